@@ -1,0 +1,51 @@
+package com.solsatra.android.GAND.GloftMPMP;
+
+import com.solsatra.gllib.GLLib;
+
+public class GloftMPMP extends javax.microedition.b.f{
+	
+	private static Game game = null;
+	private static GloftMPMP instance = null;
+
+	public GloftMPMP(){
+		instance = this;
+	}
+	
+	public static Game getGame(){
+		return game;
+	}
+	
+	public static javax.microedition.b.f getMidlet(){
+		return instance;
+	}
+	
+	@Override
+	public void bG(){
+		// Game is created and initialised only on the first call. Later calls reuse it but still
+		// reset the orientation.
+		if (game == null){
+			String startMessage = "MIDLET Starting app  Time:"+GLLib.currentTime();
+			game = new Game(instance,javax.microedition.lcdui.r.b(instance));
+			
+			String constructedMessage = "MIDLET After constructor  Time:"+GLLib.currentTime();
+			
+			game.init();
+			
+			String initMessage = "MIDLET After Init  Time:"+GLLib.currentTime();
+		}
+		
+		GLLib.setOrientation("SCREEN_ORIENTATION_LANDSCAPE");			
+
+	}
+	@Override
+	protected void bH(){
+		// bH and d assume bG has already created game.
+		game.pause();  
+	}
+
+	@Override
+	protected void d(boolean flag){
+		game.destroy(); 
+	}
+
+}

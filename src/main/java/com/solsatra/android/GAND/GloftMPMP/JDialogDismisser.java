@@ -1,0 +1,18 @@
+package com.solsatra.android.GAND.GloftMPMP;
+
+class JDialogDismisser implements Runnable {
+    final ProgressTask owner;
+
+    JDialogDismisser(final ProgressTask progressTask) {
+        this.owner = progressTask;
+    }
+
+    @Override
+    public void run() {
+        try {
+            this.owner.sdk.progressDialog.dismiss();
+            this.owner.sdk.progressDialog = null;
+        } catch (Exception e2) {
+        }
+    }
+}

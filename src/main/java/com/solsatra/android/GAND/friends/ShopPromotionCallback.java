@@ -1,0 +1,23 @@
+package com.solsatra.android.GAND.friends;
+
+import com.solsatra.android.GAND.game.states2.ShopState;
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
+
+import java.util.Hashtable;
+
+final class ShopPromotionCallback extends ProfileResetAction {
+
+	final Hashtable notification;
+
+	ShopPromotionCallback(Hashtable notification) {
+		this.notification = notification;
+	}
+
+	@Override
+	public void onAction(GuiLayer sender){
+		ShopState.enterShopFromPush(5, true);
+		PushNotificationHandler.onNotificationHandled(notification);
+		super.onAction(sender);
+	}
+}

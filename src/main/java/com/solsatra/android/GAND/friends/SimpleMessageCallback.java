@@ -1,0 +1,21 @@
+package com.solsatra.android.GAND.friends;
+
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
+
+import java.util.Hashtable;
+
+final class SimpleMessageCallback extends ProfileResetAction {
+
+	final Hashtable notification;
+
+	SimpleMessageCallback(Hashtable notification) {
+		this.notification = notification;
+	}
+
+	@Override
+	public void onAction(GuiLayer sender){
+		PushNotificationHandler.onNotificationHandled(notification);
+		super.onAction(sender);
+	}
+}

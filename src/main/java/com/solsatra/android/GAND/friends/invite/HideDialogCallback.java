@@ -1,0 +1,12 @@
+package com.solsatra.android.GAND.friends.invite;
+
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+
+final class HideDialogCallback implements SessionStep {
+	@Override
+	public void onClick(GuiLayer layer) {
+		// Only hides the dialog; no invitation state changes.
+		layer.setVisible(false);
+	}
+}

@@ -1,0 +1,27 @@
+package com.solsatra.android.GAND.friends.invite;
+
+import com.solsatra.online.RequestCallback;
+
+/**
+ * A failure cancels the sent challenge. Success only clears this invitation's challenge.
+ */
+class InviteLoadCallback implements RequestCallback {
+  final ChallengeInvitation invitation;
+
+  InviteLoadCallback(ChallengeInvitation challengeInvitation)
+  {
+    this.invitation = challengeInvitation;
+  }
+
+  @Override
+  public void error(int paramInt)
+  {
+    ChallengeInvitation.cancelSentChallenge();
+  }
+
+  @Override
+  public void onSuccess(Object paramObject)
+  {
+    this.invitation.clearChallenge();
+  }
+}

@@ -1,0 +1,106 @@
+package com.solsatra.android.GAND.friends.leaderboard;
+
+import com.solsatra.android.GAND.online.OnlineManager;
+import com.solsatra.android.GAND.tween.MiscUtils;
+import com.solsatra.online.DelegatingCallback;
+import com.solsatra.online.RequestCallback;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class LoadWinningsCallback extends DelegatingCallback
+{
+  final RequestCallback callback;
+  /**
+   * Never reset, so each instance serves a single load.
+   */
+  private int retries = 0;
+
+  LoadWinningsCallback(RequestCallback paramRequestCallback1, RequestCallback paramRequestCallback2)
+  {
+    super(paramRequestCallback1);
+    this.callback = paramRequestCallback2;
+  }
+
+  // Retries the request up to five times before reporting the error.
+  @Override
+  public void error(int paramInt)
+  {
+    MiscUtils.logTagged("ONLINE-LEADERB", "Error: " + paramInt);
+    // The count is raised before the check. Errors one to four each send the request again and the
+    // fifth is passed on, so at most five requests go out.
+    retries ++;
+    if (retries < 5)
+    {
+      OnlineManager.getInstance().getLeaderboardAround(Leaderboard.getWorldLeaderboardId(), false, 1, this);
+    }
+    else
+    {
+      this.callback.error(paramInt);
+    }
+  }
+
+  @Override
+  public void onSuccess(Object paramObject)
+  {
+    MiscUtils.logTagged("ONLINE-LEADERB", "Loaded initial winnings: " + paramObject);
+    // A result that is not a JSONObject goes to the callback as error -1 without a retry.
+    if ((paramObject != null) && ((paramObject instanceof JSONObject)))
+    {
+      JSONArray localJSONArray = ((JSONObject)paramObject).optJSONArray("data");
+      if ((localJSONArray != null) && (localJSONArray.length() >= 1))
+      {
+        for (int i = 0; i < localJSONArray.length(); i++)
+        {
+          JSONObject localJSONObject = localJSONArray.optJSONObject(i);
+          if (localJSONObject != null)
+          {
+            String str = localJSONObject.optString("credential");
+            if (str != null)
+            {
+              // Only this player's row is used. The first match sets score and victories and stops
+              // the scan.
+              if (OnlineManager.federationWorker.isOwnCredential(str))
+              {
+                double d = localJSONObject.optDouble("score");
+                // Missing victories read as 0.
+                int j = localJSONObject.optInt("_victories", 0);
+                MiscUtils.logTagged("ONLINE-LEADERB", "Found my score: " + d + " and victories: " + j);
+                Leaderboard.setMyScore((float) d);
+                Leaderboard.setMyVictories(j);
+                this.callback.onSuccess(paramObject);
+                return;
+              }
+              MiscUtils.logTagged("ONLINE-LEADERB", "Credentials not mine: " + str);
+            }
+            else
+            {
+              MiscUtils.logTagged("ONLINE-LEADERB", "Credential inside rank is null");
+            }
+          }
+          else
+          {
+            MiscUtils.logTagged("ONLINE-LEADERB", "Rank object in index " + i + " is null");
+          }
+        }
+        // When the data has no row of this player's own, the local score and victories are reset
+        // to 0 rather than keeping earlier values.
+        Leaderboard.setMyScore(0.0F);
+        Leaderboard.setMyVictories(0);
+        this.callback.onSuccess(paramObject);
+      }
+      else
+      {
+        MiscUtils.logTagged("ONLINE-LEADERB", "Could not find data inside the first object");
+        Leaderboard.setMyScore(0.0F);
+        Leaderboard.setMyVictories(0);
+        this.callback.onSuccess(paramObject);
+      }
+    }
+    else
+    {
+      MiscUtils.logTagged("ONLINE-LEADERB", "Error getting the JSONObject result");
+      this.callback.error(-1);
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package com.solsatra.android.GAND.gameplay;
+
+class ReloadListener implements com.solsatra.android.GAND.ui.upgrade.listener.SessionStep {
+    final Arena owner;
+
+    ReloadListener(Arena holder) {
+        this.owner = holder;
+    }
+
+    /**
+     * Requests OnlineMatchState through the game-state manager; owner and layer are not used.
+     */
+    @Override
+    public void onAction(com.solsatra.android.GAND.ui.GuiLayer layer) {
+        com.solsatra.android.GAND.states.game.GameStateManager.getInstance().requestSwitch(com.solsatra.android.GAND.states.game.OnlineMatchState.getInstance());
+    }
+}

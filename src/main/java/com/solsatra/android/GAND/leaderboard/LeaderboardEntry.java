@@ -1,0 +1,157 @@
+package com.solsatra.android.GAND.leaderboard;
+
+import com.solsatra.android.GAND.gui.MissionSlot;
+import com.solsatra.android.GAND.online.EntryLayout;
+import com.solsatra.android.GAND.online.OnlineManager;
+import com.solsatra.android.GAND.online.TextFormatter;
+import com.solsatra.android.GAND.player.PlayerProfile;
+import com.solsatra.android.GAND.shop.ShopManager;
+import com.solsatra.gllib.GLLib;
+
+/**
+ * An entry is identified by its cell: category, row and column. Category -1 marks the local
+ * player. Values come from the slot's column.
+ */
+public class LeaderboardEntry {
+	private int mPos;
+	
+	private int category;
+	private int row;
+	private int column;
+	
+	private MissionSlot slot;
+
+	public LeaderboardEntry(int position, int category, int row, int column, MissionSlot slot){
+		mPos = position;
+		
+		this.category = category;
+		this.row = row;
+		this.column = column;
+		
+		this.slot = slot;
+	}
+	
+	/**
+	 * Inverse of writeBytes, so the offsets must stay in step. The slot is not stored, so it comes
+	 * back null until setValueSource is called.
+	 */
+	static LeaderboardEntry fromBytes(byte[] data){
+		int position = GLLib.readInt(data, 0);
+		
+		int category = GLLib.readInt(data, EntryLayout.CATEGORY_OFFSET);
+		int row = GLLib.readInt(data, EntryLayout.ROW_OFFSET);
+		int column = GLLib.readInt(data, EntryLayout.COLUMN_OFFSET);
+		
+		return new LeaderboardEntry(position, category, row, column, null);
+	}
+	
+	public void setValueSource(MissionSlot val){
+		slot = val;
+	}
+	
+	public void writeBytes(byte[] data){
+		GLLib.writeInt(data, 0, mPos);
+		GLLib.writeInt(data, EntryLayout.CATEGORY_OFFSET, category);
+		GLLib.writeInt(data, EntryLayout.ROW_OFFSET, row);
+		GLLib.writeInt(data, EntryLayout.COLUMN_OFFSET, column);
+	}
+	
+	/**
+	 * Compares the cell only; position and slot are ignored.
+	 */
+	public boolean isSameCell(LeaderboardEntry entry){
+		if(category == entry.category){
+			if(row == entry.row){
+				if(column == entry.column){
+					return true;
+				}
+				else
+				{
+					return false;
+				}
+			}
+			else
+			{
+				return false;
+			}
+		}
+		else
+		{
+			return false;
+		}
+	}
+	
+	public void setPosition(int pos){
+		mPos = pos;
+	}
+	
+	public int getValue()
+	{
+		return slot.getValue(column);
+	}
+
+	/**
+	 * Any exception, including a null slot, is caught and replaced by a diagnostic string.
+	 */
+	public String getName()
+	{
+		try{
+			return this.isMe() ? OnlineManager.getInstance().getDisplayName() : slot.getName(column);
+		}catch(Exception e){
+			e.printStackTrace();
+			
+			return "isMe? " + this.isMe();
+		}
+	}
+	
+	public int getCategory(){
+		return category;
+	}
+	
+	public int getPosition(){
+		return mPos;
+	}
+	
+	public int getRow(){
+		return row;
+	}
+	
+	public int getColumn(){
+		return column;
+	}
+	
+	public boolean isMe(){
+		return category == -1;
+	}
+	
+	public String getRankText(){
+		return TextFormatter.formatRank(mPos);
+	}
+	
+	public int getScore()
+	{
+		return slot.getScore(column);
+	}
+
+	public int getRawValue()
+	{
+		return slot.getRawValue(column);
+	}
+	
+	/**
+	 * The local entry reads the player profile. Others go through the shop with the slot's raw
+	 * value, so they need a slot.
+	 */
+	public int getValueLow(){
+		return isMe() ? PlayerProfile.getInstance().getValueLow() : ShopManager.getLowValue(0, getRawValue());
+	}
+	
+	public int getValueHigh(){
+		return isMe() ? PlayerProfile.getInstance().getValueHigh() : ShopManager.getHighValue(0, getRawValue());
+	}
+	
+	@Override
+	public String toString(){
+		return "[SP:" + mPos + "]";
+	}
+}

@@ -1,0 +1,36 @@
+package com.solsatra.android.GAND.menu;
+
+import com.solsatra.android.GAND.online.OnlineManager;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.tween.MiscUtils;
+import com.solsatra.android.GAND.ui.LayerManager;
+import com.solsatra.android.GAND.ui.Platform;
+import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.gllib.config2.GameSettings;
+
+/**
+ * Handler for the dialog opened by action 0.
+ */
+class CcLanguageCallback implements SessionStep {
+
+    final MenuButton menu;
+
+    CcLanguageCallback(MenuButton menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public void onPressed(Platform listener) {
+
+        // When online is disabled, the equalizer setting is cleared before the URL is built.
+        if (!OnlineManager.enabled) {
+            GameSettings.enableEqualizer = false;
+        }
+
+        MiscUtils.logTagged("LOCALIZATION", "Using CC in language: " + Strings.getLanguage());
+        MiscUtils.buildCcUrl(OnlineManager.isLoginPending(), OnlineManager.getInstance().isPendingBanClear(), Strings.getLanguage(), false);
+        // The dialog layer closes only after the URL call returns.
+        LayerManager.setLayerInactive(listener);
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.solsatra.android.GAND.menu;
+
+import com.solsatra.android.GAND.game.scenes.SceneManager;
+import com.solsatra.android.GAND.ui.LayerManager;
+import com.solsatra.android.GAND.ui.Platform;
+import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+
+/**
+ * Closes the not-enough-currency message first, then lifts the scene pause set before that message
+ * was shown.
+ */
+class ResumeCallback implements SessionStep {
+
+    final LoadingCallback loader;
+
+    ResumeCallback(LoadingCallback loader) {
+        this.loader = loader;
+
+    }
+
+    @Override
+    public void onPressed(Platform listener) {
+        LayerManager.setLayerInactive(listener);
+        SceneManager.setPauseLevel(false);
+    }
+
+}

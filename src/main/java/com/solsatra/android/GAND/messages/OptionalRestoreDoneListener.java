@@ -1,0 +1,26 @@
+package com.solsatra.android.GAND.messages;
+
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.MainState;
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
+
+class OptionalRestoreDoneListener extends ProfileResetAction
+{
+    final OptionalRestoreCallback owner;
+
+    OptionalRestoreDoneListener(OptionalRestoreCallback owner)
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * Runs the profile-reset handling first, then switches to the main state.
+     */
+    @Override
+    public void onAction(GuiLayer dialog)
+    {
+        super.onAction(dialog);
+        GameStateManager.getInstance().requestSwitch(MainState.getInstance());
+    }
+}

@@ -1,0 +1,14 @@
+package com.solsatra.android.GAND.online;
+
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+
+/**
+ * Reports the buy result as true, whatever the layer passed in.
+ */
+final class EnableFlagAction implements SessionStep {
+    @Override
+    public void onAction(GuiLayer layer) {
+        IapManager.onBuyResult(true);
+    }
+}

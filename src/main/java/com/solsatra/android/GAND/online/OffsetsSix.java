@@ -1,0 +1,15 @@
+package com.solsatra.android.GAND.online;
+
+// Cumulative offsets, each built on the previous one.
+public interface OffsetsSix
+{
+    /**
+     * Widths FLAG_FOUR, FLAG_ONE, then three FLAG_EIGHT, so SIZE = FLAG_FOUR + FLAG_ONE +
+     * 3·FLAG_EIGHT.
+     */
+    public static final int offset1 = CloudSaveManager.FLAG_FOUR + 0;
+    public static final int offset2 = OffsetsSix.offset1 + CloudSaveManager.FLAG_ONE;
+    public static final int offset3 = OffsetsSix.offset2 + CloudSaveManager.FLAG_EIGHT;
+    public static final int offset4 = OffsetsSix.offset3 + CloudSaveManager.FLAG_EIGHT;
+    public static final int SIZE = OffsetsSix.offset4 + CloudSaveManager.FLAG_EIGHT;
+}

@@ -1,0 +1,42 @@
+package com.solsatra.android.GAND.online;
+
+import com.solsatra.android.GAND.data.InventoryManager;
+import com.solsatra.android.GAND.util.GameTimer;
+import com.solsatra.online.Online;
+import com.solsatra.online.RequestCallback;
+
+/**
+ * Sends one quickplay request for the parent's game mode. The result goes to the given callback.
+ */
+class QuickplayTask extends GameTimer {
+    final RetryingRequestCallback parent;
+    final RequestCallback callback;
+
+    QuickplayTask(RetryingRequestCallback parent, int delta, int reset, RequestCallback cb) {
+        super(delta, reset);
+        this.parent = parent;
+        callback = cb;
+    }
+
+    @Override
+    public void execute() {
+        // Level, stick and table go in unquoted as numbers and only the name is quoted, e.g.
+        // {"name":"P1", "level":3, "stick":2, "table":5}.
+        Online.federationWorker
+                .requestQuickplay(
+                        null,
+                        "quickplayany",
+                        0,
+                        "_gamemode=" + parent.gameMode,
+                        "{\"name\":\""
+                                + OnlineManager.getInstance().getPlayerName()
+                                + "\", \"level\":"
+                                + OnlineManager.getInstance().getLevel2()
+                                + ", \"stick\":"
+                                + InventoryManager.getSelectedStick().getId()
+                                + ", \"table\":"
+                                + InventoryManager.getSelectedCard().getId()
+                                + "}", callback);
+        super.execute();
+    }
+}

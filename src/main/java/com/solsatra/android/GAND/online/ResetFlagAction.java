@@ -1,0 +1,16 @@
+package com.solsatra.android.GAND.online;
+
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.LayerManager;
+import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+
+final class ResetFlagAction implements SessionStep {
+    @Override
+    public void onAction(GuiLayer layer) {
+        // Clears requestBusy before the layer is hidden, so the next purchase request is not
+        // blocked by this one.
+        com.solsatra.android.GAND.online.IapManager.requestBusy = false;
+        LayerManager.getInstance();
+        LayerManager.setLayerInactive(layer);
+    }
+}

@@ -1,0 +1,23 @@
+package com.solsatra.android.GAND.online;
+
+import com.solsatra.android.GAND.game.states.GameStateManager;
+import com.solsatra.android.GAND.game.states.MainState;
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+
+/**
+ * Runs the base action, then returns to MainState. It does not send the room request again.
+ */
+class RetryCreateRoomAction extends ProfileResetAction {
+    final CreateRoomCallback owner;
+
+    RetryCreateRoomAction(CreateRoomCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAction(GuiLayer layer) {
+        super.onAction(layer);
+        GameStateManager.getInstance().requestSwitch(MainState.getInstance());
+    }
+}

@@ -1,0 +1,15 @@
+package com.solsatra.android.GAND.online;
+
+import com.solsatra.android.GAND.game.states.GameStateManager;
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+
+final class RetryRequestAction implements SessionStep {
+    @Override
+    public void onAction(GuiLayer layer) {
+        // Goes back to the state that was active before this one. The layer itself is left for the
+        // state switch to handle.
+        GameStateManager.getInstance().requestSwitch(GameStateManager.getInstance().getPreviousState());
+        IapManager.closePacks();
+    }
+}

@@ -1,0 +1,100 @@
+package com.solsatra.android.GAND.online.message;
+
+import com.solsatra.android.GAND.core.Strings;
+import com.solsatra.android.GAND.game.Arena;
+import com.solsatra.android.GAND.game.BallRenderer;
+import com.solsatra.android.GAND.ui.screens.DialogQueue;
+import com.solsatra.gllib.GLLib;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BallGroupMessage extends NetMessage {
+    
+    private int messageId;
+    private int ballGroup;
+    
+    public BallGroupMessage() {
+        super( 16 );
+    }
+    
+    public BallGroupMessage( int ballGroup ) {
+        super( 16 );
+        this.messageId = NetMessage.takeSendId( 16 );
+        this.ballGroup = ballGroup;
+    }
+    
+    public static NetMessage createDefault() {
+        return new BallGroupMessage();
+    }
+    
+    @Override
+    public void process() {
+        NetMessage.setExpectedId( this.messageId + 1 );
+        
+        switch ( this.ballGroup ) {
+            case 0: {
+                Arena.getInstance().colorFilter = 0;
+                Arena.getInstance().lastRowB = 1;
+                DialogQueue.showDialogWithType( Strings.getString( 2061 ), null, null, 2 );
+                
+                break;
+            }
+            case 1: {
+                Arena.getInstance().colorFilter = 1;
+                Arena.getInstance().lastRowB = 0;
+                DialogQueue.showDialogWithType( Strings.getString( 2062 ), null, null, 2 );
+                
+                break;
+            }
+        }
+        
+        Arena.getInstance().clearPanels();
+        Arena.getInstance().clearMatched();
+        JumpStateMessage.nextAllowedTime = GLLib.QT() + 100L;
+    }
+    
+    @Override
+    public boolean isReady() {
+        boolean ready = BallRenderer.isAllStopped() && JumpStateMessage.nextAllowedTime < GLLib.QT();
+        
+        if ( !NetMessage.isExpectedMessage( this.messageId, 16 ) ) {
+            ready = false;
+        }
+        
+        return ready;
+    }
+    
+    @Override
+    public JSONObject toJson() {
+        JSONObject json = super.toJson();
+        
+        Integer bGroup = new Integer( this.ballGroup );
+        
+        try {
+            json.put( "ballGroup", bGroup.toString() );
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        
+        try {
+            json.put( "id", this.messageId );
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        
+        return json;
+    }
+    
+    @Override
+    public void fromJson(JSONObject json) {
+        super.fromJson( json );
+        this.messageId = json.optInt( "id" );
+        
+        try {
+            this.ballGroup = Integer.parseInt( json.getString( "ballGroup" ) );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

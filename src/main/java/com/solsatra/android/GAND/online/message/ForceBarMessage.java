@@ -1,0 +1,56 @@
+package com.solsatra.android.GAND.online.message;
+
+import com.solsatra.android.GAND.scene.control.SteeringState;
+import com.solsatra.android.GAND.util.MiscUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ForceBarMessage extends NetMessage {
+
+    private float forceBarValue;
+
+    public ForceBarMessage() {
+        super( 19 );
+    }
+    
+    public ForceBarMessage(float value) {
+        super( 19 );        
+        this.forceBarValue = value;
+    }
+    
+    public static NetMessage createDefault() {
+        return new ForceBarMessage();
+    }
+    
+    @Override
+    public void process() {
+        super.process();
+        MiscUtils.logMessage("RECEIVED FORCE BAR!! " + this.forceBarValue);
+        SteeringState.getInstance().zoom = this.forceBarValue;
+    }
+    
+    @Override
+    public JSONObject toJson() {
+        JSONObject json = super.toJson();
+        
+        try {
+            json.put( "forceBar", new Float( this.forceBarValue ).toString() );
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        
+        return json;
+    }
+
+    @Override
+    public void fromJson( JSONObject json ) {
+        super.fromJson( json );
+        
+        try {
+            this.forceBarValue = Float.parseFloat( json.getString( "forceBar" ) );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

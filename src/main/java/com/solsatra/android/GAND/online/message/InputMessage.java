@@ -1,0 +1,76 @@
+package com.solsatra.android.GAND.online.message;
+
+import com.solsatra.android.GAND.game.BallRenderer;
+import com.solsatra.android.GAND.scene.control.SteeringState;
+
+import org.json.JSONObject;
+
+public class InputMessage extends NetMessage {
+
+    float inputX;
+    float inputY;
+    long timeStamp;
+    
+    public InputMessage() {
+        super( 3 );
+    }
+    
+    public InputMessage( float inputX, float inputY, long timeStamp ) {
+        super( 3 );
+        this.inputX = inputX;
+        this.inputY = inputY;
+        this.timeStamp = timeStamp;
+    }
+    
+    public static NetMessage createDefault() {
+        return new InputMessage();
+    }
+    
+    @Override
+    public void process() {
+        SteeringState.getInstance().onDrag( this.inputX, this.inputY, this.timeStamp );
+    }
+    
+    @Override
+    public boolean isReady() {
+        return BallRenderer.isAllStopped();
+    }
+    
+    @Override
+    public JSONObject toJson() {
+        JSONObject json = super.toJson();
+        
+        try {
+            json.put( "inputX", new Float( this.inputX ).toString() );
+            json.put( "inputY", new Float( this.inputY ).toString() );
+            json.put( "timeStamp", new Long( this.timeStamp ).toString() );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        
+        return json;
+    }
+
+    @Override
+    public void fromJson( JSONObject json ) {
+        super.fromJson( json );
+        
+        try {
+            this.inputX = Float.parseFloat( json.getString( "inputX" ) );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        
+        try {
+            this.inputY = Float.parseFloat( json.getString( "inputY" ) );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        
+        try {
+            this.timeStamp = Long.parseLong( json.getString( "timeStamp" ) );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

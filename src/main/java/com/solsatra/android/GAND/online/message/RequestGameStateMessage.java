@@ -1,0 +1,68 @@
+package com.solsatra.android.GAND.online.message;
+
+import com.solsatra.android.GAND.core.OnlineManager;
+import com.solsatra.android.GAND.game.BallRenderer;
+import com.solsatra.android.GAND.game.MatchStateSnapshot;
+import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.gllib.GLLib;
+
+import org.json.JSONObject;
+
+public class RequestGameStateMessage extends NetMessage {
+    private int messageId;
+    
+    public RequestGameStateMessage() {
+        super( 100 );
+        this.messageId = NetMessage.takeSendId( 100 );
+    }
+    
+    public RequestGameStateMessage( String sender ) {
+        super( 100, sender );
+    }
+    
+    public static NetMessage createDefault() {
+        return new RequestGameStateMessage();
+    }
+    
+    @Override
+    public void process() {
+        MiscUtils.logTagged("ONLINE-CONN", "Processing RequestGameState");
+        super.process();
+        EndReconnectionMessage msg = new EndReconnectionMessage( OnlineManager.getInstance().getOnlineId(), this.buildPayload() );
+        NetMessage.setExpectedId(this.messageId);
+        OnlineManager.getInstance().sendMessage( msg );
+    }
+    
+    @Override
+    public boolean isReady() {
+        return BallRenderer.isAllStopped() && JumpStateMessage.nextAllowedTime < GLLib.QT();
+    }
+    
+    @Override
+    public JSONObject toJson() {
+        JSONObject json = super.toJson();
+        
+        try {
+            json.put( "id", this.messageId );
+        } catch ( Exception e ) {
+            e.printStackTrace();
+        }
+        
+        return json;
+    }
+    
+    protected byte[] buildPayload() {
+        return MatchStateSnapshot.save();
+    }
+    
+    @Override
+    public void fromJson(JSONObject json) {
+        super.fromJson( json );
+        
+        try {
+            this.messageId = json.getInt( "id" );
+        } catch ( Exception e ) {
+            e.printStackTrace();
+        }
+    }
+}

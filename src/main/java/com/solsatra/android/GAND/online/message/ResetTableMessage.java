@@ -1,0 +1,36 @@
+package com.solsatra.android.GAND.online.message;
+
+import com.solsatra.android.GAND.core.OnlineManager;
+import com.solsatra.android.GAND.game.Arena;
+import com.solsatra.android.GAND.math.MathUtils;
+import com.solsatra.android.GAND.shop.Shop;
+
+public class ResetTableMessage extends NetMessage {
+    
+    public ResetTableMessage() {
+        super( 11 );
+    }
+
+    public static NetMessage createDefault() {
+        return new ResetTableMessage();
+    }
+    
+    @Override
+    public void process() {
+        super.process();
+        
+        if ( !this.sender.equals( OnlineManager.getInstance().getOnlineId() ) ) {
+            MathUtils.setSeed( OnlineManager.lastSyncTime );
+            
+            StartGameMessage startMessage = new StartGameMessage( OnlineManager.getInstance().getOnlineId(),
+                OnlineManager.getInstance().getLevel2(),
+                Shop.getShopState(),
+                OnlineManager.lastSyncTime,
+                0, 0 );
+            OnlineManager.getInstance().sendMessage( startMessage );
+        }
+        
+        OnlineManager.getInstance().setTcpFlag( false );
+        Arena.getInstance().setTutorialDone( false );
+    }
+}

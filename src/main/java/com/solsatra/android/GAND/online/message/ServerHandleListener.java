@@ -1,0 +1,13 @@
+package com.solsatra.android.GAND.online.message;
+
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
+
+/**
+ * Stores the created layer in the static TcpipManager.dialog field.
+ */
+final class ServerHandleListener implements SessionStep {
+    public void onLayerCreated(GuiLayer layer) {
+        TcpipManager.dialog = layer;
+    }
+}

@@ -1,0 +1,24 @@
+package com.solsatra.android.GAND.online2;
+
+import com.solsatra.android.GAND.game.states.FacebookManager;
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.LayerManager;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
+
+class FriendsCancelCallback implements SessionStep
+{
+    final FacebookFriendsCallback owner;
+
+    FriendsCancelCallback( FacebookFriendsCallback callback )
+    {
+        owner = callback;
+    }
+
+    @ Override
+    public void perform( GuiLayer layer )
+    {
+        // Returns to the previous state and closes the error box; nothing is retried.
+        FacebookManager.resumePreviousState();
+        LayerManager.setLayerInactive( layer );
+    }
+}

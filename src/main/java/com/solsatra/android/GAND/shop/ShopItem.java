@@ -1,0 +1,425 @@
+package com.solsatra.android.GAND.shop;
+
+import com.solsatra.android.GAND.online.ManagerHolder;
+import com.solsatra.android.GAND.online.OffsetsNine;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.tween.MiscUtils;
+import com.solsatra.gllib.GLLib;
+
+/**
+ * Most numeric fields hold MiscUtils.encryptInt values and are read back through decryptInt. Any
+ * direct write to them, including from subclasses, must encrypt as well. titleKey, descriptionKey,
+ * owned and the strings are stored plain.
+ */
+public class ShopItem {
+    protected int price;
+    protected String imageName;
+    protected String title;
+    protected String description;
+    protected int itemId;
+    protected int type;
+    protected int sellPrice;
+    protected int cost;
+    protected int count;
+    protected int current;
+    protected int bonus;
+    protected int maximum;
+    protected int minLevel;
+    protected int listPrice;
+    protected int stock;
+    protected int expiry;
+    protected int uses;
+    protected int requiredLevel;
+    protected int titleKey;
+    protected int descriptionKey;
+    protected int duration;
+    protected int quality;
+    protected int tier;
+    protected boolean owned;
+    protected String thumbnailName;
+
+    public void setTier(int tier) {
+        this.tier = MiscUtils.encryptInt(tier);
+    }
+
+    public void setOwned(boolean owned) {
+        this.owned = owned;
+    }
+
+    public void setQuality(int quality) {
+        this.quality = MiscUtils.encryptInt(quality);
+    }
+
+    /**
+     * Writes the stored encrypted values as they are, not decrypted ones. tier, quality, stock,
+     * duration, the keys and the strings are not written.
+     */
+    public void serialize(byte[] data)
+    {
+        GLLib.c(data, 0, type);
+        GLLib.c(data, OffsetsNine.offset1, itemId);
+        GLLib.c(data, OffsetsNine.offset2, sellPrice);
+        GLLib.c(data, OffsetsNine.offset3, price);
+        GLLib.c(data, OffsetsNine.offset4, minLevel);
+        GLLib.c(data, OffsetsNine.offset5, listPrice);
+        GLLib.c(data, OffsetsNine.offset6, count);
+        GLLib.c(data, OffsetsNine.offset7, current);
+        GLLib.c(data, OffsetsNine.offset8, bonus);
+        GLLib.c(data, OffsetsNine.offset9, maximum);
+        GLLib.c(data, OffsetsNine.offset10, cost);
+        // owned goes out as a single byte, 1 or 0.
+        GLLib.a(data, OffsetsNine.offset12, (byte)(owned ? 1 : 0));
+        GLLib.c(data, OffsetsNine.offset13, expiry);
+        GLLib.c(data, OffsetsNine.offset11, uses);
+        GLLib.c(data, OffsetsNine.offset14, requiredLevel);
+    }
+
+    public void setImageName(String imageName) {
+        this.imageName = imageName;
+    }
+
+    public void setThumbnailName(String thumbnailName) {
+        this.thumbnailName = thumbnailName;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String desc) {
+        this.description = desc;
+    }
+
+    public int getDuration()
+    {
+        return MiscUtils.decryptInt(duration);
+    }
+
+    public void setSellPrice(int price) {
+
+        this.sellPrice = MiscUtils.encryptInt(price);
+    }
+
+    public void setPrice(int price) {
+        this.price = MiscUtils.encryptInt(price);
+    }
+
+    public void setCost(int val) {
+        this.cost = MiscUtils.encryptInt(val);
+    }
+
+    public void setCount(int i) {
+        this.count = MiscUtils.encryptInt(i);
+    }
+    public void setCurrent(int i) {
+        this.current = MiscUtils.encryptInt(i);
+    }
+    public void setBonus(int i) {
+        this.bonus = MiscUtils.encryptInt(i);
+    }
+    public void setMaximum(int i) {
+        this.maximum = MiscUtils.encryptInt(i);
+    }
+    public void setMinLevel(int i) {
+        this.minLevel = MiscUtils.encryptInt(i);
+    }
+
+    public void setListPrice(int i) {
+        this.listPrice = MiscUtils.encryptInt(i);
+    }
+
+    public void setStock(int i) {
+        this.stock = MiscUtils.encryptInt(i);
+    }
+    public void setExpiry(int i) {
+        this.expiry = MiscUtils.encryptInt(i);
+    }
+    public void setUses(int i) {
+        this.uses = MiscUtils.encryptInt(i);
+    }
+    public void setRequiredLevel(int i) {
+        this.requiredLevel = MiscUtils.encryptInt(i);
+    }
+
+    public void setTitleKey(int key) {
+        this.titleKey = key;
+    }
+
+    public void setDescriptionKey(int key) {
+        this.descriptionKey = key;
+    }
+
+    public void setDuration(int val) {
+        this.duration = MiscUtils.encryptInt(val);
+    }
+
+    public int getId() {
+        return MiscUtils.decryptInt(itemId);
+    }
+
+    public int getType() {
+        return MiscUtils.decryptInt(type);
+    }
+
+    public void setId(int id) {
+        this.itemId = MiscUtils.encryptInt(id);
+    }
+
+    public void setType(int type) {
+        this.type = MiscUtils.encryptInt(type);
+    }
+
+    public int getTier() {
+        return MiscUtils.decryptInt(tier);
+    }
+
+    /**
+     * Only a required level above 0 can lock the item. A level of 0 or -1 (see isRequirementNone)
+     * leaves it unlocked.
+     */
+    public boolean isLocked()
+    {
+        return hasRequiredLevel()
+                && ManagerHolder.getProvider().getTotalValue() < getRequiredLevel();
+    }
+
+    public int getQuality2() {
+        return MiscUtils.decryptInt(quality);
+    }
+
+    public int getSellPrice() {
+        return MiscUtils.decryptInt(sellPrice);
+    }
+
+    /**
+     * An event promotion takes precedence over the regular promotion, and the two never stack.
+     * Integer division rounds the discount down: price 999 at 15% loses 149 and costs 850.
+     */
+    public int getDiscountedPrice() {
+        return
+                isEventPromoted() ?
+                        MiscUtils.decryptInt(price) -
+                       MiscUtils.decryptInt(price) * getEventDiscount() / 100
+                       :
+                (isPromoted() ?
+                        MiscUtils.decryptInt(price) -
+                        MiscUtils.decryptInt(price) * getPromoDiscount() / 100
+                        :
+                        MiscUtils.decryptInt(price));
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getImageName() {
+        return imageName;
+    }
+
+    public String getThumbnailName() {
+        return thumbnailName;
+    }
+
+    public int getCost() {
+        return MiscUtils.decryptInt(cost);
+    }
+
+    public int getCount() {
+        return MiscUtils.decryptInt(count);
+    }
+
+    public int getCurrent() {
+        return MiscUtils.decryptInt(current);
+    }
+
+    public int getBonus() {
+        return MiscUtils.decryptInt(bonus);
+    }
+
+    public int getMaximum() {
+        return MiscUtils.decryptInt(maximum);
+    }
+
+    public int getMinLevel() {
+        return MiscUtils.decryptInt(minLevel);
+    }
+
+    public int getListPrice() {
+        return MiscUtils.decryptInt(listPrice);
+    }
+
+    public int getStock() {
+        return MiscUtils.decryptInt(stock);
+    }
+
+    public boolean isOwned() {
+        return owned;
+    }
+
+    public int getExpiry() {
+        return MiscUtils.decryptInt(expiry);
+    }
+
+    public int getUses() {
+        return MiscUtils.decryptInt(uses);
+    }
+
+    public int getRequiredLevel() {
+        return MiscUtils.decryptInt(requiredLevel);
+    }
+
+    public boolean isUnlimited()
+    {
+        // An expiry of -1 marks an item that never runs out.
+        return getExpiry() == -1;
+    }
+
+    public boolean hasUses()
+    {
+        return getUses() > 0;
+    }
+
+    public String getTitleText()
+    {
+        return Strings.getString(titleKey, 7);
+    }
+
+    public int getTitleIndex() {
+        return Strings.getStringIndex(titleKey, 7);
+    }
+
+    public String getDescriptionText()
+    {
+        return Strings.getString(descriptionKey, 7);
+    }
+
+    public int getLevelsNeeded()
+    {
+        // Drops to 0 or below once the provider's total value reaches the required level.
+        return getRequiredLevel() - ManagerHolder.getProvider().getTotalValue();
+    }
+
+    public boolean hasRequiredLevel()
+    {
+        return getRequiredLevel() > 0;
+    }
+
+    public boolean isRequirementNone()
+    {
+        return getRequiredLevel() == -1;
+    }
+
+    public boolean isDiscounted()
+    {
+        // True only when the discounted price is strictly below the list price.
+        return getDiscountedPrice() != getListPrice() && !isAboveListPrice();
+    }
+
+    public boolean isAboveListPrice()
+    {
+        return getDiscountedPrice() > getListPrice();
+    }
+
+    public boolean isBelowMaximum()
+    {
+        // Compares with != rather than <, so a current value above the maximum also counts.
+        return getCurrent() != getMaximum();
+    }
+
+    public boolean isEventPromoted()
+    {
+        // Needs both type and id to match ShopManager's event item. isPromoted applies the same
+        // test to the promoted item.
+        ShopItem item = ShopManager.getEventItem();
+        return item != null && item.getType() == getType()
+                && item.getId() == getId();
+    }
+
+    public boolean isPromoted()
+    {
+        ShopItem item = ShopManager.getPromotedItem();
+        return item != null && item.getType() == getType()
+                && item.getId() == getId();
+    }
+
+    public int getPromoDiscount()
+    {
+        return ShopManager.getPromoDiscount();
+    }
+
+    public int getEventDiscount()
+    {
+        return ShopManager.getEventDiscount();
+    }
+
+    public int getCurrentPercent()
+    {
+        // Gives the share still left below the maximum. For example, current 30 of 120 gives 75.
+        return (100 - (getCurrent() * 100 / getMaximum()));
+    }
+
+    public int getDiscountPercent()
+    {
+        // Truncated percentage off the list price: list 999 and discounted 850 give 100 - 85 = 15.
+        // A list price of 0 is caught, logged and gives 0. A price above the list price also gives
+        // 0.
+        int i=0;
+        try
+        {
+            i = isAboveListPrice() ? 0
+                    : 100
+                    - getDiscountedPrice() * 100 / getListPrice();
+        }
+        catch (ArithmeticException e)
+        {
+            MiscUtils.logEvent(false, "Price is set to 0!!!");
+        }
+
+        return i;
+    }
+
+    public String getCurrentPercentLabel()
+    {
+        // All four labels fill the '#' in string 6205 with the absolute value of their percentage.
+        return
+                GLLib.dY(
+                Strings.substitute(Strings.getString(6205),
+                        '#',
+                        Strings.formatNumber(Math.abs(getCurrentPercent())))
+                );
+    }
+
+    public String getDiscountLabel()
+    {
+        return
+                GLLib.dY(
+                Strings.substitute(Strings.getString(6205),
+                        '#',
+                        Strings.formatNumber(Math.abs(getDiscountPercent())))
+        );
+    }
+
+    public String getEventLabel()
+    {
+        return
+                GLLib.dY(
+                        Strings.substitute(Strings.getString(6205),
+                                '#',
+                                Strings.formatNumber(Math.abs(getEventDiscount())))
+                );
+    }
+
+    public String getPromoLabel()
+    {
+        return
+                GLLib.dY(
+                        Strings.substitute(Strings.getString(6205),
+                                '#',
+                                Strings.formatNumber(Math.abs(getPromoDiscount())))
+                );
+    }
+}

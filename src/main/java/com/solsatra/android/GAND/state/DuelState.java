@@ -1,0 +1,108 @@
+package com.solsatra.android.GAND.state;
+
+import com.solsatra.android.GAND.arena.ArenaLayout;
+import com.solsatra.android.GAND.game.match.MatchStateManager;
+import com.solsatra.android.GAND.game.match.OnlineMatchState;
+import com.solsatra.android.GAND.level.LevelManager;
+import com.solsatra.android.GAND.net.message.BallStateCheck;
+import com.solsatra.android.GAND.net.message.PocketMessage;
+import com.solsatra.android.GAND.online.OnlineManager;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.ui.ControlPanel;
+import com.solsatra.android.GAND.ui.screens.DialogQueue;
+
+/**
+ * Side selection state.
+ */
+public class DuelState extends GameState {
+    /**
+     * Created on first use through ensureInstance.
+     */
+    static DuelState instance = null;
+
+    private DuelState() {
+    }
+
+    public static DuelState getInstance() {
+        ensureInstance();
+        return instance;
+    }
+
+    // Applies the chosen sides and, in mode 0, sends them together with the current table state
+    public static void sendDuel(int myDuelColor, int opponentDuelColor) {
+        int messageId = 2146;
+        int gameMode = OnlineMatchState.getInstance().getGameMode();
+        // For the host or mode 1, any value except 2 gives 2147. Otherwise only the value 2 gives
+        // 2147.
+        if (ArenaLayout.getArena().isHost || gameMode == 1) {
+            if (myDuelColor != 2) {
+                messageId = 2147;
+            }
+        } else if (myDuelColor == 2) {
+            messageId = 2147;
+        }
+        // The dialog is queued before the sides are stored on the arena.
+        DialogQueue.showDialogWithType(Strings.getString(messageId), null, null, 2);
+
+        ArenaLayout.getArena().leftColor = myDuelColor;
+        ArenaLayout.getArena().rightColor = opponentDuelColor;
+        // Runs after both sides are stored, so it sees the new values.
+        ArenaLayout.getArena().handleNetworkState();
+
+        GameStateManager.getInstance().requestSwitch(ControlPanelScene.getInstance());
+
+        if (gameMode == 0) {
+            PocketMessage message = new PocketMessage(myDuelColor);
+            OnlineManager.getInstance().sendMessage(message);
+
+            // pickIndex stays -1 unless blockedFlag sets the pick to guide A, which is index 0.
+            int pickIndex = -1;
+            // Both are cleared on the sending side before the table state is built.
+            ArenaLayout.currentPick = null;
+            ArenaLayout.currentScene = null;
+
+            // Snapshot of the table counters sent with the side choice.
+            boolean gameEnded = ArenaLayout.getArena().gameEnded;
+            int myHits = ArenaLayout.getArena().myHits;
+            int myMisses = ArenaLayout.getArena().myMisses;
+            int remainingShots = ArenaLayout.getArena().moveCount;
+            int faultCount = ArenaLayout.getArena().faultCount;
+            if (ArenaLayout.getArena().blockedFlag) {
+                ArenaLayout.currentPick = LevelManager.getGuideA();
+                pickIndex = 0;
+            }
+
+            BallStateCheck stateMessage = new BallStateCheck(pickIndex, true, false, false, false, false,
+                    gameEnded, false, myHits, myMisses, remainingShots, faultCount);
+
+            // Sent after PocketMessage, so the side choice goes out before the table state.
+            OnlineManager.getInstance().sendMessage(stateMessage);
+        }
+    }
+
+    private static synchronized void ensureInstance() {
+        if (instance == null) {
+            instance = new DuelState();
+        }
+    }
+
+    @Override
+    void enter() {
+        ControlPanel.activateLayerByIndex(156);
+        MatchStateManager.getInstance().sendMessage(8, null);
+        // Indicators are shown for this state only. Exit hides them again.
+        ArenaLayout.getArena().showIndicators();
+    }
+
+    @Override
+    void update() {
+        ControlPanel.getLayer(11).getButton(31).setEnabled(false);
+    }
+
+    @Override
+    void exit() {
+        ControlPanel.getLayer(11).getButton(31).setEnabled(true);
+        ControlPanel.deactivateLayerByIndex(156);
+        ArenaLayout.getArena().hideIndicators();
+    }
+}

@@ -1,0 +1,25 @@
+package com.solsatra.android.GAND.states2;
+
+import com.solsatra.android.GAND.online.OnlineManager;
+import com.solsatra.android.GAND.network.alerts.OnlineAlertHandler;
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+
+/**
+ * Cancel button: clears OnlineManager.prepared so MainState stops offering the dialog, schedules
+ * an immediate retry, then runs the inherited click.
+ */
+class CancelDialogListener extends ProfileResetAction {
+	final MainState owner;
+
+	CancelDialogListener(MainState owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(GuiLayer l) {
+		OnlineManager.prepared = false;
+		OnlineAlertHandler.scheduleRetry(0L);
+		super.onClick(l);
+	}
+}

@@ -1,0 +1,23 @@
+package com.solsatra.android.GAND.states2;
+
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+
+class ConfirmYesListener
+  implements SessionStep
+{
+  final ConfirmState owner;
+  
+  ConfirmYesListener(ConfirmState confirmState)
+  {
+    owner = confirmState;
+  }
+  
+  @Override
+  public void onSelected(GuiLayer layer)
+  {
+    // finishStartup runs before the box is dismissed, while dialog still refers to it.
+    owner.finishStartup();
+    owner.dismissDialog();
+  }
+}

@@ -1,0 +1,30 @@
+package com.solsatra.android.GAND.states2;
+
+import com.solsatra.android.GAND.states.game.GameplayStateManager;
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.LayerManager;
+import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+
+/**
+ * Dismisses the connect prompt without leaving the current gameplay state or marking the tutorial
+ * done.
+ */
+class ConnectCancelCallback
+	implements SessionStep
+{
+
+	final OnlineMatchState owner;
+
+	ConnectCancelCallback(OnlineMatchState onlinematchstate)
+	{
+		super();
+		owner = onlinematchstate;
+	}
+
+	@Override
+	public void onAction(GuiLayer guilayer)
+	{
+		GameplayStateManager.setPauseLevel(false);
+		LayerManager.setLayerInactive(guilayer);
+	}
+}

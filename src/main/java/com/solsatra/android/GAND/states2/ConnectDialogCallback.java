@@ -1,0 +1,23 @@
+package com.solsatra.android.GAND.states2;
+
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+
+class ConnectDialogCallback extends ProfileResetAction
+{
+
+	final FacebookManager owner;
+
+	ConnectDialogCallback(FacebookManager facebookmanager)
+	{
+		owner = facebookmanager;
+	}
+
+	@Override
+	public void onAction(GuiLayer guilayer)
+	{
+		// Resets the profile first, then returns to the state before connecting.
+		super.onAction(guilayer);
+		FacebookManager.resumePreviousState();
+	}
+}

@@ -1,0 +1,24 @@
+package com.solsatra.android.GAND.states2;
+
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+
+/**
+ * Button action for the connect failure box: runs ProfileResetAction's handling, then leaves for
+ * the next state.
+ */
+class ConnectDialogListener extends ProfileResetAction
+{
+
+    final OnlineConnectState owner;
+
+    ConnectDialogListener(OnlineConnectState owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAction(GuiLayer layer) {
+        super.onAction(layer);
+        owner.proceedToNextState();
+    }
+}

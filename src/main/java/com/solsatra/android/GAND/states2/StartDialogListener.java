@@ -1,0 +1,22 @@
+package com.solsatra.android.GAND.states2;
+
+import com.solsatra.android.GAND.platform.GameLifecycle;
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+
+/**
+ * Start button: destroys the engine first, then runs the inherited profile-reset click.
+ */
+class StartDialogListener extends ProfileResetAction {
+	final MainState owner;
+
+	StartDialogListener(MainState owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(GuiLayer l) {
+		GameLifecycle.destroyEngine();
+		super.onClick(l);
+	}
+}

@@ -1,0 +1,30 @@
+package com.solsatra.android.GAND.tween;
+
+public class IntList {
+	private int[] data;
+	private int capacity;
+	private int limit = 200;
+	private int count;
+    private boolean dirty;
+    
+    public IntList(int maxSize) {
+        this.dirty = false;
+        this.data = new int[maxSize];
+        this.capacity = maxSize;
+    }
+    
+    public void clear() {
+        this.count = 0;
+    }
+    
+    public int get(int position) {
+    	if (position >= this.count) {
+    		return 0x80000000;
+    	}
+        return this.data[position];
+    }
+    
+    public int size() {
+        return this.count;
+    }
+}

@@ -1,0 +1,204 @@
+package com.solsatra.android.GAND.ui.screens;
+
+import com.solsatra.android.GAND.core.EffectManager;
+import com.solsatra.android.GAND.core.IapManager;
+import com.solsatra.android.GAND.core.OnlineManager;
+import com.solsatra.android.GAND.core.SoundManager;
+import com.solsatra.android.GAND.core.SpriteManager;
+import com.solsatra.android.GAND.core.Strings;
+import com.solsatra.android.GAND.effects.Effect;
+import com.solsatra.android.GAND.game.states.ShopState;
+import com.solsatra.android.GAND.items.ActionItem;
+import com.solsatra.android.GAND.items.SpriteSet;
+import com.solsatra.android.GAND.items.StringIdSet;
+import com.solsatra.android.GAND.items.UnitStats;
+import com.solsatra.android.GAND.math.Vector3;
+import com.solsatra.android.GAND.shop.ShopItem;
+import com.solsatra.android.GAND.shop.ShopManager;
+import com.solsatra.android.GAND.ui.ButtonWidget;
+import com.solsatra.android.GAND.ui.GuiLayer;
+
+/**
+ * Same role as PromoScreen with four highlights, no input lock and no refresh throttle. Fields are
+ * static and shared.
+ */
+public class BonusScreen extends GuiLayer {
+    private static long lastUpdateTime;
+    private static Vector3 layoutHelper;
+    private static boolean pendingLoad = false;
+
+    public BonusScreen() {
+        super(162);
+    }
+
+    public BonusScreen(final int layoutId, final short[][] data) {
+        super(layoutId, data);
+    }
+
+    static {
+        BonusScreen.layoutHelper = new Vector3();
+        BonusScreen.lastUpdateTime = 0L;
+    }
+
+    /**
+     * Spawns the effect on first visibility and repositions it every call. When hidden it is
+     * deactivated and the reference dropped, so the caller must store the returned value.
+     */
+    private Effect syncButton(final boolean visible, Effect effect, final ButtonWidget anchor) {
+        if (visible) {
+            if (effect == null) {
+                BonusScreen.layoutHelper.set(anchor.position);
+                effect = EffectManager.spawnEffect(BonusScreen.layoutHelper.add(ShopManager.highlightOffset), SpriteManager.getSprite(26, 1), 1, -1, 0);
+                effect.setTargetId(162);
+            }
+            effect.setActive(true);
+            BonusScreen.layoutHelper.set(anchor.position);
+            effect.position.set(BonusScreen.layoutHelper).add(ShopManager.highlightOffset);
+        }
+        else {
+            if (effect != null) {
+                effect.setActive(false);
+            }
+            effect = null;
+        }
+        return effect;
+    }
+
+    /**
+     * Highlights are recomputed every frame. Buttons 5 to 8 map to highlights 1 to 4.
+     */
+    private void updateButtons() {
+        ShopManager.updateHighlights();
+        ShopManager.highlightEffect1 = this.syncButton(ShopManager.hasHighlight1, ShopManager.highlightEffect1, this.getButton(5));
+        ShopManager.highlightEffect2 = this.syncButton(ShopManager.hasHighlight2, ShopManager.highlightEffect2, this.getButton(6));
+        ShopManager.highlightEffect3 = this.syncButton(ShopManager.hasHighlight3, ShopManager.highlightEffect3, this.getButton(7));
+        ShopManager.highlightEffect4 = this.syncButton(ShopManager.hasHighlight4, ShopManager.highlightEffect4, this.getButton(8));
+    }
+
+    @Override
+    public void onButtonPressed(final int buttonId) {
+        switch (buttonId) {
+            case 5: {
+                SoundManager.playSoundId(109);
+                ShopState.getInstance().prevCategory = ShopState.getInstance().category;
+                this.setMode(0);
+                break;
+            }
+            case 6: {
+                SoundManager.playSoundId(109);
+                ShopState.getInstance().prevCategory = ShopState.getInstance().category;
+                this.setMode(6);
+                break;
+            }
+            case 7: {
+                SoundManager.playSoundId(109);
+                ShopState.getInstance().prevCategory = ShopState.getInstance().category;
+                this.setMode(3);
+                break;
+            }
+            case 8: {
+                SoundManager.playSoundId(109);
+                ShopState.getInstance().prevCategory = ShopState.getInstance().category;
+                this.setMode(2);
+                break;
+            }
+            // Button 9 opens the featured item; button 10 opens the special offer or, once
+            // claimed, the result screen.
+            case 9: {
+                SoundManager.playSoundId(109);
+                ShopState.getInstance().prevCategory = ShopState.getInstance().category;
+                this.dispatchReward(ShopManager.getFeaturedItem());
+                break;
+            }
+            case 10: {
+                SoundManager.playSoundId(109);
+                ShopState.getInstance().prevCategory = ShopState.getInstance().category;
+                if (ShopManager.isSpecialOfferClaimed()) {
+                    ResultScreen2.reopen();
+                    break;
+                }
+                this.dispatchReward(ShopManager.getSpecialOffer());
+                break;
+            }
+        }
+    }
+
+    /**
+     * Unlike PromoScreen.setMode, this resets subcategory to 0 and leaves prevCategory to the
+     * caller.
+     */
+    public void setMode(final int cat) {
+        ShopState.getInstance().closeCategory();
+        ShopState.getInstance().category = cat;
+        ShopState.getInstance().subcategory = 0;
+        ShopState.getInstance().launchCategory();
+    }
+
+    /**
+     * Casts follow the type code; unlisted types are ignored and a null item throws.
+     */
+    public void dispatchReward(final ShopItem item) {
+        switch (item.getType()) {
+            case 0: {
+                UnitUpgradeScreen.show((UnitStats)item);
+                break;
+            }
+            case 3: {
+                UpgradeItemScreen.show((StringIdSet)item);
+                break;
+            }
+            case 5: {
+                ItemActionScreen.open((SpriteSet)item);
+                break;
+            }
+            case 2: {
+                ItemDetailScreen.open((ActionItem)item);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onShow() {
+        // These flags are read as last computed; no refresh happens before this check.
+        if (ShopManager.hasHighlight1 || ShopManager.hasHighlight2 || ShopManager.hasHighlight3 || ShopManager.hasHighlight4) {
+            this.getGraphItem(3).setVisible(true);
+            this.getTextArea(4).setVisible(true);
+            this.getTextArea(4).setString(Strings.getString(14629));
+        }
+        else {
+            this.getGraphItem(3).setVisible(false);
+            this.getTextArea(4).setVisible(false);
+            // Without highlights the buttons and labels move up into the freed space
+            for (int i = 5; i < 11; ++i) {
+                this.getButton(i).position.y -= 70.0f;
+            }
+            this.getTextArea(12).position.y -= 70.0f;
+            this.getTextArea(11).position.y -= 70.0f;
+        }
+
+        long lastMs = System.currentTimeMillis();
+        long delta = lastMs - BonusScreen.lastUpdateTime;
+        // pendingLoad is cleared before the request so one request triggers only one load.
+        if (BonusScreen.pendingLoad) {
+            BonusScreen.pendingLoad = false;
+            BonusScreen.lastUpdateTime = lastMs;
+            IapManager.openLoading(true);
+            OnlineManager.getInstance().refreshHestiaFlag(new BonusLoadListener(this));
+        }
+    }
+
+    @Override
+    public void onUpdate() {
+        // Area 11 shows the featured text and area 12 the special offer text, refreshed each
+        // frame.
+        this.getTextArea(11).setContent(ShopManager.getFeaturedText());
+        if (ShopManager.isSpecialOfferClaimed()) {
+            this.getTextArea(12).setContent(ShopManager.getSpecialOfferClaimedText());
+        }
+        else {
+            this.getTextArea(12).setContent(ShopManager.getSpecialOfferText());
+        }
+        this.updateButtons();
+    }
+}

@@ -1,0 +1,23 @@
+package com.solsatra.android.GAND.ui.screens;
+
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.screens.actions.ProfileResetAction;
+
+/**
+ * Back action for the connection error dialog.
+ */
+class DialogBackListener extends ProfileResetAction {
+	final MpLeaderboardScreen owner;
+
+	DialogBackListener(MpLeaderboardScreen actionListener) {
+		super();
+		owner = actionListener;
+	};
+
+	@Override
+	public void onDialogClosed(GuiLayer dialog) {
+		// Leaves the leaderboard state before the base close handling runs.
+		com.solsatra.android.GAND.game.states2.LeaderboardState.goBack();
+		super.onDialogClosed(dialog);
+	}
+}

@@ -1,0 +1,30 @@
+package com.solsatra.android.GAND.ui.screens;
+
+import com.solsatra.android.GAND.app.GameLifecycle;
+import com.solsatra.android.GAND.core.CloudSaveManager;
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.LayerManager;
+import com.solsatra.android.GAND.ui.screens.dialog.SessionStep;
+
+/**
+ * Saves all cloud components before the dialog is removed and the engine destroyed, so data is
+ * written before shutdown.
+ */
+class LogoutCallback implements SessionStep {
+    final MultiplayerMenu owner;
+
+    LogoutCallback(MultiplayerMenu owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSelect(GuiLayer layer) {
+
+        CloudSaveManager.getInstance().saveAllComponents();
+        LayerManager.removeLayer(layer);
+
+        GameLifecycle.flushState();
+        GameLifecycle.destroyEngine();
+    }
+
+}

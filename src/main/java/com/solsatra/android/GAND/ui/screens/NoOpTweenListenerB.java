@@ -1,0 +1,19 @@
+package com.solsatra.android.GAND.ui.screens;
+
+import com.solsatra.android.GAND.util.Tween;
+import com.solsatra.android.GAND.util.TweenListener;
+
+/**
+ * Tween listener that ignores every update; owner is stored but never read.
+ */
+class NoOpTweenListenerB implements TweenListener {
+   final AnimationTrack owner;
+
+   NoOpTweenListenerB(AnimationTrack owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onTweenUpdate(Tween tween, Object target) {
+   }
+}

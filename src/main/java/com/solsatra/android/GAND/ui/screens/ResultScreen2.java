@@ -1,0 +1,293 @@
+package com.solsatra.android.GAND.ui.screens;
+
+import com.solsatra.android.GAND.common.ScreenTransitions;
+import com.solsatra.android.GAND.common.SpriteLoader;
+import com.solsatra.android.GAND.common.TabNavigator;
+import com.solsatra.android.GAND.common.TextManager;
+import com.solsatra.android.GAND.game.states.MainMenuState;
+import com.solsatra.android.GAND.game.states.ShopState;
+import com.solsatra.android.GAND.game.states.StateManager;
+import com.solsatra.android.GAND.items.ItemCatalog;
+import com.solsatra.android.GAND.items.ShopItem;
+import com.solsatra.android.GAND.model.Booster;
+import com.solsatra.android.GAND.model.Spear;
+import com.solsatra.android.GAND.model.Unit;
+import com.solsatra.android.GAND.shop.PurchaseHandler;
+import com.solsatra.android.GAND.shop.Wallet;
+import com.solsatra.android.GAND.tracking.Tracker;
+import com.solsatra.android.GAND.ui.ButtonWidget;
+import com.solsatra.android.GAND.ui.LayerManager;
+import com.solsatra.android.GAND.ui.MissionSlot;
+import com.solsatra.android.GAND.ui.SpriteItem;
+import com.solsatra.android.GAND.ui.TextArea;
+import com.solsatra.android.GAND.ui.Widget;
+import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.gllib.GLLib;
+
+public class ResultScreen2 extends AbstractWidgetScreen
+{
+    public ResultScreen2(int Id, short[][] brick)
+    {
+        super(Id, brick);
+    }
+
+    /**
+     * Assumes layer 151 is a ResultScreen2; any other layer type there throws ClassCastException
+     * on this cast.
+     */
+    public static void reopen()
+    {
+        ResultScreen2 resultScreen2 = (ResultScreen2) LayerManager.getLayer(151);
+        resultScreen2.open(true, false);
+    }
+
+    public boolean onEvent(int nEventType, int... nEventData)
+    {
+        switch (nEventType)
+        {
+        // Event -1 takes the same exit as the OK button (id 5): open tab 102, then deactivate and
+        // track.
+        case -1:
+            TabNavigator.openTab(102);
+            reportAchievements();
+            return true;
+        }
+        return false;
+    }
+
+    public void onSelect(int nId)
+    {
+    }
+
+    public void onDeselect(int nId)
+    {
+    }
+
+    public void onClick(int nId)
+    {
+        switch (nId)
+        {
+        case 5:
+            TabNavigator.openTab(102);
+            reportAchievements();
+            break;
+
+        case 36:
+            // Ignore repeated buy taps until the cooldown has run out
+            if (cooldown > 0)
+                break;
+            // The cooldown is armed before the affordability check, so a tap that cannot be paid
+            // for also blocks further taps for 1500 units of frame delta time.
+            cooldown = 1500;
+            ShopItem item = ItemCatalog.getFeaturedItem();
+            // Only the sell price is passed as the cost; the item is bought, tab 104 opened and
+            // tracking sent only when this check passes.
+            if (Wallet.getInstance().canAfford(item.getSellPrice(), 0, item, false))
+            {
+                PurchaseHandler.buyItem(ItemCatalog.getFeaturedItem());
+                TabNavigator.openTab(104);
+                Tracker.trackItemCollectedAtStarter(item);
+                reportAchievements();
+            }
+            break;
+        }
+    }
+
+    private void reportAchievements()
+    {
+        // Every exit path deactivates this layer; the visit is tracked only while the shop state
+        // is current.
+        LayerManager.deactivateLayer(this);
+        if (StateManager.getInstance().isSameState(ShopState.getInstance()))
+        {
+            Tracker.setScreenRedirection(200275);
+            Tracker.setScreenPurchase(123359);
+            Tracker.trackVisit(200275, 123359);
+        }
+    }
+
+    public void onPress(int nId)
+    {
+    }
+
+    public void onRelease(int nId)
+    {
+    }
+
+    /**
+     * These getters ignore nId and always return the same fixed widget.
+     */
+    public TextArea getValueText(int nId)
+    {
+        return getTextArea(38);
+    }
+
+    public TextArea getTitleLabel(int nId)
+    {
+        return getTextArea(40);
+    }
+
+    public TextArea getSubtitleLabel(int nId)
+    {
+        return getTextArea(39);
+    }
+
+    public SpriteItem getIcon(int nId)
+    {
+        return getGraphItem(41);
+    }
+
+    public ButtonWidget getButton2(int nId)
+    {
+        return getButton(36);
+    }
+
+    public SpriteItem getIconAlt(int nId)
+    {
+        return getGraphItem(37);
+    }
+
+    public void onInit()
+    {
+        // The tracked visit depends on which state opened the screen; from any other state nothing
+        // is tracked here.
+        if (StateManager.getInstance().isSameState(MainMenuState.getInstance()))
+        {
+            Tracker.setScreenRedirection(0);
+            Tracker.setScreenPurchase(200275);
+            Tracker.trackVisit(0, 200275);
+        }
+        else
+        if (StateManager.getInstance().isSameState(ShopState.getInstance()))
+        {
+            Tracker.setScreenRedirection(123359);
+            Tracker.setScreenPurchase(200275);
+            Tracker.trackVisit(123359, 200275);
+        }
+        ShopState.getInstance().fromNotEnoughResources = false;
+        SpriteLoader.loadSpriteDefault(47, 1);
+        setFlag2(true);
+        String gold_scrolltext_fmt = TextManager.getString(14618);
+        String sell_scroll_text_fmt = TextManager.getString(271);
+        getEmitter(3).setVisible(true);
+        getEmitter(4).setVisible(true);
+        ButtonWidget button_buy_1 = getButton(36);
+        TextArea txt_title_1 = getTextArea(35);
+        TextArea txt_title_2 = getTextArea(29);
+        TextArea txt_title_3 = getTextArea(33);
+        TextArea txt_sell_price = getTextArea(34);
+        TextArea txt_quality = getTextArea(32);
+        SpriteItem icon_1 = getGraphItem(21);
+        SpriteItem icon_5 = getGraphItem(20);
+        SpriteItem icon_6 = getGraphItem(13);
+        SpriteItem icon_2_1 = getGraphItem(23);
+        SpriteItem icon_2_2 = getGraphItem(24);
+        SpriteItem icon_4_1 = getGraphItem(27);
+        SpriteItem icon_4_2 = getGraphItem(26);
+        SpriteItem icon_4_3 = getGraphItem(25);
+        SpriteItem icon_3 = getGraphItem(28);
+        SpriteItem icon_buy = getGraphItem(14);
+        // Each catalog entry must really be the cast type (Unit, Spear, Booster), or onInit throws
+        // ClassCastException.
+        Unit unit_buy = (Unit) ItemCatalog.getItem(0, 19);
+        txt_quality.setString(TextManager.formatNumber(unit_buy.getQuality()));
+        icon_5.setFrameId(unit_buy.getIconId());
+        Spear spear = (Spear) ItemCatalog.getItem(5, 29);
+        Booster booster1 = (Booster) ItemCatalog.getItem(2, 5);
+        Booster booster2 = (Booster) ItemCatalog.getItem(2, 0);
+        Booster booster3 = (Booster) ItemCatalog.getItem(2, 2);
+        Booster booster4 = (Booster) ItemCatalog.getItem(2, 1);
+        Booster booster5 = (Booster) ItemCatalog.getItem(2, 4);
+        Booster booster6 = (Booster) ItemCatalog.getItem(2, 3);
+        icon_buy.setFrameId(MiscUtils.remapDeviceId(36));
+        // Every preview icon takes its sprite from getQuality2() and its frame from getStock(),
+        // then size index 4.
+        icon_1.setSpriteId(unit_buy.getQuality2());
+        icon_1.setFrameId(unit_buy.getStock());
+        icon_1.setSizeIndex(4);
+        // 1.5707964F is π/2, a quarter turn, applied only to the unit icon.
+        icon_1.setRotation(1.5707964F);
+        icon_6.setSpriteId(spear.getQuality2());
+        icon_6.setFrameId(spear.getStock());
+        icon_6.setSizeIndex(4);
+        icon_3.setSpriteId(booster1.getQuality2());
+        icon_3.setFrameId(booster1.getStock());
+        icon_3.setSizeIndex(4);
+        icon_2_1.setSpriteId(booster2.getQuality2());
+        icon_2_1.setFrameId(booster2.getStock());
+        icon_2_1.setSizeIndex(4);
+        icon_2_2.setSpriteId(booster3.getQuality2());
+        icon_2_2.setFrameId(booster3.getStock());
+        icon_2_2.setSizeIndex(4);
+        icon_4_1.setSpriteId(booster4.getQuality2());
+        icon_4_1.setFrameId(booster4.getStock());
+        icon_4_1.setSizeIndex(4);
+        icon_4_2.setSpriteId(booster5.getQuality2());
+        icon_4_2.setFrameId(booster5.getStock());
+        icon_4_2.setSizeIndex(4);
+        icon_4_3.setSpriteId(booster6.getQuality2());
+        icon_4_3.setFrameId(booster6.getStock());
+        icon_4_3.setSizeIndex(4);
+        txt_title_1.setString(unit_buy.getTitleText());
+        txt_title_2.setString(spear.getTitleText());
+        txt_title_3.setString(booster1.getTitleText());
+        // The price shown is a fixed 7500 put in place of '#', not read from the catalog.
+        txt_sell_price.setString(TextManager.replace(sell_scroll_text_fmt, TextManager.formatNumber(7500), '#'));
+        // The discounted price text and overlay frames apply only when the featured sell price is
+        // exactly 1; otherwise the button keeps its default text.
+        if (ItemCatalog.getFeaturedItem().getSellPrice() == 1)
+        {
+            button_buy_1.setText(TextManager.replace(gold_scrolltext_fmt,
+                    TextManager.formatNumber(ItemCatalog.getFeaturedItem().getDiscountedPrice()), '#'));
+            button_buy_1.setOverlayFrames(7, 0);
+        }
+        ScreenTransitions.play(this, 0);
+        // Only for language 17 is the OK button laid out again, using the logo's x and width.
+        if (TextManager.getLanguage() == 17)
+        {
+            SpriteItem logo = getGraphItem(1);
+            ButtonWidget button_ok = getButton(5);
+            LayerManager.layoutHorizontal(logo.getX(), logo.getWidth(), new Widget[] {
+                button_ok
+            });
+        }
+        // Reset on every open so the first buy tap after reopening is never blocked.
+        cooldown = 0;
+    }
+
+    public void onPause()
+    {
+    }
+
+    public void onResume()
+    {
+    }
+
+    public void onShow()
+    {
+    }
+
+    public void onHide()
+    {
+        // Count the buy cooldown down by the frame time
+        if (cooldown > 0)
+            cooldown -= GLLib.getFrameDeltaTime();
+        // The timer text is rebuilt on each call, with '#' in string 14602 replaced by the current
+        // timer.
+        String s1 = TextManager.replace(TextManager.getString(14602),
+                ItemCatalog.getTimerText(), '#');
+        getTextArea(31).setString(s1);
+    }
+
+    public void onDraw()
+    {
+    }
+
+    public void onDestroy()
+    {
+    }
+
+    int pendingCount;
+    private int cooldown;
+    public MissionSlot overlay;
+}

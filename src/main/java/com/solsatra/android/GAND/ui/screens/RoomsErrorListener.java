@@ -1,0 +1,24 @@
+package com.solsatra.android.GAND.ui.screens;
+
+import com.solsatra.android.GAND.game.states.GameStateManager;
+import com.solsatra.android.GAND.game.states.MainState;
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+
+class RoomsErrorListener extends ProfileResetAction
+{
+    final RoomsCallback owner;
+    
+    RoomsErrorListener(final RoomsCallback owner) {
+        super();
+        this.owner = owner;
+    }
+    
+    @Override
+    public void onAction(final GuiLayer guiLayer) {
+        // Runs the base action first, then requests a switch to MainState, so closing the error
+        // box returns there.
+        super.onAction(guiLayer);
+        GameStateManager.getInstance().requestSwitch(MainState.getInstance());
+    }
+}

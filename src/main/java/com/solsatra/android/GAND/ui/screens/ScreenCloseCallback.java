@@ -1,0 +1,22 @@
+package com.solsatra.android.GAND.ui.screens;
+
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.LayerManager;
+import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+
+/**
+ * Sets the layer it receives inactive, closing the bet-cap message box.
+ */
+class ScreenCloseCallback implements SessionStep
+{
+	final EventScreen screen;
+	
+	ScreenCloseCallback(final EventScreen screen) {
+		this.screen = screen;
+	}
+	
+	@Override
+	public void onAction(final GuiLayer guiLayer) {
+		LayerManager.setLayerInactive(guiLayer);
+	}
+}

@@ -1,0 +1,67 @@
+package com.solsatra.android.GAND.ui.screens;
+
+import com.solsatra.android.GAND.common.FacebookManager;
+import com.solsatra.android.GAND.common.TextManager;
+import com.solsatra.android.GAND.game.states.PlayerState;
+import com.solsatra.android.GAND.model.Arena;
+import com.solsatra.android.GAND.model.BallRenderer;
+import com.solsatra.android.GAND.save.SaveManager;
+import com.solsatra.android.GAND.ui.FacebookAvatarItem;
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.TextArea;
+import com.solsatra.gllib.batch.SpriteBatch;
+
+public class StatsScreen2 extends GuiLayer
+{
+
+    public StatsScreen2()
+    {
+    }
+
+    public StatsScreen2(int Id, short brick[][])
+    {
+        super(Id, brick);
+    }
+
+    public boolean onTouch(float x, float y)
+    {
+        // While auto-save is disabled every touch is ignored and reported as unhandled.
+        return SaveManager.isAutoSaveEnabled() ? super.onTouch(x, y) : false;
+    }
+
+    public void onHide()
+    {
+        // A negative levelProgress is shown as 0.
+        int levelProgress = Arena.getInstance().levelProgress < 0 ? 0 : Arena.getInstance().levelProgress;
+        getTextArea(5).setString(TextManager.formatNumber(levelProgress));
+        getTextArea(8).setString(TextManager.formatNumber(Arena.getInstance().getLevel()));
+        getTextArea(11).setString(TextManager.formatNumber(Arena.getInstance().myMisses));
+    }
+
+    public void onClick(int eventId)
+    {
+    }
+
+    public void onInit()
+    {
+        TextArea statsText = getTextArea(2);
+        FacebookAvatarItem fbItem = getFacebookAvatar(0);
+        // The avatar index is set only while a login is pending; otherwise the avatar keeps its
+        // previous image.
+        if (FacebookManager.isLoginPending())
+        {
+            int index = FacebookAvatarItem.indexOfAvatar(
+                    FacebookManager.currentUser.getId());
+            fbItem.setImageIndex(index);
+        }
+        statsText.setFormattedText(PlayerState.getInstance().getDisplayName(), 18);
+    }
+
+    public void onPause()
+    {
+        // Queued sprites are flushed before the arena pauses and the cue shadows are drawn.
+        SpriteBatch.flush();
+        Arena.getInstance().pause();
+        BallRenderer.drawCueShadows();
+    }
+}

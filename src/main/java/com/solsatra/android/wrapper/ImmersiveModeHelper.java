@@ -1,0 +1,70 @@
+package com.solsatra.android.wrapper;
+
+import android.app.Activity;
+import android.os.Build;
+import android.support.v4.view.ViewConfigurationCompat;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+/**
+ * Hides the system bars on devices without a permanent menu key.
+ */
+public class ImmersiveModeHelper
+{
+  private static View.OnSystemUiVisibilityChangeListener lowProfileListener = null;
+  private static String lastActivityName = "";
+  
+  public static void handleVolumeKey(Activity paramActivity, int paramInt)
+  {
+    // 25 and 24 are the volume down and volume up keys
+    if ((Build.VERSION.SDK_INT >= 14)
+        && (!ViewConfigurationCompat.hasPermanentMenuKey(ViewConfiguration.get(paramActivity.getApplicationContext())))
+        && ((paramInt == 25) || (paramInt == 24))) {
+      enableImmersiveMode(paramActivity);
+    }
+  }
+  
+  static void setImmersiveFlags(Activity paramActivity)
+  {
+    // These flags need API 19; older versions are left unchanged.
+    if (Build.VERSION.SDK_INT >= 19) {
+      // immersive sticky, stable fullscreen layout, hidden navigation and status bars
+      paramActivity.getWindow().getDecorView().setSystemUiVisibility(5894);
+    }
+  }
+  
+  public static void enableImmersiveMode(Activity paramActivity)
+  {
+    if ((Build.VERSION.SDK_INT >= 14) && (!ViewConfigurationCompat.hasPermanentMenuKey(ViewConfiguration.get(paramActivity.getApplicationContext())))) {
+      // Decor view flags must be changed on the UI thread, so the work is posted there.
+      paramActivity.runOnUiThread(new ImmersiveModeRunnable(paramActivity));
+    }
+  }
+  
+  static void registerVisibilityListener(Activity paramActivity)
+  {
+    // Reused while the activity class name stays the same, so a new instance of that class keeps
+    // the listener built for the first.
+    if ((lowProfileListener == null) || (!lastActivityName.equals(paramActivity.getClass().getSimpleName())))
+    {
+      lastActivityName = paramActivity.getClass().getSimpleName();
+      new StringBuilder().append("Register Low Profile Listener to ").append(lastActivityName).toString();
+      lowProfileListener = new SystemUiVisibilityListener(paramActivity);
+    }
+    paramActivity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(lowProfileListener);
+  }
+  
+  public static void disableImmersiveMode(Activity paramActivity)
+  {
+    // Runs only on API 11 to 20 and, from 14, without a permanent menu key; failures are ignored.
+    if ((Build.VERSION.SDK_INT <= 20) && ((Build.VERSION.SDK_INT < 14) || (!ViewConfiguration.get(paramActivity.getApplicationContext()).hasPermanentMenuKey())) && (Build.VERSION.SDK_INT >= 11)) {
+      try
+      {
+        // The listener is cleared before the flags reset so the reset does not trigger it.
+        paramActivity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
+        paramActivity.getWindow().getDecorView().setSystemUiVisibility(0);
+      }
+      catch (Exception localException) {}
+    }
+  }
+}

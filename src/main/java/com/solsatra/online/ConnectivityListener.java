@@ -1,0 +1,9 @@
+package com.solsatra.online;
+
+/**
+ * Told by Online when availability flips; true means online now.
+ */
+public abstract interface ConnectivityListener
+{
+  public abstract void onConnectionChanged(boolean paramBoolean);
+}

@@ -1,0 +1,11 @@
+package com.solsatra.social;
+
+public class SocialConstants {
+	public static String friendType  = "friend";
+	/**
+	 * Unlike the other types this is null, so callers get no type string from it.
+	 */
+	public static String defaultType = null;
+	public static String friendsType = "friends";
+	public static String profileType = "profile";
+}

@@ -1,0 +1,11 @@
+package javax.microedition.lcdui;
+
+public interface ViewPort {
+    public int getHeight();
+
+    public int getWidth();
+
+    public void postInvalidate();
+
+    public Listener getEventHandler();
+}
