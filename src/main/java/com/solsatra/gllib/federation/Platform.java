@@ -191,7 +191,7 @@ class Platform extends Thread
 				buffer = tmp;
 			}
 
-			yield();
+			Thread.yield();
 		}
 	}
 
