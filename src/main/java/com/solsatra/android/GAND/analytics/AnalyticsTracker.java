@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.analytics;
 
 import com.solsatra.android.GAND.achievement.Achievement;
-import com.solsatra.android.GAND.events.tournament.Award;
-import com.solsatra.android.GAND.events.tournament.OnlineEvent;
+import com.solsatra.android.GAND.events.Award;
+import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.android.GAND.game.states.GameStateManager;
 import com.solsatra.android.GAND.game.states.HomeState;
 import com.solsatra.android.GAND.game.states.OnlineMatchState;

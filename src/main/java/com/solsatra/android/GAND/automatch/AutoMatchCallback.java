@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.automatch;
 
-import com.solsatra.android.GAND.game.states.OnlineMatchState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.tween.MiscUtils;

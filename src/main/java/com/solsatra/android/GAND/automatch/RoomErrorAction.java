@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.automatch;
 
-import com.solsatra.android.GAND.game.states.GameStateManager;
-import com.solsatra.android.GAND.game.states.HomeState;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.HomeState;
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 
 /**
  * Button action for the room-join error box. It requests the switch to HomeState before running

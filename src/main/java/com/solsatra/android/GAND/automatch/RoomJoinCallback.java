@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.automatch;
 
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
-import com.solsatra.android.GAND.game.states.GameStateManager;
-import com.solsatra.android.GAND.game.states.StoreState;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.StoreState;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;

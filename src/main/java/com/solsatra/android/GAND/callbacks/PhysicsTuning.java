@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.callbacks;
 
-import com.solsatra.android.GAND.gameplay.Agent;
+import com.solsatra.android.GAND.gameplay.Arena;
 
 /**
  * Global, mutable tuning values shared by all readers; the static block sets the defaults.
@@ -43,24 +43,24 @@ public class PhysicsTuning {
     private static int counter;
 
     /**
-     * Agent.isNotReady() picks the bound set: 120 while not ready, otherwise 70.
+     * Arena.isNotReady() picks the bound set: 120 while not ready, otherwise 70.
      */
     public static int getTopLimit() {
-        return Agent.isNotReady() ? PhysicsTuning.smallBound : PhysicsTuning.smallLimit;
+        return Arena.isNotReady() ? PhysicsTuning.smallBound : PhysicsTuning.smallLimit;
     }
 
     /**
      * 200 while not ready, otherwise 120.
      */
     public static int getMidLimit() {
-        return Agent.isNotReady() ? PhysicsTuning.midBound : PhysicsTuning.mediumLimit;
+        return Arena.isNotReady() ? PhysicsTuning.midBound : PhysicsTuning.mediumLimit;
     }
 
     /**
      * 220 while not ready, otherwise 250.
      */
     public static int getBottomLimit() {
-        return Agent.isNotReady() ? PhysicsTuning.wideBound : PhysicsTuning.wideLimit;
+        return Arena.isNotReady() ? PhysicsTuning.wideBound : PhysicsTuning.wideLimit;
     }
 
     static {

@@ -4,7 +4,7 @@ import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.ManagerHolder;
-import com.solsatra.android.GAND.net.online2.NullCallback;
+import com.solsatra.android.GAND.online2.NullCallback;
 import com.solsatra.android.GAND.inventory.EconomyManager;
 import com.solsatra.android.GAND.inventory.InventoryManager;
 import com.solsatra.android.GAND.net.reliable.ReliableOperation;

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.friends;
 
-import com.solsatra.android.GAND.game.states2.GameStateManager;
-import com.solsatra.android.GAND.game.states2.HomeState;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.HomeState;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.friends;
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.analytics.ConnectivityTracker;
 import com.solsatra.android.GAND.analytics.TrackingListener;
-import com.solsatra.android.GAND.game.states2.OnlineMatchState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 
 import java.util.ArrayList;

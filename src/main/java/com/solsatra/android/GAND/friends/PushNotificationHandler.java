@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.friends;
 
 import com.solsatra.android.GAND.friends.invite.ChallengeInvitation;
-import com.solsatra.android.GAND.game.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.gllib.GLLib;

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.gameplay;
 
-import com.solsatra.android.GAND.save.CloudSaveManager;
-import com.solsatra.android.GAND.save.ToggleOffsets;
+import com.solsatra.android.GAND.online.CloudSaveManager;
+import com.solsatra.android.GAND.online.ToggleOffsets;
 import com.solsatra.gllib.GLLib;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.solsatra.android.GAND.screens.states.DistrictScreen;
 import com.solsatra.android.GAND.layout.Dimension;
 import com.solsatra.android.GAND.match.LevelStats;
 import com.solsatra.android.GAND.utils.MiscUtils;
-import com.solsatra.android.GAND.social.ranking.Leaderboard;
+import com.solsatra.android.GAND.friends.leaderboard.Leaderboard;
 import com.solsatra.social.OnlineUtils;
 
 import org.json.JSONArray;

@@ -4,8 +4,8 @@ import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.Platform;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 import com.solsatra.gllib.config2.GameSettings;
 
 /**
@@ -20,7 +20,7 @@ class CcLanguageCallback implements SessionStep {
     }
 
     @Override
-    public void onPressed(Platform listener) {
+    public void execute(GuiLayer listener) {
 
         // When online is disabled, the equalizer setting is cleared before the URL is built.
         if (!OnlineManager.enabled) {

@@ -3,13 +3,13 @@ package com.solsatra.android.GAND.menu;
 import com.solsatra.android.GAND.analytics.ConnectivityTracker;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.online.OnlineManager;
-import com.solsatra.android.GAND.net.messages.DropMessage;
+import com.solsatra.android.GAND.online.message.DropMessage;
 import com.solsatra.android.GAND.game.scenes.SceneManager;
 import com.solsatra.android.GAND.game.scenes.ResultState;
 import com.solsatra.android.GAND.game.states.OnlineMatchState;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.Platform;
-import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 
 /**
  * Handler for the dialog opened by action 18. The superclass handler runs first, and
@@ -24,9 +24,9 @@ class LoadGameCallback extends ProfileResetAction {
     }
 
     @Override
-    public void onPressed(Platform listener) {
+    public void execute(GuiLayer listener) {
 
-        super.onPressed(listener);
+        super.execute(listener);
         // Game mode 0 sends the drop message before dropping the room, and blocks the arena before
         // the pause and scene switch.
         if (OnlineMatchState.getInstance().getGameMode() == 0) {

@@ -10,8 +10,8 @@ import com.solsatra.android.GAND.game.states.ConfirmState;
 import com.solsatra.android.GAND.game.states.OnlineMatchState;
 import com.solsatra.android.GAND.game.scenes.SceneManager;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.Platform;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Handler for the dialog opened by action 17. Every branch hides layer 60 and sends message 8, and
@@ -26,7 +26,7 @@ class LoadingCallback implements SessionStep {
     }
 
     @Override
-    public void onPressed(Platform listener) {
+    public void execute(GuiLayer listener) {
         AnalyticsTracker.resetLoadingTimer();
         AchievementManager.refreshByType(2);
         OnlineMatchState match = OnlineMatchState.getInstance();

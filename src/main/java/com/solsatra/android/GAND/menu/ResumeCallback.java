@@ -2,8 +2,8 @@ package com.solsatra.android.GAND.menu;
 
 import com.solsatra.android.GAND.game.scenes.SceneManager;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.Platform;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Closes the not-enough-currency message first, then lifts the scene pause set before that message
@@ -19,7 +19,7 @@ class ResumeCallback implements SessionStep {
     }
 
     @Override
-    public void onPressed(Platform listener) {
+    public void execute(GuiLayer listener) {
         LayerManager.setLayerInactive(listener);
         SceneManager.setPauseLevel(false);
     }

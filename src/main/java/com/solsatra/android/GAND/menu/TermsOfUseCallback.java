@@ -3,8 +3,8 @@ package com.solsatra.android.GAND.menu;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.Platform;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 import com.solsatra.social.OnlineUtils;
 
 /**
@@ -20,7 +20,7 @@ class TermsOfUseCallback implements SessionStep {
     }
 
     @Override
-    public void onPressed(Platform listener) {
+    public void execute(GuiLayer listener) {
         MiscUtils.logTagged("LOCALIZATION", "Using Terms of use in language: " + Strings.getLanguage());
         OnlineUtils.decodeValue(Strings.getLegalText());
         LayerManager.setLayerInactive(listener);

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.messages;
 
-import com.solsatra.android.GAND.game.states.GameStateManager;
+import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.tween.MiscUtils;

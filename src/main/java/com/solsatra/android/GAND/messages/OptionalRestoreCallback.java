@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.messages;
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.Strings;
-import com.solsatra.android.GAND.friends.online2.NullCallback;
+import com.solsatra.android.GAND.online2.NullCallback;
 import com.solsatra.android.GAND.states2.ConflictState;
 import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.states2.OptionsState;

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.messages;
 
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
-import com.solsatra.android.GAND.game.states.SplashState;
+import com.solsatra.android.GAND.states2.SplashState;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.AgeGenderScreen;

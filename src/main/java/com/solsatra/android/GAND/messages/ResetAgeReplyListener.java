@@ -1,10 +1,10 @@
 package com.solsatra.android.GAND.messages;
 
-import com.solsatra.android.GAND.game.states.GameStateManager;
-import com.solsatra.android.GAND.game.states.SplashState;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.SplashState;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 class ResetAgeReplyListener implements SessionStep {
     final ResetAgeMessage message;

@@ -1,11 +1,11 @@
 package com.solsatra.android.GAND.messages;
 
-import com.solsatra.android.GAND.game.states.FacebookManager;
-import com.solsatra.android.GAND.game.states.GameStateManager;
-import com.solsatra.android.GAND.game.states.MainState;
+import com.solsatra.android.GAND.states2.FacebookManager;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.MainState;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 class ResetReplyListener implements SessionStep {
     final ResetMessage message;

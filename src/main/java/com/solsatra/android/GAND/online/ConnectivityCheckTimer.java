@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.online;
 
 import com.solsatra.android.GAND.tracking.ConnectivityTracker;
-import com.solsatra.android.GAND.util.GameTimer;
+import com.solsatra.android.GAND.tween.GameTimer;
 
 /**
  * Reports connectivity on each tick. It records success when all services are up, partial (naming

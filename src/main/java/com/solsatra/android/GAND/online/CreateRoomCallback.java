@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.net.tcp.TcpipManager;
-import com.solsatra.android.GAND.gameplay.Agent;
-import com.solsatra.android.GAND.game.states.GameStateManager;
-import com.solsatra.android.GAND.game.states.OnlineConnectState;
+import com.solsatra.android.GAND.online.message.TcpipManager;
+import com.solsatra.android.GAND.gameplay.Arena;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.OnlineConnectState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.ChoiceDialog;
@@ -46,8 +46,8 @@ class CreateRoomCallback implements RequestCallback {
         owner.tcpManager = new TcpipManager(OnlineManager.getInstance(), connection.getConnection(), connection.getRoomId());
         TcpipManager.reconnecting = false;
         owner.tcpManager.setPriority(10);
-        Agent.getInstance().setUserName(OnlineManager.getInstance().getOnlineId());
-        Agent.getInstance().setPhotoSource(OnlineManager.getInstance().getOnlineId());
+        Arena.getInstance().setUserName(OnlineManager.getInstance().getOnlineId());
+        Arena.getInstance().setPhotoSource(OnlineManager.getInstance().getOnlineId());
         LayerManager.setLayerInactive(loadingLayer);
         OnlineConnectState.isChallengeMode = false;
         GameStateManager.getInstance().requestSwitch(OnlineConnectState.getInstance());

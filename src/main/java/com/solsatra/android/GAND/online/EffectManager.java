@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.effects.Effect;
+import com.solsatra.android.GAND.entity.Effect;
 import com.solsatra.android.GAND.math.Vector3;
 import com.solsatra.gllib.font.Sprite;
 

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.online;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Reports the buy result as true, whatever the layer passed in.

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.graphics.TintedSpriteFont;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.font.TintedSpriteFont;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.PackReader;
 import com.solsatra.gllib.font.TextRenderer;

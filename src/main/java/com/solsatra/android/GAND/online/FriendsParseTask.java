@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.model.friends.FriendEntryFactory;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.friends.invite.FriendEntryFactory;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.social.OnlineUtils;
 

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.net.callback.OnlineConfigHandler;
+import com.solsatra.android.GAND.online2.OnlineConfigHandler;
 import com.solsatra.android.GAND.tween.MiscUtils;
 
 final class IrisConfigErrorCallback extends OnlineConfigHandler {

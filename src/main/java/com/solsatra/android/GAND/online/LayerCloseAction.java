@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.online;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Completes the pending purchase first, then hides the layer the action was fired from.

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.model.leaderboard.Leaderboard;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.friends.leaderboard.Leaderboard;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.online.RequestCallback;
 
 import org.json.JSONArray;

@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.model.events.OnlineEvent;
-import com.solsatra.android.GAND.model.leaderboard.Leaderboard;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.events.OnlineEvent;
+import com.solsatra.android.GAND.friends.leaderboard.Leaderboard;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.online.DelegatingCallback;
 import com.solsatra.online.RequestCallback;

@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.game.states.GameStateManager;
+import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 final class NoLayerOpenedAction implements SessionStep {
     @Override

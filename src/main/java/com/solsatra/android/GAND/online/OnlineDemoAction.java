@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.online;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.screens.OnlineDemoScreen;
-import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 import com.solsatra.online.RequestCallback;
 
 class OnlineDemoAction extends ProfileResetAction {

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.util.GameTimer;
+import com.solsatra.android.GAND.tween.GameTimer;
 
 final class OnlineRefreshTask extends GameTimer {
 

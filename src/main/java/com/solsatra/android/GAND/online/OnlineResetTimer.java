@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.network.callbacks.NullCallback;
+import com.solsatra.android.GAND.online2.NullCallback;
 import com.solsatra.android.GAND.timers.KairosAlertsTimer;
-import com.solsatra.android.GAND.util.GameTimer;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.GameTimer;
+import com.solsatra.android.GAND.tween.MiscUtils;
 
 /**
  * Resets the federation worker and clears the Kairos running and prepared flags. It then schedules

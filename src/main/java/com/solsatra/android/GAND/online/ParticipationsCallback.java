@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.network.callbacks.NullCallback;
-import com.solsatra.android.GAND.network.events.OnlineEvent;
+import com.solsatra.android.GAND.online2.NullCallback;
+import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.online.RequestCallback;

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.profile.PlayerProfile;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.inventory.PlayerProfile;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.online.DelegatingCallback;
 import com.solsatra.online.RequestCallback;
 

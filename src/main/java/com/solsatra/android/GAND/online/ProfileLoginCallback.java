@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.network.messages.RoomCreatedMessage;
+import com.solsatra.android.GAND.messages.RoomCreatedMessage;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.widgets.ChoiceDialog;
+import com.solsatra.android.GAND.ui.screens.ChoiceDialog;
 import com.solsatra.online.RequestCallback;
 import com.solsatra.online.federation.room.RoomConnection;
 

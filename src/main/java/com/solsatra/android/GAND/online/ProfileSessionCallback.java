@@ -1,11 +1,11 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.arena.Arena;
-import com.solsatra.android.GAND.flow.states.GameStateManager;
-import com.solsatra.android.GAND.flow.states.OnlineConnectState;
-import com.solsatra.android.GAND.flow.states.OnlineMatchState;
-import com.solsatra.android.GAND.network.social.ChallengeInvitation;
-import com.solsatra.android.GAND.network.tcp.TcpipManager;
+import com.solsatra.android.GAND.gameplay.Arena;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.OnlineConnectState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
+import com.solsatra.android.GAND.friends.invite.ChallengeInvitation;
+import com.solsatra.android.GAND.online.message.TcpipManager;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.online.RequestCallback;
 import com.solsatra.online.federation.room.RoomConnection;

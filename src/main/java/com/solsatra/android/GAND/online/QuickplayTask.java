@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.data.InventoryManager;
-import com.solsatra.android.GAND.util.GameTimer;
+import com.solsatra.android.GAND.inventory.InventoryManager;
+import com.solsatra.android.GAND.tween.GameTimer;
 import com.solsatra.online.Online;
 import com.solsatra.online.RequestCallback;
 

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.network.callbacks.FacebookLoginCallback;
+import com.solsatra.android.GAND.online2.FacebookLoginCallback;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.online.RequestCallback;

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.network.callbacks.NullCallback;
+import com.solsatra.android.GAND.online2.NullCallback;
 import com.solsatra.gllib.cloud.ProfileManager;
 import com.solsatra.online.DelegatingCallback;
 import com.solsatra.online.RequestCallback;

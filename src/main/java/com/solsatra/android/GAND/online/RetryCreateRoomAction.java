@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.game.states.GameStateManager;
-import com.solsatra.android.GAND.game.states.MainState;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.MainState;
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 
 /**
  * Runs the base action, then returns to MainState. It does not send the room request again.

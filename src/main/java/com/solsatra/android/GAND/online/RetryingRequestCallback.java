@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.model.match.callbacks.RoomJoinCallback;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.automatch.RoomJoinCallback;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.online.RequestCallback;
 

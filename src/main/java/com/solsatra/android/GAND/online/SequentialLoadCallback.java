@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.model.events.OnlineEvent;
+import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.online.RequestCallback;
 
 import java.util.List;

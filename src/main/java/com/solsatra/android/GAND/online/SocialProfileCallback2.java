@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.online.DelegatingCallback;
 import com.solsatra.online.RequestCallback;
 import com.solsatra.online.federation.friends.Friend;

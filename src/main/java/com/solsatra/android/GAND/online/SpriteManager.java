@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 
-import com.solsatra.android.GAND.graphics.TintedSpriteFont;
+import com.solsatra.android.GAND.font.TintedSpriteFont;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.PackReader;

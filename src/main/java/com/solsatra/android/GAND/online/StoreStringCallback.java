@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.model.leaderboard.Leaderboard;
+import com.solsatra.android.GAND.friends.leaderboard.Leaderboard;
 import com.solsatra.online.DelegatingCallback;
 import com.solsatra.online.RequestCallback;
 

@@ -1,11 +1,11 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.game.states.BootState;
-import com.solsatra.android.GAND.game.states.GameStateManager;
-import com.solsatra.android.GAND.game.states.LoadingState2;
-import com.solsatra.android.GAND.game.states.LogoState;
-import com.solsatra.android.GAND.game.states.OnlineMatchState;
-import com.solsatra.android.GAND.game.states.StartupState;
+import com.solsatra.android.GAND.states2.BootState;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.LoadingState2;
+import com.solsatra.android.GAND.states2.LogoState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
+import com.solsatra.android.GAND.states2.StartupState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.TopBarScreen;

@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.online2;
 
-import com.solsatra.android.GAND.game.states.FacebookManager;
+import com.solsatra.android.GAND.states2.FacebookManager;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.Strings;
-import com.solsatra.android.GAND.tracking.AnalyticsTracker;
+import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.online.RequestCallback;
 

@@ -1,14 +1,14 @@
 package com.solsatra.android.GAND.online2;
 
-import com.solsatra.android.GAND.game.states.FacebookManager;
-import com.solsatra.android.GAND.game.states.GameStateManager;
+import com.solsatra.android.GAND.states2.FacebookManager;
+import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
-import com.solsatra.android.GAND.tracking.AnalyticsTracker;
+import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.ui.upgrade.listener.FacebookImportAction;
-import com.solsatra.android.GAND.util.MiscUtils;
-import com.solsatra.android.wrapper.DeviceInfo;
+import com.solsatra.android.GAND.tween.MiscUtils;
+import com.solsatra.android.GAND.GloftMPMP.DeviceInfo;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.social.FriendProfile;
 import com.solsatra.online.RequestCallback;

@@ -5,7 +5,7 @@ import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.states2.LoadingState;
 import com.solsatra.android.GAND.friends.leaderboard.Leaderboard;
 import com.solsatra.android.GAND.tween.MiscUtils;
-import com.solsatra.android.GAND.timer.OnlineConnectTimer;
+import com.solsatra.android.GAND.timers.OnlineConnectTimer;
 import com.solsatra.online.RequestCallback;
 
 /**

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.online2;
 
 import com.solsatra.android.GAND.online.OnlineManager;
-import com.solsatra.android.GAND.util.GameTimer;
+import com.solsatra.android.GAND.tween.GameTimer;
 
 class FriendsRefreshTask extends GameTimer
 {

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.online2;
 
-import com.solsatra.android.GAND.game.states.FacebookManager;
+import com.solsatra.android.GAND.states2.FacebookManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;

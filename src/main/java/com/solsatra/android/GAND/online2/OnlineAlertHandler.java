@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.online2;
 
-import com.solsatra.android.GAND.alerts.KairosAlertsTimer;
+import com.solsatra.android.GAND.timers.KairosAlertsTimer;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.Strings;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.online.RequestCallback;
 
 import org.json.JSONArray;

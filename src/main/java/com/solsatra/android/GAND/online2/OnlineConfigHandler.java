@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.online2;
 
 import com.solsatra.android.GAND.online.OnlineManager;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.online.RequestCallback;
 
 import org.json.JSONObject;

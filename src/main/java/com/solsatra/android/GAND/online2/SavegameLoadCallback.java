@@ -1,12 +1,12 @@
 package com.solsatra.android.GAND.online2;
 
-import com.solsatra.android.GAND.alerts.KairosAlertsTimer;
-import com.solsatra.android.GAND.game.states.ConflictState;
-import com.solsatra.android.GAND.game.states.GameStateManager;
+import com.solsatra.android.GAND.timers.KairosAlertsTimer;
+import com.solsatra.android.GAND.states2.ConflictState;
+import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.online.RequestCallback;
 
 /**

@@ -7,7 +7,7 @@ import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.SpriteManager;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.VirtualPad;
-import com.solsatra.android.GAND.net.message.ShotMessage;
+import com.solsatra.android.GAND.online.message.ShotMessage;
 import com.solsatra.android.GAND.quest.EntityManager;
 import com.solsatra.android.GAND.quest.TutorialState;
 import com.solsatra.android.GAND.game.match.OnlineMatchState;

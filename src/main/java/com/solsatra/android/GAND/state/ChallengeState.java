@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.state;
 import com.solsatra.android.GAND.arena.ArenaLayout;
 import com.solsatra.android.GAND.game.match.MatchStateManager;
 import com.solsatra.android.GAND.game.match.OnlineMatchState;
-import com.solsatra.android.GAND.net.message.BallGroupMessage;
+import com.solsatra.android.GAND.online.message.BallGroupMessage;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.ControlPanel;

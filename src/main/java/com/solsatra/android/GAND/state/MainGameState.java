@@ -7,7 +7,7 @@ import com.solsatra.android.GAND.arena.BallRenderer;
 import com.solsatra.android.GAND.entity.EntityManager;
 import com.solsatra.android.GAND.game.match.OnlineMatchState;
 import com.solsatra.android.GAND.math.Vector3;
-import com.solsatra.android.GAND.net.message.JumpStateMessage;
+import com.solsatra.android.GAND.online.message.JumpStateMessage;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.ui.ControlPanel;

@@ -5,7 +5,7 @@ import com.solsatra.android.GAND.game.control.OnlineMatchState;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.level.LevelManager;
-import com.solsatra.android.GAND.net.packet.BallStateCheck;
+import com.solsatra.android.GAND.online.message.BallStateCheck;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;

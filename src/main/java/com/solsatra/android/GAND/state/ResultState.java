@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.state;
 
 import com.solsatra.android.GAND.arena.ArenaLayout;
 import com.solsatra.android.GAND.game.match.OnlineMatchState;
-import com.solsatra.android.GAND.net.message.MatchResultMessage;
+import com.solsatra.android.GAND.online.message.MatchResultMessage;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.RatePromptTimer;
 import com.solsatra.android.GAND.online.SoundManager;

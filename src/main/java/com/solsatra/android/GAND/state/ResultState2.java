@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.state;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.level.LevelManager;
-import com.solsatra.android.GAND.net.message.BallStateCheck;
+import com.solsatra.android.GAND.online.message.BallStateCheck;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.state.online.OnlineMatchState;
 

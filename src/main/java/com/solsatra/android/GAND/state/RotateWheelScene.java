@@ -6,7 +6,7 @@ import com.solsatra.android.GAND.math.IntBox;
 import com.solsatra.android.GAND.math.MathUtils;
 import com.solsatra.android.GAND.math.Vector2;
 import com.solsatra.android.GAND.math.Vector3;
-import com.solsatra.android.GAND.net.message.RotationMessage;
+import com.solsatra.android.GAND.online.message.RotationMessage;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.VirtualPad;
 import com.solsatra.android.GAND.quest.EntityManager;

@@ -6,7 +6,7 @@ import com.solsatra.android.GAND.arena.CircularPlacement;
 import com.solsatra.android.GAND.arena.RectPlacement;
 import com.solsatra.android.GAND.game.match.OnlineMatchState;
 import com.solsatra.android.GAND.math.Vector2;
-import com.solsatra.android.GAND.net.message.InputMessage;
+import com.solsatra.android.GAND.online.message.InputMessage;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.VirtualPad;

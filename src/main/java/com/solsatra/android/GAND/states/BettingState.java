@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.states;
 
-import com.solsatra.android.GAND.network.message.PlaceBetMessage;
-import com.solsatra.android.GAND.network.message.ServerNotifyMessage;
+import com.solsatra.android.GAND.online.message.PlaceBetMessage;
+import com.solsatra.android.GAND.online.message.ServerNotifyMessage;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.RewardScreen;

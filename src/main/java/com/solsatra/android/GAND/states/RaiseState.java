@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.states;
 
-import com.solsatra.android.GAND.network.message.AdjustBetMessage;
+import com.solsatra.android.GAND.online.message.AdjustBetMessage;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.BetScreen;
 

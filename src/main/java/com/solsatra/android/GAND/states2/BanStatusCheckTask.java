@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.states2;
 
-import com.solsatra.android.GAND.net.callbacks.NullCallback;
+import com.solsatra.android.GAND.online2.NullCallback;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.cloud.ProfileManager;

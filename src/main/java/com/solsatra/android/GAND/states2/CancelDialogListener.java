@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.states2;
 
 import com.solsatra.android.GAND.online.OnlineManager;
-import com.solsatra.android.GAND.network.alerts.OnlineAlertHandler;
+import com.solsatra.android.GAND.online2.OnlineAlertHandler;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
 

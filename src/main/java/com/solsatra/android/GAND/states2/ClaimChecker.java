@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.states2;
 
-import com.solsatra.android.GAND.net.events.OnlineEvent;
+import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.android.GAND.util.MiscUtils;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.gllib.GLLib;

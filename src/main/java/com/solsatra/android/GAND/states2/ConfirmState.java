@@ -13,7 +13,7 @@ import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.SpriteManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.online.VirtualPad;
-import com.solsatra.android.GAND.net.message.DropMessage;
+import com.solsatra.android.GAND.online.message.DropMessage;
 import com.solsatra.android.GAND.inventory.PlayerProfile;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.states2;
 
-import com.solsatra.android.GAND.net.callback.NullCallback;
+import com.solsatra.android.GAND.online2.NullCallback;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.VirtualPad;

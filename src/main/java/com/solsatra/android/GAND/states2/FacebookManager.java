@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.states2;
 
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.inventory.InventoryManager;
-import com.solsatra.android.GAND.net.callbacks.NullCallback;
+import com.solsatra.android.GAND.online2.NullCallback;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.states2;
 
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
-import com.solsatra.android.GAND.net.events.OnlineEvent;
+import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.SpriteManager;
 import com.solsatra.android.GAND.online.VirtualPad;

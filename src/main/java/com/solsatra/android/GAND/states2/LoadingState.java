@@ -15,7 +15,7 @@ import com.solsatra.android.GAND.online.SpriteManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.online.VirtualPad;
 import com.solsatra.android.GAND.physics.PhysicsWorld;
-import com.solsatra.android.GAND.push.PushTextLocalizer;
+import com.solsatra.android.GAND.friends.PushTextLocalizer;
 import com.solsatra.android.GAND.quest.EntityManager;
 import com.solsatra.android.GAND.quest.QuestLoader;
 import com.solsatra.android.GAND.render.BallRenderer;

@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.states2;
 
-import com.solsatra.android.GAND.net.challenge.ChallengeInvitation;
-import com.solsatra.android.GAND.net.message.NetMessage;
-import com.solsatra.android.GAND.net.message.StartGameMessage;
+import com.solsatra.android.GAND.friends.invite.ChallengeInvitation;
+import com.solsatra.android.GAND.online.message.NetMessage;
+import com.solsatra.android.GAND.online.message.StartGameMessage;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;

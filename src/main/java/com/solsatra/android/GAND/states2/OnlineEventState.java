@@ -1,14 +1,14 @@
 package com.solsatra.android.GAND.states2;
 
-import com.solsatra.android.GAND.net.events.Award;
-import com.solsatra.android.GAND.net.events.OnlineEvent;
-import com.solsatra.android.GAND.net.events.Score;
+import com.solsatra.android.GAND.events.Award;
+import com.solsatra.android.GAND.events.OnlineEvent;
+import com.solsatra.android.GAND.events.Score;
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.VirtualPad;
-import com.solsatra.android.GAND.net.callback.NullCallback;
+import com.solsatra.android.GAND.online2.NullCallback;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.EventRewardsScreen;
 import com.solsatra.android.GAND.ui.screens.TopBarScreen;

@@ -9,7 +9,7 @@ import com.solsatra.android.GAND.ranking.LeaderboardManager;
 import com.solsatra.android.GAND.layout.Dimensions;
 import com.solsatra.android.GAND.math.IntBox;
 import com.solsatra.android.GAND.achievement.AchievementManager;
-import com.solsatra.android.GAND.friends.events.OnlineEvent;
+import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;

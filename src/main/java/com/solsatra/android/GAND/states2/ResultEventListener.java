@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.states2;
 
 import com.solsatra.android.GAND.gameplay.LevelStats;
 import com.solsatra.android.GAND.friends.events.counter.EventRecorder;
-import com.solsatra.android.GAND.friends.events.OnlineEvent;
+import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.online.RequestCallback;

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.states2;
 
-import com.solsatra.android.GAND.net.message.NetMessage;
-import com.solsatra.android.GAND.net.message.TcpipManager;
+import com.solsatra.android.GAND.online.message.NetMessage;
+import com.solsatra.android.GAND.online.message.TcpipManager;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.tween.GameTimer;
 import com.solsatra.android.GAND.tween.MiscUtils;

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.timers;
 
 import com.solsatra.android.GAND.online.OnlineManager;
-import com.solsatra.android.GAND.states.core.GameStateManager;
+import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.tween.GameTimer;
 import com.solsatra.android.GAND.tween.MiscUtils;
 

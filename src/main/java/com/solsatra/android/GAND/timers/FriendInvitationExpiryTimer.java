@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.timers;
 
-import com.solsatra.android.GAND.net.invite.ChallengeInvitation;
+import com.solsatra.android.GAND.friends.invite.ChallengeInvitation;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.tween.GameTimer;
 import com.solsatra.android.GAND.tween.MiscUtils;

@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.timers;
 
 import com.solsatra.android.GAND.analytics.ConnectivityTracker;
-import com.solsatra.android.GAND.net.online.NullCallback;
+import com.solsatra.android.GAND.online2.NullCallback;
 import com.solsatra.android.GAND.online.OnlineManager;
-import com.solsatra.android.GAND.states.core.GameStateManager;
+import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.tween.GameTimer;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.timers;
 
-import com.solsatra.android.GAND.net.events.OnlineEvent;
+import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.online.RequestCallback;
 
 /**

@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.timers;
 
-import com.solsatra.android.GAND.net.events.OnlineEvent;
+import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.android.GAND.online.OnlineManager;
-import com.solsatra.android.GAND.states.core.GameStateManager;
+import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.tween.GameTimer;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;

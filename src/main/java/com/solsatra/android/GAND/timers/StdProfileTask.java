@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.timers;
 
-import com.solsatra.android.GAND.net.online.NullCallback;
+import com.solsatra.android.GAND.online2.NullCallback;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.cloud.ProfileManager;

@@ -7,7 +7,7 @@ import com.solsatra.android.GAND.device.WifiSignal;
 import com.solsatra.android.GAND.game.GameLifecycle;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.math.MathUtils;
-import com.solsatra.android.GAND.network.message.TcpipManager;
+import com.solsatra.android.GAND.online.message.TcpipManager;
 import com.solsatra.android.GAND.online.FontManager;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.Strings;

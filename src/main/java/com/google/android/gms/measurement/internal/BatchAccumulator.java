@@ -42,13 +42,13 @@ class BatchAccumulator implements EventListener {
             return false;
         } else {
             long newBatchBytes = this.batchBytes + (long) event.abP();
-            if (newBatchBytes >= this.owner.getConfig().maxBatchBytes()) {
+            if (newBatchBytes >= this.owner.getConfig().getMaxBatchBytes()) {
                 return false;
             } else {
                 this.batchBytes = newBatchBytes;
                 this.events.add(event);
                 this.timestamps.add(timestamp);
-                return this.events.size() < this.owner.getConfig().maxBatchEvents();
+                return this.events.size() < this.owner.getConfig().getMaxBatchCount();
             }
         }
     }

@@ -47,7 +47,7 @@ public class MeasurementConfig extends MeasurementComponent {
         } else {
             // An empty, non-numeric or out-of-long-range override falls back to the flag's value
             // instead of throwing.
-            String overrideStr = getAppConfig().getConfigValue(appId, flag.getKey());
+            String overrideStr = getAppConfig().getString(appId, flag.getKey());
             if (TextUtils.isEmpty(overrideStr)) {
                 value = flag.get().longValue();
             } else {
@@ -268,7 +268,7 @@ public class MeasurementConfig extends MeasurementComponent {
             value = flag.get().intValue();
         } else {
             // Same fallback rules as getLongValue, except the override must fit in an int.
-            String overrideStr = getAppConfig().getConfigValue(appId, flag.getKey());
+            String overrideStr = getAppConfig().getString(appId, flag.getKey());
             if (TextUtils.isEmpty(overrideStr)) {
                 value = flag.get().intValue();
             } else {

@@ -6,7 +6,7 @@ import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.ChoiceDialog;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Accepting a challenge that the friend has accepted back.

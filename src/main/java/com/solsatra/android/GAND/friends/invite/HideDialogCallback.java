@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.friends.invite;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 final class HideDialogCallback implements SessionStep {
 	@Override

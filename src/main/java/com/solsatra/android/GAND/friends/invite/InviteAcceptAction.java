@@ -1,13 +1,13 @@
 package com.solsatra.android.GAND.friends.invite;
 
-import com.solsatra.android.GAND.friends.messages.ChallengeAcceptedMessage;
+import com.solsatra.android.GAND.messages.ChallengeAcceptedMessage;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.Strings;
-import com.solsatra.android.GAND.states.match.OnlineMatchState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.upgrade.ChoiceDialog;
+import com.solsatra.android.GAND.ui.screens.ChoiceDialog;
 import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 
 /**

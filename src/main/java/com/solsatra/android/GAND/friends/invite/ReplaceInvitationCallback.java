@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.friends.invite;
 
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Confirming sends a fresh invitation. Its message makes the new invitation the connected session

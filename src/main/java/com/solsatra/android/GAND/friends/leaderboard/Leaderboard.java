@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.friends.leaderboard;
 
-import com.solsatra.android.GAND.friends.reliable.ReliableOperation;
+import com.solsatra.android.GAND.net.reliable.ReliableOperation;
 import com.solsatra.android.GAND.inventory.InventoryManager;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.ManagerHolder;

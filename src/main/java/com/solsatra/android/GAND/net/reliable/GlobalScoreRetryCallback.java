@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.net.reliable;
 
-import com.solsatra.android.GAND.net.leaderboard.Leaderboard;
+import com.solsatra.android.GAND.friends.leaderboard.Leaderboard;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.online.DelegatingCallback;
 import com.solsatra.online.RequestCallback;

@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.net.reliable;
 
-import com.solsatra.android.GAND.net.events.AwardScheme;
-import com.solsatra.android.GAND.net.events.OnlineEvent;
-import com.solsatra.android.GAND.net.leaderboard.Leaderboard;
+import com.solsatra.android.GAND.events.AwardScheme;
+import com.solsatra.android.GAND.events.OnlineEvent;
+import com.solsatra.android.GAND.friends.leaderboard.Leaderboard;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.tween.MiscUtils;

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.net.reliable;
 
-import com.solsatra.android.GAND.net.events.AwardScheme;
-import com.solsatra.android.GAND.net.events.OnlineEvent;
+import com.solsatra.android.GAND.events.AwardScheme;
+import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.online.DelegatingCallback;
 import com.solsatra.online.RequestCallback;

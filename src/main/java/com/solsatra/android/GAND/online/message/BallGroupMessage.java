@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.online.message;
 
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.game.Arena;
-import com.solsatra.android.GAND.game.BallRenderer;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.gameplay.Arena;
+import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.ui.screens.DialogQueue;
 import com.solsatra.gllib.GLLib;
 

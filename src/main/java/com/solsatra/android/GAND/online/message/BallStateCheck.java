@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.online.message;
 
-import com.solsatra.android.GAND.core.OnlineManager;
-import com.solsatra.android.GAND.core.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
+import com.solsatra.android.GAND.online.OnlineManager;
+import com.solsatra.android.GAND.online.SoundManager;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.Ball;
 import com.solsatra.android.GAND.gameplay.BallRenderer;
@@ -68,7 +68,7 @@ public class BallStateCheck extends Agent {
         loadBalls(BallRenderer.getAllBalls());
         // The id is drawn after the snapshot is taken, with the same type 7 given to super.
         // isReady matches on both.
-        this.turnId = Agent.takeSendId(7);
+        this.turnId = Arena.takeSendId(7);
         MatchLogger.logState(turnId, true);
     }
 
@@ -503,7 +503,7 @@ public class BallStateCheck extends Agent {
 
         // Only the message with the next id becomes ready after this. The snapshot is dropped so
         // it is not compared again.
-        Agent.setExpectedId(turnId + 1);
+        Arena.setExpectedId(turnId + 1);
         this.clearBalls();
     }
 

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.online.message;
 
-import com.solsatra.android.GAND.game.Arena;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.gameplay.Arena;
+import com.solsatra.android.GAND.tween.MiscUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.online.message;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 import com.solsatra.android.GAND.tween.MiscUtils;
-import com.solsatra.android.GAND.core.OnlineManager;
+import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.inventory.EconomyManager;
 import com.solsatra.android.GAND.achievement.AchievementManager;

@@ -2,9 +2,9 @@ package com.solsatra.android.GAND.online.message;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.screens.ResultScreen;
-import com.solsatra.android.GAND.core.Strings;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.tween.MiscUtils;
-import com.solsatra.android.GAND.core.OnlineManager;
+import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.states2.GameStateManager;

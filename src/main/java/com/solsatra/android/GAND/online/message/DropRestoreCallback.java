@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.online.message;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
-import com.solsatra.android.GAND.core.OnlineManager;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
+import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.states2.DialogState;
 import com.solsatra.android.GAND.states2.HomeState;

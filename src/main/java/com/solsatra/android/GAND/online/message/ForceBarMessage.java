@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.online.message;
 
-import com.solsatra.android.GAND.scene.control.SteeringState;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.state.SteeringState;
+import com.solsatra.android.GAND.tween.MiscUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.online.message;
 
-import com.solsatra.android.GAND.scene.control.SteeringState;
+import com.solsatra.android.GAND.state.SteeringState;
 
 import org.json.JSONObject;
 

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.online.message;
 
-import com.solsatra.android.GAND.game.BallRenderer;
-import com.solsatra.android.GAND.scene.control.SteeringState;
+import com.solsatra.android.GAND.gameplay.BallRenderer;
+import com.solsatra.android.GAND.state.SteeringState;
 
 import org.json.JSONObject;
 

@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.online.message;
 
-import com.solsatra.android.GAND.game.BallRenderer;
-import com.solsatra.android.GAND.scene.control.SteeringState;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.gameplay.BallRenderer;
+import com.solsatra.android.GAND.state.SteeringState;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 
 import org.json.JSONObject;

@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.online.message;
 
-import com.solsatra.android.GAND.core.OnlineManager;
-import com.solsatra.android.GAND.game.BallRenderer;
-import com.solsatra.android.GAND.game.MatchStateSnapshot;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.online.OnlineManager;
+import com.solsatra.android.GAND.gameplay.BallRenderer;
+import com.solsatra.android.GAND.gameplay.MatchStateSnapshot;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 
 import org.json.JSONObject;

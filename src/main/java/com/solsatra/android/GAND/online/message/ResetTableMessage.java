@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.online.message;
 
-import com.solsatra.android.GAND.core.OnlineManager;
-import com.solsatra.android.GAND.game.Arena;
+import com.solsatra.android.GAND.online.OnlineManager;
+import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.math.MathUtils;
 import com.solsatra.android.GAND.shop.Shop;
 

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.online.message;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.math.Vector2;
-import com.solsatra.android.GAND.states.steering.SteeringState;
+import com.solsatra.android.GAND.state.SteeringState;
 
 import org.json.JSONObject;
 

@@ -1,17 +1,17 @@
 package com.solsatra.android.GAND.online.message;
 
 import com.solsatra.android.GAND.callbacks.PhysicsWorld;
-import com.solsatra.android.GAND.core.OnlineManager;
+import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.inventory.EconomyManager;
 import com.solsatra.android.GAND.inventory.InventoryManager;
 import com.solsatra.android.GAND.math.MathUtils;
-import com.solsatra.android.GAND.online.event.OnlineEvent;
+import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.android.GAND.shop.ShopManager;
-import com.solsatra.android.GAND.states.betting.BettingContext;
-import com.solsatra.android.GAND.states.flow.ConfirmState;
-import com.solsatra.android.GAND.states.flow.GameStateManager;
-import com.solsatra.android.GAND.states.flow.OnlineMatchState;
+import com.solsatra.android.GAND.states.BettingContext;
+import com.solsatra.android.GAND.states2.ConfirmState;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.AnimationTrack;

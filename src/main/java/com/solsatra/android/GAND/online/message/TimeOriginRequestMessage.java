@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.online.message;
 
-import com.solsatra.android.GAND.core.OnlineManager;
+import com.solsatra.android.GAND.online.OnlineManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.achievement.Achievement;
-import com.solsatra.android.GAND.core.OnlineManager;
-import com.solsatra.android.GAND.core.SoundManager;
-import com.solsatra.android.GAND.core.SpriteManager;
+import com.solsatra.android.GAND.online.OnlineManager;
+import com.solsatra.android.GAND.online.SoundManager;
+import com.solsatra.android.GAND.online.SpriteManager;
 import com.solsatra.android.GAND.core.Strings;
 import com.solsatra.android.GAND.game.states.FacebookLinkState;
 import com.solsatra.android.GAND.game.states.GameStateManager;

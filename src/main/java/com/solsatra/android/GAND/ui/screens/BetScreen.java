@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.core.ManagerHolder;
-import com.solsatra.android.GAND.core.SoundManager;
+import com.solsatra.android.GAND.online.ManagerHolder;
+import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.core.Strings;
 import com.solsatra.android.GAND.game.Arena;
 import com.solsatra.android.GAND.math.MathUtils;

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.core.IapManager;
-import com.solsatra.android.GAND.core.OnlineManager;
+import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.online.RequestCallback;
 

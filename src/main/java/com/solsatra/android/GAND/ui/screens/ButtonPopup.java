@@ -1,10 +1,10 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.game.SoundManager;
-import com.solsatra.android.GAND.social.mail.MessengerManager;
+import com.solsatra.android.GAND.online.SoundManager;
+import com.solsatra.android.GAND.messages.MessengerManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.TextArea;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Popup that shows a headline and detail text for one message. The index chooses which message the

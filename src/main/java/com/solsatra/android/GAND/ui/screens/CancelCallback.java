@@ -1,10 +1,10 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.core.SoundManager;
+import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.state.game.GameStateManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.callbacks.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Declining answer of the leave dialog opened by {@link GameMenuScreen}.
@@ -15,7 +15,7 @@ class CancelCallback implements SessionStep {
 	CancelCallback(GameMenuScreen owner) { this.owner = owner; }
 
 	@Override
-	public void onAction(GuiLayer layer) {
+	public void execute(GuiLayer layer) {
 		// Closes only the dialog and unpauses; the game menu hidden when the dialog opened is not
 		// shown again here.
 		LayerManager.setLayerInactive(layer);

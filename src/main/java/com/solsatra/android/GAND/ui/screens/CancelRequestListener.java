@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 import com.solsatra.online.RequestCallback;
 
 final class CancelRequestListener extends ProfileResetAction
@@ -15,11 +15,11 @@ final class CancelRequestListener extends ProfileResetAction
     }
     
     @Override
-    public void onAction(final GuiLayer guiLayer) {
+    public void execute(final GuiLayer guiLayer) {
         // The flag is set as well as cancelling, so a result that still arrives is dropped by the
         // callbacks' own check.
         OnlineManager.cancelRequest(this.callback);
         OnlineDemoScreen.cancelled = true;
-        super.onAction(guiLayer);
+        super.execute(guiLayer);
     }
 }

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.core.SoundManager;
+import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.core.Strings;
 import com.solsatra.android.GAND.game.UnitStats;
 import com.solsatra.android.GAND.shop.ShopItem;
@@ -10,7 +10,7 @@ import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.TextArea;
 import com.solsatra.android.GAND.ui.Widget;
-import com.solsatra.android.GAND.ui.screens.steps.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Shows one card. In sell mode only the sell button and emitters 18 and 19 are shown; otherwise

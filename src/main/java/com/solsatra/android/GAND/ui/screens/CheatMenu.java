@@ -2,11 +2,11 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.flow.game.GameStateManager;
 import com.solsatra.android.GAND.flow.game.ResultState;
-import com.solsatra.android.GAND.game.ManagerHolder;
-import com.solsatra.android.GAND.game.OnlineManager;
+import com.solsatra.android.GAND.online.ManagerHolder;
+import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.game.Strings;
 import com.solsatra.android.GAND.gameplay.Arena;
-import com.solsatra.android.GAND.mp.MatchmakingTracker;
+import com.solsatra.android.GAND.friends.MatchmakingTracker;
 import com.solsatra.android.GAND.player.EconomyManager;
 import com.solsatra.android.GAND.player.PlayerProfile;
 import com.solsatra.android.GAND.settings.GameSettings;

@@ -7,7 +7,7 @@ import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
 import com.solsatra.android.GAND.ui.Widget;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Dialog with a title, a message and an optional confirm button

@@ -4,7 +4,7 @@ import com.solsatra.android.GAND.game.states.ConflictState;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 
 /**
  * Loads the saved cloud snapshot when the remote save is chosen.
@@ -22,7 +22,7 @@ class ChoiceStarter extends ProfileResetAction {
      * button that ConnectCallback.error creates.
      */
     @Override
-    public void onClick(GuiLayer sender) {
+    public void execute(GuiLayer sender) {
         final GuiLayer ui = sender;
         // This wait is ended only in ConnectCallback.error.
         int requestId = Strings.beginWait();

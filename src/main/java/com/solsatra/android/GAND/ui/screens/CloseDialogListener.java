@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Cancel action of the event -1 box. It only closes the box and leaves the menu state untouched.

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.listeners.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 class CloseListener implements SessionStep {
     final AgeGenderScreen screen;
@@ -12,7 +12,7 @@ class CloseListener implements SessionStep {
     }
 
     @Override
-    public void onLayerClosed(GuiLayer guiLayer) {
+    public void execute(GuiLayer guiLayer) {
         LayerManager.setLayerInactive(guiLayer);
         LayerManager.activateLayerByIndex(166);
     }

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 class ClosePopupListener implements SessionStep
 {
@@ -17,7 +17,7 @@ class ClosePopupListener implements SessionStep
      * Deactivates the dismissed layer first, then activates layer 166 in its place.
      */
     @Override
-    public void onDismiss(GuiLayer em)
+    public void execute(GuiLayer em)
     {
         LayerManager.setLayerInactive(em);
         LayerManager.activateLayerByIndex(166);

@@ -1,15 +1,15 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.core.OnlineManager;
+import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.gameplay.Arena;
-import com.solsatra.android.GAND.network.messages.DropMessage;
+import com.solsatra.android.GAND.online.message.DropMessage;
 import com.solsatra.android.GAND.state.game.GameStateManager;
 import com.solsatra.android.GAND.state.game.ResultState;
 import com.solsatra.android.GAND.state.menu.OnlineMatchState;
 import com.solsatra.android.GAND.tracking.ConnectivityTracker;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.callbacks.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Confirming answer of the leave dialog opened by {@link GameMenuScreen}.
@@ -20,7 +20,7 @@ class ConfirmCallback implements SessionStep {
 	ConfirmCallback(GameMenuScreen owner) { this.owner = owner; }
 
 	@Override
-	public void onAction(GuiLayer layer) {
+	public void execute(GuiLayer layer) {
 		// Closes the dialog layer and unpauses before either branch switches to the result state.
 		LayerManager.setLayerInactive(layer);
 		GameStateManager.setPauseLevel(false);

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.ui.screens;
 import com.solsatra.android.GAND.state.GameStateManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Runs the same two steps as the cancel path: it deactivates the passed layer, then clears the

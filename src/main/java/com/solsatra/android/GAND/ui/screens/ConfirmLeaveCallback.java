@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.dialog.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Confirm action: closes the box, then adds and activates layer 2 again and shows top bar 415.
@@ -15,7 +15,7 @@ class ConfirmLeaveCallback implements SessionStep {
     }
 
     @Override
-    public void onSelect(GuiLayer layer) {
+    public void execute(GuiLayer layer) {
         LayerManager.removeLayer(layer);
         LayerManager.addLayerByIndex(2);
         LayerManager.activateLayerByIndex(2);

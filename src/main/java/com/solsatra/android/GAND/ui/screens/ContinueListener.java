@@ -5,7 +5,7 @@ import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 
 /**
  * Accepts the conflict prompt without writing any cloud save key.
@@ -17,8 +17,8 @@ class ContinueListener extends ProfileResetAction { private final ConflictScreen
     }
 
     @Override
-    public void onClick(GuiLayer sender) {
-        super.onClick(sender);
+    public void execute(GuiLayer sender) {
+        super.execute(sender);
         LayerManager.setLayerInactive(m_parent);
 
         // banFlag, notifySent and tutorialDone are all set before the parent is notified of

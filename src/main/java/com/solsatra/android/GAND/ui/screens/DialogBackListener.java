@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.actions.ProfileResetAction;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 
 /**
  * Back action for the connection error dialog.
@@ -15,9 +15,9 @@ class DialogBackListener extends ProfileResetAction {
 	};
 
 	@Override
-	public void onDialogClosed(GuiLayer dialog) {
+	public void execute(GuiLayer dialog) {
 		// Leaves the leaderboard state before the base close handling runs.
 		com.solsatra.android.GAND.game.states2.LeaderboardState.goBack();
-		super.onDialogClosed(dialog);
+		super.execute(dialog);
 	}
 }

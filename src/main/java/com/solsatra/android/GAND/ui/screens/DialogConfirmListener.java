@@ -20,7 +20,7 @@ class DialogConfirmListener implements SessionStep {
     }
 
     @Override
-    public void onConfirm(GuiLayer layer) {
+    public void execute(GuiLayer layer) {
         // after the last confirmation message, reset the game
         if(ItemMenuScreen.messageId > 12324) {
             // Reset and save happen before the dialog closes. The loading layer opened next is

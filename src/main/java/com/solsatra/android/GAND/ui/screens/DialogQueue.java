@@ -14,7 +14,7 @@ import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 import com.solsatra.gllib.GLLib;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.dialog.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Cancel action of the back-key dialog. It only closes the box and leaves the menu as it was.
@@ -15,7 +15,7 @@ class DismissCallback implements SessionStep {
     }
 
     @Override
-    public void onSelect(GuiLayer layer) {
+    public void execute(GuiLayer layer) {
         LayerManager.removeLayer(layer);
     }
 

@@ -14,7 +14,7 @@ class DismissListener implements SessionStep {
    }
 
    @Override
-   public void onComplete(GuiLayer layer) {
+   public void execute(GuiLayer layer) {
       this.screen.continueRequested = true;
    }
 }

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.ui.screens;
 import com.solsatra.android.GAND.game.state.DistrictScreen;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.dialog.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Button listener of the entry fee message box: closes the box, reopens the
@@ -26,7 +26,7 @@ class EnergyDialogListener implements SessionStep {
 	 * before that mission is reopened.
 	 */
 	@Override
-	public void onAction(GuiLayer dialog) {
+	public void execute(GuiLayer dialog) {
 		LayerManager.setLayerInactive(dialog);
 		LayerManager
 				.activateLayerByIndex(6);

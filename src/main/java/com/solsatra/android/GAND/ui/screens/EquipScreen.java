@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
-import com.solsatra.android.GAND.core.DatabaseManager;
-import com.solsatra.android.GAND.core.SoundManager;
+import com.solsatra.android.GAND.online.DatabaseManager;
+import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.core.Strings;
 import com.solsatra.android.GAND.economy.EconomyManager;
 import com.solsatra.android.GAND.economy.InventoryManager;

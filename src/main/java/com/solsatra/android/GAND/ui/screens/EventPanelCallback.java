@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Result handler for the message box raised when the bet cap exceeds the player's currency.
@@ -15,7 +15,7 @@ class EventPanelCallback implements SessionStep {
     }
 
     @Override
-    public void onResult(GuiLayer sessionLayer) {
+    public void execute(GuiLayer sessionLayer) {
         // Only the message box layer is deactivated; the panel stays as it is.
         LayerManager.setLayerInactive(sessionLayer);
     }

@@ -1,17 +1,17 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.core.CloudSaveManager;
-import com.solsatra.android.GAND.core.ManagerHolder;
-import com.solsatra.android.GAND.core.OnlineManager;
-import com.solsatra.android.GAND.core.SoundManager;
-import com.solsatra.android.GAND.core.SpriteManager;
+import com.solsatra.android.GAND.online.CloudSaveManager;
+import com.solsatra.android.GAND.online.ManagerHolder;
+import com.solsatra.android.GAND.online.OnlineManager;
+import com.solsatra.android.GAND.online.SoundManager;
+import com.solsatra.android.GAND.online.SpriteManager;
 import com.solsatra.android.GAND.core.Strings;
 import com.solsatra.android.GAND.economy.EconomyManager;
 import com.solsatra.android.GAND.game.states.OnlineEventState;
 import com.solsatra.android.GAND.game.states.OnlineMatchState;
-import com.solsatra.android.GAND.online.events.Award;
-import com.solsatra.android.GAND.online.events.GiftRange;
-import com.solsatra.android.GAND.online.events.OnlineEvent;
+import com.solsatra.android.GAND.events.Award;
+import com.solsatra.android.GAND.events.GiftRange;
+import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.android.GAND.shop.ShopItem;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.tween.MiscUtils;

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.gllib.GLLib;
 
-import com.solsatra.android.GAND.data.events.OnlineEvent;
+import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.android.GAND.inventory.EconomyManager;
 import com.solsatra.android.GAND.math.Vector3;
 import com.solsatra.android.GAND.online.OnlineManager;

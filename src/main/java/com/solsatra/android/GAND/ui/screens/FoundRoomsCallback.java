@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.ui.screens;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 import com.solsatra.online.RequestCallback;
 
 import org.json.JSONArray;

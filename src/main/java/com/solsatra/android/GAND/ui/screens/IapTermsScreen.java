@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.core.FontManager;
+import com.solsatra.android.GAND.online.FontManager;
 import com.solsatra.android.GAND.core.IapManager;
-import com.solsatra.android.GAND.core.SoundManager;
+import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.core.Strings;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;

@@ -11,7 +11,7 @@ import com.solsatra.android.GAND.ui.MissionSlot;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
 import com.solsatra.android.GAND.ui.Widget;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 import com.solsatra.android.GAND.world.Event;
 
 /**

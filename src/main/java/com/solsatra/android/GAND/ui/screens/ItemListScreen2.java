@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui.screens;
 
 import java.util.ArrayList;
 
-import com.solsatra.android.GAND.core.DatabaseManager;
+import com.solsatra.android.GAND.online.DatabaseManager;
 import com.solsatra.android.GAND.core.IapManager;
 import com.solsatra.android.GAND.core.Strings;
 import com.solsatra.android.GAND.items.StringIdSet;

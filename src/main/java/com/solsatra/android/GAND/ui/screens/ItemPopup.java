@@ -1,14 +1,14 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.game.SoundManager;
+import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.game.Strings;
-import com.solsatra.android.GAND.social.mail.MessengerManager;
+import com.solsatra.android.GAND.messages.MessengerManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
 import com.solsatra.android.GAND.ui.Widget;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Popup for one reward message. Closing it by back or confirm removes that message and refreshes

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.ui.screens;
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.gameplay.BallRegistry;
 import com.solsatra.android.GAND.gameplay.SaveRecord;
-import com.solsatra.android.GAND.network.message.AckMessage;
+import com.solsatra.android.GAND.online.message.AckMessage;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.shop.ShopManager;

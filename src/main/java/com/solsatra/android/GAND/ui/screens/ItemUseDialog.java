@@ -6,7 +6,7 @@ import com.solsatra.android.GAND.game.states.FacebookLinkState;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.TextArea;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Shows an item id. Button 14 requests its use, while button 16 and back close the dialog or hand

@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.core.CloudSaveManager;
-import com.solsatra.android.GAND.core.OnlineManager;
-import com.solsatra.android.GAND.core.SoundManager;
-import com.solsatra.android.GAND.core.SpriteManager;
+import com.solsatra.android.GAND.online.CloudSaveManager;
+import com.solsatra.android.GAND.online.OnlineManager;
+import com.solsatra.android.GAND.online.SoundManager;
+import com.solsatra.android.GAND.online.SpriteManager;
 import com.solsatra.android.GAND.core.Strings;
 import com.solsatra.android.GAND.geometry.Rect2;
 import com.solsatra.android.GAND.state.menu.FacebookManager;

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.game.SoundManager;
+import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.game.Strings;
 import com.solsatra.android.GAND.gameplay.level.PauseManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
@@ -8,7 +8,7 @@ import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.ScrollContainer;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Scrolling list built from the template layout in layer 159. create() prepares a title-only list

@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.game.SoundManager;
-import com.solsatra.android.GAND.game.SpriteManager;
+import com.solsatra.android.GAND.online.SoundManager;
+import com.solsatra.android.GAND.online.SpriteManager;
 import com.solsatra.android.GAND.game.Strings;
-import com.solsatra.android.GAND.game.TweenManager;
+import com.solsatra.android.GAND.online.TweenManager;
 import com.solsatra.android.GAND.match.state.GameStateManager;
 import com.solsatra.android.GAND.math.IntBox;
 import com.solsatra.android.GAND.math.Vector3;

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.ui.screens;
 import com.solsatra.android.GAND.game.states.ConflictState;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 
 /**
  * Keeps the local save when a save conflict is resolved.
@@ -15,10 +15,10 @@ class LocalChoiceListener extends ProfileResetAction { private final ConflictScr
     }
 
     @Override
-    public void onClick(GuiLayer sender) {
+    public void execute(GuiLayer sender) {
         // The base action runs first. Then the cloud save is written with the "LocalChosen" key,
         // and the stored conflict data is dropped.
-        super.onClick(sender);
+        super.execute(sender);
         CloudSaveManager.getInstance().saveCloudWithKey("LocalChosen");
         ConflictState.getInstance().clearSavedData();
     }

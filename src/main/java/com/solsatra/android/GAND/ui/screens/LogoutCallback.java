@@ -1,10 +1,10 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.app.GameLifecycle;
-import com.solsatra.android.GAND.core.CloudSaveManager;
+import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.dialog.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Saves all cloud components before the dialog is removed and the engine destroyed, so data is
@@ -18,7 +18,7 @@ class LogoutCallback implements SessionStep {
     }
 
     @Override
-    public void onSelect(GuiLayer layer) {
+    public void execute(GuiLayer layer) {
 
         CloudSaveManager.getInstance().saveAllComponents();
         LayerManager.removeLayer(layer);

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.flow.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Session step that closes the given layer and hands control to layer 166.
@@ -16,7 +16,7 @@ class MenuCloseListener implements SessionStep
     }
 
     @Override
-    public void apply(final GuiLayer layer) {
+    public void execute(final GuiLayer layer) {
         LayerManager.setLayerInactive(layer);
         LayerManager.activateLayerByIndex(166);
     }

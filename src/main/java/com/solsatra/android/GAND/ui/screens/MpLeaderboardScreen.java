@@ -2,11 +2,11 @@ package com.solsatra.android.GAND.ui.screens;
 
 import java.util.List;
 
-import com.solsatra.android.GAND.core.ManagerHolder;
-import com.solsatra.android.GAND.core.OnlineManager;
-import com.solsatra.android.GAND.core.SoundManager;
+import com.solsatra.android.GAND.online.ManagerHolder;
+import com.solsatra.android.GAND.online.OnlineManager;
+import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.friends.events.OnlineEvent;
+import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.android.GAND.friends.leaderboard.Leaderboard;
 import com.solsatra.android.GAND.friends.leaderboard.RankingEntry;
 import com.solsatra.android.GAND.game.states2.LeaderboardState;
@@ -19,7 +19,7 @@ import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.Widget;
-import com.solsatra.android.GAND.ui.screens.actions.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 import com.solsatra.android.GAND.util.MiscUtils;
 import com.solsatra.online.RequestCallback;
 
@@ -203,7 +203,7 @@ public class MpLeaderboardScreen extends GuiLayer
 	}
 
 	@Override
-	public void onDialogClosed(GuiLayer dialog) {
+	public void execute(GuiLayer dialog) {
 		// A closed dialog is reported as a negative code, so the matching message is shown.
 		showConnectionError(-1);
 	}

@@ -1,15 +1,15 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.core.EffectManager;
-import com.solsatra.android.GAND.core.ManagerHolder;
-import com.solsatra.android.GAND.core.OnlineManager;
-import com.solsatra.android.GAND.core.SoundManager;
-import com.solsatra.android.GAND.core.SpriteManager;
+import com.solsatra.android.GAND.online.EffectManager;
+import com.solsatra.android.GAND.online.ManagerHolder;
+import com.solsatra.android.GAND.online.OnlineManager;
+import com.solsatra.android.GAND.online.SoundManager;
+import com.solsatra.android.GAND.online.SpriteManager;
 import com.solsatra.android.GAND.core.Strings;
 import com.solsatra.android.GAND.game.World;
 import com.solsatra.android.GAND.logic.EntityManager;
 import com.solsatra.android.GAND.logic.TutorialState;
-import com.solsatra.android.GAND.net.events.OnlineEvent;
+import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.android.GAND.states.main.OnlineMatchState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.tween.Tween;

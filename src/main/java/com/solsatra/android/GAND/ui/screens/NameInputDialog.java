@@ -5,7 +5,7 @@ import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.game.states.ShopState;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.TextArea;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Dialog with text an 2 buttons: OK and CANCEL

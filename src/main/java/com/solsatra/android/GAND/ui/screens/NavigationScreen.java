@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
-import com.solsatra.android.GAND.core.CloudSaveManager;
-import com.solsatra.android.GAND.core.SoundManager;
+import com.solsatra.android.GAND.online.CloudSaveManager;
+import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.core.WorldHolder;
 import com.solsatra.android.GAND.states.game.DistrictScreen;
 import com.solsatra.android.GAND.states.game.GameStateManager;

@@ -4,7 +4,7 @@ import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.platform.GameLifecycle;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Confirm action of the event -1 box. Cloud data is saved before flushState and destroyEngine,

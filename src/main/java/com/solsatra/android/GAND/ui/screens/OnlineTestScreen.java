@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.ui.screens;
 import com.solsatra.android.GAND.math.MathUtils;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.online2.callback.NullCallback;
+import com.solsatra.android.GAND.online2.NullCallback;
 import com.solsatra.android.GAND.game.states.DialogState;
 import com.solsatra.android.GAND.game.states.GameStateManager;
 import com.solsatra.android.GAND.tween.MiscUtils;

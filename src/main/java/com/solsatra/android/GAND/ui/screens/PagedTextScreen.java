@@ -1,11 +1,11 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.core.DatabaseManager;
-import com.solsatra.android.GAND.core.FontManager;
+import com.solsatra.android.GAND.online.DatabaseManager;
+import com.solsatra.android.GAND.online.FontManager;
 import com.solsatra.android.GAND.core.IapManager;
-import com.solsatra.android.GAND.core.SoundManager;
+import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.core.TweenManager;
+import com.solsatra.android.GAND.online.TweenManager;
 import com.solsatra.android.GAND.lifecycle.GameLifecycle;
 import com.solsatra.android.GAND.math.MathUtils;
 import com.solsatra.android.GAND.math.Vector3;

@@ -1,11 +1,11 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.data.events.OnlineEvent;
+import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 import com.solsatra.online.RequestCallback;
 
 /**
@@ -19,8 +19,8 @@ class ParticipateDialogScreen extends ProfileResetAction
 	final OnlineEvent event;
 	
 	@Override
-    public void onAction(final GuiLayer guiLayer) {
-        super.onAction(guiLayer);
+    public void execute(final GuiLayer guiLayer) {
+        super.execute(guiLayer);
         // Stored so RegisterCallback can close it later.
         this.owner.pendingDialog = LayerManager.addNamedLayer(7, Strings.getString(4161));
         OnlineManager.getInstance().fetchEventBy(OnlineEvent.getActiveId(), new PendingAction(this, this.callback));

@@ -2,12 +2,12 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.arena.Arena;
 import com.solsatra.android.GAND.arena.BallRenderer;
-import com.solsatra.android.GAND.core.OnlineManager;
-import com.solsatra.android.GAND.core.SoundManager;
+import com.solsatra.android.GAND.online.OnlineManager;
+import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.core.Strings;
 import com.solsatra.android.GAND.game.control.SteeringState;
 import com.solsatra.android.GAND.game.online.OnlineMatchState;
-import com.solsatra.android.GAND.net.tcp.TcpipManager;
+import com.solsatra.android.GAND.online.message.TcpipManager;
 import com.solsatra.android.GAND.physics.PhysicsWorld;
 import com.solsatra.android.GAND.settings.GameSettings;
 import com.solsatra.android.GAND.ui.FacebookAvatarItem;

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.game.TweenManager;
+import com.solsatra.android.GAND.online.TweenManager;
 import com.solsatra.android.GAND.math.IntBox;
 import com.solsatra.android.GAND.math.Vector2;
 import com.solsatra.android.GAND.ui.SpriteItem;

@@ -4,7 +4,7 @@ import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 import com.solsatra.social.OnlineUtils;
 
 class PrivacyPolicyListener implements SessionStep
@@ -21,7 +21,7 @@ class PrivacyPolicyListener implements SessionStep
      * OnlineUtils.encodeValue, then closes the box given as guiLayer.
      */
     @Override
-    public void onAction(final GuiLayer guiLayer) {
+    public void execute(final GuiLayer guiLayer) {
         MiscUtils.logTagged("LOCALIZATION", "Using Privacy policy in language: " + Strings.getLanguage());
         OnlineUtils.encodeValue(Strings.getLanguageCode());
         LayerManager.setLayerInactive(guiLayer);

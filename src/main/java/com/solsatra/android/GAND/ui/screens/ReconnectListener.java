@@ -13,9 +13,9 @@ class ReconnectListener extends com.solsatra.android.GAND.ui.screens.listener.Pr
     }
 
     @Override
-    public void onAction(com.solsatra.android.GAND.ui.GuiLayer layer) {
+    public void execute(com.solsatra.android.GAND.ui.GuiLayer layer) {
         com.solsatra.android.GAND.game.states.GameStateManager.getInstance().requestSwitch(com.solsatra.android.GAND.game.states.MainState.getInstance());
-        super.onAction(layer);
+        super.execute(layer);
     }
 
 }

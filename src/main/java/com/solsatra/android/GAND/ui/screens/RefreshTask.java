@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.core.DatabaseManager;
+import com.solsatra.android.GAND.online.DatabaseManager;
 import com.solsatra.android.GAND.core.Strings;
 import com.solsatra.android.GAND.items.StringIdSet;
 import com.solsatra.android.GAND.shop.ShopManager;

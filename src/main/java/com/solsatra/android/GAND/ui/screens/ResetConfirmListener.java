@@ -19,7 +19,7 @@ class ResetConfirmListener implements SessionStep {
     }
 
     @Override
-    public void onConfirm(GuiLayer layer) {
+    public void execute(GuiLayer layer) {
         FacebookManager.setStates(MainState.getInstance(), MainState.getInstance());
         GameStateManager.getInstance().pushWithReason(FacebookManager.getInstance(), 0, Strings.getString(38));
     }

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Open callback set on RewardPanel for game types 7 and 8; it enters ResultPanel.
@@ -15,7 +15,7 @@ class ResultQuitListener implements SessionStep {
     }
 
     @Override
-    public void onComplete(GuiLayer layer) {
+    public void execute(GuiLayer layer) {
         ResultPanel.enterScreen();
 
     }

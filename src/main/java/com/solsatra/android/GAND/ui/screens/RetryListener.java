@@ -6,7 +6,7 @@ import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 
 class RetryListener extends ProfileResetAction { private final ConflictScreen m_parent;
 
@@ -14,8 +14,8 @@ RetryListener(ConflictScreen parent){
     m_parent = parent;
 }
 @Override
-public void onClick(GuiLayer sender) {
-    super.onClick(sender);
+public void execute(GuiLayer sender) {
+    super.execute(sender);
     // Cloud saving is unblocked and multiplayer opened before the parent is notified of
     // acceptance.
     OnlineManager.setCloudSaveBlocked(false);

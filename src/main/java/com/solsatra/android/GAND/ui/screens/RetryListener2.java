@@ -17,7 +17,7 @@ class RetryListener2 implements SessionStep {
    }
 
    @Override
-   public void onComplete(GuiLayer layer) {
+   public void execute(GuiLayer layer) {
       LayerManager.setLayerInactive(layer);
       this.screen.levelLabel.setString(Strings.formatNumber(this.screen.currentLevel));
       this.screen.animateProgress();

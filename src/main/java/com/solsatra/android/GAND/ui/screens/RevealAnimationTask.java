@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.core.TweenManager;
+import com.solsatra.android.GAND.online.TweenManager;
 import com.solsatra.android.GAND.util.GameTimer;
 import com.solsatra.gllib.GLLib;
 

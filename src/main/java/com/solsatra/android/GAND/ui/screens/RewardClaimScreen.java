@@ -1,12 +1,12 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
-import com.solsatra.android.GAND.core.SoundManager;
+import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.online.messenger.CoinsMessage;
-import com.solsatra.android.GAND.online.messenger.GlCloudMessage;
-import com.solsatra.android.GAND.online.messenger.MessengerManager;
-import com.solsatra.android.GAND.online.messenger.OnlineMessage;
+import com.solsatra.android.GAND.messages.CoinsMessage;
+import com.solsatra.android.GAND.messages.GlCloudMessage;
+import com.solsatra.android.GAND.messages.MessengerManager;
+import com.solsatra.android.GAND.messages.OnlineMessage;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;

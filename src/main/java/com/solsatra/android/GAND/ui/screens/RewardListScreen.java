@@ -1,10 +1,10 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.core.OnlineManager;
-import com.solsatra.android.GAND.core.SoundManager;
+import com.solsatra.android.GAND.online.OnlineManager;
+import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.online.messenger.MessengerManager;
-import com.solsatra.android.GAND.online.messenger.OnlineMessage;
+import com.solsatra.android.GAND.messages.MessengerManager;
+import com.solsatra.android.GAND.messages.OnlineMessage;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;

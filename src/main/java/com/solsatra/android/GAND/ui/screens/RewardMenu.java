@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.core.SoundManager;
+import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.core.TweenManager;
+import com.solsatra.android.GAND.online.TweenManager;
 import com.solsatra.android.GAND.data.InventoryManager;
 import com.solsatra.android.GAND.gameplay.ActionItem;
 import com.solsatra.android.GAND.gameplay.Arena;

@@ -2,8 +2,8 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.equipment.EquipmentManager;
 import com.solsatra.android.GAND.game.EventTable;
-import com.solsatra.android.GAND.game.OnlineManager;
-import com.solsatra.android.GAND.game.SoundManager;
+import com.solsatra.android.GAND.online.OnlineManager;
+import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.game.Strings;
 import com.solsatra.android.GAND.match.betting.BettingContext;
 import com.solsatra.android.GAND.match.state.OnlineMatchState;

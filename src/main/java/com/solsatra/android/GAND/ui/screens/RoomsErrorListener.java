@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.ui.screens;
 import com.solsatra.android.GAND.game.states.GameStateManager;
 import com.solsatra.android.GAND.game.states.MainState;
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 
 class RoomsErrorListener extends ProfileResetAction
 {
@@ -15,10 +15,10 @@ class RoomsErrorListener extends ProfileResetAction
     }
     
     @Override
-    public void onAction(final GuiLayer guiLayer) {
+    public void execute(final GuiLayer guiLayer) {
         // Runs the base action first, then requests a switch to MainState, so closing the error
         // box returns there.
-        super.onAction(guiLayer);
+        super.execute(guiLayer);
         GameStateManager.getInstance().requestSwitch(MainState.getInstance());
     }
 }

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Sets the layer it receives inactive, closing the bet-cap message box.
@@ -16,7 +16,7 @@ class ScreenCloseCallback implements SessionStep
 	}
 	
 	@Override
-	public void onAction(final GuiLayer guiLayer) {
+	public void execute(final GuiLayer guiLayer) {
 		LayerManager.setLayerInactive(guiLayer);
 	}
 }

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Deactivates the completed layer before activating layer index 166, so the next screen becomes
@@ -17,7 +17,7 @@ class ScreenCloseListener implements SessionStep {
     }
 
     @Override
-    public void onComplete(GuiLayer layer) {
+    public void execute(GuiLayer layer) {
         LayerManager.setLayerInactive(layer);
         LayerManager.activateLayerByIndex(166);
 

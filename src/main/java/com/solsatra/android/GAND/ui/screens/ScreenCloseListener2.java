@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Session step that closes the finished layer and moves to layer 166.
@@ -16,7 +16,7 @@ class ScreenCloseListener2 implements SessionStep {
     }
 
     @Override
-    public void onComplete(GuiLayer guilayer) {
+    public void execute(GuiLayer guilayer) {
         // The finished layer is made inactive first, then layer 166 is activated in its place.
         LayerManager.setLayerInactive(guilayer);
         LayerManager.activateLayerByIndex(166);

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 class StageRetryListener implements SessionStep
 {
@@ -17,7 +17,7 @@ class StageRetryListener implements SessionStep
      * the same event with needsLayout set.
      */
     @Override
-    public void onAction(final GuiLayer guiLayer) {
+    public void execute(final GuiLayer guiLayer) {
         LayerManager.setLayerInactive(guiLayer);
         LayerManager.activateLayerByIndex(6);
         EventStageScreen.openEvent(this.owner.eventData, true);

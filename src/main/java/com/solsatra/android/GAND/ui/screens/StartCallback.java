@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.callbacks.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 class StartCallback implements SessionStep {
 	final AchievementPanel owner;
@@ -13,7 +13,7 @@ class StartCallback implements SessionStep {
 	 * Flags layer 123, which must be a PlayerProfileScreen, for refresh.
 	 */
 	@Override
-	public void onAction(GuiLayer layer) {
+	public void execute(GuiLayer layer) {
 		((PlayerProfileScreen) LayerManager.getLayer(123)).setRefreshPending(true);
 	}
 }

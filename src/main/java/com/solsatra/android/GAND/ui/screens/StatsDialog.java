@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.game.ManagerHolder;
-import com.solsatra.android.GAND.game.SoundManager;
+import com.solsatra.android.GAND.online.ManagerHolder;
+import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.game.Strings;
 import com.solsatra.android.GAND.inventory.InventoryManager;
 import com.solsatra.android.GAND.map.District;

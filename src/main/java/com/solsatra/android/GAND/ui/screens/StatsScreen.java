@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.game.SoundManager;
+import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.game.Strings;
 import com.solsatra.android.GAND.shop.ShopItem;
 import com.solsatra.android.GAND.ui.GuiLayer;

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.core.SoundManager;
+import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.core.Strings;
 import com.solsatra.android.GAND.score.ScoreManager;
 import com.solsatra.android.GAND.state.game.GameStateManager;
@@ -12,7 +12,7 @@ import com.solsatra.android.GAND.ui.ScrollContainer;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
 import com.solsatra.android.GAND.ui.Widget;
-import com.solsatra.android.GAND.ui.screens.listeners.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 import java.util.ArrayList;
 import java.util.Iterator;
 

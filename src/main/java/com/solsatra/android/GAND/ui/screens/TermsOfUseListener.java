@@ -4,7 +4,7 @@ import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 import com.solsatra.social.OnlineUtils;
 
 class TermsOfUseListener implements SessionStep
@@ -21,7 +21,7 @@ class TermsOfUseListener implements SessionStep
      * OnlineUtils.decodeValue, then closes the box given as guiLayer.
      */
     @Override
-    public void onAction(final GuiLayer guiLayer) {
+    public void execute(final GuiLayer guiLayer) {
         MiscUtils.logTagged("LOCALIZATION", "Using Terms of use in language: " + Strings.getLanguage());
         OnlineUtils.decodeValue(Strings.getLanguageCode());
         LayerManager.setLayerInactive(guiLayer);

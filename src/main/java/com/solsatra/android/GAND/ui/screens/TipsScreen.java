@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.core.SoundManager;
+import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.core.Strings;
 import com.solsatra.android.GAND.entity.EntityManager;
 import com.solsatra.android.GAND.game.control.GameStateManager;
@@ -14,7 +14,7 @@ import com.solsatra.android.GAND.ui.ScrollContainer;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
 import com.solsatra.android.GAND.ui.Widget;
-import com.solsatra.android.GAND.ui.screens.steps.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 import java.util.ArrayList;
 
 /**

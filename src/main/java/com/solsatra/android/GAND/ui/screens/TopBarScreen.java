@@ -1,12 +1,12 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.achievements.AchievementManager;
-import com.solsatra.android.GAND.core.EffectManager;
+import com.solsatra.android.GAND.online.EffectManager;
 import com.solsatra.android.GAND.core.IapManager;
-import com.solsatra.android.GAND.core.ManagerHolder;
-import com.solsatra.android.GAND.core.OnlineManager;
-import com.solsatra.android.GAND.core.SoundManager;
-import com.solsatra.android.GAND.core.SpriteManager;
+import com.solsatra.android.GAND.online.ManagerHolder;
+import com.solsatra.android.GAND.online.OnlineManager;
+import com.solsatra.android.GAND.online.SoundManager;
+import com.solsatra.android.GAND.online.SpriteManager;
 import com.solsatra.android.GAND.core.Strings;
 import com.solsatra.android.GAND.game.states.GameStateManager;
 import com.solsatra.android.GAND.game.states.ShopState;

@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.n.c.counter;
 
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
-import com.solsatra.android.GAND.friends.events.AwardScheme;
-import com.solsatra.android.GAND.friends.events.OnlineEvent;
+import com.solsatra.android.GAND.events.AwardScheme;
+import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.android.GAND.gameplay.LevelStats;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.Strings;

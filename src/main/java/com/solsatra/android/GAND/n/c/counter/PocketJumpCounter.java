@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.n.c.counter;
 
-import com.solsatra.android.GAND.friends.events.OnlineEvent;
+import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.android.GAND.gameplay.LevelStats;
 
 public class PocketJumpCounter extends EventRecorder {

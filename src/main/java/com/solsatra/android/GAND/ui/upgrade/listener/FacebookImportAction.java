@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.upgrade.listener;
 
 import com.solsatra.android.GAND.online.OnlineManager;
-import com.solsatra.android.GAND.friends.callbacks.NullCallback;
+import com.solsatra.android.GAND.online2.NullCallback;
 import com.solsatra.android.GAND.shop.ShopItem;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.upgrade.TopBarScreen;

@@ -7,7 +7,7 @@ import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.math.IntBox;
 import com.solsatra.android.GAND.math.MathUtils;
 import com.solsatra.android.GAND.math.Vector2;
-import com.solsatra.android.GAND.core.ManagerHolder;
+import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.world.District;
 import com.solsatra.android.GAND.world.Neighbourhood;
 import com.solsatra.android.GAND.inventory.InventoryManager;
@@ -17,7 +17,7 @@ import com.solsatra.gllib.batch.SpriteBatch;
 
 import java.util.ArrayList;
 
-public class Agent extends ButtonWidget {
+public class MissionSlot extends ButtonWidget {
 
     /**
      * Components are cast to int when tinting, so the tint alpha is 192 and the colour channels
@@ -132,7 +132,7 @@ public class Agent extends ButtonWidget {
      * Reads display settings from attributes. loadAreas runs last, so the slot arrays are filled
      * before the widget is first drawn.
      */
-    Agent(int i, short[] sArray, int j) {
+    MissionSlot(int i, short[] sArray, int j) {
         super(i, sArray, j);
         scale = new Vector2(this.getAttribute(34), this.getAttribute(35));
         short textId = this.getAttribute(12);
