@@ -94,6 +94,10 @@ public class PackReader {
 		clearPack(true);
 	}
 
+	public static final void resetPack() {
+		markPackUnloaded();
+	}
+
 	private static final void closeInputSource() {
 		releaseStream();
 		clearDlcTables();

@@ -104,6 +104,13 @@ public class OnlineUtils {
     	return Downloader.getState() != 0;
     }
     
+    /**
+     * The data-centre list of the "dcm" service.
+     */
+    public static String getServerListUrl() {
+    	return "list";
+    }
+    
     public static String getMidletVersion() {
     	return GLLib.getAppProperty("MIDlet-Version");
     }

@@ -8,4 +8,10 @@ public class SocialConstants {
 	public static String defaultType = null;
 	public static String friendsType = "friends";
 	public static String profileType = "profile";
+	/**
+	 * The login type sent with a credential and password, and the leaderboard (climb) that
+	 * default alerts are posted to.
+	 */
+	public static String LOGIN_TYPE = "credential";
+	public static String DEFAULT_CLIMB_ID = "default";
 }

@@ -41,6 +41,10 @@ public abstract class Canvas2 {
 
 	}
 
+	public void onRendererEvent() {
+
+	}
+
 	public Listener createSurface() {
 		// WrapperConfig decides between the system GLSurfaceView delegate and the GLES2 one. Both
 		// take this canvas as their callback target.

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import com.solsatra.android.wrapper.DeviceInfo;
-import com.solsatra.android.wrapper.GameConfig;
+import com.solsatra.android.wrapper.WrapperConfig;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -86,13 +86,13 @@ public abstract class GameCanvas extends Canvas2
             screenHeight = display.getHeight();
             // Width and height are swapped to match the configured orientation. For example, a
             // 480x800 display in landscape becomes 800x480.
-            if ((GameConfig.orientation.compareTo("landscape") == 0) && (screenWidth < screenHeight))
+            if ((WrapperConfig.orientation.compareTo("landscape") == 0) && (screenWidth < screenHeight))
             {
               int oldHeight = screenHeight;
               screenHeight = screenWidth;
               screenWidth = oldHeight;
             }
-            else if ((GameConfig.orientation.compareTo("portrait") == 0) && (screenWidth > screenHeight))
+            else if ((WrapperConfig.orientation.compareTo("portrait") == 0) && (screenWidth > screenHeight))
             {
               int oldHeight = screenHeight;
               screenHeight = screenWidth;
@@ -268,8 +268,8 @@ public abstract class GameCanvas extends Canvas2
       {
         Class ownClass = getClass();
         // the pointer API lives in the game library class
-        if (!GameConfig.useGLLibInstances && !GameConfig.forceGLLibInstances)
-          targetClass = Class.forName(ownClass.getPackage().getName() + ".GLLib");
+        if (!WrapperConfig.useGLLibInstances && !WrapperConfig.forceGLLibInstances)
+          targetClass = Class.forName("com.solsatra.gllib.GLLib");
         else
           targetClass = Class.forName("javax.microedition.lcdui.GLLibInstances");
       }
@@ -312,6 +312,11 @@ public abstract class GameCanvas extends Canvas2
     return new TrackingKeyEventHandler(this);
   }
 
+  public Listener getEventHandler()
+  {
+    return this.surface.getEventHandler();
+  }
+
   public final void invalidateView()
   {
     postInvalidate();
@@ -331,13 +336,13 @@ public abstract class GameCanvas extends Canvas2
     // Together with the swapped call below, onResize always gets the configured orientation. In
     // landscape, both 800x480 and 480x800 arrive as onResize(800, 480). With neither orientation
     // configured, the size passes through unchanged.
-    if (((GameConfig.orientation.compareTo("landscape") != 0) || (width >= height)) && ((GameConfig.orientation.compareTo("portrait") != 0) || (width <= height)))
+    if (((WrapperConfig.orientation.compareTo("landscape") != 0) || (width >= height)) && ((WrapperConfig.orientation.compareTo("portrait") != 0) || (width <= height)))
     {
       int oldHeight = height;
       height = width;
       width = oldHeight;
     }
-    String message = "Canvas.onSizeChange: "+height+", "+width+" orientation:"+GameConfig.orientation;
+    String message = "Canvas.onSizeChange: "+height+", "+width+" orientation:"+WrapperConfig.orientation;
     onResize(height, width);
   }
 

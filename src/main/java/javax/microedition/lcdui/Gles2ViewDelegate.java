@@ -95,6 +95,12 @@ public class Gles2ViewDelegate
     this.callback.onSurfaceCreated(gl, config);
   }
 
+  @Override
+  public void onSurfaceReleased()
+  {
+    this.callback.onSurfaceReleased();
+  }
+
   public boolean onTouchEvent(MotionEvent event)
   {
     return this.callback.onTouchEvent(event);

@@ -3,7 +3,7 @@ package com.solsatra.app.facebook;
 import java.io.InputStream;
 import java.net.URL;
 
-import javax.microedition.lcdui.ao;
+import javax.microedition.lcdui.Image;
 
 final class AvatarLoadTask implements Runnable {
     final String imageKey;
@@ -31,7 +31,7 @@ final class AvatarLoadTask implements Runnable {
                     needsDownload = true;
                 } else {
                     try {
-                        ao img = ao.a(cached, FacebookHelper.photoWidth, FacebookHelper.photoHeight);
+                        Image img = Image.createScaled(cached, FacebookHelper.photoWidth, FacebookHelper.photoHeight);
                         cached.close();
                         needsDownload = img == null;
                         img.recycle();

@@ -2,7 +2,7 @@ package com.solsatra.app.facebook;
 
 import com.solsatra.android.wrapper.DeviceInfo;
 
-import javax.microedition.lcdui.ao;
+import javax.microedition.lcdui.Image;
 
 /**
  * Public API for Facebook/social features.
@@ -98,7 +98,7 @@ public class FacebookFacade {
         }
     }
 
-    public static ao loadImage(String imageUrl) {
+    public static Image loadImage(String imageUrl) {
         return mode == 1 ? FacebookHelper.getNonFriendPhoto(imageUrl) : null;
     }
 

@@ -57,7 +57,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Set;
 
-import javax.microedition.lcdui.ao;
+import javax.microedition.lcdui.Image;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -248,7 +248,7 @@ public class FacebookHelper
     public static void login() {
         FacebookHelper.loginAttempted = false;
         if (!isLoggedIn()) {
-            registerLoginCallback(new LoginResultCallback());
+            registerLoginCallback(new LoginCallback2());
             FacebookHelper.photoUrlCache.clear();
             loginWithReadPermissions(FacebookHelper.readPermissions);
         }
@@ -572,7 +572,7 @@ public class FacebookHelper
      * The stored list is replaced, not merged. A login that grants nothing new leaves it empty,
      * while a null result leaves it unchanged.
      */
-    private static void handleLoginResult(final LoginResult loginResult) {
+    static void handleLoginResult(final LoginResult loginResult) {
         if (loginResult != null) {
             final Set<String> recentlyGrantedPermissions = loginResult.getRecentlyGrantedPermissions();
             if (recentlyGrantedPermissions != null) {
@@ -878,13 +878,13 @@ public class FacebookHelper
      * Builds the scaled image from the cache. When the photo is not cached or reading it fails, a
      * download is requested and null is returned.
      */
-    public static ao getNonFriendPhoto(final String s) {
-        ao createScaled = null;
+    public static Image getNonFriendPhoto(final String s) {
+        Image createScaled = null;
         try {
             if (s != null && s.length() > 0) {
                 final InputStream openCachedPhoto = openCachedPhoto(s);
                 if (openCachedPhoto != null) {
-                    createScaled = ao.a(openCachedPhoto, FacebookHelper.photoWidth, FacebookHelper.photoHeight);
+                    createScaled = Image.createScaled(openCachedPhoto, FacebookHelper.photoWidth, FacebookHelper.photoHeight);
                     openCachedPhoto.close();
                     final String s2 = "Facebook: create non-friends ID" + s + " p:" + createScaled;
                 }

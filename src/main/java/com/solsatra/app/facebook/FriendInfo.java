@@ -3,7 +3,7 @@ package com.solsatra.app.facebook;
 import java.io.InputStream;
 import java.net.URL;
 
-import javax.microedition.lcdui.ao;
+import javax.microedition.lcdui.Image;
 
 /**
  * String fields default to empty rather than null; avatar, scores and avatarUrl start as null.
@@ -12,7 +12,7 @@ public class FriendInfo {
     private String alias;
     private String code;
     private String country;
-    private ao avatar;
+    private Image avatar;
     private String email;
     private ScoreEntry[] scores;
     private String firstName;
@@ -44,8 +44,8 @@ public class FriendInfo {
      * photo and then kept. With no cache entry, a load is requested and null is returned until a
      * later call finds the photo.
      */
-    public ao getAvatar() {
-        ao image = null;
+    public Image getAvatar() {
+        Image image = null;
         if (FacebookFacade.getType() != 1) {
             return null;
         }
@@ -54,7 +54,7 @@ public class FriendInfo {
             if (this.avatar == null && this.id != null && this.id.length() > 0) {
                 InputStream ins = FacebookHelper.openCachedPhoto(this.id);
                 if (ins != null) {
-                    this.avatar = ao.a(ins, FacebookHelper.photoWidth, FacebookHelper.photoHeight);
+                    this.avatar = Image.createScaled(ins, FacebookHelper.photoWidth, FacebookHelper.photoHeight);
                     ins.close();
                     String message = "Facebook: create ID" + this.id + " p:" + this.avatar;
                 } else {

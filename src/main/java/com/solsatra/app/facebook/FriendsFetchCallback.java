@@ -31,7 +31,7 @@ final class FriendsFetchCallback implements GraphRequest.Callback {
 					}
 					// An empty "data" array still sets an empty list and both flags. A
 					// JSONException partway through leaves the list and flags unchanged.
-					FacebookHelper.friendList.setFriends(friendList, false);
+					FacebookHelper.friendList.addFriends(friendList, false);
 					FacebookHelper.photosReady = true;
 					FacebookHelper.friendsReady = true;
 				} catch (JSONException e) {

@@ -15,9 +15,9 @@ final class FriendsJsonCallback implements GraphRequest.Callback {
 				JSONArray array = FacebookHelper.getJsonArray(obj, "data");
 				// The count resets to 0 only when "data" exists. A null JSON or missing key keeps
 				// the previous count.
-				FacebookHelper.friendCount = 0;
+				FacebookHelper.friendIndex = 0;
 				if (array != null) {
-					FacebookHelper.friendCount = array.length();
+					FacebookHelper.friendIndex = array.length();
 				}
 			}
 		}

@@ -20,7 +20,7 @@ final class FriendsLoadTask implements Runnable {
     public void run() {
         // Mode is checked when this runs on the UI thread, not when it was queued.
         if (FacebookFacade.mode == 1) {
-            FacebookHelper.sendGameRequestTo(this.friendsToAdd, this.friendsToRemove, this.userId, this.userName);
+            FacebookHelper.sendGameRequestToFriends(this.friendsToAdd, this.friendsToRemove, this.userId, this.userName);
         }
     }
 }

@@ -7,9 +7,9 @@ import com.solsatra.android.GAND.GloftMPMP.GameLog;
  */
 public class LogFacade {
     /**
-     * Must be set before any log method runs, or those calls throw NullPointerException.
+     * The game's log sink for Facebook events.
      */
-    static GameLog logger;
+    static GameLog logger = new GameLog();
 
     public static FriendInfo createFriendInfo() {
         return new FriendInfo();

@@ -68,11 +68,11 @@ final class ProfileCallback implements GraphJSONObjectCallback {
                 }
                 JSONObject coverObj = FacebookHelper.getJsonObject(jsON, "cover");
                 if (coverObj != null) {
-                    FacebookHelper.pendingMessage = (String) FacebookHelper.getJsonValue(coverObj, "source", "");
-                    if (FacebookHelper.pendingMessage != null) {
+                    FacebookHelper.userInfo = (String) FacebookHelper.getJsonValue(coverObj, "source", "");
+                    if (FacebookHelper.userInfo != null) {
                         // Backslashes are stripped from the cover URL, e.g. "a\/b" becomes "a/b".
-                        FacebookHelper.pendingMessage = FacebookHelper.pendingMessage.replace(String.valueOf('\\'), "");
-                        String message = "User Cover:" + FacebookHelper.pendingMessage;
+                        FacebookHelper.userInfo = FacebookHelper.userInfo.replace(String.valueOf('\\'), "");
+                        String message = "User Cover:" + FacebookHelper.userInfo;
                     }
                 }
                 // Read from the SDK's current state; if it is null, no avatar URL is set and no

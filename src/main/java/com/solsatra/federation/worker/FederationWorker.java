@@ -6,7 +6,7 @@ import com.solsatra.online.OnlineException;
 import com.solsatra.online.RequestCallback;
 import com.solsatra.social.OnlineUtils;
 import com.solsatra.social.SocialConstants;
-import com.solsatra.federation.social.parser.ErrorParser;
+import com.solsatra.parser.errors.JsonValidator;
 import com.solsatra.online.federation.workers.ControllerConnectWorker;
 import com.solsatra.online.federation.workers.ControllerRoomWorker;
 import com.solsatra.online.federation.workers.RoomJoinWorker;
@@ -14,7 +14,7 @@ import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.cloud.CloudOps;
 import com.solsatra.gllib.cloud.CloudRecord;
 import com.solsatra.gllib.cloud.ProfileManager;
-import com.solsatra.gllib.config.HestiaManager;
+import com.solsatra.gllib.config.ConfigManager;
 import com.solsatra.gllib.config2.GameSettings;
 import com.solsatra.gllib.federation.Connection;
 import com.solsatra.gllib.federation.Downloader;
@@ -373,8 +373,8 @@ public class FederationWorker
          return;
       }
 
-      HestiaManager hestia = HestiaManager.getInstance();
-      int responseId = hestia.getResponseId();
+      ConfigManager hestia = ConfigManager.getInstance();
+      int responseId = hestia.takeCompletedOp();
 
       // -1 means no Hestia response is waiting. Otherwise the response id is the number in the
       // request's tag: HESTIA_0 for setHestiaData() and HESTIA_1 for checkAndRequestHestia().
@@ -389,7 +389,7 @@ public class FederationWorker
          }
          else
          {
-            int errorCode = hestia.getResponseError();
+            int errorCode = hestia.getResultCode();
 
             if (errorCode != 0)
             {
@@ -417,7 +417,7 @@ public class FederationWorker
 
       //Polls Standard Profile responses 
       ProfileManager profileSession = ProfileManager.getInstance();
-      int responseId = profileSession.getResponseId();
+      int responseId = profileSession.takeCompletedOp();
 
       // The response id selects the tag STD_PROFILE_<id>: 0 for initStandardProfile(), 1 for the
       // save request, and 4 for sendStandardProfileJson().
@@ -433,7 +433,7 @@ public class FederationWorker
          }
          else
          {
-            int errorCode = profileSession.getResponseError();
+            int errorCode = profileSession.getResult();
 
             if (errorCode != 0)
             {
@@ -768,7 +768,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(103);
+         OnlineUtils.checkPermissions(103);
          String localTag = queueRequest(RequestType.TRACKING, tag, callback);
          Downloader.sendTrackingData(data);
          ret = localTag;
@@ -1101,12 +1101,12 @@ public class FederationWorker
 
       try
       {
-         OnlineUtils.setReportingCode(500);
+         OnlineUtils.checkPermissions(500);
 
          if (ProfileManager.getInstance() != null)
          {
             JSONObject json = new JSONObject();
-            ProfileManager.getInstance().writeTo(json);
+            ProfileManager.getInstance().readProfile(json);
             // An empty profile gives null, the same as a failure.
             if (!OnlineUtils.isEmpty(json))
             {
@@ -1189,7 +1189,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(804);
+         OnlineUtils.checkPermissions(804);
          String localTag = queueRequest(RequestType.SOCIAL_MESSAGE, async, callback);
          // appId and loggingPolicy are sent as text only when positive. Otherwise they are sent as
          // null.
@@ -1214,7 +1214,7 @@ public class FederationWorker
       String ret = null;
       try
       {
-         OnlineUtils.setReportingCode(200);
+         OnlineUtils.checkPermissions(200);
 
          sendAliasRequest(null, null, new ControllerRoomWorker(callback, this, key, maxConnections, data, data2));
 
@@ -1231,10 +1231,10 @@ public class FederationWorker
       String ret = null;
       try
       {
-         OnlineUtils.setReportingCode(300);
+         OnlineUtils.checkPermissions(300);
 
          // A refused Hestia request reports 5001 at once and queues nothing.
-         if (!HestiaManager.getInstance().requestData(typeData))
+         if (!ConfigManager.getInstance().startRefresh(typeData))
          {
             callback.error(5001);
          }
@@ -1297,7 +1297,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(801);
+         OnlineUtils.checkPermissions(801);
          String localTag = queueRequest(RequestType.POST_ACHIEVEMENT, achievementId, callback);
          // Zero or negative numbers and a false flag are sent as null. For example, points=0 and
          // cash=5 send null and "5".
@@ -1327,7 +1327,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(200);
+         OnlineUtils.checkPermissions(200);
          // The local deadline is extended by longRequestTimeout. The timeout argument is only sent
          // to the server as text and does not change the local expiry.
          String localTag = queueRequestWithTimeout(RequestType.TIMED_REQUEST, tag, callback, longRequestTimeout);
@@ -1366,7 +1366,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(200);
+         OnlineUtils.checkPermissions(200);
          String localTag = queueRequest(RequestType.MULTI_TARGET_REQUEST, tag, callback);
          Downloader.sendMultiTargetRequest(collection,
                maxRecords,
@@ -1387,7 +1387,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(400);
+         OnlineUtils.checkPermissions(400);
          String localTag = queueRequest(RequestType.TEXT_REQUEST, tag, callback);
          Downloader.sendTextRequest(token,
                gameName,
@@ -1408,7 +1408,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(101);
+         OnlineUtils.checkPermissions(101);
          try
          {
             LinkAccountCallback linkAccountCallback = new LinkAccountCallback(this, callback, regName, callback);
@@ -1444,7 +1444,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(700);
+         OnlineUtils.checkPermissions(700);
          String async = queueRequest(RequestType.SEND_MESSAGE, uTag, callback);
          // The message body is prefixed through formatMessage() with this session's credential
          // string.
@@ -1477,7 +1477,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(700);
+         OnlineUtils.checkPermissions(700);
          String async = queueRequest(RequestType.SEND_MESSAGE, uTag, callback);
          Downloader.sendMessage(userId,
                product,
@@ -1500,7 +1500,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(103);
+         OnlineUtils.checkPermissions(103);
          String localTag = queueRequest(RequestType.DEVICE_EVENT, uTag, callback);
          Downloader.sendDeviceEvent(userId,
                System.getProperty("microetition.device.carrier"),
@@ -1535,7 +1535,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(400);
+         OnlineUtils.checkPermissions(400);
          String localTag = queueRequest(RequestType.LONG_MESSAGE, uTag, callback);
          Downloader.sendLongMessage(userId,
                regId,
@@ -1669,7 +1669,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(400);
+         OnlineUtils.checkPermissions(400);
          String async = queueRequest(RequestType.FLAGGED_MESSAGE, uTag, callback);
          Downloader.sendFlaggedMessage(userId,
                recipientUser,
@@ -1692,7 +1692,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(400);
+         OnlineUtils.checkPermissions(400);
          String localTag = queueRequest(RequestType.STATUS_MESSAGE, uTag, callback);
          Downloader.sendStatusMessage(userId, 
                origin, 
@@ -1715,7 +1715,7 @@ public class FederationWorker
       String async;
       try
       {
-         OnlineUtils.setReportingCode(700);
+         OnlineUtils.checkPermissions(700);
          async = queueRequest(RequestType.LIST_REQUEST, uTag, callback);
          String flush = null;
          // Null or empty metas send null. Otherwise they are joined with commas, for example
@@ -1743,8 +1743,8 @@ public class FederationWorker
    {
 
       String ret;
-      String cmd = OnlineUtils.join(types);
-      String data = OnlineUtils.join(keys);
+      String cmd = OnlineUtils.joinStrings(types);
+      String data = OnlineUtils.joinStrings(keys);
       // The joined types go in the region slot and the joined keys in the key slot of
       // sendRemoveRequest().
       ret = sendRemoveRequest(uTag, cmd, data, callback);
@@ -1757,9 +1757,9 @@ public class FederationWorker
       String ret;
       try 
       {
-         OnlineUtils.setReportingCode(500);
+         OnlineUtils.checkPermissions(500);
 
-         if (!ProfileManager.getInstance().setData(json, userId))
+         if (!ProfileManager.getInstance().updateProfileAsync(json, userId))
          {
             callback.error(3001); // Returns false if something went wrong
             ret = null;
@@ -1899,7 +1899,7 @@ public class FederationWorker
          GLLib.debugPrint("FederationWorker: PushNotification.IsEnable()" + PushNotificationHandler.isEnabled()
                + "PushNotification.IsEnableOnline()" + PushNotificationHandler.isEnabledOnline());
 
-         OnlineUtils.setReportingCode(701);
+         OnlineUtils.checkPermissions(701);
          String endpoint = PushNotificationHandler.getEndpoint();
          GLLib.debugPrint("FederationWorker: Registering endpoint for this device: " + endpoint);
 
@@ -1934,7 +1934,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(901);
+         OnlineUtils.checkPermissions(901);
 
          String async = queueRequest(RequestType.PROFILE_RECORD, uTag, callback);
          Downloader.sendProfileRecord(buildCredentialString(),
@@ -1967,7 +1967,7 @@ public class FederationWorker
       String ret;
       try 
       {
-         OnlineUtils.setReportingCode(804);
+         OnlineUtils.checkPermissions(804);
          String localTag = queueRequest(RequestType.PRIVATE_REQUEST, uTag, callback);
          Downloader.sendPrivateRequest(region,
                nickname,
@@ -1986,9 +1986,9 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(300);
+         OnlineUtils.checkPermissions(300);
 
-         if (!HestiaManager.getInstance().setData(section, name, value))
+         if (!ConfigManager.getInstance().start(section, name, value))
          {
             callback.error(5001);
             ret = null;
@@ -2012,7 +2012,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(200);
+         OnlineUtils.checkPermissions(200);
 
          RoomJoinWorker roomWorker = new RoomJoinWorker(callback, this, json.optString("id"));
 
@@ -2042,7 +2042,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(901);
+         OnlineUtils.checkPermissions(901);
          String async = queueRequest(RequestType.REMOVE_REQUEST, uTag, callback);
          Downloader.sendRemoveRequest(region, key, async);
          ret = async;
@@ -2059,7 +2059,7 @@ public class FederationWorker
       String ret;
       try 
       {
-         OnlineUtils.setReportingCode(200);
+         OnlineUtils.checkPermissions(200);
          String localTag = queueRequest(RequestType.POST_REQUEST, uTag, callback);
          Downloader.sendPostRequest(gameId,
                userId,
@@ -2099,10 +2099,10 @@ public class FederationWorker
       // up by tag first and by request type second. If nothing matches, the result is only logged.
       // A matched request is always removed and its callback gets exactly one error() or
       // onSuccess() from this method.
-      int api = result.getRequestType();
-      String res = result.getResult();
+      int api = result.getKind();
+      String res = result.getBody();
       String reqTag = result.getTag();
-      int code = result.getHttpCode();
+      int code = result.getCode();
       String codeMsg = result.getHttpMessage();
       Exception e = result.getException();
 
@@ -2231,10 +2231,10 @@ public class FederationWorker
                   Object interpretedResult = res;
                   try
                   {
-                     // Text that ErrorParser treats as JSON becomes a JSONObject or JSONArray,
+                     // Text that JsonValidator treats as JSON becomes a JSONObject or JSONArray,
                      // depending on its first non-blank character. Any other text is passed on
                      // unchanged as a String.
-                     if (ErrorParser.isJson(res))
+                     if (JsonValidator.isValidJson(res))
                      {
                         if (res.trim().startsWith("{"))
                         {
@@ -2319,7 +2319,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(200);
+         OnlineUtils.checkPermissions(200);
          String async = queueRequest(RequestType.CUSTOMER_CARE_REQUEST, tag, callback);
          // No tag reaches Downloader, so a reply is matched by CUSTOMER_CARE_REQUEST type.
          Downloader.requestCustomerCareFile(dir, key);
@@ -2464,7 +2464,7 @@ public class FederationWorker
          }
          else
          {
-            OnlineUtils.setReportingCode(701);
+            OnlineUtils.checkPermissions(701);
 
             String endpoint = PushNotificationHandler.getEndpoint();
             GLLib.debugPrint("FederationWorker: Unregistering endpoint for this device: " + endpoint);
@@ -2494,7 +2494,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(700);
+         OnlineUtils.checkPermissions(700);
          String localTag = queueRequest(RequestType.SETTING_REQUEST, async, callback);
          Downloader.sendSetting(normal, localTag);
          ret = localTag;
@@ -2530,7 +2530,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(804);
+         OnlineUtils.checkPermissions(804);
          String async = queueRequest(RequestType.USER_REQUEST, nickname, callback);
          Downloader.sendUserRequest(uTag, "me", async);
          ret = async;
@@ -2547,7 +2547,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(700);
+         OnlineUtils.checkPermissions(700);
          String localTag = queueRequest(RequestType.BOOL_REQUEST, async, callback);
          Downloader.sendBoolRequest(password, localTag);
          ret = localTag;
@@ -2564,7 +2564,7 @@ public class FederationWorker
       String ret;
       try 
       {
-         OnlineUtils.setReportingCode(804);
+         OnlineUtils.checkPermissions(804);
          String localTag = queueRequest(RequestType.PRIVATE_USER_REQUEST, uTag, callback);
          Downloader.sendPrivateUserRequest(nickname, "me", localTag);
          ret = localTag;
@@ -2587,7 +2587,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(804);
+         OnlineUtils.checkPermissions(804);
          String async = queueRequest(RequestType.AWARDS_AFTER_EVENT, achievementId, callback);
          GLLib.trace(false, "Called getAwardsAfterEvent");
          Downloader.requestAwards(points, "me", async);
@@ -2605,7 +2605,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(805);
+         OnlineUtils.checkPermissions(805);
          String localTag = queueRequest(RequestType.BATCH_REQUEST, uTag, callback);
          Downloader.sendBatchRequest(context, localTag);
          ret = localTag;
@@ -2650,7 +2650,7 @@ public class FederationWorker
          try
          {
 
-            OnlineUtils.setReportingCode(100);
+            OnlineUtils.checkPermissions(100);
 
             StringBuffer loginLogBuffer = new StringBuffer();
             loginLogBuffer.append("Connecting with Federation with the following data: ");
@@ -2717,7 +2717,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(200);
+         OnlineUtils.checkPermissions(200);
          String async = queueRequest(RequestType.ALIAS_REQUEST, tag, callback);
          Downloader.sendAliasRequest(alias, async);
          ret = async;
@@ -2734,7 +2734,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(200);
+         OnlineUtils.checkPermissions(200);
          String localTag = queueRequest(RequestType.RECORD_REQUEST, uTag, callback);
          Downloader.sendRecordRequest(metric, localTag);
          ret = localTag;
@@ -2748,7 +2748,7 @@ public class FederationWorker
 
    public void sendRemoteSearch(String metric, RequestCallback helper)
    {
-      ServerRegistry.requestServers(metric, null, new DataCenterRefreshListener(this, helper));
+      ServerRegistry.fetchServers(metric, null, new DataCenterRefreshListener(this, helper));
    }
 
    public String requestOwnProfile(String nickname, RequestCallback callback)
@@ -2763,7 +2763,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(200);
+         OnlineUtils.checkPermissions(200);
          String localTag = queueRequest(RequestType.REMOVE_ITEM, uTag, callback);
          Downloader.sendRemoveItem(nickname, localTag);
          ret = localTag;
@@ -2780,7 +2780,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(100);
+         OnlineUtils.checkPermissions(100);
          String localTag = queueRequest(RequestType.REPORT_REQUEST, query, callback);
          Downloader.sendReportRequest(localTag);
          ret = localTag;
@@ -2797,7 +2797,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(200);
+         OnlineUtils.checkPermissions(200);
          String localTag = queueRequest(RequestType.DIRECT_REQUEST, uTag, callback);
          Downloader.sendDirectRequest(value, localTag);
          ret = localTag;
@@ -2815,8 +2815,8 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(500);
-         if (!ProfileManager.getInstance().initialize("me", uTag))
+         OnlineUtils.checkPermissions(500);
+         if (!ProfileManager.getInstance().initProfile("me", uTag))
          {
             GLLib.debugPrint("FederationWorker: initStandardProfile fails due to false Initialize");
             callback.error(3001);
@@ -2843,7 +2843,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(200);
+         OnlineUtils.checkPermissions(200);
 
          Connection connection = getLocalProfile(key);
          ControllerConnectWorker controller = new ControllerConnectWorker(callback, key, value, connection, this);
@@ -2865,7 +2865,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(301);
+         OnlineUtils.checkPermissions(301);
          GLLib.debugPrint("FederationWorker: I will request kairos alerts. Warning: this can totally stop all the requests.");
 
          // The Kairos request stays open and never expires locally. With fewer than 2 connections,
@@ -2897,7 +2897,7 @@ public class FederationWorker
       String ret;
       try 
       {
-         OnlineUtils.setReportingCode(801);
+         OnlineUtils.checkPermissions(801);
          String postTag = queueRequest(RequestType.LOGIN, name, helper);
          Downloader.login(SocialConstants.LOGIN_TYPE,
                buildCredentialString(),
@@ -2937,7 +2937,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(200);
+         OnlineUtils.checkPermissions(200);
          String localTag = queueRequest(RequestType.STATUS_UPDATE, name, callback);
          Downloader.requestStatusUpdate((String[]) null, localTag);
          ret = localTag;
@@ -2959,7 +2959,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(200);
+         OnlineUtils.checkPermissions(200);
          String localTag = queueRequest(RequestType.SESSION_RESET, name, callback);
          Downloader.resetSession();
          ret = localTag;
@@ -3016,7 +3016,7 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(200);
+         OnlineUtils.checkPermissions(200);
          RoomJoinWorker roomWorker = new RoomJoinWorker(helper, this, token);
          // The room is looked up with an "id=<token>" query, and RoomJoinWorker receives the
          // reply.
@@ -3029,7 +3029,7 @@ public class FederationWorker
       return ret;
    }
 
-   protected void requestFriendList(RequestCallback helper)
+   public void requestFriendList(RequestCallback helper)
    {
       requestOwnProfile(null, new CredentialsCallback(this, helper, helper));
    }
@@ -3039,8 +3039,8 @@ public class FederationWorker
       String ret;
       try
       {
-         OnlineUtils.setReportingCode(500);
-         if (!ProfileManager.getInstance().save())
+         OnlineUtils.checkPermissions(500);
+         if (!ProfileManager.getInstance().refreshProfileAsync())
          {
             callback.error(3001); //Returns false if something went wrong
             ret = null;
@@ -3103,6 +3103,203 @@ public class FederationWorker
          }
       }
       return ret;
+   }
+
+   /**
+    * Logs in to a room's lobby: later lobby requests go to lobbyUrl, starting with its nonce.
+    */
+   public String connectFederation(String tag, String lobbyUrl, RequestCallback callback)
+   {
+      String ret;
+      try
+      {
+         OnlineUtils.checkPermissions(200);
+         String localTag = queueRequest(RequestType.CONNECT, tag, callback);
+         Downloader.connectLobby(lobbyUrl, localTag);
+         ret = localTag;
+      }
+      catch (Exception e)
+      {
+         ret = handleException(e, callback);
+      }
+      return ret;
+   }
+
+   /**
+    * Launches the room (when needed) and answers with the "host:port" of its controller.
+    */
+   public String getControllerUrl(String tag, String roomId, RequestCallback callback)
+   {
+      String ret;
+      try
+      {
+         OnlineUtils.checkPermissions(200);
+         String localTag = queueRequest(RequestType.ROOM, tag, callback);
+         Downloader.requestController(roomId, localTag);
+         ret = localTag;
+      }
+      catch (Exception e)
+      {
+         ret = handleException(e, callback);
+      }
+      return ret;
+   }
+
+   public String leaveRoom(String tag, String roomId, String userId, RequestCallback callback)
+   {
+      String ret;
+      try
+      {
+         OnlineUtils.checkPermissions(200);
+         String localTag = queueRequest(RequestType.LEAVE_ROOM, tag, callback);
+         Downloader.leaveRoom(roomId, userId, localTag);
+         ret = localTag;
+      }
+      catch (Exception e)
+      {
+         ret = handleException(e, callback);
+      }
+      return ret;
+   }
+
+   /**
+    * Ends the lobby session opened by connectFederation(tag, lobbyUrl, callback).
+    */
+   public String closeSession(String tag, RequestCallback callback)
+   {
+      String ret;
+      try
+      {
+         OnlineUtils.checkPermissions(200);
+         String localTag = queueRequest(RequestType.CLOSE_SESSION, tag, callback);
+         Downloader.closeLobby(localTag);
+         ret = localTag;
+      }
+      catch (Exception e)
+      {
+         ret = handleException(e, callback);
+      }
+      return ret;
+   }
+
+   /**
+    * Logs in with another credential and its password (for example a linked Facebook account).
+    */
+   public String loginWith(String tag, String credential, String password, String loginType, RequestCallback callback)
+   {
+      String ret;
+      try
+      {
+         OnlineUtils.checkPermissions(100);
+         String localTag = queueRequest(RequestType.LOGIN, tag, callback);
+         Downloader.login(loginType, credential, password, localTag);
+         ret = localTag;
+      }
+      catch (Exception e)
+      {
+         ret = handleException(e, callback);
+      }
+      return ret;
+   }
+
+   /**
+    * Deletes the messages with the given ids from the inbox box.
+    */
+   public String delete(String tag, String box, String[] ids, RequestCallback callback)
+   {
+      String ret;
+      try
+      {
+         OnlineUtils.checkPermissions(700);
+         String localTag = queueRequest(RequestType.DELETE_MESSAGE, tag, callback);
+         Downloader.deleteMessages(box, ids, localTag);
+         ret = localTag;
+      }
+      catch (Exception e)
+      {
+         ret = handleException(e, callback);
+      }
+      return ret;
+   }
+
+   /**
+    * Queues a request of requestType under tag and sends it to a service path (method 0 GET, 1 POST,
+    * 2 DELETE); the reply reaches callback through onServiceResponse().
+    */
+   private String sendServiceRequest(int requestType, int reportingCode, String tag, RequestCallback callback, int method, String path, String... params)
+   {
+      String ret;
+      try
+      {
+         OnlineUtils.checkPermissions(reportingCode);
+         String localTag = queueRequest(requestType, tag, callback);
+         Downloader.call(requestType, method, path, localTag, params);
+         ret = localTag;
+      }
+      catch (Exception e)
+      {
+         ret = handleException(e, callback);
+      }
+      return ret;
+   }
+
+   /** The events of the game (JSONArray). */
+   public String requestEvents(String tag, RequestCallback callback)
+   {
+      return sendServiceRequest(RequestType.EVENTS, 804, tag, callback, 0, "osiris/events");
+   }
+
+   public String requestEvent(String tag, String eventId, RequestCallback callback)
+   {
+      return sendServiceRequest(RequestType.EVENT, 804, tag, callback, 0, "osiris/events/" + eventId);
+   }
+
+   /** Joins an event; 409 when already in it. */
+   public String participate(String tag, String eventId, String params, RequestCallback callback)
+   {
+      return sendServiceRequest(RequestType.PARTICIPATE, 804, tag, callback, 1, "osiris/events/" + eventId + "/participants", "params", params);
+   }
+
+   public String unparticipate(String tag, String eventId, RequestCallback callback)
+   {
+      return sendServiceRequest(RequestType.UNPARTICIPATE, 804, tag, callback, 2, "osiris/events/" + eventId + "/participants");
+   }
+
+   public String postScore(String tag, String leaderboard, float score, String[] params, RequestCallback callback)
+   {
+      return sendServiceRequest(RequestType.POST_SCORE, 400, tag, callback, 1, "olympus/leaderboards/" + leaderboard,
+            "score", String.valueOf(score), "params", OnlineUtils.joinStrings(params));
+   }
+
+   /** This player's entry of a leaderboard: {"data":[{credential, rank, score}]}. */
+   public String requestScore(String tag, String leaderboard, RequestCallback callback)
+   {
+      return sendServiceRequest(RequestType.SCORE, 400, tag, callback, 0, "olympus/leaderboards/" + leaderboard + "/me");
+   }
+
+   /** The entries of a leaderboard ({"data":[...]}), of friends only, or around this player's rank. */
+   public String requestLeaderboard(String tag, String leaderboard, boolean friendsOnly, int around, RequestCallback callback)
+   {
+      return sendServiceRequest(RequestType.LEADERBOARD, 400, tag, callback, 0, "olympus/leaderboards/" + leaderboard,
+            "friends", friendsOnly ? "true" : null, "around", around > 0 ? String.valueOf(around) : null);
+   }
+
+   /** The game's online settings (Iris config, a JSONObject). */
+   public String refreshConfig(String tag, RequestCallback callback, int type)
+   {
+      return sendServiceRequest(RequestType.IRIS_CONFIG, 300, tag, callback, 0, "iris/config", "type", String.valueOf(type));
+   }
+
+   /** The gifts in this player's inbox (JSONArray); with remove set they are taken out of it. */
+   public String getGiftMessages(String tag, boolean remove, RequestCallback callback)
+   {
+      return sendServiceRequest(RequestType.GET_MESSAGES, 700, tag, callback, 0, "hermes/messages/gifts", "remove", remove ? "true" : null);
+   }
+
+   /** The other messages of this player's inbox (JSONArray); with remove set they are taken out of it. */
+   public String getInboxMessages(String tag, boolean remove, RequestCallback callback)
+   {
+      return sendServiceRequest(RequestType.GET_MESSAGES, 700, tag, callback, 0, "hermes/messages/inbox", "remove", remove ? "true" : null);
    }
 
 }

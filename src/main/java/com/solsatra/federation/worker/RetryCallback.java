@@ -21,6 +21,6 @@ class RetryCallback
   @Override
   public void onSuccess(Object paramObject)
   {
-    this.parent.worker.fetchSavegameList(this.parent.callback);
+    this.parent.worker.loadCloudSaves(this.parent.callback);
   }
 }

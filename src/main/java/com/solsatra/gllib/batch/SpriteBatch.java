@@ -266,7 +266,7 @@ public class SpriteBatch {
 	public static void renderToTexture() {
 		int glTexID = -1;
 		if (GLLib.renderTarget != null) {
-			glTexID = GLLib.renderTarget.getTextureId();
+			glTexID = GLLib.renderTarget.getAnimIndex();
 		}
 
 		if (glTexID != -1) {
@@ -853,7 +853,7 @@ public class SpriteBatch {
 
 	public static void drawRGB(int[] rgbData, int offset, int scanLength,
 			int x, int y, int width, int height) {
-		GlTexture texture = GlTexture.fromRgb(rgbData, scanLength, height, true);
+		GlTexture texture = GlTexture.fromPixels(rgbData, scanLength, height, true);
 		// anchored at the top-left corner
 		drawRegion(texture, 0, 0, width, height, x, y, 20);
 		// The texture is released only after the flush has drawn from it.
@@ -1080,7 +1080,7 @@ public class SpriteBatch {
 			final int vpH = GLLib.getViewportHeight();
 			int textureID = -1;
 			if (GLLib.renderTarget != null) {
-				textureID = GLLib.renderTarget.getTextureId();
+				textureID = GLLib.renderTarget.getAnimIndex();
 			}
 			if (textureID == -1) {
 				int yf = (int) (vpH * GLLib.getScaleY());
@@ -1109,7 +1109,7 @@ public class SpriteBatch {
 		final int end = start + vertexCount * stride;
 		for (; start < end; start += stride) {
 			for (int j = count - 1; j >= 0; j--) {
-				transforms[j].applyToVertex(vertices, start);
+				transforms[j].transformVertex(vertices, start);
 			}
 		}
 	}
@@ -1129,7 +1129,7 @@ public class SpriteBatch {
 			blendMode = mode;
 			int glTexID = -1;
 			if (GLLib.renderTarget != null) {
-				glTexID = GLLib.renderTarget.getTextureId();
+				glTexID = GLLib.renderTarget.getAnimIndex();
 			}
 
 			switch (blendMode) {

@@ -73,7 +73,7 @@ public class Transform {
                 v[off + 1] -= this.params[1];
                 final float factorX = this.params[2];
                 final float factorY = this.params[3];
-                SpriteBatch.interpolateQuad(v, off, this.params[4], this.params[5], this.params[6], this.params[7], this.params[8], this.params[9], this.params[10], this.params[11], factorX, factorY);
+                SpriteBatch.mapPointToQuad(v, off, this.params[4], this.params[5], this.params[6], this.params[7], this.params[8], this.params[9], this.params[10], this.params[11], factorX, factorY);
                 break;
             }
             case 6: {

@@ -17,6 +17,8 @@ public class CloudRecord {
 	private int chunkCount = 0; // chunks appended so far
 	private Vector versions = new Vector();
 	private DataBlob content = new DataBlob();
+	private long timestamp; // upload time, ms
+	private String description;
 	
 	public byte getType() {
 		return type;
@@ -96,5 +98,21 @@ public class CloudRecord {
 	
 	public void setAuthor(String guy) {
 		author = guy;
+	}
+
+	public long getTimestamp() {
+		return timestamp;
+	}
+
+	public void setTimestamp(long time) {
+		timestamp = time;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String text) {
+		description = text;
 	}
 }

@@ -251,4 +251,43 @@ public class GameSettings {
    public static boolean enableLogViewer = false;
    public static boolean enableProfilerUi = false;
    public static boolean enableExperimentalUi = false;
+   /**
+    * Online services the game uses. The online front end refuses a request whose service flag is
+    * off (OnlineUtils.checkPermissions).
+    */
+   public static boolean useJanusAuthorize = true;
+   public static boolean useJanusLink = true;
+   public static boolean useJanusAccountInfo = true;
+   public static boolean useAnubis = true;
+   public static boolean useHestia = true;
+   public static boolean useHestiaConfig = true;
+   public static boolean useKairos = true;
+   public static boolean useOlympusMyScores = true;
+   public static boolean useSeshatStorage = true;
+   public static boolean useSeshatStandardProfile = true;
+   public static boolean useStandardProfile = true;
+   public static boolean useStandardProfileAndroid = true;
+   public static boolean useSaveGameLib = true;
+   public static boolean useSaveGameLibAndroid = true;
+   public static boolean useHermesMessages = true;
+   public static boolean useHermesRegisterDevice = true;
+   public static boolean useOsirisConnections = true;
+   public static boolean useOsirisRequests = true;
+   public static boolean useOsirisGroups = true;
+   public static boolean useOsirisEvents = true;
+   public static boolean useOsirisProfile = true;
+   public static boolean enableSocialNetwork = false;
+   /**
+    * HTTP connections the platform allows at once, and the pause in ms between two lobby socket
+    * reads.
+    */
+   public static int availableConnections = 4;
+   public static int receiveDelay = 10;
+   /**
+    * Text layout: fixed-width fonts, the special-character renderer and the size of the line-wrap
+    * buffer (in wrap entries).
+    */
+   public static boolean enableFixedWidth = false;
+   public static boolean enableSpecialChars = false;
+   public static int wrapBufferSize = 200;
 }

@@ -44,6 +44,11 @@ public class DlcDownloader
 				// with nothing to fetch leaves 3.
 				status = 3;
 				parseManifest(new JSONObject(message));
+				if (status == 2)
+				{
+					currentFile = nextFile(null);
+					Downloader.download(prefix + currentFile[0], DlcPaths.getLocalPath(currentFile[0]), "dlc");
+				}
 			}
 			catch (JSONException e)
 			{
@@ -153,6 +158,20 @@ public class DlcDownloader
 		{
 			fail(e);
 		}
+	}
+
+	/**
+	 * Asks the content service for the manifest of this build (the TOC name); the files it lists
+	 * are then fetched one after the other.
+	 */
+	public static void start()
+	{
+		Downloader.download(DlcPaths.getTocFileName(), null, "dlc");
+	}
+
+	public static int getStatus()
+	{
+		return status;
 	}
 
 	/**

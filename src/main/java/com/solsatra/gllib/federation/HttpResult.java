@@ -13,6 +13,7 @@ public class HttpResult {
     private int kind;
     private String tag; 
     private String url;
+    String httpMessage;
 
     public HttpResult(int requestType, String body, byte[] rawBody, String tag, int code, String url, Exception exception) {
         this.kind = requestType;        
@@ -59,5 +60,9 @@ public class HttpResult {
         }
 
         return null;
+    }
+
+    public String getHttpMessage() {
+        return httpMessage;
     }
 }

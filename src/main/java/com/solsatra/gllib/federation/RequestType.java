@@ -59,4 +59,16 @@ public class RequestType {
    public static final int BATCH_REQUEST = 52;
    public static final int AWARDS_AFTER_EVENT = 53;
    public static final int ALIAS_REQUEST = 54;
+   public static final int LEAVE_ROOM = 55;
+   public static final int CLOSE_SESSION = 56;
+   public static final int DELETE_MESSAGE = 57;
+   public static final int EVENTS = 58;
+   public static final int EVENT = 59;
+   public static final int PARTICIPATE = 60;
+   public static final int UNPARTICIPATE = 61;
+   public static final int POST_SCORE = 62;
+   public static final int SCORE = 63;
+   public static final int LEADERBOARD = 64;
+   public static final int IRIS_CONFIG = 65;
+   public static final int GET_MESSAGES = 66;
 }

@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 import java.nio.ShortBuffer;
 
-import javax.microedition.lcdui.ao;
+import javax.microedition.lcdui.Image;
 
 /*** Represents a texture backed by OpenGL. */
 public class GlTexture {
@@ -53,7 +53,7 @@ public class GlTexture {
         createPalette(palette);
     }
 
-    public GlTexture(ao image) {
+    public GlTexture(Image image) {
         GlTexture fromBitmap = fromBitmap(image.getBitmap());
         this.textureIds = fromBitmap.textureIds;
         this.width = fromBitmap.width;

@@ -15,6 +15,8 @@ public class TextRenderer extends Sprite {
 	private char[] specialChars;
 	private int[] specialCodes;
 
+	public SpecialCharRenderer specialCharRenderer;
+
 	private boolean underlined = false;
 
 	private boolean italic = false;

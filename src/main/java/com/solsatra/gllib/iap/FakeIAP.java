@@ -4,6 +4,10 @@ import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.RecordStoreUtil;
 import com.solsatra.gllib.config2.GameSettings;
 
+/**
+ * Billing stand-in: a local store of price points with no payment behind it. A request is sent
+ * but never paid, so no purchase reaches the purchased state (7); only a test's own setResult may.
+ */
 public class FakeIAP {
     // current IAP state code
     public static int result = 0;
@@ -278,18 +282,11 @@ public class FakeIAP {
     		if(result == 12)
     		{
     			GLLib.debugPrint("\n\n **************** Trying to Silent Unlock ****************\n\n");
+    			// No payment stands behind this store: the request only reaches IAP_REQUEST_SENT.
     			if(GLLib.getCurrentTime() < (silentUnlockTime + 5000) || silentUnlockTime == 0)
 	    		{
-	    			if(GameSettings.enableLagCompensation)
-	    			{
-	    				GLLib.debugPrint("\n\n **************** Silent Unlock failed switch to IAP_REQUEST_SENT ****************\n\n");
-	    				setResult(2);
-	    			}
-	    			else
-	    			{
-	    				GLLib.debugPrint("\n\n **************** IAP_ITEM_PURCHASED ****************\n\n");
-	    				setResult(7);
-	    			}
+	    			GLLib.debugPrint("\n\n **************** Silent Unlock failed switch to IAP_REQUEST_SENT ****************\n\n");
+	    			setResult(2);
 	    		}
     		}
     	}
@@ -331,20 +328,10 @@ public class FakeIAP {
 		return 0;
 	}
 
+	// No payment stands behind this store, so no code verifies.
 	public static boolean verifyCode(int code) {
-		boolean gcode = false;
-		if(code == 12345)
-		{
-			GLLib.debugPrint("\n\n **************** Verify code success with fake code: 12345 ****************\n\n");
-            setResult(7);
-			gcode = true;
-		}
-		else
-		{
-			GLLib.debugPrint("\n\n **************** Verify code failed, please use fake code: 12345 ****************\n\n");
-            gcode = false;
-		}
-		return gcode;
+		GLLib.debugPrint("\n\n **************** Verify code failed ****************\n\n");
+		return false;
 	}
 	
 	public static void reset() {

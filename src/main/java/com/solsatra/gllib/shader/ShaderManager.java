@@ -220,7 +220,7 @@ public class ShaderManager {
 				prog = cachedSkinnedProgram;
 			}
 			else{
-				if (state.texture.isSkinned()) {
+				if (state.texture.hasPalette()) {
 					prog = programs[b][SpriteBatch.isRotated() ? 3 : 2];
 				} else {
 					prog = programs[b][1];

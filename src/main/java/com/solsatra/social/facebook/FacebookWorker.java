@@ -43,7 +43,7 @@ public class FacebookWorker
     
     public FacebookWorker(final String appId, final String appToken) {
         this.friendsType = FacebookWorker.UNSET_STATE;
-        SocialBridge.initialize(appId, appToken);
+        SocialBridge.logDebug(appId, appToken);
     }
     
     /**
@@ -404,7 +404,7 @@ public class FacebookWorker
                     this.loadStartTime = GLLib.getCurrentTime();
                     SocialBridge.setFilter(requestedFriendsType);
                     SocialBridge.setSort(friendsSortBy);
-                    SocialBridge.loadData();
+                    SocialBridge.signOut();
                 }
                 catch (Exception e) {
                     GLLib.debugPrint("FacebookWorker: Internal error when calling SocialNetwork.LoadData(): " + e.getMessage());
@@ -445,7 +445,7 @@ public class FacebookWorker
                 this.pendingCallbacks.put(7, callback);
             }
             if (isDialog) {
-                SocialBridge.showInviteDialog(caption, iconCaption);
+                SocialBridge.logError(caption, iconCaption);
             }
             else {
                 SocialBridge.postToFriends(invitedFriends, includedFriends, caption, iconCaption);
@@ -515,9 +515,9 @@ public class FacebookWorker
             if (!this.basicDataReady && this.pendingCallbacks.containsKey(2)) {
                 // Basic data counts as ready only if the SDK reports it loaded and both user id
                 // and token are non-empty.
-                this.basicDataReady = (SocialBridge.isBasicDataLoaded() && !OnlineUtils.isEmpty(this.getUserId()) && !OnlineUtils.isEmpty(this.getPassword()));
+                this.basicDataReady = (SocialBridge.isSupported() && !OnlineUtils.isEmpty(this.getUserId()) && !OnlineUtils.isEmpty(this.getPassword()));
                 if (this.basicDataReady) {
-                    this.getCurrentUser().onDataLoaded();
+                    this.getCurrentUser().getImage();
                     // the token itself is not written to the log
                     GLLib.debugPrint("Facebook Worker: Facebook Data is ready (Basic data loaded, including user ID and Password). ID=" + this.getUserId() + ",Pass(Token)=***");
                     this.reportSuccess(2, "Facebook Data Ready. (Basic data)");
@@ -536,7 +536,7 @@ public class FacebookWorker
                 this.friendsCountReady = SocialBridge.isReady();
                 if (this.friendsCountReady) {
                     GLLib.debugPrint("Facebook Worker: Facebook Friends Amount is ready.");
-                    this.reportSuccess(4, SocialBridge.getFriendsCount());
+                    this.reportSuccess(4, SocialBridge.getRequestCount());
                 }
             }
         }

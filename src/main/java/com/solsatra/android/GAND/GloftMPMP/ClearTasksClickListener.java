@@ -20,13 +20,13 @@ class ClearTasksClickListener implements DialogInterface.OnClickListener
     {
         try
         {
-            javax.microedition.b.f.bBP.afE();
+            javax.microedition.midlet.MIDlet.bBP.afE();
             if (Build.VERSION.SDK_INT < 15)
             {
                 try
                 {
                     Thread.sleep(500);
-                    javax.microedition.b.f.bBP.afE();
+                    javax.microedition.midlet.MIDlet.bBP.afE();
                 } catch (Exception e)
                 {
                 }
@@ -46,6 +46,6 @@ class ClearTasksClickListener implements DialogInterface.OnClickListener
         } catch (Exception e)
         {
         }
-        javax.microedition.b.f.bBP.afI();
+        javax.microedition.midlet.MIDlet.bBP.afI();
     }
 }

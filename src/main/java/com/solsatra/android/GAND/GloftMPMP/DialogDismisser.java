@@ -10,8 +10,8 @@ class DialogDismisser implements Runnable {
     @Override
     public void run() {
         try {
-            this.owner.progressDialog.dismiss();
-            this.owner.progressDialog = null;
+            this.owner.dialog.dismiss();
+            this.owner.dialog = null;
         } catch (Exception e) {
         }
     }

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.GloftMPMP;
 
 import com.solsatra.gllib.GLLib;
 
-public class GloftMPMP extends javax.microedition.b.f{
+public class GloftMPMP extends javax.microedition.midlet.MIDlet{
 	
 	private static Game game = null;
 	private static GloftMPMP instance = null;
@@ -15,7 +15,7 @@ public class GloftMPMP extends javax.microedition.b.f{
 		return game;
 	}
 	
-	public static javax.microedition.b.f getMidlet(){
+	public static javax.microedition.midlet.MIDlet getMidlet(){
 		return instance;
 	}
 	
@@ -25,7 +25,7 @@ public class GloftMPMP extends javax.microedition.b.f{
 		// reset the orientation.
 		if (game == null){
 			String startMessage = "MIDLET Starting app  Time:"+GLLib.currentTime();
-			game = new Game(instance,javax.microedition.lcdui.r.b(instance));
+			game = new Game(instance,javax.microedition.lcdui.Display2.getInstance(javax.microedition.app.GameActivity.instance));
 			
 			String constructedMessage = "MIDLET After constructor  Time:"+GLLib.currentTime();
 			

@@ -10,8 +10,8 @@ class JDialogDismisser implements Runnable {
     @Override
     public void run() {
         try {
-            this.owner.sdk.progressDialog.dismiss();
-            this.owner.sdk.progressDialog = null;
+            this.owner.sdk.dialog.dismiss();
+            this.owner.sdk.dialog = null;
         } catch (Exception e2) {
         }
     }

@@ -23,6 +23,8 @@ public class SdkManager
 	public static boolean debugMode = false;
 
 	public static String languageCode = null;
+	/** The language of the update server's pages, set by UpdateManager.setLocale. */
+	public static String locale = null;
 
 	public static String downloadingText = null;
 	public static String downloadFinishedText = null;

@@ -51,7 +51,7 @@ public class SolsatraDRM extends Activity implements Runnable
 		
 		clickListener = new ButtonClickListener(this);
 		
-		ContextHolder.setContext(this);
+		DeviceInfo.setContext(this);
 	}
 	
 	final void showCheckingLicense() {
@@ -69,7 +69,7 @@ public class SolsatraDRM extends Activity implements Runnable
     }
 	
 	private void postLicenseUpdate() {
-        runOnUiThread(new LicenseCheckDoneTask(this));
+        runOnUiThread(new DismissProgressTask(this));
     }
 	
 	private boolean verifyLicense () {
@@ -110,7 +110,7 @@ public class SolsatraDRM extends Activity implements Runnable
 		}
 		
 		// With this set, onStop skips exitApp, so the process survives the activity finishing.
-		javax.microedition.b.f.bDb = true;// onStop no longer kills the process
+		javax.microedition.midlet.MIDlet.bDb = true;// onStop no longer kills the process
 		
 		return true;
 	}
@@ -238,16 +238,16 @@ public class SolsatraDRM extends Activity implements Runnable
 	    
 	    DeviceInfo.setContext(this);
 	    
-	    javax.microedition.b.f.bCV = (PowerManager)getSystemService(Context.POWER_SERVICE);
+	    javax.microedition.midlet.MIDlet.bCV = (PowerManager)getSystemService(Context.POWER_SERVICE);
 	    
 	    instance = this;
 	    
 	    telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 	    
 	    // These are assigned before the LicenseManager is constructed.
-	    LicenseManager.productId = javax.microedition.b.f.a(this,"GAME-PRODUCT-ID");
-	    LicenseManager.igpCode = javax.microedition.b.f.a(this,"GAME-IGP-CODE");
-	    LicenseManager.version = javax.microedition.b.f.a(this,"MIDlet-Version");
+	    LicenseManager.productId = javax.microedition.midlet.MIDlet.a(this,"GAME-PRODUCT-ID");
+	    LicenseManager.igpCode = javax.microedition.midlet.MIDlet.a(this,"GAME-IGP-CODE");
+	    LicenseManager.version = javax.microedition.midlet.MIDlet.a(this,"MIDlet-Version");
 	    
 	    licenseManager = new LicenseManager(this);
 	    											
@@ -300,7 +300,7 @@ public class SolsatraDRM extends Activity implements Runnable
 		super.onStop();
 
 		// This exits only while the check is pending or has failed.
-		if (started && !javax.microedition.b.f.bDb)
+		if (started && !javax.microedition.midlet.MIDlet.bDb)
 		{
 			exitApp();
 		}

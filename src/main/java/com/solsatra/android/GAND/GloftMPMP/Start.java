@@ -11,7 +11,11 @@ import com.solsatra.android.wrapper.DeviceInfo;
 import com.solsatra.android.wrapper.GameSettings;
 import com.solsatra.android.wrapper.ImmersiveModeHelper;
 
-public class Start extends javax.microedition.b.a_2 {
+import javax.microedition.app.GameActivity;
+import javax.microedition.lcdui.GameCanvas;
+import javax.microedition.midlet.MIDlet;
+
+public class Start extends GameActivity {
     public static String[] blockedModels =
             {
                     "GT-S5830I",
@@ -40,9 +44,9 @@ public class Start extends javax.microedition.b.a_2 {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!javax.microedition.b.f.bCJ) {
+        if (!MIDlet.bCJ) {
         }
-        if (javax.microedition.b.f.bCy) {
+        if (MIDlet.bCy) {
             if (requestCode == 274) {
                 setResult(274);
                 finishActivity(274);
@@ -57,16 +61,16 @@ public class Start extends javax.microedition.b.a_2 {
         boolean fromPushNotif =
                 (getIntent().getExtras() != null &&
                         (getIntent().getExtras().getBundle("pn_data_bundle") != null || getIntent().getExtras().getString("StartFromOutMem") != null));
-        if (!javax.microedition.b.f.bDb && !fromPushNotif) {
+        if (!MIDlet.bDb && !fromPushNotif) {
             Intent drmIntent = new Intent();
             drmIntent.setClassName(getPackageName(), getPackageName() + ".SolsatraDRM");
             startActivity(drmIntent);
-            javax.microedition.b.f.bCY = true;
+            MIDlet.bCY = true;
             super.onCreate(savedInstanceState);
             finish();
             return;
         }
-        javax.microedition.b.f.bBQ = this;
+        MIDlet.bBQ = this;
         GameSettings.orientation = "sensorLandscape";
 
         String phoneModel = "Phone Model: " + Build.MODEL;
@@ -77,7 +81,7 @@ public class Start extends javax.microedition.b.a_2 {
         int phoneHeight = display.getHeight();
         String prop1 = "Phone Width: " + phoneWidth, prop2 = "Phone Height: " + phoneHeight;
 
-        javax.microedition.lcdui.f.setScale(1.0f, 1.0f);
+        GameCanvas.setScale(1.0f, 1.0f);
 
         if ("Multiple_axis_auto_align".compareTo("Single_axis_auto_align") == 0) {
             GameSettings.singleAxisAutoAlign = true;
@@ -90,23 +94,23 @@ public class Start extends javax.microedition.b.a_2 {
             GameSettings.multipleAxisAutoAlign = false;
         }
 
-        javax.microedition.lcdui.f.cz(false);
+        GameCanvas.setBitmapFiltering(false);
 
-        javax.microedition.lcdui.f.cA(true);
-        javax.microedition.lcdui.f.oT(-7);
-        javax.microedition.lcdui.f.oU(-8);
+        GameCanvas.setPassThroughKeys(true);
+        GameCanvas.setBackKeyCode(-7);
+        GameCanvas.setMenuKeyCode(-8);
 
-        javax.microedition.b.f.bBT = false;
-        javax.microedition.b.f.bCI = 1 == 1;
+        MIDlet.bBT = false;
+        MIDlet.bCI = 1 == 1;
 
-        javax.microedition.b.f.bBV = false;
-        javax.microedition.b.f.bBW = false;
-        javax.microedition.b.f.bCa = false;
-        javax.microedition.b.f.bCH = 1 == 1;
-        javax.microedition.b.f.bBX = 1 == 1;
-        javax.microedition.b.f.bBZ = 1 == 1;
-        javax.microedition.b.f.bCh = false;
-        javax.microedition.b.f.bDc = 5;
+        MIDlet.bBV = false;
+        MIDlet.bBW = false;
+        MIDlet.bCa = false;
+        MIDlet.bCH = 1 == 1;
+        MIDlet.bBX = 1 == 1;
+        MIDlet.bBZ = 1 == 1;
+        MIDlet.bCh = false;
+        MIDlet.bDc = 5;
         GameSettings.vibrateOnTouch = false;
 
         GameSettings.blockedDevice = isBlockedDevice();
@@ -128,11 +132,11 @@ public class Start extends javax.microedition.b.a_2 {
         DeviceInfo.lastKeyCode = 0;
         DeviceInfo.frameCount = 0;
 
-        javax.microedition.b.f.bCi = false;
-        javax.microedition.b.f.bDh = false;
-        javax.microedition.b.f.bCe = false;
+        MIDlet.bCi = false;
+        MIDlet.bDh = false;
+        MIDlet.bCe = false;
 
-        javax.microedition.b.f.bCf = 1 == 1;
+        MIDlet.bCf = 1 == 1;
         GameSettings.brandCode = "GAND";
         GameSettings.liveUpdate = false;
         GameSettings.offlineMode = false;
@@ -143,12 +147,12 @@ public class Start extends javax.microedition.b.a_2 {
         GameSettings.testMode = false;
         GameSettings.engineVersion = "14.0";
         GameSettings.legacyInput = false;
-        javax.microedition.b.f.bCB = false;
-        javax.microedition.b.f.bCC = false;
-        javax.microedition.b.f.bCb = false || 1 == 1 || false || 1 == 1;
+        MIDlet.bCB = false;
+        MIDlet.bCC = false;
+        MIDlet.bCb = false || 1 == 1 || false || 1 == 1;
         GameSettings.brandCode = GameSettings.brandCode;
-        javax.microedition.b.f.VERSION = "13200";
-        javax.microedition.b.f.bCd = "1.3.2";
+        MIDlet.VERSION = "13200";
+        MIDlet.bCd = "1.3.2";
 
         GameSettings.screenMode = 0x2;
         GameSettings.forceRestart = false;
@@ -157,7 +161,7 @@ public class Start extends javax.microedition.b.a_2 {
         GameSettings.noTitle = false;
         GameSettings.autoStart = true;
         GameSettings.sessionIndex = 0;
-        javax.microedition.b.f.bCZ = false;
+        MIDlet.bCZ = false;
         GameSettings.retryCount = 0;
         GameSettings.errorCount = 0;
 
@@ -177,11 +181,11 @@ public class Start extends javax.microedition.b.a_2 {
             GameSettings.highApi = true;
         }
         ImmersiveModeHelper.enableImmersiveMode(this);
-        javax.microedition.b.f.bCJ = false;
-        if (!javax.microedition.b.f.bCJ) {
+        MIDlet.bCJ = false;
+        if (!MIDlet.bCJ) {
         }
 
-        if (!javax.microedition.b.f.bCy) {
+        if (!MIDlet.bCy) {
             AppLauncher.targetWidth = 1280;
             AppLauncher.targetHeight = 720;
             AppLauncher.appName = "GloftMPMP";
@@ -201,9 +205,9 @@ public class Start extends javax.microedition.b.a_2 {
 
     @Override
     protected void onDestroy() {
-        if (!javax.microedition.b.f.bCJ) {
+        if (!MIDlet.bCJ) {
         }
-        if (javax.microedition.b.f.bCy && javax.microedition.b.f.bCJ) {
+        if (MIDlet.bCy && MIDlet.bCJ) {
             setResult(274);
             finishActivity(274);
             if (AppSession.getCurrent() != null) {
@@ -227,10 +231,10 @@ public class Start extends javax.microedition.b.a_2 {
         } catch (Exception e) {
         }
 
-        if (!javax.microedition.b.f.bCJ) {
+        if (!MIDlet.bCJ) {
         }
 
-        if (javax.microedition.b.f.bCy && !isFinishing()) {
+        if (MIDlet.bCy && !isFinishing()) {
             AppLauncher.targetWidth = 1280;
             AppLauncher.targetHeight = 720;
             AppLauncher.appName = "GloftMPMP";

@@ -67,7 +67,7 @@ public class UpdateManager {
     }
 
     public static String getDownloadLink() {
-        return DeviceInfo.getStringPreference("PREFERENCE_DOWNLOAD_LINK" + javax.microedition.b.f.a(javax.microedition.b.f.bBP, "MIDlet-Version"), null, "AUTOUPDATE");
+        return DeviceInfo.getStringPreference("PREFERENCE_DOWNLOAD_LINK" + javax.microedition.midlet.MIDlet.a(javax.microedition.midlet.MIDlet.bBP, "MIDlet-Version"), null, "AUTOUPDATE");
     }
 
     public static void loadSimInfo() {
@@ -171,7 +171,7 @@ public class UpdateManager {
     }
 
     public static int getStatus() {
-        final String attribute = javax.microedition.b.f.a(javax.microedition.b.f.bBP, "MIDlet-Version");
+        final String attribute = javax.microedition.midlet.MIDlet.a(javax.microedition.midlet.MIDlet.bBP, "MIDlet-Version");
         int intPreference;
         if (DeviceInfo.getIntPreference("PREFERENCE_VERSION_BLOCKING_FORCE_TO_UPDATE_" + attribute, 0, "AUTOUPDATE") == 3) {
             intPreference = 3;
@@ -183,7 +183,7 @@ public class UpdateManager {
     }
 
     public static void startDownload(final String s) {
-        final String app_name = javax.microedition.b.f.a(javax.microedition.b.f.bBP, "MIDlet-Name").replaceAll(" ", "");
+        final String app_name = javax.microedition.midlet.MIDlet.a(javax.microedition.midlet.MIDlet.bBP, "MIDlet-Name").replaceAll(" ", "");
         final String s2 = (app_name + ".apk").replaceAll("[^a-zA-Z0-9.-]", "_").replaceAll(".apk", ".bin");
         // Use the detected SD card root when there is one, otherwise a common default
         final File sdCard = (File) StorageLocator.getStorageDirs().get("sdCard");
@@ -215,13 +215,13 @@ public class UpdateManager {
     }
 
     public static void setDownloadLink(final String s) {
-        DeviceInfo.setPreference("PREFERENCE_DOWNLOAD_LINK" + javax.microedition.b.f.a(javax.microedition.b.f.bBP, "MIDlet-Version"), s, "AUTOUPDATE");
+        DeviceInfo.setPreference("PREFERENCE_DOWNLOAD_LINK" + javax.microedition.midlet.MIDlet.a(javax.microedition.midlet.MIDlet.bBP, "MIDlet-Version"), s, "AUTOUPDATE");
     }
 
     static void reserved(final int n) {
     }
 
     public static void setStatus(final int n) {
-        DeviceInfo.setPreference("PREFERENCE_UPATE_STATUS_" + javax.microedition.b.f.a(javax.microedition.b.f.bBP, "MIDlet-Version"), n, "AUTOUPDATE");
+        DeviceInfo.setPreference("PREFERENCE_UPATE_STATUS_" + javax.microedition.midlet.MIDlet.a(javax.microedition.midlet.MIDlet.bBP, "MIDlet-Version"), n, "AUTOUPDATE");
     }
 }

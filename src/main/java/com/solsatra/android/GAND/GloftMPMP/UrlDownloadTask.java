@@ -13,13 +13,13 @@ final class UrlDownloadTask implements Runnable
     @Override
     public void run() {
         try {
-            if (!javax.microedition.b.f.bDa && GameSettings.sensorLandscapeMode) {
-                javax.microedition.b.f.bBP.hv("SCREEN_ORIENTATION_SENSOR_LANDSCAPE");
-                javax.microedition.b.f.bDa = true;
+            if (!javax.microedition.midlet.MIDlet.bDa && GameSettings.sensorLandscapeMode) {
+                javax.microedition.midlet.MIDlet.bBP.hv("SCREEN_ORIENTATION_SENSOR_LANDSCAPE");
+                javax.microedition.midlet.MIDlet.bDa = true;
             }
         }
         catch (Exception ex) {}
-        final SdkManager sdkManager = new SdkManager(javax.microedition.b.f.bBP, true);
+        final SdkManager sdkManager = new SdkManager(javax.microedition.midlet.MIDlet.bBP, true);
         String downloadLink = this.url;
         if (UpdateManager.isBlank(downloadLink)) {
             downloadLink = UpdateManager.getDownloadLink();

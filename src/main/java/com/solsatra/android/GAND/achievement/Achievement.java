@@ -129,55 +129,55 @@ public class Achievement
                     int HIGH_IMAGE_VALUE2 = AchievementManager.getDefinitionValue(def, i, 9);
                     int weapID = AchievementManager.getDefinitionValue(def, i, 10);
                     int weapValue = AchievementManager.getDefinitionValue(def, i, 11);
-                    addCondition(new WeaponStateCounter(this, progressCode, count, ID, price, LOW_IMAGE_VALUE2, HIGH_IMAGE_VALUE2, weapID, weapValue));
+                    addCondition(new ModeFilteredCountdown(this, progressCode, count, ID, price, LOW_IMAGE_VALUE2, HIGH_IMAGE_VALUE2, weapID, weapValue));
                     break;
                 case 5 :
                     count = AchievementManager.getDefinitionValue(def, i, 5);
                     ID = AchievementManager.getDefinitionValue(def, i, 6);
                     price = AchievementManager.getDefinitionValue(def, i, 7);
-                    addCondition(new RangeCounter(this, progressCode, count, ID, price));
+                    addCondition(new ValueFilteredCountdown(this, progressCode, count, ID, price));
                     break;
                 case 6 :
                     count = AchievementManager.getDefinitionValue(def, i, 5);
                     ID = AchievementManager.getDefinitionValue(def, i, 6);
                     price = AchievementManager.getDefinitionValue(def, i, 7);
-                    addCondition(new ThresholdCounter(this, progressCode, count, ID, price));
+                    addCondition(new ValueAccumulator(this, progressCode, count, ID, price));
                     break;
                 case 7 :
                     // Kind 7 scales its count by 1000, so a stored 30 becomes 30000.
                     count = AchievementManager.getDefinitionValue(def, i, 5) * 1000;
                     ID = AchievementManager.getDefinitionValue(def, i, 6);
                     price = AchievementManager.getDefinitionValue(def, i, 7);
-                    addCondition(new TimedCounter(this, progressCode, count, ID, price));
+                    addCondition(new SumAccumulator(this, progressCode, count, ID, price));
                     break;
                 case 8 :
                     count = AchievementManager.getDefinitionValue(def, i, 5);
                     ID = AchievementManager.getDefinitionValue(def, i, 6);
                     price = AchievementManager.getDefinitionValue(def, i, 7);
-                    addCondition(new TargetCounter(this, progressCode, count, ID, price));
+                    addCondition(new TimerAccumulator(this, progressCode, count, ID, price));
                     break;
                 case 9 :
                     count = AchievementManager.getDefinitionValue(def, i, 5);
                     ID = AchievementManager.getDefinitionValue(def, i, 6);
                     price = AchievementManager.getDefinitionValue(def, i, 7);
                     int LOW_IMAGE_VALUE3 = AchievementManager.getDefinitionValue(def, i, 8);
-                    addCondition(new LimitCounter(this, progressCode, count, ID, price, LOW_IMAGE_VALUE3));
+                    addCondition(new ComparisonCounter(this, progressCode, count, ID, price, LOW_IMAGE_VALUE3));
                     break;
                 case 10 :
                     count = AchievementManager.getDefinitionValue(def, i, 5);
                     ID = AchievementManager.getDefinitionValue(def, i, 6);
                     boolean isFullHP = (AchievementManager.getDefinitionValue(def, i, 7) == 1);
-                    addCondition(new HealthCheckCounter(this, progressCode, count, ID, isFullHP));
+                    addCondition(new TypeMatchCounter(this, progressCode, count, ID, isFullHP));
                     break;
                 case 11 :
                     ID = AchievementManager.getDefinitionValue(def, i, 5);
                     price = AchievementManager.getDefinitionValue(def, i, 6);
-                    addCondition(new IdValueCheck(this, ID, price));
+                    addCondition(new NegativeValueFlagTrigger(this, ID, price));
                     break;
                 case 12 :
                     ID = AchievementManager.getDefinitionValue(def, i, 5);
                     price = AchievementManager.getDefinitionValue(def, i, 6);
-                    addCondition(new IdPairCheck(this, ID, price));
+                    addCondition(new FlagResetTrigger(this, ID, price));
                     break;
                 default :
                     break;
@@ -390,17 +390,17 @@ public class Achievement
                 }
             case 2 :
                 {
-                    ShopManager.grantItem(0, rewardItemId);
+                    ShopManager.useItemAt(0, rewardItemId);
                     break;
                 }
             case 3 :
                 {
-                    ShopManager.grantItem(3, rewardItemId);
+                    ShopManager.useItemAt(3, rewardItemId);
                     break;
                 }
             case 4 :
                 {
-                    ShopManager.grantItem(5, rewardItemId);
+                    ShopManager.useItemAt(5, rewardItemId);
                     break;
                 }
 

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.achievement;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.TopBarScreen;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 import com.solsatra.gllib.GLLib;
 
 /**

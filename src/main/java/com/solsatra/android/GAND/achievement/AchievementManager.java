@@ -9,8 +9,8 @@ import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.quest.TutorialState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.states.core.DistrictScreen;
-import com.solsatra.android.GAND.states.core.GameStateManager;
+import com.solsatra.android.GAND.states2.DistrictScreen;
+import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.PackReader;
 

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.achievement;
 
-import com.solsatra.android.GAND.states2.match.OnlineMatchState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.online.OnlineManager;
 
 /**

@@ -5,7 +5,7 @@ import com.solsatra.android.GAND.gameplay.Ball;
 import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.math.IntBox;
 import com.solsatra.android.GAND.online.OnlineManager;
-import com.solsatra.android.GAND.states2.match.OnlineMatchState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 
 /**

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.achievement;
 
 import com.solsatra.android.GAND.math.IntBox;
 import com.solsatra.android.GAND.online.OnlineManager;
-import com.solsatra.android.GAND.states2.match.OnlineMatchState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 
 /**
  * Starts satisfied and clears it the first time a negative value arrives in a matching mode and

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.achievement;
 
 import com.solsatra.android.GAND.math.IntBox;
 import com.solsatra.android.GAND.online.OnlineManager;
-import com.solsatra.android.GAND.states2.match.OnlineMatchState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 
 /**

@@ -3,10 +3,10 @@ package com.solsatra.android.GAND.analytics;
 import com.solsatra.android.GAND.achievement.Achievement;
 import com.solsatra.android.GAND.events.Award;
 import com.solsatra.android.GAND.events.OnlineEvent;
-import com.solsatra.android.GAND.game.states.GameStateManager;
-import com.solsatra.android.GAND.game.states.HomeState;
-import com.solsatra.android.GAND.game.states.OnlineMatchState;
-import com.solsatra.android.GAND.game.states.ShopState;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.HomeState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
+import com.solsatra.android.GAND.states2.ShopState;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.LevelStats;
 import com.solsatra.android.GAND.online.CloudSaveManager;
@@ -69,6 +69,12 @@ public class AnalyticsTracker
   public static boolean matchTracked = false;
   public static boolean promoTracked = false;
   public static int promoCount = 0;
+  public static boolean loadingDone = false;
+  public static int unusedCounter = 0;
+  public static boolean shopOpened = false;
+  public static boolean tutorialDone = false;
+  public static boolean purchaseFlow = false;
+  public static boolean notifySent = false;
   private com.solsatra.app.config.GameBridge trackingSession;
   private HashMap<Integer, List<TrackingListener>> listenersById = new HashMap();
   private ArrayList<Pair2<Integer, String[]>> queuedEvents = new ArrayList();
@@ -311,7 +317,7 @@ public class AnalyticsTracker
           tracker.queuedEvents.add(new Pair2(new Integer(eventId), values));
         } else {
           if (tracker.trackingSession != null) {
-            tracker.trackingSession.trackEvent(eventId, values);
+            tracker.trackingSession.invokeWithStrings(eventId, values);
           }
           // Listeners are notified even when there is no session, but not while paused; queued
           // events reach them on resume.
@@ -1172,7 +1178,7 @@ public class AnalyticsTracker
         cuteStickCount += 1;
       }
 
-      sendEvent(51904, new String[] { toIntParam(com.solsatra.android.GAND.inventory.InventoryManager.countItems()), getCredentials2(), toIntParam(getCredentialsTrackingType2()), toIntParam(cueCount), toIntParam(mapCueType(Strings.getCueType())), 
+      sendEvent(51904, new String[] { toIntParam(com.solsatra.android.GAND.inventory.InventoryManager.totalPowerupCount()), getCredentials2(), toIntParam(getCredentialsTrackingType2()), toIntParam(cueCount), toIntParam(mapCueType(Strings.getCueType())), 
         toIntParam(com.solsatra.android.GAND.inventory.EconomyManager.getInstance().getSoftCurrency()), getUserName(), toIntParam(cuteStickCode), toIntParam(com.solsatra.android.GAND.inventory.InventoryManager.totalPowerupCount()), toIntParam(getProgressIndex()), 
         toIntParam(com.solsatra.android.GAND.inventory.InventoryManager.countCards()), toIntParam(provider.getUnlockedDistrictCount()), toIntParam(ManagerHolder.getProfile().getStars()) });
     }
@@ -1578,7 +1584,7 @@ public class AnalyticsTracker
     int cueCount = com.solsatra.android.GAND.inventory.InventoryManager.countSticks();
     String logMsg = "111 cuteStick======" + cueCount;
 
-    sendEvent(51904, new String[] { toIntParam(com.solsatra.android.GAND.inventory.InventoryManager.countItems()), getCredentials2(), toIntParam(getCredentialsTrackingType2()), toIntParam(cueCount), toIntParam(mapCueType(Strings.getCueType())), 
+    sendEvent(51904, new String[] { toIntParam(com.solsatra.android.GAND.inventory.InventoryManager.totalPowerupCount()), getCredentials2(), toIntParam(getCredentialsTrackingType2()), toIntParam(cueCount), toIntParam(mapCueType(Strings.getCueType())), 
       toIntParam(com.solsatra.android.GAND.inventory.EconomyManager.getInstance().getSoftCurrency()), getUserName(), toIntParam(contentID), toIntParam(com.solsatra.android.GAND.inventory.InventoryManager.totalPowerupCount()), toIntParam(getProgressIndex()), 
       toIntParam(com.solsatra.android.GAND.inventory.InventoryManager.countCards()), toIntParam(provider.getUnlockedDistrictCount()), toIntParam(ManagerHolder.getProfile().getStars()) });
   }
@@ -1728,19 +1734,19 @@ public class AnalyticsTracker
         break;
       case 2:
         sourceList = 187241;
-        trophyId = com.solsatra.android.GAND.shop.ShopManager.getItemInGroup(0, trophyId).getTrackingId();
+        trophyId = com.solsatra.android.GAND.shop.ShopManager.getItemByType(0, trophyId).getTrackingId();
         break;
       case 3:
         sourceList = 187243;
-        trophyId = com.solsatra.android.GAND.shop.ShopManager.getItemInGroup(3, trophyId).getTrackingId();
+        trophyId = com.solsatra.android.GAND.shop.ShopManager.getItemByType(3, trophyId).getTrackingId();
         break;
       case 4:
         sourceList = 191389;
-        trophyId = com.solsatra.android.GAND.shop.ShopManager.getItemInGroup(5, trophyId).getTrackingId();
+        trophyId = com.solsatra.android.GAND.shop.ShopManager.getItemByType(5, trophyId).getTrackingId();
         break;
       case 5:
         sourceList = 187244;
-        trophyId = com.solsatra.android.GAND.shop.ShopManager.getItemInGroup(2, trophyId).getTrackingId();
+        trophyId = com.solsatra.android.GAND.shop.ShopManager.getItemByType(2, trophyId).getTrackingId();
       }
 
       sendEvent(51848, new String[] { toIntParam(198071), toIntParam(achievement.getTrackingId()), toIntParam(com.solsatra.android.GAND.inventory.EconomyManager.getInstance().getSoftCurrency()), toIntParam(offset), toIntParam(sourceList), 
@@ -1750,7 +1756,7 @@ public class AnalyticsTracker
 
   public static void trackReward()
   {
-    com.solsatra.android.GAND.shop.ShopItem shopItem = com.solsatra.android.GAND.shop.ShopManager.getRewardItem(0);
+    com.solsatra.android.GAND.shop.ShopItem shopItem = com.solsatra.android.GAND.shop.ShopManager.getFirstItem(0);
     String logMsg = "reward ===============================" + shopItem;
     if (shopItem == null)
       trackCuteStickResult(223739, false);

@@ -13,9 +13,9 @@ final class RoomErrorAction
   extends ProfileResetAction
 {
   @Override
-  public void onAction(GuiLayer layer)
+  public void execute(GuiLayer layer)
   {
     GameStateManager.getInstance().requestSwitch(HomeState.getInstance());
-    super.onAction(layer);
+    super.execute(layer);
   }
 }

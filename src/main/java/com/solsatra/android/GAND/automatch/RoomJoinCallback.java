@@ -64,7 +64,7 @@ public class RoomJoinCallback implements RequestCallback
         {
           String credential = player.optString("credential");
           // the opponent is the member whose credential is not our own
-          if ((!OnlineManager.accounts.isOwnCredential(credential)) && (!OnlineManager.isLocalUser(credential)))
+          if ((!OnlineManager.accounts.hasCredential(credential)) && (!OnlineManager.isLocalUser(credential)))
           {
             photoName = player.optString("name");
             // A missing name or the text "null" in any letter case shows as a fixed placeholder.

@@ -32,7 +32,7 @@ public class PhysicsTuning {
     public static int smallLimit;
     public static int largeLimit;
     public static float smallScale;
-    public static float mediumScale;
+    public static float lateral;
     public static int mediumLimit;
     public static int wideLimit;
     public static int smallBound;
@@ -90,7 +90,7 @@ public class PhysicsTuning {
         PhysicsTuning.smallLimit = 70;
         PhysicsTuning.largeLimit = 80;
         PhysicsTuning.smallScale = 0.9f;
-        PhysicsTuning.mediumScale = 0.75f;
+        PhysicsTuning.lateral = 0.75f;
         PhysicsTuning.mediumLimit = 120;
         PhysicsTuning.wideLimit = 250;
         PhysicsTuning.smallBound = 120;

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.callbacks;
 import com.solsatra.android.GAND.math.MathUtils;
 import com.solsatra.android.GAND.math.Matrix3;
 import com.solsatra.android.GAND.math.Vector3;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 
 public class RigidBody {
    private static int maxForces = 10;
@@ -224,8 +224,8 @@ public class RigidBody {
     * because resolveCollision overwrites tempVecA to tempVecD.
     */
    public static void resolveFriction(Contact contact) {
-      PhysicsBody bodyA = contact.shapeA.holder;
-      PhysicsBody bodyB = contact.shapeB.holder;
+      PhysicsBody bodyA = contact.shapeA.body;
+      PhysicsBody bodyB = contact.shapeB.body;
       RigidBody motionA = bodyA.motion;
       RigidBody motionB = bodyB.motion;
       float radiusA = ((SphereShape)bodyA.shape).radius;
@@ -276,8 +276,8 @@ public class RigidBody {
    }
 
    public static void separateContact(Contact contact) {
-      PhysicsBody bodyA = contact.shapeA.holder;
-      PhysicsBody bodyB = contact.shapeB.holder;
+      PhysicsBody bodyA = contact.shapeA.body;
+      PhysicsBody bodyB = contact.shapeB.body;
       RigidBody motion = bodyA.motion;
       float radius = ((SphereShape)bodyA.shape).radius;
       tempVecD.set(0.0F, 0.0F, 1.0F).divide(radius);
@@ -305,8 +305,8 @@ public class RigidBody {
     * point. Each body's impulse uses the other body's restitution.
     */
    public static boolean resolveCollision(Contact contact) {
-      PhysicsBody bodyA = contact.shapeA.holder;
-      PhysicsBody bodyB = contact.shapeB.holder;
+      PhysicsBody bodyA = contact.shapeA.body;
+      PhysicsBody bodyB = contact.shapeB.body;
       RigidBody motionA = bodyA.motion;
       RigidBody motionB = bodyB.motion;
       boolean resolved;
@@ -462,6 +462,11 @@ public class RigidBody {
          ++this.forceCount;
       }
 
+   }
+
+   // Starts the step for the forces added so far, as addForceNow does for one force.
+   public void apply() {
+      PhysicsWorld.start();
    }
 
    public void addForceNow(Vector3 force, Vector3 point) {

@@ -108,7 +108,7 @@ public class GameSettings {
 
     public static void toggleKeepScreenOn() {
         // This state lives in SoundManager, not in a field of this class.
-        SoundManager.setEnabled(!SoundManager.isEnabled());
+        SoundManager.setSoundEnabled(!SoundManager.isSoundEnabled());
     }
 
     public static boolean isRatingPromptedFlag() {

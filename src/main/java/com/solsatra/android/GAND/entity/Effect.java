@@ -213,6 +213,11 @@ public class Effect {
 		}
 	}
 
+	// Ends the effect at once; the callback is not fired.
+	public void stop() {
+		finished = true;
+	}
+
 	public void onTargetRemoved(int targetId) {
 		if (this.targetId == targetId) {
 			draw();

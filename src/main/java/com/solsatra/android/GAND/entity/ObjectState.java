@@ -7,4 +7,12 @@ import com.solsatra.android.GAND.math.Vector3;
  */
 public class ObjectState {
     public final Vector3 state = new Vector3();
+
+    // Particles and emitters advance and report their end through these.
+    public void update() {
+    }
+
+    public boolean isFinished() {
+        return false;
+    }
 }

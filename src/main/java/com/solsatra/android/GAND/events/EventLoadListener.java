@@ -23,13 +23,13 @@ final class EventLoadListener implements RequestCallback {
 	@Override
 	public void error(int errorCode) {
 		MiscUtils.logTagged("ONLINE-EVENTS", "Error " + errorCode + " loading the event " + eventIndex + ". Remaining attempts: " + attemptsLeft);
-		OnlineEvent.loadEvents(list, eventIndex, attemptsLeft - 1);
+		OnlineEvent.loadEventAt(list, eventIndex, attemptsLeft - 1);
 	}
 
 	@Override
 	public void onSuccess(Object event) {
 		MiscUtils.logTagged("ONLINE-EVENTS", "Loaded the event " + eventIndex + ". Remaining attempts: " + attemptsLeft);
 		//reset retry count and move on to the next event
-		OnlineEvent.loadEvents(list, eventIndex + 1, 2);
+		OnlineEvent.loadEventAt(list, eventIndex + 1, 2);
 	}
 };

@@ -240,7 +240,7 @@ public class OnlineEvent
 	 * check ends the chain. Each call issues at most one request, and nothing here advances i
 	 * itself.
 	 */
-	private static void loadEventAt(ArrayList<String> ids, int i, int retries) {
+	static void loadEventAt(ArrayList<String> ids, int i, int retries) {
 		if (retries < 1) {
 			MiscUtils.logTagged("ONLINE-EVENTS", "I could not load the event number " + i);
 			// Load next event

@@ -16,11 +16,11 @@ final class EventEndsCallback extends ProfileResetAction {
 	}
 
 	@Override
-	public void onAction(GuiLayer sender){
+	public void execute(GuiLayer sender){
 		HomeState state = HomeState.getInstance();
 		GameStateManager.getInstance().requestSwitch(state);
 		state.setPaused(true);
 		PushNotificationHandler.onNotificationHandled(notification);
-		super.onAction(sender);
+		super.execute(sender);
 	}
 }

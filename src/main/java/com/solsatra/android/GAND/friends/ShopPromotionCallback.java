@@ -15,9 +15,9 @@ final class ShopPromotionCallback extends ProfileResetAction {
 	}
 
 	@Override
-	public void onAction(GuiLayer sender){
+	public void execute(GuiLayer sender){
 		ShopState.enterShopFromPush(5, true);
 		PushNotificationHandler.onNotificationHandled(notification);
-		super.onAction(sender);
+		super.execute(sender);
 	}
 }

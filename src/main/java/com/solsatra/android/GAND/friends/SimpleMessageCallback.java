@@ -14,8 +14,8 @@ final class SimpleMessageCallback extends ProfileResetAction {
 	}
 
 	@Override
-	public void onAction(GuiLayer sender){
+	public void execute(GuiLayer sender){
 		PushNotificationHandler.onNotificationHandled(notification);
-		super.onAction(sender);
+		super.execute(sender);
 	}
 }

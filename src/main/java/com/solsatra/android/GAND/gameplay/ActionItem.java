@@ -16,13 +16,13 @@ import com.solsatra.android.GAND.ui.screens.AnimationTrack;
 
 /**
  * Shop item whose activate() runs one of five actions chosen by getId() 0 to 4, and records the
- * result on Agent only when the action succeeds.
+ * result on Arena only when the action succeeds.
  */
 public class ActionItem extends ShopItem {
   private int stage;
 
   public ActionItem(int i) {
-    // Read once at construction and copied into Agent.powerUsesA on every successful activation.
+    // Read once at construction and copied into Arena.powerUsesA on every successful activation.
     this.stage = DatabaseManager.getValue(8, 15, i);
   }
 
@@ -41,7 +41,7 @@ public class ActionItem extends ShopItem {
    * nothing is shown or hidden.
    */
   private boolean updateVisibility() {
-    Agent.getInstance().updatePowerMode(false);
+    Arena.getInstance().updatePowerMode(false);
     GuiLayer guiLayer = null;
     int[] arrayOfInt = new int[4];
     switch (OnlineMatchState.getInstance().getGameType()) {
@@ -95,30 +95,30 @@ public class ActionItem extends ShopItem {
 
     if (guiLayer != null) {
       // The first two items are visible only to non-hosts and the last two only to the host.
-      guiLayer.getGraphItem(arrayOfInt[0]).setVisible(!Agent.getInstance().isHost);
-      guiLayer.getGraphItem(arrayOfInt[1]).setVisible(!Agent.getInstance().isHost);
-      guiLayer.getGraphItem(arrayOfInt[2]).setVisible(Agent.getInstance().isHost);
-      guiLayer.getGraphItem(arrayOfInt[3]).setVisible(Agent.getInstance().isHost);
+      guiLayer.getGraphItem(arrayOfInt[0]).setVisible(!Arena.getInstance().isHost);
+      guiLayer.getGraphItem(arrayOfInt[1]).setVisible(!Arena.getInstance().isHost);
+      guiLayer.getGraphItem(arrayOfInt[2]).setVisible(Arena.getInstance().isHost);
+      guiLayer.getGraphItem(arrayOfInt[3]).setVisible(Arena.getInstance().isHost);
     }
     return true;
   }
 
   private boolean resetProgress() {
-    Agent.hideAllAndGauge();
-    Agent.resetState();
+    Arena.hideAllAndGauge();
+    Arena.getInstance().resetState();
     return true;
   }
 
   private boolean confirmChoice() {
     // Refresh before the lookup so findContact sees current contacts.
-    ContactGenerator.refresh(true, false);
-    if (ContactGenerator.findContact(ContactGenerator.contactType, Agent.getInstance().getTileScores(), false) != null) {
+    ContactGenerator.generate(true, false);
+    if (ContactGenerator.pickContact(ContactGenerator.scaleTable, Arena.getInstance().getTileScores(), false) != null) {
       ((AnimationTrack)LayerManager.getLayer(11)).updateButtons(0);
       GameStateManager.getInstance().requestSwitch(SteeringState.getInstance());
       return true;
     }
     // No contact found means false, so activate records nothing; only the host sees the popup.
-    if (Agent.getInstance().isHost)
+    if (Arena.getInstance().isHost)
       PopupQueue.addText(Strings.getString(14613));
     return false;
   }
@@ -349,16 +349,16 @@ public class ActionItem extends ShopItem {
       b= confirmChoice();
       break;
 
-      // Unknown ids return false and leave Agent untouched.
+      // Unknown ids return false and leave Arena untouched.
       default:
       break;
     }
 
     if (b) {
       // Set only on success; analytics are sent only from the host.
-      Agent.getInstance().activePowerA = getId();
-      Agent.getInstance().powerUsesA = stage;
-      if (Agent.getInstance().isHost)
+      Arena.getInstance().activePowerA = getId();
+      Arena.getInstance().powerUsesA = stage;
+      if (Arena.getInstance().isHost)
         AnalyticsTracker.trackItemEquip(this);
     }
     return b;

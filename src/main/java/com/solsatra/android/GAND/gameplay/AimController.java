@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.gameplay;
 
-import com.solsatra.android.GAND.debug.DebugLine;
+import com.solsatra.android.GAND.mesh.Edge;
 import com.solsatra.android.GAND.math.MathUtils;
 import com.solsatra.android.GAND.math.Matrix3;
 import com.solsatra.android.GAND.math.Vector2;
@@ -15,7 +15,7 @@ public class AimController {
   private static Matrix3 rotationMatrix = new Matrix3();
   private Vector3 transform = new Vector3();
   private Ball owner;
-  private ArrayList<DebugLine> segments = new ArrayList();
+  private ArrayList<Edge> segments = new ArrayList();
   private float score;
   private Vector2 startPoint = new Vector2();
   private Vector2 endPoint = new Vector2();
@@ -34,11 +34,11 @@ public class AimController {
     this.rawInput /= 10.239999F;
 
     // Equal-weight blend of angular velocity and the curved input.
-    this.score = (0.5F * this.angularVelocity + 0.5F * MathUtils.scoreCurve(this.rawInput));
+    this.score = (0.5F * this.angularVelocity + 0.5F * MathUtils.cbrt(this.rawInput));
 
     float dropChance = PowerUpConfig.getSpawnRate();
     // Clamped with bounds 5 and the spawn rate.
-    this.offset = MiscUtils.clamp(MathUtils.unitCurve(this.rawInput) * dropChance, 5.0F, dropChance);
+    this.offset = MathUtils.clamp(MathUtils.cbrt(this.rawInput) * dropChance, 5.0F, dropChance);
   }
 
   public void applyDragX() {
@@ -49,7 +49,7 @@ public class AimController {
 
   public void applyRotationInput() {
     float dropChance = PowerUpConfig.getDropChance();
-    rotate(MathUtils.randomRange(-dropChance, dropChance));
+    rotate(MathUtils.randomFloat(-dropChance, dropChance));
   }
 
   public Ball getOwner() {
@@ -65,11 +65,11 @@ public class AimController {
    */
   public void drawSegments() {
     for (int i = 0; i < this.segments.size(); i++) {
-      DebugLine segment = (DebugLine)this.segments.get(i);
+      Edge segment = (Edge)this.segments.get(i);
       GLLib.setColor(segment.color);
 
-      this.startPoint.set(BallRenderer.project(segment.start));
-      this.endPoint.set(BallRenderer.project(segment.end));
+      this.startPoint.set(BallRenderer.worldToScreen(segment.start));
+      this.endPoint.set(BallRenderer.worldToScreen(segment.end));
 
       GLLib.drawLine(this.startPoint.x, this.startPoint.y, this.endPoint.x, this.endPoint.y);
       GLLib.fillRect(this.startPoint.x, this.startPoint.y, 4.0F, 4.0F);
@@ -88,7 +88,7 @@ public class AimController {
     rotationMatrix.setRotation(0.0F, 0.0F, radians);
 
     // rotationMatrix and tempMatrix are static, shared by every instance.
-    this.transform = Matrix3.multiply(rotationMatrix, this.transform, tempMatrix);
+    this.transform = Matrix3.transform(rotationMatrix, this.transform, tempMatrix);
   }
 
   public void addVelocity(float powerFactor) {
@@ -104,23 +104,23 @@ public class AimController {
     return this.score;
   }
 
-  public void addSegments(ArrayList<DebugLine> newSegments) {
-    // References are copied, so the DebugLine objects are shared with the caller.
+  public void addSegments(ArrayList<Edge> newSegments) {
+    // References are copied, so the Edge objects are shared with the caller.
     for (int i = 0; i < newSegments.size(); i++)
-      this.segments.add((DebugLine)newSegments.get(i));
+      this.segments.add((Edge)newSegments.get(i));
   }
 
   public void addSegment(Vector3 start, Vector3 end) {
-    this.segments.add(new DebugLine(start, end));
+    this.segments.add(new Edge(start, end));
   }
 
   /**
-   * Random step from randomRange(-throwSpeed, throwSpeed), then clamped with bounds 5 and
+   * Random step from randomFloat(-throwSpeed, throwSpeed), then clamped with bounds 5 and
    * dropChance.
    */
   public void moveX(float throwSpeed, float dropChance) {
-    float offsetDelta = MathUtils.randomRange(-throwSpeed, throwSpeed);
+    float offsetDelta = MathUtils.randomFloat(-throwSpeed, throwSpeed);
     this.offset += offsetDelta;
-    this.offset = MiscUtils.clamp(this.offset, 5.0F, dropChance);
+    this.offset = MathUtils.clamp(this.offset, 5.0F, dropChance);
   }
 }

@@ -105,6 +105,12 @@ extends ObjectState {
         this.time = l;
     }
 
+    // The current rotation becomes the target, so no timed rotation is left pending.
+    public void setBaseRotation(float f) {
+        this.targetRotation = f;
+        this.time = -1;
+    }
+
     public void rotateBy(float f) {
         this.rotation += f;
         this.setDirectionFromAngle(this.rotation);

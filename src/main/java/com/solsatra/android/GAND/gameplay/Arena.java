@@ -24,6 +24,7 @@ import com.solsatra.android.GAND.online.SpriteManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.online.message.BallStateCheck;
 import com.solsatra.android.GAND.online.message.ResetGameMessage;
+import com.solsatra.android.GAND.particles.ParticleEmitter;
 import com.solsatra.android.GAND.quest.EntityManager;
 import com.solsatra.android.GAND.quest.TutorialState;
 import com.solsatra.android.GAND.shop.ShopManager;
@@ -193,8 +194,8 @@ public class Arena {
      * Score and bonus are held in MiscUtils-encoded form. Go through MiscUtils rather than reading
      * or writing the raw int.
      */
-    private int storedScore = MiscUtils.encodeInt(0);
-    private int storedBonus = MiscUtils.encodeInt(0);
+    private int storedScore = MiscUtils.encryptInt(0);
+    private int storedBonus = MiscUtils.encryptInt(0);
     private boolean aimLeft = false;
     public boolean isRulePicking = false;
     public boolean splitScreen = false;
@@ -285,11 +286,11 @@ public class Arena {
      */
     public static void start() {
         instance.clearLists();
-        instance.resetUnits();
+        instance.resetAllBalls();
         instance.activateBalls();
         instance.launchBall(1, 0);
         instance.refreshAllUnits();
-        instance.gauge.setPosition(BallRenderer.toVector2(getTargetPiece().position));
+        instance.gauge.setPosition(BallRenderer.worldToScreen(getTargetPiece().position));
         instance.gauge.setRotation(1.5707964f);
     }
 
@@ -353,7 +354,7 @@ public class Arena {
         scratchVector.set(cueBall.position);
         vecB.set(gauge.getDirection().x, gauge.getDirection().y, 0.0f);
         probeSegment.setEndpoints(scratchVector, vecB);
-        probeSpring(probeSegment, true);
+        findAimTarget(probeSegment, true);
         if (nearest >= bestAimDistance) {
             nearest = bestAimDistance;
             centerHit = true;
@@ -370,7 +371,7 @@ public class Arena {
         vecC.normalize().scale(PhysicsTuning.massScale);
         scratchVector.set(cueBall.position).add(vecC);
         probeSegment.setEndpoints(scratchVector, vecB);
-        probeSpring(probeSegment, false);
+        findAimTarget(probeSegment, false);
         // Edge probes replace the result only when strictly nearer, so a tie keeps the centerHit
         // value set by the centre probe.
         if (nearest > bestAimDistance) {
@@ -384,7 +385,7 @@ public class Arena {
         vecC.normalize().scale(PhysicsTuning.massScale);
         scratchVector.set(cueBall.position).add(vecC);
         probeSegment.setEndpoints(scratchVector, vecB);
-        probeSpring(probeSegment, false);
+        findAimTarget(probeSegment, false);
         if (nearest > bestAimDistance) {
             nearest = bestAimDistance;
             centerHit = false;
@@ -403,17 +404,17 @@ public class Arena {
                 scratchVector.y = (dy / 2.0f) + cueBall.position.y;
                 vecB.set(gauge.getDirection().x, gauge.getDirection().y, 0.0f);
                 probeSegment.setEndpoints(scratchVector, vecB);
-                Spring.sweepSphere(lastHitEntity, probeSegment, aimResult);
+                Spring.raycastSphere(lastHitEntity, probeSegment, aimResult);
                 // The sweep's normal field is used as a contact point here. The contact is pushed
                 // out by its own offset from the piece centre, giving contact + (contact -
                 // centre). For example, a centre at (5,0) and a contact at (4,0) give (3,0).
                 float offsetX = aimResult.normal.x - lastHitPiece.position.x;
                 float offsetY = aimResult.normal.y - lastHitPiece.position.y;
                 scratchVector.set(offsetX + aimResult.normal.x, offsetY + aimResult.normal.y, 0.0f);
-                originPoint.set(BallRenderer.toVector2(scratchVector));
+                originPoint.set(BallRenderer.worldToScreen(scratchVector));
                 if (lastHitPiece instanceof Ball) {
-                    if (canSelectUnit((Ball) lastHitPiece)) {
-                        updateTargetLines((Ball) lastHitPiece, aimResult);
+                    if (isValidTarget((Ball) lastHitPiece)) {
+                        updateAimLines((Ball) lastHitPiece, aimResult);
                     } else {
                         hideAimSprites();
                     }
@@ -438,11 +439,11 @@ public class Arena {
                     probeSegment.setEndpoints(scratchVector, vecB);
                     // The probe is repeated from the offset start so that bestAimResult and the
                     // distance below refer to that ray, not to the earlier probes.
-                    probeSpring(probeSegment, false);
+                    findAimTarget(probeSegment, false);
                     float distance = Vector3.distance(bestAimResult.normal, scratchVector);
                     vecB.set(gauge.getDirection().x, gauge.getDirection().y, 0.0f).normalize().scale(distance).add(cueBall.position);
                 }
-                originPoint.set(BallRenderer.toVector2(vecB));
+                originPoint.set(BallRenderer.worldToScreen(vecB));
                 float x = gauge.getX();
                 vecC.set(bestAimResult.position);
                 vecD.set(gauge.getDirection().x, gauge.getDirection().y, 0.0f);
@@ -472,7 +473,7 @@ public class Arena {
                 updatePanel(lastHitPiece);
             }
         }
-        cueLine.set(BallRenderer.toVector2(cueBall.position));
+        cueLine.set(BallRenderer.worldToScreen(cueBall.position));
         updateGauge(cueLine, originPoint);
     }
 
@@ -558,35 +559,35 @@ public class Arena {
         for (int i = 1; i < BallRenderer.getAllBalls().size(); i++) {
             Ball ball = BallRenderer.findBallByColor(i);
             if (ball.isCueBall()) {
-                ball.physics.setTexture(ballTexture);
+                ball.physics.setIndex(ballTexture);
             } else if (ball.isSolid()) {
-                ball.physics.setTexture(ballTexture2);
+                ball.physics.setIndex(ballTexture2);
             }
         }
         // Ball 8 is given its own texture after the loop, overriding whatever the loop assigned to
         // it.
-        BallRenderer.findBallByColor(8).physics.setTexture(BallRenderer.getBallTexture(8));
+        BallRenderer.findBallByColor(8).physics.setIndex(BallRenderer.getBallTexture(8));
         ArrayList<Ball> renderBalls = BallRenderer.getRenderBalls();
         for (int i2 = 0; i2 < renderBalls.size(); i2++) {
             Ball ball = renderBalls.get(i2);
             if (ball.isCueBall()) {
-                ball.physics.setTexture(ballTexture);
+                ball.physics.setIndex(ballTexture);
             } else if (ball.isSolid()) {
-                ball.physics.setTexture(ballTexture2);
+                ball.physics.setIndex(ballTexture2);
             }
         }
         // This requires the render list to hold at least nine balls.
-        renderBalls.get(8).physics.setTexture(BallRenderer.getBallTexture(renderBalls.get(8).getColor()));
+        renderBalls.get(8).physics.setIndex(BallRenderer.getBallTexture(renderBalls.get(8).getColor()));
     }
 
     private void resetTextures() {
         // Colours 1 to 15 are restored. Colour 0 is not touched by this loop.
         for (int i = 1; i < 16; i++) {
-            BallRenderer.findBallByColor(i).physics.setTexture(BallRenderer.getBallTexture(i));
+            BallRenderer.findBallByColor(i).physics.setIndex(BallRenderer.getBallTexture(i));
         }
         ArrayList<Ball> renderBalls = BallRenderer.getRenderBalls();
         for (int i2 = 0; i2 < renderBalls.size(); i2++) {
-            renderBalls.get(i2).physics.setTexture(BallRenderer.getBallTexture(renderBalls.get(i2).getColor()));
+            renderBalls.get(i2).physics.setIndex(BallRenderer.getBallTexture(renderBalls.get(i2).getColor()));
         }
     }
 
@@ -605,7 +606,7 @@ public class Arena {
             Ball ball = BallRenderer.findBallByColor(i);
             ball.setActive(true);
             ball.state = 0;
-            ball.listener.getCollider().setGroup(2);
+            ball.listener.getShape().setGroup(2);
             BallRenderer.markResting(ball);
         }
     }
@@ -615,7 +616,7 @@ public class Arena {
             Ball ball = BallRenderer.findBallByColor(i);
             ball.setActive(true);
             ball.state = 0;
-            ball.listener.getCollider().setGroup(2);
+            ball.listener.getShape().setGroup(2);
             BallRenderer.markResting(ball);
         }
     }
@@ -625,7 +626,7 @@ public class Arena {
             Ball ball = BallRenderer.findBallByColor(i);
             ball.setActive(true);
             ball.state = 0;
-            ball.listener.getCollider().setGroup(2);
+            ball.listener.getShape().setGroup(2);
             BallRenderer.markResting(ball);
         }
     }
@@ -637,7 +638,7 @@ public class Arena {
             if (!(ball.getColor() == 7 || ball.getColor() == 15)) {
                 ball.setActive(true);
                 ball.state = 0;
-                ball.listener.getCollider().setGroup(2);
+                ball.listener.getShape().setGroup(2);
                 // f is 1.5% of massScale. For example, massScale 1 gives offsets in ±0.015 on each
                 // axis.
                 float f = ((PhysicsTuning.massScale * 1.03f) - PhysicsTuning.massScale) / 2.0f;
@@ -1002,11 +1003,11 @@ public class Arena {
                 }
             }
         }
-        for (int i = LevelManager.getRectActors().size() - 1; i >= 0; i--) {
-            final Actor piece = (Actor) LevelManager.getRectActors().get(i);
+        for (int i = LevelManager.getPlanes().size() - 1; i >= 0; i--) {
+            final Actor piece = (Actor) LevelManager.getPlanes().get(i);
             final RectShape rect = (RectShape) piece.listener.getShape();
             // Rect hits update lastHitPiece but leave lastHitEntity as it was.
-            if (piece.isActive() && Spring.raycastRect(rect, spring, Arena.aimResult, precise)) {
+            if (piece.isActive() && Spring.sweepBoxFace(rect, spring, Arena.aimResult, precise)) {
                 final float distance = Vector3.distance(spring.startPoint, Arena.aimResult.normal);
                 if (distance < Arena.bestAimDistance) {
                     Arena.bestAimDistance = distance;
@@ -1017,8 +1018,8 @@ public class Arena {
         }
         // Runs after the ball and rect scans and shares the same running best, so the nearest hit
         // across all lists wins.
-        searchNearest(LevelManager.getSphereActors(), spring);
-        searchNearest(LevelManager.getExtraSphereActors(), spring);
+        searchNearest(LevelManager.getPegs(), spring);
+        searchNearest(LevelManager.getBumpers(), spring);
     }
 
     /**
@@ -1034,7 +1035,7 @@ public class Arena {
         if (Arena.scratchVector.x < 0.0f) {
             angleA = 6.2831855f - angleA;
         }
-        Vector2 projectedOrigin = BallRenderer.projectToPlane(ball.velocity);
+        Vector2 projectedOrigin = BallRenderer.worldToScreen(ball.velocity);
         this.gameView.position.set(projectedOrigin.x, projectedOrigin.y, 0.0f);
         this.gameView.setRotation(angleA);
         this.hudIcon5.position.set(projectedOrigin.x, projectedOrigin.y, 0.0f);
@@ -1159,14 +1160,14 @@ public class Arena {
         if (OnlineMatchState.eightBallEnabled) {
             // While power B 2 is in phase 1, the aim display is frozen and the shot is not
             // cancelled.
-            if (Arena.instance.activePowerB == 2 && Arena.instance.powerPhase == 1) {
+            if (Arena.instance.activePowerB == 2 && Arena.instance.powerState == 1) {
                 return;
             }
-            if (Arena.instance.isShotReady() || Arena.instance.isShotPending() || Arena.instance.activePowerA == 3) {
+            if (Arena.instance.isEndlessMode() || Arena.instance.isBonusOff() || Arena.instance.activePowerA == 3) {
                 PowerController.getInstance().applyPower(dt);
                 BallRenderer.updateAimPreview(false);
             } else {
-                Arena.instance.cancelShot();
+                resetGame();
             }
         }
     }
@@ -1235,7 +1236,7 @@ public class Arena {
         this.hudIcon7.setVisible(false);
         this.hudIcon5.setVisible(false);
         this.hudIcon6.setVisible(false);
-        if (ballList.sprite3.getMode() == 3) {
+        if (ballList.mainSprite.getAnimIndex() == 3) {
             this.hudIcon10.setFrameId(42);
         } else {
             this.hudIcon10.setFrameId(40);
@@ -1258,7 +1259,7 @@ public class Arena {
         // Scale is in percent of the sprite height, and the int cast truncates it.
         float newHeight = Vector2.distance(a, b) * 100.0f / this.hudIcon4.getHeight();
         this.hudIcon4.setScaleY((int) newHeight);
-        Vector2 projectedOrigin = BallRenderer.projectToPlane(getTargetPiece().velocity);
+        Vector2 projectedOrigin = BallRenderer.worldToScreen(getTargetPiece().velocity);
         this.hudIcon4.position.set(projectedOrigin.x, projectedOrigin.y, 0.0f);
         this.hudIcon4.setRotation(this.gauge.getRotation());
         this.hudIcon3.position.set(projectedOrigin.x, projectedOrigin.y, 0.0f);
@@ -1275,19 +1276,19 @@ public class Arena {
             hideAllPanels();
             resetGame();
         } else {
-            if (Arena.instance.activePowerB == 2 && Arena.instance.powerPhase == 1) {
+            if (Arena.instance.activePowerB == 2 && Arena.instance.powerState == 1) {
                 return;
             }
             // The preview runs only while a shot is ready or pending, or power A 3 is active.
             // Otherwise the shot is cancelled.
-            if (Arena.instance.isShotReady() || Arena.instance.isShotPending() || Arena.instance.activePowerA == 3) {
+            if (Arena.instance.isEndlessMode() || Arena.instance.isBonusOff() || Arena.instance.activePowerA == 3) {
                 if (boostPower) {
                     // One fixed step of 50 is applied instead of a frame delta.
                     PowerController.getInstance().applyPower(50.0f);
                 }
                 BallRenderer.updateAimPreview(aimPreview);
             } else {
-                Arena.instance.cancelShot();
+                resetGame();
             }
         }
     }
@@ -1361,11 +1362,11 @@ public class Arena {
                     final AnimationTrack layer =  ((AnimationTrack) LayerManager.getLayer(11));
                     // The guest's layer is shifted left by 120 before its opening turn is set up.
                     layer.shiftLeft(120);
-                    this.setupOpeningTurn();
+                    this.swapState();
                 }
                 final ButtonWidget butt = LayerManager.getLayer(11).getButton(31);
                 butt.setVisible(false);
-                butt.setAction(11, 0);
+                butt.setAttribute(11, 0);
                 winText = 2067;
                 break;
             }
@@ -1450,8 +1451,8 @@ public class Arena {
 	private String photoSource = null;
 	private GlTexture userPhoto = null;
 	// counters are kept encoded in memory
-	private int scoreWhite = MiscUtils.encodeInt(0);
-	private int scoreBlack = MiscUtils.encodeInt(0);
+	private int scoreWhite = MiscUtils.encryptInt(0);
+	private int scoreBlack = MiscUtils.encryptInt(0);
 	private boolean busy = false;
 	public boolean selectNext = false;
 	public boolean cueReturned = false;
@@ -1470,7 +1471,7 @@ public class Arena {
 	/**
 	 * buildTargetLists rebuilds these lists on every call.
 	 */
-	private transient ArrayList<Pocket> effectCandidates = new ArrayList<>();
+	private transient ArrayList<MatchBall> effectCandidates = new ArrayList<>();
 	private transient ArrayList<Ball> moveTargets = new ArrayList<>();
 	private transient ArrayList<Ball> attackTargets = new ArrayList<>();
 	private transient boolean forceAll = false;
@@ -1573,13 +1574,13 @@ public class Arena {
 		int gameType = OnlineMatchState.getInstance().getGameType();
 		// In game type 2 only aimBubble is valid unless freeTarget is set. In the default rule, a
 		// colorFilter of -1 accepts any ball.
-		return gameType == 6 ? ball.material.getType() != BallRenderer.getTypeFor(16)
+		return gameType == 6 ? ball.physics.getIndex() != BallRenderer.getBallTexture(16)
 				: gameType == 2 ? ball.equals(aimBubble) || freeTarget
 				: ball.hasColorType(colorFilter) || colorFilter == -1;
 	}
 
 	public void resetMenuPosition() {
-		LayerManager.getLayer(11).getElement(0).setPosition(0.0F, 0.0F);
+		LayerManager.getLayer(11).getElement(0).position.set(0.0F, 0.0F, 0.0F);
 	}
 
 	public void stopEffects() {
@@ -1667,13 +1668,13 @@ public class Arena {
 	}
 
 	public void resetTableObjects() {
-		for (int i = 0; i < LevelManager.tableObjects.size(); i++) {
-			LevelManager.tableObjects.get(i).reset();
+		for (int i = 0; i < LevelManager.getSprites().size(); i++) {
+			LevelManager.getSprites().get(i).reset();
 		}
 	}
 
 	/**
-	 * Besides drawing the end frames, this freezes every level object, decoration and spawned
+	 * Besides drawing the end frames, this draws every bumper, peg, level sprite and registered
 	 * ball.
 	 */
 	public void playAttackEffectEnd() {
@@ -1699,24 +1700,24 @@ public class Arena {
 			}
 			rangeEffect.paintAnim(2, getInstance().focusPoint.x, getInstance().focusPoint.y, scale, scale, 0.0F);
 		}
-		ArrayList<LevelObject> objects = LevelManager.getObjects();
-		ArrayList<LevelDecoration> decorations = LevelManager.getDecorations();
-		ArrayList<AnimatedSprite> animations = LevelManager.getAnimations();
-		ArrayList<Ball> spawnedBalls = Ball.getSpawnedBalls();
+		ArrayList<EffectSprite> objects = LevelManager.getBumpers();
+		ArrayList<Pocket> decorations = LevelManager.getPegs();
+		ArrayList<SpritePlayer> animations = LevelManager.getSprites();
+		ArrayList<Ball> spawnedBalls = Ball.getBalls();
 		for (int i = 0; i < objects.size(); i++) {
-			objects.get(i).freeze();
+			objects.get(i).update();
 		}
 		for (int i = 0; i < decorations.size(); i++) {
-			decorations.get(i).freeze();
+			decorations.get(i).updateAnimation();
 		}
 		for (int i = 0; i < animations.size(); i++) {
-			// Each animation is advanced by the current frame time before it stops, so it halts on
+			// Each animation is advanced by the current frame time before it is drawn, so it shows
 			// the frame due now.
 			animations.get(i).update(GLLib.frameTime);
-			animations.get(i).stop();
+			animations.get(i).render2();
 		}
 		for (int i = 0; i < spawnedBalls.size(); i++) {
-			spawnedBalls.get(i).freeze();
+			spawnedBalls.get(i).updateAnimation();
 		}
 	}
 
@@ -1766,16 +1767,16 @@ public class Arena {
 		return photoSource;
 	}
 
-	public GlTexture getUserPhoto() {
+	public GlTexture loadUserPhoto() {
 		if (photoSource != null && photoSource.startsWith("facebook")) {
 			// The id is whatever follows the first ':'. With no ':' at all, indexOf gives -1 and
 			// the whole string is used. The photo is fetched again on every call.
 			userPhoto = FacebookAvatarItem.getNonFriendImage(photoSource.substring(photoSource.indexOf(":") + 1));
 			if (userPhoto == null) {
-				MiscUtils.debugLog("[FACEBOOK NO USER PHOTO]I am calling getNonFriendImage with "
+				MiscUtils.logMessage("[FACEBOOK NO USER PHOTO]I am calling getNonFriendImage with "
 						+ photoSource.substring(photoSource.indexOf(":") + 1) + " and is returning null");
 			} else {
-				MiscUtils.debugLog("[FACEBOOK NO USER PHOTO]I am calling getNonFriendImage with "
+				MiscUtils.logMessage("[FACEBOOK NO USER PHOTO]I am calling getNonFriendImage with "
 						+ photoSource.substring(photoSource.indexOf(":") + 1) + " and is WORKINGGGGG");
 			}
 		} else {
@@ -1802,19 +1803,19 @@ public class Arena {
 	}
 
 	public void resetScoreWhite() {
-		scoreWhite = MiscUtils.encodeInt(0);
+		scoreWhite = MiscUtils.encryptInt(0);
 	}
 
 	public void resetScoreBlack() {
-		scoreBlack = MiscUtils.encodeInt(0);
+		scoreBlack = MiscUtils.encryptInt(0);
 	}
 
 	public int getScoreWhite() {
-		return MiscUtils.decodeInt(scoreWhite);
+		return MiscUtils.decryptInt(scoreWhite);
 	}
 
 	public int getScoreBlack() {
-		return MiscUtils.decodeInt(scoreBlack);
+		return MiscUtils.decryptInt(scoreBlack);
 	}
 
 	public boolean isBusy() {
@@ -1828,7 +1829,7 @@ public class Arena {
 	public void collectReachableUnits() {
 		for (int i = 1; i < BallRenderer.getAllBalls().size(); i++) {
 			Ball unit = BallRenderer.findBallByColor(i);
-			Vector3 point = BallRenderer.planeToScreen(unit.velocity);
+			Vector2 point = BallRenderer.worldToScreen(unit.velocity);
 			if (point.x <= focusPoint.x) {
 				boolean exists = false;
 				
@@ -1998,10 +1999,10 @@ public class Arena {
 		}
 		
 		// The role flips only after the dialogs and the achievement event, so those use the
-		// outgoing side's role. refreshTurnIndicator and the fault dialog run with the new role.
+		// outgoing side's role. swapState and the fault dialog run with the new role.
 		isHost = isHost ? false : true;
 		
-		refreshTurnIndicator();
+		swapState();
 		
 		switch (OnlineMatchState.getInstance().getGameType()) {
 		case 2:
@@ -2163,7 +2164,7 @@ public class Arena {
 		}
 		
 		// This runs only after all nine balls have been positioned.
-		onRackPlaced();
+		shuffleBalls();
 	}
     private static Vector2 scratchPoint = new Vector2(); // Reusable result of the scaled getters.
     private Vector3 sideWallA = new Vector3();
@@ -2179,7 +2180,7 @@ public class Arena {
      */
     public void arrangeRackFive()
     {
-        Vector3 a = BallRenderer.screenToHud(LevelManager.getLayoutValue(1, 4, 2), LevelManager.getLayoutValue(1, 4, 3));
+        Vector3 a = BallRenderer.screenToHud(LevelManager.getCell(1, 4, 2), LevelManager.getCell(1, 4, 3));
 
         // Calculate spaces between each ball
         float ballSizeWithSpace = PhysicsTuning.massScale * 1.03f;
@@ -2243,7 +2244,7 @@ public class Arena {
      */
     public void arrangeRackLogged()
     {
-        Vector3 a = BallRenderer.screenToHud(LevelManager.getLayoutValue(1, 4, 2), LevelManager.getLayoutValue(1, 4, 3));
+        Vector3 a = BallRenderer.screenToHud(LevelManager.getCell(1, 4, 2), LevelManager.getCell(1, 4, 3));
 
         // Calculate spaces between each ball
         float ballSizeWithSpace = PhysicsTuning.massScale * 1.03f;
@@ -2274,7 +2275,7 @@ public class Arena {
      */
     public void arrangeRackThree()
     {
-        Vector3 a = BallRenderer.screenToHud(LevelManager.getLayoutValue(1, 4, 2), LevelManager.getLayoutValue(1, 4, 3));
+        Vector3 a = BallRenderer.screenToHud(LevelManager.getCell(1, 4, 2), LevelManager.getCell(1, 4, 3));
 
         // Calculate space between each ball
         float ballSizeWithSpace = PhysicsTuning.massScale * 1.03f;
@@ -2605,7 +2606,7 @@ public class Arena {
     {
         // Returns the shared static scratchPoint, which getOffsetScaled also writes. Copy the
         // result before calling either getter again.
-        scratchPoint.set(windForce).scale(1.0f / PhysicsTuning.windScale);
+        scratchPoint.set(windForce).scale(1.0f / PhysicsTuning.lateral);
         return scratchPoint;
     }
 
@@ -2690,7 +2691,7 @@ public class Arena {
     public void checkRules()
     {
         // The whole check is skipped while particles are suspended.
-        if (!ParticleEngine.suspended)
+        if (!ParticleEmitter.suspended)
         {
             if (this.hasSpecialBall)
             {
@@ -3150,17 +3151,17 @@ public class Arena {
 			// The velocity field is compared with spawn points as a position. Subtracting one
 			// diameter turns the centre distance into the surface gap, so 0 means touching.
 			float dist = Vector3.distance(ball.velocity, start) - (ball.getRadius() * 2);
-			if (!ball.listener.getBody().isMoving() && dist > 0.01f)
-				ball.listener.getBody().setVelocity(settleVelocity);
+			if (!ball.listener.getMotion().isMoving() && dist > 0.01f)
+				ball.listener.getMotion().setVelocity(settleVelocity);
 
 			// nudge the first stalled ball that has a gap to the one ahead of it
 			for (int i = 0; i < activeBalls2.size() - 1; i++) {
 				ball = activeBalls2.get(i + 1);
 				Ball ballB = activeBalls2.get(i);
 
-				if (!ball.listener.getBody().isMoving() && Vector3.distance(ball.velocity, ballB.velocity)
+				if (!ball.listener.getMotion().isMoving() && Vector3.distance(ball.velocity, ballB.velocity)
 						- (ball.getRadius() * 2) > 0.02f) {
-					ball.listener.getBody().setVelocity(settleVelocity);
+					ball.listener.getMotion().setVelocity(settleVelocity);
 					return;
 				}
 
@@ -3198,8 +3199,8 @@ public class Arena {
 				// activeBalls2. For example, n = 3 gives y = -15, so each queued ball takes about
 				// 0.67 off the downward speed.
 				velocity.subtract(new Vector3(0, -activeBalls2.size() / 1.5f, 0));
-				toAdd.listener.getBody().setVelocity(velocity);
-				toAdd.listener.getController().setMode(2);
+				toAdd.listener.getMotion().setVelocity(velocity);
+				toAdd.listener.getShape().setGroup(2);
 				BallRenderer.markResting(toAdd);
 				// The ball leaves the queue only after a successful launch. A blocked spawn leaves
 				// it at the head, to retry on a later call.
@@ -3248,7 +3249,7 @@ public class Arena {
 		}
 
 		if (firstVec != null) {
-			Vector2 firstLocation = BallRenderer.projectToScreen(firstVec);
+			Vector2 firstLocation = BallRenderer.worldToScreen(firstVec);
 			leftSprite.setPosition2D((int) firstLocation.x, (int) firstLocation.y);
 			LevelManager.addSprite(leftSprite);
 		}
@@ -3259,11 +3260,11 @@ public class Arena {
 	}
 
 	public void showIndicators() {
-		Vector2 firstLocation = BallRenderer.projectToScreen(LevelManager.findPocket(2).velocity);
+		Vector2 firstLocation = BallRenderer.worldToScreen(LevelManager.findPocket(2).velocity);
 		leftSprite.setPosition2D((int) firstLocation.x, (int) firstLocation.y);
 		LevelManager.addSprite(leftSprite);
 
-		Vector2 midLocation = BallRenderer.projectToScreen(LevelManager.findPocket(5).velocity);
+		Vector2 midLocation = BallRenderer.worldToScreen(LevelManager.findPocket(5).velocity);
 		markerSecond.setPosition2D((int) midLocation.x, (int) midLocation.y);
 		LevelManager.addSprite(markerSecond);
 	}
@@ -3614,7 +3615,7 @@ public class Arena {
 			if (matchFound)
 				ballA.setActive(false);
 		}
-		onActiveBallsChanged();
+		spreadBalls();
 	}
 
 	public void layoutBalls() {
@@ -3767,7 +3768,7 @@ public class Arena {
     }
 
     public ArrayList<Ball> getMatchingTiles() {
-        ArrayList<Ball> tiles = BubbleBoard.getAllBalls();
+        ArrayList<Ball> tiles = BallRenderer.getAllBalls();
         boolean matches;
         ArrayList<Ball> result = new ArrayList<Ball>();
         int n = tiles.size();
@@ -3821,7 +3822,7 @@ public class Arena {
         scoresByTile.clear();
         switch (OnlineMatchState.getInstance().getGameType()) {
             case 2:
-                ArrayList<Ball> v = BubbleBoard.getAllBalls();
+                ArrayList<Ball> v = BallRenderer.getAllBalls();
                 int n = v.size();
                 for (int i = 0; i < n; i++) {
                     if (v.get(i).getColor() == 9) {
@@ -3839,7 +3840,7 @@ public class Arena {
         if (getInstance() == null || getInstance().shotState == null) {
             return -1;
         }
-        float v = getInstance().shotState.getPullPercent();
+        float v = getInstance().shotState.getOffset();
         if (getInstance().isHost) {
             // On the host, a full pull outside endless mode with the bonus enabled snaps to a
             // fixed limit. Any other pull scales linearly, so 50 maps to half the top limit. Other
@@ -3965,8 +3966,8 @@ public class Arena {
 
         if (wpSize > 0) {
             scratchPos.set(out_waypoints.get(from_idx));
-            pos = BubbleBoard.toScreen(scratchPos);
-            ball.a(40, pos.x, pos.y);
+            pos = BallRenderer.worldToScreen(scratchPos);
+            ball.paintFrame(40, pos.x, pos.y);
             int i = from_idx + 1;
             int seg_idx = 0;
             while (i < wpSize) {
@@ -3979,8 +3980,8 @@ public class Arena {
                 // past it.
                 if (octave_boundaries[seg_idx] == i) {
                     scratchPos.set(seg_end);
-                    pos = BubbleBoard.toScreen(scratchPos);
-                    ball.a(41, pos.x, pos.y, fade_alpha, fade_alpha, 0.0f);
+                    pos = BallRenderer.worldToScreen(scratchPos);
+                    ball.paintFrameTransform(41, pos.x, pos.y, fade_alpha, fade_alpha, 0.0f);
                     seg_idx++;
 
                 } else if (dist >= 0.04f) {
@@ -3989,8 +3990,8 @@ public class Arena {
                     // moves on to the next waypoint.
                     float t = 1.0f - (0.04f / dist);
                     Vector3.lerp(seg_end, scratchPos, t, scratchPos);
-                    pos = BubbleBoard.toScreen(scratchPos);
-                    ball.a(40, pos.x, pos.y, fade_alpha, fade_alpha, 0.0f);
+                    pos = BallRenderer.worldToScreen(scratchPos);
+                    ball.paintFrameTransform(40, pos.x, pos.y, fade_alpha, fade_alpha, 0.0f);
                 } else {
                     // fade_alpha is an int, so the compound subtraction truncates. For example,
                     // 100 - 4.3 leaves 95.
@@ -4002,19 +4003,19 @@ public class Arena {
             // The marker depends on what body A carries. A ball only gets a deflection arrow when
             // it can be selected and a deflection point is given.
             if (contact_distance) {
-                Actor hb = PhysicsWorld.getContactBodyA().getUserData();
-                Vector2 cp2 = BubbleBoard.toScreen(collision_vec);
+                Actor hb = PhysicsWorld.getContactBodyA().getSprite();
+                Vector2 cp2 = BallRenderer.worldToScreen(collision_vec);
                 if (hb instanceof Ball) {
-                    boolean b = canSelectUnit((Ball) PhysicsWorld.getContactBodyA().getUserData());
+                    boolean b = isValidTarget((Ball) PhysicsWorld.getContactBodyA().getSprite());
                     if (b) {
-                        ball.a(40, cp2.x, cp2.y);
-                        ball.a(38, cp2.x, cp2.y);
+                        ball.paintFrame(40, cp2.x, cp2.y);
+                        ball.paintFrame(38, cp2.x, cp2.y);
                     } else {
-                        ball.a(42, cp2.x, cp2.y);
+                        ball.paintFrame(42, cp2.x, cp2.y);
                     }
                     if (deflection_vec != null && b) {
-                        pos = BubbleBoard.toScreen(deflection_vec);
-                        ball.a(40, pos.x, pos.y);
+                        pos = BallRenderer.worldToScreen(deflection_vec);
+                        ball.paintFrame(40, pos.x, pos.y);
                         scratchVector.set(deflection_vec).subtract(collision_vec).normalize();
                         // The angle from +Y has no sign, so it is mirrored to 2π - angle when x is
                         // negative to cover a full turn. It is then converted to degrees.
@@ -4026,32 +4027,32 @@ public class Arena {
                         // height of 628.3 gives a y scale of 50.
                         float scaling_y = (1.5707964f * gauge.getX()
                                 * 100.0f) / gameView.getHeight();
-                        ball.a(36, pos.x, pos.y, 100.0f, scaling_y, angle * 57.295776f);
+                        ball.paintFrameTransform(36, pos.x, pos.y, 100.0f, scaling_y, angle * 57.295776f);
                     }
                 } else if (hb instanceof Pocket) {
-                    ball.a(40, cp2.x, cp2.y);
-                    ball.a(38, cp2.x, cp2.y);
+                    ball.paintFrame(40, cp2.x, cp2.y);
+                    ball.paintFrame(38, cp2.x, cp2.y);
                 } else if (hb instanceof EffectSprite) {
-                    if (((EffectSprite) hb).sprite3.getType() == 3) {
-                        ball.a(42, cp2.x, cp2.y);
+                    if (((EffectSprite) hb).mainSprite.getAnimIndex() == 3) {
+                        ball.paintFrame(42, cp2.x, cp2.y);
                     }else{
-                        ball.a(40, cp2.x, cp2.y);
-                        ball.a(38, cp2.x, cp2.y);
+                        ball.paintFrame(40, cp2.x, cp2.y);
+                        ball.paintFrame(38, cp2.x, cp2.y);
                     }
 
                 }
             }
             if (PhysicsWorld.isEndContactSeen()) {
 
-                Vector2 cp = BubbleBoard.toScreen(PhysicsWorld.getLastVecC());
+                Vector2 cp = BallRenderer.worldToScreen(PhysicsWorld.getLastVecC());
                 // Cast without a check. Body B must carry a ValueHolder whenever an end contact
                 // has been seen.
-                ValueHolder bonus = (ValueHolder) PhysicsWorld.getContactBodyB().getUserData();
+                ValueHolder bonus = (ValueHolder) PhysicsWorld.getContactBodyB().getSprite();
                 if (OnlineMatchState.getInstance().getGameType() == 6 && !gridLayout.isAllowed(bonus.getAmount())) {
-                    ball.a(42, cp.x, cp.y);
+                    ball.paintFrame(42, cp.x, cp.y);
                 } else {
-                    ball.a(40, cp.x, cp.y);
-                    ball.a(38, cp.x, cp.y);
+                    ball.paintFrame(40, cp.x, cp.y);
+                    ball.paintFrame(38, cp.x, cp.y);
                 }
 
             }
@@ -4142,9 +4143,9 @@ public class Arena {
                 this.color8Count++;
                 break;
         }
-        y.listener.getController().setMode(4);
+        y.listener.getShape().setGroup(4);
         y.state = 2;
-        BubbleBoard.markSunk(y);
+        BallRenderer.markSunk(y);
         y.setIndex(targetSlotIdx);
         if (isHost) {
             // Combo credit goes only to the host with a special ball when the target was not
@@ -4176,7 +4177,7 @@ public class Arena {
                 }
                 break;
             case 1:
-                checkAlternateTurnState();
+                checkColorComplete();
                 if ((this.color0Count < 7 || this.color8Count < 7) && this.bothSelected) {
                     if (this.colorFilter != 2 && this.colorFilter != -1) {
                         if (!this.hasSpecialBall) {
@@ -4233,71 +4234,71 @@ public class Arena {
                     // Colors 1–7 consume the head of the stripe list and 9–15 the head of the
                     // solid list. Each remove(0) needs a non-empty list.
                     if (y.getColor() >= 1 && y.getColor() <= 7) {
-                        BubbleBoard.getStripeShadows().remove(0);
-                        BubbleBoard.getStripeShadows().trimToSize();
+                        BallRenderer.getStripeShadows().remove(0);
+                        BallRenderer.getStripeShadows().trimToSize();
                     } else if (y.getColor() >= 9 && y.getColor() <= 15) {
-                        BubbleBoard.getSolidShadows().remove(0);
-                        BubbleBoard.getSolidShadows().trimToSize();
+                        BallRenderer.getSolidShadows().remove(0);
+                        BallRenderer.getSolidShadows().trimToSize();
                     }
                     // An emptied list is refilled with one ball: the first color-15 ball,
                     // retextured, for solids, or the first color-8 ball for stripes. It stays
                     // empty if none is found.
-                    if (BubbleBoard.getSolidShadows().size() == 0) {
-                        for (int b = 0; b < BubbleBoard.getRenderBalls().size(); b++) {
-                            Ball bd = (Ball) BubbleBoard.getRenderBalls().get(b);
+                    if (BallRenderer.getSolidShadows().size() == 0) {
+                        for (int b = 0; b < BallRenderer.getRenderBalls().size(); b++) {
+                            Ball bd = (Ball) BallRenderer.getRenderBalls().get(b);
                             if (bd.getColor() == 15) {
-                                bd.physics.setTexture(BubbleBoard.getBallTexture(0));
-                                BubbleBoard.getSolidShadows().add(bd);
+                                bd.physics.setIndex(BallRenderer.getBallTexture(0));
+                                BallRenderer.getSolidShadows().add(bd);
                                 break;
                             }
                         }
                     }
-                    if (BubbleBoard.getStripeShadows().size() == 0) {
-                        for (int b = 0; b < BubbleBoard.getRenderBalls().size(); b++) {
-                            Ball bd = (Ball) BubbleBoard.getRenderBalls().get(b);
+                    if (BallRenderer.getStripeShadows().size() == 0) {
+                        for (int b = 0; b < BallRenderer.getRenderBalls().size(); b++) {
+                            Ball bd = (Ball) BallRenderer.getRenderBalls().get(b);
                             if (bd.getColor() == 8) {
-                                BubbleBoard.getStripeShadows().add(bd);
+                                BallRenderer.getStripeShadows().add(bd);
                                 break;
                             }
                         }
                     }
                     if (blackEnd && secondaryBall.equals(y)) {
-                        BubbleBoard.getStripeShadows().remove(0);
-                        BubbleBoard.getStripeShadows().trimToSize();
+                        BallRenderer.getStripeShadows().remove(0);
+                        BallRenderer.getStripeShadows().trimToSize();
                     }
                 } else {
                     if (y.getColor() >= 1 && y.getColor() <= 7) {
-                        BubbleBoard.getStripeShadows().remove(0);
-                        BubbleBoard.getStripeShadows().trimToSize();
+                        BallRenderer.getStripeShadows().remove(0);
+                        BallRenderer.getStripeShadows().trimToSize();
                     } else if (y.getColor() >= 9 && y.getColor() <= 15) {
-                        BubbleBoard.getSolidShadows().remove(0);
-                        BubbleBoard.getSolidShadows().trimToSize();
+                        BallRenderer.getSolidShadows().remove(0);
+                        BallRenderer.getSolidShadows().trimToSize();
                     } else if (blackEnd && secondaryBall.equals(y)) {
-                        BubbleBoard.getSolidShadows().remove(0);
-                        BubbleBoard.getSolidShadows().trimToSize();
+                        BallRenderer.getSolidShadows().remove(0);
+                        BallRenderer.getSolidShadows().trimToSize();
                     }
-                    if (BubbleBoard.getSolidShadows().size() == 0) {
-                        for (int b = 0; b < BubbleBoard.getRenderBalls().size(); b++) {
-                            Ball bd = (Ball) BubbleBoard.getRenderBalls().get(b);
+                    if (BallRenderer.getSolidShadows().size() == 0) {
+                        for (int b = 0; b < BallRenderer.getRenderBalls().size(); b++) {
+                            Ball bd = (Ball) BallRenderer.getRenderBalls().get(b);
                             if (bd.getColor() == 15) {
-                                bd.physics.setTexture(BubbleBoard.getBallTexture(0));
-                                BubbleBoard.getSolidShadows().add(bd);
+                                bd.physics.setIndex(BallRenderer.getBallTexture(0));
+                                BallRenderer.getSolidShadows().add(bd);
                                 break;
                             }
                         }
                     }
-                    if (BubbleBoard.getStripeShadows().size() == 0) {
-                        for (int b = 0; b < BubbleBoard.getRenderBalls().size(); b++) {
-                            Ball bd = (Ball) BubbleBoard.getRenderBalls().get(b);
+                    if (BallRenderer.getStripeShadows().size() == 0) {
+                        for (int b = 0; b < BallRenderer.getRenderBalls().size(); b++) {
+                            Ball bd = (Ball) BallRenderer.getRenderBalls().get(b);
                             if (bd.getColor() == 8) {
-                                BubbleBoard.getStripeShadows().add(bd);
+                                BallRenderer.getStripeShadows().add(bd);
                                 break;
                             }
                         }
                     }
                     if (blackEnd && secondaryBall.equals(y)) {
-                        BubbleBoard.getSolidShadows().remove(0);
-                        BubbleBoard.getSolidShadows().trimToSize();
+                        BallRenderer.getSolidShadows().remove(0);
+                        BallRenderer.getSolidShadows().trimToSize();
                     }
                 }
                 break;
@@ -4359,7 +4360,7 @@ public class Arena {
                 unstagePop(y);
                 // The size is checked before stagePop. From 10 queued entries on, each pot also
                 // removes slot 0.
-                if (BubbleBoard.getCueShadows().size() < 10) {
+                if (BallRenderer.getCueShadows().size() < 10) {
                     stagePop(y);
                 } else {
                     stagePop(y);
@@ -4388,7 +4389,7 @@ public class Arena {
                         * (this.chainCount + 0);
                 unstagePop(y);
                 // Same rule as type 7, with a limit of 5.
-                if (BubbleBoard.getCueShadows().size() < 5) {
+                if (BallRenderer.getCueShadows().size() < 5) {
                     stagePop(y);
                 } else {
                     stagePop(y);
@@ -4459,7 +4460,7 @@ public class Arena {
         ButtonWidget button = LayerManager.getLayer(11)
                 .getButton(31);
         button.setVisible(true);
-        button.setLayerState(11, 1);
+        button.setAttribute(11, 1);
 
         ((ItemSlotPanel) LayerManager.getLayer(18))
                 .clearItems();
@@ -4490,7 +4491,7 @@ public class Arena {
         framesSinceStart = 0;
 
         shotState = new Camera();
-        OnlineMatchState.getInstance().resetMatchState();
+        OnlineMatchState.getInstance().prepareMatch();
         randomSeed = MathUtils.randomInt(0, 0);
         hitCount = 0;
 
@@ -4532,7 +4533,7 @@ public class Arena {
         ball.setPositionVector(pos);
         ball.setActive(true);
         ball.state = 0;
-        recordTouch(pos);
+        setLastTouchPoint(pos);
 
         // The ball is taken out of both active lists. remove does nothing when the ball is not in
         // a list.
@@ -4714,7 +4715,7 @@ public class Arena {
         ((Ball) BallRenderer.getEightBallList().get(1)).velocity.set(
                 playerBall1);
 
-        syncBallPositions();
+        spreadBalls();
         activateNonEight();
     }
 
@@ -4746,7 +4747,7 @@ public class Arena {
      */
     public void updateTilt(float tilt)
     {
-        Vector3 direction = getInstance().getTouchStart();
+        Vector3 direction = getInstance().getSideWallB();
 
         // The spin height grows with drag length up to PhysicsTuning.limit. A length of 50 gives
         // half the limit, and any length of 100 or more gives the full limit.
@@ -4774,7 +4775,7 @@ public class Arena {
         ball.resetState();
         ball.setPositionVector(pos);
         ball.state = 0;
-        ball.listener.getAnimator().setAnimation(2);
+        ball.listener.getShape().setGroup(2);
         ball.setActive(true);
         ball.setIndex(-1);
         ball.scored = false;
@@ -4833,7 +4834,7 @@ public class Arena {
 
             String[] uidStrings = new String[1];
             uidStrings[0] = facebookUid;
-            SocialBridge.loadNonFriendsImage(uidStrings);
+            SocialBridge.sendInvites(uidStrings);
             MiscUtils.logMessage("[FACEBOOK NO USER PHOTO]I am calling loadNonFriendsImage with " +
                 uidStrings[0]);
         }
@@ -4874,7 +4875,7 @@ public class Arena {
                 {
                     break;
                 }
-                Vector2 p = BallRenderer.project(v);
+                Vector2 p = BallRenderer.worldToScreen(v);
                 // The marker size grows with height, from 100 at z 0 to 400 at z 0.3. For example,
                 // z 0.15 gives 250.
                 radius = (int) MiscUtils.mapRange(v.z, 0,
@@ -4907,9 +4908,9 @@ public class Arena {
                 {
                     continue;
                 }
-                boolean isAim = canSelectUnit(ball);
+                boolean isAim = isValidTarget(ball);
                 float dist = Vector2.distance(
-                        BallRenderer.project(ball.velocity), scratchPoint);
+                        BallRenderer.worldToScreen(ball.velocity), scratchPoint);
                 if (dist < radius && !isAim)
                 {
                     Ball.register(ball);
@@ -4926,11 +4927,11 @@ public class Arena {
             for (int i = 0; i < count; i++)
             {
                 EffectSprite e = bumpers.get(i);
-                float dist = Vector2.distance(BallRenderer.project(e.velocity),
+                float dist = Vector2.distance(BallRenderer.worldToScreen(e.velocity),
                         scratchPoint);
                 // A bumper is lit only while its sprite plays animation 3 and lies inside the
                 // circle. Every other bumper is switched off each frame.
-                e.setActive3(e.sprite3.getAnimIndex() == 3 && dist < radius);
+                e.setActive(e.mainSprite.getAnimIndex() == 3 && dist < radius);
             }
 
             collisionVector.set(scratchVector);
@@ -4948,7 +4949,7 @@ public class Arena {
     public void addWind(Vector2 direction)
     {
         // Replaces the stored wind rather than adding to it.
-        windForce.set(direction.scale(PhysicsTuning.windScale));
+        windForce.set(direction.scale(PhysicsTuning.lateral));
     }
 
     public void addCoins(int toAdd)
@@ -4963,7 +4964,7 @@ public class Arena {
 
     public void addScore(int toAdd)
     {
-        saveSlotA = MiscUtils.encryptInt(readSaveSlotA() + toAdd);
+        saveSlotA = MiscUtils.encryptInt(getScore() + toAdd);
     }
 
     public void removeSlot(int index)
@@ -5377,14 +5378,6 @@ public class Arena {
     private int rowCount;
     private int colCount;
     private int cellSize;
-    private Vector3 initPointA = new Vector3();
-    private Vector3 initPointB = new Vector3();
-    private Vector3 initPointC = new Vector3();
-    private Vector3 initPointD = new Vector3();
-    private Vector3 area1 = new Vector3();
-    private Vector3 area2 = new Vector3();
-    private Vector3 area4 = new Vector3();
-    private Vector3 area3 = new Vector3();
     public int slotColor = -1;
     public int rightSlotColor = -1;
     public boolean isWon = false;
@@ -5452,7 +5445,7 @@ public class Arena {
                 // stack when it gets its entry and ruleset.
                 LayerManager.addLayer(itemDialog);
                 LayerManager.activateLayerByIndex(39);
-                itemDialog.bind(ManagerHolder.getProvider().resolveEntry(OnlineMatchState.getInstance().getMapRow(), OnlineMatchState.getInstance().getMapCol(), OnlineMatchState.getInstance().getMapIndex()),
+                itemDialog.bind(ManagerHolder.getProvider().getEvent(OnlineMatchState.getInstance().getMapRow(), OnlineMatchState.getInstance().getMapCol(), OnlineMatchState.getInstance().getMapIndex()),
                         OnlineMatchState.getInstance().getRuleset(), OnlineMatchState.getInstance().getRulesetLevel());
                 return;
             case 7:
@@ -5498,8 +5491,8 @@ public class Arena {
                 this.deployedUnits.clear();
                 LevelManager.loadLevel(1);
                 refreshAllUnits();
-                setupGrid();
-                spawnStartBalls();
+                arrangeRackLogged();
+                activateBalls();
                 this.primaryEgg = BallRenderer.findBallByColor(0);
                 this.secondaryEgg = BallRenderer.findBallByColor(0);
                 this.primaryTarget = this.primaryEgg;
@@ -5510,7 +5503,7 @@ public class Arena {
                 this.aimBubble = null;
                 resetTimeLimit();
                 Arena.currentScene = LevelManager.getGuideA();
-                this.gauge.setPosition(BallRenderer.planeToWorld(getTargetPiece().velocity));
+                this.gauge.setPosition(BallRenderer.worldToScreen(getTargetPiece().velocity));
                 // 1.5707964f is π/2 as a float; most modes share this rotation, and mode 6 takes
                 // its rotation from the ruleset instead.
                 this.gauge.setRotation(1.5707964f);
@@ -5524,8 +5517,8 @@ public class Arena {
                 this.opponentList.clear();
                 LevelManager.loadLevel(1);
                 refreshAllUnits();
-                setupAltBoard();
-                setupTargets();
+                layoutUnitsInHex();
+                activateFirstTen();
                 this.primaryEgg = BallRenderer.findBallByColor(0);
                 this.secondaryEgg = BallRenderer.findBallByColor(0);
                 this.primaryTarget = this.primaryEgg;
@@ -5536,7 +5529,7 @@ public class Arena {
                 this.aimBubble = null;
                 resetTimeLimit();
                 Arena.currentScene = LevelManager.getGuideC();
-                this.gauge.setPosition(BallRenderer.planeToWorld(getTargetPiece().velocity));
+                this.gauge.setPosition(BallRenderer.worldToScreen(getTargetPiece().velocity));
                 this.gauge.setRotation(1.5707964f);
                 deactivateAll();
                 ((ModeSelectLayer) LayerManager.getLayer(28)).lockButton4();
@@ -5549,8 +5542,8 @@ public class Arena {
                 this.deployedUnits.clear();
                 LevelManager.loadLevel(1);
                 refreshAllUnits();
-                setupChallenge();
-                spawnStartBalls();
+                arrangeRackThree();
+                activateBalls();
                 this.primaryEgg = BallRenderer.findBallByColor(0);
                 this.secondaryEgg = BallRenderer.findBallByColor(0);
                 this.primaryTarget = this.primaryEgg;
@@ -5566,7 +5559,7 @@ public class Arena {
                 Ball.register(this.aimBubble);
                 resetTimeLimit();
                 Arena.currentScene = LevelManager.getGuideA();
-                this.gauge.setPosition(BallRenderer.planeToWorld(getTargetPiece().velocity));
+                this.gauge.setPosition(BallRenderer.worldToScreen(getTargetPiece().velocity));
                 this.gauge.setRotation(1.5707964f);
                 deactivateAll();
                 break;
@@ -5574,8 +5567,8 @@ public class Arena {
                 this.canFire = true;
                 LevelManager.loadLevel(1);
                 refreshAllUnits();
-                setupOpponents();
-                spawnStartBalls();
+                arrangeRackFive();
+                activateBalls();
                 this.primaryEgg = BallRenderer.findBallByColor(0);
                 this.secondaryEgg = BallRenderer.findBallByColor(0);
                 this.primaryTarget = this.primaryEgg;
@@ -5586,7 +5579,7 @@ public class Arena {
                 this.aimBubble = null;
                 resetTimeLimit();
                 Arena.currentScene = LevelManager.getGuideA();
-                this.gauge.setPosition(BallRenderer.planeToWorld(getTargetPiece().velocity));
+                this.gauge.setPosition(BallRenderer.worldToScreen(getTargetPiece().velocity));
                 this.gauge.setRotation(1.5707964f);
                 // Host and guest pass the same two targets in swapped order.
                 if (this.isHost) {
@@ -5602,7 +5595,7 @@ public class Arena {
                 this.canFire = false;
                 LevelManager.loadLevel(2);
                 refreshAllUnits();
-                setupTargets();
+                activateFirstTen();
                 setupBoard();
                 this.primaryEgg = BallRenderer.findBallByColor(0);
                 this.secondaryEgg = BallRenderer.findBallByColor(8);
@@ -5617,13 +5610,13 @@ public class Arena {
                 this.secondaryEgg.setPositionVector(spot2);
                 this.secondaryEgg.setActive(true);
                 this.startPointB.set(spot2.x, spot2.y, 0.0f);
-                applyStartPoint(this.startPointA);
+                setLastTouchPoint(this.startPointA);
                 this.slotColor = -1;
                 this.rightSlotColor = -1;
                 this.aimBubble = null;
                 resetTimeLimit();
                 Arena.currentScene = null;
-                this.gauge.setPosition(BallRenderer.planeToWorld(getTargetPiece().velocity));
+                this.gauge.setPosition(BallRenderer.worldToScreen(getTargetPiece().velocity));
                 this.gauge.setRotation(1.5707964f);
                 deactivateAll();
                 showIntroEffects();
@@ -5638,8 +5631,8 @@ public class Arena {
                 this.deployedUnits.clear();
                 LevelManager.loadLevel(1);
                 refreshAllUnits();
-                setupGrid();
-                spawnStartBalls();
+                arrangeRackLogged();
+                activateBalls();
                 this.primaryEgg = BallRenderer.findBallByColor(0);
                 this.secondaryEgg = BallRenderer.findBallByColor(0);
                 this.primaryTarget = this.primaryEgg;
@@ -5653,7 +5646,7 @@ public class Arena {
                 this.aimBubble = null;
                 resetTimeLimit();
                 Arena.currentScene = LevelManager.getGuideA();
-                this.gauge.setPosition(BallRenderer.planeToWorld(getTargetPiece().velocity));
+                this.gauge.setPosition(BallRenderer.worldToScreen(getTargetPiece().velocity));
                 this.gauge.setRotation(1.5707964f);
                 // Both side states start at -2 in this mode only; the other modes leave them as
                 // they were.
@@ -5679,7 +5672,7 @@ public class Arena {
                 this.mapData = null;
                 this.mapData = new MissionScript(this.rowCount, this.colCount, this.cellSize);
                 this.gauge.setRotation(OnlineMatchState.getInstance().getRuleset().getRotation(OnlineMatchState.getInstance().getRulesetLevel()));
-                this.gauge.setPosition(BallRenderer.planeToWorld(getTargetPiece().velocity));
+                this.gauge.setPosition(BallRenderer.worldToScreen(getTargetPiece().velocity));
                 refreshAllUnits();
                 deactivateAll();
                 this.aimBubble = null;
@@ -5692,8 +5685,8 @@ public class Arena {
                 this.canFire = true;
                 LevelManager.loadLevel(1);
                 refreshAllUnits();
-                setupGrid();
-                spawnStartBalls();
+                arrangeRackLogged();
+                activateBalls();
                 this.primaryEgg = BallRenderer.findBallByColor(0);
                 this.secondaryEgg = BallRenderer.findBallByColor(0);
                 this.primaryTarget = this.primaryEgg;
@@ -5706,7 +5699,7 @@ public class Arena {
                 this.comboLevel = 1;
                 this.actionCount = 0;
                 Arena.currentScene = null;
-                this.gauge.setPosition(BallRenderer.planeToWorld(getTargetPiece().velocity));
+                this.gauge.setPosition(BallRenderer.worldToScreen(getTargetPiece().velocity));
                 this.gauge.setRotation(1.5707964f);
                 deactivateAll();
                 MissionSlot mission = OnlineMatchState.getInstance().getRuleset();
@@ -5724,14 +5717,14 @@ public class Arena {
                 setTimeBudget(this.timeLimit);
                 ButtonWidget activateButton = LayerManager.getLayer(11).getButton(31);
                 activateButton.setVisible(false);
-                activateButton.setFrames(11, 0);
+                activateButton.setAttribute(11, 0);
                 break;
             case 8:
                 this.canFire = true;
                 LevelManager.loadLevel(1);
                 refreshAllUnits();
-                setupGrid();
-                spawnStartBalls();
+                arrangeRackLogged();
+                activateBalls();
                 this.primaryEgg = BallRenderer.findBallByColor(0);
                 this.secondaryEgg = BallRenderer.findBallByColor(0);
                 this.primaryTarget = this.primaryEgg;
@@ -5746,7 +5739,7 @@ public class Arena {
                 this.chainCount = 0;
                 this.actionCount = 0;
                 Arena.currentScene = null;
-                this.gauge.setPosition(BallRenderer.planeToWorld(getTargetPiece().velocity));
+                this.gauge.setPosition(BallRenderer.worldToScreen(getTargetPiece().velocity));
                 this.gauge.setRotation(1.5707964f);
                 deactivateAll();
                 MissionSlot timedMission = OnlineMatchState.getInstance().getRuleset();
@@ -5762,7 +5755,7 @@ public class Arena {
                 this.canFire = false;
                 LevelManager.loadLevel(127);
                 refreshAllUnits();
-                spawnStartBalls();
+                activateBalls();
                 Ball egg = BallRenderer.findBallByColor(0);
                 // All three references point to the same egg in this mode.
                 this.primaryEgg = egg;
@@ -5785,14 +5778,14 @@ public class Arena {
                 resetTimeLimit();
                 ButtonWidget activateButton2 = LayerManager.getLayer(11).getButton(31);
                 activateButton2.setVisible(false);
-                activateButton2.setFrames(11, 0);
+                activateButton2.setAttribute(11, 0);
                 break;
             }
             default:
                 break;
         }
         // Posted after every start, including an unknown mode that set nothing up.
-        GameEvents.post(3);
+        EntityManager.broadcastEvent(3, 0, 0, 0, 0);
     }
 
     /**
@@ -5926,7 +5919,7 @@ public class Arena {
     }
 
     public void addSpawnPoint(Vector3 value) {
-        this.initPointA.set(value);
+        this.sideWallB.set(value);
     }
 
     public void showWarningMessage(Ball b) {
@@ -5939,7 +5932,7 @@ public class Arena {
         if (this.isHost || OnlineMatchState.getInstance().getGameMode() != 0) {
             DialogQueue.showDialogFirst(Strings.getString(2080), null, null, 106);
             if (this.isHost) {
-                this.network.sendCounter((short) 5, 1);
+                this.network.addCounter((short) 5, 1);
             }
         }
     }
@@ -5947,7 +5940,7 @@ public class Arena {
     public void setSnapArea(Vector3 worldOrigin) {
         // The area setters keep the caller's vector object, so later changes to it by the caller
         // show here.
-        this.area1 = worldOrigin;
+        this.dragOffset = worldOrigin;
     }
 
     public void showCountMessage(Ball b) {
@@ -5955,39 +5948,39 @@ public class Arena {
             // The # in string 2081 is replaced with the current color 8 count.
             DialogQueue.showDialogFirst(Strings.fillPlaceholder(Strings.getString(2081), '#', Strings.intToText(this.color8Count)), null, null, 106);
             if (this.isHost) {
-                this.network.sendCounter((short) 4, 1);
+                this.network.addCounter((short) 4, 1);
             }
         }
     }
 
     public void setDropArea(Vector3 targetBoard) {
-        this.area2 = targetBoard;
+        this.ballPosition = targetBoard;
     }
 
     public void showAlertMessage(Ball b) {
         if (this.isHost || OnlineMatchState.getInstance().getGameMode() != 0) {
             DialogQueue.showDialogFirst(Strings.getString(2083), null, null, 106);
             if (this.isHost) {
-                this.network.sendCounter((short) 3, 1);
+                this.network.addCounter((short) 3, 1);
             }
         }
     }
 
     public void setWallArea(Vector3 worldDirection) {
-        this.area3 = worldDirection;
+        this.anchorPoint = worldDirection;
     }
 
     public void showNoticeMessage(Ball b) {
         if (this.isHost || OnlineMatchState.getInstance().getGameMode() != 0) {
             DialogQueue.showDialogFirst(Strings.getString(2084), null, null, 106);
             if (this.isHost) {
-                this.network.sendCounter((short) 8, 1);
+                this.network.addCounter((short) 8, 1);
             }
         }
     }
 
     public void setCeilingArea(Vector3 alignedUp) {
-        this.area4 = alignedUp;
+        this.ceilingArea = alignedUp;
     }
 
     public void retire(Ball b) {
@@ -6020,7 +6013,7 @@ public class Arena {
     }
 
     public void addSideWall(Vector3 value) {
-        this.initPointB.set(value);
+        this.sideWallA.set(value);
     }
 
     /**
@@ -6045,7 +6038,7 @@ public class Arena {
     }
 
     public void addBoundsB(Vector3 value) {
-        this.initPointC.set(value);
+        this.boundsB.set(value);
     }
 
     /**
@@ -6068,7 +6061,7 @@ public class Arena {
     }
 
     public void addBoundsC(Vector3 value) {
-        this.initPointD.set(value);
+        this.boundsA.set(value);
     }
 
     /**
@@ -6100,4 +6093,302 @@ public class Arena {
             }
         }
     }
+
+    public static Arena getArena() {
+        return getInstance();
+    }
+
+    public void setTimeLimit(int millis) {
+        this.timeLimit = millis;
+    }
+
+    public void setRemoteName(String name) {
+        this.remoteName = name;
+    }
+
+    public int getScore() {
+        return MiscUtils.decryptInt(saveSlotA);
+    }
+
+    public int readSaveSlotB() {
+        return MiscUtils.decryptInt(coinDisplay);
+    }
+
+    public void resetSaveSlotA() {
+        saveSlotA = MiscUtils.encryptInt(0);
+    }
+
+    public void resetSaveSlotB() {
+        coinDisplay = MiscUtils.encryptInt(0);
+    }
+
+    /**
+     * The opponent of a friend match, as set by setFriendPhotoId.
+     */
+    public String getPlayerSource() {
+        return friendPhotoId;
+    }
+
+    // Score and chain bonus are kept encoded, like the other counters.
+    private void onScoreChanged() {
+        storedScore = MiscUtils.encryptInt(myMisses);
+    }
+
+    private void onChainComplete() {
+        storedBonus = MiscUtils.encryptInt(levelProgress);
+    }
+
+    public void advanceRound() {
+        roundNumber++;
+    }
+
+    public void resetCombo() {
+        comboMultiplier = 1;
+    }
+
+    /**
+     * Power transform shots set their own areas, so the two bound vectors of the plain shot are
+     * cleared first.
+     */
+    public void clearAreas() {
+        boundsA.setZero();
+        boundsB.setZero();
+    }
+
+    // Per-turn data, cleared by resetTurnState.
+    private void clearTurnData() {
+        turnEnded = false;
+        shotTaken = false;
+        pocketedAny = false;
+        scratched = false;
+        cushionHit = false;
+        pocketedNow.clear();
+        hitBalls.clear();
+    }
+
+    // Per-match data, cleared when a mode starts.
+    private void clearSession() {
+        gameWon = false;
+        gameLost = false;
+        pocketedMine.clear();
+        pocketedTheirs.clear();
+        pocketCountA = 0;
+        pocketCountB = 0;
+        hitCountA = 0;
+        hitCountB = 0;
+        scoreLeft = 0;
+        scoreRight = 0;
+    }
+
+    private void clearCounters() {
+        missCount = 0;
+        consecutiveFaults = 0;
+        chainCount = 0;
+    }
+
+    private void resetRound() {
+        pottedThisRack = 0;
+        rackNumber = 0;
+    }
+
+    private void resetColumns() {
+        leftRack.clear();
+        rightRack.clear();
+    }
+
+    // Every ball starts a mode inactive, with its own texture and no hits.
+    private void resetBoard() {
+        deactivateBalls();
+        resetTextures();
+        resetAllBalls();
+    }
+
+    private void initTimers() {
+        shotCounter = -1;
+        elapsedTime = 0L;
+    }
+
+    private void startTimers() {
+        framesSinceStart = 0;
+        elapsedTime = 0L;
+    }
+
+    private void startShotTimer() {
+        setShotCounter(shotTimeout);
+    }
+
+    private void prepareMode(int mode) {
+        selectedIndex = -1;
+        hoverIndex = -1;
+        pendingIndex = -1;
+    }
+
+    private void startNewRack() {
+        arrangeRackLogged();
+    }
+
+    // The HUD ball lists are rebuilt from the rendered balls after the first launch.
+    private void finishLaunch() {
+        clearStripeShadows();
+        clearSolidShadows();
+        collectStripeShadows();
+        collectSolidShadows();
+    }
+
+    // Mode 2 plays with the cue ball and balls 1 to 3 only.
+    private void prepareAim() {
+        deactivateBalls();
+        activateFirstFour();
+    }
+
+    private void prepareSpecial() {
+        jitterBalls();
+    }
+
+    private void setupBoard() {
+        applyBallTextures();
+    }
+
+    private void showIntroEffects() {
+        showIndicators();
+    }
+
+    private void playIntroSound() {
+        SoundManager.playSoundId(113);
+    }
+
+    public boolean isFirstModeActive() {
+        return !isEndless && !isBonusDisabled;
+    }
+
+    public boolean isSecondModeActive() {
+        return isEndless;
+    }
+
+    public Vector2 getFirstModeOffset() {
+        return getWindScaled();
+    }
+
+    public Vector2 getSecondModeOffset() {
+        return getOffsetScaled();
+    }
+
+    public void applyTargetMode() {
+        enableBonus();
+    }
+
+    public void applyFreeMode() {
+        disableBonus();
+    }
+
+    public void clearCharge() {
+        enableBonus();
+    }
+
+    public void clearAllCharge() {
+        disableBonus();
+    }
+
+    public boolean isMarkerHidden() {
+        return isBonusDisabled;
+    }
+
+    public static void showPanel() {
+        instance.hudIcon4.setVisible(true);
+        instance.gameView.setVisible(true);
+        instance.hudIcon8.setVisible(true);
+        instance.hudIcon10.setVisible(true);
+        instance.hudIcon2.setVisible(true);
+        instance.hudIcon3.setVisible(true);
+        instance.hudIcon7.setVisible(true);
+        instance.hudIcon5.setVisible(true);
+        instance.hudIcon6.setVisible(true);
+        instance.gauge.setVisible(true);
+    }
+
+    public static void showGauge() {
+        instance.gauge.setVisible(true);
+    }
+
+    public static void showModeOverlay() {
+        showPanel();
+    }
+
+    public static void hideModeOverlay() {
+        showGauge();
+    }
+
+    public void clearPanels() {
+        hideAllPanels();
+    }
+
+    public void prepareHudBallOne() {
+        placeHudBallOne();
+    }
+
+    public void prepareHudBallTwo() {
+        placeHudBallTwo();
+    }
+
+    public void prepareSolidShadows() {
+        placeSolidShadows();
+    }
+
+    public void resetPlayfield() {
+        placeSolidShadows();
+    }
+
+    public void pause() {
+        placeCueShadows();
+    }
+
+    public void setState(int state) {
+        powerState = state;
+    }
+
+    public static void refresh() {
+        refreshWithOptions(true, true);
+    }
+
+    // Balls added or removed while the physics step runs are applied before the next frame.
+    public static void executeCommands() {
+        if (instance.eventsDirty) {
+            for (int i = 0; i < instance.addedBalls.size(); i++) {
+                Ball.register(instance.addedBalls.get(i));
+            }
+            for (int i = 0; i < instance.removedBalls.size(); i++) {
+                Ball.unregister(instance.removedBalls.get(i));
+            }
+            instance.addedBalls.clear();
+            instance.removedBalls.clear();
+            instance.pendingEvents.clear();
+            instance.eventsDirty = false;
+        }
+    }
+
+    public void drawOverlays() {
+        stopEffects();
+    }
+
+    public void drawMarkers() {
+        updateIndicators();
+    }
+
+    // Queued effects are advanced and drawn each frame until they finish.
+    public void drawHighlights() {
+        for (int i = effectQueue.size() - 1; i >= 0; i--) {
+            Effect effect = effectQueue.get(i);
+            effect.updateDelay();
+            effect.draw();
+            if (effect.finished) {
+                effectQueue.remove(i);
+            }
+        }
+    }
+
+    public static boolean isCueBallShown() {
+        return !isNotReady();
+    }
+
+    public int shotStreak = 0;
 }

@@ -10,7 +10,7 @@ import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.SpriteManager;
 import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.gllib.GLLib;
-import com.solsatra.gllib.font.h;
+import com.solsatra.gllib.font.SpritePlayer;
 
 import java.util.ArrayList;
 import java.util.ListIterator;
@@ -29,7 +29,7 @@ extends Actor {
     private float radiusSmall;
     private int mColor;
     private int colorType = -1;
-    private h animation;
+    private SpritePlayer animation;
     public int state;
     public float speedScale = 1.0f;
     private int hitCount;
@@ -75,7 +75,7 @@ extends Actor {
         ListIterator<Ball> iterator = ballRegistry.listIterator();
         while (iterator.hasNext()) {
             Ball ball = iterator.next();
-            if (ball.animation.TX() != 18) continue;
+            if (ball.animation.getAnimIndex() != 18) continue;
             GLLib.dH("----- removing forbidden anim");
             iterator.remove();
         }
@@ -188,9 +188,9 @@ extends Actor {
         this.radiusSmall = f;
         this.colorType = Ball.colorTypeOf(n);
         this.time = -1;
-        Vector2 vector2 = BallRenderer.projectToScreen(vector3);
-        this.animation = new h(SpriteManager.getSpriteArray(0)[2], (int)vector2.x, (int)vector2.y);
-        this.animation.bS(4, -1);
+        Vector2 vector2 = BallRenderer.worldToScreen(vector3);
+        this.animation = new SpritePlayer(SpriteManager.getSpriteArray(0)[2], (int)vector2.x, (int)vector2.y);
+        this.animation.playAnim(4, -1);
         screenMarginX = GLLib.QU() / 8;
         screenMarginY = GLLib.QV() / 8;
     }
@@ -241,33 +241,33 @@ extends Actor {
      */
     public void updateAnimation() {
         if (this.animationEnabled) {
-            Vector2 vector2 = BallRenderer.projectToScreen(this.velocity);
-            this.animation.bR((int)vector2.x, (int)vector2.y);
-            this.animation.aL(GLLib.aKx);
-            this.animation.Ud();
+            Vector2 vector2 = BallRenderer.worldToScreen(this.velocity);
+            this.animation.setPosition2D((int)vector2.x, (int)vector2.y);
+            this.animation.update(GLLib.aKx);
+            this.animation.render2();
         }
     }
 
     public void setIdleAnimation() {
-        this.animation.b(SpriteManager.getSpriteArray(0)[2]);
-        this.animation.bS(4, -1);
+        this.animation.setSprite(SpriteManager.getSpriteArray(0)[2]);
+        this.animation.playAnim(4, -1);
     }
 
     public void setAnimationX() {
-        this.animation.b(SpriteManager.getSpriteArray(0)[4]);
-        this.animation.bS(17, -1);
+        this.animation.setSprite(SpriteManager.getSpriteArray(0)[4]);
+        this.animation.playAnim(17, -1);
     }
 
     public void setAnimationY() {
-        this.animation.b(SpriteManager.getSpriteArray(0)[4]);
-        this.animation.bS(18, -1);
+        this.animation.setSprite(SpriteManager.getSpriteArray(0)[4]);
+        this.animation.playAnim(18, -1);
     }
 
     public int getAnimationState() {
-        return this.animation.TX();
+        return this.animation.getAnimIndex();
     }
 
-    public int getBallColor() {
+    public int getColor2() {
         return this.mColor;
     }
 
@@ -288,7 +288,7 @@ extends Actor {
             this.tempVector.set(this.pocketTarget.velocity).subtract(this.velocity).normalize().scale(0.5f);
             this.listener.getMotion().addCentralImpulse(this.tempVector);
         }
-        this.positionDelta.set(BallRenderer.projectToScreen(this.velocity));
+        this.positionDelta.set(BallRenderer.worldToScreen(this.velocity));
         // Off-screen means beyond the screen plus margin: with width 800 and margin 100, x above
         // 900 or below -100.
         boolean bl = this.positionDelta.x > (float)(GLLib.QU() + screenMarginX) || this.positionDelta.x < (float)(- screenMarginX) || this.positionDelta.y > (float)(GLLib.QV() + screenMarginY) || this.positionDelta.y < (float)(- screenMarginY);
@@ -363,7 +363,7 @@ extends Actor {
         this.listener.getMotion().reset();
         this.pocketTarget = null;
         this.speedScale = 1.0f;
-        this.matrix.setAngles(-1.5707964f, 3.1415927f, 0.0f);
+        this.matrix.setRotation(-1.5707964f, 3.1415927f, 0.0f);
     }
 
     public boolean isCueBall() {

@@ -2,18 +2,18 @@ package com.solsatra.android.GAND.gameplay;
 
 import android.opengl.GLES20;
 
-import com.solsatra.android.GAND.color.ColorF;
-import com.solsatra.android.GAND.config.GameSettings;
+import com.solsatra.android.GAND.tween.ColorF;
+import com.solsatra.android.GAND.device.GameSettings;
 import com.solsatra.android.GAND.entity.Actor;
-import com.solsatra.android.GAND.events.EntityManager;
-import com.solsatra.android.GAND.geometry.Edge;
-import com.solsatra.android.GAND.geometry.EdgeMesh;
-import com.solsatra.android.GAND.geometry.Mesh;
-import com.solsatra.android.GAND.geometry.SphereFactory;
-import com.solsatra.android.GAND.graphics.Camera;
-import com.solsatra.android.GAND.graphics.Light;
-import com.solsatra.android.GAND.graphics.Renderable;
-import com.solsatra.android.GAND.graphics.ShaderProgram;
+import com.solsatra.android.GAND.quest.EntityManager;
+import com.solsatra.android.GAND.mesh.Edge;
+import com.solsatra.android.GAND.mesh.EdgeMesh;
+import com.solsatra.android.GAND.mesh.Mesh;
+import com.solsatra.android.GAND.mesh.SphereFactory;
+import com.solsatra.android.GAND.render.Camera;
+import com.solsatra.android.GAND.render.Light;
+import com.solsatra.android.GAND.render.Renderable;
+import com.solsatra.android.GAND.render.ShaderProgram;
 import com.solsatra.android.GAND.level.LevelManager;
 import com.solsatra.android.GAND.math.Matrix3;
 import com.solsatra.android.GAND.math.Matrix4;
@@ -21,11 +21,11 @@ import com.solsatra.android.GAND.math.Vector2;
 import com.solsatra.android.GAND.math.Vector3;
 import com.solsatra.android.GAND.math.Vector4;
 import com.solsatra.android.GAND.online.SpriteManager;
-import com.solsatra.android.GAND.physics.Collider;
-import com.solsatra.android.GAND.physics.PhysicsTuning;
-import com.solsatra.android.GAND.physics.PhysicsWorld;
-import com.solsatra.android.GAND.physics.RigidBody;
-import com.solsatra.android.GAND.physics.Spring;
+import com.solsatra.android.GAND.callbacks.Collider;
+import com.solsatra.android.GAND.callbacks.PhysicsTuning;
+import com.solsatra.android.GAND.callbacks.PhysicsWorld;
+import com.solsatra.android.GAND.callbacks.RigidBody;
+import com.solsatra.android.GAND.callbacks.Spring;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.AnimationTrack;
 import com.solsatra.gllib.GLLib;
@@ -148,7 +148,7 @@ public class BallRenderer
     public static void applyBallDamping()
     {
         for (int i = 0; i < allBalls.size(); i++) {
-            allBalls.get(i).listener.getRigidBody().setDamping(PhysicsTuning.dampingVariant);
+            allBalls.get(i).listener.getMotion().setRestitution(PhysicsTuning.strength);
         }
     }
 
@@ -209,7 +209,7 @@ public class BallRenderer
         if (Arena.getInstance().activePowerA == 3) {
             SpriteBatch.setBlendMode(4);
             SpriteBatch.setTint(0, 0, 255, 70);
-            if (Arena.getInstance().isDragMode()) {
+            if (Arena.getInstance().isBonusOff()) {
                 SpriteBatch.setTint(0, 255, 0, 70);
 
                 // The pass made under the green tint returns the segment where the blue-tinted
@@ -217,10 +217,10 @@ public class BallRenderer
                 int startSeg = Arena.getInstance().advanceFrame(trailPoints);
                 SpriteBatch.setTint(0, 0, 255, 70);
                 Arena.getInstance().drawSelectionTrail(startSeg, trailPoints, trailIndex, 100,
-                        PhysicsWorld.isBeginContactSeen(), PhysicsWorld.isPostSolveSeen(), PhysicsWorld.isPreSolveSeen());
+                        PhysicsWorld.isBeginContactSeen(), PhysicsWorld.getLastVecA(), PhysicsWorld.getLastVecB());
             } else {
                 Arena.getInstance().drawSelectionTrail(0, trailPoints, trailIndex, 100,
-                        PhysicsWorld.isBeginContactSeen(), PhysicsWorld.isPostSolveSeen(), PhysicsWorld.isPreSolveSeen());
+                        PhysicsWorld.isBeginContactSeen(), PhysicsWorld.getLastVecA(), PhysicsWorld.getLastVecB());
             }
         } else {
             SpriteBatch.setBlendMode(0);
@@ -230,11 +230,11 @@ public class BallRenderer
             } else {
                 SpriteBatch.setTint(255, 255, 255, 255);
             }
-            if (Arena.getInstance().isDragMode()) {
+            if (Arena.getInstance().isBonusOff()) {
                 Arena.getInstance().advanceFrame(trailPoints);
-            } else if (Arena.getInstance().isCueMode()) {
+            } else if (Arena.getInstance().isEndlessMode()) {
                 Arena.getInstance().drawSelectionTrail(0, trailPoints, trailIndex, 100,
-                        PhysicsWorld.isBeginContactSeen(), PhysicsWorld.isPostSolveSeen(), PhysicsWorld.isPreSolveSeen());
+                        PhysicsWorld.isBeginContactSeen(), PhysicsWorld.getLastVecA(), PhysicsWorld.getLastVecB());
             }
         }
 
@@ -275,7 +275,7 @@ public class BallRenderer
         trailPool.remove(0);
         trailPoints.add(point);
 
-        point.set(PhysicsWorld.getContactPoint());
+        point.set(PhysicsWorld.getLastVecC());
     }
 
 
@@ -356,7 +356,7 @@ public class BallRenderer
         for (int i = 0; i < allBalls.size(); i++) {
             Ball ball = allBalls.get(i);
             if (ball.isActive()) {
-                if (ball.listener.getRigidBody().isMoving()) {
+                if (ball.listener.getMotion().isMoving()) {
                     stopped = false;
                 }
             } else if (ball.state == 2) {
@@ -398,7 +398,7 @@ public class BallRenderer
 
         for (int i = 0; i < 16; i++) {
             Ball ball = createBall(i, new Vector3(i * PhysicsTuning.massScale, 0.0f, 0.0f), true);
-            ball.rotation.setRotation(-1.5707964f, 3.1415927f, 0.0f);
+            ball.matrix.setRotation(-1.5707964f, 3.1415927f, 0.0f);
             allBalls.add(ball);
             restingBalls.add(ball);
             if (ball.isCueBall()) {
@@ -409,7 +409,7 @@ public class BallRenderer
         }
         for (int i = 16; i < 32; i++) {
             Ball ball = createBall(i, new Vector3(i * PhysicsTuning.massScale, 0.0f, 0.0f), true);
-            ball.rotation.setRotation(-1.5707964f, 3.1415927f, 0.0f);
+            ball.matrix.setRotation(-1.5707964f, 3.1415927f, 0.0f);
             allBalls.add(ball);
             restingBalls.add(ball);
         }
@@ -417,7 +417,7 @@ public class BallRenderer
         // throw.
         cueBall = findBallByColor(0);
         eightBall = findBallByColor(8);
-        cueBall.listener.getRigidBody().setPlanar(false);
+        cueBall.listener.getMotion().setPlanar(false);
         targetBalls.addAll(allBalls);
         // Removes only the cue ball's entry, so targetBalls holds the other 31 bodies.
         targetBalls.remove(cueBall);
@@ -429,7 +429,7 @@ public class BallRenderer
         for (int i = 1; i < 16; i++) {
             Ball ball = createBall(i, new Vector3(i * PhysicsTuning.massScale, 0.0f, 0.0f), false);
             drawBalls.add(ball);
-            ball.rotation.setRotation(-1.5707964f, 3.1415927f, 0.0f);
+            ball.matrix.setRotation(-1.5707964f, 3.1415927f, 0.0f);
 
             renderBalls.add(ball);
             if (ball.isCueBall()) {
@@ -441,7 +441,7 @@ public class BallRenderer
 
                 Ball partner = createBall(i, new Vector3(i * PhysicsTuning.massScale, 0.0f, 0.0f), false);
                 drawBalls.add(partner);
-                partner.rotation.setRotation(-1.5707964f, 3.1415927f, 0.0f);
+                partner.matrix.setRotation(-1.5707964f, 3.1415927f, 0.0f);
                 partner.tag = "Ball " + i;
 
                 renderBalls.add(partner);
@@ -451,15 +451,15 @@ public class BallRenderer
 
 
         hudBallOne = new Actor();
-        hudBallOne.rotation.setRotation(-1.5707964f, 3.1415927f, 0.0f);
-        hudBallOne.sprite = bigBallMesh;
+        hudBallOne.matrix.setRotation(-1.5707964f, 3.1415927f, 0.0f);
+        hudBallOne.mesh = bigBallMesh;
 
         hudBallOne.physics = new Renderable(ballProgram, 0);
         hudBallOne.physics.setFlags(ballTexture);
         hudBallOne.tag = "Ball_BigHUD1";
         hudBallTwo = new Actor();
-        hudBallTwo.rotation.setRotation(-1.5707964f, 3.1415927f, 0.0f);
-        hudBallTwo.sprite = bigBallMesh;
+        hudBallTwo.matrix.setRotation(-1.5707964f, 3.1415927f, 0.0f);
+        hudBallTwo.mesh = bigBallMesh;
 
         hudBallTwo.physics = new Renderable(ballProgram, 0);
         hudBallTwo.physics.setFlags(ballTexture);
@@ -623,8 +623,8 @@ public class BallRenderer
      */
     public static void drawHudBallOne()
     {
-        bindMesh(hudBallOne.sprite, hudBallOne.physics);
-        drawBall(hudBallOne.sprite, hudBallOne.physics, hudBallOne.position, hudBallOne.rotation, 1.0f);
+        bindMesh(hudBallOne.mesh, hudBallOne.physics);
+        drawBall(hudBallOne.mesh, hudBallOne.physics, hudBallOne.position, hudBallOne.matrix, 1.0f);
 
         resetDrawState();
     }
@@ -632,8 +632,8 @@ public class BallRenderer
 
     public static void drawHudBallTwo()
     {
-        bindMesh(hudBallTwo.sprite, hudBallTwo.physics);
-        drawBall(hudBallTwo.sprite, hudBallTwo.physics, hudBallTwo.position, hudBallTwo.rotation, 1.0f);
+        bindMesh(hudBallTwo.mesh, hudBallTwo.physics);
+        drawBall(hudBallTwo.mesh, hudBallTwo.physics, hudBallTwo.position, hudBallTwo.matrix, 1.0f);
 
         resetDrawState();
     }
@@ -647,23 +647,23 @@ public class BallRenderer
     {
         aimLine = new Actor();
         aimLine.position.set(0.0f, 0.0f, 0.0f);
-        aimLine.rotation.setRotation(0.0f, 0.0f, 0.0f);
-        aimLine.edgeMesh = new EdgeMesh();
+        aimLine.matrix.setRotation(0.0f, 0.0f, 0.0f);
+        aimLine.animation = new EdgeMesh();
         aimLine.physics = new Renderable(debugProgram);
-        aimLine.edgeMesh.addEdge(new Edge(
+        aimLine.animation.addEdge(new Edge(
                 new Vector3(0.0f, -0.03f, 0.0f),
                 new Vector3(0.0f, 0.03f, 0.0f)));
-        aimLine.edgeMesh.buildBuffers();
-        aimLine.edgeMesh.uploadBuffers();
+        aimLine.animation.buildBuffers();
+        aimLine.animation.uploadBuffers();
     }
 
 
     public static void resetAimLine()
     {
         aimTarget.set(cueBall.position);
-        aimLine.edgeMesh.reset();
-        aimLine.edgeMesh.buildBuffers();
-        aimLine.edgeMesh.uploadBuffers();
+        aimLine.animation.reset();
+        aimLine.animation.buildBuffers();
+        aimLine.animation.uploadBuffers();
     }
 
 
@@ -671,7 +671,7 @@ public class BallRenderer
     {
         for (int i = 0; i < debugEntities.size(); i++) {
             Actor entity = debugEntities.get(i);
-            drawEdges(entity.edgeMesh, entity.physics, entity.position, entity.rotation);
+            drawEdges(entity.animation, entity.physics, entity.position, entity.matrix);
         }
     }
 
@@ -683,15 +683,15 @@ public class BallRenderer
     private static Ball createBall(int index, Vector3 position, boolean withBody)
     {
         Ball ball = new Ball(position, PhysicsTuning.massScale, index);
-        ball.sprite = ballMesh;
+        ball.mesh = ballMesh;
 
         ball.physics = new Renderable(ballProgram, ballTextures[index % 16]);
         ball.physics.setFlags(ballTexture);
         ball.tag = "Ball_" + index;
         if (withBody) {
             ball.listener = PhysicsWorld.createBody(ball, PhysicsTuning.massScale,
-                    PhysicsTuning.radius, 10.0f, PhysicsTuning.dampingVariant, 2, false);
-            ball.listener.getRigidBody().setPlanar(true);
+                    PhysicsTuning.radius, 10.0f, PhysicsTuning.strength, 2, false);
+            ball.listener.getMotion().setPlanar(true);
         }
         return ball;
     }
@@ -703,7 +703,7 @@ public class BallRenderer
         // Forces go on this ball's body, but trail points and the loop's speed check read the
         // target piece, so callers pass the target piece here. The snapshot saved below is
         // restored at the end, so the trial run leaves the world as it was.
-        RigidBody rigidBody = ball.listener.getRigidBody();
+        RigidBody rigidBody = ball.listener.getMotion();
 
         // trailCursor is reset before every run because trailIndex holds only 20 contact marks.
         trailCursor = 0;
@@ -747,7 +747,7 @@ public class BallRenderer
             if (Arena.getInstance().activePowerA == 3) {
 
                 if (PhysicsWorld.isBeginContactSeen()) {
-                    Collider body = PhysicsWorld.getContactBodyA().getBody();
+                    Collider body = PhysicsWorld.getContactBodyA().getShape();
                     if (body.group == 6 || body.group == 7) {
                         break;
                     }
@@ -773,7 +773,7 @@ public class BallRenderer
                 break;
             }
             time -= timeStep;
-        } while (time > 0.0f && Arena.getTargetPiece().listener.getRigidBody().getSpeed() > 0.0f || Arena.getInstance().activePowerA == 3);
+        } while (time > 0.0f && Arena.getTargetPiece().listener.getMotion().getSpeed() > 0.0f || Arena.getInstance().activePowerA == 3);
 
 
         pushTrailPoint();
@@ -929,11 +929,11 @@ public class BallRenderer
     private static void drawBallGroup(ArrayList<Ball> list, boolean drawAll)
     {
         if (!list.isEmpty()) {
-            bindMesh(list.get(0).sprite, list.get(0).physics);
+            bindMesh(list.get(0).mesh, list.get(0).physics);
             for (int i = 0; i < list.size(); i++) {
                 Actor entity = list.get(i);
                 if (drawAll || entity.isActive()) {
-                    drawBall(entity.sprite, entity.physics, entity.position, entity.rotation, 1.0f);
+                    drawBall(entity.mesh, entity.physics, entity.position, entity.matrix, 1.0f);
                 }
             }
             resetDrawState();
@@ -958,17 +958,17 @@ public class BallRenderer
         if (frameTimer > 50 || force) {
             cueStarts.clear();
             cueEnds.clear();
-            cueStarts.add(Arena.getInstance().getTouchStart());
-            cueEnds.add(Arena.getInstance().getDragStart());
-            if (Arena.getInstance().isCueMode()) {
-                cueStarts.add(Arena.getInstance().getCueStart());
-                cueEnds.add(Arena.getInstance().getCueEnd());
-                simulateShot(Arena.getInstance().gauge.getSelectionFrame(), Arena.getTargetPiece(), cueStarts, cueEnds, false);
-            } else if (Arena.getInstance().isDragMode()) {
-                cueStarts.add(Arena.getInstance().getTouchEnd());
+            cueStarts.add(Arena.getInstance().getSideWallB());
+            cueEnds.add(Arena.getInstance().getSideWallA());
+            if (Arena.getInstance().isEndlessMode()) {
+                cueStarts.add(Arena.getInstance().getBoundsA());
+                cueEnds.add(Arena.getInstance().getBoundsB());
+                simulateShot(Arena.getInstance().gauge.getSeconds(), Arena.getTargetPiece(), cueStarts, cueEnds, false);
+            } else if (Arena.getInstance().isBonusOff()) {
+                cueStarts.add(Arena.getInstance().getAimOrigin());
                 cueEnds.add(Vector3.ZERO);
-                cueStarts.add(Arena.getInstance().getBasePoint());
-                cueEnds.add(Arena.getInstance().getMarkerPoint());
+                cueStarts.add(Arena.getInstance().getBallPosition());
+                cueEnds.add(Arena.getInstance().getCeilingArea());
                 cueStarts.add(Arena.getInstance().getDragOffset());
                 cueEnds.add(Arena.getInstance().getAnchorPoint());
                 simulateShot(4.0f, Arena.getTargetPiece(), cueStarts, cueEnds, true);
@@ -1038,7 +1038,7 @@ public class BallRenderer
                     Vector2 screen = worldToScreen(tmpVec);
                     // Sprite size is radiusScale * 100 * levelScale pixels, so 1.0 at scale 1.0
                     // gives 100 px.
-                    int pixels = (int) (ball.radiusScale * 100.0f * levelScale);
+                    int pixels = (int) (ball.speedScale * 100.0f * levelScale);
                     shadowSprites.paintFrameTransform(0, screen.x, screen.y, pixels, pixels, 0.0f);
                 }
             }
@@ -1046,11 +1046,11 @@ public class BallRenderer
             // over them.
             SpriteBatch.flush();
             camera.update();
-            bindMesh(list.get(0).sprite, list.get(0).physics);
+            bindMesh(list.get(0).mesh, list.get(0).physics);
             for (int i = 0; i < size; i++) {
                 Ball ball = list.get(i);
                 if (ball.isActive()) {
-                    drawBall(ball.sprite, ball.physics, ball.position, ball.rotation, ball.radiusScale);
+                    drawBall(ball.mesh, ball.physics, ball.position, ball.matrix, ball.speedScale);
                 }
             }
             resetDrawState();
@@ -1059,7 +1059,7 @@ public class BallRenderer
                     Ball ball = list.get(i);
                     if (ball.isActive()) {
                         screenPoint.set(worldToScreen(ball.position));
-                        int radius = (int) (ball.radiusScale * 100.0f * levelScale);
+                        int radius = (int) (ball.speedScale * 100.0f * levelScale);
                         reflectionSprites.paintFrameTransform(0, screenPoint.x, screenPoint.y, radius, radius, 0.0f);
                     }
                 }
@@ -1134,14 +1134,25 @@ public class BallRenderer
     public static void updateAimLine(Vector3 point)
     {
         if (!aimTarget.isEqualTo(point)) {
-            aimLine.edgeMesh.addEdge(new Edge(aimTarget, point));
-            aimLine.edgeMesh.buildBuffers();
-            aimLine.edgeMesh.uploadBuffers();
+            aimLine.animation.addEdge(new Edge(aimTarget, point));
+            aimLine.animation.buildBuffers();
+            aimLine.animation.uploadBuffers();
             aimTarget.set(point);
         }
-        drawEdges(aimLine.edgeMesh, aimLine.physics, aimLine.position, aimLine.rotation);
+        drawEdges(aimLine.animation, aimLine.physics, aimLine.position, aimLine.matrix);
     }
 
+
+    // SoundManager pans by the screen x of a ball; ItemSelectScreen places items over a ball.
+    public static Vector2 project(Vector3 point)
+    {
+        return worldToScreen(point);
+    }
+
+    public static Vector2 toScreenPosition(Vector3 point)
+    {
+        return worldToScreen(point);
+    }
 
     public static Vector2 worldToScreen(Vector3 point)
     {

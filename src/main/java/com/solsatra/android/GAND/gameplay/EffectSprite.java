@@ -18,11 +18,11 @@ public class EffectSprite extends com.solsatra.android.GAND.entity.Actor {
         // velocity holds the world position, and update places the shadow from it each frame.
         this.velocity.set(point);
 
-        com.solsatra.android.GAND.math.Vector2 pos = new com.solsatra.android.GAND.math.Vector2(BallRenderer.toVector2(point));
+        com.solsatra.android.GAND.math.Vector2 pos = new com.solsatra.android.GAND.math.Vector2(BallRenderer.worldToScreen(point));
         this.mainSprite = new com.solsatra.gllib.font.SpritePlayer(com.solsatra.android.GAND.online.SpriteManager.getSpriteArray(0)[2], (int)pos.x, (int)pos.y);
         this.mainSprite.playAnim(2, -1);
 
-        pos = BallRenderer.toVector2(this.velocity);
+        pos = BallRenderer.worldToScreen(this.velocity);
 
         this.shadowSprite = new com.solsatra.gllib.font.SpritePlayer(com.solsatra.android.GAND.online.SpriteManager.getSpriteArray(0)[4], (int)pos.x, (int)pos.y);
         this.shadowSprite.playAnim(18, -1);
@@ -41,24 +41,24 @@ public class EffectSprite extends com.solsatra.android.GAND.entity.Actor {
      */
     public void update() {
         this.mainSprite.update(com.solsatra.gllib.GLLib.frameDelta);
-        this.mainSprite.draw();
+        this.mainSprite.render2();
 
         boolean over = true;
 
         if (this.overlay != null) {
             this.overlay.update(com.solsatra.gllib.GLLib.frameDelta);
-            this.overlay.draw();
-            over = this.overlay.isAnimDone();
+            this.overlay.render2();
+            over = this.overlay.isAnimOver2();
         }
 
         // remove once every animation has finished
-        if (this.mainSprite.isAnimDone() && over) {
+        if (this.mainSprite.isAnimOver2() && over) {
             com.solsatra.android.GAND.level.LevelManager.removeBumper(this);
         } else if (this.active) {
-            com.solsatra.android.GAND.math.Vector2 pos = BallRenderer.toVector2(this.velocity);
+            com.solsatra.android.GAND.math.Vector2 pos = BallRenderer.worldToScreen(this.velocity);
 
             this.shadowSprite.setPosition2D((int)pos.x, (int)pos.y);
-            this.shadowSprite.draw();
+            this.shadowSprite.render2();
         }
     }
 
@@ -104,7 +104,7 @@ public class EffectSprite extends com.solsatra.android.GAND.entity.Actor {
     /** Called when a ball hits this sprite */
     public void onCollide(Ball ball) {
         // Only game type 6 reports rule 160 to the Arena.
-        if (com.solsatra.android.GAND.states.game.OnlineMatchState.getInstance().getGameType() == 6) {
+        if (com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().getGameType() == 6) {
             Arena.getInstance().onRuleResult(160, this, null);
         }
     }

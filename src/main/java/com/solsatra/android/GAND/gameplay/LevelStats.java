@@ -66,6 +66,10 @@ public class LevelStats implements java.io.Serializable {
         return this.score;
     }
 
+    public void recordMisses(int misses) {
+        this.misses = misses;
+    }
+
     public void incrementCombo() {
         combo++;
     }
@@ -103,13 +107,13 @@ public class LevelStats implements java.io.Serializable {
                 misses++;
             } else {
                 if (Arena.getInstance().isEndless) {
-                    Arena.getInstance().network.addStat((short)6, 1);
-                    Arena.getInstance().network.addStat((short)10, jumpsInSegment);
+                    Arena.getInstance().network.addCounter((short)6, 1);
+                    Arena.getInstance().network.addCounter((short)10, jumpsInSegment);
                 }
 
                 if (Arena.getInstance().isBonusDisabled) {
-                    Arena.getInstance().network.addStat((short)7, 1);
-                    Arena.getInstance().network.addStat((short)11, jumpsInSegment);
+                    Arena.getInstance().network.addCounter((short)7, 1);
+                    Arena.getInstance().network.addCounter((short)11, jumpsInSegment);
                 }
             }
         }
@@ -120,7 +124,7 @@ public class LevelStats implements java.io.Serializable {
         com.solsatra.android.GAND.tween.MiscUtils.logEvent(!submitted, "Can't add stats twice!");
         setSubmitted(true);
 
-        if (com.solsatra.android.GAND.states.game.OnlineMatchState.getInstance().getGameType() != 6) {
+        if (com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().getGameType() != 6) {
             com.solsatra.android.GAND.world.World world = com.solsatra.android.GAND.online.ManagerHolder.getProvider();
             world.addPoints(shots);
             world.addElapsedTime(activeTime);

@@ -1,16 +1,16 @@
 package com.solsatra.android.GAND.gameplay;
 
-import com.solsatra.android.GAND.core.match.OnlineMatchState;
-import com.solsatra.android.GAND.core.state.ControlPanelScene;
-import com.solsatra.android.GAND.core.state.GameState;
-import com.solsatra.android.GAND.core.state.GameStateManager;
-import com.solsatra.android.GAND.core.state.MainGameState;
-import com.solsatra.android.GAND.core.state.OpponentTurnState;
-import com.solsatra.android.GAND.core.state.PlayerTurnState;
-import com.solsatra.android.GAND.core.state.ReplayTurnState;
-import com.solsatra.android.GAND.core.state.ResultState2;
-import com.solsatra.android.GAND.core.state.RetryState;
-import com.solsatra.android.GAND.core.state.ReviveState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
+import com.solsatra.android.GAND.state.ControlPanelScene;
+import com.solsatra.android.GAND.state.GameState;
+import com.solsatra.android.GAND.state.GameStateManager;
+import com.solsatra.android.GAND.state.MainGameState;
+import com.solsatra.android.GAND.state.OpponentTurnState;
+import com.solsatra.android.GAND.state.PlayerTurnState;
+import com.solsatra.android.GAND.state.ReplayTurnState;
+import com.solsatra.android.GAND.state.ResultState2;
+import com.solsatra.android.GAND.state.RetryState;
+import com.solsatra.android.GAND.state.ReviveState;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -365,12 +365,12 @@ public class MatchStateSnapshot implements Serializable {
         getInstance().savedMode = GameStateManager.getInstance().getCurrent();
         getInstance().usesOnlineMode = GameStateManager.getInstance().isSwitching();
         getInstance().hasSavedRound = GameStateManager.getInstance().isEntering();
-        getInstance().positionVector = Arena.getInstance().getPositionVector();
-        getInstance().matrixA = Arena.getInstance().getMatrixA();
+        getInstance().positionVector = Arena.getInstance().getSideWallA();
+        getInstance().matrixA = new com.solsatra.android.GAND.math.Vector2(Arena.getInstance().getWindScaled());
         getInstance().matchFinished = Arena.getInstance().isEndless;
-        getInstance().velocityVector = Arena.getInstance().getVelocityVector();
-        getInstance().matrixB = Arena.getInstance().getMatrixB();
-        getInstance().accelVector = Arena.getInstance().getAccelVector();
+        getInstance().velocityVector = Arena.getInstance().getBoundsB();
+        getInstance().matrixB = new com.solsatra.android.GAND.math.Vector2(Arena.getInstance().getOffsetScaled());
+        getInstance().accelVector = Arena.getInstance().getBoundsA();
         Arena.getInstance();
         getInstance().playerSetupA = Arena.currentScene;
         Arena.getInstance();

@@ -12,10 +12,10 @@ class MenuReturnListener implements com.solsatra.android.GAND.ui.upgrade.listene
      * ResultState; the layer argument is ignored.
      */
     @Override
-    public void onAction(com.solsatra.android.GAND.ui.GuiLayer layer) {
+    public void execute(com.solsatra.android.GAND.ui.GuiLayer layer) {
         Arena.getInstance().setTutorialDone(false);
 
         // switch to the result state
-        com.solsatra.android.GAND.states.menu.GameStateManager.getInstance().requestSwitch(com.solsatra.android.GAND.states.menu.ResultState.getInstance());
+        com.solsatra.android.GAND.state.GameStateManager.getInstance().requestSwitch(com.solsatra.android.GAND.state.ResultState.getInstance());
     }
 }

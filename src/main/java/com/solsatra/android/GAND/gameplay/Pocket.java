@@ -12,18 +12,18 @@ import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.SpriteManager;
 import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.gllib.GLLib;
-import com.solsatra.gllib.font.h;
+import com.solsatra.gllib.font.SpritePlayer;
 
 public class Pocket
 extends Actor {
     public int mID;
-    public h sprite;
+    public SpritePlayer sprite;
 
     public Pocket(Vector3 vector3, int n) {
         this.velocity.set(vector3);
-        Vector2 vector2 = new Vector2(BallRenderer.projectToScreen(vector3));
-        this.sprite = new h(SpriteManager.getSpriteArray(0)[2], (int)vector2.x, (int)vector2.y);
-        this.sprite.bS(0, -1);
+        Vector2 vector2 = new Vector2(BallRenderer.worldToScreen(vector3));
+        this.sprite = new SpritePlayer(SpriteManager.getSpriteArray(0)[2], (int)vector2.x, (int)vector2.y);
+        this.sprite.playAnim(0, -1);
         this.mID = n;
     }
 
@@ -31,15 +31,15 @@ extends Actor {
      * Once the one-shot animation finishes, it falls back to looping animation 0.
      */
     public void updateAnimation() {
-        this.sprite.aL(GLLib.aKx);
-        if (this.sprite.Uc()) {
-            this.sprite.bS(0, -1);
+        this.sprite.update(GLLib.aKx);
+        if (this.sprite.isAnimOver2()) {
+            this.sprite.playAnim(0, -1);
         }
-        this.sprite.Ud();
+        this.sprite.render2();
     }
 
     public void playAnimation() {
-        this.sprite.bS(1, 1);
+        this.sprite.playAnim(1, 1);
     }
 
     /**

@@ -11,7 +11,7 @@ class ReloadListener implements com.solsatra.android.GAND.ui.upgrade.listener.Se
      * Requests OnlineMatchState through the game-state manager; owner and layer are not used.
      */
     @Override
-    public void onAction(com.solsatra.android.GAND.ui.GuiLayer layer) {
-        com.solsatra.android.GAND.states.game.GameStateManager.getInstance().requestSwitch(com.solsatra.android.GAND.states.game.OnlineMatchState.getInstance());
+    public void execute(com.solsatra.android.GAND.ui.GuiLayer layer) {
+        com.solsatra.android.GAND.states2.GameStateManager.getInstance().requestSwitch(com.solsatra.android.GAND.states2.OnlineMatchState.getInstance());
     }
 }

@@ -23,7 +23,7 @@ public class SaveRecord {
     public static SaveRecord fromBytes(byte[] arrby) {
         int n = GLLib.f(arrby, 0);
         byte by = GLLib.d(arrby, ToggleOffsets.ENABLED);
-        byte by2 = GLLib.d(arrby, ToggleOffsets.FLAGS);
+        byte by2 = GLLib.d(arrby, ToggleOffsets.offset2);
         return new SaveRecord(n, by != 0, by2);
     }
 
@@ -36,7 +36,7 @@ public class SaveRecord {
         GLLib.c(arrby, 0, this.id);
         // Enabled is written as 1 or 0, so a round trip keeps the value.
         GLLib.a(arrby, ToggleOffsets.ENABLED, (byte)(this.enabled ? 1 : 0));
-        GLLib.a(arrby, ToggleOffsets.FLAGS, this.flags);
+        GLLib.a(arrby, ToggleOffsets.offset2, this.flags);
         return arrby;
     }
 

@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.gameplay;
 
-import com.solsatra.android.GAND.online.SpriteCache;
+import com.solsatra.android.GAND.online.SpriteManager;
 import com.solsatra.android.GAND.online.Strings;
-import com.solsatra.android.GAND.states2.ItemCatalog;
+import com.solsatra.android.GAND.states2.DistrictScreen;
 import com.solsatra.android.GAND.online.DatabaseManager;
 import com.solsatra.android.GAND.platform.GameLifecycle;
 import com.solsatra.android.GAND.shop.ShopItem;
@@ -43,7 +43,7 @@ public class SpriteSet extends ShopItem {
   }
 
   /**
-   * Can return -1; the sprite attribute getters then return -1 without touching ItemCatalog.
+   * Can return -1; the sprite attribute getters then return -1 without touching DistrictScreen.
    */
   private int getDataIndex() {
     return DatabaseManager.indexOfValue(2, 9, getId());
@@ -119,7 +119,7 @@ public class SpriteSet extends ShopItem {
   public int getSpriteTime() {
     int i = -1;
     if (getDataIndex() != -1) {
-      i = (int)ItemCatalog.getInstance().getItemSprite(getRowA(), getRowB()).getAttribute(6);
+      i = (int)DistrictScreen.getInstance().getItemSprite(getRowA(), getRowB()).getAttribute(6);
     }
     return i;
   }
@@ -127,7 +127,7 @@ public class SpriteSet extends ShopItem {
   public short getSpriteFlag() {
     short i = -1;
     if (getDataIndex() != -1) {
-      i = ItemCatalog.getInstance().getItemSprite(getRowA(), getRowB()).getAttribute(7);
+      i = DistrictScreen.getInstance().getItemSprite(getRowA(), getRowB()).getAttribute(7);
     }
     return i;
   }
@@ -135,7 +135,7 @@ public class SpriteSet extends ShopItem {
   public int getSpriteOffsetX() {
     int i = -1;
     if (getDataIndex() != -1) {
-      i = (int)ItemCatalog.getInstance().getItemSprite(getRowA(), getRowB()).getAttribute(20);
+      i = (int)DistrictScreen.getInstance().getItemSprite(getRowA(), getRowB()).getAttribute(20);
     }
     return i;
   }
@@ -143,7 +143,7 @@ public class SpriteSet extends ShopItem {
   public int getSpriteOffsetY() {
     int i = -1;
     if (getDataIndex() != -1) {
-      i = (int)ItemCatalog.getInstance().getItemSprite(getRowA(), getRowB()).getAttribute(21);
+      i = (int)DistrictScreen.getInstance().getItemSprite(getRowA(), getRowB()).getAttribute(21);
     }
     return i;
   }
@@ -153,20 +153,20 @@ public class SpriteSet extends ShopItem {
    */
   public void loadImages() {
     if (this.mainImageId != -1) {
-      SpriteCache.loadSpriteDefault(this.mainImageId, 5);
-      this.mainFrame = SpriteCache.getSprite(this.mainImageId, 5);
+      SpriteManager.loadSpriteDefault(this.mainImageId, 5);
+      this.mainFrame = SpriteManager.getSprite(this.mainImageId, 5);
     }
     if (this.subImageIdA != -1) {
-      SpriteCache.loadSpriteDefault(this.subImageIdA, 5);
-      this.subFrameA = SpriteCache.getSprite(this.subImageIdA, 5);
+      SpriteManager.loadSpriteDefault(this.subImageIdA, 5);
+      this.subFrameA = SpriteManager.getSprite(this.subImageIdA, 5);
     }
     if (this.subImageIdB != -1) {
-      SpriteCache.loadSpriteDefault(this.subImageIdB, 5);
-      this.subFrameB = SpriteCache.getSprite(this.subImageIdB, 5);
+      SpriteManager.loadSpriteDefault(this.subImageIdB, 5);
+      this.subFrameB = SpriteManager.getSprite(this.subImageIdB, 5);
     }
     if (this.subImageIdC != -1) {
-      SpriteCache.loadSpriteDefault(this.subImageIdC, 5);
-      this.subFrameC = SpriteCache.getSprite(this.subImageIdC, 5);
+      SpriteManager.loadSpriteDefault(this.subImageIdC, 5);
+      this.subFrameC = SpriteManager.getSprite(this.subImageIdC, 5);
     }
   }
 
@@ -175,16 +175,16 @@ public class SpriteSet extends ShopItem {
    */
   public void releaseImages() {
     if (this.mainFrame != null) {
-      SpriteCache.removeSpriteObject(this.mainFrame);
+      SpriteManager.removeSpriteObject(this.mainFrame);
     }
     if (this.subFrameA != null) {
-      SpriteCache.removeSpriteObject(this.subFrameA);
+      SpriteManager.removeSpriteObject(this.subFrameA);
     }
     if (this.subFrameB != null) {
-      SpriteCache.removeSpriteObject(this.subFrameB);
+      SpriteManager.removeSpriteObject(this.subFrameB);
     }
     if (this.subFrameC != null) {
-      SpriteCache.removeSpriteObject(this.subFrameC);
+      SpriteManager.removeSpriteObject(this.subFrameC);
     }
   }
 

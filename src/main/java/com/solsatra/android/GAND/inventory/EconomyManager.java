@@ -155,7 +155,7 @@ public class EconomyManager {
             ShopState.getInstance();
             IapManager.openIap(true, ShopState.getReturnState());
             GLLib.debugPrint("Going to DIRECT IAP");
-            ShopManager.refreshItems();
+            ShopManager.refreshFlags();
         }
         else {
             AnalyticsTracker.trackVisit(123359, 111830);

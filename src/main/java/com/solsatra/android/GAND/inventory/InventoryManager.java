@@ -6,7 +6,6 @@ import com.solsatra.android.GAND.gameplay.SpriteSet;
 import com.solsatra.android.GAND.gameplay.StringIdSet;
 import com.solsatra.android.GAND.gameplay.UnitStats;
 import com.solsatra.android.GAND.online.CloudSaveManager;
-import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.OffsetsNine;
 import com.solsatra.android.GAND.shop.ShopItem;
 import com.solsatra.android.GAND.shop.ShopManager;
@@ -119,16 +118,15 @@ public class InventoryManager {
          } else if (item.getType() == 3) {
             item.setExpiry(-1);
             getInstance().tools.add(item);
-            BallRegistry.add((StringIdSet) item);
+            BallRegistry.loadFromList((StringIdSet) item);
          } else if (item.getType() == 6) {
             item.setExpiry(-1);
-            ShopManager.applyPermanentUnlock();
+            ShopManager.applyStarterPromo();
          }
 
-         // The provider update and save run for every grant that gets past the powerup check, even
+         // The save runs for every grant that gets past the powerup check, even
          // when the item was already held or its type matched no branch.
-         ManagerHolder.getProvider().updateInventory();
-         ManagerHolder.getProvider().saveInventory();
+         CloudSaveManager.getInstance().saveAllComponents();
 
          // Only shop purchases raise the achievement event. The default grants pass false.
          if (fromShopBuy) {
@@ -251,7 +249,7 @@ public class InventoryManager {
 
                // After a booster is removed, the default booster (1, 0) is marked owned so that
                // one booster stays selected.
-               ShopItem defaultBooster = ShopManager.getItem(1, 0);
+               ShopItem defaultBooster = ShopManager.getItemByCategory(1, 0);
                defaultBooster.setOwned(true);
 
                rv = true;
@@ -374,21 +372,64 @@ public class InventoryManager {
    public static void initEmpty() {
    }
 
+   // ShopManager calls these after it rebuilds a catalogue list: from the save (restored) the held
+   // items are taken again from the list, and from the tables (initialized) the defaults are
+   // granted.
+   public static void onSticksRestored() {
+      reloadSticks();
+   }
+
+   public static void onBoostersRestored() {
+      reloadBoosters();
+   }
+
+   public static void onPowerupsRestored() {
+      reloadPowerups();
+   }
+
+   public static void onToolsRestored() {
+      reloadTools();
+   }
+
+   public static void onCardsRestored() {
+      reloadCards();
+   }
+
+   public static void onSticksInitialized() {
+      grantDefaultStick();
+   }
+
+   public static void onBoostersInitialized() {
+      grantDefaultBooster();
+   }
+
+   public static void onPowerupsInitialized() {
+      reloadPowerups();
+   }
+
+   public static void onToolsInitialized() {
+      grantToolPair();
+   }
+
+   public static void onCardsInitialized() {
+      grantDefaultCard();
+   }
+
    public static void grantDefaultStick() {
-      ShopItem defaultStick = ShopManager.getItem(0, 70);
+      ShopItem defaultStick = ShopManager.getItemByCategory(0, 70);
       grantUnlimited(defaultStick, false);
       // Marks the default stick owned after the grant, which makes it the selected stick.
       defaultStick.setOwned(true);
    }
 
    public static void grantDefaultBooster() {
-      ShopItem defaultBooster = ShopManager.getItem(1, 0);
+      ShopItem defaultBooster = ShopManager.getItemByCategory(1, 0);
       grantUnlimited(defaultBooster, false);
       defaultBooster.setOwned(true);
    }
 
    public static void grantDefaultCard() {
-      ShopItem defaultCard = ShopManager.getItem(5, 0);
+      ShopItem defaultCard = ShopManager.getItemByCategory(5, 0);
       grantUnlimited(defaultCard, false);
       defaultCard.setOwned(true);
    }
@@ -398,8 +439,8 @@ public class InventoryManager {
     * with BallRegistry.
     */
    public static void grantToolPair() {
-      ShopItem wheel = ShopManager.getItem(3, 22);
-      ShopItem platform = ShopManager.getItem(3, 23);
+      ShopItem wheel = ShopManager.getItemByCategory(3, 22);
+      ShopItem platform = ShopManager.getItemByCategory(3, 23);
       grantUnlimited(wheel, false);
       grantUnlimited(platform, false);
    }
@@ -412,7 +453,7 @@ public class InventoryManager {
       getInstance().sticks = new ArrayList<>();
       for (int i = 0; i < ShopManager.getStickCount(); i++) {
          MiscUtils.logMessage("Total " + ShopManager.getStickCount() + " index = " + i);
-         ShopItem tmpItem = ShopManager.getItem(0, i);
+         ShopItem tmpItem = ShopManager.getItemByCategory(0, i);
          if (tmpItem.getExpiry() != 0) {
             getInstance().sticks.add(tmpItem);
          }
@@ -422,7 +463,7 @@ public class InventoryManager {
    public static void reloadBoosters() {
       getInstance().boosters = new ArrayList<>();
       for (int i = 0; i < ShopManager.getBoosterCount(); i++) {
-         ShopItem tmpItem = ShopManager.getItem(1, i);
+         ShopItem tmpItem = ShopManager.getItemByCategory(1, i);
          if (tmpItem.getExpiry() != 0) {
             getInstance().boosters.add(tmpItem);
          }
@@ -432,7 +473,7 @@ public class InventoryManager {
    public static void reloadPowerups() {
       getInstance().powerups = new ArrayList<>();
       for (int i = 0; i < ShopManager.getPowerupCount(); i++) {
-         ShopItem tmpItem = ShopManager.getItem(2, i);
+         ShopItem tmpItem = ShopManager.getItemByCategory(2, i);
          if (tmpItem.getExpiry() != 0) {
             getInstance().powerups.add(tmpItem);
          }
@@ -442,7 +483,7 @@ public class InventoryManager {
    public static void reloadTools() {
       getInstance().tools = new ArrayList<>();
       for (int i = 0; i < ShopManager.getToolCount(); i++) {
-         ShopItem tmpItem = ShopManager.getItem(3, i);
+         ShopItem tmpItem = ShopManager.getItemByCategory(3, i);
          if (tmpItem.getExpiry() != 0) {
             getInstance().tools.add(tmpItem);
          }
@@ -452,7 +493,7 @@ public class InventoryManager {
    public static void reloadCards() {
       getInstance().cards = new ArrayList<>();
       for (int i = 0; i < ShopManager.getCardCount(); i++) {
-         ShopItem tmpItem = ShopManager.getItem(5, i);
+         ShopItem tmpItem = ShopManager.getItemByCategory(5, i);
          if (tmpItem.getExpiry() != 0) {
             getInstance().cards.add(tmpItem);
          }
@@ -542,7 +583,7 @@ public class InventoryManager {
       UnitStats best = getSelectedStick();
 
       if (best == null) {
-         ShopItem defaultStick = ShopManager.getItem(0, 70);
+         ShopItem defaultStick = ShopManager.getItemByCategory(0, 70);
          best = (UnitStats) defaultStick;
       } else {
          for (int i = 0; i < instance.sticks.size(); i++) {

@@ -5,15 +5,15 @@ import com.solsatra.android.GAND.world.District;
 import com.solsatra.android.GAND.world.Neighbourhood;
 import com.solsatra.android.GAND.world.Event;
 import com.solsatra.android.GAND.ui.MissionSlot;
-import com.solsatra.android.GAND.ui.MissionScreen;
+import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.DatabaseManager;
-import com.solsatra.android.GAND.screens.states.DistrictScreen;
-import com.solsatra.android.GAND.layout.Dimension;
-import com.solsatra.android.GAND.match.LevelStats;
-import com.solsatra.android.GAND.utils.MiscUtils;
+import com.solsatra.android.GAND.states2.DistrictScreen;
+import com.solsatra.android.GAND.util.Dimension;
+import com.solsatra.android.GAND.gameplay.LevelStats;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.friends.leaderboard.Leaderboard;
 import com.solsatra.social.OnlineUtils;
 
@@ -394,7 +394,7 @@ public class PlayerProfile {
 	public static void resetProgress() {
 		final World prov;
 		District curDistr;
-		MissionScreen target;
+		GuiLayer target;
 		MissionSlot slot;
 		Dimension dim;
 		Neighbourhood curNeigh;
@@ -405,13 +405,13 @@ public class PlayerProfile {
 		// after all districts have been processed.
 		for (int i=0; i!=prov.getDistrictCount(); ++i) {
 			dim = DistrictScreen.createItemView(i);
-			target = LayerManager.getLayer(dim.layerId);
+			target = LayerManager.getLayer(dim.width);
 			curDistr = prov.getDistrict(i);
 			for (int j=0; j < curDistr.getNeighbourhoodCount(); j++) {
 				// Slots are indexed from the district's firstSlot, one per neighbourhood. The
 				// number of slots decides how many events are read, so each neighbourhood needs at
 				// least countSlots() events.
-				slot = target.getTrickShotButtonEx(dim.firstSlot + j);
+				slot = target.getTrickShotButtonEx(dim.height + j);
 				curNeigh = curDistr.getNeighbourhood(j);
 				for (int k=0; k<slot.countSlots(); ++k) {
 					curEvent = curNeigh.getEvent(k);

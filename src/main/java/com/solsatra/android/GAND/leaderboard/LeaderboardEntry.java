@@ -1,10 +1,10 @@
 package com.solsatra.android.GAND.leaderboard;
 
-import com.solsatra.android.GAND.gui.MissionSlot;
-import com.solsatra.android.GAND.online.EntryLayout;
+import com.solsatra.android.GAND.ui.MissionSlot;
+import com.solsatra.android.GAND.online.OffsetsEleven;
 import com.solsatra.android.GAND.online.OnlineManager;
-import com.solsatra.android.GAND.online.TextFormatter;
-import com.solsatra.android.GAND.player.PlayerProfile;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.inventory.InventoryManager;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.gllib.GLLib;
 
@@ -38,9 +38,9 @@ public class LeaderboardEntry {
 	static LeaderboardEntry fromBytes(byte[] data){
 		int position = GLLib.readInt(data, 0);
 		
-		int category = GLLib.readInt(data, EntryLayout.CATEGORY_OFFSET);
-		int row = GLLib.readInt(data, EntryLayout.ROW_OFFSET);
-		int column = GLLib.readInt(data, EntryLayout.COLUMN_OFFSET);
+		int category = GLLib.readInt(data, OffsetsEleven.CATEGORY_OFFSET);
+		int row = GLLib.readInt(data, OffsetsEleven.ROW_OFFSET);
+		int column = GLLib.readInt(data, OffsetsEleven.COLUMN_OFFSET);
 		
 		return new LeaderboardEntry(position, category, row, column, null);
 	}
@@ -51,9 +51,9 @@ public class LeaderboardEntry {
 	
 	public void writeBytes(byte[] data){
 		GLLib.writeInt(data, 0, mPos);
-		GLLib.writeInt(data, EntryLayout.CATEGORY_OFFSET, category);
-		GLLib.writeInt(data, EntryLayout.ROW_OFFSET, row);
-		GLLib.writeInt(data, EntryLayout.COLUMN_OFFSET, column);
+		GLLib.writeInt(data, OffsetsEleven.CATEGORY_OFFSET, category);
+		GLLib.writeInt(data, OffsetsEleven.ROW_OFFSET, row);
+		GLLib.writeInt(data, OffsetsEleven.COLUMN_OFFSET, column);
 	}
 	
 	/**
@@ -125,7 +125,7 @@ public class LeaderboardEntry {
 	}
 	
 	public String getRankText(){
-		return TextFormatter.formatRank(mPos);
+		return Strings.formatQuantity(4239, 4240, mPos);
 	}
 	
 	public int getScore()
@@ -143,11 +143,11 @@ public class LeaderboardEntry {
 	 * value, so they need a slot.
 	 */
 	public int getValueLow(){
-		return isMe() ? PlayerProfile.getInstance().getValueLow() : ShopManager.getLowValue(0, getRawValue());
+		return isMe() ? InventoryManager.getSelectedStick().getQuality2() : ShopManager.countOrder(0, getRawValue());
 	}
 	
 	public int getValueHigh(){
-		return isMe() ? PlayerProfile.getInstance().getValueHigh() : ShopManager.getHighValue(0, getRawValue());
+		return isMe() ? InventoryManager.getSelectedStick().getStock() : ShopManager.getStockOf(0, getRawValue());
 	}
 	
 	@Override

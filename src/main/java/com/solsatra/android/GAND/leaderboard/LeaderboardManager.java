@@ -1,15 +1,15 @@
 package com.solsatra.android.GAND.leaderboard;
 
-import com.solsatra.android.GAND.city.District;
-import com.solsatra.android.GAND.city.Neighbourhood;
-import com.solsatra.android.GAND.gui.GuiLayer;
-import com.solsatra.android.GAND.gui.LayerManager;
-import com.solsatra.android.GAND.gui.MissionSlot;
-import com.solsatra.android.GAND.online.DataSizes;
-import com.solsatra.android.GAND.online.EntryLayout;
+import com.solsatra.android.GAND.world.District;
+import com.solsatra.android.GAND.world.Neighbourhood;
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.LayerManager;
+import com.solsatra.android.GAND.ui.MissionSlot;
+import com.solsatra.android.GAND.online.CloudSaveManager;
+import com.solsatra.android.GAND.online.OffsetsEleven;
 import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.tween.MiscUtils;
-import com.solsatra.android.GAND.ui.screens.DistrictScreen;
+import com.solsatra.android.GAND.states2.DistrictScreen;
 import com.solsatra.gllib.GLLib;
 
 import java.util.ArrayList;
@@ -362,19 +362,19 @@ public class LeaderboardManager {
 	 * @return the byte array
 	 */
 	public byte[] toBytes(){
-		byte[] result = new byte[DataSizes.INT_SIZE + (EntryLayout.SIZE * entries.size())];
-		byte[] helper = new byte[EntryLayout.SIZE];
+		byte[] result = new byte[CloudSaveManager.FLAG_FOUR + (OffsetsEleven.SIZE * entries.size())];
+		byte[] helper = new byte[OffsetsEleven.SIZE];
 		
 		GLLib.writeInt(result, 0, entries.size());
 
-		int currentSlot = 0 + DataSizes.INT_SIZE;
+		int currentSlot = 0 + CloudSaveManager.FLAG_FOUR;
 		
 		for(int i = 0; i < entries.size(); i++){
 			entries.get(i).writeBytes(helper);
 			
-			GLLib.arrayCopy(helper, 0, result, currentSlot, EntryLayout.SIZE);
+			GLLib.arrayCopy(helper, 0, result, currentSlot, OffsetsEleven.SIZE);
 			
-			currentSlot += EntryLayout.SIZE;
+			currentSlot += OffsetsEleven.SIZE;
 		}
 		
 		return result;
@@ -420,13 +420,13 @@ public class LeaderboardManager {
 		
 		int largeEntries = GLLib.readInt(data, 0);
 		
-		byte[] helper = new byte[EntryLayout.SIZE];
-		int currentSlot = 0 + DataSizes.INT_SIZE;
+		byte[] helper = new byte[OffsetsEleven.SIZE];
+		int currentSlot = 0 + CloudSaveManager.FLAG_FOUR;
 		
 		// A zero or negative count adds nothing.
 		for(int i = 0; i < largeEntries; i++){
-			GLLib.arrayCopy(data, currentSlot, helper, 0, EntryLayout.SIZE);
-			currentSlot += EntryLayout.SIZE;
+			GLLib.arrayCopy(data, currentSlot, helper, 0, OffsetsEleven.SIZE);
+			currentSlot += OffsetsEleven.SIZE;
 			
 			// add the new data
 			addEntry(LeaderboardEntry.fromBytes(helper));

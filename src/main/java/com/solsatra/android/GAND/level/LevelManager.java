@@ -3,26 +3,26 @@ package com.solsatra.android.GAND.level;
 import com.solsatra.android.GAND.callbacks.PhysicsTuning;
 import com.solsatra.android.GAND.callbacks.PhysicsWorld;
 import com.solsatra.android.GAND.entity.Actor;
+import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.Ball;
 import com.solsatra.android.GAND.gameplay.BallPlacement;
 import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.gameplay.CircularPlacement;
 import com.solsatra.android.GAND.gameplay.EffectSprite;
-import com.solsatra.android.GAND.gameplay.GameScene;
 import com.solsatra.android.GAND.gameplay.MatchBall;
 import com.solsatra.android.GAND.gameplay.Pocket;
 import com.solsatra.android.GAND.gameplay.RectPlacement;
 import com.solsatra.android.GAND.gameplay.ValueHolder;
-import com.solsatra.android.GAND.gameplay.limits.CardZones;
+import com.solsatra.android.GAND.limits.CardZones;
 import com.solsatra.android.GAND.math.MathUtils;
 import com.solsatra.android.GAND.math.Vector2;
 import com.solsatra.android.GAND.math.Vector3;
 import com.solsatra.android.GAND.online.SpriteManager;
-import com.solsatra.android.GAND.utils.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.PackReader;
 import com.solsatra.gllib.font.SpritePlayer;
-import com.solsatra.gllib.font.SpriteSheet;
+import com.solsatra.gllib.font.Sprite;
 
 import java.util.ArrayList;
 import java.util.ListIterator;
@@ -134,7 +134,7 @@ public class LevelManager {
 	 * Edges are inclusive, so a ball exactly touching a bound still counts as in bounds.
 	 */
 	public static boolean isInBounds(Ball b){
-		Vector2 ballpos = BallRenderer.worldToScreen(b.posVector);
+		Vector2 ballpos = BallRenderer.worldToScreen(b.velocity);
 		
 		// 14 is the ball radius in screen units
 		return  (ballpos.x - 14) >= LevelManager.cameraMin.x &&
@@ -175,10 +175,10 @@ public class LevelManager {
 					// 600 * 0.5 + 340 = 640.
 					float dx = screenOffsetX - LevelManager.getCell(level, i, 2);
 					float dy = screenOffsetY - LevelManager.getCell(level, i, 3);
-					GameScene.getInstance().focusPoint.x = LevelManager.getCell(level, i, 2) + dx;
-					GameScene.getInstance().focusPoint.y = LevelManager.getCell(level, i, 3) + dy;
-					offsetX = (GameScene.getInstance().focusPoint.x * (1 - scale)) + (dx * scale);
-					offsetY = (GameScene.getInstance().focusPoint.y * (1 - scale)) + (dy * scale);
+					Arena.getInstance().focusPoint.x = LevelManager.getCell(level, i, 2) + dx;
+					Arena.getInstance().focusPoint.y = LevelManager.getCell(level, i, 3) + dy;
+					offsetX = (Arena.getInstance().focusPoint.x * (1 - scale)) + (dx * scale);
+					offsetY = (Arena.getInstance().focusPoint.y * (1 - scale)) + (dy * scale);
 										
 					dx = screenOffsetX - startX;
 					dy = screenOffsetY - startY;
@@ -190,14 +190,14 @@ public class LevelManager {
 					float py = LevelManager.getCell(level, i, 3);
 					// Converts the pocket depth in field 5 into a world-space length along x. This
 					// length becomes the body size.
-					float unit = BallRenderer.levelToWorld(pocketDepth, 0.0f).x-BallRenderer.levelToWorld(0.0f, 0.0f).x;
-					Vector3 screenPos = BallRenderer.levelToWorld(px, py);
+					float unit = BallRenderer.screenToHud(pocketDepth, 0.0f).x-BallRenderer.screenToHud(0.0f, 0.0f).x;
+					Vector3 screenPos = BallRenderer.screenToHud(px, py);
 					
 					int id = LevelManager.getCell(level, i, 11);
 					MatchBall mb = new MatchBall(id);
-					mb.posVector.set(screenPos.x, screenPos.y, 0);
+					mb.velocity.set(screenPos.x, screenPos.y, 0);
 					mb.matrix.setRotation(0, 0, 0);
-					mb.setScale(LevelManager.getCell(level, i, 12));
+					mb.setSlot(LevelManager.getCell(level, i, 12));
 					
 					int circle = 3;
 					// Field 10 equal to 1 puts the pocket only in undertablePockets. findPocket
@@ -210,23 +210,23 @@ public class LevelManager {
 						mb.tag = "pocket";
 						pockets.add(mb);
 					}
-					mb.listener = PhysicsWorld.createCircleBody(mb, unit, 1001.0f, 0, 0, circle, true);
-					BallRenderer.addActor(mb);
+					mb.listener = PhysicsWorld.createBody(mb, unit, 1001.0f, 0, 0, circle, true);
+					BallRenderer.addDebugEntity(mb);
 					break;
 					
 				case 4: // ball
 					int bid = LevelManager.getCell(level, i, 7);
 					int frameid = LevelManager.getCell(level, i, 8);
 					
-					Vector3 screenPos2 = BallRenderer.levelToWorld(LevelManager.getCell(level, i, 2), LevelManager.getCell(level, i, 3));
-					Ball b = BallRenderer.getBall(bid);
+					Vector3 screenPos2 = BallRenderer.screenToHud(LevelManager.getCell(level, i, 2), LevelManager.getCell(level, i, 3));
+					Ball b = BallRenderer.findBallByColor(bid);
 					b.setPositionVector(screenPos2);
 					b.setActive(true);
-					b.physics.setAnimation(BallRenderer.getAnimation(frameid));
+					b.physics.setIndex(BallRenderer.getBallTexture(frameid));
 					b.state = 0;
-					b.listener.getBody().setFlags(2);
+					b.listener.getShape().setGroup(2);
 					
-					BallRenderer.addBall(b);
+					BallRenderer.markResting(b);
 					break;
 					
 				case 10: // plane (straight cushion segment)
@@ -238,11 +238,11 @@ public class LevelManager {
 					// from world-space endpoints.
 					float angle = MathUtils.atan2(dyb - syb, dxb - sxb);
 					
-					Vector3 screenPos3 = BallRenderer.levelToWorld(sxb, syb);
+					Vector3 screenPos3 = BallRenderer.screenToHud(sxb, syb);
 					sxb = screenPos3.x;
 					syb = screenPos3.y;
 					
-					screenPos3 = BallRenderer.levelToWorld(dxb, dyb);
+					screenPos3 = BallRenderer.screenToHud(dxb, dyb);
 					float swidth = screenPos3.x;
 					float sheight = screenPos3.y;
 					
@@ -250,15 +250,15 @@ public class LevelManager {
 					float height = sheight - syb;
 					float length = MathUtils.sqrt(width * width + height * height);
 					
-					Vector3 screenPos4 = BallRenderer.levelToWorld((LevelManager.getCell(level, i, 5) + LevelManager.getCell(level, i, 7)) / 2.0f,(LevelManager.getCell(level, i, 6) + LevelManager.getCell(level, i, 8)) / 2.0f);
+					Vector3 screenPos4 = BallRenderer.screenToHud((LevelManager.getCell(level, i, 5) + LevelManager.getCell(level, i, 7)) / 2.0f,(LevelManager.getCell(level, i, 6) + LevelManager.getCell(level, i, 8)) / 2.0f);
 					
 					int id2 = LevelManager.getCell(level, i, 14);
 					ValueHolder plane = new ValueHolder(id2);
-					plane.posVector.set(screenPos4.x, screenPos4.y, 0);
+					plane.velocity.set(screenPos4.x, screenPos4.y, 0);
 					plane.matrix.setRotation(0, 0, -(angle + 3.1415927f));
 					// A thin box spanning the whole segment, centred on its midpoint.
 					Vector2 Rect = new Vector2(length, 0.2f);
-					plane.listener = PhysicsWorld.createBoxBody(plane, Rect, 1001, 10.0f, PhysicsTuning.planeBounce, 1, false);
+					plane.listener = PhysicsWorld.createLineBody(plane, Rect, 1001, 10.0f, PhysicsTuning.halfFactor, 1, false);
 					MiscUtils.logTagged("POOLTABLE", "Added Plane: " +
 							"ax:"+sxb +
 							"  ay:"+syb +
@@ -269,14 +269,14 @@ public class LevelManager {
 							"  World pos:" + screenPos4.toString()
 					);
 					
-					BallRenderer.addActor(plane);
+					BallRenderer.addDebugEntity(plane);
 					
 					// Field 15 marks an inner pocket edge. Other planes are tagged with their row
 					// type as text.
 					boolean inside = LevelManager.getCell(level, i, 15) == 1;
 					if(inside){
 						plane.tag = "innerPocket";
-						plane.listener.getBody().setFlags(8);
+						plane.listener.getShape().setGroup(8);
 					} else {
 						plane.tag = "" + LevelManager.getCell(level, i, 0);
 					}
@@ -296,14 +296,14 @@ public class LevelManager {
 					float pathSy = LevelManager.getCell(level, i, 6);
 					float pathDx = LevelManager.getCell(level, i, 7);
 					float pathDy = LevelManager.getCell(level, i, 8);
-					Vector3 pathStart = new Vector3(BallRenderer.levelToWorld(pathSx, pathSy));
-					Vector3 pathEnd = new Vector3(BallRenderer.levelToWorld(pathDx, pathDy));
+					Vector3 pathStart = new Vector3(BallRenderer.screenToHud(pathSx, pathSy));
+					Vector3 pathEnd = new Vector3(BallRenderer.screenToHud(pathDx, pathDy));
 					// Every regular pocket with a matching id gets the path, not just the first
 					// one.
 					for(int k=0; k<pockets.size(); k++){
 						MatchBall pathPocket = pockets.get(k);
 						if(pathPocket.getID() == pathPocketId){
-							pathPocket.setPathPoints(pathStart, pathEnd);
+							pathPocket.updateMotion(pathStart, pathEnd);
 						}
 					}
 					break;
@@ -333,32 +333,32 @@ public class LevelManager {
 				case 9: // cue ball
 					int cueBallId = LevelManager.getCell(level, i, 7);
 					
-					Ball cue = BallRenderer.getBall(cueBallId);
+					Ball cue = BallRenderer.findBallByColor(cueBallId);
 					cue.setActive(true);
 					cue.state = 0;
-					cue.listener.getBody().setFlags(2);
+					cue.listener.getShape().setGroup(2);
 					
-					if(GameScene.isCueBallShown()){
-						BallRenderer.addBall(cue);
+					if(Arena.isCueBallShown()){
+						BallRenderer.markResting(cue);
 					}
-					GameScene.getInstance().initCueBall(level, i);
+					Arena.getInstance().launchBall(level, i);
 					break;
 					
 				case 14: // marker positions
-					Vector3 markerPos = BallRenderer.levelToWorld(LevelManager.getCell(level, i, 2), LevelManager.getCell(level, i, 3));
+					Vector3 markerPos = BallRenderer.screenToHud(LevelManager.getCell(level, i, 2), LevelManager.getCell(level, i, 3));
 					// Field 7 equal to 1 selects the alternate marker pair. Field 6 equal to 0
 					// selects the first marker, and any other value selects the second.
 					if(LevelManager.getCell(level, i, 7) == 1){
 						if(LevelManager.getCell(level, i, 6) == 0){
-							GameScene.getInstance().altMarkerFirst.copyFrom(markerPos);
+							Arena.getInstance().leftSpawnAlt.set(markerPos);
 						} else {
-							GameScene.getInstance().altMarkerSecond.copyFrom(markerPos);
+							Arena.getInstance().rightSpawnAlt.set(markerPos);
 						}
 					} else {
 						if(LevelManager.getCell(level, i, 6) == 0){
-							GameScene.getInstance().markerFirst.copyFrom(markerPos);
+							Arena.getInstance().leftSpawn.set(markerPos);
 						} else {
-							GameScene.getInstance().markerSecond.copyFrom(markerPos);
+							Arena.getInstance().rightSpawn.set(markerPos);
 						}
 					}
 					break;
@@ -391,12 +391,12 @@ public class LevelManager {
 					float ppy = LevelManager.getCell(level, i, 3);
 					int type = LevelManager.getCell(level, i, 6);
 					
-					Vector3 position = BallRenderer.levelToWorld(ppx, ppy);
+					Vector3 position = BallRenderer.screenToHud(ppx, ppy);
 					Pocket peg = new Pocket(position, type);
 					
-					peg.listener = PhysicsWorld.createCircleBody(peg, PhysicsTuning.pointPegRadius, 1001.0f, 0, 0, 6, true);
+					peg.listener = PhysicsWorld.createBody(peg, PhysicsTuning.margin, 1001.0f, 0, 0, 6, true);
 					
-					BallRenderer.addActor(peg);
+					BallRenderer.addDebugEntity(peg);
 					pegs.add(peg);
 					break;
 					
@@ -404,11 +404,11 @@ public class LevelManager {
 					float bx = LevelManager.getCell(level, i, 2);
 					float by = LevelManager.getCell(level, i, 3);
 					
-					Vector3 bPos = BallRenderer.levelToWorld(bx, by);
+					Vector3 bPos = BallRenderer.screenToHud(bx, by);
 					
 					EffectSprite effSprite = new EffectSprite(bPos);
-					effSprite.listener = PhysicsWorld.createCircleBody(effSprite, PhysicsTuning.margin2, 1001.0f, 0, 0, 7, true);
-					BallRenderer.addActor(effSprite);
+					effSprite.listener = PhysicsWorld.createBody(effSprite, PhysicsTuning.margin2, 1001.0f, 0, 0, 7, true);
+					BallRenderer.addDebugEntity(effSprite);
 					
 					bumpers.add(effSprite);
 					break;
@@ -417,9 +417,9 @@ public class LevelManager {
 					int partx = (int) (LevelManager.getCell(level, i, 2) * scale + offsetX);
 					int party = (int) (LevelManager.getCell(level, i, 3) * scale + offsetY);
 					
-					SpriteSheet fxSheet = SpriteManager.getSpriteArray(0)[0];
+					Sprite fxSheet = SpriteManager.getSpriteArray(0)[0];
 					int index = LevelManager.getCell(level, i, 6);
-					GameScene.getInstance().addEffect(new Vector3(partx, party, 0), fxSheet, index);
+					Arena.getInstance().addEffect(new Vector3(partx, party, 0), fxSheet, index);
 					break;
 			}
 		}
@@ -613,11 +613,17 @@ public class LevelManager {
 		return sprites;
 	}
 
+	// A level that sets a scale other than 1 draws its table effects scaled (and mirrored when
+	// flipped).
+	public static boolean hasCustomScale() {
+		return scale != 1.0f;
+	}
+
 	public static float getScale() {
 		return scale;
 	}
 
-	public static BallPlacement getGuideA_() {
+	public static BallPlacement getGuideC() {
 		return guideA;
 	}
 

@@ -88,33 +88,33 @@ public class CardZones {
 	 */
 	public int classify(Ball bubble) {
 		int zoneNum = -2;
-		Vector2 v = BallRenderer.toVector2(bubble.velocity);
+		Vector2 v = BallRenderer.worldToScreen(bubble.velocity);
 
-		if (MiscUtils.isWithinDistance(v.x, v.y, center.x, center.y, radius)) {
-			addTo(bubble, Arena.getInstance().bubblesA);
-			removeFrom(bubble, Arena.getInstance().bubblesB);
-			removeFrom(bubble, Arena.getInstance().bubblesC);
-			addTo(bubble, Arena.getInstance().bubblesD);
+		if (MiscUtils.isWithinRadius(v.x, v.y, center.x, center.y, radius)) {
+			addTo(bubble, Arena.getInstance().slotA);
+			removeFrom(bubble, Arena.getInstance().slotB);
+			removeFrom(bubble, Arena.getInstance().slotC);
+			addTo(bubble, Arena.getInstance().slotD);
 			zoneNum = 2;
 		} else if (MiscUtils.isPointInRect((int) v.x, (int) v.y, innerRect[0],
 				innerRect[1], innerRect[2], innerRect[3])) {
-			removeFrom(bubble, Arena.getInstance().bubblesA);
-			addTo(bubble, Arena.getInstance().bubblesB);
-			removeFrom(bubble, Arena.getInstance().bubblesC);
-			addTo(bubble, Arena.getInstance().bubblesD);
+			removeFrom(bubble, Arena.getInstance().slotA);
+			addTo(bubble, Arena.getInstance().slotB);
+			removeFrom(bubble, Arena.getInstance().slotC);
+			addTo(bubble, Arena.getInstance().slotD);
 			zoneNum = 1;
 		} else if (MiscUtils.isPointInRect((int) v.x, (int) v.y, outerRect[0],
 				outerRect[1], outerRect[2], outerRect[3])) {
-			removeFrom(bubble, Arena.getInstance().bubblesA);
-			removeFrom(bubble, Arena.getInstance().bubblesB);
-			addTo(bubble, Arena.getInstance().bubblesC);
-			addTo(bubble, Arena.getInstance().bubblesD);
+			removeFrom(bubble, Arena.getInstance().slotA);
+			removeFrom(bubble, Arena.getInstance().slotB);
+			addTo(bubble, Arena.getInstance().slotC);
+			addTo(bubble, Arena.getInstance().slotD);
 			zoneNum = 0;
 		} else {
-			removeFrom(bubble, Arena.getInstance().bubblesA);
-			removeFrom(bubble, Arena.getInstance().bubblesB);
-			removeFrom(bubble, Arena.getInstance().bubblesC);
-			removeFrom(bubble, Arena.getInstance().bubblesD);
+			removeFrom(bubble, Arena.getInstance().slotA);
+			removeFrom(bubble, Arena.getInstance().slotB);
+			removeFrom(bubble, Arena.getInstance().slotC);
+			removeFrom(bubble, Arena.getInstance().slotD);
 		}
 
 		return zoneNum;

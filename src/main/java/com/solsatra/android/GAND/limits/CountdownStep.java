@@ -1,13 +1,13 @@
 package com.solsatra.android.GAND.limits;
 
 import com.solsatra.android.GAND.entity.Actor;
-import com.solsatra.android.GAND.game.BallRenderer;
-import com.solsatra.android.GAND.game.GameManager;
-import com.solsatra.android.GAND.tutorial.TutorialState;
+import com.solsatra.android.GAND.gameplay.BallRenderer;
+import com.solsatra.android.GAND.gameplay.Arena;
+import com.solsatra.android.GAND.quest.TutorialState;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.panels.ItemPanel;
-import com.solsatra.android.GAND.utils.MiscUtils;
+import com.solsatra.android.GAND.ui.screens.ItemSlotPanel;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 
 /**
@@ -29,7 +29,7 @@ public class CountdownStep extends Step {
 		button.setVisible(false);
 		button.setDefaultAttribute(11, 0);
 
-		ItemPanel itemPanel = (ItemPanel) LayerManager.getLayer(18);
+		ItemSlotPanel itemPanel = (ItemSlotPanel) LayerManager.getLayer(18);
 		itemPanel.getTextArea(7).setVisible(true);
 		itemPanel.getTextArea(7).setString(MiscUtils.formatClock(this.timeLeftMs / 1000));
 		itemPanel.getGraphItem(5).setVisible(true);
@@ -49,7 +49,7 @@ public class CountdownStep extends Step {
 
 		if (this.timeLeftMs <= 0) {
 			this.timeLeftMs = 0;
-			if (BallRenderer.isAllStopped() && !GameManager.getInstance().isRuleActive()) {
+			if (BallRenderer.isAllStopped() && !Arena.getInstance().isRuleActive()) {
 				result = 2; // STEP_FAILED
 				setFailReason(2122);
 			}

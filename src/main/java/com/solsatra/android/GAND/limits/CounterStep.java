@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.limits;
 import com.solsatra.android.GAND.entity.Actor;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.panels.ItemPanel;
+import com.solsatra.android.GAND.ui.screens.ItemSlotPanel;
 
 /**
  * Every check() call counts, whatever the actors. With requiredCount 3 it returns 1, 1, then 0,
@@ -30,7 +30,7 @@ public class CounterStep extends Step {
 		lastLevel = this.requiredCount;
 		String progressText = Strings.substituteVars(Strings.substituteVars(Strings.getString(71), '#', stepCount), '%', lastLevel);
 
-		ItemPanel ridingPanel = (ItemPanel) LayerManager.getLayer(18);
+		ItemSlotPanel ridingPanel = (ItemSlotPanel) LayerManager.getLayer(18);
 		ridingPanel.addItem(this, 16, progressText);
 	}
 
@@ -42,7 +42,7 @@ public class CounterStep extends Step {
 	private void showProgress() {
 		String progressText = Strings.substituteVars(Strings.substituteVars(Strings.getString(71), '#', stepCount), '%', lastLevel);
 
-		ItemPanel ridingPanel = (ItemPanel) LayerManager.getLayer(18);
+		ItemSlotPanel ridingPanel = (ItemSlotPanel) LayerManager.getLayer(18);
 		ridingPanel.setItemText(this, progressText);
 	}
 

@@ -1,10 +1,10 @@
 package com.solsatra.android.GAND.limits;
 
 import com.solsatra.android.GAND.entity.Actor;
-import com.solsatra.android.GAND.game.Pocket;
+import com.solsatra.android.GAND.gameplay.Pocket;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.panels.ItemPanel;
+import com.solsatra.android.GAND.ui.screens.ItemSlotPanel;
 
 /**
  * Counts matching pocket events until requiredCount is reached. A targetId of -1 matches any
@@ -33,7 +33,7 @@ public class KillCountStep extends Step {
 		totalRequired += this.requiredCount;
 		String progressText = Strings.substituteVars(Strings.substituteVars(Strings.getString(71), '#', checks), '%', totalRequired);
 
-		ItemPanel itemPanel = (ItemPanel) LayerManager.getLayer(18);
+		ItemSlotPanel itemPanel = (ItemSlotPanel) LayerManager.getLayer(18);
 		itemPanel.addItem(this, 11, progressText);
 	}
 
@@ -45,7 +45,7 @@ public class KillCountStep extends Step {
 	private void showProgress() {
 		String progressText = Strings.substituteVars(Strings.substituteVars(Strings.getString(71), '#', checks), '%', totalRequired);
 
-		ItemPanel itemPanel = (ItemPanel) LayerManager.getLayer(18);
+		ItemSlotPanel itemPanel = (ItemSlotPanel) LayerManager.getLayer(18);
 		itemPanel.setItemText(this, progressText);
 	}
 

@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.limits;
 
 import com.solsatra.android.GAND.entity.Actor;
-import com.solsatra.android.GAND.game.Ball;
-import com.solsatra.android.GAND.game.BallRenderer;
-import com.solsatra.android.GAND.game.ValueHolder;
+import com.solsatra.android.GAND.gameplay.Ball;
+import com.solsatra.android.GAND.gameplay.BallRenderer;
+import com.solsatra.android.GAND.gameplay.ValueHolder;
 import com.solsatra.android.GAND.level.LevelManager;
 
 /**

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.limits;
 
 import com.solsatra.android.GAND.entity.Actor;
-import com.solsatra.android.GAND.game.Ball;
+import com.solsatra.android.GAND.gameplay.Ball;
 import com.solsatra.android.GAND.level.LevelManager;
 import com.solsatra.android.GAND.online.Strings;
 

@@ -37,7 +37,7 @@ public class RoundCounterRule extends Step {
 
 			ArrayList<EffectSprite> bumpers = LevelManager.getBumpers();
 			for (int i = 0; i < bumpers.size(); i++) {
-				bumpers.get(i).sprite3.setAnim(3, -1);
+				bumpers.get(i).mainSprite.playAnim(3, -1);
 			}
 		} else {
 			this.autoPass = false;

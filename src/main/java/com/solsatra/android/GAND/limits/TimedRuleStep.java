@@ -1,11 +1,11 @@
 package com.solsatra.android.GAND.limits;
 
 import com.solsatra.android.GAND.entity.Actor;
-import com.solsatra.android.GAND.game.GameManager;
+import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.panels.ItemPanel;
-import com.solsatra.android.GAND.ui.panels.ModeScreen;
+import com.solsatra.android.GAND.ui.screens.ItemSlotPanel;
+import com.solsatra.android.GAND.ui.screens.ModeSelectLayer;
 
 /**
  * rule -1 is always met, and rule 0 is met when neither mode 1 nor mode 2 is selected. Rules 1 and
@@ -37,7 +37,7 @@ public class TimedRuleStep extends Step {
 		this.sequenceId = -1;
 		this.autoPass = true;
 
-		ModeScreen modeScreen = (ModeScreen) LayerManager.getLayer(28);
+		ModeSelectLayer modeScreen = (ModeSelectLayer) LayerManager.getLayer(28);
 
 		// failImmediately overrides countsTicks.
 		if (this.failImmediately) {
@@ -87,7 +87,7 @@ public class TimedRuleStep extends Step {
 		if (this.timeLeft > 0) {
 			this.shownValue = this.timeLeft;
 			String progressText = Strings.substituteVars(Strings.substituteVars(Strings.getString(71), '#', 0), '%', this.shownValue);
-			ItemPanel ridingPanel = (ItemPanel) LayerManager.getLayer(18);
+			ItemSlotPanel ridingPanel = (ItemSlotPanel) LayerManager.getLayer(18);
 			ridingPanel.addItem(this, 14, progressText);
 		}
 	}
@@ -106,17 +106,17 @@ public class TimedRuleStep extends Step {
 				conditionMet = true;
 				break;
 			case 0:
-				if (!GameManager.getInstance().isMode2Selected() && !GameManager.getInstance().isMode1Selected()) {
+				if (!Arena.getInstance().isSecondModeActive() && !Arena.getInstance().isFirstModeActive()) {
 					conditionMet = true;
 				}
 				break;
 			case 1:
-				if (GameManager.getInstance().isMode1Selected()) {
+				if (Arena.getInstance().isFirstModeActive()) {
 					conditionMet = true;
 				}
 				break;
 			case 2:
-				if (GameManager.getInstance().isMode2Selected()) {
+				if (Arena.getInstance().isSecondModeActive()) {
 					conditionMet = true;
 				}
 				break;

@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.limits;
 
 import com.solsatra.android.GAND.entity.Actor;
-import com.solsatra.android.GAND.game.Ball;
-import com.solsatra.android.GAND.game.BallRenderer;
+import com.solsatra.android.GAND.gameplay.Ball;
+import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.level.LevelManager;
 
 import java.util.ArrayList;

@@ -1,11 +1,11 @@
 package com.solsatra.android.GAND.limits;
 
 import com.solsatra.android.GAND.entity.Actor;
-import com.solsatra.android.GAND.game.Ball;
-import com.solsatra.android.GAND.game.BallRenderer;
+import com.solsatra.android.GAND.gameplay.Ball;
+import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.panels.ItemPanel;
+import com.solsatra.android.GAND.ui.screens.ItemSlotPanel;
 
 /**
  * Passes when the hit actor is the unit's ball, which is then unregistered.
@@ -38,7 +38,7 @@ public class UnitDeployStep extends Step {
             sessionCount++;
             String progressText = Strings.substituteVars(Strings.substituteVars(Strings.getString(71), '#', stepCount), '%', sessionCount);
 
-            ItemPanel ridingPanel = (ItemPanel) LayerManager.getLayer(18);
+            ItemSlotPanel ridingPanel = (ItemSlotPanel) LayerManager.getLayer(18);
             ridingPanel.addItem(this, 1, progressText);
         }
     }
@@ -51,7 +51,7 @@ public class UnitDeployStep extends Step {
     private void showProgress() {
         String progressText = Strings.substituteVars(Strings.substituteVars(Strings.getString(71), '#', stepCount), '%', sessionCount);
 
-        ItemPanel ridingPanel = (ItemPanel) LayerManager.getLayer(18);
+        ItemSlotPanel ridingPanel = (ItemSlotPanel) LayerManager.getLayer(18);
         ridingPanel.setItemText(this, progressText);
     }
 

@@ -1,14 +1,14 @@
 package com.solsatra.android.GAND.limits;
 
 import com.solsatra.android.GAND.entity.Actor;
-import com.solsatra.android.GAND.game.Ball;
-import com.solsatra.android.GAND.game.BallRenderer;
-import com.solsatra.android.GAND.game.GameManager;
+import com.solsatra.android.GAND.gameplay.Ball;
+import com.solsatra.android.GAND.gameplay.BallRenderer;
+import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.level.LevelManager;
-import com.solsatra.android.GAND.online.SoundPlayer;
+import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.panels.ItemPanel;
+import com.solsatra.android.GAND.ui.screens.ItemSlotPanel;
 
 /**
  * Acts only once the unit's ball reaches state 2. It passes if the ball's index equals mode, or if
@@ -38,7 +38,7 @@ public class UnitOrderStep extends Step {
             sessionCount++;
             String progressText = Strings.substituteVars(Strings.substituteVars(Strings.getString(71), '#', stepCount), '%', sessionCount);
 
-            ItemPanel ridingPanel = (ItemPanel) LayerManager.getLayer(18);
+            ItemSlotPanel ridingPanel = (ItemSlotPanel) LayerManager.getLayer(18);
             ridingPanel.addItem(this, 0, progressText);
 
             // Other sequenced steps with mode -1 wait for reset() to apply their mode.
@@ -63,13 +63,13 @@ public class UnitOrderStep extends Step {
     private void showProgress() {
         String progressText = Strings.substituteVars(Strings.substituteVars(Strings.getString(71), '#', stepCount), '%', sessionCount);
 
-        ItemPanel ridingPanel = (ItemPanel) LayerManager.getLayer(18);
+        ItemSlotPanel ridingPanel = (ItemSlotPanel) LayerManager.getLayer(18);
         ridingPanel.setItemText(this, progressText);
     }
 
     private void applyMode(int mode) {
         // The ball is registered only when this step's sequence is the current one.
-        if (this.sequenceId != -1 && this.sequenceId == GameManager.getInstance().getCurrentSequence()) {
+        if (this.sequenceId != -1 && this.sequenceId == Arena.getInstance().getRuleValue()) {
             Ball ball = BallRenderer.findBallByColor(unitId);
             Ball.register(ball);
             BallRenderer.findBallByColor(unitId).setIdleAnimation();
@@ -118,9 +118,9 @@ public class UnitOrderStep extends Step {
 
         if (mode != pieceIndex && mode != -1) {
             if (mode != pieceIndex || mode == -2) {
-                GameManager.getInstance();
+                Arena.getInstance();
                 // The fail reason depends on whether the ball is the game's target piece.
-                if (ball.equals(GameManager.getTargetPiece())) {
+                if (ball.equals(Arena.getTargetPiece())) {
                     setFailReason(2074);
                     result = 2; // STEP_FAILED
                 } else {
@@ -132,14 +132,14 @@ public class UnitOrderStep extends Step {
         }
 
         // pieceIndex == mode, or mode == -1
-        SoundPlayer.playSoundId(89 + cycleIndex);
+        SoundManager.playSoundId(89 + cycleIndex);
         cycleIndex++;
         if (cycleIndex > 5) {
             cycleIndex = 0;
         }
 
         Ball.unregister(ball);
-        GameManager.getInstance().network.sync();
+        Arena.getInstance().network.stopTiming();
 
         stepCount++;
         showProgress();

@@ -28,7 +28,7 @@ class CcLanguageCallback implements SessionStep {
         }
 
         MiscUtils.logTagged("LOCALIZATION", "Using CC in language: " + Strings.getLanguage());
-        MiscUtils.buildCcUrl(OnlineManager.isLoginPending(), OnlineManager.getInstance().isPendingBanClear(), Strings.getLanguage(), false);
+        MiscUtils.buildCcUrl(OnlineManager.isLoginPending(), OnlineManager.getInstance().isPendingBanClear(), Strings.getLanguageCode(), false);
         // The dialog layer closes only after the URL call returns.
         LayerManager.setLayerInactive(listener);
     }

@@ -1,12 +1,12 @@
 package com.solsatra.android.GAND.menu;
 
+import com.solsatra.android.GAND.state.GameStateManager;
 import com.solsatra.android.GAND.analytics.ConnectivityTracker;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.message.DropMessage;
-import com.solsatra.android.GAND.game.scenes.SceneManager;
-import com.solsatra.android.GAND.game.scenes.ResultState;
-import com.solsatra.android.GAND.game.states.OnlineMatchState;
+import com.solsatra.android.GAND.state.ResultState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
@@ -43,13 +43,13 @@ class LoadGameCallback extends ProfileResetAction {
             }
             // Mode 0 always passes false here.
             Arena.getInstance().setTutorialDone(false);
-            SceneManager.getInstance().requestSwitch(ResultState.getInstance());
+            GameStateManager.getInstance().requestSwitch(ResultState.getInstance());
             LayerManager.deactivateLayerByIndex(60);
 
             // Only the mode 0 path tracks an abandon and clears OnlineMatchState.active.
             ConnectivityTracker.getInstance().trackLoseAbandon();
             OnlineMatchState.active = false;
-            com.solsatra.android.GAND.game.states.GameStateManager.getInstance().sendMessage(8, null);
+            com.solsatra.android.GAND.states2.GameStateManager.getInstance().sendMessage(8, null);
         } else {
 
             final int type = OnlineMatchState.getInstance().getGameType();
@@ -66,9 +66,9 @@ class LoadGameCallback extends ProfileResetAction {
             // The flag computed above decides this value, and the switch to ResultState follows
             // it.
             Arena.getInstance().setTutorialDone(t);
-            SceneManager.getInstance().requestSwitch(ResultState.getInstance());
+            GameStateManager.getInstance().requestSwitch(ResultState.getInstance());
             LayerManager.deactivateLayerByIndex(60);
-            com.solsatra.android.GAND.game.states.GameStateManager.getInstance().sendMessage(8, null);
+            com.solsatra.android.GAND.states2.GameStateManager.getInstance().sendMessage(8, null);
         }
 
         menu.applyDisplayFlags();

@@ -1,14 +1,14 @@
 package com.solsatra.android.GAND.menu;
 
+import com.solsatra.android.GAND.state.GameStateManager;
 import com.solsatra.android.GAND.achievement.AchievementManager;
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.inventory.EconomyManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
-import com.solsatra.android.GAND.game.match.BettingContext;
-import com.solsatra.android.GAND.game.states.ConfirmState;
-import com.solsatra.android.GAND.game.states.OnlineMatchState;
-import com.solsatra.android.GAND.game.scenes.SceneManager;
+import com.solsatra.android.GAND.states.BettingContext;
+import com.solsatra.android.GAND.states2.ConfirmState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
@@ -42,12 +42,12 @@ class LoadingCallback implements SessionStep {
                 SoundManager.playSoundId(113);
                 // The scene stays paused until ResumeCallback, attached to the message box below,
                 // clears the pause.
-                SceneManager.setPauseLevel(true);
+                GameStateManager.setPauseLevel(true);
 
                 LayerManager.addMessageBoxWithButton(3, Strings.getString(228), Strings.formatString(229, Strings.intToString(betAmount), '%'), new ResumeCallback(this));
 
                 LayerManager.deactivateLayerByIndex(60);
-                com.solsatra.android.GAND.game.states.GameStateManager.getInstance().sendMessage(8, null);
+                com.solsatra.android.GAND.states2.GameStateManager.getInstance().sendMessage(8, null);
             } else {
                 SoundManager.playSoundId(109);
                 try {
@@ -57,9 +57,9 @@ class LoadingCallback implements SessionStep {
                 } catch (InterruptedException localInterruptedException) {
                     localInterruptedException.printStackTrace();
                 }
-                com.solsatra.android.GAND.game.states.GameStateManager.getInstance().pushWithReason(ConfirmState.getInstance(), 1, Strings.getString(38));
+                com.solsatra.android.GAND.states2.GameStateManager.getInstance().pushWithReason(ConfirmState.getInstance(), 1, Strings.getString(38));
                 LayerManager.deactivateLayerByIndex(60);
-                com.solsatra.android.GAND.game.states.GameStateManager.getInstance().sendMessage(8, null);
+                com.solsatra.android.GAND.states2.GameStateManager.getInstance().sendMessage(8, null);
             }
         } else {
 
@@ -71,9 +71,9 @@ class LoadingCallback implements SessionStep {
 
             // Any other mode or an offline match goes straight to OnlineMatchState with no fee
             // check.
-            com.solsatra.android.GAND.game.states.GameStateManager.getInstance().pushWithReason(OnlineMatchState.getInstance(), 1, "Loading...");
+            com.solsatra.android.GAND.states2.GameStateManager.getInstance().pushWithReason(OnlineMatchState.getInstance(), 1, "Loading...");
             LayerManager.deactivateLayerByIndex(60);
-            com.solsatra.android.GAND.game.states.GameStateManager.getInstance().sendMessage(8, null);
+            com.solsatra.android.GAND.states2.GameStateManager.getInstance().sendMessage(8, null);
         }
 
         LayerManager.setLayerInactive(listener);

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.menu;
 
-import com.solsatra.android.GAND.game.scenes.SceneManager;
+import com.solsatra.android.GAND.state.GameStateManager;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
@@ -21,7 +21,7 @@ class ResumeCallback implements SessionStep {
     @Override
     public void execute(GuiLayer listener) {
         LayerManager.setLayerInactive(listener);
-        SceneManager.setPauseLevel(false);
+        GameStateManager.setPauseLevel(false);
     }
 
 }

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.menu;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
-import com.solsatra.android.GAND.game.states.OptionsState;
+import com.solsatra.android.GAND.states2.OptionsState;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.screens.ItemMenuScreen;
 

@@ -127,7 +127,7 @@ public class MessengerManager extends Thread {
                             }
                         } else {
                             CustomerCareGiftMessage m4 = new CustomerCareGiftMessage(true, giftType.equals("hacker_redeem"));
-                            m4.setReceiver(OnlineManager.getInstance().getOnlineId());
+                            m4.setReceiver2(OnlineManager.getInstance().getOnlineId());
                             m4.setIndex(i);
                             m4.fromJson(msg);
                             res = m4;
@@ -142,7 +142,7 @@ public class MessengerManager extends Thread {
                 }
             } else if (giftType.equals("tournament_award")) {
                 GiftMessage m5 = new GiftMessage(true);
-                m5.setReceiver(OnlineManager.getInstance().getOnlineId());
+                m5.setReceiver2(OnlineManager.getInstance().getOnlineId());
                 m5.fromJson(msg);
                 res = m5;
             } else {
@@ -195,23 +195,23 @@ public class MessengerManager extends Thread {
                 String type = body.getString("type");
                 if (type.equals("challenge")) {
                     res = new ChallengeMessage(false);
-                    res.setReceiver(OnlineManager.getInstance().getOnlineId());
+                    res.setReceiver2(OnlineManager.getInstance().getOnlineId());
                     res.fromJson(body);
                 } else if (type.equals("challengeRejectedByReceiver")) {
                     res = new ChallengeRejectedByReceiverMessage();
-                    res.setReceiver(OnlineManager.getInstance().getOnlineId());
+                    res.setReceiver2(OnlineManager.getInstance().getOnlineId());
                     res.fromJson(body);
                 } else if (type.equals("challengeRoomCreated")) {
                     res = new RoomCreatedMessage(false);
-                    res.setReceiver(OnlineManager.getInstance().getOnlineId());
+                    res.setReceiver2(OnlineManager.getInstance().getOnlineId());
                     res.fromJson(body);
                 } else if (type.equals("challenge_accepted_creating_room")) {
                     res = new ChallengeAcceptedMessage();
-                    res.setReceiver(OnlineManager.getInstance().getOnlineId());
+                    res.setReceiver2(OnlineManager.getInstance().getOnlineId());
                     res.fromJson(body);
                 } else if (type.equals("challengeRejectedBySender")) {
                     res = new ChallengeRejectedBySenderMessage();
-                    res.setReceiver(OnlineManager.getInstance().getOnlineId());
+                    res.setReceiver2(OnlineManager.getInstance().getOnlineId());
                     res.fromJson(body);
                 }
             } catch (Exception e) {

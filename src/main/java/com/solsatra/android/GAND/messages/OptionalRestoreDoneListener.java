@@ -18,9 +18,9 @@ class OptionalRestoreDoneListener extends ProfileResetAction
      * Runs the profile-reset handling first, then switches to the main state.
      */
     @Override
-    public void onAction(GuiLayer dialog)
+    public void execute(GuiLayer dialog)
     {
-        super.onAction(dialog);
+        super.execute(dialog);
         GameStateManager.getInstance().requestSwitch(MainState.getInstance());
     }
 }

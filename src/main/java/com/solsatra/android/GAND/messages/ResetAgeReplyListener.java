@@ -14,7 +14,7 @@ class ResetAgeReplyListener implements SessionStep {
     }
 
     @Override
-    public void onClose(GuiLayer popup) {
+    public void execute(GuiLayer popup) {
         // Closing the popup pushes SplashState with reason 1, after process cleared age and
         // gender.
         GameStateManager.getInstance().pushWithReason(SplashState.getInstance(), 1, Strings.getString(38));

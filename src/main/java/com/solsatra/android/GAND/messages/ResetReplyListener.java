@@ -15,7 +15,7 @@ class ResetReplyListener implements SessionStep {
     }
 
     @Override
-    public void onClose(GuiLayer popup) {
+    public void execute(GuiLayer popup) {
         // When the popup closes, MainState is set as both FacebookManager states before
         // FacebookManager is pushed with reason 0.
         FacebookManager.setStates(MainState.getInstance(), MainState.getInstance());

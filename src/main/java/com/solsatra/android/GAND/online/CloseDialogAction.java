@@ -7,7 +7,7 @@ import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 final class CloseDialogAction implements SessionStep {
     @Override
-    public void onAction(GuiLayer layer) {
+    public void execute(GuiLayer layer) {
         // Hides the dialog, then clears the digits typed so far so the next entry starts empty.
         LayerManager.setLayerInactive(layer);
         NumberEntryScreen.clearEntries();

@@ -61,21 +61,21 @@ public class CloudSaveManager {
     public static boolean missingSystemData = false;
 
     /**
-     * Expects one EventRecord.SIZE record per event, in district, neighbourhood and event order of
+     * Expects one OffsetsFive.SIZE record per event, in district, neighbourhood and event order of
      * the current world. A null blob leaves events as they are.
      */
     public void applyInventoryItems(byte[] blob) {
         if (blob != null) {
-            byte[] tempId = new byte[EventRecord.SIZE];
+            byte[] tempId = new byte[OffsetsFive.SIZE];
             int pos = 0;
             for (int i = 0; i < ManagerHolder.getProvider().getDistrictCount(); i++) {
                 for (int n = 0; n < ManagerHolder.getProvider().getDistrict((byte) i).getNeighbourhoodCount(); n++) {
                     int e = 0;
                     while (e < ManagerHolder.getProvider().getNeighbourhood(i, n).getEventCount()) {
-                        GLLib.copyBytes(blob, pos, tempId, 0, EventRecord.SIZE);
+                        GLLib.copyBytes(blob, pos, tempId, 0, OffsetsFive.SIZE);
                         ManagerHolder.getProvider().getNeighbourhood(i, n).addEvent(Event.fromBytes(tempId));
                         e++;
-                        pos += EventRecord.SIZE;
+                        pos += OffsetsFive.SIZE;
                     }
                 }
             }
@@ -221,7 +221,7 @@ public class CloudSaveManager {
         if (blob == null) {
             return -1;
         }
-        int remoteHc = MiscUtils.decryptInt(GLLib.readInt(blob, EconomyRecord.HARD_CURRENCY));
+        int remoteHc = MiscUtils.decryptInt(GLLib.readInt(blob, OffsetsFour.HARD_CURRENCY));
         int remoteSc = MiscUtils.decryptInt(GLLib.readInt(blob, 0));
         int localHc = EconomyManager.getInstance().getPremiumCurrency();
         int localSc = EconomyManager.getInstance().getSoftCurrency();
@@ -270,14 +270,14 @@ public class CloudSaveManager {
             return false;
         }
         // Index i checks the status of district i + 1 in components[4]. For example, index 0 reads
-        // the record at offset DistrictRecord.SIZE. An index whose next district does not exist
+        // the record at offset OffsetsThree.SIZE. An index whose next district does not exist
         // gives false.
         if (index < 6) {
-            byte[] small = new byte[DistrictRecord.SIZE];
+            byte[] small = new byte[OffsetsThree.SIZE];
             for (int i = 0; i < ManagerHolder.getProvider().getDistrictCount(); i++) {
                 if (i == index + 1) {
-                    GLLib.copyBytes(components[4], i * DistrictRecord.SIZE, small, 0, DistrictRecord.SIZE);
-                    if (MiscUtils.decryptInt(GLLib.readInt(small, DistrictRecord.STATUS)) != 0) {
+                    GLLib.copyBytes(components[4], i * OffsetsThree.SIZE, small, 0, OffsetsThree.SIZE);
+                    if (MiscUtils.decryptInt(GLLib.readInt(small, OffsetsThree.STATUS)) != 0) {
                         return true;
                     }
                     return false;
@@ -421,14 +421,14 @@ public class CloudSaveManager {
 
     /**
      * The remote blob is walked in the local world's district, neighbourhood and event order, one
-     * EventRecord.SIZE record per event. It must therefore hold at least that many records. Levels
+     * OffsetsFive.SIZE record per event. It must therefore hold at least that many records. Levels
      * are narrowed to byte before compareBytes, so values above 127 wrap.
      */
     private int compareEventsHard(byte[] blob) {
         if (blob == null) {
             return -1;
         }
-        byte[] smallB = new byte[EventRecord.SIZE];
+        byte[] smallB = new byte[OffsetsFive.SIZE];
         int m = 0;
         for (int i = 0; i < ManagerHolder.getProvider().getDistrictCount(); i++) {
             for (int n = 0; n < ManagerHolder.getProvider().getDistrict((byte) i).getNeighbourhoodCount(); n++) {
@@ -442,11 +442,11 @@ public class CloudSaveManager {
         for (int i2 = 0; i2 < ManagerHolder.getProvider().getDistrictCount(); i2++) {
             for (int n2 = 0; n2 < ManagerHolder.getProvider().getDistrict((byte) i2).getNeighbourhoodCount(); n2++) {
                 for (int e = 0; e < ManagerHolder.getProvider().getNeighbourhood(i2, n2).getEventCount(); e++) {
-                    GLLib.copyBytes(blob, pos, smallB, 0, EventRecord.SIZE);
+                    GLLib.copyBytes(blob, pos, smallB, 0, OffsetsFive.SIZE);
                     eventsB[pos2] = (byte) Event.readLevel(smallB);
                     eventsL[pos2] = (byte) ManagerHolder.getProvider().getNeighbourhood(i2, n2).getEvent(e).getLevel();
                     pos2++;
-                    pos += EventRecord.SIZE;
+                    pos += OffsetsFive.SIZE;
                 }
             }
         }
@@ -597,27 +597,27 @@ public class CloudSaveManager {
         if (components == null || components.length < 7) {
             return false;
         }
-        byte[] sm = new byte[EventRecord.SIZE];
+        byte[] sm = new byte[OffsetsFive.SIZE];
         int pos = 0;
         for (int i = 0; i < ManagerHolder.getProvider().getDistrictCount(); i++) {
             if (i == 6) {
                 for (int n = 0; n < ManagerHolder.getProvider().getDistrict((byte) i).getNeighbourhoodCount(); n++) {
                     for (int e = 0; e < ManagerHolder.getProvider().getNeighbourhood(i, n).getEventCount(); e++) {
-                        GLLib.copyBytes(components[6], pos, sm, 0, EventRecord.SIZE);
+                        GLLib.copyBytes(components[6], pos, sm, 0, OffsetsFive.SIZE);
                         // The record is copied before this check, so pos already points at the
                         // event being tested.
                         if (n == ManagerHolder.getProvider().getDistrict((byte) i).getNeighbourhoodCount() - 1 && e == 0) {
                             return Event.readCollected(sm);
                         }
-                        pos += EventRecord.SIZE;
+                        pos += OffsetsFive.SIZE;
                     }
                 }
                 continue;
             } else {
                 for (int n2 = 0; n2 < ManagerHolder.getProvider().getDistrict((byte) i).getNeighbourhoodCount(); n2++) {
                     for (int e2 = 0; e2 < ManagerHolder.getProvider().getNeighbourhood(i, n2).getEventCount(); e2++) {
-                        GLLib.copyBytes(components[6], pos, sm, 0, EventRecord.SIZE);
-                        pos += EventRecord.SIZE;
+                        GLLib.copyBytes(components[6], pos, sm, 0, OffsetsFive.SIZE);
+                        pos += OffsetsFive.SIZE;
                     }
                 }
                 continue;
@@ -938,14 +938,14 @@ public class CloudSaveManager {
     }
 
     /**
-     * Hard currency is stored encrypted at EconomyRecord.HARD_CURRENCY in component 1. It returns
+     * Hard currency is stored encrypted at OffsetsFour.HARD_CURRENCY in component 1. It returns
      * -1 when fewer than two components exist.
      */
     public static int loadMoney(byte[][] components) {
         int money;
         if (components != null && components.length >= 2) {
-            MiscUtils.logTagged("CLOUD-SAVE", "Loading money: " + MiscUtils.decryptInt(GLLib.readInt(components[1], EconomyRecord.HARD_CURRENCY)));
-            money = MiscUtils.decryptInt(GLLib.readInt(components[1], EconomyRecord.HARD_CURRENCY));
+            MiscUtils.logTagged("CLOUD-SAVE", "Loading money: " + MiscUtils.decryptInt(GLLib.readInt(components[1], OffsetsFour.HARD_CURRENCY)));
+            money = MiscUtils.decryptInt(GLLib.readInt(components[1], OffsetsFour.HARD_CURRENCY));
         } else {
             money = -1;
         }
@@ -1187,8 +1187,8 @@ public class CloudSaveManager {
 
     /**
      * Arguments bind by position, not by name. Callers pass the neighbourhood blob sixth and the
-     * event records seventh, and those are the layouts applyEventsData (NeighbourhoodRecord.SIZE
-     * entries) and applyInventoryItems (EventRecord.SIZE entries) parse.
+     * event records seventh, and those are the layouts applyEventsData (OffsetsSeven.SIZE
+     * entries) and applyInventoryItems (OffsetsFive.SIZE entries) parse.
      */
     public void loadFromSnapshots(byte[] system, byte[] economy, byte[] profile, byte[] world, byte[] districts, byte[] events, byte[] inventory, byte[] timers, byte[] boosts, byte[] rewards, byte[] medals, byte[] leaderboards, byte[] ops, byte[] onlineEvents, byte[] achievements, byte[] messages, byte[] tutorial, byte[] badges, byte[] shopState, byte[] friends, byte[] scores, byte[] pushNotifications, byte[] missionFlags, byte[] ballData) {
         loadLocalSettings();
@@ -1210,7 +1210,7 @@ public class CloudSaveManager {
         applyMedals(medals);
         applyBadges(badges);
         applyChatState(leaderboards);
-        ReliableOperation.load(ops);
+        ReliableOperation.loadQueue(ops);
         OnlineManager.getInstance().loadConsultedData(onlineEvents);
         applyOnlineState(achievements);
         applyGameProgress(messages);
@@ -1218,7 +1218,7 @@ public class CloudSaveManager {
         applyMissionFlags(missionFlags);
         applyTrackerData(ballData);
         applyEconomyBlob(shopState);
-        FriendInfoStore.load(friends);
+        FriendInfoStore.loadFromBytes(friends);
         ScoreManager.getInstance().load(scores);
         applyPushNotifications(pushNotifications);
     }
@@ -1243,7 +1243,7 @@ public class CloudSaveManager {
 
     public void applyGameProgress(byte[] blob) {
         if (blob != null) {
-            MessengerManager.load(blob);
+            MessengerManager.loadMessages(blob);
         }
     }
 
@@ -1274,31 +1274,31 @@ public class CloudSaveManager {
     }
 
     /**
-     * District i is read from offset i * DistrictRecord.SIZE.
+     * District i is read from offset i * OffsetsThree.SIZE.
      */
     public void applyDistrictsData(byte[] blob) {
         if (blob != null) {
-            byte[] tempDistrict = new byte[DistrictRecord.SIZE];
+            byte[] tempDistrict = new byte[OffsetsThree.SIZE];
             for (int i = 0; i < ManagerHolder.getProvider().getDistrictCount(); i++) {
-                GLLib.copyBytes(blob, DistrictRecord.SIZE * i, tempDistrict, 0, DistrictRecord.SIZE);
+                GLLib.copyBytes(blob, OffsetsThree.SIZE * i, tempDistrict, 0, OffsetsThree.SIZE);
                 ManagerHolder.getProvider().addDistrict(District.fromBytes(tempDistrict));
             }
         }
     }
 
     /**
-     * Expects one NeighbourhoodRecord.SIZE record per neighbourhood, ordered by district and then
+     * Expects one OffsetsSeven.SIZE record per neighbourhood, ordered by district and then
      * neighbourhood.
      */
     public void applyEventsData(byte[] blob) {
         if (blob != null) {
-            byte[] tempNeighbourhood = new byte[NeighbourhoodRecord.SIZE];
+            byte[] tempNeighbourhood = new byte[OffsetsSeven.SIZE];
             int pos = 0;
             for (int i = 0; i < ManagerHolder.getProvider().getDistrictCount(); i++) {
                 for (int NI = 0; NI < ManagerHolder.getProvider().getDistrict((byte) i).getNeighbourhoodCount(); NI++) {
-                    GLLib.copyBytes(blob, pos, tempNeighbourhood, 0, NeighbourhoodRecord.SIZE);
+                    GLLib.copyBytes(blob, pos, tempNeighbourhood, 0, OffsetsSeven.SIZE);
                     ManagerHolder.getProvider().getDistrict((byte) i).addNeighbourhood(Neighbourhood.fromBytes(tempNeighbourhood));
-                    pos += NeighbourhoodRecord.SIZE;
+                    pos += OffsetsSeven.SIZE;
                 }
             }
         }
@@ -1393,7 +1393,7 @@ public class CloudSaveManager {
         AchievementManager.reset();
         ScoreManager.getInstance().reset();
         LeaderboardManager.getInstance().reset();
-        MessengerManager.reset();
+        MessengerManager.clearMessages();
         OnlineManager.setStoredCountry(null);
         if (save) {
             saveToCloudAsync("RESET", new ResetCallback(this));
@@ -1435,12 +1435,12 @@ public class CloudSaveManager {
      * The offsets must match loadLocalSettings. The level started is at offset 0.
      */
     public void saveLocalSettings() {
-        byte[] b = new byte[LocalRecord.SIZE];
+        byte[] b = new byte[OffsetsSix.SIZE];
         GLLib.writeInt(b, 0, LevelSelectScreen.levelStarted);
-        GLLib.writeByte(b, LocalRecord.LOADING_DONE, (byte) (AnalyticsTracker.loadingDone ? 1 : 0));
-        GLLib.writeLong(b, LocalRecord.FIRST_STORED_TIME, ShopManager.firstStoredTime);
-        GLLib.writeLong(b, LocalRecord.SECOND_STORED_TIME, ShopManager.secondStoredTime);
-        GLLib.writeLong(b, LocalRecord.LAST_QUERY_TIME, OnlineManager.lastQueryTime);
+        GLLib.writeByte(b, OffsetsSix.LOADING_DONE, (byte) (AnalyticsTracker.loadingDone ? 1 : 0));
+        GLLib.writeLong(b, OffsetsSix.FIRST_STORED_TIME, ShopManager.firstStoredTime);
+        GLLib.writeLong(b, OffsetsSix.SECOND_STORED_TIME, ShopManager.secondStoredTime);
+        GLLib.writeLong(b, OffsetsSix.LAST_QUERY_TIME, OnlineManager.lastQueryTime);
         writeRms("Local", b);
     }
 
@@ -1448,10 +1448,10 @@ public class CloudSaveManager {
         byte[] b = readRms("Local");
         if (b != null) {
             LevelSelectScreen.levelStarted = readIntAt(0, b);
-            AnalyticsTracker.loadingDone = GLLib.readByte(b, LocalRecord.LOADING_DONE) != 0;
-            ShopManager.firstStoredTime = GLLib.readLong(b, LocalRecord.FIRST_STORED_TIME);
-            ShopManager.secondStoredTime = GLLib.readLong(b, LocalRecord.SECOND_STORED_TIME);
-            OnlineManager.lastQueryTime = GLLib.readLong(b, LocalRecord.LAST_QUERY_TIME);
+            AnalyticsTracker.loadingDone = GLLib.readByte(b, OffsetsSix.LOADING_DONE) != 0;
+            ShopManager.firstStoredTime = GLLib.readLong(b, OffsetsSix.FIRST_STORED_TIME);
+            ShopManager.secondStoredTime = GLLib.readLong(b, OffsetsSix.SECOND_STORED_TIME);
+            OnlineManager.lastQueryTime = GLLib.readLong(b, OffsetsSix.LAST_QUERY_TIME);
         }
     }
 
@@ -1667,39 +1667,39 @@ public class CloudSaveManager {
     }
 
     public byte[] buildDistrictsBlob() {
-        byte[] data = new byte[DistrictRecord.SIZE * ManagerHolder.getProvider().getDistrictCount()];
-        byte[] tmp = new byte[DistrictRecord.SIZE];
+        byte[] data = new byte[OffsetsThree.SIZE * ManagerHolder.getProvider().getDistrictCount()];
+        byte[] tmp = new byte[OffsetsThree.SIZE];
         for (int i = 0; i < ManagerHolder.getProvider().getDistrictCount(); i++) {
-            GLLib.copyBytes(ManagerHolder.getProvider().getDistrict((byte) i).toBytes(), 0, data, DistrictRecord.SIZE * i, DistrictRecord.SIZE);
+            GLLib.copyBytes(ManagerHolder.getProvider().getDistrict((byte) i).toBytes(), 0, data, OffsetsThree.SIZE * i, OffsetsThree.SIZE);
         }
         return data;
     }
 
     public byte[] buildNeighbourhoodsBlob() {
-        byte[] tmp = new byte[NeighbourhoodRecord.SIZE];
-        byte[] data = new byte[NeighbourhoodRecord.SIZE * ManagerHolder.getProvider().getNeighbourhoodCount()];
+        byte[] tmp = new byte[OffsetsSeven.SIZE];
+        byte[] data = new byte[OffsetsSeven.SIZE * ManagerHolder.getProvider().getNeighbourhoodCount()];
         int t = 0;
         for (int i = 0; i < ManagerHolder.getProvider().getDistrictCount(); i++) {
             District dist = ManagerHolder.getProvider().getDistrict((byte) i);
             for (int j = 0; j < dist.getNeighbourhoodCount(); j++) {
-                GLLib.copyBytes(ManagerHolder.getProvider().getNeighbourhood((byte) i, (byte) j).toBytes(), 0, data, t, NeighbourhoodRecord.SIZE);
-                t += NeighbourhoodRecord.SIZE;
+                GLLib.copyBytes(ManagerHolder.getProvider().getNeighbourhood((byte) i, (byte) j).toBytes(), 0, data, t, OffsetsSeven.SIZE);
+                t += OffsetsSeven.SIZE;
             }
         }
         return data;
     }
 
     public byte[] buildInventoryBlob() {
-        byte[] tmp = new byte[EventRecord.SIZE];
-        byte[] data = new byte[EventRecord.SIZE * ManagerHolder.getProvider().getEventCount()];
+        byte[] tmp = new byte[OffsetsFive.SIZE];
+        byte[] data = new byte[OffsetsFive.SIZE * ManagerHolder.getProvider().getEventCount()];
         int t = 0;
         for (int i = 0; i < ManagerHolder.getProvider().getDistrictCount(); i++) {
             District dist = ManagerHolder.getProvider().getDistrict((byte) i);
             for (int j = 0; j < dist.getNeighbourhoodCount(); j++) {
                 Neighbourhood neigh = dist.getNeighbourhood(j);
                 for (int k = 0; k < neigh.getEventCount(); k++) {
-                    GLLib.copyBytes(neigh.getEvent(k).toBytes(), 0, data, t, EventRecord.SIZE);
-                    t += EventRecord.SIZE;
+                    GLLib.copyBytes(neigh.getEvent(k).toBytes(), 0, data, t, OffsetsFive.SIZE);
+                    t += OffsetsFive.SIZE;
                 }
             }
         }
@@ -1729,13 +1729,13 @@ public class CloudSaveManager {
         byte[] ta = ShopManager.getTablesData();
         byte[] r = ShopManager.getChatPacksData();
         byte[] leaderboard = LeaderboardManager.getInstance().serialize();
-        byte[] onlineOps = ReliableOperation.serialize();
+        byte[] onlineOps = ReliableOperation.serializeQueue();
         byte[] onlineEvents = OnlineManager.getInstance().serializeStored();
         byte[] achievements = AchievementManager.serialize();
-        byte[] messages = MessengerManager.serialize();
+        byte[] messages = MessengerManager.serializeMessages();
         byte[] tutorial = AchievementManager.serializeProgress();
         byte[] localPromo = ShopManager.getLocalPromoData();
-        byte[] friends = FriendInfoStore.serialize();
+        byte[] friends = FriendInfoStore.toBytes();
         byte[] arcadeStats = ScoreManager.getInstance().serialize();
         // Push notifications are always stored as "{}", not the current state.
         byte[] pushNotifications = emptyPayload();
@@ -1769,7 +1769,7 @@ public class CloudSaveManager {
     }
 
     public void saveCCInbox() {
-        byte[] b = MessengerManager.serialize();
+        byte[] b = MessengerManager.serializeMessages();
         instance.writeCCInbox(b);
     }
 
@@ -1788,11 +1788,11 @@ public class CloudSaveManager {
     }
 
     public void saveOnlineOps() {
-        writeOnlineOps(ReliableOperation.serialize());
+        writeOnlineOps(ReliableOperation.serializeQueue());
     }
 
     public void rewriteFriends() {
-        byte[] b = FriendInfoStore.serialize();
+        byte[] b = FriendInfoStore.toBytes();
         instance.writeFriends(b);
     }
 
@@ -1913,7 +1913,7 @@ public class CloudSaveManager {
         OnlineManager.getInstance().loadOnlineStd(new StandardProfileCallback(this, callback, prevKey, callback));
     }
 
-    final void saveToCloud(String prevKey, RequestCallback callback) {
+    public final void saveToCloud(String prevKey, RequestCallback callback) {
         String ckey = "auto";
         // The upload key is "auto" unless the caller passed "IAP" in any letter case. In that case
         // the caller's spelling is kept, for example "iap" stays lowercase. Keys such as "RESET"
@@ -1947,13 +1947,13 @@ public class CloudSaveManager {
             byte[] prevPowerups = ShopManager.getPowerupsData();
             byte[] prevChatPacks = ShopManager.getChatPacksData();
             byte[] prevLb = LeaderboardManager.getInstance().serialize();
-            byte[] prevReliable = ReliableOperation.serialize();
+            byte[] prevReliable = ReliableOperation.serializeQueue();
             byte[] prevTutorial = TutorialState.serialize();
             byte[] prevAchievements = AchievementManager.serialize();
-            byte[] prevMessages = MessengerManager.serialize();
+            byte[] prevMessages = MessengerManager.serializeMessages();
             byte[] prevTables = ShopManager.getTablesData();
             byte[] prevShopPromo = ShopManager.getLocalPromoData();
-            byte[] prevFriends = FriendInfoStore.serialize();
+            byte[] prevFriends = FriendInfoStore.toBytes();
             byte[] prevScores = ScoreManager.getInstance().serialize();
             byte[] prevMiniGame = BallRegistry.serialize();
             // This index order is the save format. loadFromCloud, loadCloudSnapshot,
@@ -1966,7 +1966,7 @@ public class CloudSaveManager {
             for (int i = 0; i < components.length; i++) {
                 MiscUtils.logTagged("CLOUD-SAVE", "Component " + i + ". Size " + (components[i] != null ? components[i].length : 0));
             }
-            OnlineManager.federationWorker.upload(components, buildSaveName(ckey, size), onlineCallback);
+            OnlineManager.federationWorker.storeSaveGameChunks(components, buildSaveName(ckey, size), onlineCallback);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.tracking.ConnectivityTracker;
+import com.solsatra.android.GAND.analytics.ConnectivityTracker;
 import com.solsatra.android.GAND.tween.GameTimer;
 
 /**

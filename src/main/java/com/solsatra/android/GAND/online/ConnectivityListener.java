@@ -2,13 +2,12 @@ package com.solsatra.android.GAND.online;
 
 import com.solsatra.android.GAND.timers.OnlineConnectTimer;
 import com.solsatra.android.GAND.tween.MiscUtils;
-import com.solsatra.online.ConnectivityListenerInterface;
 
 /**
  * Only regaining connectivity does anything: it schedules an online connect with no delay. Losing
  * connectivity is only logged.
  */
-final class ConnectivityListener implements ConnectivityListenerInterface 
+final class ConnectivityListener implements com.solsatra.online.ConnectivityListener 
 {
 	@Override
 	public void onConnectionChanged(boolean connected) {

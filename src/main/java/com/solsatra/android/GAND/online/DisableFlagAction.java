@@ -8,7 +8,7 @@ import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
  */
 final class DisableFlagAction implements SessionStep {
     @Override
-    public void onAction(GuiLayer layer) {
+    public void execute(GuiLayer layer) {
         IapManager.onBuyResult(false);
     }
 }

@@ -8,7 +8,7 @@ import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
  */
 final class EnableFlagAction implements SessionStep {
     @Override
-    public void onAction(GuiLayer layer) {
+    public void execute(GuiLayer layer) {
         IapManager.onBuyResult(true);
     }
 }

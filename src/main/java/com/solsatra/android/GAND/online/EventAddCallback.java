@@ -32,7 +32,7 @@ final class EventAddCallback extends DelegatingCallback {
             if (event == null) {
                 error(-2);
             } else {
-                OnlineEvent.register(event);
+                OnlineEvent.addEvent(event);
                 callback.onSuccess(event);
             }
         }

@@ -90,7 +90,7 @@ public class FontManager
     		width = 0;
     	}
     	else {
-    		FontManager.getCurrentFont().measureString(text);
+    		FontManager.getCurrentFont().measureText(text);
     		width = TextRenderer.getTextWidth();
     	}
     	
@@ -109,7 +109,7 @@ public class FontManager
     		height = 0;
     	}
     	else {
-    		FontManager.getCurrentFont().measureString(text);
+    		FontManager.getCurrentFont().measureText(text);
     		height = TextRenderer.getTextHeight();
     	}
     	

@@ -23,7 +23,7 @@ class FriendsRefreshTask implements Runnable
         }
         else
         {
-            Online.federationWorker.fetchPoolProfiles(null, credentials, OnlineManager.poolKeys, new StandardProfilesCallback(this, owner.parent.callback));
+            Online.federationWorker.sendKeyValueRequest(null, credentials, OnlineManager.poolKeys, new StandardProfilesCallback(this, owner.parent.callback));
         }
         
     }

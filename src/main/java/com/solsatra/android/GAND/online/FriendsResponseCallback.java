@@ -6,16 +6,16 @@ import com.solsatra.online.DelegatingCallback;
 import com.solsatra.online.RequestCallback;
 
 final class FriendsResponseCallback extends DelegatingCallback {
-    final RequestCallback listener;
+    final RequestCallback callback;
 
     FriendsResponseCallback(RequestCallback delegate, RequestCallback cb) {
         super(delegate);
-        listener = cb;
+        callback = cb;
     }
 
     /**
      * Parsing is handed to MiscUtils.runAsync instead of being done here. The delegate and
-     * listener are not called from this method.
+     * callback are not called from this method.
      */
     @Override
     public void onSuccess(Object data) {

@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.online;
 
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
-import com.solsatra.android.GAND.game.states.GameStateManager;
-import com.solsatra.android.GAND.game.states.MainState;
-import com.solsatra.android.GAND.game.states.ShopState;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.MainState;
+import com.solsatra.android.GAND.states2.ShopState;
 import com.solsatra.android.GAND.gameplay.ActionItem;
 import com.solsatra.android.GAND.inventory.EconomyManager;
 import com.solsatra.android.GAND.inventory.InventoryManager;
@@ -25,7 +25,7 @@ import com.solsatra.android.GAND.ui.screens.PromoScreen;
 import com.solsatra.android.GAND.ui.screens.PurchaseResultScreen;
 import com.solsatra.android.GAND.ui.screens.ShopLayer;
 import com.solsatra.android.GAND.ui.screens.TopBarScreen;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 import com.solsatra.gllib.GLLib;
 
 /**
@@ -93,6 +93,14 @@ public class IapManager {
     static int m_iExitAction = 0;
 
     public static boolean m_bClickTracked = false;
+
+    // Direct purchase of a shop item (EconomyManager.prepareDirectPurchase): the item, whether its
+    // alternate product id is used, and the coins missing for the last refused buy.
+    public static ShopItem selectedItem = null;
+
+    public static boolean useAlternateId = false;
+
+    public static int missingAmount = 0;
 
     public static SessionStep m_close = new SessionEventHandler();
 
@@ -176,7 +184,7 @@ public class IapManager {
             if (m_bClickTracked && (errorCode == -9 || errorCode == -14 || errorCode == -1)) {
                 MiscUtils.logHeader("TRACKING CLICK 222");
                 
-                AnalyticsTracker.trackPackClick(m_iSelectedIndex, m_currencyPack, 121026, errorCode);
+                AnalyticsTracker.trackClick(m_iSelectedIndex, m_currencyPack, 121026, errorCode);
                 m_bClickTracked = false;
             }
 
@@ -287,7 +295,7 @@ public class IapManager {
             if (m_bClickTracked) {
                 MiscUtils.logHeader("TRACKING CLICK 333");
                 
-                AnalyticsTracker.trackPackClick(m_iSelectedIndex, m_currencyPack, 121025, 0);
+                AnalyticsTracker.trackClick(m_iSelectedIndex, m_currencyPack, 121025, 0);
                 m_bClickTracked = false;
             }
             handleLastItemBought();
@@ -376,7 +384,7 @@ public class IapManager {
             if (m_bClickTracked && (newState == 6 || newState == 10)) {
                 MiscUtils.logHeader("IAP ErrorCode: " + getIap().RA());
                 MiscUtils.logHeader("TRACKING CLICK 444");
-                AnalyticsTracker.trackPackClick(m_iSelectedIndex, m_currencyPack, m_bTestRepeatFlag ? 121027 : 121026, 
+                AnalyticsTracker.trackClick(m_iSelectedIndex, m_currencyPack, m_bTestRepeatFlag ? 121027 : 121026, 
                         m_iTestAckTimestamp);
                 m_bClickTracked = false;
                 m_bTestRepeatFlag = false;
@@ -387,7 +395,7 @@ public class IapManager {
             // IAP_WAITING_FOR_FEED
         case 12:
             // IAP_SILENT_READY: report the time spent waiting for the feed
-            AnalyticsTracker.trackTiming(108494, m_lFeedWaitTime);
+            AnalyticsTracker.trackTimeSpent(m_lFeedWaitTime, 108494);
             // fall-through
         default:
             clearPending();
@@ -475,15 +483,15 @@ public class IapManager {
         // An amount of 0 takes the deduct branch. The amount is passed through unchanged.
         if (amount > 0) {
             if (currencyIndex == 1) {
-                EconomyManager.getInstance().addCoins(amount);
+                EconomyManager.getInstance().addSoftCurrency(amount);
             } else {
-                EconomyManager.getInstance().addPremium(amount);
+                EconomyManager.getInstance().addPremiumCurrency(amount);
             }
         } else {
             if (currencyIndex == 1) {
-                EconomyManager.getInstance().subtractCoins(amount);
+                EconomyManager.getInstance().subtractSoftCurrency(amount);
             } else {
-                EconomyManager.getInstance().subtractPremium(amount);
+                EconomyManager.getInstance().subtractPremiumCurrency(amount);
             }
         }
     }
@@ -729,7 +737,7 @@ public class IapManager {
             MiscUtils.logHeader("IAP ErrorCode: " + getIap().RA());
             MiscUtils.logHeader("TRACKING CLICK 555");
             
-            AnalyticsTracker.trackPackClick(m_iSelectedIndex, m_currencyPack, 121025, 0);
+            AnalyticsTracker.trackClick(m_iSelectedIndex, m_currencyPack, 121025, 0);
             m_bTestRepeatFlag = false;
             m_iTestAckTimestamp = -100;
             
@@ -739,7 +747,7 @@ public class IapManager {
             MiscUtils.logHeader("IAP ErrorCode: " + getIap().RA());
             MiscUtils.logHeader("TRACKING CLICK 666");
             
-            AnalyticsTracker.trackPackClick(m_iSelectedIndex, m_currencyPack, m_bTestRepeatFlag ? 121027 : 121026, 
+            AnalyticsTracker.trackClick(m_iSelectedIndex, m_currencyPack, m_bTestRepeatFlag ? 121027 : 121026, 
                                 m_iTestAckTimestamp);
         }
     }
@@ -891,9 +899,9 @@ public class IapManager {
     static int getCurrencyBalance(int currencyIndex) {
         // Only index 0 reads the premium balance. Every other index reads coins.
         if (currencyIndex == 0) {
-            return EconomyManager.getInstance().getPremium();
+            return EconomyManager.getInstance().getPremiumCurrency();
         }
-        return EconomyManager.getInstance().getCoins();
+        return EconomyManager.getInstance().getSoftCurrency();
     }
 
     /**
@@ -901,6 +909,26 @@ public class IapManager {
      */
     public static boolean isItemLocked(ShopItem item) {
         return false;
+    }
+
+    /**
+     * Starts the purchase flow for the product set by setProductId and comes back to returnFrom.
+     */
+    public static void openIap(boolean pendingPackPurchase, int returnFrom) {
+        m_iReturnFrom = returnFrom;
+        openPacks(0, pendingPackPurchase);
+    }
+
+    public static void setProductId(int index, String productId) {
+        m_iSelectedIndex = index;
+        m_currencyPack = productId;
+    }
+
+    /**
+     * The item's price against the coins held.
+     */
+    public static boolean canAfford(ShopItem item) {
+        return EconomyManager.getInstance().canAfford(item.getDiscountedPrice());
     }
 
     public static void openPacks(int type, boolean iap) {
@@ -1239,25 +1267,25 @@ public class IapManager {
             getIap();
             int currencyCount = (int) GLLib.RG();
             adjustCurrency(getCurrencyCode(type), currencyCount);
-            ShopManager.refreshShop();
+            ShopManager.refreshFlags();
         } else {
-            m_LastBoughtItem = ShopManager.getItem(type);
+            m_LastBoughtItem = ShopManager.getDiapItemByType(type);
             // Type 2 is an action item. Id 5 is applied immediately; other action items go into
             // the inventory.
             if (m_LastBoughtItem.getType() == 2) {
                 if (m_LastBoughtItem.getId() == 5) {
-                    ShopManager.applyActionItem((ActionItem) m_LastBoughtItem);
+                    ShopManager.grantStarterPowerups((ActionItem) m_LastBoughtItem);
                 } else {
-                    InventoryManager.addActionItem((ActionItem) m_LastBoughtItem);
+                    InventoryManager.refillItem((ActionItem) m_LastBoughtItem);
                 }
             } else {
-                InventoryManager.addItem(m_LastBoughtItem);
+                InventoryManager.buyItem(m_LastBoughtItem);
             }
-            ShopManager.refreshShop();
+            ShopManager.refreshFlags();
             ShopLayer.openCurrentCategory();
         }
 
-        AnalyticsTracker.trackPurchase();
+        AnalyticsTracker.trackIAPPackPurchased();
         // Progress is saved before the result screen opens, so the grant is stored even if that
         // screen is dismissed abruptly.
         CloudSaveManager.getInstance().saveAllComponents();
@@ -1304,14 +1332,14 @@ public class IapManager {
         if (m_lIapPromoTimeLeft != 0) {
             resetPromoDuration();
             if (m_lIapPromoTimeLeft != 0) {
-                if (ShopManager.promoEffect == null) {
+                if (ShopManager.firstEffect == null) {
                     ButtonWidget button = LayerManager.getLayer(121).getButton(6);
                     m_TmpV3.set(button.position);
-                    ShopManager.promoEffect = EffectManager.spawnEffect(
-                                m_TmpV3.add(ShopManager.promoEffectOffset), SpriteManager.getSprite(26, 1), 1, -1, 0);
-                    ShopManager.promoEffect.attachToLayer(121);
+                    ShopManager.firstEffect = EffectManager.spawnEffect(
+                                m_TmpV3.add(ShopManager.firstPosition), SpriteManager.getSprite(26, 1), 1, -1, 0);
+                    ShopManager.firstEffect.attachToLayer(121);
                 }
-                ShopManager.promoEffect.setActive(true);
+                ShopManager.firstEffect.setActive(true);
             } else {
                 PromoScreen.requestLoad(!PromoScreen.countdownActive);
                 // Outside the shop's category 5, a navigate-back message is sent when the promo
@@ -1321,8 +1349,8 @@ public class IapManager {
                     MiscUtils.logMessage("------------- IapMgr_UpdatePromo() sending NAV_BACK event  - IapMgr_promo_duration = " + m_lIapPromoTimeLeft);
                     GameStateManager.getInstance().sendMessage(-1, null);
                 }
-                if (ShopManager.promoEffect != null) {
-                    ShopManager.promoEffect.setActive(false);
+                if (ShopManager.firstEffect != null) {
+                    ShopManager.firstEffect.setActive(false);
                 }
             }
         }
@@ -1357,7 +1385,7 @@ public class IapManager {
         if (m_loadingWidget != null) {
             LayerManager.closePopup(m_loadingWidget);
         }
-        ShopManager.clearPending();
+        ShopManager.noop();
         closeGuiHook();
     }
 

@@ -20,10 +20,10 @@ class JoinRoomRetryDialog extends ProfileResetAction
     }
     
     @Override
-    public void onClick(final GuiLayer guiLayer) {
+    public void execute(final GuiLayer guiLayer) {
         // The base click handling runs first. After that comes the state switch, and the original
         // code is forwarded last.
-        super.onClick(guiLayer);
+        super.execute(guiLayer);
         GameStateManager.getInstance().requestSwitch(MainState.getInstance());
         this.outer.next.error(this.errorCode);
     }

@@ -13,7 +13,7 @@ final class LayerCloseAction implements SessionStep {
      * true.
      */
     @Override
-    public void onAction(GuiLayer layer) {
+    public void execute(GuiLayer layer) {
         IapManager.redeemPurchase();
         LayerManager.getInstance();
         LayerManager.setLayerInactive(layer);

@@ -51,7 +51,7 @@ class LeaderboardScoreCallback extends DelegatingCallback {
                             + i + " is null");
                     else ranking.addEntryFromJson(entry);
                 }
-                final OnlineEvent event = OnlineEvent.findByLeaderboard(eventName);
+                final OnlineEvent event = OnlineEvent.findEventByLeaderboard(eventName);
                 // Cached and friend stats refreshed only when no event matches or the event has
                 // not ended, so a finished event's board is not stored.
                 if (event == null || event.getEndTime() > GLLib.currentTimeMillis()) {

@@ -19,14 +19,14 @@ class LocalizationConfirm implements SessionStep
     }
     
     @Override
-    public void onClick(final GuiLayer guiLayer) {
+    public void execute(final GuiLayer guiLayer) {
         // The equalizer is switched off only while online is disabled. When online is enabled, the
         // setting is left as it was.
         if (!OnlineManager.enabled) {
             GameSettings.enableEqualizer = false;
         }
         MiscUtils.logTagged("LOCALIZATION", "Using CC in language: " + Strings.getLanguage());
-        MiscUtils.buildCcUrl(OnlineManager.isLoginPending(), true, Strings.getLanguage(), false);
+        MiscUtils.buildCcUrl(OnlineManager.isLoginPending(), true, Strings.getLanguageCode(), false);
         LayerManager.setLayerInactive(guiLayer);
     }
 }

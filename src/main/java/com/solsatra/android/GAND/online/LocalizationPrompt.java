@@ -10,7 +10,7 @@ import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 final class LocalizationPrompt implements SessionStep
 {
     @Override
-    public void onClick(final GuiLayer guiLayer) {
+    public void execute(final GuiLayer guiLayer) {
         if (OnlineManager.checkCarrierAllowed()) {
             SoundManager.playSoundId(109);
             LayerManager.addMessageBoxWithButton(4, "", Strings.getString(12315), new LocalizationConfirm(this));

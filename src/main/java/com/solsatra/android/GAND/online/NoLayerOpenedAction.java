@@ -7,7 +7,7 @@ import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 final class NoLayerOpenedAction implements SessionStep {
     @Override
-    public void onAction(GuiLayer layer) {
+    public void execute(GuiLayer layer) {
         // The back message goes to the state, and the packs, options and code entry close, only
         // when none of these seven layers is active. If any one is active, the IAP state is reset
         // instead.

@@ -10,4 +10,9 @@ public interface OffsetsEleven
     public static final int offset2 = OffsetsEleven.offset1 + CloudSaveManager.FLAG_FOUR;
     public static final int offset3 = OffsetsEleven.offset2 + CloudSaveManager.FLAG_FOUR;
     public static final int SIZE = OffsetsEleven.offset3 + CloudSaveManager.FLAG_FOUR;
+
+    // Named fields of a ranked-list entry (the position is at 0).
+    public static final int CATEGORY_OFFSET = OffsetsEleven.offset1;
+    public static final int ROW_OFFSET = OffsetsEleven.offset2;
+    public static final int COLUMN_OFFSET = OffsetsEleven.offset3;
 }

@@ -8,4 +8,7 @@ public interface OffsetsFour
      */
     public static final int offset1 = CloudSaveManager.FLAG_FOUR + 0;
     public static final int offset2 = OffsetsFour.offset1 + CloudSaveManager.FLAG_FOUR;
+
+    // Named fields of the economy record: premium currency first, soft currency at offset1.
+    public static final int HARD_CURRENCY = 0;
 }

@@ -12,4 +12,10 @@ public interface OffsetsSix
     public static final int offset3 = OffsetsSix.offset2 + CloudSaveManager.FLAG_EIGHT;
     public static final int offset4 = OffsetsSix.offset3 + CloudSaveManager.FLAG_EIGHT;
     public static final int SIZE = OffsetsSix.offset4 + CloudSaveManager.FLAG_EIGHT;
+
+    // Named fields of the local record.
+    public static final int LOADING_DONE = OffsetsSix.offset1;
+    public static final int FIRST_STORED_TIME = OffsetsSix.offset2;
+    public static final int SECOND_STORED_TIME = OffsetsSix.offset3;
+    public static final int LAST_QUERY_TIME = OffsetsSix.offset4;
 }

@@ -14,11 +14,11 @@ class OnlineDemoAction extends ProfileResetAction {
     }
 
     @Override
-    public void onAction(GuiLayer layer) {
+    public void execute(GuiLayer layer) {
         // Cancels the request before setting the flag. The flag makes CreateRoomCallback ignore a
         // late result or error.
         OnlineManager.cancelRequest(errorCallback);
         OnlineDemoScreen.cancelled = true;
-        super.onAction(layer);
+        super.execute(layer);
     }
 }

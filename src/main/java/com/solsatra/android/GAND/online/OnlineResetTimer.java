@@ -19,8 +19,8 @@ final class OnlineResetTimer extends GameTimer
     @Override
     public void execute() 
     {
-        OnlineManager.federationWorker.resetWorker(null, NullCallback.getInstance());
-        KairosAlertsTimer.running = false;
+        OnlineManager.federationWorker.requestSessionReset(null, NullCallback.getInstance());
+        KairosAlertsTimer.kairosRunning = false;
         OnlineManager.prepared = false;
         
         MiscUtils.getTaskQueue().schedule(KairosAlertsTimer.newTimer(10000));

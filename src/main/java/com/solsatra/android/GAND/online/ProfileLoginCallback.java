@@ -26,7 +26,7 @@ class ProfileLoginCallback implements RequestCallback
     @Override
     public void onSuccess(Object obj) {
         RoomConnection session = (RoomConnection)obj;
-        owner.endedEvent.challengeHandle = session;
+        owner.endedEvent.connection = session;
         RoomCreatedMessage message = new RoomCreatedMessage(session.getRoomId(), userId, token);
         message.setReceiver2(credential);
         message.fillSender();

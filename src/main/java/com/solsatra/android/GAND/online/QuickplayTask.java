@@ -23,7 +23,7 @@ class QuickplayTask extends GameTimer {
         // Level, stick and table go in unquoted as numbers and only the name is quoted, e.g.
         // {"name":"P1", "level":3, "stick":2, "table":5}.
         Online.federationWorker
-                .requestQuickplay(
+                .sendTimedRequest(
                         null,
                         "quickplayany",
                         0,

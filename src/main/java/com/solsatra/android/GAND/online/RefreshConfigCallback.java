@@ -22,6 +22,6 @@ class RefreshConfigCallback extends DelegatingCallback {
      */
     @Override
     public void onSuccess(Object data) {
-        MiscUtils.logMessage("Refresh Config Request = " + Online.federationWorker.refreshConfig(null, listener, 1));
+        MiscUtils.logMessage("Refresh Config Request = " + Online.federationWorker.checkAndRequestHestia(null, listener, 1));
     }
 }

@@ -6,7 +6,7 @@ import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 final class ResetFlagAction implements SessionStep {
     @Override
-    public void onAction(GuiLayer layer) {
+    public void execute(GuiLayer layer) {
         // Clears requestBusy before the layer is hidden, so the next purchase request is not
         // blocked by this one.
         com.solsatra.android.GAND.online.IapManager.requestBusy = false;

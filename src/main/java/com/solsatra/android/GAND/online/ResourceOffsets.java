@@ -48,4 +48,33 @@ public interface ResourceOffsets
      * last field.
      */
     public static final int offset31 = ResourceOffsets.offset30 + CloudSaveManager.FLAG_ONE;
+
+    // Named fields of the system record, in the write order of the snapshot.
+    public static final int LANGUAGE = ResourceOffsets.offset1;
+    public static final int PLAY_VOLUME = ResourceOffsets.offset2;
+    public static final int EFFECT_VOLUME = ResourceOffsets.offset3;
+    public static final int XOR_KEY = ResourceOffsets.offset4;
+    public static final int ROTATE_BITS = ResourceOffsets.offset5;
+    public static final int RATE_PAUSED = ResourceOffsets.offset6;
+    public static final int RATE_TIME_LEFT = ResourceOffsets.offset7;
+    public static final int RATE_REMAINING = ResourceOffsets.offset8;
+    public static final int PENDING_BAN_CLEAR = ResourceOffsets.offset9;
+    public static final int RESERVED = ResourceOffsets.offset10;
+    public static final int SOUND_ENABLED = ResourceOffsets.offset11;
+    public static final int ONLINE_FLAGS = ResourceOffsets.offset12;
+    public static final int CAN_CANCEL = ResourceOffsets.offset13;
+    public static final int CAN_INTERACT = ResourceOffsets.offset14;
+    public static final int KEEP_CACHE = ResourceOffsets.offset19;
+    public static final int FACEBOOK_LINKED = ResourceOffsets.offset20;
+    public static final int SERVICE_LEVEL = ResourceOffsets.offset21;
+    public static final int PRE_EVENTS_TIME = ResourceOffsets.offset22;
+    public static final int TIMESTAMP = ResourceOffsets.offset23;
+    public static final int SAVED_STATE = ResourceOffsets.offset24;
+    public static final int CLOUD_SAVE_BLOCKED = ResourceOffsets.offset25;
+    public static final int READY = ResourceOffsets.offset26;
+    public static final int TRACKING_DISABLED = ResourceOffsets.offset27;
+    public static final int AGE = ResourceOffsets.offset28;
+    public static final int GENDER = ResourceOffsets.offset29;
+    public static final int BAN_DIALOG_SHOWN = ResourceOffsets.offset30;
+    public static final int SIZE = ResourceOffsets.offset31;
 }

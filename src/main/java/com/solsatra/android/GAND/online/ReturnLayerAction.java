@@ -16,8 +16,8 @@ class ReturnLayerAction extends ProfileResetAction {
     }
 
     @Override
-    public void onAction(GuiLayer layer) {
-        super.onAction(layer);
+    public void execute(GuiLayer layer) {
+        super.execute(layer);
         GameStateManager.getInstance().requestSwitch(MainState.getInstance());
     }
 }

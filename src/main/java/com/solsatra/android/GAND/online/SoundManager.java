@@ -6,7 +6,7 @@ import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.gameplay.EffectSprite;
 import com.solsatra.android.GAND.gameplay.Pocket;
 import com.solsatra.android.GAND.level.LevelManager;
-import com.solsatra.android.GAND.match.MatchController;
+import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.math.MathUtils;
 import com.solsatra.android.GAND.math.Vector2;
 import com.solsatra.android.GAND.states2.GameStateManager;
@@ -162,7 +162,7 @@ public class SoundManager
             distanceSoundPlayed = true;
             playSoundRaw( soundId, pan, effectVolume );
         }
-        else if( !Arena.getInstance().hasSpecialBall || (Arena.getInstance().hasSpecialBall && MatchController.getInstance().elapsedTime > 800) )
+        else if( !Arena.getInstance().hasSpecialBall || (Arena.getInstance().hasSpecialBall && Arena.getInstance().elapsedTime > 800) )
         {
             if( distance < 0.4f )
             {
@@ -556,7 +556,7 @@ public class SoundManager
 
         // Track 14 (the menu track) follows the effect volume, all other tracks the play volume.
         // currentSoundId changes only when playMusic does not return -1.
-        if( com.solsatra.gllib.sound.SoundManager.playMusic( id, id == 14 ? effectVolume : playVolume, time ) != -1 )
+        if( com.solsatra.gllib.sound.SoundManager.playSound( id, id == 14 ? effectVolume : playVolume, time ) != -1 )
         {
             currentSoundId = id;
         }

@@ -443,13 +443,13 @@ public class SpriteManager
         if(useTintedSprites)
         {
             newSprite = new TintedSpriteFont();
-            newSprite.loadData(data, 0, 2, 1);
+            newSprite.load(data, 0, 2, 1);
             newSprite.prepare(0, 0, false);
             newSprite.freeTempData();
         } else
         {
             newSprite = new TextRenderer();
-            newSprite.loadData(data, 0, 0, 1);
+            newSprite.load(data, 0, 0, 1);
         }
         return newSprite;
     }

@@ -22,7 +22,7 @@ class StandardProfileCallback2 extends DelegatingCallback {
         // Marks connectionStates[1] and forwards the data to resultCallback, not to the delegate.
         MiscUtils.logTagged("ONLINE-STDPROF", "Success loading Standard Profile");
         OnlineManager.connectionStates[1] = true;
-        JSONObject stdProfile = Online.federationWorker.getStandardProfile();
+        JSONObject stdProfile = Online.federationWorker.getStandardProfileJson();
         if (stdProfile != null) {
             // A missing total_playtime gives an offset of 0. A null profile leaves the offset
             // unchanged.

@@ -34,6 +34,31 @@ public class TaskQueue
       addTask(task);
    }
 
+   public void add(GameTimer task)
+   {
+      addTask(task);
+   }
+
+   public void enqueue(GameTimer task)
+   {
+      addTask(task);
+   }
+
+   public void schedule(GameTimer task)
+   {
+      addTask(task);
+   }
+
+   public void scheduleTask(GameTimer task)
+   {
+      addTask(task);
+   }
+
+   public void postTask(GameTimer task)
+   {
+      addTask(task);
+   }
+
    /**
     * Advances every task without executing any that are due.
     */

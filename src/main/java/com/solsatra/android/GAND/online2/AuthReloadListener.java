@@ -35,7 +35,7 @@ class AuthReloadListener
      * @see com.solsatra.android.GAND.ui.upgrade.listener.SessionStep#a(com.solsatra.android.GAND.ui.GuiLayer)
      */
     @Override
-    public void a(final GuiLayer layer) {
+    public void execute(final GuiLayer layer) {
         // The process is finished and names tracked before the box is hidden, in the same order as
         // AuthorizeCallback.
         FacebookManager.finishFacebookProcess();

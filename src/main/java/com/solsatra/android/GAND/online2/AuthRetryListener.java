@@ -32,7 +32,7 @@ class AuthRetryListener
      * @see com.solsatra.android.GAND.ui.upgrade.listener.SessionStep#a(com.solsatra.android.GAND.ui.GuiLayer)
      */
     @Override
-    public void a(final GuiLayer layer) {
+    public void execute(final GuiLayer layer) {
         OnlineManager.getInstance().loginFacebook();
         LayerManager.setLayerInactive(layer);
     }

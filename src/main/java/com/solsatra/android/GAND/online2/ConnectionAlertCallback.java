@@ -14,11 +14,11 @@ class ConnectionAlertCallback extends ProfileResetAction
     }
 
     @ Override
-    public void perform( GuiLayer layer )
+    public void execute( GuiLayer layer )
     {
         // Resets first, then logs out of Facebook. The logout callback closes this layer and
         // clears prepared.
-        super.perform( layer );
+        super.execute( layer );
         OnlineManager.logoutFacebook( new ReconnectFailureCallback( this,
             layer ) );
     }

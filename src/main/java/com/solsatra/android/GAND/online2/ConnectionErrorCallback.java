@@ -15,12 +15,12 @@ class ConnectionErrorCallback extends ProfileResetAction
     }
 
     @ Override
-    public void perform( GuiLayer layer )
+    public void execute( GuiLayer layer )
     {
         // The layer is created before the reset so it can be handed to the cloud-save load, whose
         // callback later deactivates it.
         final GuiLayer newLayer = LayerManager.createEmptyLayer( 4348 );
-        super.perform( layer );
+        super.execute( layer );
         OnlineManager.loadCloudSave(
             new SavegameLoadCallback( this, newLayer ), true, false );
     }

@@ -27,14 +27,14 @@ final class FacebookLinkCallback
         // the Facebook token, and FacebookLinkRetryCallback connects on success. Otherwise it
         // connects directly with the stored account values.
         if (error == 409) {
-            FacebookManager.showPendingMessage(4260);
+            FacebookManager.showLoadingDialog(4260);
 
             if (useFacebookLink) {
                 FacebookLoginHandler.requestLogin(facebookToken, requestedManually, new FacebookLinkRetryCallback(this));
             } else {
                 // Uses the handler's current manual flag, not requestedManually.
                 FacebookLoginHandler.connectFacebook(anonAccountId, accountName, accountToken, facebookToken, sessionKey,
-                        FacebookLoginHandler.manualLoginRequested);
+                        FacebookLoginHandler.requestedManually);
             }
         } else {
             FacebookManager.closePendingDialog();
@@ -56,14 +56,14 @@ final class FacebookLinkCallback
     public void onSuccess(final Object result) {
         MiscUtils.log("ONLINE: ", "Facebook Load Completed success ");
 
-        FacebookManager.showPendingMessage(4261);
+        FacebookManager.showLoadingDialog(4261);
 
         // The friends list load starts and the data is marked loaded before the connection call.
         OnlineManager.getInstance().loadFacebookFriendsList();
         OnlineManager.facebookDataLoaded = true;
 
         // Call the proper facebook connection
-        FacebookLoginHandler.connectOnUiThread(sessionKey, FacebookLoginHandler.manualLoginRequested);
+        FacebookLoginHandler.connectOnUiThread(sessionKey, FacebookLoginHandler.requestedManually);
     }
     /**
      * These fields are also read by FacebookLinkRetryCallback after a 409.

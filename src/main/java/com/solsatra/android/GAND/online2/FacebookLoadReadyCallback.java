@@ -30,7 +30,7 @@ public class FacebookLoadReadyCallback
     @Override
     public void onSuccess(final Object result) {
         MiscUtils.log("ONLINE: ", "Facebook Load Ready success");
-        FacebookManager.showPendingMessage(4264);
+        FacebookManager.showLoadingDialog(4264);
 
         OnlineManager.getInstance().setKeepCache(true);
 

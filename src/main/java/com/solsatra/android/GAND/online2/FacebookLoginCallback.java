@@ -112,7 +112,7 @@ public class FacebookLoginCallback
             AnalyticsTracker.startLoadingTimer();
         }
 
-        FacebookManager.showPendingMessage(4264);
+        FacebookManager.showLoadingDialog(4264);
         MiscUtils.log("ONLINE: ", "LoadFacebookData() - success");
 
         try {

@@ -26,19 +26,19 @@ public class FacebookLoginHandler implements RequestCallback
 
     public FacebookLoginHandler( boolean manual )
     {
-        FacebookManager.showPendingMessage( 4178 );
+        FacebookManager.showLoadingDialog( 4178 );
         requestedManually = manual;
     }
 
     /**
      * Runs when the linked credential differs from the logged-in one. It goes through requestLogin
-     * with a ConflictCallback that holds both the old and the new credentials.
+     * with a MergeAccountCallback that holds both the old and the new credentials.
      */
     private static void showAccountConflict( String cloudSavecr,
         String oldCredential, String oldUsername, String oldPassword,
         String newCredential, String fpwd, boolean isFb )
     {
-        FacebookManager.showPendingMessage( 4258 );
+        FacebookManager.showLoadingDialog( 4258 );
 
         MiscUtils
             .logMessage( "MidnightPool => CONFLICT: The current FB credentials="
@@ -50,37 +50,37 @@ public class FacebookLoginHandler implements RequestCallback
         Strings.format( 4312, OnlineManager.formatName( OnlineManager.facebookWorker
             .getProfile() ), '#' );
 
-        requestLogin( newCredential, isFb, new ConflictCallback( oldCredential,
+        requestLogin( newCredential, isFb, new MergeAccountCallback( oldCredential,
             oldUsername, oldPassword, newCredential, fpwd ) );
     }
 
     /**
      * Connects the Facebook user id and token to the federation account. The result reaches an
-     * ImportCallback through FacebookImportAction.
+     * RelinkAccountCallback through FacebookImportAction.
      */
     static void connectFacebook( 
         String credential, String username, String password, String fcr,
         String fpwd, boolean isFb )
     {
-        RequestCallback callback = new ImportCallback( credential, password );
-        FacebookManager.showPendingMessage( 4261 );
-        OnlineManager.federationWorker.connectExternal( "facebook",
+        RequestCallback callback = new RelinkAccountCallback( credential, password );
+        FacebookManager.showLoadingDialog( 4261 );
+        OnlineManager.federationWorker.connectWithCredentials( "facebook",
             OnlineManager.facebookWorker.getUserId(), fpwd,
             new FacebookImportAction( callback, isFb ) );
     }
 
     /**
      * With accountConflict set it connects directly. Otherwise it tries a login with the Facebook
-     * credential and leaves the outcome to ConnectFallbackCallback.
+     * credential and leaves the outcome to FacebookLinkCallback.
      */
-    private static void connectFacebookOrFallback( String cr,
+    static void connectFacebookOrFallback( String cr,
         String username, String password, String fcr, String fpwd,
         boolean ownAccount, boolean accountConflict )
     {
         RequestCallback callback;
         if ( accountConflict )
         { // connect directly
-            FacebookManager.showPendingMessage( 4260 );
+            FacebookManager.showLoadingDialog( 4260 );
             connectFacebook( cr, username, password, fcr, fpwd,
                 requestedManually );
 
@@ -88,7 +88,7 @@ public class FacebookLoginHandler implements RequestCallback
         else
         {
             // Or attempt "soft login"
-            callback = new ConnectFallbackCallback( ownAccount, fcr,
+            callback = new FacebookLinkCallback( ownAccount, fcr,
                 accountConflict, cr, username, password, fpwd );
 
             OnlineManager.federationWorker.loginWith( "", fcr, fpwd, "error",
@@ -103,7 +103,7 @@ public class FacebookLoginHandler implements RequestCallback
     static void requestLogin( String fcr, boolean isFb, RequestCallback callback )
     {
         OnlineManager.getInstance().markConsulted( fcr,
-            new ConsultCallback( callback, isFb ) );
+            new ConflictDataCallback( callback, isFb ) );
     }
 
     /**
@@ -127,7 +127,7 @@ public class FacebookLoginHandler implements RequestCallback
     {
         // InvitableFriendsCallback reads this start time to log the total loading time.
         startTime = GLLib.getCurrentTime();
-        String cr = OnlineManager.federationWorker.getCredential(); // original
+        String cr = OnlineManager.federationWorker.buildCredentialString(); // original
                                                                     // credential
         String username = OnlineManager.federationWorker.getUsername();
         String password = OnlineManager.federationWorker.getPassword();
@@ -135,12 +135,12 @@ public class FacebookLoginHandler implements RequestCallback
         String fpwd = OnlineManager.facebookWorker.getPassword();
         MiscUtils.logTagged( "Facebook", "Logged in Facebook: credential = "
             + fcr );
-        FacebookManager.showPendingMessage( 4257 );
+        FacebookManager.showLoadingDialog( 4257 );
 
         boolean ownAccount, accountConflict;
 
         MiscUtils.logMessage( "Checking my sets of credentials" );
-        String cloudSavecr = OnlineManager.federationWorker.getLinkedCredential();
+        String cloudSavecr = OnlineManager.federationWorker.getFacebookCredential();
         MiscUtils.logMessage( "My account was connected to the facebook account: "
             + cloudSavecr );
         // There are three paths. With no linked account it falls back to a login. With a different
@@ -176,7 +176,7 @@ public class FacebookLoginHandler implements RequestCallback
                 .logMessage( "Problematic situation... Fight!!" );
             ownAccount = true;
             accountConflict = false;
-            FacebookManager.showPendingMessage( 4263 );
+            FacebookManager.showLoadingDialog( 4263 );
             connectFacebookOrFallback( cr, username, password, fcr, fpwd,
                 ownAccount, accountConflict );
         }

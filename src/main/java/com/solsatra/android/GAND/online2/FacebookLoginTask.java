@@ -25,7 +25,7 @@ final class FacebookLoginTask implements Runnable
     @ Override
     public void run()
     {
-        OnlineManager.federationWorker.connectExternal( "facebook",
+        OnlineManager.federationWorker.connectWithCredentials( "facebook",
             OnlineManager.facebookWorker.getUserId(),
             accessToken,
             new FacebookImportAction( callback, requestedManually ) );

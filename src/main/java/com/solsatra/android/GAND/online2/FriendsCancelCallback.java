@@ -15,7 +15,7 @@ class FriendsCancelCallback implements SessionStep
     }
 
     @ Override
-    public void perform( GuiLayer layer )
+    public void execute( GuiLayer layer )
     {
         // Returns to the previous state and closes the error box; nothing is retried.
         FacebookManager.resumePreviousState();

@@ -17,7 +17,7 @@ class FriendsReportCallback implements SessionStep
     }
 
     @ Override
-    public void perform( GuiLayer layer )
+    public void execute( GuiLayer layer )
     {
         // Does the same finish and tracking as FacebookFriendsCallback's no-box branch, but only
         // after the user confirms, then closes the box.

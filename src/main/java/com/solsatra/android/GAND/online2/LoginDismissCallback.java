@@ -15,7 +15,7 @@ class LoginDismissCallback implements SessionStep
     }
 
     @ Override
-    public void perform( GuiLayer layer )
+    public void execute( GuiLayer layer )
     {
         // Retries loading Facebook friends with the same manual flag, then closes the dialog.
         OnlineManager.getInstance().loadFacebookFriends(

@@ -15,7 +15,7 @@ class LoginFailureCallback implements SessionStep
     }
 
     @ Override
-    public void perform( GuiLayer layer )
+    public void execute( GuiLayer layer )
     {
         // Gives up the login: restores the previous state and closes the failure dialog, without
         // retrying.

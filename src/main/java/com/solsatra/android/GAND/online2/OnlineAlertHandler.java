@@ -128,7 +128,7 @@ public class OnlineAlertHandler implements RequestCallback
             }
 
             KairosAlertsTimer.kairosRunning = false;
-            OnlineManager.federationWorker.notifyFederation( null,
+            OnlineManager.federationWorker.stopKairos( null,
                 NullCallback.getInstance() );
 
             // reschedule the alerts task

@@ -53,11 +53,11 @@ final class RelinkAccountCallback
     public void onSuccess(final Object result) {
         MiscUtils.log("ONLINE: ", "Relinking anonymous account to the actual one");
 
-        MiscUtils.log("ONLINE: ", "Actual Account: " + OnlineManager.federationWorker.getActualAccount());
+        MiscUtils.log("ONLINE: ", "Actual Account: " + OnlineManager.federationWorker.getAccountId());
         MiscUtils.log("ONLINE: ", "Anon Account: " + anonAccountId);
 
         // The relink result goes to an AuthorizeCallback, which shows a retry or cancel box on
         // failure.
-        OnlineManager.federationWorker.relinkAccount("", anonAccountId, anonAccountToken, "relink", new AuthorizeCallback(this));
+        OnlineManager.federationWorker.sendParamRequest("", anonAccountId, anonAccountToken, "relink", new AuthorizeCallback(this));
     }
 }

@@ -32,7 +32,7 @@ class RelinkFailListener
      * @see com.solsatra.android.GAND.ui.upgrade.listener.SessionStep#a(com.solsatra.android.GAND.ui.GuiLayer)
      */
     @Override
-    public void a(final GuiLayer layer) {
+    public void execute(final GuiLayer layer) {
         FacebookManager.resumePreviousState();
         LayerManager.setLayerInactive(layer);
     }

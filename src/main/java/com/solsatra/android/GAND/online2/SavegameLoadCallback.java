@@ -51,7 +51,7 @@ class SavegameLoadCallback implements RequestCallback
                 // also schedules a fresh alerts timer after 10000 ms.
                 OnlineAlertHandler.scheduleRetry( 0 );
                 LayerManager.setLayerInactive( session );
-                OnlineManager.federationWorker.notifyFederation( null,
+                OnlineManager.federationWorker.stopKairos( null,
                     NullCallback.getInstance() );
                 KairosAlertsTimer.kairosRunning = false;
                 OnlineManager.prepared = false;

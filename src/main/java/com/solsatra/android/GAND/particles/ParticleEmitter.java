@@ -19,6 +19,8 @@ public class ParticleEmitter extends ObjectState {
 	static Particle[] particlePool = new Particle[500];
 
 	static boolean poolInitialized = false;
+	// While set, Arena.checkRules skips its foul checks.
+	public static boolean suspended = false;
 
 	/**
 	 * Only slots below count are filled. If the pool runs short, some stay null, and every loop

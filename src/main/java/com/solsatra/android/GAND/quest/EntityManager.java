@@ -95,7 +95,7 @@ public class EntityManager {
         }
         for (int idx = 0; idx < TutorialState.entities.length; ++idx) {
             if (TutorialState.entities[idx] != null) {
-                TutorialState.entities[idx].removed = true;
+                TutorialState.entities[idx].finished = true;
             }
         }
     }

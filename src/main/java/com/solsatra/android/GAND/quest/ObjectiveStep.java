@@ -96,7 +96,7 @@ public class ObjectiveStep extends Step {
 									- i;
 							Arena.getInstance();
 							Vector2 vector2 = BallRenderer
-									.project(Arena
+									.worldToScreen(Arena
 											.getTargetPiece().position);
 							position.set(offsetX + vector2.x,
 									offsetY + vector2.y, 0.0F);

@@ -60,7 +60,7 @@ public class Quest extends Step {
 		boolean isInnerCompleted = true;
 
 		for (int i = 1; i < getLastIndex(); i++) {
-			if (!this.subQuests[i].isCompleted()) {
+			if (!this.subQuests[i].isFinished()) {
 				isInnerCompleted = false;
 				break;
 			}
@@ -80,7 +80,7 @@ public class Quest extends Step {
 			QuestSequence questSequence = this.subQuests[i];
 			if (questSequence.waiting) {
 				questSequence.runActions(entityManager);
-				if (questSequence.isCompleted()) {
+				if (questSequence.isFinished()) {
 					questSequence.waiting = false;
 
 					if (i == 0) {
@@ -116,6 +116,10 @@ public class Quest extends Step {
 
 	public boolean isRunning() {
 		return this.running;
+	}
+
+	public boolean isActive() {
+		return this.active;
 	}
 
 	/**

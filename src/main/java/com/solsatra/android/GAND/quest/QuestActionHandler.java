@@ -4,19 +4,19 @@ import com.solsatra.android.GAND.achievement.AchievementManager;
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.PowerUpConfig;
-import com.solsatra.android.GAND.gui.ButtonWidget;
-import com.solsatra.android.GAND.gui.GuiElement;
-import com.solsatra.android.GAND.gui.GuiLayer;
-import com.solsatra.android.GAND.gui.LayerManager;
-import com.solsatra.android.GAND.gui.MissionSlot;
-import com.solsatra.android.GAND.gui.ScrollContainer;
-import com.solsatra.android.GAND.gui.SpriteItem;
-import com.solsatra.android.GAND.gui.TextArea;
-import com.solsatra.android.GAND.gui.screens.AnimationTrack;
-import com.solsatra.android.GAND.gui.screens.LevelSelectScreen2;
-import com.solsatra.android.GAND.gui.screens.MessageDialog2;
-import com.solsatra.android.GAND.gui.screens.StickListScreen;
-import com.solsatra.android.GAND.gui.screens.TutorialScreen;
+import com.solsatra.android.GAND.ui.ButtonWidget;
+import com.solsatra.android.GAND.ui.GuiElement;
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.LayerManager;
+import com.solsatra.android.GAND.ui.MissionSlot;
+import com.solsatra.android.GAND.ui.ScrollContainer;
+import com.solsatra.android.GAND.ui.SpriteItem;
+import com.solsatra.android.GAND.ui.TextArea;
+import com.solsatra.android.GAND.ui.screens.AnimationTrack;
+import com.solsatra.android.GAND.ui.screens.LevelSelectScreen2;
+import com.solsatra.android.GAND.ui.screens.MessageDialog2;
+import com.solsatra.android.GAND.ui.screens.StickListScreen;
+import com.solsatra.android.GAND.ui.screens.TutorialScreen;
 import com.solsatra.android.GAND.inventory.EconomyManager;
 import com.solsatra.android.GAND.inventory.InventoryManager;
 import com.solsatra.android.GAND.level.LevelManager;
@@ -30,11 +30,11 @@ import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.online.TweenManager;
 import com.solsatra.android.GAND.shop.ShopItem;
 import com.solsatra.android.GAND.shop.ShopManager;
-import com.solsatra.android.GAND.states.menu.DistrictScreen;
-import com.solsatra.android.GAND.states.menu.GameStateManager;
-import com.solsatra.android.GAND.states.menu.OnlineMatchResultState;
-import com.solsatra.android.GAND.states.menu.OnlineMatchState;
-import com.solsatra.android.GAND.states.scene.RotateWheelScene;
+import com.solsatra.android.GAND.states2.DistrictScreen;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.OnlineMatchResultState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
+import com.solsatra.android.GAND.state.RotateWheelScene;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 
@@ -242,11 +242,11 @@ public class QuestActionHandler extends Step {
                     posType = 4;
                 }
                 Vector3 pos = new Vector3(worldX, worldY, 0.0f);
-                com.solsatra.gllib.d.a_2 spr = SpriteManager.getSprite(spriteGroup, posType);
+                com.solsatra.gllib.font.Sprite spr = SpriteManager.getSprite(spriteGroup, posType);
                 // Overwrites whatever entity was held in this slot. The index must be within
                 // TutorialState.entities.
                 TutorialState.entities[entityIdx] = EffectManager.spawnEffect(pos, spr, effectId, -1, 0);
-                TutorialState.entities[entityIdx].value.setIntValue(scale);
+                TutorialState.entities[entityIdx].toSize.setIntValue(scale);
                 // Effect 13 keeps its orientation even when the position is mirrored.
                 if (type == 11 && getValue(10) == 1 && !OnlineMatchState.getInstance().isCanInteract() && effectId != 13) {
                     TutorialState.entities[entityIdx].scale.x = -TutorialState.entities[entityIdx].scale.x;
@@ -258,7 +258,7 @@ public class QuestActionHandler extends Step {
                 // An empty slot is tolerated. The entity is only flagged as removed, and the slot
                 // keeps its reference.
                 if (TutorialState.entities[idx] != null) {
-                    TutorialState.entities[idx].removed = true;
+                    TutorialState.entities[idx].finished = true;
                 }
                 return true;
             }
@@ -408,9 +408,9 @@ public class QuestActionHandler extends Step {
                 // Picks the item with the highest discounted price. On a tie the earlier item
                 // wins, in the order A, B, C. With prices 50, 80, 80, B is chosen. If all prices
                 // are 0 or below, price 0 and code 0 are used.
-                ShopItem itemA = ShopManager.getItem(0, 2);
-                ShopItem itemB = ShopManager.getItem(0, 1);
-                ShopItem itemC = ShopManager.getItem(0, 3);
+                ShopItem itemA = ShopManager.getItemByCategory(0, 2);
+                ShopItem itemB = ShopManager.getItemByCategory(0, 1);
+                ShopItem itemC = ShopManager.getItemByCategory(0, 3);
                 int highestPrice = 0;
                 int bestCode = 0;
                 int curPrice = itemA.getDiscountedPrice();
@@ -431,7 +431,7 @@ public class QuestActionHandler extends Step {
                     curPrice3 = curPrice2;
                     curCode3 = curCode2;
                 }
-                if (!EconomyManager.getInstance().purchaseItem(curCode3, curPrice3)) {
+                if (!EconomyManager.getInstance().canPayWithSoftCurrency(curCode3, curPrice3)) {
                     int deficit = curPrice3 - EconomyManager.getInstance().getSoftCurrency();
                     EconomyManager.getInstance().addSoftCurrency(deficit);
                     AnalyticsTracker.trackCuteStickOnce(deficit);

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.quest;
 
 import com.solsatra.android.GAND.tween.MiscUtils;
-import com.solsatra.gllib.c_2;
+import com.solsatra.gllib.PackReader;
 
 import java.lang.reflect.Array;
 
@@ -18,9 +18,9 @@ public class QuestLoader {
 	 * Every pass must classify each record the same way, or the third pass indexes past an array.
 	 */
 	public static final Quest[] loadQuests() {
-		c_2.ea("/25");
-		byte[] resourceBytes = c_2.ku(0);
-		c_2.Se();
+		PackReader.setBasePath("/25");
+		byte[] resourceBytes = PackReader.readResourceBytes(0);
+		PackReader.resetPack();
 		ByteReader byteReader = new ByteReader(resourceBytes);
 		// First pass: count the quests and the largest number of sub-quests in one quest.
 		int questCount = 0;

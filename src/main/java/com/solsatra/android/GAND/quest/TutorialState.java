@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.quest;
 
-import com.solsatra.android.GAND.effect.Effect;
+import com.solsatra.android.GAND.entity.Effect;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.OffsetsTwelve;
 import com.solsatra.android.GAND.tween.MiscUtils;

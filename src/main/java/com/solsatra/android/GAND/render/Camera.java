@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.render;
 
 import android.opengl.Matrix;
 
-import com.solsatra.android.GAND.scene.Actor;
+import com.solsatra.android.GAND.entity.Actor;
 import com.solsatra.android.GAND.math.Matrix4;
 import com.solsatra.android.GAND.math.Vector3;
 

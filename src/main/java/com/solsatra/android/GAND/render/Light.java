@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.render;
 
-import com.solsatra.android.GAND.scene.Actor;
+import com.solsatra.android.GAND.entity.Actor;
 import com.solsatra.android.GAND.tween.ColorF;
 
 public class Light extends Actor {

@@ -108,7 +108,7 @@ public class SaveData
   
   private static int powerupLevel(int powerupIndex)
   {
-    ShopItem item = ShopManager.getItem(2, powerupIndex);
+    ShopItem item = ShopManager.getItemByCategory(2, powerupIndex);
     // An index with no shop item gives level 0.
     return item == null ? 0 : item.getExpiry();
   }
@@ -123,11 +123,11 @@ public class SaveData
     }
     else
     {
-      int money = CloudSaveManager.readMoney(data);
-      int stars = CloudSaveManager.readStars(data);
-      int level = CloudSaveManager.readLevel(data);
+      int money = CloudSaveManager.loadMoney(data);
+      int stars = CloudSaveManager.loadStars(data);
+      int level = CloudSaveManager.loadLevel(data);
       
-      HashMap<Long, Integer> playerInventory = CloudSaveManager.buildInventory(data);
+      HashMap<Long, Integer> playerInventory = CloudSaveManager.readInventory(data);
       
       int sticks = 0;
       int tables = 0;
@@ -137,7 +137,7 @@ public class SaveData
       // positive amount at getItemIndex, which must be 0..4 or the store throws.
       for (Long id : playerInventory.keySet())
       {
-        ShopItem item = ShopManager.getInstance().findItem(id);
+        ShopItem item = ShopManager.getInstance().findByCode(id);
         if (item != null)
         {
           if (item.getType() == 0)
@@ -166,14 +166,14 @@ public class SaveData
           {
             Integer ammount = playerInventory.get(id);
             if ((ammount != null) && (ammount.intValue() > 0)) {
-              miscItems[ShopManager.getInstance().getItemIndex(2, item.getId())] = ammount.intValue();
+              miscItems[ShopManager.getInstance().indexInCategory(2, item.getId())] = ammount.intValue();
             }
           }
         }
       }
-      boolean[] bosses = CloudSaveManager.checkAllComponents(data);
+      boolean[] bosses = CloudSaveManager.checkComponents(data);
       
-      save = new SaveData(money, stars, level, sticks, tables, chatpacks, bosses, miscItems, CloudSaveManager.readGameVersion(data));
+      save = new SaveData(money, stars, level, sticks, tables, chatpacks, bosses, miscItems, CloudSaveManager.loadGameVersion(data));
     }
     return save;
   }
@@ -228,9 +228,9 @@ public class SaveData
     int stars = ManagerHolder.getProfile().getStars();
     int level = ManagerHolder.getProfile().getLevel();
     
-    int sticks = ShopManager.getInstance().getCueCount();
-    int tables = ShopManager.getInstance().getTableCount();
-    int chatpacks = ShopManager.getInstance().getChatPackCount();
+    int sticks = ShopManager.getInstance().countOwnedSticks();
+    int tables = ShopManager.getInstance().countOwnedCards();
+    int chatpacks = ShopManager.getInstance().countOwnedTools();
     
     boolean[] bosses = new boolean[7];
     for (int i = 0; i < bosses.length; i++) {

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.score;
 import com.solsatra.android.GAND.world.District;
 import com.solsatra.android.GAND.world.Neighbourhood;
 import com.solsatra.android.GAND.world.World;
-import com.solsatra.android.GAND.metrics.Dimension;
+import com.solsatra.android.GAND.util.Dimension;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.MissionSlot;
@@ -11,7 +11,7 @@ import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.OffsetsTwo;
 import com.solsatra.android.GAND.score.entry.ScoreEntry;
 import com.solsatra.android.GAND.tween.MiscUtils;
-import com.solsatra.android.GAND.menu.district.DistrictScreen;
+import com.solsatra.android.GAND.states2.DistrictScreen;
 import com.solsatra.gllib.GLLib;
 
 import java.util.ArrayList;
@@ -163,13 +163,13 @@ public class ScoreManager {
             District district = world.getDistrict(i);
             Dimension item = DistrictScreen.createItemView(i);
 
-            GuiLayer layer = LayerManager.getLayer(item.layerId);
+            GuiLayer layer = LayerManager.getLayer(item.width);
             for(short j = 0; j < district.getNeighbourhoodCount(); ++j) {
                 Neighbourhood hood = district.getNeighbourhood(j);
                 // Slots are indexed from the district's slotOffset, so slotOffset 4 and
                 // neighbourhood 2 read slot 6.
                 MissionSlot neighbourhoodSlot =
-                        layer.getTrickShotButtonEx(item.slotOffset + j);
+                        layer.getTrickShotButtonEx(item.height + j);
                 for(short k = 0; k < hood.getEventCount(); ++k) {
                     // Only slots of kind 5 keep a score
                     if(neighbourhoodSlot.getKind(k) == 5) {

@@ -37,6 +37,22 @@ public class ShopItem {
     protected int tier;
     protected boolean owned;
     protected String thumbnailName;
+    /**
+     * The first price, currency, chalk price and chalk currency set, before any store update.
+     * resetPrices puts them back when the store is out of reach.
+     */
+    private int originalPrice = NO_VALUE;
+    private int originalCurrency = NO_VALUE;
+    private int originalChalkPrice = NO_VALUE;
+    private int originalChalkCurrency = NO_VALUE;
+    private static final int NO_VALUE = Integer.MIN_VALUE;
+    private String iapPrice;
+    private String iapId;
+    private String chalkIapPrice;
+    private String chalkIapId;
+    private boolean newItem;
+    private boolean hidden;
+    private int shopMode;
 
     public void setTier(int tier) {
         this.tier = MiscUtils.encryptInt(tier);
@@ -102,6 +118,9 @@ public class ShopItem {
 
     public void setPrice(int price) {
         this.price = MiscUtils.encryptInt(price);
+        if (originalPrice == NO_VALUE) {
+            originalPrice = price;
+        }
     }
 
     public void setCost(int val) {
@@ -421,5 +440,192 @@ public class ShopItem {
                                 '#',
                                 Strings.formatNumber(Math.abs(getPromoDiscount())))
                 );
+    }
+
+    // ShopManager's names for the fields above, in the record order of serialize: currency and
+    // price, sale currency and sale price, chalk currency and chalk price, chalk sale currency and
+    // chalk sale price, quantity, used count, owned, purchase count and discount.
+    public void setCurrency(int currency) {
+        setSellPrice(currency);
+        if (originalCurrency == NO_VALUE) {
+            originalCurrency = currency;
+        }
+    }
+
+    public int getCurrency() {
+        return getSellPrice();
+    }
+
+    public int getPrice() {
+        return MiscUtils.decryptInt(price);
+    }
+
+    public void setSaleCurrency(int currency) {
+        setMinLevel(currency);
+    }
+
+    public void setSalePrice(int price) {
+        setListPrice(price);
+    }
+
+    public void setChalkCurrency(int currency) {
+        setCount(currency);
+        if (originalChalkCurrency == NO_VALUE) {
+            originalChalkCurrency = currency;
+        }
+    }
+
+    public void setChalkPrice(int price) {
+        setCurrent(price);
+        if (originalChalkPrice == NO_VALUE) {
+            originalChalkPrice = price;
+        }
+    }
+
+    public void setChalkSaleCurrency(int currency) {
+        setBonus(currency);
+    }
+
+    public void setChalkSalePrice(int price) {
+        setMaximum(price);
+    }
+
+    public void setQuantity(int quantity) {
+        setCost(quantity);
+    }
+
+    public int getPackSize() {
+        return getCost();
+    }
+
+    public int getBundleAmount() {
+        return getCost();
+    }
+
+    public void setUsedCount(int count) {
+        setUses(count);
+    }
+
+    public void setPurchaseCount(int count) {
+        setExpiry(count);
+    }
+
+    public void setDiscount(int discount) {
+        setRequiredLevel(discount);
+    }
+
+    public void setNameId(int id) {
+        setTitleKey(id);
+    }
+
+    public void setDescriptionId(int id) {
+        setDescriptionKey(id);
+    }
+
+    public void setTextIndex(int index) {
+        setTier(index);
+    }
+
+    public int getTextIndex() {
+        return getTier();
+    }
+
+    public void setSubTextIndex(int index) {
+        setDuration(index);
+    }
+
+    public void setIconId(int id) {
+        this.stock = MiscUtils.encryptInt(id);
+    }
+
+    public void setSortIndex(int index) {
+        setQuality(index);
+    }
+
+    public int getQuality() {
+        return getQuality2();
+    }
+
+    public int getSpriteId() {
+        return getQuality2();
+    }
+
+    public int getIconSpriteId() {
+        return getQuality2();
+    }
+
+    public int getFrameId() {
+        return getStock();
+    }
+
+    public int getIconFrame() {
+        return getStock();
+    }
+
+    public int getTrackingId() {
+        return getId();
+    }
+
+    public void writeTo(byte[] data) {
+        serialize(data);
+    }
+
+    public boolean hasDiscount() {
+        return isDiscounted();
+    }
+
+    public boolean hasChalkDiscount() {
+        return isBelowMaximum();
+    }
+
+    /**
+     * The held item marked owned is the selected one (InventoryManager.selectStick).
+     */
+    public boolean isSelected() {
+        return owned;
+    }
+
+    public int getOriginalPrice() {
+        return originalPrice;
+    }
+
+    public int getOriginalCurrency() {
+        return originalCurrency;
+    }
+
+    public int getOriginalChalkPrice() {
+        return originalChalkPrice;
+    }
+
+    public int getOriginalChalkCurrency() {
+        return originalChalkCurrency;
+    }
+
+    public void setIapPrice(String price) {
+        this.iapPrice = price;
+    }
+
+    public void setIapId(String id) {
+        this.iapId = id;
+    }
+
+    public void setChalkIapPrice(String price) {
+        this.chalkIapPrice = price;
+    }
+
+    public void setChalkIapId(String id) {
+        this.chalkIapId = id;
+    }
+
+    public boolean isNew() {
+        return newItem;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public int getShopMode() {
+        return shopMode;
     }
 }

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.shop;
 
 import android.os.SystemClock;
 
-import com.solsatra.android.GAND.effects.Effect;
+import com.solsatra.android.GAND.entity.Effect;
 import com.solsatra.android.GAND.gameplay.ActionItem;
 import com.solsatra.android.GAND.gameplay.SpriteSet;
 import com.solsatra.android.GAND.gameplay.StringIdSet;
@@ -15,15 +15,13 @@ import com.solsatra.android.GAND.math.Vector3;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.DatabaseManager;
 import com.solsatra.android.GAND.online.IapManager;
-import com.solsatra.android.GAND.online.ItemRecordLayout;
 import com.solsatra.android.GAND.online.OnlineManager;
-import com.solsatra.android.GAND.online.ShopStateLayout;
 import com.solsatra.android.GAND.platform.GameLifecycle;
 import com.solsatra.android.GAND.states2.ShopState;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.ShopLayer;
 import com.solsatra.android.GAND.ui.screens.StickListScreen;
-import com.solsatra.android.GAND.util.Utils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.config.OfflineStore;
 import com.solsatra.gllib.config.StoreItem;
@@ -32,6 +30,8 @@ import com.solsatra.online.RequestCallback;
 import com.solsatra.social.OnlineUtils;
 
 import java.util.ArrayList;
+
+import org.json.JSONObject;
 
 /**
  * Singleton holding the shop catalogue as one list per category. The category numbers used by
@@ -133,7 +133,7 @@ public class ShopManager {
     * Durations are held in ms and shown in seconds. Example: 86400000 ms shows as 86400 s.
     */
    public static String getCycleDurationText() {
-      return Utils.formatTime(getInstance().cycleDuration / 1000L);
+      return MiscUtils.formatDurationShort(getInstance().cycleDuration / 1000L);
    }
 
    /**
@@ -141,11 +141,11 @@ public class ShopManager {
     * week lengths.
     */
    public static String getTimeTextA() {
-      return Utils.formatTime(getInstance().timeA / 1000L);
+      return MiscUtils.formatDurationShort(getInstance().timeA / 1000L);
    }
 
    public static String getTimeTextB() {
-      return Utils.formatLongTime(getInstance().timeB / 1000L);
+      return MiscUtils.formatDaysHoursMinSec(getInstance().timeB / 1000L);
    }
 
    /**
@@ -216,7 +216,7 @@ public class ShopManager {
       hasTierFive = checkCategory(32, 0, 5);
       hasMpUpgrade = checkCategory(16, 0, 3);
       hasChatUpgrade = checkCategory(19, 0, 2);
-      isIapEnabled = IapManager.isAvailable();
+      isIapEnabled = IapManager.isEnabled();
    }
 
    /**
@@ -386,12 +386,12 @@ public class ShopManager {
     * from the record, and the sort index, name and description come from table 35.
     */
    public static void loadStarterPack(byte[] data) {
-      int id = Utils.decodeInt(GLLib.getInt(data, ItemRecordLayout.ID));
-      int price = Utils.decodeInt(GLLib.getInt(data, ItemRecordLayout.PRICE));
-      int currency = Utils.decodeInt(GLLib.getInt(data, ItemRecordLayout.CURRENCY));
-      int salePrice = Utils.decodeInt(GLLib.getInt(data, ItemRecordLayout.SALE_PRICE));
-      int saleCurrency = Utils.decodeInt(GLLib.getInt(data, ItemRecordLayout.SALE_CURRENCY));
-      int purchaseCount = Utils.decodeInt(GLLib.getInt(data, ItemRecordLayout.PURCHASE_COUNT));
+      int id = MiscUtils.decryptInt(GLLib.getInt(data, ItemRecordLayout.ID));
+      int price = MiscUtils.decryptInt(GLLib.getInt(data, ItemRecordLayout.PRICE));
+      int currency = MiscUtils.decryptInt(GLLib.getInt(data, ItemRecordLayout.CURRENCY));
+      int salePrice = MiscUtils.decryptInt(GLLib.getInt(data, ItemRecordLayout.SALE_PRICE));
+      int saleCurrency = MiscUtils.decryptInt(GLLib.getInt(data, ItemRecordLayout.SALE_CURRENCY));
+      int purchaseCount = MiscUtils.decryptInt(GLLib.getInt(data, ItemRecordLayout.PURCHASE_COUNT));
       // The sort index row is taken from the id itself, matching initStarterPackFromOds.
       int sortIndex = DatabaseManager.getValue(35, 6, id);
       int nameId = DatabaseManager.getValue(35, 7, 0);
@@ -420,29 +420,29 @@ public class ShopManager {
       int count = GLLib.getInt(data, 0);
       int offset = CloudSaveManager.HEADER_SIZE + 0;
       getInstance().sticks.clear();
-      Utils.logDebug("RMS-SticksSP", "Loading sticks from RMS: " + count);
+      MiscUtils.logTagged("RMS-SticksSP", "Loading sticks from RMS: " + count);
 
       for(int i = 0; i < count; ++i) {
          GLLib.copyArray(data, offset, record, 0, ItemRecordLayout.SIZE);
          offset += ItemRecordLayout.SIZE;
-         // Saved values go through Utils.decodeInt. Names, icons, text index and sort index come
+         // Saved values go through MiscUtils.decryptInt. Names, icons, text index and sort index come
          // from the database row matching the id, and prices, counts and flags come from the
          // record.
-         int id = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.ID));
-         int row = DatabaseManager.findRow(7, 0, id);
+         int id = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.ID));
+         int row = DatabaseManager.indexOfValue(7, 0, id);
          int nameId = DatabaseManager.getValue(7, 2, row);
          int descriptionId = DatabaseManager.getValue(7, 3, row);
          int iconId = DatabaseManager.getValue(7, 4, row);
          int textIndex = DatabaseManager.getValue(7, 1, row);
-         int price = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.PRICE));
-         int currency = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CURRENCY));
-         int salePrice = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.SALE_PRICE));
-         int saleCurrency = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.SALE_CURRENCY));
-         int chalkPrice = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CHALK_PRICE));
-         int chalkCurrency = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CHALK_CURRENCY));
-         int chalkSalePrice = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CHALK_SALE_PRICE));
-         int chalkSaleCurrency = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CHALK_SALE_CURRENCY));
-         int quantity = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.QUANTITY));
+         int price = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.PRICE));
+         int currency = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CURRENCY));
+         int salePrice = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.SALE_PRICE));
+         int saleCurrency = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.SALE_CURRENCY));
+         int chalkPrice = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CHALK_PRICE));
+         int chalkCurrency = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CHALK_CURRENCY));
+         int chalkSalePrice = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CHALK_SALE_PRICE));
+         int chalkSaleCurrency = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CHALK_SALE_CURRENCY));
+         int quantity = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.QUANTITY));
          boolean owned;
          // Only a byte of exactly 1 marks the item as owned.
          if(GLLib.getByte(record, ItemRecordLayout.OWNED) == 1) {
@@ -451,9 +451,9 @@ public class ShopManager {
             owned = false;
          }
 
-         int purchaseCount = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.PURCHASE_COUNT));
-         int usedCount = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.USED_COUNT));
-         int discount = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.DISCOUNT));
+         int purchaseCount = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.PURCHASE_COUNT));
+         int usedCount = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.USED_COUNT));
+         int discount = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.DISCOUNT));
          int sortIndex = DatabaseManager.getValue(7, 31, row);
          UnitStats stick = new UnitStats(0, row);
          stick.setType(0);
@@ -495,21 +495,21 @@ public class ShopManager {
       for(int i = 0; i < count; ++i) {
          GLLib.copyArray(data, offset, record, 0, ItemRecordLayout.SIZE);
          offset += ItemRecordLayout.SIZE;
-         int id = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.ID));
-         int row = DatabaseManager.findRow(14, 0, id);
+         int id = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.ID));
+         int row = DatabaseManager.indexOfValue(14, 0, id);
          int nameId = DatabaseManager.getValue(14, 2, row);
          int descriptionId = DatabaseManager.getValue(14, 3, row);
          int iconId = DatabaseManager.getValue(14, 4, row);
          int textIndex = DatabaseManager.getValue(14, 1, row);
-         int price = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.PRICE));
-         int currency = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CURRENCY));
-         int salePrice = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.SALE_PRICE));
-         int saleCurrency = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.SALE_CURRENCY));
-         int chalkPrice = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CHALK_PRICE));
-         int chalkCurrency = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CHALK_CURRENCY));
-         int chalkSalePrice = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CHALK_SALE_PRICE));
-         int chalkSaleCurrency = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CHALK_SALE_CURRENCY));
-         int quantity = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.QUANTITY));
+         int price = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.PRICE));
+         int currency = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CURRENCY));
+         int salePrice = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.SALE_PRICE));
+         int saleCurrency = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.SALE_CURRENCY));
+         int chalkPrice = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CHALK_PRICE));
+         int chalkCurrency = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CHALK_CURRENCY));
+         int chalkSalePrice = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CHALK_SALE_PRICE));
+         int chalkSaleCurrency = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CHALK_SALE_CURRENCY));
+         int quantity = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.QUANTITY));
          boolean owned;
          if(GLLib.getByte(record, ItemRecordLayout.OWNED) == 1) {
             owned = true;
@@ -517,9 +517,9 @@ public class ShopManager {
             owned = false;
          }
 
-         int purchaseCount = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.PURCHASE_COUNT));
-         int usedCount = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.USED_COUNT));
-         int discount = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.DISCOUNT));
+         int purchaseCount = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.PURCHASE_COUNT));
+         int usedCount = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.USED_COUNT));
+         int discount = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.DISCOUNT));
          int sortIndex = DatabaseManager.getValue(14, 31, row);
          UnitStats booster = new UnitStats(1, row);
          booster.setType(1);
@@ -561,22 +561,22 @@ public class ShopManager {
       for(int i = 0; i < count; ++i) {
          GLLib.copyArray(data, offset, record, 0, ItemRecordLayout.SIZE);
          offset += ItemRecordLayout.SIZE;
-         int id = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.ID));
-         int row = DatabaseManager.findRow(8, 0, id);
+         int id = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.ID));
+         int row = DatabaseManager.indexOfValue(8, 0, id);
          int nameId = DatabaseManager.getValue(8, 3, row);
          int descriptionId = DatabaseManager.getValue(8, 4, row);
          int iconId = DatabaseManager.getValue(8, 5, row);
          int textIndex = DatabaseManager.getValue(8, 1, row);
          int subTextIndex = DatabaseManager.getValue(8, 2, row);
-         int price = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.PRICE));
-         int currency = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CURRENCY));
-         int salePrice = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.SALE_PRICE));
-         int saleCurrency = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.SALE_CURRENCY));
-         int chalkPrice = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CHALK_PRICE));
-         int chalkCurrency = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CHALK_CURRENCY));
-         int chalkSalePrice = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CHALK_SALE_PRICE));
-         int chalkSaleCurrency = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CHALK_SALE_CURRENCY));
-         int quantity = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.QUANTITY));
+         int price = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.PRICE));
+         int currency = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CURRENCY));
+         int salePrice = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.SALE_PRICE));
+         int saleCurrency = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.SALE_CURRENCY));
+         int chalkPrice = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CHALK_PRICE));
+         int chalkCurrency = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CHALK_CURRENCY));
+         int chalkSalePrice = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CHALK_SALE_PRICE));
+         int chalkSaleCurrency = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CHALK_SALE_CURRENCY));
+         int quantity = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.QUANTITY));
          boolean owned;
          if(GLLib.getByte(record, ItemRecordLayout.OWNED) == 1) {
             owned = true;
@@ -584,9 +584,9 @@ public class ShopManager {
             owned = false;
          }
 
-         int purchaseCount = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.PURCHASE_COUNT));
-         int usedCount = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.USED_COUNT));
-         int discount = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.DISCOUNT));
+         int purchaseCount = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.PURCHASE_COUNT));
+         int usedCount = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.USED_COUNT));
+         int discount = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.DISCOUNT));
          int sortIndex = DatabaseManager.getValue(8, 17, row);
          ActionItem powerup = new ActionItem(row);
          powerup.setType(2);
@@ -628,21 +628,21 @@ public class ShopManager {
       for(int i = 0; i < count; ++i) {
          GLLib.copyArray(data, offset, record, 0, ItemRecordLayout.SIZE);
          offset += ItemRecordLayout.SIZE;
-         int id = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.ID));
-         int row = DatabaseManager.findRow(13, 0, id);
+         int id = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.ID));
+         int row = DatabaseManager.indexOfValue(13, 0, id);
          int nameId = DatabaseManager.getValue(13, 2, row);
          int descriptionId = DatabaseManager.getValue(13, 3, row);
          int iconId = DatabaseManager.getValue(13, 4, row);
          int textIndex = DatabaseManager.getValue(13, 1, row);
-         int price = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.PRICE));
-         int currency = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CURRENCY));
-         int salePrice = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.SALE_PRICE));
-         int saleCurrency = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.SALE_CURRENCY));
-         int chalkPrice = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CHALK_PRICE));
-         int chalkCurrency = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CHALK_CURRENCY));
-         int chalkSalePrice = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CHALK_SALE_PRICE));
-         int chalkSaleCurrency = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CHALK_SALE_CURRENCY));
-         int quantity = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.QUANTITY));
+         int price = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.PRICE));
+         int currency = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CURRENCY));
+         int salePrice = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.SALE_PRICE));
+         int saleCurrency = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.SALE_CURRENCY));
+         int chalkPrice = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CHALK_PRICE));
+         int chalkCurrency = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CHALK_CURRENCY));
+         int chalkSalePrice = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CHALK_SALE_PRICE));
+         int chalkSaleCurrency = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CHALK_SALE_CURRENCY));
+         int quantity = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.QUANTITY));
          boolean owned;
          if(GLLib.getByte(record, ItemRecordLayout.OWNED) == 1) {
             owned = true;
@@ -650,9 +650,9 @@ public class ShopManager {
             owned = false;
          }
 
-         int purchaseCount = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.PURCHASE_COUNT));
-         int usedCount = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.USED_COUNT));
-         int discount = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.DISCOUNT));
+         int purchaseCount = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.PURCHASE_COUNT));
+         int usedCount = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.USED_COUNT));
+         int discount = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.DISCOUNT));
          int sortIndex = DatabaseManager.getValue(13, 20, row);
          StringIdSet tool = new StringIdSet(row);
          tool.setType(3);
@@ -694,22 +694,22 @@ public class ShopManager {
       for(int i = 0; i < count; ++i) {
          GLLib.copyArray(data, offset, record, 0, ItemRecordLayout.SIZE);
          offset += ItemRecordLayout.SIZE;
-         int id = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.ID));
-         int row = DatabaseManager.findRow(20, 0, id);
+         int id = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.ID));
+         int row = DatabaseManager.indexOfValue(20, 0, id);
          int nameId = DatabaseManager.getValue(20, 10, row);
          int descriptionId = DatabaseManager.getValue(20, 11, row);
          int iconId = DatabaseManager.getValue(20, 12, row);
          int textIndex = DatabaseManager.getValue(20, 8, row);
          int subTextIndex = DatabaseManager.getValue(20, 9, row);
-         int price = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.PRICE));
-         int currency = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CURRENCY));
-         int salePrice = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.SALE_PRICE));
-         int saleCurrency = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.SALE_CURRENCY));
-         int chalkPrice = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CHALK_PRICE));
-         int chalkCurrency = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CHALK_CURRENCY));
-         int chalkSalePrice = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CHALK_SALE_PRICE));
-         int chalkSaleCurrency = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.CHALK_SALE_CURRENCY));
-         int quantity = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.QUANTITY));
+         int price = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.PRICE));
+         int currency = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CURRENCY));
+         int salePrice = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.SALE_PRICE));
+         int saleCurrency = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.SALE_CURRENCY));
+         int chalkPrice = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CHALK_PRICE));
+         int chalkCurrency = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CHALK_CURRENCY));
+         int chalkSalePrice = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CHALK_SALE_PRICE));
+         int chalkSaleCurrency = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.CHALK_SALE_CURRENCY));
+         int quantity = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.QUANTITY));
          boolean owned;
          if(GLLib.getByte(record, ItemRecordLayout.OWNED) == 1) {
             owned = true;
@@ -717,9 +717,9 @@ public class ShopManager {
             owned = false;
          }
 
-         int purchaseCount = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.PURCHASE_COUNT));
-         int usedCount = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.USED_COUNT));
-         int discount = Utils.decodeInt(GLLib.getInt(record, ItemRecordLayout.DISCOUNT));
+         int purchaseCount = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.PURCHASE_COUNT));
+         int usedCount = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.USED_COUNT));
+         int discount = MiscUtils.decryptInt(GLLib.getInt(record, ItemRecordLayout.DISCOUNT));
          int sortIndex = DatabaseManager.getValue(20, 22, row);
          SpriteSet card = new SpriteSet(i);
          card.setType(5);
@@ -911,12 +911,12 @@ public class ShopManager {
          for(int i = 0; i < list.size(); ++i) {
             ShopItem item = list.get(i);
             if(item.getId() == id) {
-               Utils.logDebug("SHOP-MANAGER", "Found object!");
+               MiscUtils.logTagged("SHOP-MANAGER", "Found object!");
                return item;
             }
          }
 
-         Utils.logDebug("SHOP-MANAGER", "Object not found");
+         MiscUtils.logTagged("SHOP-MANAGER", "Object not found");
          return null;
       }
 
@@ -946,7 +946,7 @@ public class ShopManager {
          getInstance().promoEndMillis = OnlineUtils.parseDate(promoEnd).getTime().getTime() - updateElapsed();
          // This only ever turns the promo on. An end date already in the past leaves promoActive
          // as it was, unless the IAP promo still has time left.
-         if(IapManager.promoTimeLeft > 0L || getInstance().promoEndMillis > 0L) {
+         if(IapManager.m_lIapPromoTimeLeft > 0L || getInstance().promoEndMillis > 0L) {
             getInstance().promoActive = true;
          }
       }
@@ -1180,13 +1180,13 @@ public class ShopManager {
          } else if(category.equals("chatpacks")) {
             categoryId = 3;
          } else {
-            Utils.assertTrue(false, "ERROR: Trying to purchase a DIAP item not defined in Shop_GetDIAPItemByType(): category = " + category + ", shopId = " + shopId);
+            MiscUtils.logEvent(false, "ERROR: Trying to purchase a DIAP item not defined in Shop_GetDIAPItemByType(): category = " + category + ", shopId = " + shopId);
             categoryId = 0;
          }
 
          getInstance();
          item = getItemByType(categoryId, shopId);
-         Utils.assertTrue(item != null, "Shop_GetDIAPItemByType(): requested shopItem returns NULL. itemType = " + itemType + ", category = " + category);
+         MiscUtils.logEvent(item != null, "Shop_GetDIAPItemByType(): requested shopItem returns NULL. itemType = " + itemType + ", category = " + category);
       }
 
       return item;
@@ -1424,7 +1424,7 @@ public class ShopManager {
          // While promoActive stays true because the IAP promo still has time left, every later
          // call with a non-positive remainder sends a fresh online request.
          if(getInstance().promoEndMillis <= 0L) {
-            if(IapManager.promoTimeLeft <= 0L) {
+            if(IapManager.m_lIapPromoTimeLeft <= 0L) {
                getInstance().promoActive = false;
             }
 
@@ -1465,7 +1465,7 @@ public class ShopManager {
     * calling this on a filled list leaves duplicates, and findInList then returns the first one.
     */
    public static void loadSticksFromOds() {
-      Utils.logDebug("RMS-SticksSP", "Getting sticks from ODS: " + DatabaseManager.getRowCount(7));
+      MiscUtils.logTagged("RMS-SticksSP", "Getting sticks from ODS: " + DatabaseManager.getRowCount(7));
 
       for(int i = 0; i < DatabaseManager.getRowCount(7); ++i) {
          int id = DatabaseManager.getValue(7, 0, i);
@@ -1729,7 +1729,7 @@ public class ShopManager {
    public static byte[] serializeSticks() {
       byte[] data = new byte[4 + ItemRecordLayout.SIZE * getInstance().sticks.size()];
       byte[] record = new byte[ItemRecordLayout.SIZE];
-      Utils.logDebug("RMS-SticksSP", "Saving sticks: " + getInstance().sticks.size());
+      MiscUtils.logTagged("RMS-SticksSP", "Saving sticks: " + getInstance().sticks.size());
       GLLib.putInt(data, 0, getInstance().sticks.size());
       int offset = CloudSaveManager.HEADER_SIZE + 0;
 
@@ -1971,7 +1971,7 @@ public class ShopManager {
       }
 
       // The offer also credits 7500 currency.
-      EconomyManager.getInstance().addCurrency(7500);
+      EconomyManager.getInstance().addSoftCurrency(7500);
    }
 
    // Picks a random entry of table 33 other than the current one; after 1000 attempts the last candidate is taken even if it is new.
@@ -2192,7 +2192,7 @@ public class ShopManager {
       // high word and the id from the low word, so a negative id survives the round trip.
       int category = (int)((code & -4294967296L) >> 32);
       int id = (int)(4294967295L & code);
-      Utils.logDebug("SHOP-MANAGER", "Finding object code " + code + ". Category " + category + ", id " + id);
+      MiscUtils.logTagged("SHOP-MANAGER", "Finding object code " + code + ". Category " + category + ", id " + id);
       ShopItem item;
       // Codes number categories from 1 (1 sticks, 2 boosters, 3 powerups, 4 tools, 5 cards),
       // unlike the 0-based numbers used by getItemByType.
@@ -2217,5 +2217,78 @@ public class ShopManager {
       }
 
       return item;
+   }
+
+   /**
+    * The featured item of slot A is the promoted one and the item of slot B the event one. Their
+    * discounts are the percentages read with them from tables 33 and 34.
+    */
+   public static ShopItem getPromotedItem() {
+      return getInstance().slotA;
+   }
+
+   public static ShopItem getEventItem() {
+      return getInstance().slotB;
+   }
+
+   public static int getPromoDiscount() {
+      return getInstance().countA;
+   }
+
+   public static int getEventDiscount() {
+      return getInstance().countB;
+   }
+
+   /**
+    * The catalogue item when the player does not hold it yet, else null.
+    */
+   public static ShopItem findLockedItem(int category, int id) {
+      ShopItem item = getItemByType(category, id);
+      if(item == null || InventoryManager.findItem(category, id) != null) {
+         return null;
+      }
+
+      return item;
+   }
+
+   /**
+    * The first catalogue item of the category that the player does not hold, or null.
+    */
+   public static ShopItem findNextLockedItem(int category) {
+      for(int i = 0; getItemByCategory(category, i) != null; ++i) {
+         ShopItem item = getItemByCategory(category, i);
+         if(InventoryManager.findItem(category, item.getId()) == null) {
+            return item;
+         }
+      }
+
+      return null;
+   }
+
+   public static boolean unlockItem(int category, int id) {
+      ShopItem item = findLockedItem(category, id);
+      if(item == null) {
+         return false;
+      }
+
+      InventoryManager.grantUnlimited(item, false);
+      return true;
+   }
+
+   public static boolean unlockNextItem(int category) {
+      ShopItem item = findNextLockedItem(category);
+      if(item == null) {
+         return false;
+      }
+
+      InventoryManager.grantUnlimited(item, false);
+      return true;
+   }
+
+   /**
+    * The shop reads no key of the game settings; the highlight flags are worked out again.
+    */
+   public static void applySettings(JSONObject settings) {
+      refreshFlags();
    }
 }

@@ -31,8 +31,8 @@ public class ShopOffer {
     {
         // Walks ShopManager's items in order and casts each one from category 0 to UnitStats.
         // Returns the first unlocked, non-unlimited item of strictly higher quality, or null.
-        for(int i = 0; i < ShopManager.getItemCount(); ++i) {
-            UnitStats unit = (UnitStats)ShopManager.getItem(0, i);
+        for(int i = 0; i < ShopManager.getStickCount(); ++i) {
+            UnitStats unit = (UnitStats)ShopManager.getItemByCategory(0, i);
             if(!unit.isLocked() && !unit.isUnlimited() && unit.getQuality() > minQuality) {
                 return unit;
             }

@@ -10,7 +10,7 @@ import com.solsatra.android.GAND.online.VirtualPad;
 import com.solsatra.android.GAND.online.message.ShotMessage;
 import com.solsatra.android.GAND.quest.EntityManager;
 import com.solsatra.android.GAND.quest.TutorialState;
-import com.solsatra.android.GAND.game.match.OnlineMatchState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.LayerManager;
@@ -129,9 +129,9 @@ public class AimController extends GameState implements Serializable {
     ModeSelectLayer modeSelectLayer = (ModeSelectLayer)LayerManager.getLayer(28);
     SpriteItem spriteItem1 = modeSelectLayer.getGraphItem(6);
     SpriteItem spriteItem2 = modeSelectLayer.getGraphItem(7);
-    float f1 = SpriteManager.getSprite(spriteItem1.getSpriteId(), 1).getFrameSize(spriteItem1.getFrameId());
+    float f1 = SpriteManager.getSprite(spriteItem1.getSpriteId(), 1).getFrameWidth(spriteItem1.getFrameId());
     this.baseRadius = f1 / 2.0F;
-    float f2 = SpriteManager.getSprite(spriteItem2.getSpriteId(), 1).getFrameSize(spriteItem2.getFrameId());
+    float f2 = SpriteManager.getSprite(spriteItem2.getSpriteId(), 1).getFrameWidth(spriteItem2.getFrameId());
     // With a base frame of 80 and a knob frame of 16, baseRadius is 40, innerRadius 36 and
     // outerRadius 56.
     this.innerRadius = this.baseRadius - f2 / 4.0F;
@@ -171,13 +171,13 @@ public class AimController extends GameState implements Serializable {
             enableLeft();
             // In mode 0, input is only enabled when activePowerA is 3. Mode 1 always enables it.
             if (Arena.getInstance().activePowerA == 3)
-              Arena.setInputEnabled(true); 
+              Arena.refreshPreview(true); 
           } 
           break;
         case 1:
           if (bool && VirtualPad.isDragging() && !TutorialState.sessionStep5) {
             enableRight();
-            Arena.setInputEnabled(true);
+            Arena.refreshPreview(true);
           } 
           break;
       }  

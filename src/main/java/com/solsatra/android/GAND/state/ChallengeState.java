@@ -1,12 +1,11 @@
 package com.solsatra.android.GAND.state;
 
-import com.solsatra.android.GAND.arena.ArenaLayout;
-import com.solsatra.android.GAND.game.match.MatchStateManager;
-import com.solsatra.android.GAND.game.match.OnlineMatchState;
+import com.solsatra.android.GAND.ui.LayerManager;
+import com.solsatra.android.GAND.gameplay.Arena;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.online.message.BallGroupMessage;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.Strings;
-import com.solsatra.android.GAND.ui.ControlPanel;
 import com.solsatra.android.GAND.ui.screens.DialogQueue;
 
 import java.io.Serializable;
@@ -34,7 +33,7 @@ public class ChallengeState extends GameState implements Serializable {
         int messageId = 2062;
         int gameMode = OnlineMatchState.getInstance().getGameMode();
         // The message depends on whose side the group belongs to
-        if (ArenaLayout.getArena().isHost || gameMode == 1) {
+        if (Arena.getArena().isHost || gameMode == 1) {
             if (colorFilter == 1) {
                 messageId = 2061;
             }
@@ -43,10 +42,10 @@ public class ChallengeState extends GameState implements Serializable {
         }
 
         // The arena gets the group before its selection and matches are cleared.
-        ArenaLayout.getArena().colorFilter = colorFilter;
-        ArenaLayout.getArena().lastRowB = lastRowB;
-        ArenaLayout.getArena().resetSelection();
-        ArenaLayout.getArena().clearMatched();
+        Arena.getArena().colorFilter = colorFilter;
+        Arena.getArena().lastRowB = lastRowB;
+        Arena.getArena().clearAllSelections();
+        Arena.getArena().clearMatched();
 
         GameStateManager.getInstance().requestSwitch(ControlPanelScene.getInstance());
         DialogQueue.showDialogWithType(Strings.getString(messageId), null, null, 2);
@@ -67,19 +66,19 @@ public class ChallengeState extends GameState implements Serializable {
     @Override
     void enter() {
         // Layer 29 stays active until exit deactivates it.
-        ControlPanel.activateLayerByIndex(29);
-        MatchStateManager.getInstance().sendMessage(8, null);
+        LayerManager.activateLayerByIndex(29);
+        com.solsatra.android.GAND.states2.GameStateManager.getInstance().sendMessage(8, null);
     }
 
     @Override
     void update() {
         // Disabled on every frame, not only on entry. Exit is what re-enables it.
-        ControlPanel.getLayer(11).getButton(31).setEnabled(false);
+        LayerManager.getLayer(11).getButton(31).setEnabled(false);
     }
 
     @Override
     void exit() {
-        ControlPanel.getLayer(11).getButton(31).setEnabled(true);
-        ControlPanel.deactivateLayerByIndex(29);
+        LayerManager.getLayer(11).getButton(31).setEnabled(true);
+        LayerManager.deactivateLayerByIndex(29);
     }
 }

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.state;
 
-import com.solsatra.android.GAND.config.GameSettings;
+import com.solsatra.android.GAND.device.GameSettings;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.Ball;
 import com.solsatra.android.GAND.gameplay.EffectSprite;
@@ -124,18 +124,18 @@ public class ControlPanelScene extends GameState implements Serializable
         // Only the host refreshes the network link before the turn is reset.
         if (Arena.getInstance().isHost)
         {
-            Arena.getInstance().network.refresh();
+            Arena.getInstance().network.startTiming();
         }
-        final int matchType = OnlineMatchState.getInstance().getMatchType();
+        final int matchType = OnlineMatchState.getInstance().getGameMode();
         final int gameMode = OnlineMatchState.getInstance().getGameMode();
         // Game mode 4 never finishes a pending shot here. Other modes finish it when the attack is
         // done or the target piece is pocketed.
         if (gameMode != 4 && (Arena.getInstance().attackDone || Arena.getTargetPiece().isInPocket()))
         {
-            Arena.getInstance().finishShot();
+            Arena.getInstance().resetCueBall();
         }
         Arena.getInstance().resetTurnState();
-        Arena.getInstance().clearAimState();
+        Arena.getInstance().clearAllSelections();
         Arena.resetGame();
         Arena.hideAllAndGauge();
         Arena.getInstance().gauge.setVisible(true);

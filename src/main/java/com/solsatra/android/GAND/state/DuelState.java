@@ -1,14 +1,13 @@
 package com.solsatra.android.GAND.state;
 
-import com.solsatra.android.GAND.arena.ArenaLayout;
-import com.solsatra.android.GAND.game.match.MatchStateManager;
-import com.solsatra.android.GAND.game.match.OnlineMatchState;
+import com.solsatra.android.GAND.ui.LayerManager;
+import com.solsatra.android.GAND.gameplay.Arena;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.level.LevelManager;
 import com.solsatra.android.GAND.online.message.BallStateCheck;
 import com.solsatra.android.GAND.online.message.PocketMessage;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.Strings;
-import com.solsatra.android.GAND.ui.ControlPanel;
 import com.solsatra.android.GAND.ui.screens.DialogQueue;
 
 /**
@@ -34,7 +33,7 @@ public class DuelState extends GameState {
         int gameMode = OnlineMatchState.getInstance().getGameMode();
         // For the host or mode 1, any value except 2 gives 2147. Otherwise only the value 2 gives
         // 2147.
-        if (ArenaLayout.getArena().isHost || gameMode == 1) {
+        if (Arena.getArena().isHost || gameMode == 1) {
             if (myDuelColor != 2) {
                 messageId = 2147;
             }
@@ -44,10 +43,10 @@ public class DuelState extends GameState {
         // The dialog is queued before the sides are stored on the arena.
         DialogQueue.showDialogWithType(Strings.getString(messageId), null, null, 2);
 
-        ArenaLayout.getArena().leftColor = myDuelColor;
-        ArenaLayout.getArena().rightColor = opponentDuelColor;
+        Arena.getArena().leftColor = myDuelColor;
+        Arena.getArena().rightColor = opponentDuelColor;
         // Runs after both sides are stored, so it sees the new values.
-        ArenaLayout.getArena().handleNetworkState();
+        Arena.getArena().handleNetworkState();
 
         GameStateManager.getInstance().requestSwitch(ControlPanelScene.getInstance());
 
@@ -58,17 +57,17 @@ public class DuelState extends GameState {
             // pickIndex stays -1 unless blockedFlag sets the pick to guide A, which is index 0.
             int pickIndex = -1;
             // Both are cleared on the sending side before the table state is built.
-            ArenaLayout.currentPick = null;
-            ArenaLayout.currentScene = null;
+            Arena.currentPick = null;
+            Arena.currentScene = null;
 
             // Snapshot of the table counters sent with the side choice.
-            boolean gameEnded = ArenaLayout.getArena().gameEnded;
-            int myHits = ArenaLayout.getArena().myHits;
-            int myMisses = ArenaLayout.getArena().myMisses;
-            int remainingShots = ArenaLayout.getArena().moveCount;
-            int faultCount = ArenaLayout.getArena().faultCount;
-            if (ArenaLayout.getArena().blockedFlag) {
-                ArenaLayout.currentPick = LevelManager.getGuideA();
+            boolean gameEnded = Arena.getArena().gameEnded;
+            int myHits = Arena.getArena().myHits;
+            int myMisses = Arena.getArena().myMisses;
+            int remainingShots = Arena.getArena().moveCount;
+            int faultCount = Arena.getArena().faultCount;
+            if (Arena.getArena().blockedFlag) {
+                Arena.currentPick = LevelManager.getGuideA();
                 pickIndex = 0;
             }
 
@@ -88,21 +87,21 @@ public class DuelState extends GameState {
 
     @Override
     void enter() {
-        ControlPanel.activateLayerByIndex(156);
-        MatchStateManager.getInstance().sendMessage(8, null);
+        LayerManager.activateLayerByIndex(156);
+        com.solsatra.android.GAND.states2.GameStateManager.getInstance().sendMessage(8, null);
         // Indicators are shown for this state only. Exit hides them again.
-        ArenaLayout.getArena().showIndicators();
+        Arena.getArena().showIndicators();
     }
 
     @Override
     void update() {
-        ControlPanel.getLayer(11).getButton(31).setEnabled(false);
+        LayerManager.getLayer(11).getButton(31).setEnabled(false);
     }
 
     @Override
     void exit() {
-        ControlPanel.getLayer(11).getButton(31).setEnabled(true);
-        ControlPanel.deactivateLayerByIndex(156);
-        ArenaLayout.getArena().hideIndicators();
+        LayerManager.getLayer(11).getButton(31).setEnabled(true);
+        LayerManager.deactivateLayerByIndex(156);
+        Arena.getArena().hideIndicators();
     }
 }

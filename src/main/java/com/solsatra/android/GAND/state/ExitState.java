@@ -39,11 +39,11 @@ public class ExitState extends GameState implements Serializable {
          return;
 
       if (Arena.getInstance().isHost)
-         Arena.getInstance().network.flush();
+         Arena.getInstance().network.stopTiming();
 
       Arena.getInstance().hasSpecialBall = false;
 
-      if (Arena.getTargetPiece().isSelected()) {
+      if (Arena.getTargetPiece().isInPocket()) {
          Arena.getInstance().spendShot();
       }
 
@@ -71,7 +71,7 @@ public class ExitState extends GameState implements Serializable {
    void exit() {
       // Clear a pending attack when leaving this state
       if (Arena.getInstance().attackDone) {
-         Arena.getInstance().clearAttack();
+         Arena.getInstance().resetCueBall();
       }
    }
 }

@@ -1,16 +1,16 @@
 package com.solsatra.android.GAND.state;
 
-import com.solsatra.android.GAND.achievements.AchievementManager;
-import com.solsatra.android.GAND.arena.ArenaLayout;
-import com.solsatra.android.GAND.arena.Ball;
-import com.solsatra.android.GAND.arena.BallRenderer;
-import com.solsatra.android.GAND.entity.EntityManager;
-import com.solsatra.android.GAND.game.match.OnlineMatchState;
+import com.solsatra.android.GAND.ui.LayerManager;
+import com.solsatra.android.GAND.achievement.AchievementManager;
+import com.solsatra.android.GAND.gameplay.Arena;
+import com.solsatra.android.GAND.gameplay.Ball;
+import com.solsatra.android.GAND.gameplay.BallRenderer;
+import com.solsatra.android.GAND.quest.EntityManager;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.math.Vector3;
 import com.solsatra.android.GAND.online.message.JumpStateMessage;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.ui.ControlPanel;
 import com.solsatra.android.GAND.ui.screens.AnimationTrack;
 import com.solsatra.gllib.GLLib;
 
@@ -43,8 +43,8 @@ public class MainGameState extends GameState implements Serializable {
 
     private void refreshScene() {
         // Network sync and achievement event 9 happen only on the host.
-        if (ArenaLayout.getArena().isHost) {
-            ArenaLayout.getArena().network.sync();
+        if (Arena.getArena().isHost) {
+            Arena.getArena().network.stopTiming();
 
             AchievementManager.dispatchEvent(9, null, null);
         }
@@ -52,55 +52,55 @@ public class MainGameState extends GameState implements Serializable {
         // The sound is chosen from power and arena flags before the UI is hidden and the shot
         // state is reset.
         SoundManager.playSituationSound(PowerController.getInstance().getPower(),
-                ArenaLayout.getArena().isEndless,
-                ArenaLayout.getArena().isBonusDisabled,
-                ArenaLayout.getArena().getCueOffset(),
-                ArenaLayout.getTargetPiece());
+                Arena.getArena().isEndless,
+                Arena.getArena().isBonusDisabled,
+                Arena.getArena().getWindScaled(),
+                Arena.getTargetPiece());
 
-        ArenaLayout.hideAllAndGauge();
-        ArenaLayout.setShotCounter(300);
-        ArenaLayout.getArena().removeMarkerFirst();
-        ArenaLayout.getArena().shotState.setValue(0.0f);
+        Arena.hideAllAndGauge();
+        Arena.setShotCounter(300);
+        Arena.getArena().removeMarkerFirst();
+        Arena.getArena().shotState.setOffset(0.0f);
 
-        Ball cueBall = ArenaLayout.getTargetPiece();
+        Ball cueBall = Arena.getTargetPiece();
 
         // No forces are added while the layout is not ready, but the aim line is still reset
         // below.
-        if (!ArenaLayout.isNotReady()) {
+        if (!Arena.isNotReady()) {
             BallRenderer.resetAimLine();
 
-            if (ArenaLayout.getArena().isDragMode()) {
+            if (Arena.getArena().isBonusOff()) {
                 // From here on, pathMain refers to the value returned by getTouchStart, and that
                 // value is what nudge receives.
-                pathMain = ArenaLayout.getArena().getTouchStart();
+                pathMain = Arena.getArena().getSideWallB();
 
-                if (ArenaLayout.getArena().isHost) {
+                if (Arena.getArena().isHost) {
 
                     // Example: if GLLib.QU() gives 800 and the gauge is 64 wide, screenToPlane
                     // gets x 464. Only the x of its result is used.
                     float halfWidth = GLLib.QU() * 0.5F;
-                    ArenaLayout.getArena().nudge(pathMain,
-                            BallRenderer.screenToPlane(halfWidth + ArenaLayout.getArena().gauge.getWidth(), 0.0F).x);
+                    Arena.getArena().nudge(pathMain,
+                            BallRenderer.screenToPlane(halfWidth + Arena.getArena().gauge.getX(), 0.0F).x);
                 }
 
                 // Drag mode adds four force pairs and then applies them. The other branch adds two
                 // pairs and calls no apply here.
-                cueBall.listener.getPhysics().addForce(pathMain,
-                        ArenaLayout.getArena().getAimPower());
-                cueBall.listener.getPhysics().addForce(ArenaLayout.getArena().getTouchEnd(),
+                cueBall.listener.getMotion().addForce(pathMain,
+                        Arena.getArena().getSideWallA());
+                cueBall.listener.getMotion().addForce(Arena.getArena().getAimOrigin(),
                         Vector3.ZERO);
-                cueBall.listener.getPhysics().addForce(ArenaLayout.getArena().getBasePoint(),
-                        ArenaLayout.getArena().getMarkerPoint());
-                cueBall.listener.getPhysics().addForce(ArenaLayout.getArena().getDragOffset(),
-                        ArenaLayout.getArena().getAnchorPoint());
+                cueBall.listener.getMotion().addForce(Arena.getArena().getBallPosition(),
+                        Arena.getArena().getCeilingArea());
+                cueBall.listener.getMotion().addForce(Arena.getArena().getDragOffset(),
+                        Arena.getArena().getAnchorPoint());
 
-                ArenaLayout.getTargetPiece().listener.getPhysics().apply();
+                Arena.getTargetPiece().listener.getMotion().apply();
             } else {
 
-                cueBall.listener.getPhysics().addForce(ArenaLayout.getArena().getTouchStart(),
-                        ArenaLayout.getArena().getAimPower());
-                cueBall.listener.getPhysics().addForce(ArenaLayout.getArena().getAimTarget(),
-                        ArenaLayout.getArena().getAimSpin());
+                cueBall.listener.getMotion().addForce(Arena.getArena().getSideWallB(),
+                        Arena.getArena().getSideWallA());
+                cueBall.listener.getMotion().addForce(Arena.getArena().getBoundsA(),
+                        Arena.getArena().getBoundsB());
             }
         }
 
@@ -109,22 +109,22 @@ public class MainGameState extends GameState implements Serializable {
 
         // Only the host in mode 0 sends the shot, and only after its forces are added.
         if (OnlineMatchState.getInstance().getGameMode() == 0
-                && ArenaLayout.getArena().isHost) {
+                && Arena.getArena().isHost) {
             sendSceneSync();
         }
 
-        AnimationTrack layer = (AnimationTrack) ControlPanel.getLayer(11);
+        AnimationTrack layer = (AnimationTrack) LayerManager.getLayer(11);
         layer.shiftLeft(120);
         layer.slideAuxOut();
-        ArenaLayout.getArena().canSelectAll = true;
+        Arena.getArena().canSelectAll = true;
 
-        if (ArenaLayout.getArena().isWon) {
-            ArenaLayout.getArena().isWon = false;
+        if (Arena.getArena().isWon) {
+            Arena.getArena().isWon = false;
         }
 
         // A guest in mode 0 requests no switch here. Game types outside 0 to 8 also leave the
         // state unchanged.
-        if (ArenaLayout.getArena().isHost
+        if (Arena.getArena().isHost
                 || OnlineMatchState.getInstance().getGameMode() != 0) {
 
             int gameType = OnlineMatchState.getInstance().getGameType();
@@ -168,19 +168,19 @@ public class MainGameState extends GameState implements Serializable {
         // Carries the same points, power and spin that refreshScene passes to addForce, plus the
         // drag-mode flag, the target piece velocity and the gauge rotation.
         JumpStateMessage message = new JumpStateMessage(
-                ArenaLayout.getArena().getTouchStart(),
-                ArenaLayout.getArena().getAimTarget(),
-                ArenaLayout.getArena().getAimPower(),
-                ArenaLayout.getArena().getAimSpin(),
-                ArenaLayout.getTargetPiece().velocity.x,
-                ArenaLayout.getTargetPiece().velocity.y,
-                ArenaLayout.getArena().gauge.getRotation(),
-                ArenaLayout.getArena().isDragMode(),
-                ArenaLayout.getArena().getTouchEnd(),
-                ArenaLayout.getArena().getBasePoint(),
-                ArenaLayout.getArena().getMarkerPoint(),
-                ArenaLayout.getArena().getDragOffset(),
-                ArenaLayout.getArena().getAnchorPoint());
+                Arena.getArena().getSideWallB(),
+                Arena.getArena().getBoundsA(),
+                Arena.getArena().getSideWallA(),
+                Arena.getArena().getBoundsB(),
+                Arena.getTargetPiece().velocity.x,
+                Arena.getTargetPiece().velocity.y,
+                Arena.getArena().gauge.getRotation(),
+                Arena.getArena().isBonusOff(),
+                Arena.getArena().getAimOrigin(),
+                Arena.getArena().getBallPosition(),
+                Arena.getArena().getCeilingArea(),
+                Arena.getArena().getDragOffset(),
+                Arena.getArena().getAnchorPoint());
         OnlineManager.getInstance().sendMessage(message);
     }
 
@@ -196,7 +196,7 @@ public class MainGameState extends GameState implements Serializable {
     @Override
     void enter() {
         if (OnlineMatchState.getInstance().isCanCancel()
-                && ArenaLayout.getArena().hasSpecialBall) {
+                && Arena.getArena().hasSpecialBall) {
             GLLib.jM(250);
         }
 

@@ -1,12 +1,11 @@
 package com.solsatra.android.GAND.state;
 
-import com.solsatra.android.GAND.game.control.CommandDispatcher;
-import com.solsatra.android.GAND.game.control.OnlineMatchState;
+import com.solsatra.android.GAND.online.OnlineManager;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.level.LevelManager;
 import com.solsatra.android.GAND.online.message.BallStateCheck;
-import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.quest.TutorialState;
@@ -61,7 +60,7 @@ public class OpponentTurnState extends GameState implements Serializable
 		{
 			// The host skips the sync while TutorialState.sessionStep4 is set.
 			if(Arena.getInstance().isHost && !TutorialState.sessionStep4)
-				Arena.getInstance().network.sync();
+				Arena.getInstance().network.stopTiming();
 			BallStateCheck ball;
 			
 			int GameMode = OnlineMatchState.getInstance().getGameMode();
@@ -69,7 +68,7 @@ public class OpponentTurnState extends GameState implements Serializable
 			
 			// Runs before resolveSelection, so this and the power-up expiry happen even when the
 			// rest is skipped.
-			Arena.getInstance().endOpponentShot();
+			Arena.getInstance().checkRules();
 			Arena.getInstance().expirePowerUp(0);	
 
 			if(!Arena.getInstance().resolveSelection())
@@ -84,7 +83,7 @@ public class OpponentTurnState extends GameState implements Serializable
 				
 				Arena.getInstance().hasSpecialBall = false;
 				if(Arena.getInstance().attackDone)
-					Arena.getInstance().finishAttack();
+					Arena.getInstance().resetCueBall();
 				
 				// Only mode 0 sends BallStateCheck packets. Mode 3 goes straight to the control
 				// panel, and other mode values do nothing further. The order of the case labels
@@ -169,7 +168,7 @@ public class OpponentTurnState extends GameState implements Serializable
 								Arena.currentPick = null;
 								DialogQueue.showDialogWithType(Strings.getString(2072), null, 
 								               null, 2);
-								CommandDispatcher.getInstance().sendMessage(8, null);
+								com.solsatra.android.GAND.states2.GameStateManager.getInstance().sendMessage(8, null);
 								Arena.getInstance().handleNetworkState();
 								Arena.getInstance().resetTimeLimit();
 								Arena.currentScene = null;
@@ -196,7 +195,7 @@ public class OpponentTurnState extends GameState implements Serializable
 								Arena.currentPick = null;
 								DialogQueue.showDialogWithType(Strings.getString(2072), null, 
 					             null, 2);							
-								CommandDispatcher.getInstance().sendMessage(8, null);
+								com.solsatra.android.GAND.states2.GameStateManager.getInstance().sendMessage(8, null);
 								Arena.getInstance().handleNetworkState();
 								Arena.getInstance().resetTimeLimit();
 							}
@@ -402,6 +401,6 @@ public class OpponentTurnState extends GameState implements Serializable
 	void exit()
 	{
 		if(Arena.getInstance().attackDone || Arena.getTargetPiece().isActive())
-		Arena.getInstance().finishAttack();
+		Arena.getInstance().resetCueBall();
 	}
 }

@@ -1,8 +1,7 @@
 package com.solsatra.android.GAND.state;
 
-import com.solsatra.android.GAND.game.match.MatchStateManager;
-import com.solsatra.android.GAND.ui.ControlPanel;
 
+import com.solsatra.android.GAND.ui.LayerManager;
 import java.io.Serializable;
 
 /**
@@ -31,19 +30,19 @@ public class PauseState extends GameState implements Serializable {
     @Override
     void enter() {
         // Layer 30 stays active until exit deactivates it.
-        ControlPanel.activateLayerByIndex(30);
-        MatchStateManager.getInstance().sendMessage(8, null);
+        LayerManager.activateLayerByIndex(30);
+        com.solsatra.android.GAND.states2.GameStateManager.getInstance().sendMessage(8, null);
     }
 
     @Override
     void update() {
         // Disabled on every frame while paused. Exit is what re-enables it.
-        ControlPanel.getLayer(11).getButton(31).setEnabled(false);
+        LayerManager.getLayer(11).getButton(31).setEnabled(false);
     }
 
     @Override
     void exit() {
-        ControlPanel.getLayer(11).getButton(31).setEnabled(true);
-        ControlPanel.deactivateLayerByIndex(30);
+        LayerManager.getLayer(11).getButton(31).setEnabled(true);
+        LayerManager.deactivateLayerByIndex(30);
     }
 }

@@ -1,13 +1,12 @@
 package com.solsatra.android.GAND.state;
 
-import com.solsatra.android.GAND.game.control.CommandDispatcher;
-import com.solsatra.android.GAND.game.control.OnlineMatchState;
+import com.solsatra.android.GAND.online.OnlineManager;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.gameplay.ContactGenerator;
 import com.solsatra.android.GAND.level.LevelManager;
 import com.solsatra.android.GAND.online.message.BallStateCheck;
-import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.screens.DialogQueue;
@@ -62,13 +61,13 @@ public class PlayerTurnState extends GameState implements Serializable
 		if(BallRenderer.isAllStopped())
 		{	
 			if(Arena.getInstance().isHost)
-				Arena.getInstance().network.sync();
+				Arena.getInstance().network.stopTiming();
 			BallStateCheck ball;
 			int GameMode = OnlineMatchState.getInstance().getGameMode();
 			int GameType = OnlineMatchState.getInstance().getGameType();
 			// These run before resolveSelection, so they take effect even when it returns true and
 			// the rest of the turn logic is skipped.
-			Arena.getInstance().endPlayerShot();
+			Arena.getInstance().evaluateRules();
 
 			Arena.getInstance().expirePowerUp(0);	
 
@@ -88,7 +87,7 @@ public class PlayerTurnState extends GameState implements Serializable
 				Arena.getInstance().isOver = false;
 				
 				if(Arena.getInstance().attackDone)
-					Arena.getInstance().finishAttack();
+					Arena.getInstance().resetCueBall();
 				
 				// Only mode 0 sends a BallStateCheck to the opponent. Modes 1 and 2 change local
 				// state only, and mode 3 goes straight to the control panel. Any other mode value
@@ -144,7 +143,7 @@ public class PlayerTurnState extends GameState implements Serializable
 								Arena.getInstance().resetTimeLimit();
 								Arena.getInstance().handleNetworkState();
 								Arena.currentScene = null;
-								Arena.getInstance().finishAttack();
+								Arena.getInstance().resetCueBall();
 							}
 							else if(isLow)
 							{
@@ -153,7 +152,7 @@ public class PlayerTurnState extends GameState implements Serializable
 								Arena.currentPick = null;
 								DialogQueue.showDialogWithType(Strings.getString(2072), null, 
 										               null, 2);
-								CommandDispatcher.getInstance().sendMessage(8, null);
+								com.solsatra.android.GAND.states2.GameStateManager.getInstance().sendMessage(8, null);
 								Arena.getInstance().resetTimeLimit();
 								Arena.getInstance().handleNetworkState();
 								Arena.currentScene = null;
@@ -166,7 +165,7 @@ public class PlayerTurnState extends GameState implements Serializable
 								
 								DialogQueue.showDialogWithType(Strings.getString(2072), null, 
 										               null, 2);
-								CommandDispatcher.getInstance().sendMessage(8, null);
+								com.solsatra.android.GAND.states2.GameStateManager.getInstance().sendMessage(8, null);
 								Arena.getInstance().resetTimeLimit();
 								Arena.getInstance().handleNetworkState();
 								
@@ -186,7 +185,7 @@ public class PlayerTurnState extends GameState implements Serializable
 								ball = new BallStateCheck(-1, false, false, false, false, false,false, false);
 								OnlineManager.getInstance().sendMessage(ball);
 								Arena.currentPick = null;							
-								CommandDispatcher.getInstance().sendMessage(8, null);								
+								com.solsatra.android.GAND.states2.GameStateManager.getInstance().sendMessage(8, null);								
 								Arena.getInstance().resetTimeLimit();
 								Arena.currentScene = null;																	
 								GameStateManager.getInstance().requestSwitch(ControlPanelScene.getInstance());
@@ -212,7 +211,7 @@ public class PlayerTurnState extends GameState implements Serializable
 							}
 							else
 							{
-								int attempts = ContactGenerator.countContacts(Arena.getInstance());
+								int attempts = ContactGenerator.pickSide(Arena.getInstance());
 								ChallengeState.sendChallenge(attempts, attempts != 1 ? 1:0);
 							}						
 						}
@@ -242,7 +241,7 @@ public class PlayerTurnState extends GameState implements Serializable
 						Arena.getInstance().isOver = true;
 						Arena.getInstance().handleNetworkState();
 						Arena.currentScene = LevelManager.getGuideC();
-						Arena.getInstance().finishAttack();
+						Arena.getInstance().resetCueBall();
 						//jogador perdeu
 					}
 					else if(isLow)
@@ -305,7 +304,7 @@ public class PlayerTurnState extends GameState implements Serializable
 								}
 								else
 								{
-									int attempts = ContactGenerator.countContacts(Arena.getInstance());
+									int attempts = ContactGenerator.pickSide(Arena.getInstance());
 									// The second argument is 0 only when exactly one contact is
 									// counted: 1 contact gives 0, while 0 or 3 contacts give 1.
 									ChallengeState.sendChallenge(attempts, attempts != 1 ? 1:0);
@@ -334,7 +333,7 @@ public class PlayerTurnState extends GameState implements Serializable
 							Arena.getInstance().isOver = true;
 							Arena.getInstance().handleNetworkState();
 							Arena.currentScene = LevelManager.getGuideC();
-							Arena.getInstance().finishAttack();
+							Arena.getInstance().resetCueBall();
 							//jogador perdeu
 						}
 						else if(isLow)

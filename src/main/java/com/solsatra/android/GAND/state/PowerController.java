@@ -11,7 +11,7 @@ import com.solsatra.android.GAND.online.VirtualPad;
 import com.solsatra.android.GAND.online.message.ForceBarMessage;
 import com.solsatra.android.GAND.online.message.ForceMessage;
 import com.solsatra.android.GAND.quest.TutorialState;
-import com.solsatra.android.GAND.game.match.OnlineMatchState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.AnimationTrack;
@@ -113,12 +113,12 @@ public class PowerController extends GameState implements Serializable {
   private void moveMarker() {
     float f1 = 3.5F;
     float f2 = MiscUtils.clampFloat(this.power, 0.0F, 100.0F);
-    Vector2 vector2 = Arena.getInstance().cueSprite.getCueDirection();
+    Vector2 vector2 = Arena.getInstance().gauge.getDirection();
     // The marker is offset from the target piece by power × 3.5 along the cue direction, with x
     // negated. Power 100 with direction (1,0) moves it 350 to the left.
     float f3 = this.markerPosition.x - vector2.x * f2 * f1;
     float f4 = this.markerPosition.y + vector2.y * f2 * f1;
-    (Arena.getInstance()).cueSprite.setCenter(f3, f4);
+    (Arena.getInstance()).gauge.setPositionXY(f3, f4);
   }
   
   private void sendPowerIfChanged() {
@@ -143,7 +143,7 @@ public class PowerController extends GameState implements Serializable {
     this.bounds = (Arena.getInstance()).shotState.getRect();
     // The gauge resumes from the stored offset instead of starting at zero.
     this.gaugeValue = (Arena.getInstance()).shotState.getOffset();
-    this.markerPosition.set(BallRenderer.toVector((Arena.getTargetPiece()).position));
+    this.markerPosition.set(BallRenderer.worldToScreen((Arena.getTargetPiece()).position));
     this.lastTouch.setXY(VirtualPad.prevCursorX, VirtualPad.prevCursorY);
     GameStateManager.getInstance().elapsedTime = 0L;
     AnimationTrack animationTrack = (AnimationTrack)LayerManager.getLayer(11);
@@ -159,7 +159,7 @@ public class PowerController extends GameState implements Serializable {
   void update() {
     boolean bool = MiscUtils.isPointInRect(VirtualPad.prevCursorX, VirtualPad.prevCursorY, this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3]);
     if (VirtualPad.isTapping()) {
-      if (Arena.isWithinTapRadius(VirtualPad.prevCursorX, VirtualPad.prevCursorY)) {
+      if (Arena.isTouchOnBall(VirtualPad.prevCursorX, VirtualPad.prevCursorY)) {
         if (Arena.currentScene != null)
           GameStateManager.getInstance().requestSwitch(TargetingState.getInstance()); 
       } else if (!bool) {
@@ -175,7 +175,7 @@ public class PowerController extends GameState implements Serializable {
         applyPower(this.power);
         if (OnlineMatchState.getInstance().getGameMode() == 0 && Arena.getInstance().isHost)
           sendPower(this.power); 
-        Arena.setInputEnabled(false);
+        Arena.refreshPreview(false);
       } else {
         resetPower();
         moveMarker();
@@ -246,16 +246,16 @@ public class PowerController extends GameState implements Serializable {
   }
   
   public void applyPower(float paramFloat) {
-    Arena.getInstance().updateCursorPos(paramFloat, Arena.getInstance().cueSprite.getCueDirection());
-    Arena.getInstance().refreshPaths();
-    Arena.getInstance().refreshAim();
+    Arena.getInstance().updateCursorPos(paramFloat, Arena.getInstance().gauge.getDirection());
+    Arena.getInstance().updateSideWallA();
+    Arena.getInstance().updateSideWallB();
     // Zoom and tilt are set to 0 when inactive, so values from earlier calls don't linger.
     if (Arena.getInstance().isEndless) {
       Arena.getInstance().applyZoom(paramFloat);
     } else {
       Arena.getInstance().applyZoom(0.0F);
     } 
-    if (Arena.getInstance().isTiltEnabled()) {
+    if (Arena.getInstance().isBonusOff()) {
       Arena.getInstance().updateTilt(paramFloat);
     } else {
       Arena.getInstance().updateTilt(0.0F);

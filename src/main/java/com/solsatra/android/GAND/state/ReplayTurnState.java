@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.state;
 
-import com.solsatra.android.GAND.game.control.OnlineMatchState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.online.message.BallStateCheck;
@@ -51,7 +51,7 @@ public class ReplayTurnState extends GameState implements Serializable
 		if(BallRenderer.isAllStopped())
 		{
 			if(Arena.getInstance().isHost)
-				Arena.getInstance().network.sync();
+				Arena.getInstance().network.stopTiming();
 			int GameMode = OnlineMatchState.getInstance().getGameMode();
 			// Power-up 0 is cleared when the attack is done or the target piece is still active.
 			// Only when neither holds is it kept.

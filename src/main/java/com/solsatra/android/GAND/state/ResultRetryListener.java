@@ -1,9 +1,8 @@
 package com.solsatra.android.GAND.state;
 
-import com.solsatra.android.GAND.game.match.MatchStateManager;
-import com.solsatra.android.GAND.game.match.OnlineMatchResultState;
+import com.solsatra.android.GAND.states2.OnlineMatchResultState;
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listeners.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Switches to the online match result state when the dialog is done.
@@ -20,8 +19,8 @@ class ResultRetryListener implements SessionStep {
      * MatchStateManager, exactly as ResultCloseListener does.
      */
     @Override
-    public void onComplete(GuiLayer wgt) {
+    public void execute(GuiLayer wgt) {
 
-        MatchStateManager.getInstance().requestSwitch(OnlineMatchResultState.getInstance());
+        com.solsatra.android.GAND.states2.GameStateManager.getInstance().requestSwitch(OnlineMatchResultState.getInstance());
     }
 }

@@ -1,12 +1,12 @@
 package com.solsatra.android.GAND.state;
 
-import com.solsatra.android.GAND.arena.ArenaLayout;
-import com.solsatra.android.GAND.game.match.OnlineMatchState;
+import com.solsatra.android.GAND.ui.LayerManager;
+import com.solsatra.android.GAND.gameplay.Arena;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.online.message.MatchResultMessage;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.RatePromptTimer;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.ui.ControlPanel;
 import com.solsatra.android.GAND.ui.screens.AnimationTrack;
 import com.solsatra.android.GAND.ui.screens.DialogQueue;
 import com.solsatra.gllib.GLLib;
@@ -37,22 +37,22 @@ public class ResultState extends GameState implements Serializable {
     void enter() {
         SoundManager.stopSoundWithFade(65);
 
-        ((AnimationTrack) ControlPanel.getLayer(11)).disableButtons();
-        // Misses are recorded before endFrame is called.
-        ArenaLayout.getArena().network.recordMisses(ArenaLayout.getArena().myMisses);
+        ((AnimationTrack) LayerManager.getLayer(11)).disableButtons();
+        // Misses are recorded before submitStats is called.
+        Arena.getArena().network.recordMisses(Arena.getArena().myMisses);
 
         // Only a busy arena without a connection sends (9, 1) and counts toward the launch total.
-        if (ArenaLayout.getArena().isBusy()
-                && !ArenaLayout.getArena().network.isConnected()) {
-            ArenaLayout.getArena().network.send((short) 9, 1);
+        if (Arena.getArena().isBusy()
+                && !Arena.getArena().network.isSubmitted()) {
+            Arena.getArena().network.addCounter((short) 9, 1);
             RatePromptTimer.getInstance().incrementLaunchCount();
         }
 
-        ArenaLayout.getArena().network.endFrame();
+        Arena.getArena().network.submitStats();
 
         // Type 6 with an idle arena waits on the closing queue. Every other case goes through the
         // urgent queue.
-        if (!ArenaLayout.getArena().isBusy()
+        if (!Arena.getArena().isBusy()
                 && OnlineMatchState.getInstance().getGameType() == 6) {
             DialogQueue.enqueueClosing(new ResultRetryListener(this));
         } else {
@@ -63,10 +63,10 @@ public class ResultState extends GameState implements Serializable {
                 // For types 7 and 8, the tutorial flag comes from the bonus tier when online and
                 // from network points otherwise. A value of 0 passes false.
                 if (OnlineMatchState.getInstance().isOnlineMatch()) {
-                    ArenaLayout.getArena()
+                    Arena.getArena()
                             .setTutorialDone(OnlineMatchState.getInstance().getBonusTier() > 0);
                 } else {
-                    ArenaLayout.getArena().setTutorialDone(ArenaLayout.getArena().network.getPoints() > 0);
+                    Arena.getArena().setTutorialDone(Arena.getArena().network.getScore() > 0);
                 }
             }
 
@@ -84,7 +84,7 @@ public class ResultState extends GameState implements Serializable {
 
             // inGameplay acts as the sent flag. It is set after sending, so a later entry in the
             // same match skips this block.
-            boolean notBusy = !ArenaLayout.getArena().isBusy();
+            boolean notBusy = !Arena.getArena().isBusy();
             MatchResultMessage matchResultMessage = new MatchResultMessage(notBusy);
             OnlineManager.getInstance().sendMessage(matchResultMessage);
             OnlineMatchState.inGameplay = true;

@@ -5,7 +5,7 @@ import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.level.LevelManager;
 import com.solsatra.android.GAND.online.message.BallStateCheck;
 import com.solsatra.android.GAND.online.OnlineManager;
-import com.solsatra.android.GAND.state.online.OnlineMatchState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 
 import java.io.Serializable;
 
@@ -43,10 +43,10 @@ public class ResultState2 extends GameState implements Serializable {
         if (!BallRenderer.isAllStopped())
             return;
         if (Arena.getInstance().isHost)
-            Arena.getInstance().network.flush();
+            Arena.getInstance().network.stopTiming();
         int gameMode = OnlineMatchState.getInstance().getGameMode();
         int gameType = OnlineMatchState.getInstance().getGameType();
-        Arena.getInstance().updateBoard();
+        Arena.getInstance().countMisses();
         Arena.getInstance().expirePowerUp(0);
         // When resolveFault returns true, this frame ends without a switch, so update runs again
         // next frame.
@@ -60,11 +60,11 @@ public class ResultState2 extends GameState implements Serializable {
                 .isInPocket();
         int myHits = Arena.getInstance().myHits;
         int myMisses = Arena.getInstance().myMisses;
-        int moveCount = Arena.getInstance().turnCount;
+        int moveCount = Arena.getInstance().moveCount;
         int faultCount = Arena.getInstance().faultCount;
         Arena.getInstance().hasSpecialBall = false;
         if (Arena.getInstance().attackDone)
-            Arena.getInstance().resetTurn();
+            Arena.getInstance().resetCueBall();
         // Modes 1 and 2 share a branch and send no message. Mode 3 goes straight to the control
         // panel. Any other mode requests no switch, so this state stays current.
         switch (gameMode) {

@@ -8,7 +8,7 @@ import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.states2.OnlineMatchState;
-import com.solsatra.android.GAND.ui.screens.DialogHelper;
+import com.solsatra.android.GAND.ui.screens.DialogQueue;
 
 import java.io.Serializable;
 
@@ -53,11 +53,11 @@ public class RetryState extends GameState implements Serializable {
 
       // The host flushes the network before any BallStateCheck below is built or sent.
       if (Arena.getInstance().isHost)
-         Arena.getInstance().network.flush();
+         Arena.getInstance().network.stopTiming();
 
       final int gameMode = OnlineMatchState.getInstance().getGameMode();
       final int gameType = OnlineMatchState.getInstance().getGameType();
-      Arena.getInstance().checkTurn();
+      Arena.getInstance().finishTurn();
       Arena.getInstance().expirePowerUp(0);
       // A true result ends this update before any flag is copied or cleared, so hasSpecialBall and
       // hasBonusBall keep their values.
@@ -80,7 +80,7 @@ public class RetryState extends GameState implements Serializable {
       Arena.getInstance().hasBonusBall = false;
 
       if (Arena.getInstance().attackDone) {
-         Arena.getInstance().clearAttack();
+         Arena.getInstance().resetCueBall();
       }
 
       // Mode 0 sends a BallStateCheck on every path. Modes 1 and 2 send none here. Mode 3 only
@@ -100,7 +100,7 @@ public class RetryState extends GameState implements Serializable {
                      .playSound(113);
                final String title = Strings.getString(2063);
                final String msg = Strings.getString(2132);
-               DialogHelper.showDialog(title, msg, null,
+               DialogQueue.showDialog(title, msg, null,
                      1,
                      2, false, false,
                      3000);
@@ -193,7 +193,7 @@ public class RetryState extends GameState implements Serializable {
                      .playSound(113);
                final String title = Strings.getString(2063);
                final String msg = Strings.getString(2132);
-               DialogHelper.showDialog(title, msg, null,
+               DialogQueue.showDialog(title, msg, null,
                      1,
                      2, false, false,
                      3000);
@@ -256,7 +256,7 @@ public class RetryState extends GameState implements Serializable {
          } else {
             if (ballRelated) {
                // Only modes 1 and 2 call hitPowerUp(0) on a normal ballRelated turn.
-               Arena.getInstance().hitPowerUp(0);
+               Arena.getInstance().clearPowerUp(0);
                Arena.getInstance().resetTimeLimit();
                Arena.getInstance().handleNetworkState();
                Arena.currentScene = LevelManager.getGuideB();

@@ -32,7 +32,7 @@ public class RetryState2 extends GameState implements Serializable {
         if (!BallRenderer.isAllStopped())
             return;
         if (Arena.getInstance().isHost)
-            Arena.getInstance().network.flush();
+            Arena.getInstance().network.stopTiming();
 
         Arena.getInstance().onRuleResult(156, null, null);
         // A target already in a pocket gets an extra rule result after the first one.
@@ -64,7 +64,7 @@ public class RetryState2 extends GameState implements Serializable {
     void exit() {
         // The turn is reset on leaving this state, not during update.
         if (Arena.getInstance().attackDone)
-            Arena.getInstance().resetTurn();
+            Arena.getInstance().resetCueBall();
     }
 
 }

@@ -7,10 +7,9 @@ import com.solsatra.android.GAND.online.message.BallStateCheck;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
-import com.solsatra.android.GAND.states2.EventDispatcher;
 import com.solsatra.android.GAND.states2.OnlineMatchState;
-import com.solsatra.android.GAND.ui.screens.DialogHelper;
-import com.solsatra.android.GAND.util.MathUtils;
+import com.solsatra.android.GAND.ui.screens.DialogQueue;
+import com.solsatra.android.GAND.math.MathUtils;
 
 import java.io.Serializable;
 
@@ -47,7 +46,7 @@ public class ReviveState extends GameState implements Serializable {
          return;
 
       if (Arena.getInstance().isHost)
-         Arena.getInstance().network.flush();
+         Arena.getInstance().network.stopTiming();
 
       final int gameMode = OnlineMatchState.getInstance().getGameMode();
       final int gameType = OnlineMatchState.getInstance().getGameType();
@@ -74,7 +73,7 @@ public class ReviveState extends GameState implements Serializable {
       Arena.getInstance().hasSpecialBall = false;
 
       if (Arena.getInstance().attackDone) {
-         Arena.getInstance().clearAttack();
+         Arena.getInstance().resetCueBall();
       }
 
       if (gameMode == 0) {
@@ -94,7 +93,7 @@ public class ReviveState extends GameState implements Serializable {
                      .playSound(113);
                final String title = Strings.getString(2063);
                final String msg = Strings.getString(2131);
-               DialogHelper.showDialog(title, msg, null,
+               DialogQueue.showDialog(title, msg, null,
                      1,
                      2, false, false,
                      3000);
@@ -121,9 +120,9 @@ public class ReviveState extends GameState implements Serializable {
                Arena.getInstance().resetTimeLimit();
                Arena.getInstance().handleNetworkState();
                Arena.currentScene = null;
-               // clearAttack runs here regardless of attackDone, even though the conditional call
+               // resetCueBall runs here regardless of attackDone, even though the conditional call
                // above may already have run it.
-               Arena.getInstance().clearAttack();
+               Arena.getInstance().resetCueBall();
             } else if (possibleBonus) {
                BallStateCheck message = new BallStateCheck(
                      -1, true, false, false, false,
@@ -133,11 +132,10 @@ public class ReviveState extends GameState implements Serializable {
                Arena.currentPick = null;
                // The possibleBonus branch and the final branch both show string 2072 and dispatch
                // event 8 before handleNetworkState.
-               DialogHelper.showMessage(
+               DialogQueue.showMessage(
                      Strings.getString(2072),
                      null, null, 2);
-               EventDispatcher
-                     .getInstance().dispatch(
+               com.solsatra.android.GAND.states2.GameStateManager.getInstance().sendMessage(
                            8, null);
 
                Arena.getInstance().resetTimeLimit();
@@ -164,11 +162,10 @@ public class ReviveState extends GameState implements Serializable {
                OnlineManager.getInstance().sendMessage(message);
 
                Arena.currentPick = null;
-               DialogHelper.showMessage(
+               DialogQueue.showMessage(
                      Strings.getString(2072),
                      null, null, 2);
-               EventDispatcher
-                     .getInstance().dispatch(
+               com.solsatra.android.GAND.states2.GameStateManager.getInstance().sendMessage(
                            8, null);
 
                Arena.getInstance().resetTimeLimit();
@@ -183,7 +180,7 @@ public class ReviveState extends GameState implements Serializable {
                      .playSound(113);
                final String title = Strings.getString(2063);
                final String msg = Strings.getString(2131);
-               DialogHelper.showDialog(title, msg, null,
+               DialogQueue.showDialog(title, msg, null,
                      1,
                      2, false, false,
                      3000);
@@ -220,7 +217,7 @@ public class ReviveState extends GameState implements Serializable {
                Arena.getInstance().resetTimeLimit();
                Arena.getInstance().handleNetworkState();
                Arena.currentScene = LevelManager.getGuideA();
-               Arena.getInstance().clearAttack();
+               Arena.getInstance().resetCueBall();
             } else if (possibleBonus) {
                // Same rule as RetryState: activePowerA 1 expires power-up 1 and returns to
                // ControlPanelScene without handleNetworkState.

@@ -19,7 +19,7 @@ import com.solsatra.android.GAND.ui.screens.AnimationTrack;
 import com.solsatra.android.GAND.ui.screens.DialogQueue;
 import com.solsatra.android.GAND.ui.screens.ModeSelectLayer;
 import com.solsatra.android.GAND.ui.screens.StoryScene;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 
 import java.io.Serializable;
@@ -121,7 +121,7 @@ public class RotateWheelScene extends GameState implements Serializable
      */
     private void beginDrag()
     {
-        this.anchorPoint.set(BallRenderer.getScreenPos(Arena.getTargetPiece().velocity));
+        this.anchorPoint.set(BallRenderer.worldToScreen(Arena.getTargetPiece().velocity));
         final float x = VirtualPad.prevCursorX - this.anchorPoint.x;
         final float y = VirtualPad.prevCursorY - this.anchorPoint.y;
         this.startVector.setXY(x, y);
@@ -134,8 +134,8 @@ public class RotateWheelScene extends GameState implements Serializable
      */
     private void updateRotation()
     {
-        Arena.getInstance().gauge.setTarget(BallRenderer.getScreenPos(Arena.getTargetPiece().velocity));
-        this.anchorPoint.set(BallRenderer.getScreenPos(Arena.getTargetPiece().velocity));
+        Arena.getInstance().gauge.setPosition(BallRenderer.worldToScreen(Arena.getTargetPiece().velocity));
+        this.anchorPoint.set(BallRenderer.worldToScreen(Arena.getTargetPiece().velocity));
         float dx = VirtualPad.prevCursorX - this.anchorPoint.x;
         float dy = VirtualPad.prevCursorY - this.anchorPoint.y;
         this.currentVector.setXY(dx, dy);
@@ -162,7 +162,7 @@ public class RotateWheelScene extends GameState implements Serializable
         }
         float factor;
         // With aim assist on, sweeps smaller than 3 degrees are scaled to 40% for finer control.
-        if (!Arena.isAimAssist() || angle <= 0.0f || angle >= MathUtils.toRadians(3.0f)) {
+        if (!Arena.isAimLocked() || angle <= 0.0f || angle >= MathUtils.toRadians(3.0f)) {
             factor = 1.0f;
         }
         else {
@@ -241,7 +241,7 @@ public class RotateWheelScene extends GameState implements Serializable
                 this.holdMs += GLLib.aKx;
             }
             final float rotation = Arena.getInstance().gauge.getRotation();
-            final Vector2 screenPos = BallRenderer.getScreenPos(Arena.getTargetPiece().velocity);
+            final Vector2 screenPos = BallRenderer.worldToScreen(Arena.getTargetPiece().velocity);
             // The buttons sit on opposite sides of the piece, at 1.3 times their content size
             // along the gauge direction.
             final float n = MathUtils.cos(rotation) * this.leftButton.getContentHeight() * 1.3f;
@@ -284,8 +284,8 @@ public class RotateWheelScene extends GameState implements Serializable
         // states.
         lastRotateTime = GLLib.QT();
         Arena.getInstance().gauge.setBaseRotation(Arena.getInstance().gauge.getRotation());
-        Arena.getInstance().gauge.setTarget(BallRenderer.getScreenPos(Arena.getTargetPiece().velocity));
-        Arena.getInstance().shotState.setSpeed(0.0f);
+        Arena.getInstance().gauge.setPosition(BallRenderer.worldToScreen(Arena.getTargetPiece().velocity));
+        Arena.getInstance().shotState.setOffset(0.0f);
         AnimationTrack animNavBar = (AnimationTrack) LayerManager.getLayer(11);
         if (ModeSelectLayer.transitionActive) {
             animNavBar.shiftRight(-120);
@@ -299,7 +299,7 @@ public class RotateWheelScene extends GameState implements Serializable
             spriteItem.setSpriteId(29);
             spriteItem.setFrameId(35);
             spriteItem.setVisible(true);
-            Vector2 vector2 = BallRenderer.getScreenPos(Arena.getTargetPiece().velocity);
+            Vector2 vector2 = BallRenderer.worldToScreen(Arena.getTargetPiece().velocity);
             spriteItem.position.x = vector2.x;
             spriteItem.position.y = vector2.y;
         }
@@ -313,10 +313,10 @@ public class RotateWheelScene extends GameState implements Serializable
         Arena arena = Arena.getInstance();
         // Aim mode is left when a power is ready, a bubble is pending, or power A is 3. Otherwise
         // it is entered.
-        if (arena.isPowerReady() || arena.hasPendingBubble() || arena.activePowerA == 3) {
-            Arena.exitAimMode();
+        if (arena.isEndlessMode() || arena.isBonusOff() || arena.activePowerA == 3) {
+            Arena.enterSceneAlt();
         } else {
-            Arena.enterAimMode();
+            Arena.enterScene();
         }
         this.idleMs = 0.0f;
         this.holdMs = 0.0f;
@@ -349,12 +349,12 @@ public class RotateWheelScene extends GameState implements Serializable
             this.pointerDown = false;
             // Tapping the piece itself opens targeting. This needs a current scene and no tutorial
             // step 1.
-            if (Arena.isWithinTapRadius(VirtualPad.prevCursorX, VirtualPad.prevCursorY)) {
+            if (Arena.isTouchOnBall(VirtualPad.prevCursorX, VirtualPad.prevCursorY)) {
                 if (Arena.currentScene != null && !TutorialState.sessionStep1) {
                     GameStateManager.getInstance().requestSwitch(TargetingState.getInstance());
                 }
             }
-            else if (Arena.isWithinDragRadius(VirtualPad.prevCursorX, VirtualPad.prevCursorY)) {
+            else if (Arena.isTouchNearBall(VirtualPad.prevCursorX, VirtualPad.prevCursorY)) {
                 // The left button turns the gauge by +0.1 degree (0.0017453292 rad) and the right
                 // button by -0.1 degree. Both also restart the idle timer and re-anchor the drag.
                 if (!this.releasing && this.leftButton.isVisible() && this.leftButton.isEnabled() && MiscUtils.isPointInRect(VirtualPad.prevCursorX, VirtualPad.prevCursorY, this.leftBounds[0], this.leftBounds[1], this.leftBounds[2], this.leftBounds[3])) {
@@ -363,14 +363,14 @@ public class RotateWheelScene extends GameState implements Serializable
                     this.idleMs = 0.0f;
                     this.beginDrag();
                     this.updateRotation();
-                    Arena.updateAimPreview(true);
+                    BallRenderer.updateAimPreview(true);
                 } else if (!this.releasing && this.rightButton.isVisible() && this.rightButton.isEnabled() && MiscUtils.isPointInRect(VirtualPad.prevCursorX, VirtualPad.prevCursorY, this.rightBounds[0], this.rightBounds[1], this.rightBounds[2], this.rightBounds[3])) {
                     this.draggingCounterClockwise = true;
                     Arena.getInstance().gauge.setRotation(Arena.getInstance().gauge.getRotation() - 0.0017453292f);
                     this.idleMs = 0.0f;
                     this.beginDrag();
                     this.updateRotation();
-                    Arena.updateAimPreview(true);
+                    BallRenderer.updateAimPreview(true);
                 } else if (!this.locked && (this.leftButton.isVisible() || this.rightButton.isVisible()) && !this.draggingClockwise && !this.draggingCounterClockwise) {
                     this.startRelease();
                 } else {
@@ -397,7 +397,7 @@ public class RotateWheelScene extends GameState implements Serializable
             // A tap never leaves spin inertia behind.
             this.pendingSpin = 0.0f;
             GameStateManager.getInstance().elapsedTime = 0L;
-            Arena.updateAimPreview(true);
+            BallRenderer.updateAimPreview(true);
         }
         else if (VirtualPad.isDragging() && !OnlineMatchState.getInstance().isInPauseMenu() && !this.draggingClockwise && !this.draggingCounterClockwise && !this.locked) {
             if (TutorialState.sessionStep1) {
@@ -410,7 +410,7 @@ public class RotateWheelScene extends GameState implements Serializable
                 GameStateManager.getInstance().elapsedTime = 0L;
             }
             this.updateRotation();
-            Arena.updateAimPreview(true);
+            BallRenderer.updateAimPreview(true);
         }
         else if (VirtualPad.isReleasing() && !OnlineMatchState.getInstance().isInPauseMenu()) {
             if (TutorialState.sessionStep1) {
@@ -428,16 +428,16 @@ public class RotateWheelScene extends GameState implements Serializable
             this.idleMs = 0.0f;
             this.beginDrag();
             this.updateRotation();
-            Arena.updateAimPreview(true);
+            BallRenderer.updateAimPreview(true);
         }
         else if (this.draggingCounterClockwise && this.holdMs > holdLimit) {
             Arena.getInstance().gauge.setRotation(Arena.getInstance().gauge.getRotation() - 0.0017453292f);
             this.idleMs = 0.0f;
             this.beginDrag();
             this.updateRotation();
-            Arena.updateAimPreview(true);
+            BallRenderer.updateAimPreview(true);
         }
-        if (OnlineMatchState.getInstance().getMatchType() == 0) {
+        if (OnlineMatchState.getInstance().getGameMode() == 0) {
             this.sendRotationEvent(false);
         }
         // holdMs grows only while a side button is held.
@@ -451,7 +451,7 @@ public class RotateWheelScene extends GameState implements Serializable
     void exit()
     {
         // Forces a final send, which happens only when connectCheck is set.
-        if (OnlineMatchState.getInstance().getMatchType() == 0) {
+        if (OnlineMatchState.getInstance().getGameMode() == 0) {
             this.sendRotationEvent(true);
         }
         LayerManager.getLayer(11).getGraphItem(13).setVisible(false);

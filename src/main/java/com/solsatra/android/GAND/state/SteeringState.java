@@ -13,7 +13,7 @@ import com.solsatra.android.GAND.math.MathUtils;
 import com.solsatra.android.GAND.math.Vector2;
 import com.solsatra.android.GAND.math.Vector3;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.state.online.OnlineMatchState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.AnimationTrack;
@@ -239,16 +239,16 @@ public class SteeringState extends GameState implements Serializable {
      * ball's plane position, offset against the direction in x and along it in y.
      */
     private void positionCar(float timeElapsed) {
-        Arena.getInstance().shotState.setValue(timeElapsed);
+        Arena.getInstance().shotState.setOffset(timeElapsed);
         Vector2 shotDirection = Arena.getInstance().gauge.getDirection()
                 .normalize();
         Vector2 ballPosition = BallRenderer
-                .vectorToPlane(Arena.getTargetPiece().velocity);
+                .worldToScreen(Arena.getTargetPiece().velocity);
 
         float carX = (ballPosition.x - shotDirection.x
-                * Arena.getInstance().shotState.getValue());
+                * Arena.getInstance().shotState.getOffset());
         float carY = (ballPosition.y + shotDirection.y
-                * Arena.getInstance().shotState.getValue());
+                * Arena.getInstance().shotState.getOffset());
 
         Arena.getInstance().gauge.setPositionXY(carX, carY);
     }
@@ -282,8 +282,8 @@ public class SteeringState extends GameState implements Serializable {
                 .getLayer(11);
         track.shiftLeft(0x78);
 
-        startScale = Arena.getInstance().shotState.getValue();
-        maxScale = Arena.getInstance().shotState.getValue();
+        startScale = Arena.getInstance().shotState.getOffset();
+        maxScale = Arena.getInstance().shotState.getOffset();
         GameStateManager.getInstance().elapsedTime = 0L;
         started = false;
         rotating = false;
@@ -291,9 +291,9 @@ public class SteeringState extends GameState implements Serializable {
         if (OnlineMatchState.getInstance().getGameMode() == 2) {
             track.slideAuxOut();
             maybeTriggerBonus();
-            ContactGenerator.reset();
-            car = ContactGenerator.generate(
-                    ContactGenerator.defaultConfig,
+            ContactGenerator.refresh();
+            car = ContactGenerator.pickContact(
+                    ContactGenerator.scaleTable,
                     Arena.getInstance().getTileScores(), true);
             sharedCar = car;
             prepareCar(car);
@@ -360,7 +360,7 @@ public class SteeringState extends GameState implements Serializable {
 
     public void setCarRotation(float value) {
         Arena.getInstance().gauge.setPosition(BallRenderer
-                .vectorToPlane(Arena.getTargetPiece().velocity));
+                .worldToScreen(Arena.getTargetPiece().velocity));
         Arena.getInstance().gauge.setRotation(value);
         // The direction is (sin, cos), an angle measured from +Y, matching how enter derives
         // arcAngle.
@@ -376,7 +376,7 @@ public class SteeringState extends GameState implements Serializable {
     public void onFling(float control, long time) {
         // The gauge is moved to the ball before the timed rotation begins.
         Arena.getInstance().gauge.setPosition(BallRenderer
-                .vectorToPlane(Arena.getTargetPiece().velocity));
+                .worldToScreen(Arena.getTargetPiece().velocity));
         Arena.getInstance().gauge.rotateTo(control, time);
     }
 

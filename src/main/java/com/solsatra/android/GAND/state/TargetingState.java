@@ -1,17 +1,17 @@
 package com.solsatra.android.GAND.state;
 
-import com.solsatra.android.GAND.arena.ArenaLayout;
-import com.solsatra.android.GAND.arena.BallRenderer;
-import com.solsatra.android.GAND.arena.CircularPlacement;
-import com.solsatra.android.GAND.arena.RectPlacement;
-import com.solsatra.android.GAND.game.match.OnlineMatchState;
+import com.solsatra.android.GAND.ui.LayerManager;
+import com.solsatra.android.GAND.gameplay.Arena;
+import com.solsatra.android.GAND.gameplay.BallRenderer;
+import com.solsatra.android.GAND.gameplay.CircularPlacement;
+import com.solsatra.android.GAND.gameplay.RectPlacement;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.math.Vector2;
 import com.solsatra.android.GAND.online.message.InputMessage;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.VirtualPad;
 import com.solsatra.android.GAND.ui.CircleWidget;
-import com.solsatra.android.GAND.ui.ControlPanel;
 import com.solsatra.android.GAND.ui.Rectangle;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.screens.AnimationTrack;
@@ -55,19 +55,19 @@ public class TargetingState extends GameState implements Serializable {
         // Evaluated as force || (moved && dt > connectTimeout). A forced call sends even with no
         // movement and even inside the interval.
         if (force
-                || (ArenaLayout.getTargetPiece().velocity.x != lastX
-                        || ArenaLayout.getTargetPiece().velocity.y != lastY)
+                || (Arena.getTargetPiece().velocity.x != lastX
+                        || Arena.getTargetPiece().velocity.y != lastY)
                         && dt > OnlineManager.connectTimeout) {
             // Caps the reported interval at 500. A dt of 800 is sent as 500, and a dt of 120 is
             // sent as 120.
             long frameTime = dt > 500 ? 500 : dt;
             InputMessage msg = new InputMessage(
-                    ArenaLayout.getTargetPiece().velocity.x,
-                    ArenaLayout.getTargetPiece().velocity.y,
+                    Arena.getTargetPiece().velocity.x,
+                    Arena.getTargetPiece().velocity.y,
                     frameTime);
             OnlineManager.getInstance().sendMessage(msg);
-            lastX = ArenaLayout.getTargetPiece().velocity.x;
-            lastY = ArenaLayout.getTargetPiece().velocity.y;
+            lastX = Arena.getTargetPiece().velocity.x;
+            lastY = Arena.getTargetPiece().velocity.y;
             // GLLib.QT() is read again after the send rather than reusing now.
             lastSendTime = GLLib.QT();
         }
@@ -85,15 +85,15 @@ public class TargetingState extends GameState implements Serializable {
     @Override
     void enter() {
 
-        ArenaLayout.hideAllAndGauge();
+        Arena.hideAllAndGauge();
 
-        ArenaLayout.resetGame();
-        ArenaLayout.getArena().shotState.setValue(0.0f);
+        Arena.resetGame();
+        Arena.getArena().shotState.setOffset(0.0f);
 
         // Only a RectPlacement or CircularPlacement scene gets an outline. Any other scene shows
         // neither.
-        if (ArenaLayout.currentScene instanceof RectPlacement rp) {
-            Rectangle rect = ControlPanel.getLayer(11).getRect(15);
+        if (Arena.currentScene instanceof RectPlacement rp) {
+            Rectangle rect = LayerManager.getLayer(11).getRect(15);
             rect.setVisible(true);
             rect.position.x = rp.minX;
             rect.position.y = rp.minY;
@@ -101,8 +101,8 @@ public class TargetingState extends GameState implements Serializable {
             // 120.
             rect.setAttribute(6, (int)(rp.maxX - rp.minX));
             rect.setAttribute(7, (int)(rp.maxY - rp.minY));
-        } else if (ArenaLayout.currentScene instanceof CircularPlacement cr) {
-            CircleWidget circle = ControlPanel.getLayer(11).getCircArc(32);
+        } else if (Arena.currentScene instanceof CircularPlacement cr) {
+            CircleWidget circle = LayerManager.getLayer(11).getCircArc(32);
             circle.setVisible(true);
             circle.position.x = cr.centerX;
             circle.position.y = cr.centerY;
@@ -116,12 +116,12 @@ public class TargetingState extends GameState implements Serializable {
         savedX = 0.0f;
         savedY = 0.0f;
 
-        AnimationTrack layer = (AnimationTrack) ControlPanel.getLayer(11);
+        AnimationTrack layer = (AnimationTrack) LayerManager.getLayer(11);
         // Disabled while aiming. Exit re-enables both buttons.
         layer.getButton(22).setEnabled(false);
         layer.getButton(23).setEnabled(false);
 
-        SpriteItem graphItem = ControlPanel.getLayer(11).getGraphItem(13);
+        SpriteItem graphItem = LayerManager.getLayer(11).getGraphItem(13);
         graphItem.setSpriteId(29);
         graphItem.setFrameId(16);
         // Enlarged to 200 while aiming. Exit sets the scale back to 100.
@@ -137,11 +137,11 @@ public class TargetingState extends GameState implements Serializable {
         savedX = VirtualPad.prevCursorX;
         savedY = VirtualPad.prevCursorY;
 
-        ArenaLayout.currentScene.updateAim(ArenaLayout.getTargetPiece(), savedX, savedY);
+        Arena.currentScene.place(Arena.getTargetPiece(), savedX, savedY);
 
-        SpriteItem graphItem = ControlPanel.getLayer(11).getGraphItem(13);
+        SpriteItem graphItem = LayerManager.getLayer(11).getGraphItem(13);
         // The marker follows the projected velocity of the target piece, not the raw cursor.
-        Vector2 gameCoordinate = BallRenderer.projectVelocity(ArenaLayout.getTargetPiece().velocity);
+        Vector2 gameCoordinate = BallRenderer.worldToScreen(Arena.getTargetPiece().velocity);
 
         graphItem.position.x = gameCoordinate.x;
         graphItem.position.y = gameCoordinate.y;
@@ -169,15 +169,15 @@ public class TargetingState extends GameState implements Serializable {
         }
 
         // Both outlines are hidden, whichever one enter showed.
-        ControlPanel.getLayer(11).getRect(15).setVisible(false);
-        ControlPanel.getLayer(11).getCircArc(32).setVisible(false);
+        LayerManager.getLayer(11).getRect(15).setVisible(false);
+        LayerManager.getLayer(11).getCircArc(32).setVisible(false);
 
-        SpriteItem graphItem = ControlPanel.getLayer(11).getGraphItem(13);
+        SpriteItem graphItem = LayerManager.getLayer(11).getGraphItem(13);
         graphItem.setScale(100, 100);
         graphItem.setVisible(false);
 
-        ControlPanel.getLayer(11).getButton(22).setEnabled(true);
-        ControlPanel.getLayer(11).getButton(23).setEnabled(true);
+        LayerManager.getLayer(11).getButton(22).setEnabled(true);
+        LayerManager.getLayer(11).getButton(23).setEnabled(true);
 
         SoundManager.playSoundId(88);
     }

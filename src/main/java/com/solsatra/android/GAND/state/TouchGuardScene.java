@@ -6,7 +6,7 @@ import com.solsatra.android.GAND.quest.TutorialState;
 import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.RewardMenu;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 
 /**
  * Guard state over layer 143. A release outside its first rect area returns to the previous state.

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.states;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.online.message.NetMessage;
 import com.solsatra.android.GAND.online.OnlineManager;
-import com.solsatra.android.GAND.states.game.OnlineMatchState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 
 /**

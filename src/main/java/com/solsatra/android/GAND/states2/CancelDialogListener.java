@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.states2;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online2.OnlineAlertHandler;
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 
 /**
  * Cancel button: clears OnlineManager.prepared so MainState stops offering the dialog, schedules
@@ -17,9 +17,9 @@ class CancelDialogListener extends ProfileResetAction {
 	}
 
 	@Override
-	public void onClick(GuiLayer l) {
+	public void execute(GuiLayer l) {
 		OnlineManager.prepared = false;
 		OnlineAlertHandler.scheduleRetry(0L);
-		super.onClick(l);
+		super.execute(l);
 	}
 }

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.states2;
 
 import com.solsatra.android.GAND.events.OnlineEvent;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.online.DelegatingCallback;

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.states2;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 class ConfirmNoListener
   implements SessionStep
@@ -14,7 +14,7 @@ class ConfirmNoListener
   }
   
   @Override
-  public void onSelected(GuiLayer layer)
+  public void execute(GuiLayer layer)
   {
     // Only closes the box; the state is left as it was.
     owner.dismissDialog();

@@ -2,9 +2,8 @@ package com.solsatra.android.GAND.states2;
 
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.analytics.ConnectivityTracker;
-import com.solsatra.android.GAND.states.common.BettingContext;
-import com.solsatra.android.GAND.states.game.ResultState;
-import com.solsatra.android.GAND.states.game.SceneManager;
+import com.solsatra.android.GAND.states.BettingContext;
+import com.solsatra.android.GAND.state.ResultState;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.ManagerHolder;
@@ -86,7 +85,7 @@ public class ConfirmState
       Arena.getInstance().isBlocked = true;
     }
     Arena.getInstance().setTutorialDone(false);
-    SceneManager.getInstance().requestSwitch(ResultState.getInstance());
+    com.solsatra.android.GAND.state.GameStateManager.getInstance().requestSwitch(ResultState.getInstance());
   }
   
   public void dismissDialog()

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.states2;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 class ConfirmYesListener
   implements SessionStep
@@ -14,7 +14,7 @@ class ConfirmYesListener
   }
   
   @Override
-  public void onSelected(GuiLayer layer)
+  public void execute(GuiLayer layer)
   {
     // finishStartup runs before the box is dismissed, while dialog still refers to it.
     owner.finishStartup();

@@ -1,9 +1,8 @@
 package com.solsatra.android.GAND.states2;
 
-import com.solsatra.android.GAND.states.game.GameplayStateManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Dismisses the connect prompt without leaving the current gameplay state or marking the tutorial
@@ -22,9 +21,9 @@ class ConnectCancelCallback
 	}
 
 	@Override
-	public void onAction(GuiLayer guilayer)
+	public void execute(GuiLayer guilayer)
 	{
-		GameplayStateManager.setPauseLevel(false);
+		com.solsatra.android.GAND.state.GameStateManager.setPauseLevel(false);
 		LayerManager.setLayerInactive(guilayer);
 	}
 }

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.states2;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 
 class ConnectDialogCallback extends ProfileResetAction
 {
@@ -14,10 +14,10 @@ class ConnectDialogCallback extends ProfileResetAction
 	}
 
 	@Override
-	public void onAction(GuiLayer guilayer)
+	public void execute(GuiLayer guilayer)
 	{
 		// Resets the profile first, then returns to the state before connecting.
-		super.onAction(guilayer);
+		super.execute(guilayer);
 		FacebookManager.resumePreviousState();
 	}
 }

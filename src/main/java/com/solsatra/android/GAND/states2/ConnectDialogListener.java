@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.states2;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 
 /**
  * Button action for the connect failure box: runs ProfileResetAction's handling, then leaves for
@@ -17,8 +17,8 @@ class ConnectDialogListener extends ProfileResetAction
     }
 
     @Override
-    public void onAction(GuiLayer layer) {
-        super.onAction(layer);
+    public void execute(GuiLayer layer) {
+        super.execute(layer);
         owner.proceedToNextState();
     }
 }

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.states2;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 class ConnectFailureCallback
 	implements SessionStep
@@ -16,12 +16,12 @@ class ConnectFailureCallback
 	}
 
 	@Override
-	public void onAction(GuiLayer guilayer)
+	public void execute(GuiLayer guilayer)
 	{
 		// Runs the caller's failure step first, then returns through FacebookLinkState.onAction to
 		// currentState.
 		if (owner.owner.failureCallback != null)
-			owner.owner.failureCallback.onAction(guilayer);
-		owner.owner.onAction(guilayer);
+			owner.owner.failureCallback.execute(guilayer);
+		owner.owner.execute(guilayer);
 	}
 }

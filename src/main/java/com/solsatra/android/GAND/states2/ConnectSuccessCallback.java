@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.states2;
 
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 class ConnectSuccessCallback
 	implements SessionStep
@@ -16,12 +16,12 @@ class ConnectSuccessCallback
 	}
 
 	@Override
-	public void onAction(GuiLayer guilayer)
+	public void execute(GuiLayer guilayer)
 	{
 		// Runs the caller's success step first, then returns through FacebookLinkState.onAction to
 		// currentState.
 		if (owner.owner.successCallback != null)
-			owner.owner.successCallback.onAction(guilayer);
-		owner.owner.onAction(guilayer);
+			owner.owner.successCallback.execute(guilayer);
+		owner.owner.execute(guilayer);
 	}
 }

@@ -1,14 +1,14 @@
 package com.solsatra.android.GAND.states2;
 
-import com.solsatra.android.GAND.net.share.ShareData;
+import com.solsatra.android.GAND.n.d.share.ShareData;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.online.VirtualPad;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.Dialog2;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.screens.ChoiceDialog;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 import com.solsatra.social.OnlineUtils;
 
 /**
@@ -33,7 +33,7 @@ public class FacebookLinkState extends LoadingState
 	}
 
 	@Override
-	public void onAction(GuiLayer guilayer)
+	public void execute(GuiLayer guilayer)
 	{
 		GameStateManager.getInstance().requestSwitch(currentState);
 	}
@@ -73,7 +73,7 @@ public class FacebookLinkState extends LoadingState
 				String s3 = pendingInfo.picture;
 				// A progress dialog with no confirm listener. ShareRequestCallback hides it once
 				// the request answers.
-				Dialog2 dialog2 = (Dialog2)LayerManager.addNamedLayer(7, Strings.getString(4238));
+				ChoiceDialog dialog2 = (ChoiceDialog)LayerManager.addNamedLayer(7, Strings.getString(4238));
 				dialog2.setConfirmListener(null);
 				// The callback keeps these four values so RedirectOnSuccessCallback can send the
 				// same publishFeed call again.

@@ -16,12 +16,12 @@ import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.CardDetailScreen;
-import com.solsatra.android.GAND.ui.screens.Dialog2;
+import com.solsatra.android.GAND.ui.screens.ChoiceDialog;
 import com.solsatra.android.GAND.ui.screens.LevelSelectScreen;
-import com.solsatra.android.GAND.ui.screens.Navigator;
-import com.solsatra.android.GAND.ui.screens.listener.CloudOrOfflineAction;
-import com.solsatra.android.GAND.ui.screens.listener.FacebookLoginAction;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.screens.TopBarScreen;
+import com.solsatra.android.GAND.ui.upgrade.listener.CloudOrOfflineAction;
+import com.solsatra.android.GAND.ui.upgrade.listener.FacebookLoginAction;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Static connect flow. currentState is where a successful connect goes, and previousState is where
@@ -35,7 +35,7 @@ public class FacebookManager extends LoadingState
 	private static boolean banCheckDone = false;
 	private static boolean cancelled = false;
 	static LoadingState currentState = MainState.getInstance();
-	public static Dialog2 pendingDialog = null;
+	public static ChoiceDialog pendingDialog = null;
 	public static boolean popupAllowed = false;
 	public static boolean popupShown = false;
 	public static boolean loginPending = false;
@@ -98,7 +98,7 @@ public class FacebookManager extends LoadingState
 		if (!tryGiveLastChanceReward())
 		{
 			OnlineManager.setFacebookConnected(true);
-			Navigator.refreshProfile();
+			TopBarScreen.refreshProfile();
 			if (currentState == MainState.getInstance())
 			{
 				CloudSaveManager.getInstance();
@@ -191,7 +191,7 @@ public class FacebookManager extends LoadingState
 		GuiLayer guilayer = LayerManager.addMessageBoxTwoButtons(i, s, s1, sessionstep, sessionstep1);
 		// a cancelled connect answers the dialog with its second action at once
 		if (cancelled && sessionstep1 != null)
-			sessionstep1.onAction(guilayer);
+			sessionstep1.execute(guilayer);
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class FacebookManager extends LoadingState
 				pendingDialog.setText(Strings.getString(4358));
 			} else
 			{
-				pendingDialog = (Dialog2)LayerManager.createEmptyLayer(4358);
+				pendingDialog = (ChoiceDialog)LayerManager.createEmptyLayer(4358);
 				pendingDialog.setConfirmListener(null);
 			}
 		}
@@ -288,7 +288,7 @@ public class FacebookManager extends LoadingState
 			if (!OnlineManager.facebookWorker.isLoggedIn() && !OnlineManager.facebookWorker.isLoggingIn())
 			{
 				MiscUtils.logTagged("Facebook", "Connect via 2");
-				pendingDialog = (Dialog2)LayerManager.createEmptyLayer(4100);
+				pendingDialog = (ChoiceDialog)LayerManager.createEmptyLayer(4100);
 				pendingDialog.setConfirmListener(null);
 				OnlineManager.getInstance().loadFacebookDataNow();
 				// Cleared only after loadFacebookDataNow has started.
@@ -329,7 +329,7 @@ public class FacebookManager extends LoadingState
 			loginPending = false;
 			if (OptionsState.getInstance() != currentState)
 				fromOptions = false;
-			new FacebookLoginAction(fromOptions).onAction(null);
+			new FacebookLoginAction(fromOptions).execute(null);
 		} else
 		if (MainState.getInstance() != currentState && currentState != OnlineMatchState.getInstance())
 		{
@@ -340,7 +340,7 @@ public class FacebookManager extends LoadingState
 			if (!OnlineManager.getInstance().isKeepCache() && !isLoginState())
 				showConnectPopup(new FacebookLoginAction(true), new CloudOrOfflineAction(), 4096);
 			else
-				new FacebookLoginAction(true).onAction(null);
+				new FacebookLoginAction(true).execute(null);
 		} else
 		{
 			MiscUtils.logTagged("Facebook", "Connect via 7");

@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.states2;
 
-import com.solsatra.android.GAND.config.GameSettings;
+import com.solsatra.android.GAND.device.GameSettings;
 import com.solsatra.android.GAND.tween.MiscUtils;
-import com.solsatra.android.GAND.tween.debug.Profiler;
+import com.solsatra.android.GAND.tween.profiler.Profiler;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.TopBarScreen;
 import com.solsatra.android.GAND.online.FontManager;
@@ -77,7 +77,8 @@ public class GameStateManager {
     }
 
     public void reset() {
-        this.stackTop = 0;
+        // Empty, as after setState: the next push lands in slot 0.
+        this.stackTop = -1;
         this.stateStack = new LoadingState[10];
     }
 

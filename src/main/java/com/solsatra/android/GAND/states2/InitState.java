@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.states2;
 
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.online.OnlineManager;
-import com.solsatra.android.GAND.utils.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.PackReader;
 import packs.PackTable;

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.states2;
 
-import com.solsatra.android.GAND.effects.Effect;
+import com.solsatra.android.GAND.entity.Effect;
 import com.solsatra.android.GAND.math.Vector3;
 import com.solsatra.android.GAND.online.EffectManager;
 import com.solsatra.android.GAND.online.SpriteManager;

@@ -7,7 +7,7 @@ import com.solsatra.android.GAND.online.VirtualPad;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.MpLeaderboardScreen;
 import com.solsatra.android.GAND.ui.screens.TopBarScreen;
-import com.solsatra.android.GAND.utils.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 
 public class LeaderboardState

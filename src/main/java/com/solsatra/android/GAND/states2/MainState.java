@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.states2;
 
 import com.solsatra.android.GAND.achievement.AchievementManager;
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
-import com.solsatra.android.GAND.arena.Arena;
+import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.inventory.InventoryManager;
 import com.solsatra.android.GAND.messages.MessengerManager;
 import com.solsatra.android.GAND.messages.OnlineMessage;
@@ -193,15 +193,15 @@ public class MainState extends LoadingState {
 			}
 			
 			// Set language
-			if (Strings.getLanguage().equals("latam")){
+			if (Strings.getLocaleCode().equals("latam")){
 				// Only "latam" and "br" are remapped for push notifications; any other language
 				// code passes through unchanged.
 				PushNotificationHandler.setLanguage("ES_LATAM");	
 			} 
-			else if (Strings.getLanguage().equals("br")) {
+			else if (Strings.getLocaleCode().equals("br")) {
 				PushNotificationHandler.setLanguage("BR");
 			} else {
-				PushNotificationHandler.setLanguage(Strings.getLanguage());
+				PushNotificationHandler.setLanguage(Strings.getLocaleCode());
 			}
 			
 

@@ -12,7 +12,7 @@ import com.solsatra.android.GAND.online2.NullCallback;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.EventRewardsScreen;
 import com.solsatra.android.GAND.ui.screens.TopBarScreen;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.online.RequestCallback;
 

@@ -5,7 +5,7 @@ import com.solsatra.android.GAND.gameplay.LevelStats;
 import com.solsatra.android.GAND.inventory.EconomyManager;
 import com.solsatra.android.GAND.inventory.InventoryManager;
 import com.solsatra.android.GAND.friends.leaderboard.Leaderboard;
-import com.solsatra.android.GAND.ranking.LeaderboardManager;
+import com.solsatra.android.GAND.leaderboard.LeaderboardManager;
 import com.solsatra.android.GAND.layout.Dimensions;
 import com.solsatra.android.GAND.math.IntBox;
 import com.solsatra.android.GAND.achievement.AchievementManager;

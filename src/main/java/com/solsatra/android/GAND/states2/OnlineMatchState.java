@@ -4,21 +4,20 @@ import com.solsatra.android.GAND.achievement.AchievementManager;
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.callbacks.PhysicsTuning;
 import com.solsatra.android.GAND.callbacks.PhysicsWorld;
-import com.solsatra.android.GAND.config.GameSettings;
-import com.solsatra.android.GAND.game.turns.ChallengeState;
-import com.solsatra.android.GAND.game.turns.ControlPanelScene;
-import com.solsatra.android.GAND.game.turns.DuelState;
-import com.solsatra.android.GAND.game.turns.ExitState;
-import com.solsatra.android.GAND.game.turns.OpponentTurnState;
-import com.solsatra.android.GAND.game.turns.PauseState;
-import com.solsatra.android.GAND.game.turns.PlayerTurnState;
-import com.solsatra.android.GAND.game.turns.ReplayTurnState;
-import com.solsatra.android.GAND.game.turns.ResultState;
-import com.solsatra.android.GAND.game.turns.ResultState2;
-import com.solsatra.android.GAND.game.turns.RetryState;
-import com.solsatra.android.GAND.game.turns.ReviveState;
-import com.solsatra.android.GAND.game.turns.SteeringState;
-import com.solsatra.android.GAND.game.turns.TurnManager;
+import com.solsatra.android.GAND.device.GameSettings;
+import com.solsatra.android.GAND.state.ChallengeState;
+import com.solsatra.android.GAND.state.ControlPanelScene;
+import com.solsatra.android.GAND.state.DuelState;
+import com.solsatra.android.GAND.state.ExitState;
+import com.solsatra.android.GAND.state.OpponentTurnState;
+import com.solsatra.android.GAND.state.PauseState;
+import com.solsatra.android.GAND.state.PlayerTurnState;
+import com.solsatra.android.GAND.state.ReplayTurnState;
+import com.solsatra.android.GAND.state.ResultState;
+import com.solsatra.android.GAND.state.ResultState2;
+import com.solsatra.android.GAND.state.RetryState;
+import com.solsatra.android.GAND.state.ReviveState;
+import com.solsatra.android.GAND.state.SteeringState;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.gameplay.PopupQueue;
@@ -31,17 +30,17 @@ import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.SpriteManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.online.VirtualPad;
-import com.solsatra.android.GAND.online.WorldMapManager;
+import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.quest.EntityManager;
 import com.solsatra.android.GAND.quest.TutorialState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.MissionSlot;
-import com.solsatra.android.GAND.ui.screens.DialogHelper;
+import com.solsatra.android.GAND.ui.screens.DialogQueue;
 import com.solsatra.android.GAND.ui.screens.HintLayer;
 import com.solsatra.android.GAND.ui.screens.ItemListDialog;
 import com.solsatra.android.GAND.ui.screens.ModeSelectLayer;
-import com.solsatra.android.GAND.ui.screens.Navigator;
+import com.solsatra.android.GAND.ui.screens.TopBarScreen;
 import com.solsatra.android.GAND.world.Neighbourhood;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.batch.SpriteBatch;
@@ -347,17 +346,17 @@ public class OnlineMatchState extends LoadingState
         ModeSelectLayer.transitionActive = false;
         OnlineMatchState.active = true;
         OnlineMatchState.inGameplay = false;
-        MatchEndState.resetPending = true;
+        OnlineMatchResultState.rewardPending = true;
         this.inPauseMenu = false;
         inShot = false;
-        EntityManager.trigger(109, 0, 0, 0, 0);
+        EntityManager.broadcastEvent(109, 0, 0, 0, 0);
         SoundManager.stopAll();
-        EntityManager.trigger(112, 0, 0, 0, 0);
+        EntityManager.broadcastEvent(112, 0, 0, 0, 0);
         SoundManager.resumeMusic();
         VirtualPad.reset();
         LayerManager.clearLayers();
         
-        TurnManager.reset();
+        com.solsatra.android.GAND.state.GameStateManager.resetPause();
         
         // gameType is rewritten below (pro8ball becomes 8ball), so each entry starts again from
         // the value saved by setGameType.
@@ -453,19 +452,19 @@ public class OnlineMatchState extends LoadingState
         switch (this.gameType) {
         case 6:
         {
-            ((ItemListDialog) LayerManager.getLayer(39)).bind(WorldMapManager.getInstance()
-                    .getMissionData(getMapRow(), getMapCol(), getMapIndex()), this.getRuleset(), this.getRulesetLevel());
+            ((ItemListDialog) LayerManager.getLayer(39)).bind(ManagerHolder.getProvider()
+                    .getEvent(getMapRow(), getMapCol(), getMapIndex()), this.getRuleset(), this.getRulesetLevel());
         }
             break;
         }
-        PopupQueue.reset();
-        DialogHelper.reset();
+        PopupQueue.clearAll();
+        DialogQueue.reset();
         LayerManager.registerLayer(39);
         LayerManager.registerLayer(76);
         LayerManager.registerLayer(150);
         AchievementManager.setState(1);
-        Arena.getInstance().initMatch(this.gameMode, this.gameType);
-        TurnManager.getInstance().start(ControlPanelScene.getInstance());
+        Arena.getInstance().initLevel(this.gameMode, this.gameType);
+        com.solsatra.android.GAND.state.GameStateManager.getInstance().start(ControlPanelScene.getInstance());
         PhysicsWorld.reset();
         this.bonusTier = 0;
         // Online ambience is on only for an online match with a ruleset whose parameter 0 is 1 or
@@ -474,7 +473,7 @@ public class OnlineMatchState extends LoadingState
         SoundManager.startAmbience();
         // Elapsed match time restarts on every entry.
         this.elapsedTime = 0;
-        MiscUtils.resetTimers();
+        MiscUtils.resetFrameStats();
     }
     
     public static long frameStart = 0;
@@ -500,22 +499,22 @@ public class OnlineMatchState extends LoadingState
         
         frameStart = System.currentTimeMillis();
         VirtualPad.update();
-        if (!TurnManager.isPaused())
+        if (!com.solsatra.android.GAND.state.GameStateManager.isPaused())
         {
-            TurnManager.getInstance().update();
+            com.solsatra.android.GAND.state.GameStateManager.getInstance().update();
             physicsStart = System.currentTimeMillis();
             stepPhysics();
             physicsEnd = System.currentTimeMillis();
             // The physics slot is written only while unpaused, so paused frames leave the previous
             // value in place.
             timingSamples[sampleIndex+0] = physicsEnd - physicsStart;
-            BallRenderer.update();
-            Arena.getInstance().network.update(GLLib.frameTime);
+            BallRenderer.updateActiveBalls();
+            Arena.getInstance().network.addAirTime(GLLib.frameTime);
             Arena.getInstance().launchNext();
             Arena.getInstance().stabilizeActive();
             SoundManager.update();
-            PopupQueue.update();
-            DialogHelper.update();
+            PopupQueue.showNext();
+            DialogQueue.update();
             // Match time counts only unpaused frames.
             elapsedTime += GLLib.frameTime;
         }
@@ -551,37 +550,37 @@ public class OnlineMatchState extends LoadingState
     {
         // Drawing runs back to front: table, shadows, balls, cue and overlays, then UI layers,
         // then debug views.
-        SpriteBatch.setAnchor(0);
-        SpriteBatch.setColor(255, 255, 255, 255);
-        Arena.getInstance().drawTable();
-        if (GameSettings.isTableDrawEnabled())
-            Arena.getInstance().drawShadows();
-        if (GameSettings.isBallDrawEnabled())
-            BallRenderer.drawShadows();
-        if (GameSettings.isTableDrawEnabled())
-            Arena.getInstance().drawBalls();
-        if (GameSettings.isTableDrawEnabled())
-            Arena.getInstance().drawCue();
-        if (GameSettings.isTableDrawEnabled())
-            Arena.getInstance().drawGuides();
-        if (GameSettings.isTableDrawEnabled())
-            Arena.getInstance().drawEffects();
-        if (GameSettings.isTableDrawEnabled())
+        SpriteBatch.setBlendMode(0);
+        SpriteBatch.setTint(255, 255, 255, 255);
+        Arena.getInstance().playAttackEffectStart();
+        if (GameSettings.isNotificationsEnabled())
+            Arena.getInstance().playFlippedBanner();
+        if (GameSettings.isVibrationEnabled())
+            BallRenderer.drawRestingBalls();
+        if (GameSettings.isNotificationsEnabled())
+            Arena.getInstance().playAttackEffectLoop();
+        if (GameSettings.isNotificationsEnabled())
+            Arena.getInstance().playMoveEffect();
+        if (GameSettings.isNotificationsEnabled())
+            Arena.getInstance().playHealEffect();
+        if (GameSettings.isNotificationsEnabled())
+            Arena.getInstance().playRangeEffect();
+        if (GameSettings.isNotificationsEnabled())
             Arena.getInstance().drawOverlays();
-        if (GameSettings.isTableDrawEnabled())
+        if (GameSettings.isNotificationsEnabled())
             Arena.getInstance().drawMarkers();
-        if (GameSettings.isTableDrawEnabled())
+        if (GameSettings.isNotificationsEnabled())
             Arena.getInstance().drawHighlights();
         // The batch is flushed so the table draws land before the ball highlights drawn outside
         // it.
         SpriteBatch.flush();
-        if (GameSettings.isBallDrawEnabled())
-            BallRenderer.drawHighlights();
-        if (GameSettings.isTableDrawEnabled())
-            Arena.getInstance().drawForeground();
-        BallRenderer.drawAimLine();
-        if (GameSettings.isBallDrawEnabled())
-            BallRenderer.drawDebug();
+        if (GameSettings.isVibrationEnabled())
+            BallRenderer.drawWaitingBalls();
+        if (GameSettings.isNotificationsEnabled())
+            Arena.getInstance().playAttackEffectEnd();
+        BallRenderer.drawTrail();
+        if (GameSettings.isVibrationEnabled())
+            BallRenderer.drawDebugEntities();
         
         // Layers come after the table so the UI sits on top.
         LayerManager.drawLayers();
@@ -590,14 +589,14 @@ public class OnlineMatchState extends LoadingState
         {
         }
         
-        if (GameSettings.isStatsDrawEnabled())
-            BallRenderer.drawStats();
+        if (GameSettings.isDebugEnabled())
+            MiscUtils.drawDebugOverlay();
         
-        if (GameSettings.isTrajectoryDrawEnabled())
-            BallRenderer.drawTrajectory(Arena.getTargetPiece().position);
+        if (GameSettings.isShadowsEnabled())
+            BallRenderer.updateAimLine(Arena.getTargetPiece().position);
         
-        if (SteeringState.current != null && GameSettings.isSteeringDrawEnabled())
-        	SteeringState.current.draw();
+        if (SteeringState.sharedCar != null && GameSettings.isMusicEnabled())
+        	SteeringState.sharedCar.drawSegments();
         
     }
     
@@ -617,7 +616,7 @@ public class OnlineMatchState extends LoadingState
         // Opens the pause menu (message 3) only if it is not already open, no entity work is
         // pending or an exit was requested, layer 150 is hidden and the virtual pad is active.
         if (this.inPauseMenu == false)
-            if (EntityManager.getInstance().getPendingCount() == 0 || getInstance().isExitRequested())
+            if (EntityManager.getInstance().countActive() == 0 || getInstance().isExitRequested())
                 if (LayerManager.getLayer(150).isVisible() == false && VirtualPad.isActive())
                     GameStateManager.getInstance().sendMessage(3, null);
     }
@@ -638,13 +637,13 @@ public class OnlineMatchState extends LoadingState
     public void releaseMatchSprites()
     {
         if (Arena.getInstance().attackEffect != null)
-            SpriteManager.release(Arena.getInstance().attackEffect);
+            SpriteManager.removeSpriteObject(Arena.getInstance().attackEffect);
         if (Arena.getInstance().moveEffect != null)
-            SpriteManager.release(Arena.getInstance().moveEffect);
+            SpriteManager.removeSpriteObject(Arena.getInstance().moveEffect);
         if (Arena.getInstance().healEffect != null)
-            SpriteManager.release(Arena.getInstance().healEffect);
+            SpriteManager.removeSpriteObject(Arena.getInstance().healEffect);
         if (Arena.getInstance().rangeEffect != null)
-            SpriteManager.release(Arena.getInstance().rangeEffect);
+            SpriteManager.removeSpriteObject(Arena.getInstance().rangeEffect);
     }
     
     /**
@@ -669,10 +668,10 @@ public class OnlineMatchState extends LoadingState
                     reachedTop = true;
                 } else if (Arena.getInstance().myMisses >= getRuleset().getTier2Threshold(this.getRulesetLevel()) && this.bonusTier < 2) {
                     this.bonusTier = 2;
-                    DialogHelper.showDialog(Strings.getString(2135), null, null);
+                    DialogQueue.showDialog(Strings.getString(2135), null, null);
                 } else if (Arena.getInstance().myMisses >= getRuleset().getTier1Threshold(this.getRulesetLevel()) && this.bonusTier < 1) {
                     this.bonusTier = 1;
-                    DialogHelper.showDialog(Strings.getString(2134), null, null);
+                    DialogQueue.showDialog(Strings.getString(2134), null, null);
                 }
                 
                 // A downgrade check runs after the upgrade in the same call. It lowers the tier by
@@ -680,13 +679,13 @@ public class OnlineMatchState extends LoadingState
                 // to 0.
                 if (Arena.getInstance().myMisses < getRuleset().getTier1Threshold(this.getRulesetLevel()) && this.bonusTier > 0) {
                     this.bonusTier = 0;
-                    DialogHelper.showDialog(Strings.getString(2136), null, null);
+                    DialogQueue.showDialog(Strings.getString(2136), null, null);
                 } else if (Arena.getInstance().myMisses < getRuleset().getTier2Threshold(this.getRulesetLevel()) && this.bonusTier > 1) {
                     this.bonusTier = 1;
-                    DialogHelper.showDialog(Strings.getString(2137), null, null);
+                    DialogQueue.showDialog(Strings.getString(2137), null, null);
                 } else if (Arena.getInstance().myMisses < getRuleset().getTier3Threshold(this.getRulesetLevel()) && this.bonusTier > 2) {
                     this.bonusTier = 2;
-                    DialogHelper.showDialog(Strings.getString(2138), null, null);
+                    DialogQueue.showDialog(Strings.getString(2138), null, null);
                 } else {
                     // The match pauses for the two-button box only when tier 3 was just reached
                     // and no downgrade fired in the same call.
@@ -696,7 +695,7 @@ public class OnlineMatchState extends LoadingState
             
             if (pause)
             {
-                TurnManager.setPaused(true);
+                com.solsatra.android.GAND.state.GameStateManager.setPauseLevel(true);
                 
                 LayerManager.addMessageBoxTwoButtons(4, Strings
                         .getString(208), Strings.getString(2139),
@@ -770,9 +769,9 @@ public class OnlineMatchState extends LoadingState
                 PhysicsWorld.step(PhysicsTuning.epsilon);
                 stepPending = false;
             }
-            BallRenderer.updateMotion();
-            BallRenderer.updateCollisions();
-            if (BallRenderer.isAtRest())
+            BallRenderer.stepActiveBalls();
+            BallRenderer.updateAllStopped();
+            if (BallRenderer.isAllStopped())
             {
                 // Dropping leftover time at rest stops idle frames from turning into a burst of
                 // steps when the next shot starts.
@@ -781,8 +780,8 @@ public class OnlineMatchState extends LoadingState
                 repeatUpdate = false;
                 inShot = false;
                 
-                if (TurnManager.getInstance().getCurrent() != ChallengeState.getInstance() && TurnManager.getInstance().getCurrent() != DuelState.getInstance()
-                        && TurnManager.getInstance().getCurrent() != PauseState.getInstance())
+                if (com.solsatra.android.GAND.state.GameStateManager.getInstance().getCurrent() != ChallengeState.getInstance() && com.solsatra.android.GAND.state.GameStateManager.getInstance().getCurrent() != DuelState.getInstance()
+                        && com.solsatra.android.GAND.state.GameStateManager.getInstance().getCurrent() != PauseState.getInstance())
                 {
                     
                     // The control is re-enabled whenever the balls rest, except while the current
@@ -799,14 +798,14 @@ public class OnlineMatchState extends LoadingState
      */
     public void markFrameStart()
     {
-        if(GameSettings.isPhysicsStatsEnabled()){
+        if(GameSettings.isOfflineMode()){
             frameStartTime = System.currentTimeMillis();
         }
     }
     
     public void logPhysicsStats()
     {
-        if(GameSettings.isPhysicsStatsEnabled()){
+        if(GameSettings.isOfflineMode()){
 	        frameEndTime = System.currentTimeMillis();
 	        long cpuTime = frameEndTime - frameStartTime;
 	        // These maxima are static and are never reset in this class, so they span matches.
@@ -963,7 +962,7 @@ public class OnlineMatchState extends LoadingState
         // An id of -1 means no effect of that kind.
         if (isOnlineMatch() || getGameMode() == 2)
         {
-            Neighbourhood data = WorldMapManager.getInstance().getNeighbourhood(getMapRow(), getMapCol());
+            Neighbourhood data = ManagerHolder.getProvider().getNeighbourhood(getMapRow(), getMapCol());
             
             int attackID = data.getStat1();
             int moveID = data.getStat2();
@@ -972,61 +971,61 @@ public class OnlineMatchState extends LoadingState
 
             if (attackID != -1) {
                 // Each sprite is loaded before get is called for the same id and slot 5.
-                SpriteManager.load(attackID, 5);
-                Arena.getInstance().attackEffect = SpriteManager.get(attackID, 5);
+                SpriteManager.loadSpriteDefault(attackID, 5);
+                Arena.getInstance().attackEffect = SpriteManager.getSprite(attackID, 5);
             }
             if (moveID != -1) {
-                SpriteManager.load(moveID, 5);
-                Arena.getInstance().moveEffect = SpriteManager.get(moveID, 5);
+                SpriteManager.loadSpriteDefault(moveID, 5);
+                Arena.getInstance().moveEffect = SpriteManager.getSprite(moveID, 5);
                 Arena.getInstance().moveEffectIndex = data.getStat3();
             }
             if (healID != -1) {
-                SpriteManager.load(healID, 5);
-                Arena.getInstance().healEffect = SpriteManager.get(healID, 5);
+                SpriteManager.loadSpriteDefault(healID, 5);
+                Arena.getInstance().healEffect = SpriteManager.getSprite(healID, 5);
                 Arena.getInstance().healEffectIndex = data.getStat5();
             }
             if (rangeID != -1) {
-                SpriteManager.load(rangeID, 5);
-                Arena.getInstance().rangeEffect = SpriteManager.get(rangeID, 5);
+                SpriteManager.loadSpriteDefault(rangeID, 5);
+                Arena.getInstance().rangeEffect = SpriteManager.getSprite(rangeID, 5);
                 Arena.getInstance().rangeEffectIndex = data.getStat7();
             }
         } else if (getGameMode() == 0) {
             
             // Mode 0 uses the mode saved by setSavedMode.
-            Arena.getInstance().loadSoloEffects(this.savedMode);
+            Arena.getInstance().loadPowerUpSlots(this.savedMode);
         } else if (getGameMode() == 3 || getGameMode() == 1)// load the inventory
         {
             SpriteSet set = InventoryManager.getEquippedSet();
-            int attackID = set.getAttackId();
-            int moveID = set.getMoveId();
-            int healID = set.getHealId();
-            int rangeID = set.getRangeId();
+            int attackID = set.getImageId();
+            int moveID = set.getSubImageIdA();
+            int healID = set.getSubImageIdB();
+            int rangeID = set.getSubImageIdC();
             
             if (attackID != -1) {
-                SpriteManager.load(attackID, 5);
-                Arena.getInstance().attackEffect = SpriteManager.get(attackID, 5);
+                SpriteManager.loadSpriteDefault(attackID, 5);
+                Arena.getInstance().attackEffect = SpriteManager.getSprite(attackID, 5);
             }
             if (moveID != -1) {
-                SpriteManager.load(moveID, 5);
-                Arena.getInstance().moveEffect = SpriteManager.get(moveID, 5);
-                Arena.getInstance().moveEffectIndex = set.getMoveIndex();
+                SpriteManager.loadSpriteDefault(moveID, 5);
+                Arena.getInstance().moveEffect = SpriteManager.getSprite(moveID, 5);
+                Arena.getInstance().moveEffectIndex = set.getFrameIdA();
             }
             if (healID != -1) {
-                SpriteManager.load(healID, 5);
-                Arena.getInstance().healEffect = SpriteManager.get(healID, 5);
-                Arena.getInstance().healEffectIndex = set.getHealIndex();
+                SpriteManager.loadSpriteDefault(healID, 5);
+                Arena.getInstance().healEffect = SpriteManager.getSprite(healID, 5);
+                Arena.getInstance().healEffectIndex = set.getFrameIdB();
             }
             if (rangeID != -1) {
-                SpriteManager.load(rangeID, 5);
-                Arena.getInstance().rangeEffect = SpriteManager.get(rangeID, 5);
-                Arena.getInstance().rangeEffectIndex = set.getRangeIndex();
+                SpriteManager.loadSpriteDefault(rangeID, 5);
+                Arena.getInstance().rangeEffect = SpriteManager.getSprite(rangeID, 5);
+                Arena.getInstance().rangeEffectIndex = set.getFrameIdC();
             }
         } else {
             // The fallback gives only attack and range effects, with range index 1.
-            SpriteManager.load(2, 5);
-            Arena.getInstance().attackEffect = SpriteManager.get(2, 5);
-            SpriteManager.load(1, 5);
-            Arena.getInstance().rangeEffect = SpriteManager.get(1, 5);
+            SpriteManager.loadSpriteDefault(2, 5);
+            Arena.getInstance().attackEffect = SpriteManager.getSprite(2, 5);
+            SpriteManager.loadSpriteDefault(1, 5);
+            Arena.getInstance().rangeEffect = SpriteManager.getSprite(1, 5);
             Arena.getInstance().rangeEffectIndex = 1;
         }
     }
@@ -1085,7 +1084,7 @@ public class OnlineMatchState extends LoadingState
         {
             LayerManager.registerLayer(163);
             LayerManager.focusLayer(163);
-            MiscUtils.log("Registering CantGoBack Layer");
+            MiscUtils.logMessage("Registering CantGoBack Layer");
             return;
         }
         
@@ -1100,20 +1099,20 @@ public class OnlineMatchState extends LoadingState
         case -1:// "Back"
             // A previous menu of -1 means the top level: close the options, navigate away and
             // unpause. Otherwise step back one submenu.
-            if (OptionsState.getInstance().getPreviousMenu() == -1)
+            if (OptionsState.getInstance().getPendingAction() == -1)
             {
                 SoundManager.playSound(102);
-                OptionsState.getInstance().close();
-                Navigator.navigateTo(415, false, false);
+                OptionsState.getInstance().hideAllOptions();
+                TopBarScreen.navigateTo(415, false, false);
                 SoundManager.resumeAll();
-                TurnManager.setPaused(false);
+                com.solsatra.android.GAND.state.GameStateManager.setPauseLevel(false);
             } else {
                 SoundManager.playSound(102);
                 // Music is resumed when leaving menu 8 or 7.
-                if (OptionsState.getInstance().getCurrentMenu() == 8 || OptionsState.getInstance().getCurrentMenu() == 7)
+                if (OptionsState.getInstance().getOptionSet() == 8 || OptionsState.getInstance().getOptionSet() == 7)
                     SoundManager.resumeMusic();
-                OptionsState.getInstance().showMenu(OptionsState.getInstance().getPreviousMenu(), false);
-                OptionsState.getInstance().open();
+                OptionsState.getInstance().setOptionSet(OptionsState.getInstance().getPendingAction(), false);
+                OptionsState.getInstance().applyOptionSet();
             }
             break;
         
@@ -1121,23 +1120,23 @@ public class OnlineMatchState extends LoadingState
             // In mode 0 the turn manager keeps running while the pause menu is open. Only sound is
             // paused.
             if (getInstance().getGameMode() != 0)
-                TurnManager.setPaused(true);
+                com.solsatra.android.GAND.state.GameStateManager.setPauseLevel(true);
             SoundManager.pauseAll();
             SoundManager.playSound(109);
             this.inPauseMenu = true;
-            OptionsState.getInstance().setMenu(1);
-            OptionsState.getInstance().open();
+            OptionsState.getInstance().selectOptionSet(1);
+            OptionsState.getInstance().applyOptionSet();
             break;
         
         // Resume undoes case 3: unpause, leave the pause menu and restore sound.
         case 8:
-            TurnManager.setPaused(false);
+            com.solsatra.android.GAND.state.GameStateManager.setPauseLevel(false);
             this.inPauseMenu = false;
             SoundManager.resumeEffects();
             SoundManager.stopSound(109, 0);
             SoundManager.resumeMusic();
             SoundManager.resumeAll();
-            OptionsState.getInstance().close();
+            OptionsState.getInstance().hideAllOptions();
             break;
         
         default:
@@ -1149,60 +1148,60 @@ public class OnlineMatchState extends LoadingState
     {
         // Rules are checked only while unpaused and while the current turn is not the result
         // state. Each type passes its own follow-up turn state.
-        if (!TurnManager.isPaused() && TurnManager.getInstance().getCurrent() != ResultState.getInstance())
+        if (!com.solsatra.android.GAND.state.GameStateManager.isPaused() && com.solsatra.android.GAND.state.GameStateManager.getInstance().getCurrent() != ResultState.getInstance())
         {
             switch (this.gameType) {
             case 1:
             {
-                if (!TurnManager.getInstance().getCurrent().equals(ChallengeState.getInstance()))
-                    if (BallRenderer.isAtRest())
-                        Arena.getInstance().checkRules(frameTime, PlayerTurnState.getInstance());
+                if (!com.solsatra.android.GAND.state.GameStateManager.getInstance().getCurrent().equals(ChallengeState.getInstance()))
+                    if (BallRenderer.isAllStopped())
+                        Arena.getInstance().deductEnergy(frameTime, PlayerTurnState.getInstance());
             }
                 break;
             
             case 0:
             {
-                if (BallRenderer.isAtRest())
-                    Arena.getInstance().checkRules(frameTime, OpponentTurnState.getInstance());
+                if (BallRenderer.isAllStopped())
+                    Arena.getInstance().deductEnergy(frameTime, OpponentTurnState.getInstance());
             }
                 break;
             
             case 2:
             {
-                if (!TurnManager.getInstance().getCurrent().equals(PauseState.getInstance()))
-                    if (BallRenderer.isAtRest())
-                        if (TurnManager.getInstance().getNext() == null
-                                || (TurnManager.getInstance().getNext() != null && !TurnManager.getInstance().getNext().equals(
+                if (!com.solsatra.android.GAND.state.GameStateManager.getInstance().getCurrent().equals(PauseState.getInstance()))
+                    if (BallRenderer.isAllStopped())
+                        if (com.solsatra.android.GAND.state.GameStateManager.getInstance().getPending() == null
+                                || (com.solsatra.android.GAND.state.GameStateManager.getInstance().getPending() != null && !com.solsatra.android.GAND.state.GameStateManager.getInstance().getPending().equals(
                                         ResultState.getInstance())))
-                            Arena.getInstance().checkRules(frameTime, RetryState.getInstance());
+                            Arena.getInstance().deductEnergy(frameTime, RetryState.getInstance());
             }
                 break;
             
             case 3:
             {
-                if (BallRenderer.isAtRest())
-                    if (TurnManager.getInstance().getNext() == null
-                            || (TurnManager.getInstance().getNext() != null && !TurnManager.getInstance().getNext().equals(
+                if (BallRenderer.isAllStopped())
+                    if (com.solsatra.android.GAND.state.GameStateManager.getInstance().getPending() == null
+                            || (com.solsatra.android.GAND.state.GameStateManager.getInstance().getPending() != null && !com.solsatra.android.GAND.state.GameStateManager.getInstance().getPending().equals(
                                     ResultState.getInstance())))
-                        Arena.getInstance().checkRules(frameTime, ResultState2.getInstance());
+                        Arena.getInstance().deductEnergy(frameTime, ResultState2.getInstance());
             }
                 break;
             
             case 4:
             {
-                if (BallRenderer.isAtRest())
-                    Arena.getInstance().checkRules(frameTime, ReplayTurnState.getInstance());
+                if (BallRenderer.isAllStopped())
+                    Arena.getInstance().deductEnergy(frameTime, ReplayTurnState.getInstance());
             }
                 break;
             
             case 5:
             {
-                if (!TurnManager.getInstance().getCurrent().equals(DuelState.getInstance()))
-                    if (BallRenderer.isAtRest())
-                        if (TurnManager.getInstance().getNext() == null
-                                || (TurnManager.getInstance().getNext() != null && !TurnManager.getInstance().getNext().equals(
+                if (!com.solsatra.android.GAND.state.GameStateManager.getInstance().getCurrent().equals(DuelState.getInstance()))
+                    if (BallRenderer.isAllStopped())
+                        if (com.solsatra.android.GAND.state.GameStateManager.getInstance().getPending() == null
+                                || (com.solsatra.android.GAND.state.GameStateManager.getInstance().getPending() != null && !com.solsatra.android.GAND.state.GameStateManager.getInstance().getPending().equals(
                                         ResultState.getInstance())))
-                            Arena.getInstance().checkRules(frameTime, ReviveState.getInstance());
+                            Arena.getInstance().deductEnergy(frameTime, ReviveState.getInstance());
             }
                 break;
             
@@ -1224,7 +1223,7 @@ public class OnlineMatchState extends LoadingState
                 if (Arena.getInstance().myHits > 0)
                     if (Arena.getInstance().getTimeLimit() > 0)
                     {
-                        Arena.getInstance().checkRules(frameTime, ExitState.getInstance());
+                        Arena.getInstance().deductEnergy(frameTime, ExitState.getInstance());
                         AchievementManager.notifyEvent(8, null, null);
                     }
             }

@@ -1,11 +1,10 @@
 package com.solsatra.android.GAND.states2;
 
 import com.solsatra.android.GAND.gameplay.Arena;
-import com.solsatra.android.GAND.states.game.GameplayStateManager;
-import com.solsatra.android.GAND.states.game.ResultState;
+import com.solsatra.android.GAND.state.ResultState;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Ends the connect prompt after a match by finishing the tutorial and moving to the result screen.
@@ -23,12 +22,12 @@ class PostLoginCallback
 	}
 
 	@Override
-	public void onAction(GuiLayer guilayer)
+	public void execute(GuiLayer guilayer)
 	{
 		// The layer closes and the pause lifts before the switch to ResultState.
 		LayerManager.setLayerInactive(guilayer);
-		GameplayStateManager.setPauseLevel(false);
+		com.solsatra.android.GAND.state.GameStateManager.setPauseLevel(false);
 		Arena.getInstance().setTutorialDone(true);
-		GameplayStateManager.getInstance().requestSwitch(ResultState.getInstance());
+		com.solsatra.android.GAND.state.GameStateManager.getInstance().requestSwitch(ResultState.getInstance());
 	}
 }

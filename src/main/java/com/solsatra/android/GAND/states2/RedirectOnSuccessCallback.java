@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.states2;
 
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 import com.solsatra.online.RequestCallback;
 
 /**
@@ -23,7 +23,7 @@ class RedirectOnSuccessCallback
 	}
 
 	@Override
-	public void onAction(GuiLayer guilayer)
+	public void execute(GuiLayer guilayer)
 	{
 		// Repeats the first publishFeed call with the saved values. Passing callback keeps the
 		// same error and success handling on every attempt.

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.states2;
 
 import com.solsatra.android.GAND.gameplay.LevelStats;
-import com.solsatra.android.GAND.friends.events.counter.EventRecorder;
+import com.solsatra.android.GAND.n.c.counter.EventRecorder;
 import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.tween.MiscUtils;

@@ -8,7 +8,7 @@ import com.solsatra.android.GAND.shop.ShopItem;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.listener.SessionStep;
+import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
  * Action of the reward card from tryGiveLastChanceReward. It completes the steps
@@ -27,7 +27,7 @@ final class RewardGrantCallback
 	}
 
 	@Override
-	public void onAction(GuiLayer guilayer)
+	public void execute(GuiLayer guilayer)
 	{
 		AnalyticsTracker.trackConnectToFacebook(true, reward, OnlineManager.localizeName(OnlineManager.getInstance().getRawName()), OnlineManager.facebookWorker.getUserId(), OnlineManager.facebookWorker.getUserName());
 		LayerManager.setLayerInactive(guilayer);

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.states2;
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.Dialog2;
+import com.solsatra.android.GAND.ui.screens.ChoiceDialog;
 import com.solsatra.online.RequestCallback;
 
 /**
@@ -17,11 +17,11 @@ class ShareRequestCallback
 	final String accessToken;
 	final String secretKey;
 	final String sessionKey;
-	final Dialog2 progressDialog;
+	final ChoiceDialog progressDialog;
 	final FacebookLinkState owner;
 	final String userId;
 
-	ShareRequestCallback(FacebookLinkState facebooklinkstate, Dialog2 dialog2, String s, String s1, String s2, String s3)
+	ShareRequestCallback(FacebookLinkState facebooklinkstate, ChoiceDialog dialog2, String s, String s1, String s2, String s3)
 	{
 		super();
 		owner = facebooklinkstate;

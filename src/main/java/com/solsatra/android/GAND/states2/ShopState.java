@@ -6,7 +6,7 @@ import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.VirtualPad;
 import com.solsatra.android.GAND.platform.GameLifecycle;
 import com.solsatra.android.GAND.quest.EntityManager;
-import com.solsatra.android.GAND.quest.GameConfig;
+import com.solsatra.app.config.GameConfig;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.BonusScreen;

@@ -54,7 +54,7 @@ public class SplashState
       DeviceInfo.setGender(genderName(com.solsatra.android.GAND.ui.screens.AgeGenderScreen.gender));
     }
     // Runs whether or not tracking is enabled.
-    OnlineUtils.encodeValue(Strings.getLocale());
+    OnlineUtils.encodeValue(Strings.getLocaleCode());
   }
   
   public static void reportEnd()
@@ -68,7 +68,7 @@ public class SplashState
       }
       DeviceInfo.setGender(genderName(com.solsatra.android.GAND.ui.screens.AgeGenderScreen.gender));
     }
-    OnlineUtils.decodeValue(Strings.getLocale());
+    OnlineUtils.decodeValue(Strings.getLocaleCode());
   }
   
   /**

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.states2;
 
 import com.solsatra.android.GAND.platform.GameLifecycle;
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 
 /**
  * Start button: destroys the engine first, then runs the inherited profile-reset click.
@@ -15,8 +15,8 @@ class StartDialogListener extends ProfileResetAction {
 	}
 
 	@Override
-	public void onClick(GuiLayer l) {
+	public void execute(GuiLayer l) {
 		GameLifecycle.destroyEngine();
-		super.onClick(l);
+		super.execute(l);
 	}
 }

@@ -9,7 +9,7 @@ import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.LevelSelectScreen;
 import com.solsatra.android.GAND.ui.screens.MinimizePopup;
-import com.solsatra.android.GAND.ui.screens.listener.ProfileResetAction;
+import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 import com.solsatra.android.wrapper.DeviceInfo;
 import com.solsatra.app.base.GameServiceBase;
 import com.solsatra.gllib.GLLib;

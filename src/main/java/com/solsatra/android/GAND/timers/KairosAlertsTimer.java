@@ -40,7 +40,7 @@ public class KairosAlertsTimer extends GameTimer {
 
         {
             long delayAddition = 25L;
-            OnlineManager.federationWorker.resetAlerts(null, NullCallback.getInstance());
+            OnlineManager.federationWorker.stopKairos(null, NullCallback.getInstance());
             MiscUtils.getTaskQueue().addTask(newTimer(p_waitTime + delayAddition));
         }
 
@@ -74,7 +74,7 @@ public class KairosAlertsTimer extends GameTimer {
                 && OnlineManager.prepared == false) {
             MiscUtils.logTagged("ONLINE-RESCUE", "Was Kairos running? " + kairosRunning);
             if (kairosRunning == false) {
-                OnlineManager.federationWorker.requestAlerts(null,
+                OnlineManager.federationWorker.startKairosAlerts(null,
                         "connection,message", alertHandler);
                 kairosRunning = true;
             } else {

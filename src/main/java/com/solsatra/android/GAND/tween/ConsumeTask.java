@@ -7,8 +7,8 @@ final class ConsumeTask extends GameTimer {
     final GuiLayer result;
 
     ConsumeTask(int timerType, int timeInMs, GuiLayer layer) {
-        this.result = layer;
         super(timerType, timeInMs);
+        this.result = layer;
     }
 
     @Override

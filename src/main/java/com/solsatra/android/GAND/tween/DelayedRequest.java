@@ -13,13 +13,13 @@ final class DelayedRequest extends GameTimer {
     final SessionStep callback;
 
     DelayedRequest(int timerType, int timeInMs, int requestType, String url, String body, SessionStep successListener, SessionStep errorListener, SessionStep callback) {
+        super(timerType, timeInMs);
         this.requestType = requestType;
         this.url = url;
         this.body = body;
         this.successListener = successListener;
         this.errorListener = errorListener;
         this.callback = callback;
-        super(timerType, timeInMs);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.solsatra.android.GAND.tween;
 
-import com.solsatra.android.GAND.GloftMPMP.GameCanvas;
+import javax.microedition.lcdui.GameCanvas;
 import com.solsatra.android.GAND.GloftMPMP.GloftMPMP;
 import com.solsatra.android.GAND.device.BatteryReceiver;
 import com.solsatra.android.GAND.device.WifiSignal;
-import com.solsatra.android.GAND.game.GameLifecycle;
+import com.solsatra.android.GAND.platform.GameLifecycle;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.math.MathUtils;
 import com.solsatra.android.GAND.online.message.TcpipManager;
@@ -13,7 +13,7 @@ import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.online.TaskQueue;
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.ui.upgrade.AgeGenderScreen;
+import com.solsatra.android.GAND.ui.screens.AgeGenderScreen;
 import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 import com.solsatra.android.GAND.ui.upgrade.listener.SessionResetAction;
 import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
@@ -102,7 +102,7 @@ public class MiscUtils
     /**
      * Gives the same results as clamp. Only which boundary takes which branch differs.
      */
-    public static int clampStrict(int i, int j, int k)
+    public static int limitIntBy(int i, int j, int k)
     {
         if(i > j)
         {
@@ -332,7 +332,7 @@ public class MiscUtils
             y += lineHeight;
             smallFont.drawTextAligned(batteryText, 4, y, flags);
 
-            String tempText = (new StringBuilder()).append(BatteryReceiver.getBatteryTemperature()).append(" C").toString();
+            String tempText = (new StringBuilder()).append(BatteryReceiver.getTemperature()).append(" C").toString();
             y += lineHeight;
             smallFont.drawTextAligned(tempText, 4, y, flags);
 
@@ -362,11 +362,11 @@ public class MiscUtils
             y += lineHeight;
             smallFont.drawTextAligned(resumeText, 4, y, flags);
 
-            String compareText = (new StringBuilder()).append("My conn vs Opp conn: ").append(getConnectionLabel()).append(" vs ").append(connName).toString();
+            String compareText = (new StringBuilder()).append("My conn vs Opp conn: ").append(getNetworkLabel()).append(" vs ").append(connName).toString();
             y += lineHeight;
             smallFont.drawTextAligned(compareText, 4, y, flags);
 
-            String wifiText = (new StringBuilder()).append("WIFI: ").append(WifiSignal.getSignalLevel()).append(" (").append(WifiSignal.getRssi2()).append(" %)    3G:").append(WifiSignal.getUnavailableValue()).toString();
+            String wifiText = (new StringBuilder()).append("WIFI: ").append(WifiSignal.getSignalLevel()).append(" (").append(WifiSignal.getRssi()).append(" %)    3G:").append(WifiSignal.getNoSignalValue()).toString();
             y += lineHeight;
             smallFont.drawTextAligned(wifiText, 4, y, flags);
         }
@@ -378,7 +378,7 @@ public class MiscUtils
             GLLib.drawString(memKb, 4, 58, 6);
             String batPct = (new StringBuilder()).append(BatteryReceiver.getBatteryLevel()).append("%").toString();
             GLLib.drawString(batPct, 4, 78, 6);
-            String batTemp = (new StringBuilder()).append(BatteryReceiver.getBatteryTemperature()).append("oC").toString();
+            String batTemp = (new StringBuilder()).append(BatteryReceiver.getTemperature()).append("oC").toString();
             GLLib.drawString(batTemp, 4, 98, 6);
             String cpuInfo = (new StringBuilder()).append(curCpuFreq / 1e6f).append("/").append(maxCpuFreq / 1e6f).append("GHz").toString();
             GLLib.drawString(cpuInfo, 4, 118, 6);
@@ -392,9 +392,9 @@ public class MiscUtils
             GLLib.drawString(pauseInfo, 4, 198, 6);
             String resumeInfo = (new StringBuilder()).append("ConnLag / Max (ms): ").append(GameLifecycle.resumeDuration).append(" / ").append(GameLifecycle.maxResumeDuration).toString();
             GLLib.drawString(resumeInfo, 4, 218, 6);
-            String connCompare = (new StringBuilder()).append("My conn vs Opp conn: ").append(getConnectionLabel()).append(" vs ").append(connName).toString();
+            String connCompare = (new StringBuilder()).append("My conn vs Opp conn: ").append(getNetworkLabel()).append(" vs ").append(connName).toString();
             GLLib.drawString(connCompare, 4, 238, 6);
-            String wifiInfo = (new StringBuilder()).append("WIFI: ").append(WifiSignal.getSignalLevel()).append("%    3G:").append(WifiSignal.getUnavailableValue()).toString();
+            String wifiInfo = (new StringBuilder()).append("WIFI: ").append(WifiSignal.getSignalLevel()).append("%    3G:").append(WifiSignal.getNoSignalValue()).toString();
             GLLib.drawString(wifiInfo, 4, 258, 6);
         }
     }
@@ -467,7 +467,7 @@ public class MiscUtils
         float f6 = f1;
         float f7 = f2;
         boolean flag1 = false;
-        sprite.getTransformedFrameRect(ai1, i1, f3, f4, f5, f6, f7, flag1);
+        sprite.measureFrame(ai1, i1, f3, f4, f5, f6, f7, flag1);
         // The rectangle comes back as x, y, w, h and is turned in place into corner form x1, y1,
         // x2, y2.
         int i = ai1[0] + ai1[2];
@@ -478,7 +478,7 @@ public class MiscUtils
 
     public static void drawSpriteSimple(int ai1[], Sprite sprite, int i1, int j1, int k1, int l1, boolean flag)
     {
-        sprite.getFrameRect(ai1, i1, j1, k1);
+        sprite.measureFrameBounds(ai1, i1, j1, k1);
         // Same conversion to corner form as drawSprite.
         int i = ai1[0];
         ai1[2] += i;
@@ -525,7 +525,7 @@ public class MiscUtils
         return (long)encryptInt((int)l) & 0xffffffffL | (long)encryptInt((int)(l >> 32)) << 32;
     }
 
-    public static int encryptFloat(float f)
+    public static int floatBitsEncrypt(float f)
     {
         return encryptInt(Float.floatToIntBits(f));
     }
@@ -655,6 +655,19 @@ public class MiscUtils
     {
     }
 
+    // True when (x, y) lies within radius of (cx, cy), the edge included.
+    public static boolean isWithinRadius(float x, float y, float cx, float cy, float radius)
+    {
+        float dx = x - cx;
+        float dy = y - cy;
+        return dx * dx + dy * dy <= radius * radius;
+    }
+
+    public static void log(String s, String s1)
+    {
+        logTagged(s, s1);
+    }
+
     public static void logTagged(String s, String s1)
     {
         StringBuilder stringbuilder = (new StringBuilder()).append(s).append(": ");
@@ -779,10 +792,10 @@ public class MiscUtils
         }
     }
 
-    public static void enqueueLayer(GuiLayer guilayer)
+    public static void postTask(GuiLayer guilayer)
     {
         if(guilayer != null)
-            getTaskQueue().addTask(new GuiLayerTask(0, 0, guilayer));
+            getTaskQueue().addTask(new ConsumeTask(0, 0, guilayer));
     }
 
     public static void runWithCallback(int i, String s, String s1, SessionStep wizardstep)
@@ -791,6 +804,11 @@ public class MiscUtils
         SessionStep wizardstep1 = new ProfileResetAction();
         SessionStep wizardstep2 = wizardstep;
         runWithCallbacks(i, s, s1, wizardstep1, wizardstep2);
+    }
+
+    public static void enqueueTask(int i, String s, String s1, SessionStep wizardstep, SessionStep wizardstep1, SessionStep wizardstep2)
+    {
+        runWithCallbacks(i, s, s1, wizardstep, wizardstep1, wizardstep2);
     }
 
     public static void runWithCallbacks(int i, String s, String s1, SessionStep wizardstep, SessionStep wizardstep1)
@@ -839,7 +857,7 @@ public class MiscUtils
         } while(true);
     }
 
-    public static String getConnectionLabel()
+    public static String getNetworkLabel()
     {
         long l = GLLib.getCurrentTime();
         long l2 = nextConnCheck;
@@ -1389,12 +1407,12 @@ label0:
         {
         case 1:
         case 2:
-            int k = WifiSignal.getUnavailableValue();
+            int k = WifiSignal.getNoSignalValue();
             s = Integer.toString(k);
             break;
 
         case 4:
-            int j = WifiSignal.getRssi2();
+            int j = WifiSignal.getRssi();
             s = Integer.toString(j);
             break;
 

@@ -4,8 +4,8 @@ final class RunnableTimer extends GameTimer {
     final Runnable action;
 
     RunnableTimer(int timerType, int timeInMs, Runnable action) {
-        this.action = action;
         super(timerType, timeInMs);
+        this.action = action;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.solsatra.android.GAND.ui;
 
 import com.solsatra.android.GAND.math.IntBox;
 import com.solsatra.android.GAND.math.Vector2;
+import com.solsatra.android.GAND.math.Vector3;
 import com.solsatra.android.GAND.online.FontManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.online.TweenManager;
@@ -57,7 +58,7 @@ public class ButtonWidget extends Widget {
         if (textAdjustType == 2) {
             LayerManager.isOptionEnabled(textFont);
             String str = getText();
-            FontManager.getCurrentFont().measureString(str);
+            FontManager.getCurrentFont().measureText(str);
             int h = getContentHeight();
             // Example: a content width of 200 with the default offset and padding of 8 leaves 184
             // at scale 100.
@@ -338,7 +339,7 @@ public class ButtonWidget extends Widget {
                         tx = (int) ((((float) tx) * scaleX) / 100.0f);
                         ty = (int) ((((float) ty) * scaleY) / 100.0f);
                         actualGap = font.getCharGap();
-                        font.measureString(s);
+                        font.measureText(s);
                         int fullw = TextRenderer.getTextWidth();
                         // Spreads the extra scaled width over the characters by widening the gap.
                         // Example: 100 px of text with 10 characters at scale 150 adds (150 - 100)
@@ -355,7 +356,7 @@ public class ButtonWidget extends Widget {
                     boolean clipped = false;
                     // Type 1 wraps to the screen width and draws line by line.
                     if (textAdjustType == (short) 1) {
-                        font.drawLinesScaled(s, (short[]) font.wrapTextDefault(s, GLLib.getScreenWidth(), 1), (int) (((float) tx) + (((float) x) + offX)), (int) (((float) ty) + (((float) y) + offY)), 0, -1, 3, (float) maxWidth);
+                        font.drawWrapped(s, (short[]) font.wrapText(s, GLLib.getScreenWidth(), 1), (int) (((float) tx) + (((float) x) + offX)), (int) (((float) ty) + (((float) y) + offY)), 0, -1, 3, (float) maxWidth);
                     } else if (textAdjustType == (short) 2) {
                         // Type 2 shifts by half the difference between text offset and padding,
                         // which is 0 with the defaults.
@@ -583,13 +584,13 @@ public class ButtonWidget extends Widget {
         // setPressedFlag resets the colour to opaque white, so it must run before the colour is
         // set.
         setPressedFlag(true);
-        this.color.set((float) r, (float) g, (float) b, (float) a);
+        this.color.setRgba((float) r, (float) g, (float) b, (float) a);
         this.alpha.setIntValue(a);
     }
 
     public void setFocusColor(int r, int g, int b, int a) {
         setFocusFlag(true);
-        this.color.set((float) r, (float) g, (float) b, (float) a);
+        this.color.setRgba((float) r, (float) g, (float) b, (float) a);
         this.alpha.setIntValue(a);
     }
 
@@ -654,7 +655,7 @@ public class ButtonWidget extends Widget {
         // shifts the start again. Attribute 32 below 0 means no effect and a null result.
         if (effect >= (short) 0) {
             this.transform.set(this.position.x, this.position.y, 0.0f);
-            Vector2 vector2 = this.position;
+            Vector3 vector2 = this.position;
             vector2.x += (float) getAttribute(28);
             vector2 = this.position;
             vector2.y += (float) getAttribute(29);
@@ -706,7 +707,7 @@ public class ButtonWidget extends Widget {
 
     public int measureTextWidth() {
         LayerManager.isOptionEnabled(getAttribute(16));
-        FontManager.getCurrentFont().measureString(getText());
+        FontManager.getCurrentFont().measureText(getText());
         int w = TextRenderer.getTextWidth();
         FontManager.restorePreviousFont();
         return w;
@@ -783,13 +784,13 @@ public class ButtonWidget extends Widget {
 
     public void setPressedFlag(boolean flag) {
         this.pressedFlag = flag;
-        this.color.set(255.0f, 255.0f, 255.0f, 255.0f);
+        this.color.setRgba(255.0f, 255.0f, 255.0f, 255.0f);
         this.alpha.setIntValue(255);
     }
 
     public void setFocusFlag(boolean flag) {
         this.focusFlag = flag;
-        this.color.set(255.0f, 255.0f, 255.0f, 255.0f);
+        this.color.setRgba(255.0f, 255.0f, 255.0f, 255.0f);
         this.alpha.setIntValue(255);
     }
 

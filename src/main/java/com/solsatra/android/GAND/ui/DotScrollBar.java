@@ -5,7 +5,7 @@ import com.solsatra.android.GAND.online.TweenManager;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.tween.Pair2;
 import com.solsatra.gllib.GLLib;
-import com.solsatra.gllib.font.a_2;
+import com.solsatra.gllib.font.Sprite;
 
 import java.util.ArrayList;
 
@@ -33,21 +33,21 @@ public class DotScrollBar extends Widget
 
         for (int i = 0; i < dots.size(); i++)
         {
-            a_2 spr = getDotSprite(i, sizeIndex);
+            Sprite spr = getDotSprite(i, sizeIndex);
 
             Pair2<Integer, Integer> dot = dots.get(i);
 
             // Each dot adds the wider of its two frames plus spacing, so spacing also follows the
             // last dot. Example: 3 dots 10 wide with spacing 4 give 42.
-            total = (int) (MathUtils.max(spr.lo(dot.first), spr.lo(dot.second)) + spacing + total);
+            total = (int) (MathUtils.max(spr.getFrameWidth(dot.first), spr.getFrameWidth(dot.second)) + spacing + total);
         }
 
         return total;
     }
 
-    private a_2 getDotSprite(int i, int sizeIndex)
+    private Sprite getDotSprite(int i, int sizeIndex)
     {
-        a_2 spr;
+        Sprite spr;
 
         if (dotValues != null && i >= 0 && i < dotValues.size())
         {
@@ -82,11 +82,11 @@ public class DotScrollBar extends Widget
 
             if (dots.size() > 0)
             {
-                a_2 spr = getDotSprite(0, sizeIndex);
+                Sprite spr = getDotSprite(0, sizeIndex);
 
                 Pair2<Integer, Integer> dot = dots.get(0);
 
-                firstWidth = MathUtils.max(spr.lo(dot.first), spr.lo(dot.second));
+                firstWidth = MathUtils.max(spr.getFrameWidth(dot.first), spr.getFrameWidth(dot.second));
             }
 
             // shrink the spacing until the dots fit on screen
@@ -112,14 +112,14 @@ public class DotScrollBar extends Widget
 
             for (int i = 0; i < dots.size(); i++)
             {
-                a_2 spr = getDotSprite(i, sizeIndex);
+                Sprite spr = getDotSprite(i, sizeIndex);
 
                 Pair2<Integer, Integer> dot = dots.get(i);
 
                 // An index outside the list leaves every dot in its normal frame.
                 int graphic = (selectedIndex == i ? dot.second : dot.first);
 
-                spr.a(graphic, (dotSkip * i) + dotStartX, dotStartY);
+                spr.paintFrame(graphic, (dotSkip * i) + dotStartX, dotStartY);
             }
         }
 
@@ -158,7 +158,7 @@ public class DotScrollBar extends Widget
             short tweenType = getAttribute(21);
             short duration = getAttribute(20);
 
-            TweenManager.createReversedTweenAA(position, transform, betweenPagesTweenID, duration, tweenType).setStageId(stageId);
+            TweenManager.startTween(position, transform, betweenPagesTweenID, duration, tweenType).setTag(stageId);
         }
     }
 

@@ -5,7 +5,7 @@ import com.solsatra.android.GAND.online.DatabaseManager;
 import com.solsatra.android.GAND.online.SpriteManager;
 import com.solsatra.android.GAND.particles.ParticleEmitter;
 import com.solsatra.android.GAND.tween.MiscUtils;
-import com.solsatra.gllib.font.a_2;
+import com.solsatra.gllib.font.Sprite;
 
 /**
  * Attribute 6 is the emitter id, 7 the speed and 8 visibility. drawItem reads the same indexes as
@@ -49,7 +49,7 @@ public class EmitterWidget extends Widget
 			
 			MiscUtils.logMessage( "Setting GUI Emitter. Id: " + emitterId );
 			
-			a_2 emitterSpr = SpriteManager.getSprite( DatabaseManager.getValue( 6, 0, emitterId ), 3 );
+			Sprite emitterSpr = SpriteManager.getSprite( DatabaseManager.getValue( 6, 0, emitterId ), 3 );
 			
 			// Bounds are centred on position. Example: width 40 at x 100 gives left 80.
 			emitter.setEmitterBounds( (int) position.x - DatabaseManager.getValue( 6, 5, emitterId ) / 2, (int) position.y - DatabaseManager.getValue( 6, 6, emitterId ) / 2, DatabaseManager.getValue( 6, 5, emitterId ), DatabaseManager.getValue( 6, 6, emitterId ) );
@@ -128,9 +128,9 @@ public class EmitterWidget extends Widget
 		}
 	}
 	
-	public a_2 getSprite(int spriteIndex)
+	public Sprite getSprite(int spriteIndex)
 	{
-		a_2 s = null;
+		Sprite s = null;
 		if ( this.spriteIndex >= 0 )
 		{
 			s = SpriteManager.getSprite( spriteIndex, this.spriteIndex );
@@ -150,7 +150,7 @@ public class EmitterWidget extends Widget
 		short graphic = getAttribute( 7 );
 		short graphicSet = getAttribute( 8 );
 		
-		a_2 s = getSprite( spriteId );
+		Sprite s = getSprite( spriteId );
 		
 		if ( s == null )
 		{
@@ -161,7 +161,7 @@ public class EmitterWidget extends Widget
 		
 		if ( emitterActive != 0 )
 		{
-			s.a( graphicSet, graphic, 0, rect, false );
+			s.getAnimFrameRect( graphicSet, graphic, 0, rect, false );
 			rect[0] += ( position.x + x );
 			rect[1] += ( position.y + y );
 		}

@@ -153,7 +153,7 @@ public class FacebookAvatarItem extends Widget {
 				} else {
 					SpriteBatch.setBlendMode(0);
 					SpriteBatch.setTint((int) color.red, (int) color.green,
-							(int) color.blue, alpha.intValue());
+							(int) color.blue, alpha.getIntValue());
 
 				}
 
@@ -193,7 +193,7 @@ public class FacebookAvatarItem extends Widget {
 				} else {
 					SpriteBatch.setBlendMode(0);
 					SpriteBatch.setTint((int) color.red, (int) color.green,
-							(int) color.blue, alpha.intValue());
+							(int) color.blue, alpha.getIntValue());
 				}
 
 				sprite.paintFrameTransform(pAnim, position.x + dx, position.y
@@ -215,7 +215,7 @@ public class FacebookAvatarItem extends Widget {
 				} else {
 					SpriteBatch.setBlendMode(0);
 					SpriteBatch.setTint((int) color.red, (int) color.green,
-							(int) color.blue, alpha.intValue());
+							(int) color.blue, alpha.getIntValue());
 				}
 
 				int w = attributes[6] * 100;
@@ -258,7 +258,7 @@ public class FacebookAvatarItem extends Widget {
 				} else {
 					SpriteBatch.setBlendMode(0);
 					SpriteBatch.setTint((int) color.red, (int) color.green,
-							(int) color.blue, alpha.intValue());
+							(int) color.blue, alpha.getIntValue());
 				}
 
 				sprite.paintFrameTransform(pAnim, position.x + dx, position.y
@@ -307,7 +307,7 @@ public class FacebookAvatarItem extends Widget {
 			position.y += getAttribute(15);
 			short time = getAttribute(16);
 			short flags = getAttribute(17);
-			TweenManager.createReversedTweenAA(position, transform, es, time,
+			TweenManager.startTween(position, transform, es, time,
 					flags).setTag(stageId);
 		}
 

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui;
 
-import com.solsatra.android.GAND.math.Scalar;
+import com.solsatra.android.GAND.math.IntBox;
 import com.solsatra.android.GAND.online.SpriteManager;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.batch.SpriteBatch;
@@ -34,9 +34,9 @@ public class GraphImageItem extends Widget {
 		} else {
 			SpriteBatch.setBlendMode(0);
 			SpriteBatch.setTint((int) color.red, (int) color.green,
-					(int) color.blue, alpha.intValue());
+					(int) color.blue, alpha.getIntValue());
 			SpriteManager.drawImage(imageId, (int) (position.x + dx),
-					(int) (position.y + dy), (int) scale.x, alpha.intValue());
+					(int) (position.y + dy), (int) scale.x, alpha.getIntValue());
 			// Restores default blend and white tint so later widgets are not tinted by this one.
 			SpriteBatch.setBlendMode(0);
 			SpriteBatch.setTint(255, 255, 255, 255);
@@ -79,7 +79,7 @@ public class GraphImageItem extends Widget {
 		super.reset();
 		// Visibility comes from attribute 9, alpha from 7, and one uniform scale from 8.
 		setVisible(isAttributeSet(9));
-		setAlpha(new Scalar(getAttribute(7)));
+		setAlpha(new IntBox(getAttribute(7)));
 		scale.x = getAttribute(8);
 		scale.y = getAttribute(8);
 

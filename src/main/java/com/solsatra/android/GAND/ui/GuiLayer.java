@@ -313,6 +313,14 @@ public class GuiLayer extends GuiElement {
         return (MissionSlot) this.elements[n];
     }
 
+    public ButtonWidget getControl(final int n) {
+        return this.getButton(n);
+    }
+
+    public void setModal(final boolean b) {
+        this.setFlag2(b);
+    }
+
     public SpriteItem getGraphItem(final int n) {
         MiscUtils.logEvent(this.elements[n] instanceof SpriteItem, "GUIElement is not a GraphItem!");
         return (SpriteItem) this.elements[n];
@@ -615,7 +623,7 @@ public class GuiLayer extends GuiElement {
             if (VirtualPad.isMaskSet(VirtualPad.RELEASE_MASK)) {
                 if (!isInputSuppressed()) {
                     this.dispatchCommand(5, n3);
-                    final int index = LayerManager.indexOf(this);
+                    final int index = LayerManager.getLayerIndex(this);
                     // Event 104 is broadcast only for an enabled button when the release point is
                     // still inside its bounds, or when this is a TutorialScreen.
                     if (index != -1 && n3 != -1 && n3 != -2) {
@@ -696,9 +704,9 @@ public class GuiLayer extends GuiElement {
 
     public void setFlag16(final boolean b) {
         if (b) {
-            this.flags = MiscUtils.bitOr(this.flags, 16);
+            this.flags = MiscUtils.setBits(this.flags, 16);
         } else {
-            this.flags = MiscUtils.bitAndNot(this.flags, 16);
+            this.flags = MiscUtils.clearBits(this.flags, 16);
         }
     }
 
@@ -719,9 +727,9 @@ public class GuiLayer extends GuiElement {
 
     public void setFlag2(final boolean b) {
         if (b) {
-            this.flags = MiscUtils.bitOr(this.flags, 2);
+            this.flags = MiscUtils.setBits(this.flags, 2);
         } else {
-            this.flags = MiscUtils.bitAndNot(this.flags, 2);
+            this.flags = MiscUtils.clearBits(this.flags, 2);
         }
     }
 

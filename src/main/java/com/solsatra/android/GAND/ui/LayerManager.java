@@ -138,28 +138,28 @@ import com.solsatra.android.GAND.ui.screens.UpgradeMenu;
 import com.solsatra.android.GAND.ui.screens.SoundOptionScene;
 import com.solsatra.android.GAND.ui.screens.EmptyScene;
 import com.solsatra.android.GAND.ui.screens.ConflictScreen;
-import com.solsatra.android.GAND.ui.screens.Layer22Screen;
-import com.solsatra.android.GAND.ui.screens.Layer23Screen;
-import com.solsatra.android.GAND.ui.screens.Layer24Screen;
-import com.solsatra.android.GAND.ui.screens.Layer29Screen;
-import com.solsatra.android.GAND.ui.screens.Layer76Screen;
-import com.solsatra.android.GAND.ui.screens.Layer103Screen;
-import com.solsatra.android.GAND.ui.screens.Layer127Screen;
-import com.solsatra.android.GAND.ui.screens.Layer128Screen;
-import com.solsatra.android.GAND.ui.screens.Layer129Screen;
-import com.solsatra.android.GAND.ui.screens.Layer141Screen;
-import com.solsatra.android.GAND.ui.screens.Layer142Screen;
-import com.solsatra.android.GAND.ui.screens.Layer156Screen;
-import com.solsatra.android.GAND.ui.screens.Layer160Screen;
-import com.solsatra.android.GAND.ui.screens.Layer166Screen;
+import com.solsatra.android.GAND.ui.screens.MenuPanel;
+import com.solsatra.android.GAND.ui.screens.MessagePopup;
+import com.solsatra.android.GAND.ui.screens.StoryScene;
+import com.solsatra.android.GAND.ui.screens.ConfirmScene;
+import com.solsatra.android.GAND.ui.screens.StatsScreen3;
+import com.solsatra.android.GAND.ui.screens.ItemScene;
+import com.solsatra.android.GAND.ui.screens.AchievementList;
+import com.solsatra.android.GAND.ui.screens.ItemPanelScreen;
+import com.solsatra.android.GAND.ui.screens.ItemDetailScreen2;
+import com.solsatra.android.GAND.ui.screens.SlideInPanel;
+import com.solsatra.android.GAND.ui.screens.AchievementPanel;
+import com.solsatra.android.GAND.ui.screens.ReviewScene;
+import com.solsatra.android.GAND.ui.screens.DialogScene;
+import com.solsatra.android.GAND.ui.screens.AgeGenderScreen;
 import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
 import com.solsatra.android.GAND.ui.upgrade.listener.SessionResetAction;
 import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 import com.solsatra.android.GAND.online.FontManager;
 import com.solsatra.android.GAND.online.SpriteManager;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.math.MathUtils;
-import com.solsatra.android.GAND.game.state.GameStateManager;
+import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.PackReader;
 import com.solsatra.gllib.config2.GameSettings;
@@ -241,7 +241,7 @@ public class LayerManager {
 
 		// The index is not used. In MIDP the arguments 0, 0, 16 mean the system face, plain style
 		// and large size.
-		return javax.microedition.lcdui.Font.getFont(0, 0, 16);
+		return javax.microedition.lcdui.Font.create(0, 0, 16);
 	}
 
 	public static TextRenderer getTextureSet(int arg) {
@@ -367,6 +367,18 @@ public class LayerManager {
 
 	public static void addLayerByIndex(int layerId) {
 		addLayer(getLayer(layerId));
+	}
+
+	public static void registerLayer(int layerId) {
+		addLayerByIndex(layerId);
+	}
+
+	public static void focusLayer(int layerId) {
+		activateLayerByIndex(layerId);
+	}
+
+	public static boolean isBefore(GuiLayer layer, GuiLayer other) {
+		return isLayerAbove(layer, other);
 	}
 
 	/**************************** Layer adjustments ****************************/
@@ -594,7 +606,7 @@ public class LayerManager {
 
 	public static void loadLayers() {
 
-		instance.images = SpriteManager.getLoadSpriteArray(1);
+		instance.images = SpriteManager.getSpriteArray(1);
 		short[][][] layerData = new short[168][][];
 
 		PackReader.setBasePath("/G");
@@ -667,6 +679,10 @@ public class LayerManager {
 		// been built from them.
 		PackReader.resetPack();
 		instance.loaded = true;
+	}
+
+	public static GuiLayer showSaveError() {
+		return createNotEnoughSpaceBox();
 	}
 
 	public static GuiLayer createNotEnoughSpaceBox() {
@@ -758,13 +774,13 @@ public class LayerManager {
 			gl = new ShopListScreen(layerId, layerData);
 			break;
 		case 22:
-			gl = new Layer22Screen(layerId, layerData);
+			gl = new MenuPanel(layerId, layerData);
 			break;
 		case 23:
-			gl = new Layer23Screen(layerId, layerData);
+			gl = new MessagePopup(layerId, layerData);
 			break;
 		case 24:
-			gl = new Layer24Screen(layerId, layerData);
+			gl = new StoryScene(layerId, layerData);
 			break;
 		case 25:
 			gl = new StageResultScreen(layerId, layerData);
@@ -779,7 +795,7 @@ public class LayerManager {
 			gl = new ModeSelectLayer(layerId, layerData);
 			break;
 		case 29:
-			gl = new Layer29Screen(layerId, layerData);
+			gl = new ConfirmScene(layerId, layerData);
 			break;
 		case 30:
 			gl = new SoundOptionScene(layerId, layerData);
@@ -911,7 +927,7 @@ public class LayerManager {
 			gl = new IapTermsScreen(layerId, layerData);
 			break;
 		case 76:
-			gl = new Layer76Screen(layerId, layerData);
+			gl = new StatsScreen3(layerId, layerData);
 			break;
 		case 77:
 			gl = new ShopLayer(layerId, layerData);
@@ -977,7 +993,7 @@ public class LayerManager {
 			gl = new ProfileScreen(layerId, layerData);
 			break;
 		case 103:
-			gl = new Layer103Screen(layerId, layerData);
+			gl = new ItemScene(layerId, layerData);
 			break;
 		case 104:
 			gl = new TeamSelectScreen(layerId, layerData);
@@ -1044,13 +1060,13 @@ public class LayerManager {
 			gl = new MessageDialog2(layerId, layerData);
 			break;
 		case 127:
-			gl = new Layer127Screen(layerId, layerData);
+			gl = new AchievementList(layerId, layerData);
 			break;
 		case 128:
-			gl = new Layer128Screen(layerId, layerData);
+			gl = new ItemPanelScreen(layerId, layerData);
 			break;
 		case 129:
-			gl = new Layer129Screen(layerId, layerData);
+			gl = new ItemDetailScreen2(layerId, layerData);
 			break;
 		case 130:
 			gl = new EmptyEventPanel(layerId, layerData);
@@ -1086,10 +1102,10 @@ public class LayerManager {
 			gl = new ItemDetailScreen(layerId, layerData);
 			break;
 		case 141:
-			gl = new Layer141Screen(layerId, layerData);
+			gl = new SlideInPanel(layerId, layerData);
 			break;
 		case 142:
-			gl = new Layer142Screen(layerId, layerData);
+			gl = new AchievementPanel(layerId, layerData);
 			break;
 		case 143:
 			gl = new RewardMenu(layerId, layerData);
@@ -1122,7 +1138,7 @@ public class LayerManager {
 			gl = new StatsScreen(layerId, layerData);
 			break;
 		case 156:
-			gl = new Layer156Screen(layerId, layerData);
+			gl = new ReviewScene(layerId, layerData);
 			break;
 		case 157:
 			gl = new ButtonPopup(layerId, layerData);
@@ -1131,7 +1147,7 @@ public class LayerManager {
 			gl = new ListScreen(layerId, layerData);
 			break;
 		case 160:
-			gl = new Layer160Screen(layerId, layerData);
+			gl = new DialogScene(layerId, layerData);
 			break;
 		case 161:
 			gl = new MultiplayerMenu2(layerId, layerData);
@@ -1143,7 +1159,7 @@ public class LayerManager {
 			gl = new TimedNotice(layerId, layerData);
 			break;
 		case 166:
-			gl = new Layer166Screen(layerId, layerData);
+			gl = new AgeGenderScreen(layerId, layerData);
 			break;
 		case 167:
 			gl = new StartScreen(layerId, layerData);
@@ -1178,9 +1194,9 @@ public class LayerManager {
 				// width, plus 2, or plus 3 when the width is not a multiple of the character
 				// width. For width 480 and character width 10 that is 48 + 2 = 50 spaces, 500
 				// pixels. For character width 7 it is 68 + 3 = 71 spaces, 497 pixels.
-				int spaceCount = screenWidth / FontManager.getCurrentFont().getCharWidth()
-						+ (screenWidth % FontManager.getCurrentFont().getCharWidth() != 0 ? 3 : 2);
-				int spaceWidth = spaceCount * FontManager.getCurrentFont().getCharWidth();
+				int spaceCount = screenWidth / FontManager.getCurrentFont().getSpaceWidth()
+						+ (screenWidth % FontManager.getCurrentFont().getSpaceWidth() != 0 ? 3 : 2);
+				int spaceWidth = spaceCount * FontManager.getCurrentFont().getSpaceWidth();
 				String prefix = text.substring(0, i);
 				for (int k = 0; k < spaceCount; k++) {
 					prefix = prefix + "\u00a0";
@@ -1212,13 +1228,17 @@ public class LayerManager {
 	 * Passes the event to the active layers from top to bottom until one handles
 	 * it or a layer blocks the ones below.
 	 */
+	public boolean handleKey(int eventId, int... args) {
+		return dispatchEvent(eventId, args);
+	}
+
 	public boolean dispatchEvent(int eventId, int... args) {
 		for (int i = layerList.size() - 1; i >= 0; i--) {
 			GuiLayer gl = layerList.get(i);
 			// Inactive layers neither receive the event nor block it. A blocking layer still gets
 			// its own chance to handle the event before stopping the walk.
 			if (gl.isActive()) {
-				if (gl.handleEvent(eventId, args)) {
+				if (gl.onEvent(eventId, args)) {
 					return true;
 				}
 				if (gl.isFlag2Set()) {
@@ -1362,7 +1382,7 @@ public class LayerManager {
 
 			int byw = branchY.getWidth();
 
-			int tw = text.getTextWidth();
+			int tw = text.measureTextWidth();
 
 			int space = (int) (byx - bxx - bxw);
 			int remainingSpace = width - space;
@@ -1377,10 +1397,10 @@ public class LayerManager {
 				if (text.getAlignment() != 5) {
 					text.setAlignment(5);
 				}
-				text.setMaxWidth(delta);
+				text.setRawWidth(delta);
 				tw = delta;
 			} else
-				text.setMaxWidth(tw);
+				text.setRawWidth(tw);
 
 			// center text and sprite in the free space
 			float offset = left + ((delta - tw) >> 1);
@@ -1391,10 +1411,10 @@ public class LayerManager {
 	}
 
 	public static void layoutIcon(TextArea text, SpriteItem icon, int centerX, boolean iconLeft, int spacing) {
-		short currentSprite = icon.getParam(6);
-		short currentFrame = icon.getParam(7);
+		short currentSprite = icon.getAttribute(6);
+		short currentFrame = icon.getAttribute(7);
 
-		Sprite sprite = SpriteManager.getSprite(currentSprite, icon.getSpriteGroup());
+		Sprite sprite = SpriteManager.getSprite(currentSprite, icon.getSizeIndex());
 
 		// If there is no sprite, neither widget is moved.
 		if (sprite != null) {
@@ -1402,12 +1422,12 @@ public class LayerManager {
 
 			// The x scale is stored as a percentage, so 100 means unscaled. Buffer entry 0 is the
 			// frame's x offset and entry 2 its width.
-			float sY = icon.getScaleVector().x / 100.0f;
+			float sY = icon.getScale().x / 100.0f;
 			int xFrame = (int) (MiscUtils.buffer4[0] * sY);
 			int xFrameEnd = (int) ((MiscUtils.buffer4[2] + MiscUtils.buffer4[0]) * sY);
 			int wFrame = (int) (sY * MiscUtils.buffer4[2]);
 
-			int t1 = (int) (text.getTextWidth() * text.getScale());
+			int t1 = (int) (text.measureTextWidth() * text.getTextScale());
 			int fullw = wFrame + (t1 + spacing);
 			// Icon frame, spacing and text are centred as one block on centerX. A frame of 20,
 			// text of 60 and spacing of 4 give a block of 84. With centerX 100 the block starts at
@@ -1450,6 +1470,10 @@ public class LayerManager {
 
 	public static GuiLayer addMessage(int layerId, String message, SessionStep onConfirmCallback) {
 		return addMessageBoxWithButton(layerId, "", message, onConfirmCallback);
+	}
+
+	public static GuiLayer addMessageBox(int layerId, String message) {
+		return addNamedLayer(layerId, message);
 	}
 
 	public static GuiLayer addNamedLayer(int layerId, String name) {
@@ -1562,24 +1586,24 @@ public class LayerManager {
 
 		case 4:
 			messageBox = new NameInputDialog(layerId);
-			((NameInputDialog) messageBox).setHeadline(title);
-			((NameInputDialog) messageBox).setDetail(message);
-			((NameInputDialog) messageBox).setListener(button01Step);
+			((NameInputDialog) messageBox).setTitle(title);
+			((NameInputDialog) messageBox).setMessage(message);
+			((NameInputDialog) messageBox).setOkListener(button01Step);
 			((NameInputDialog) messageBox).setCancelListener(button02Step);
 			break;
 
 		case 7:
 			messageBox = new ChoiceDialog(layerId);
-			((ChoiceDialog) messageBox).setHeadline(title);
-			((ChoiceDialog) messageBox).setDetail(message);
+			((ChoiceDialog) messageBox).setTitle(title);
+			((ChoiceDialog) messageBox).setMessage(message);
 			((ChoiceDialog) messageBox).setConfirmListener(button01Step);
 			break;
 
 		case 31:
 			messageBox = new ConfirmDialog(layerId);
-			((ConfirmDialog) messageBox).setHeadline(title);
-			((ConfirmDialog) messageBox).setDetail(message);
-			((ConfirmDialog) messageBox).setListener(button01Step);
+			((ConfirmDialog) messageBox).setTitle(title);
+			((ConfirmDialog) messageBox).setMessage(message);
+			((ConfirmDialog) messageBox).setConfirmListener(button01Step);
 			((ConfirmDialog) messageBox).setCancelListener(button02Step);
 			break;
 
@@ -1593,9 +1617,9 @@ public class LayerManager {
 
 		case 147:
 			messageBox = new YesNoDialog(layerId);
-			((YesNoDialog) messageBox).setHeadline(title);
-			((YesNoDialog) messageBox).setDetail(message);
-			((YesNoDialog) messageBox).setListener(button01Step);
+			((YesNoDialog) messageBox).setTitle(title);
+			((YesNoDialog) messageBox).setMessage(message);
+			((YesNoDialog) messageBox).setYesListener(button01Step);
 			((YesNoDialog) messageBox).setCancelListener(button02Step);
 			break;
 
@@ -1628,9 +1652,9 @@ public class LayerManager {
 	public static GuiLayer addNamedMessageBoxPair(String title, String message, String yesText, String noText,
 			SessionStep button01Step, SessionStep button02Step) {
 		NameInputDialog mb = new NameInputDialog();
-		mb.setHeadline(title);
-		mb.setDetail(message);
-		mb.setListener(button01Step);
+		mb.setTitle(title);
+		mb.setMessage(message);
+		mb.setOkListener(button01Step);
 		mb.setCancelListener(button02Step);
 
 		if (mb != null) {

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui;
 
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.screens.menu.DistrictScreen;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.states2.DistrictScreen;
 import com.solsatra.android.GAND.tween.ColorF;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.math.IntBox;
@@ -152,7 +152,7 @@ public class MissionSlot extends ButtonWidget {
         // Text is set only for a non-negative string id; otherwise the first text area is left as
         // it is.
         if (textId >= 0)
-            textAreas.get(0).setText(Strings.getString(textId), new Vector2(0, 0), textStyle, 100);
+            texts.get(0).setText(Strings.getString(textId), new Vector2(0, 0), textStyle, 100);
         this.loadAreas();
     }
 
@@ -471,7 +471,7 @@ public class MissionSlot extends ButtonWidget {
         SpriteBatch.setBlendMode(1);
         SpriteBatch.setTint((int)shadowColor.red, (int)shadowColor.green, (int)shadowColor.blue, (int)shadowColor.alpha);
         short imageId = getAttribute(6);
-        LayerManager.getImage(this.sizeIndex, imageId).drawFrame(this.getAttribute(7), this.position.x + 10.0f, this.position.y + 10.0f, this.scale.x, this.scale.y, 0.0f);
+        LayerManager.getImage(this.sizeIndex, imageId).paintFrameTransform(this.getAttribute(7), this.position.x + 10.0f, this.position.y + 10.0f, this.scale.x, this.scale.y, 0.0f);
 
         SpriteBatch.setBlendMode(0);
 
@@ -500,45 +500,45 @@ public class MissionSlot extends ButtonWidget {
                 // the cost target countOtherSlots(). With only item slots they draw at +80, with
                 // only other slots at +0, and with both at +55.
                 if (countItemSlots() > 0 && countOtherSlots() == 0) {
-                    SpriteItem valueIcon = LayerManager.getLayer(6).getSpriteItem(14);
+                    SpriteItem valueIcon = LayerManager.getLayer(6).getGraphItem(14);
                     valueIcon.reset();
                     TextArea valueText = LayerManager.getLayer(6).getTextArea(16);
                     valueText.reset();
-                    valueText.setString(MiscUtils.formatProgress(levelState.getTotalValue(), countItemSlots() * 3));
+                    valueText.setString(MiscUtils.formatTwoValues(levelState.getTotalValue(), countItemSlots() * 3));
                     valueIcon.onTouch(this.position.x + x + 80, this.position.y + y);
                     valueText.onTouch(this.position.x + x + 80, this.position.y + y);
                 } else if (countItemSlots() == 0 && countOtherSlots() > 0) {
-                    SpriteItem costIcon = LayerManager.getLayer(6).getSpriteItem(15);
+                    SpriteItem costIcon = LayerManager.getLayer(6).getGraphItem(15);
                     TextArea costText = LayerManager.getLayer(6).getTextArea(17);
                     costIcon.reset();
                     costText.reset();
-                    costText.setString(MiscUtils.formatProgress(levelState.getTotalCost(), countOtherSlots()));
+                    costText.setString(MiscUtils.formatTwoValues(levelState.getTotalCost(), countOtherSlots()));
                     // Frame 72 is used when the total cost is at least 1, and frame 73 when it is
                     // 0 or below.
                     if (levelState.getTotalCost() >= 1) {
-                        costIcon.setFrame(72);
+                        costIcon.setFrameId(72);
                     } else {
-                        costIcon.setFrame(73);
+                        costIcon.setFrameId(73);
                     }
                     costIcon.onTouch(this.position.x + x + 0, this.position.y + y);
                     costText.onTouch(this.position.x + x + 0, this.position.y + y);
                 } else if (countItemSlots() > 0 && countOtherSlots() > 0) {
-                    SpriteItem valueIcon = LayerManager.getLayer(6).getSpriteItem(14);
+                    SpriteItem valueIcon = LayerManager.getLayer(6).getGraphItem(14);
                     TextArea valueText = LayerManager.getLayer(6).getTextArea(16);
-                    SpriteItem costIcon = LayerManager.getLayer(6).getSpriteItem(15);
+                    SpriteItem costIcon = LayerManager.getLayer(6).getGraphItem(15);
                     TextArea costText = LayerManager.getLayer(6).getTextArea(17);
                     valueIcon.reset();
                     valueText.reset();
                     costIcon.reset();
-                    valueText.setString(MiscUtils.formatProgress(levelState.getTotalValue(), countItemSlots() * 3));
+                    valueText.setString(MiscUtils.formatTwoValues(levelState.getTotalValue(), countItemSlots() * 3));
                     valueIcon.onTouch(this.position.x + x + 55, this.position.y + y);
                     valueText.onTouch(this.position.x + x + 55, this.position.y + y);
                     costText.reset();
-                    costText.setString(MiscUtils.formatProgress(levelState.getTotalCost(), countOtherSlots()));
+                    costText.setString(MiscUtils.formatTwoValues(levelState.getTotalCost(), countOtherSlots()));
                     if (levelState.getTotalCost() >= 1) {
-                        costIcon.setFrame(72);
+                        costIcon.setFrameId(72);
                     } else {
-                        costIcon.setFrame(73);
+                        costIcon.setFrameId(73);
                     }
                     costIcon.onTouch(this.position.x + x + 55, this.position.y + y);
                     costText.onTouch(this.position.x + x + 55, this.position.y + y);
@@ -558,8 +558,8 @@ public class MissionSlot extends ButtonWidget {
             }
             Neighbourhood neighbourhood = ManagerHolder.getProvider().getNeighbourhood(groupId2, levelIndex);
             // Final neighbourhoods at status 4 or 5 also get the icon from sprite 23.
-            if (neighbourhood.isFinalLevel() && (neighbourhood.getStatus() == 5 || neighbourhood.getStatus() == 4)) {
-                SpriteItem doneIcon = LayerManager.getLayer(6).getSpriteItem(23);
+            if (neighbourhood.isLastNeighbourhood() && (neighbourhood.getStatus() == 5 || neighbourhood.getStatus() == 4)) {
+                SpriteItem doneIcon = LayerManager.getLayer(6).getGraphItem(23);
                 doneIcon.reset();
                 doneIcon.onTouch(this.position.x + x, this.position.y + y);
             }
@@ -571,11 +571,11 @@ public class MissionSlot extends ButtonWidget {
             // the district's sums. Only positive counts are drawn. The early return skips the
             // requirement warnings below.
             if (ManagerHolder.getProvider().getNeighbourhood(groupId2, levelIndex).getStatus() == 6) {
-                SpriteItem warningIcon = LayerManager.getLayer(6).getSpriteItem(13);
+                SpriteItem warningIcon = LayerManager.getLayer(6).getGraphItem(13);
                 TextArea warningText = LayerManager.getLayer(6).getTextArea(19);
-                SpriteItem warningIconFirst = LayerManager.getLayer(6).getSpriteItem(14);
+                SpriteItem warningIconFirst = LayerManager.getLayer(6).getGraphItem(14);
                 TextArea warningTextFirst = LayerManager.getLayer(6).getTextArea(16);
-                SpriteItem warningIconSecond = LayerManager.getLayer(6).getSpriteItem(15);
+                SpriteItem warningIconSecond = LayerManager.getLayer(6).getGraphItem(15);
                 TextArea warningTextSecond = LayerManager.getLayer(6).getTextArea(17);
 
                 warningIcon.reset();
@@ -612,10 +612,10 @@ public class MissionSlot extends ButtonWidget {
             int offset = 0;
             /* First requirement - level */
             if (neighbourhood.getRequiredLevel() > 0 && neighbourhood.getRequiredStars() == 0) {
-                    offset = neighbourhood.isFinalLevel() ? 0 : 80;
-                    SpriteItem warningIcon = LayerManager.getLayer(6).getSpriteItem(13);
+                    offset = neighbourhood.isLastNeighbourhood() ? 0 : 80;
+                    SpriteItem warningIcon = LayerManager.getLayer(6).getGraphItem(13);
                     TextArea warningText = LayerManager.getLayer(6).getTextArea(19);
-                    SpriteItem warningIconFirst = LayerManager.getLayer(6).getSpriteItem(14);
+                    SpriteItem warningIconFirst = LayerManager.getLayer(6).getGraphItem(14);
                     TextArea warningTextFirst = LayerManager.getLayer(6).getTextArea(16);
                     warningIconFirst.reset();
                     warningText.reset();
@@ -625,15 +625,15 @@ public class MissionSlot extends ButtonWidget {
                     warningText.onTouch(this.position.x + x, this.position.y + y);
                     // The remaining count is clamped at 0, so a player already past the required
                     // level sees 0, not a negative number.
-                    warningTextFirst.setString(Strings.formatNumber((int)MathUtils.clamp(neighbourhood.getRequiredLevel() - ManagerHolder.getProvider().getPlayerLevel(), 0, Integer.MAX_VALUE)));
+                    warningTextFirst.setString(Strings.formatNumber((int)MathUtils.clamp(neighbourhood.getRequiredLevel() - ManagerHolder.getProfile().getLevel(), 0, Integer.MAX_VALUE)));
                     warningIconFirst.onTouch(this.position.x + x + offset, this.position.y + y);
                     warningTextFirst.onTouch(this.position.x + x + offset, this.position.y + y);
             /* Second requirement - stars */
             } else if (neighbourhood.getRequiredStars() > 0 && neighbourhood.getRequiredLevel() == 0) {
                     offset = 0;
-                    SpriteItem warningIcon = LayerManager.getLayer(6).getSpriteItem(13);
+                    SpriteItem warningIcon = LayerManager.getLayer(6).getGraphItem(13);
                     TextArea warningText = LayerManager.getLayer(6).getTextArea(19);
-                    SpriteItem warningIconSecond = LayerManager.getLayer(6).getSpriteItem(15);
+                    SpriteItem warningIconSecond = LayerManager.getLayer(6).getGraphItem(15);
                     TextArea warningTextSecond = LayerManager.getLayer(6).getTextArea(17);
                     warningIconSecond.reset();
                     warningTextSecond.reset();
@@ -648,12 +648,12 @@ public class MissionSlot extends ButtonWidget {
             } else if (neighbourhood.getRequiredStars() > 0 && neighbourhood.getRequiredLevel() > 0) {
                     // Non-final neighbourhoods shift the icons by 55. A count that has reached 0
                     // gets no icon, but the heading is always drawn.
-                    offset = neighbourhood.isFinalLevel() ? 0 : 55;
-                    SpriteItem warningIcon = LayerManager.getLayer(6).getSpriteItem(13);
-                    SpriteItem warningIconFirst = LayerManager.getLayer(6).getSpriteItem(14);
+                    offset = neighbourhood.isLastNeighbourhood() ? 0 : 55;
+                    SpriteItem warningIcon = LayerManager.getLayer(6).getGraphItem(13);
+                    SpriteItem warningIconFirst = LayerManager.getLayer(6).getGraphItem(14);
                     TextArea warningText = LayerManager.getLayer(6).getTextArea(19);
                     TextArea warningTextFirst = LayerManager.getLayer(6).getTextArea(16);
-                    SpriteItem warningIconSecond = LayerManager.getLayer(6).getSpriteItem(15);
+                    SpriteItem warningIconSecond = LayerManager.getLayer(6).getGraphItem(15);
                     TextArea warningTextSecond = LayerManager.getLayer(6).getTextArea(17);
                     warningIconFirst.reset();
                     warningIconSecond.reset();
@@ -661,7 +661,7 @@ public class MissionSlot extends ButtonWidget {
                     warningIcon.onTouch(this.position.x + x, this.position.y + y);
                     warningText.setString(Strings.getString(211));
                     warningText.onTouch(this.position.x + x, this.position.y + y);
-                    int leverV = (int)MathUtils.clamp(neighbourhood.getRequiredLevel() - ManagerHolder.getProvider().getPlayerLevel(), 0, Integer.MAX_VALUE);
+                    int leverV = (int)MathUtils.clamp(neighbourhood.getRequiredLevel() - ManagerHolder.getProfile().getLevel(), 0, Integer.MAX_VALUE);
                     int starV = (int)MathUtils.clamp(neighbourhood.getRequiredStars() - district.sumCollectedCount(), 0, Integer.MAX_VALUE);
                     warningTextFirst.setString(Strings.formatNumber(leverV));
 
@@ -683,8 +683,8 @@ public class MissionSlot extends ButtonWidget {
 
             // Final neighbourhoods also warn when the best stick's quality is below the district's
             // value. The warning is drawn at the same offset as the requirement icons.
-            if (neighbourhood.isFinalLevel() && InventoryManager.getBestStick().getQuality() < district.getValueField12()) {
-                SpriteItem warningIconFirst = LayerManager.getLayer(6).getSpriteItem(22);
+            if (neighbourhood.isLastNeighbourhood() && InventoryManager.getBestStick().getQuality() < district.getValueField12()) {
+                SpriteItem warningIconFirst = LayerManager.getLayer(6).getGraphItem(22);
                 TextArea warningTextFirst = LayerManager.getLayer(6).getTextArea(18);
                 warningIconFirst.reset();
                 warningTextFirst.reset();
@@ -706,6 +706,34 @@ public class MissionSlot extends ButtonWidget {
 
     public int getDataIdC(int i) {
         return lastIndex[i];
+    }
+
+    public int getParam(int i) {
+        return getKind(i);
+    }
+
+    public float getRotation(int angleIndex) {
+        return getAngleRadians(angleIndex);
+    }
+
+    public int getTier1Threshold(int index) {
+        return this.shortA[index];
+    }
+
+    public int getTier2Threshold(int index) {
+        return this.shortB[index];
+    }
+
+    public int getTier3Threshold(int index) {
+        return this.shortC[index];
+    }
+
+    public int getPaletteType(int index) {
+        return intL[index];
+    }
+
+    public int getStickId(int index) {
+        return intO[index];
     }
 
     public int getKind(int i) {

@@ -30,7 +30,7 @@ public class ProgressBar extends Widget {
      */
     public void animateTo(int startValue, int endValue, float duration) {
         this.progress.setIntValue(startValue);
-        TweenManager.createReversedTweenAA(this.progress, new IntBox(endValue), 0, duration, 0.0f);
+        TweenManager.startTween(this.progress, new IntBox(endValue), 0, duration, 0.0f);
     }
 
     /**
@@ -146,7 +146,7 @@ public class ProgressBar extends Widget {
         this.lastRect[2] = 0;
         this.lastRect[1] = 0;
         this.lastRect[0] = 0;
-        Sprite sprite = NetworkSender.getSprite(this.sizeIndex, this.attributes[8]);
+        Sprite sprite = LayerManager.getImage(this.sizeIndex, this.attributes[8]);
         short backgroundFrame;
         short fillFrame;
         short targetFrame;
@@ -233,11 +233,11 @@ public class ProgressBar extends Widget {
      * Clamping to attributes 14..15 keeps the draw ratio within the bar.
      */
     public void setProgress(int value) {
-        this.progress.setIntValue(MiscUtils.clampInt(value, this.attributes[14], this.attributes[15]));
+        this.progress.setIntValue(MiscUtils.clamp(value, this.attributes[14], this.attributes[15]));
     }
 
     public void setTarget(int value) {
-        this.target.setIntValue(MiscUtils.clampInt(value, this.attributes[14], this.attributes[15]));
+        this.target.setIntValue(MiscUtils.clamp(value, this.attributes[14], this.attributes[15]));
     }
 
     @Override
@@ -250,7 +250,7 @@ public class ProgressBar extends Widget {
             this.transform.set(this.position.x, this.position.y, 0.0f);
             this.position.x += (float) getAttribute(26);
             this.position.y += (float) getAttribute(27);
-            TweenManager.createReversedTweenAA(this.position, this.transform, attribute, (short) getAttribute(28), (short) getAttribute(29)).start(this.stageId);
+            TweenManager.startTween(this.position, this.transform, attribute, (short) getAttribute(28), (short) getAttribute(29)).setTag(this.stageId);
         }
     }
 

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui;
 
 import com.solsatra.android.GAND.online.TweenManager;
 import com.solsatra.gllib.GLLib;
-import com.solsatra.gllib.font.a_2;
+import com.solsatra.gllib.font.Sprite;
 
 /**
  * Draws a track image shifted along one axis by the last percentage set.
@@ -39,7 +39,7 @@ public class ProgressIndicator extends Widget {
 	public boolean onTouch(float x, float y) {
 		float x1 = x + position.x;
 		float y1 = y + position.y;
-		short sz2 = sizeIndex;
+		short sz2 = (short) sizeIndex;
 		final int size = getAttribute(8);
 
 		/* Optional solid track fill */
@@ -52,10 +52,10 @@ public class ProgressIndicator extends Widget {
 					getAttribute(6), getAttribute(7));
 		}
 
-		a_2 s = LayerManager.getImage(sz2, size);
+		Sprite s = LayerManager.getImage(sz2, size);
 		int anim = getAttribute(9);
 		if (s != null) {
-			s.a(anim, (int) x1 + fillOffsetX, (int) y1
+			s.paintFrameTransform(anim, (int) x1 + fillOffsetX, (int) y1
 					+ fillOffsetY, scale.x, scale.y, 0f);
 		}
 

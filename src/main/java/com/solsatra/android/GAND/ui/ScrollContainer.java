@@ -273,7 +273,7 @@ public class ScrollContainer extends Widget {
 		content = newLayer;
 
 		/* Layout graphical items */
-		content.layoutGrid(elementCount, columns, cellWidth, cellSpacing);
+		content.arrangeGrid(elementCount, columns, cellWidth, cellSpacing);
 
 		/* refresh texts here to generate cached draw items */
 		content.refreshTexts();

@@ -4,8 +4,8 @@ import com.solsatra.android.GAND.online.TweenManager;
 import com.solsatra.android.GAND.online.VirtualPad;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
-import com.solsatra.gllib.b_2;
-import com.solsatra.gllib.font.a_2;
+import com.solsatra.gllib.FixedMath;
+import com.solsatra.gllib.font.Sprite;
 
 /**
  * Value lives in attributes[19] within [17]..[18]. a[20] 0 fills along width, 1 along height.
@@ -26,12 +26,12 @@ public class Slider extends Widget {
 		final boolean isVertical = a[21] == 1;
 
 		/* Fraction of the range minVal -> maxVal covered by the current value */
-		int scaled = (b_2.kj(current - minVal))
+		int scaled = (FixedMath.toFixed(current - minVal))
 				/ (maxVal - minVal);
 
 		switch (a[20]) {
 		case 0:
-			scaled = b_2.kk(scaled * a[6]);
+			scaled = FixedMath.fromFixed(scaled * a[6]);
 			if (isVertical) {
 				rect[0] = (int) (position.x + a[6] - scaled + offsX);
 				rect[1] = (int) (position.y + offsY);
@@ -43,7 +43,7 @@ public class Slider extends Widget {
 			rect[3] = a[7];
 			break;
 		case 1:
-			scaled = b_2.kk(scaled * a[7]);
+			scaled = FixedMath.fromFixed(scaled * a[7]);
 			if (isVertical) {
 				rect[0] = (int) (position.x + offsX);
 				rect[1] = (int) (position.y + a[7] - scaled + offsY);
@@ -59,8 +59,8 @@ public class Slider extends Widget {
 
 	/* Applies the blend mode and overlay tint used while pressed */
 	private void setClipRect() {
-		com.solsatra.gllib.h.d.ng(4);
-		com.solsatra.gllib.h.d.q((int) overlayColor.red,
+		com.solsatra.gllib.batch.SpriteBatch.setBlendMode(4);
+		com.solsatra.gllib.batch.SpriteBatch.setTint((int) overlayColor.red,
 				(int) overlayColor.green, (int) overlayColor.blue,
 				(int) overlayColor.alpha);
 	}
@@ -93,12 +93,12 @@ public class Slider extends Widget {
 				ht = a[16];
 		}
 
-		computeBounds(color);
+		drawColorRect(color);
 
 		/* Draw the background image */
-		a_2 bgi = LayerManager.getImage(sizeIndex,
+		Sprite bgi = LayerManager.getImage(sizeIndex,
 				a[8]);
-		bgi.a(bg, position.x + x, position.y + y,
+		bgi.paintFrameTransform(bg, position.x + x, position.y + y,
 				scale.x, scale.y, 0);
 
 		/* Generate the filled rect */
@@ -121,11 +121,11 @@ public class Slider extends Widget {
 				if (a[12] == -1)
 					setClipRect();
 				else
-					computeBounds(color);
+					drawColorRect(color);
 			} else
-				computeBounds(color);
+				drawColorRect(color);
 
-			bgi.a(rect, position.x + x, position.y + y,
+			bgi.paintFrameTransform(rect, position.x + x, position.y + y,
 					scale.x, scale.y, 0);
 
 			/* Restore the clip and draw the indicator image */
@@ -135,16 +135,16 @@ public class Slider extends Widget {
 				if (a[15] == -1)
 					setClipRect();
 				else
-					computeBounds(color);
+					drawColorRect(color);
 			} else
-				computeBounds(color);
+				drawColorRect(color);
 
 			if (isVertical) {
-				bgi.a(ht, position.x + a[6]
+				bgi.paintFrameTransform(ht, position.x + a[6]
 						+ x - fillRect[2], position.y + y, scale.x,
 						scale.y, 0);
 			} else {
-				bgi.a(ht, position.x + x
+				bgi.paintFrameTransform(ht, position.x + x
 						+ fillRect[2], position.y + y, scale.x, scale.y, 0f);
 			}
 		}
@@ -256,7 +256,7 @@ public class Slider extends Widget {
 	 * Clamped before narrowing to short: 150 with range 0..100 stores 100.
 	 */
 	public void setProgress(int value) {
-		final int progress = MiscUtils.clampInt(value, attributes[17],
+		final int progress = MiscUtils.clamp(value, attributes[17],
 				attributes[18]);
 		attributes[19] = (short) progress;
 	}

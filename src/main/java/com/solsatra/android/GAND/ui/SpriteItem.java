@@ -79,7 +79,7 @@ public class SpriteItem extends Widget {
 			case 0:
 				SpriteBatch.setBlendMode(0);
 				SpriteBatch.setTint((int) color.red, (int) color.green,
-						(int) color.blue, alpha.intValue());
+						(int) color.blue, alpha.getIntValue());
 				break;
 			case 1:
 				SpriteBatch.setBlendMode(2);
@@ -87,7 +87,7 @@ public class SpriteItem extends Widget {
 			case 2:
 				SpriteBatch.setBlendMode(4);
 				SpriteBatch.setTint((int) color.red, (int) color.green,
-						(int) color.blue, alpha.intValue());
+						(int) color.blue, alpha.getIntValue());
 				break;
 			}
 
@@ -158,7 +158,7 @@ public class SpriteItem extends Widget {
 		}
 
 		if (animMode == 0) {
-			MiscUtils.drawSpriteTransformed(rect, sprite, pFrame, dx, dy,
+			MiscUtils.drawSprite(rect, sprite, pFrame, dx, dy,
 					scale.x, scale.y, rotation * 57.295776F, 0, false);
 		}
 	}
@@ -266,7 +266,7 @@ public class SpriteItem extends Widget {
 			short flags = getAttribute(17);
 			int easing = Tween.getEasingIndex(es);
 
-			t = TweenManager.createTweenAA(position, transform, easing, time
+			t = TweenManager.createTween(position, transform, easing, time
 					* timeMultiplier, flags);
 			t.setTag(stageId);
 		}
@@ -310,7 +310,7 @@ public class SpriteItem extends Widget {
 			short time = getAttribute(16);
 			short flags = getAttribute(17);
 			if (es >= 0)
-				TweenManager.createReversedTweenAA(position, transform, es,
+				TweenManager.startTween(position, transform, es,
 						time, flags).setTag(stageId);
 		}
 
@@ -429,8 +429,8 @@ public class SpriteItem extends Widget {
 				short pImage = getAttribute(6);
 				short pFrame = getAttribute(7);
 				sprite = LayerManager.getImage(sizeIndex, pImage);
-				int w = sprite.getBoxW(0);
-				int h = sprite.getBoxH(0);
+				int w = sprite.getFrameWidth(0);
+				int h = sprite.getFrameHeight(0);
 				
 				// The blur kernel comes from attribute 22; w and h come from box 0 of the sprite.
 				float[] matrix = GaussianBlur.gaussianKernel(getAttribute(22));

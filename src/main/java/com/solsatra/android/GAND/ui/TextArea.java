@@ -144,7 +144,7 @@ public class TextArea extends Widget {
             // a black shadow offset by 1 pixel, then white on top, with no palette or clip
             // handling.
             if (font == -1) {
-                GLLib.setFont(LayerManager.getFont(font));
+                GLLib.setFont(LayerManager.getDefaultFont(font));
                 GLLib.setColor(0, 0, 0);
                 GLLib.drawString(lm.text, typex + 1, typey + 1, anchor);
                 GLLib.setColor(255, 255, 255);
@@ -173,8 +173,8 @@ public class TextArea extends Widget {
                 int cliplh = GLLib.getClipHeight();
                 // Mode 3 draws the glyphs wrapped by layoutText; expandMarkers receives slotIds.
                 if (textAdjust == 3) {
-                    lm.expandMarkers(w, h, this.slotIds);
-                    FontManager.getCurrentFont().drawLines(lm.text, this.glyphs, typex, typey, 0, -1, anchor);
+                    lm.extractIconMarkers(w, h, this.slotIds);
+                    FontManager.getCurrentFont().drawWrapped(lm.text, this.glyphs, typex, typey, 0, -1, anchor);
                 } else if (textAdjust == 1) {
                     // Nothing is drawn in this mode.
                 } else {
@@ -193,10 +193,10 @@ public class TextArea extends Widget {
                                     // scrollY.
                                     if (this.scrollY >= ((float) this.naturalHeight) || this.scrollY + ((float) h) < ((float) this.naturalHeight)) {
                                         MiscUtils.logSilently("VERTICAL SCROLL B!");
-                                        FontManager.getCurrentFont().drawLines(lm.text, this.glyphs, typex, (int) (((float) typey) - this.scrollY), 0, -1, anchor);
+                                        FontManager.getCurrentFont().drawWrapped(lm.text, this.glyphs, typex, (int) (((float) typey) - this.scrollY), 0, -1, anchor);
                                     } else {
                                         MiscUtils.logSilently("VERTICAL SCROLL A!");
-                                        FontManager.getCurrentFont().drawLines(lm.text, this.glyphs, typex, (int) ((typey + this.naturalHeight) - this.scrollY), 0, -1, anchor);
+                                        FontManager.getCurrentFont().drawWrapped(lm.text, this.glyphs, typex, (int) ((typey + this.naturalHeight) - this.scrollY), 0, -1, anchor);
                                     }
                                     // The step is frameDt * dt / 1000 pixels, with dt being scroll
                                     // time attribute 15. For example, frameDt 20 with dt 50
@@ -209,7 +209,7 @@ public class TextArea extends Widget {
                                         break;
                                     }
                                 } else {
-                                    FontManager.getCurrentFont().drawLines(lm.text, this.glyphs, typex, typey, 0, -1, anchor);
+                                    FontManager.getCurrentFont().drawWrapped(lm.text, this.glyphs, typex, typey, 0, -1, anchor);
                                     break;
                                 }
                                 break;
@@ -274,7 +274,7 @@ public class TextArea extends Widget {
                         // The scale is passed as an integer percent, so 0.8 becomes 80.
                         FontManager.getCurrentFont().drawScaled(lm.text, typex, typey, anchor, (int) (this.textScale * 100.0d));
                     } else if (textAdjust == 6 || textAdjust == 7 || textAdjust == 9) {
-                        FontManager.getCurrentFont().drawLinesScaled(lm.text, this.glyphs, typex, typey, 0, -1, anchor, (float) ((int) (this.textScale * 100.0d)));
+                        FontManager.getCurrentFont().drawWrapped(lm.text, this.glyphs, typex, typey, 0, -1, anchor, (float) ((int) (this.textScale * 100.0d)));
                     } else if (textAdjust == 8) {
                         FontManager.getCurrentFont().drawTextAligned(lm.text, typex, typey, anchor);
                     } else {
@@ -286,7 +286,7 @@ public class TextArea extends Widget {
                                 FontManager.getCurrentFont().setActivePalette(applyFont);
                             }
                         }
-                        lm.expandMarkers(w, h, this.slotIds);
+                        lm.extractIconMarkers(w, h, this.slotIds);
                         FontManager.getCurrentFont().drawTextAligned(lm.text, typex, typey, anchor);
                     }
                 }
@@ -309,7 +309,7 @@ public class TextArea extends Widget {
         short currentFontId = getAttribute(8);
         short paletteId = getAttribute(9);
         if (LayerManager.isOptionEnabled(currentFontId)) {
-            FontManager.getCurrentFont().measureString(getString());
+            FontManager.getCurrentFont().measureText(getString());
             int fw = att[6];
             int fh = att[7];
             int textAdjust = att[11];
@@ -337,8 +337,8 @@ public class TextArea extends Widget {
                 // ever shrinks.
                 this.textScale = Math.min(scaleY, scaleX);
             } else if (textAdjust == 6) {
-                this.glyphs = (short[]) FontManager.getCurrentFont().wrapTextDefault(str, fw, fh).clone();
-                int nLines = TextRenderer.getLineCount(this.glyphs);
+                this.glyphs = (short[]) FontManager.getCurrentFont().wrapText(str, fw, fh).clone();
+                int nLines = TextRenderer.getGlyphCount(this.glyphs);
                 int largestLineWidth = 0;
                 for (int i = 0; i < nLines; i++) {
                     largestLineWidth = Math.max(largestLineWidth, TextRenderer.getGlyphWidth(this.glyphs, i));
@@ -361,9 +361,9 @@ public class TextArea extends Widget {
                 }
                 this.textScale = Math.min(scaleY, scaleX);
             } else if (textAdjust == 7) {
-                this.glyphs = (short[]) FontManager.getCurrentFont().wrapTextDefault(str, fw, fh).clone();
-                int nLines = TextRenderer.getLineCount(this.glyphs);
-                int textHeight2 = FontManager.getCurrentFont().getTextHeightForLines(nLines);
+                this.glyphs = (short[]) FontManager.getCurrentFont().wrapText(str, fw, fh).clone();
+                int nLines = TextRenderer.getGlyphCount(this.glyphs);
+                int textHeight2 = FontManager.getCurrentFont().getLinesHeight(nLines);
                 int largestLineWidth = 0;
                 for (int i = 0; i < nLines; i++) {
                     largestLineWidth = Math.max(largestLineWidth, TextRenderer.getGlyphWidth(this.glyphs, i));
@@ -373,11 +373,11 @@ public class TextArea extends Widget {
                     // The text is rewrapped into a box enlarged by (1 - scale) so the shrunk text
                     // fills the real box. For example, fw 200, fh 100 and height 125 give scale
                     // 0.8 and a rewrap at 240 x 120.
-                    this.glyphs = (short[]) FontManager.getCurrentFont().wrapTextDefault(str, (int) (((double) fw) + (((double) fw) * (1.0d - this.textScale))), (int) (((double) fh) + (((double) fh) * (1.0d - this.textScale)))).clone();
+                    this.glyphs = (short[]) FontManager.getCurrentFont().wrapText(str, (int) (((double) fw) + (((double) fw) * (1.0d - this.textScale))), (int) (((double) fh) + (((double) fh) * (1.0d - this.textScale)))).clone();
                 }
             } else if (textAdjust == 3) {
                 this.glyphs = (short[]) FontManager.getCurrentFont().wrapText(str, fw, fh, false, 1.0f).clone();
-                int nLines = TextRenderer.getLineCount(this.glyphs);
+                int nLines = TextRenderer.getGlyphCount(this.glyphs);
                 int largestLineWidth = 0;
                 for (int i = 0; i < nLines; i++) {
                     largestLineWidth = Math.max(largestLineWidth, TextRenderer.getGlyphWidth(this.glyphs, i));
@@ -411,7 +411,7 @@ public class TextArea extends Widget {
                     while (true) {
                         int i3 = dotWidth;
                         if (i2 < this.text.length()) {
-                            dotWidth = i3 + FontManager.getCurrentFont().getCharAdvance(this.text.charAt(i2));
+                            dotWidth = i3 + FontManager.getCurrentFont().getCharPixelWidth(this.text.charAt(i2));
                             if (dotWidth >= fw) {
                                 break;
                             }
@@ -427,15 +427,15 @@ public class TextArea extends Widget {
                 }
             } else if (textAdjust == 9) {
                 this.glyphs = FontManager.getCurrentFont().wrapText(str, fw, fh, false, 1.0f);
-                this.naturalHeight = FontManager.getCurrentFont().getTextHeightForLines(TextRenderer.getLineCount(this.glyphs));
+                this.naturalHeight = FontManager.getCurrentFont().getLinesHeight(TextRenderer.getGlyphCount(this.glyphs));
                 float tscale = 1.0f;
                 // Mode 9 grows tscale in 0.05 steps and rewraps at 1 / tscale until the scaled
                 // height fits the box height. For example, needing about 0.83 ends at tscale 1.2.
                 while (getBoxHeight() < this.naturalHeight) {
                     tscale += 0.05f;
                     this.glyphs = FontManager.getCurrentFont().wrapText(str, fw, fh, false, 1.0f / tscale);
-                    int nLines = TextRenderer.getLineCount(this.glyphs);
-                    this.naturalHeight = (int) (((float) FontManager.getCurrentFont().getTextHeightForLines(nLines)) * (1.0f / tscale));
+                    int nLines = TextRenderer.getGlyphCount(this.glyphs);
+                    this.naturalHeight = (int) (((float) FontManager.getCurrentFont().getLinesHeight(nLines)) * (1.0f / tscale));
                 }
                 this.textScale = (double) (1.0f / tscale);
                 // The glyph array is cloned only after the final wrap, unlike the other modes,
@@ -470,7 +470,7 @@ public class TextArea extends Widget {
         int scrollMode = att[14];
         short scrollTime = att[15];
         SpriteBatch.setBlendMode(0);
-        SpriteBatch.setTint((int) this.color.r, (int) this.color.g, (int) this.color.b, this.alpha.getIntValue());
+        SpriteBatch.setTint((int) this.color.red, (int) this.color.green, (int) this.color.blue, this.alpha.getIntValue());
         // The alignment is passed as both align and lastAlign.
         drawText(this.text, typex, typey, w, h, typeString, typeString, this.fontId, applyFont, textAdjust, scrollMode, scrollTime);
         return handled;
@@ -609,7 +609,7 @@ public class TextArea extends Widget {
             this.transform.y += (float) getAttribute(18);
             int targetIndex = moveFunction;
             short moveDelaySec = getAttribute(20);
-            tween = TweenManager.createTweenAA(this.position, this.transform, Tween.getEasingIndex(targetIndex), ((float) getAttribute(19)) * trimDuration, moveDelaySec);
+            tween = TweenManager.createTween(this.position, this.transform, Tween.getEasingIndex(targetIndex), ((float) getAttribute(19)) * trimDuration, moveDelaySec);
             tween.setTag(this.stageId);
         }
         return tween;
@@ -661,7 +661,7 @@ public class TextArea extends Widget {
                     break;
             }
             LayerManager.isOptionEnabled(this.attributes[8]);
-            FontManager.getCurrentFont().measureString(this.text);
+            FontManager.getCurrentFont().measureText(this.text);
             int tw = TextRenderer.getTextWidth();
             int th = TextRenderer.getTextHeight();
             switch (align) {
@@ -716,7 +716,7 @@ public class TextArea extends Widget {
             this.position.y += (float) getAttribute(18);
             short moveFrom = moveFunction;
             short moveDelaySec = getAttribute(20);
-            TweenManager.createReversedTweenAA(this.position, this.transform, moveFrom, getAttribute(19), moveDelaySec).setTag(this.stageId);
+            TweenManager.startTween(this.position, this.transform, moveFrom, getAttribute(19), moveDelaySec).setTag(this.stageId);
         }
     }
 
@@ -770,7 +770,7 @@ public class TextArea extends Widget {
         short currentFontId = getAttribute(8);
         short paletteId = getAttribute(9);
         LayerManager.isOptionEnabled(currentFontId);
-        FontManager.getCurrentFont().measureString(getString());
+        FontManager.getCurrentFont().measureText(getString());
         int n = TextRenderer.getTextWidth();
         FontManager.restorePreviousFont();
         FontManager.getCurrentFont().setActivePalette(paletteId);

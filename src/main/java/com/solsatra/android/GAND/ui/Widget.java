@@ -226,8 +226,8 @@ public class Widget extends GuiElement
 	
 	public void drawColorRect(ColorF col)
 	{
-		com.solsatra.gllib.h.d.ng( 0 );
-		com.solsatra.gllib.h.d.q( (int) col.red, (int) col.green, (int) col.blue, (int) col.alpha );
+		com.solsatra.gllib.batch.SpriteBatch.setBlendMode( 0 );
+		com.solsatra.gllib.batch.SpriteBatch.setTint( (int) col.red, (int) col.green, (int) col.blue, (int) col.alpha );
 		
 	}
 	

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.world;
 
 import com.solsatra.android.GAND.achievement.AchievementManager;
-import com.solsatra.android.GAND.game.World;
+import com.solsatra.android.GAND.world.World;
 import com.solsatra.android.GAND.inventory.EconomyManager;
 import com.solsatra.android.GAND.math.IntBox;
 import com.solsatra.android.GAND.online.DatabaseManager;

@@ -6,7 +6,7 @@ import com.solsatra.android.GAND.online.DatabaseManager;
 import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.OffsetsThirteen;
 import com.solsatra.android.GAND.tween.MiscUtils;
-import com.solsatra.android.GAND.ui.states2.DistrictScreen;
+import com.solsatra.android.GAND.states2.DistrictScreen;
 import com.solsatra.gllib.GLLib;
 
 import java.util.ArrayList;

@@ -40,7 +40,7 @@ public class ControllerConnectWorker implements RequestCallback {
 		switch(state){
 		case 1: //received challenge
 			GLLib.debugLog("FederationWorkerCC: Connection challenge received");
-			federation.sendDirectRequest(null, this);
+			federation.sendDirectRequest(null, null, this);
 			break;
 		case 2: //received encrypted nonce
 			GLLib.debugLog("FederationWorkerCC: Nonce was encrypted");
@@ -52,7 +52,7 @@ public class ControllerConnectWorker implements RequestCallback {
 			break;
 		case 9:
 			GLLib.debugLog("FederationWorkerCC: Encrypted access token with challenge");
-			federation.sendDirectRequest(null, this);
+			federation.sendDirectRequest(null, null, this);
 			break;
 		// The fourth success ends the chain and returns the room id together with the connection.
 		default:

@@ -43,7 +43,7 @@ public class ControllerRoomWorker implements RequestCallback {
 		switch(state){
 		case 1: 
 			GLLib.debugLog("FederationWorkerCR: Anubis Get Nonce OK");
-			federation.sendDirectRequest(null,  this);
+			federation.sendDirectRequest(null, null, this);
 			break;
 		case 2: 
 			GLLib.debugLog("FederationWorkerCR: Encrypted Token OK");
@@ -65,11 +65,11 @@ public class ControllerRoomWorker implements RequestCallback {
 			// Kept because both the launch and the connect steps need the room id.
 			this.roomId = obj.toString();
 			GLLib.debugLog("FederationWorkerCR: New Anubis Room created: " + obj.toString());
-			federation.sendRemoteSearch(null, roomId, this);
+			federation.getControllerUrl(null, roomId, this);
 			break;
 		case 5: //received controller url of room
 			GLLib.debugLog("FederationWorkerCR: Anubis Room Launched with Controller URL: " + obj.toString() );
-			federation.sendSocialRequest(obj.toString(), roomId, this);
+			federation.updateLocalProfile(obj.toString(), roomId, this);
 			break;
 		// The sixth success is passed to the caller unchanged.
 		default:

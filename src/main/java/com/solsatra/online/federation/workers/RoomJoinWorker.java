@@ -96,7 +96,7 @@ public class RoomJoinWorker implements RequestCallback {
 			break;
 		case 2:
 			GLLib.debugLog("FederationWorkerJR: Anubis get Nonce");
-			federation.sendDirectRequest(null, this);
+			federation.sendDirectRequest(null, null, this);
 			break;
 		case 3:
 			GLLib.debugLog("FederationWorkerJR: Nonce was encrypted");
@@ -108,11 +108,11 @@ public class RoomJoinWorker implements RequestCallback {
 			break;
 		case 5:
 			GLLib.debugLog("FederationWorkerJR: Joined room " + roomId);
-			federation.requestOwnProfile(null, roomId, this);
+			federation.getControllerUrl(null, roomId, this);
 			break;		
 		case 6: //received controller url of room
 			GLLib.debugLog("FederationWorkerJR: Connected to Room with ID" + roomId + ". URL of Controller: " + obj.toString());
-			federation.sendSocialRequest(obj.toString(), roomId , this);
+			federation.updateLocalProfile(obj.toString(), roomId, this);
 			break;
 		default:
 			GLLib.debugLog("FederationWorkerJR: Connected with controller URL: " + obj.toString() );

@@ -147,7 +147,7 @@ public class LocalPushReceiver extends BroadcastReceiver
 					// limit of 3, a fourth push within a day is dropped.
 					if (infoPush != null)
 					{
-						SharedPreferences sp = PrefsStore.getPreferences(context);
+						SharedPreferences sp = PrefsStore.getPrefs(context);
 						SharedPreferences.Editor editor = sp.edit();
 						int maxItems = sp.getInt("info_"+infoPush, 0);
 						int count = sp.getInt("count_"+infoPush, 0);

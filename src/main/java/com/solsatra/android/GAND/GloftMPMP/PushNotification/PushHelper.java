@@ -514,7 +514,7 @@ public class PushHelper {
      * request unchanged. Turning push off cancels every scheduled group.
      */
     public static void setPushEnabled(Context context, boolean setPushEnabled) {
-        String hasPush = javax.microedition.b.f.bBP.df("Has-Push-Notification");
+        String hasPush = javax.microedition.midlet.MIDlet.bBP.df("Has-Push-Notification");
         if (hasPush != null && hasPush.compareTo("1") != 0) {
             setPushEnabled = false;
         }
@@ -608,7 +608,7 @@ public class PushHelper {
                     startFromPush = intentExtras.getBoolean("START_FROM_PUSH", false);
 
                     if (startFromPush) {
-                        javax.microedition.b.f.afJ();
+                        javax.microedition.midlet.MIDlet.afJ();
                         GameTracker.onLaunchedFromPush(bundleToHashtable(PushHelper.launchBundle));
                         Hashtable bundleHashtable = bundleToHashtable(PushHelper.launchBundle);
                         NotificationStatusManager.onPushNotificationReceived(bundleHashtable);
@@ -638,7 +638,7 @@ public class PushHelper {
         handleLaunchIntent(activity.getIntent());
         SharedPreferences.Editor localSharedPreferences = PrefsStore.getPrefs(activity).edit();
         // Stores the version that createActionIntent appends as game_ver.
-        localSharedPreferences.putString("PN_GAME_VERSION", javax.microedition.b.f.bCd);
+        localSharedPreferences.putString("PN_GAME_VERSION", javax.microedition.midlet.MIDlet.bCd);
         localSharedPreferences.commit();
     }
 

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.friends.invite;
 
 import com.solsatra.android.GAND.online.Strings;
-import com.solsatra.android.GAND.tasks.Timeout;
+import com.solsatra.android.GAND.timers.FriendInvitationExpiryTimer;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
@@ -19,12 +19,12 @@ class AcceptDialogCallback implements SessionStep {
 	}
 
 	@Override
-	public void onClick(GuiLayer layer) {
+	public void execute(GuiLayer layer) {
 		// State 9 is set first, so a later onRoomCreated joins at once.
 		invitation.setState(9);
 
 		MiscUtils.getTaskQueue().add(
-				Timeout.newTimer(30000L, invitation));
+				FriendInvitationExpiryTimer.newTimer(30000L, invitation));
 		layer.setVisible(false);
 		// The new waiting dialog must exist before joinRoom, which writes into it.
 		ChallengeInvitation.pendingDialog = (ChoiceDialog) LayerManager

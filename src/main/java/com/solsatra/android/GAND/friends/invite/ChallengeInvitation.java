@@ -462,7 +462,7 @@ public class ChallengeInvitation implements SessionStep, RequestCallback {
 	}
 
 	@Override
-	public void onClick(GuiLayer layer) {
+	public void execute(GuiLayer layer) {
 		// State 7 is set first, so the shown text is the cancellation one.
 		setState(7);
 		finishSentChallenge(state);
@@ -497,7 +497,7 @@ public class ChallengeInvitation implements SessionStep, RequestCallback {
 						"CANCELLED_CHALLENGE");
 			}
 			if (OnlineManager.getInstance().getTcpManager() != null) {
-				OnlineManager.getInstance().getTcpManager().disconnect();
+				OnlineManager.getInstance().getTcpManager().stopLoop();
 			}
 
 			cancelPendingDialog();

@@ -5,7 +5,7 @@ import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 final class HideDialogCallback implements SessionStep {
 	@Override
-	public void onClick(GuiLayer layer) {
+	public void execute(GuiLayer layer) {
 		// Only hides the dialog; no invitation state changes.
 		layer.setVisible(false);
 	}

@@ -23,7 +23,7 @@ final class InviteAcceptAction extends ProfileResetAction {
   }
 
   @Override
-  public void onClick(GuiLayer paramGuiLayer)
+  public void execute(GuiLayer paramGuiLayer)
   {
     OnlineMatchState.getInstance().setGameMode(0);
     // The game type is derived from the invitation's room key.

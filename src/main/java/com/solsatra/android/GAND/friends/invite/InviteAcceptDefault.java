@@ -15,8 +15,8 @@ class InviteAcceptDefault extends ProfileResetAction {
   }
 
   @Override
-  public void onClick(GuiLayer paramGuiLayer)
+  public void execute(GuiLayer paramGuiLayer)
   {
-    super.onClick(paramGuiLayer);
+    super.execute(paramGuiLayer);
   }
 }

@@ -16,7 +16,7 @@ class InviteDismissListener implements SessionStep {
   }
 
   @Override
-  public void onClick(GuiLayer paramGuiLayer)
+  public void execute(GuiLayer paramGuiLayer)
   {
     // The state is set before the layer is hidden and the friend is notified with the invitation's
     // friend and match ids.

@@ -13,7 +13,7 @@ final class InviteRejectAction extends SessionResetAction {
   }
 
   @Override
-  public void onClick(GuiLayer paramGuiLayer)
+  public void execute(GuiLayer paramGuiLayer)
   {
     MiscUtils.logTagged("ONLINE-INVITATION", "Invitation rejected by the user");
     // Replies with the invitation's friend and match ids. Unlike the dismiss path, the

@@ -20,7 +20,7 @@ final class ReplaceInvitationCallback implements SessionStep {
 	}
 
 	@Override
-	public void onClick(GuiLayer layer) {
+	public void execute(GuiLayer layer) {
 		layer.setVisible(false);
 		MiscUtils
 				.logTagged("ONLINE-INVITATION",

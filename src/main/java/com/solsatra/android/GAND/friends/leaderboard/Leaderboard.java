@@ -347,7 +347,7 @@ public class Leaderboard
     else
     {
       // myEntry is set even when the entry is then dropped for a duplicate rank.
-      if (OnlineManager.federationWorker.isOwnCredential(paramRankingEntry.credential))
+      if (OnlineManager.federationWorker.hasCredential(paramRankingEntry.credential))
         this.myEntry = paramRankingEntry;
       // Only the first entry for each rank is kept, and the list is re-sorted after every add.
       if (!containsRank(paramRankingEntry.getRank()))
@@ -412,7 +412,7 @@ public class Leaderboard
   {
     for (int j = 0; j < this.entries.size(); j++)
     {
-      if (OnlineManager.federationWorker.isOwnCredential(((RankingEntry)this.entries.get(j)).credential))
+      if (OnlineManager.federationWorker.hasCredential(((RankingEntry)this.entries.get(j)).credential))
         return j;
     }
     return -1;

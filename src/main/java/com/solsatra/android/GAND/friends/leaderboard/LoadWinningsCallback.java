@@ -60,7 +60,7 @@ final class LoadWinningsCallback extends DelegatingCallback
             {
               // Only this player's row is used. The first match sets score and victories and stops
               // the scan.
-              if (OnlineManager.federationWorker.isOwnCredential(str))
+              if (OnlineManager.federationWorker.hasCredential(str))
               {
                 double d = localJSONObject.optDouble("score");
                 // Missing victories read as 0.

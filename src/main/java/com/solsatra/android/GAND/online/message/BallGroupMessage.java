@@ -24,7 +24,7 @@ public class BallGroupMessage extends NetMessage {
         this.ballGroup = ballGroup;
     }
     
-    public static NetMessage createDefault() {
+    public static NetMessage create() {
         return new BallGroupMessage();
     }
     

@@ -23,7 +23,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BallStateCheck extends Agent {
+public class BallStateCheck extends NetMessage {
 
     private int pendingAction;
     private boolean passTurn;
@@ -68,7 +68,7 @@ public class BallStateCheck extends Agent {
         loadBalls(BallRenderer.getAllBalls());
         // The id is drawn after the snapshot is taken, with the same type 7 given to super.
         // isReady matches on both.
-        this.turnId = Arena.takeSendId(7);
+        this.turnId = NetMessage.takeSendId(7);
         MatchLogger.logState(turnId, true);
     }
 
@@ -77,7 +77,7 @@ public class BallStateCheck extends Agent {
         balls = new BallState[18];
     }
 
-    public static Agent create() {
+    public static NetMessage create() {
         return new BallStateCheck();
     }
 
@@ -503,7 +503,7 @@ public class BallStateCheck extends Agent {
 
         // Only the message with the next id becomes ready after this. The snapshot is dropped so
         // it is not compared again.
-        Arena.setExpectedId(turnId + 1);
+        NetMessage.setExpectedId(turnId + 1);
         this.clearBalls();
     }
 

@@ -15,7 +15,7 @@ public class BetAmountMessage extends NetMessage {
         super( 12 );
     }
     
-    public static NetMessage createDefault() {
+    public static NetMessage create() {
         return new BetAmountMessage();
     }
     

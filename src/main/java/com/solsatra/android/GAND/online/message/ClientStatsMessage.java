@@ -42,7 +42,7 @@ public class ClientStatsMessage extends NetMessage
     this.maxPing = (int)GameLifecycle.maxElapsedTime;
     this.maxOut = (int)GameLifecycle.maxPauseDuration;
     this.battery = (int)BatteryReceiver.getBatteryLevel();
-    this.batteryTemp = (int)BatteryReceiver.getBatteryTemperature();
+    this.batteryTemp = (int)BatteryReceiver.getTemperature();
     // Heap in KiB: totalMemory / 1024, e.g. 67108864 bytes gives 65536.
     this.heap = (int)(Runtime.getRuntime().totalMemory() / 1024L);
     this.signal = MiscUtils.getNetworkLabel();

@@ -17,7 +17,7 @@ class ConnectionListener implements SessionStep
     }
     
     @Override
-    public void onLayer(final GuiLayer guiLayer) {
+    public void execute(final GuiLayer guiLayer) {
         // The earlier dialog is deactivated so that only the new one stays active.
         if (this.owner.opponentDialog != null) {
             LayerManager.setLayerInactive(this.owner.opponentDialog);

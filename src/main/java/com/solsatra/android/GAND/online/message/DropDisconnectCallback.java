@@ -31,10 +31,10 @@ class DropDisconnectCallback extends ProfileResetAction {
 	}
 
 	@Override
-	public void onClick(final GuiLayer guiLayer) {
+	public void execute(final GuiLayer guiLayer) {
 		MiscUtils.logTagged("TCPIPManager", "Executing disconnection popup...");
 		com.solsatra.android.GAND.state.GameStateManager.resetPause();
-		super.onClick(guiLayer);
+		super.execute(guiLayer);
 		OnlineMatchState.active = false;
 		int coinsBet;
 		// In ConfirmState the coinsBet amount from readSaveSlotB is credited back as soft currency

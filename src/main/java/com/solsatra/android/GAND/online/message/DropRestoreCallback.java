@@ -19,8 +19,8 @@ class DropRestoreCallback extends ProfileResetAction {
 	}
 
 	@Override
-	public void onClick(final GuiLayer guiLayer) {
-		super.onClick(guiLayer);
+	public void execute(final GuiLayer guiLayer) {
+		super.execute(guiLayer);
 		if (OnlineManager.withFriend) {
 			GameStateManager.getInstance().requestSwitch(DialogState.getInstance());
 		} else {

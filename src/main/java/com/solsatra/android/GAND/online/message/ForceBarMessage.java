@@ -19,7 +19,7 @@ public class ForceBarMessage extends NetMessage {
         this.forceBarValue = value;
     }
     
-    public static NetMessage createDefault() {
+    public static NetMessage create() {
         return new ForceBarMessage();
     }
     

@@ -19,7 +19,7 @@ public class ForceMessage extends NetMessage {
         this.timeStamp = timeStamp;
     }
     
-    public static NetMessage createDefault() {
+    public static NetMessage create() {
         return new ForceMessage();
     }
     

@@ -22,7 +22,7 @@ public class InputMessage extends NetMessage {
         this.timeStamp = timeStamp;
     }
     
-    public static NetMessage createDefault() {
+    public static NetMessage create() {
         return new InputMessage();
     }
     

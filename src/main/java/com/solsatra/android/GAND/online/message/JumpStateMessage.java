@@ -92,7 +92,7 @@ public class JumpStateMessage extends NetMessage
         return new Float(Float.intBitsToFloat(MiscUtils.decryptInt((o == null || !(o instanceof Number)) ? 0x0 : ((Number)o).intValue())));
     }
     
-    public static NetMessage createDefault() {
+    public static NetMessage create() {
         return new JumpStateMessage();
     }
     

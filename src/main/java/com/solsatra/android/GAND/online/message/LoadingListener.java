@@ -18,7 +18,7 @@ class LoadingListener implements SessionStep
     }
     
     @Override
-    public void onLayer(final GuiLayer opponentDialog) {
+    public void execute(final GuiLayer opponentDialog) {
         this.owner.opponentDialog = opponentDialog;
         // Starts inactive while a wait dialog is up or outside gameplay.
         if (this.owner.waitDialog != null) {

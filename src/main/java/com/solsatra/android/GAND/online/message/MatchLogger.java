@@ -109,7 +109,7 @@ public class MatchLogger {
 
             final String encoded = OnlineUtils.encodeBase64(logToUpload);
 
-            OnlineManager.federationWorker.uploadData(null, "lastmatch", encoded,
+            OnlineManager.federationWorker.sendProfileRecord(null, "lastmatch", encoded,
                     "public", new UploadCallback());
 
             clear();

@@ -18,7 +18,7 @@ class OpponentTimeoutListener implements SessionStep
     }
     
     @Override
-    public void onLayer(final GuiLayer opponentDialog) {
+    public void execute(final GuiLayer opponentDialog) {
         if (this.owner.opponentDialog != null && this.owner.opponentTimedOut) {
             LayerManager.setLayerInactive(this.owner.opponentDialog);
         }

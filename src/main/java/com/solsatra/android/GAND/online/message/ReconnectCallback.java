@@ -25,7 +25,7 @@ final class ReconnectCallback implements RequestCallback {
         MiscUtils.logTagged("ONLINE-CONN", "Error reconnecting " + manager.retryCount);
         MiscUtils.logTagged("ONLINE-CONN", "Is online enabled? " + OnlineManager.isOnlineEnabled());
         MiscUtils.logTagged("ONLINE-CONN", "Is federationWorker connected? " + OnlineManager.isFederationReady());
-        MiscUtils.postTask(TcpipManager.dialog);
+        MiscUtils.postTask(TcpipManager.reconnectLayer);
         // Retries only while retryCount is below zero. Otherwise it resets the counter to 0 and
         // shows an error dialog that leads to the main menu.
         if (manager.retryCount < 0) {
@@ -39,16 +39,16 @@ final class ReconnectCallback implements RequestCallback {
     }
 
     /**
-     * TcpipManager.dialog must hold a Dialog2 here, or the cast throws. The start message is sent
+     * TcpipManager.reconnectLayer must hold a Dialog2 here, or the cast throws. The start message is sent
      * before start() is called on the new manager.
      */
     public void onSuccess(Object obj) {
-        ((Dialog2) TcpipManager.dialog).setMessage("Reconnected, waiting for state");
+        ((Dialog2) TcpipManager.reconnectLayer).setMessage("Reconnected, waiting for state");
         MiscUtils.logTagged("ONLINE-CONN", "Reconnected");
         RoomConnection connection = (RoomConnection) obj;
         OnlineManager.getInstance().tcpManager = new TcpipManager(OnlineManager.getInstance(), connection.getConnection(), connection.getRoomId(), true);
         OnlineManager.getInstance().tcpManager.setPriority(10);
-        StartGameMessage startMessage = new StartGameMessage(OnlineManager.getInstance().getOnlineId(), OnlineManager.getInstance().getLevel2(), ShopManager.getSelectedItem(), MathUtils.randomInt(0, 300000), 0, 0);
+        StartGameMessage startMessage = new StartGameMessage(OnlineManager.getInstance().getOnlineId(), OnlineManager.getInstance().getLevel2(), ShopManager.getPlayerLoadout(), MathUtils.randomInt(0, 300000), 0, 0);
         OnlineManager.getInstance().sendMessage(startMessage);
         OnlineManager.getInstance().tcpManager.start();
 

@@ -23,8 +23,8 @@ class ReconnectCancelListener extends ProfileResetAction
     }
     
     @Override
-    public void onLayer(final GuiLayer guiLayer) {
-        super.onLayer(guiLayer);
+    public void execute(final GuiLayer guiLayer) {
+        super.execute(guiLayer);
         // Mode 0 counts the exit as an abandon: sends a drop, leaves the room, blocks the arena
         // and shows the results.
         if(OnlineMatchState.getInstance().getGameMode() ==0){

@@ -18,8 +18,8 @@ class ReconnectMenuHandler extends ProfileResetAction{
     }
 
     @Override
-    public void onAction(GuiLayer screen) {
-        super.onAction(screen);
+    public void execute(GuiLayer screen) {
+        super.execute(screen);
         GameStateManager.getInstance().requestSwitch(MainState.getInstance());
     }
 }

@@ -16,8 +16,8 @@ class ReconnectRetryListener extends ProfileResetAction
     }
     
     @Override
-    public void onLayer(final GuiLayer guiLayer) {
-        super.onLayer(guiLayer);
+    public void execute(final GuiLayer guiLayer) {
+        super.execute(guiLayer);
         com.solsatra.android.GAND.state.GameStateManager.setPauseLevel(false);
         this.owner.opponentDialog = null;
         // Setting it to zero makes the loop wait a full retryCount periods again before reopening

@@ -20,7 +20,7 @@ public class RequestGameStateMessage extends NetMessage {
         super( 100, sender );
     }
     
-    public static NetMessage createDefault() {
+    public static NetMessage create() {
         return new RequestGameStateMessage();
     }
     

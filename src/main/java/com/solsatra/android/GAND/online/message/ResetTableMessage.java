@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.online.message;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.math.MathUtils;
-import com.solsatra.android.GAND.shop.Shop;
+import com.solsatra.android.GAND.shop.ShopManager;
 
 public class ResetTableMessage extends NetMessage {
     
@@ -11,7 +11,7 @@ public class ResetTableMessage extends NetMessage {
         super( 11 );
     }
 
-    public static NetMessage createDefault() {
+    public static NetMessage create() {
         return new ResetTableMessage();
     }
     
@@ -24,7 +24,7 @@ public class ResetTableMessage extends NetMessage {
             
             StartGameMessage startMessage = new StartGameMessage( OnlineManager.getInstance().getOnlineId(),
                 OnlineManager.getInstance().getLevel2(),
-                Shop.getShopState(),
+                ShopManager.getPlayerLoadout(),
                 OnlineManager.lastSyncTime,
                 0, 0 );
             OnlineManager.getInstance().sendMessage( startMessage );

@@ -22,8 +22,8 @@ class ResumeListener extends ProfileResetAction
     }
     
     @Override
-    public void onLayer(final GuiLayer guiLayer) {
-        super.onLayer(guiLayer);
+    public void execute(final GuiLayer guiLayer) {
+        super.execute(guiLayer);
         // Integer division, so 151 gives 75.
         final int n = Arena.getInstance().readSaveSlotB() / 2;
         EconomyManager.getInstance().addSoftCurrency(n);

@@ -24,7 +24,7 @@ final class RoomConnectCallback extends DelegatingCallback
     public void onSuccess(final Object o) {
         GLLib.debugLog("FederationWorker: Connected to Room with ID" + this.owner.roomId + ". URL of Controller: " + o.toString());
         try {
-            OnlineManager.federationWorker.connectToController(o.toString(), this.owner.roomId, this.callback);
+            OnlineManager.federationWorker.updateLocalProfile(o.toString(), this.owner.roomId, this.callback);
         }
         catch (Exception ex) {
             // Connection errors go to the same callback as URL errors, with -78 to tell them apart

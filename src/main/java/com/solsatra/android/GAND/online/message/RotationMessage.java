@@ -20,7 +20,7 @@ public class RotationMessage extends NetMessage {
         this.rotation = rotation;
     }
     
-    public static NetMessage createDefault() {
+    public static NetMessage create() {
         return new RotationMessage();
     }
     

@@ -4,10 +4,10 @@ import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 /**
- * Stores the created layer in the static TcpipManager.dialog field.
+ * Stores the created layer in the static TcpipManager.reconnectLayer field.
  */
 final class ServerHandleListener implements SessionStep {
-    public void onLayerCreated(GuiLayer layer) {
-        TcpipManager.dialog = layer;
+    public void execute(GuiLayer layer) {
+        TcpipManager.reconnectLayer = layer;
     }
 }

@@ -17,8 +17,8 @@ final class SessionReadyListener implements SessionStep {
         this.manager = manager;
     }
 
-    public void onLayerCreated(GuiLayer layer) {
-        manager.sessionLayer = layer;
+    public void execute(GuiLayer layer) {
+        manager.waitDialog = layer;
         if (manager.opponentDialog != null) {
             MiscUtils.postTask(manager.opponentDialog);
         }

@@ -232,7 +232,7 @@ public class TcpipManager extends Thread implements SessionStep {
                 }
             }
         }
-        String c = OnlineManager.federationWorker.readMessages(this.socket);
+        String c = OnlineManager.federationWorker.getProfileString(this.socket);
         if (c == null || c.length() < 1) {
             return;
         }
@@ -376,7 +376,7 @@ public class TcpipManager extends Thread implements SessionStep {
      * prompt.
      */
     @Override
-    public void onLayer(final GuiLayer guiLayer) {
+    public void execute(final GuiLayer guiLayer) {
         MiscUtils.postTask(guiLayer);
         MiscUtils.enqueueTask(4, "", Strings.getString(2054), new ReconnectCancelListener(this), new ReconnectRetryListener(this), null);
     }
@@ -452,7 +452,7 @@ public class TcpipManager extends Thread implements SessionStep {
                 break;
             }
             if (!OnlineUtils.isEmpty(string)) {
-                OnlineManager.federationWorker.sendMessages(this.socket, string);
+                OnlineManager.federationWorker.setStoredString(this.socket, string);
             }
             this.processIncoming();
             // tickCount counts baseDelay periods without a pong; onPongReceived resets it to 0.
@@ -555,7 +555,7 @@ public class TcpipManager extends Thread implements SessionStep {
             }
             TcpipManager.outgoingMessages.removeAllElements();
             if (!OnlineUtils.isEmpty(string2)) {
-                OnlineManager.federationWorker.sendMessages(this.socket, string2);
+                OnlineManager.federationWorker.setStoredString(this.socket, string2);
             }
             Thread.sleep(1000L);
         }
@@ -565,7 +565,7 @@ public class TcpipManager extends Thread implements SessionStep {
         TcpipManager.outgoingMessages.removeAllElements();
         TcpipManager.pendingMessages.clear();
         // The session is closed only after the leave succeeds (ControllerCallback).
-        OnlineManager.federationWorker.leaveRoom(null, this.getRoomId(), OnlineManager.federationWorker.getUserId(), new ControllerCallback(this));
+        OnlineManager.federationWorker.leaveRoom(null, this.getRoomId(), OnlineManager.federationWorker.getAccountId(), new ControllerCallback(this));
         MiscUtils.logTagged("ONLINE-MSGS", "Ended TCPIP Manager");
         if (this.socket != null) {
             this.socket.disconnect();

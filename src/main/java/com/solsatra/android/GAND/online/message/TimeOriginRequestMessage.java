@@ -21,7 +21,7 @@ public class TimeOriginRequestMessage extends NetMessage
         this.timeOrigin = timeOrigin;
     }
 
-    public static NetMessage createDefault()
+    public static NetMessage create()
     {
         return new TimeOriginRequestMessage();
     }

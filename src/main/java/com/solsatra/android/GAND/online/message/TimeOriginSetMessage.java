@@ -14,7 +14,7 @@ public class TimeOriginSetMessage extends NetMessage
         super(14);
     }
     
-    public static NetMessage createDefault()
+    public static NetMessage create()
     {
         return new TimeOriginSetMessage();
     }

@@ -23,7 +23,7 @@ public class ToggleActionMessage extends NetMessage {
         this.action = action;
     }
     
-    public static NetMessage createDefault() {
+    public static NetMessage create() {
         return new ToggleActionMessage();
     }
     

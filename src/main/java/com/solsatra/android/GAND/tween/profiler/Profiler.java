@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.tween.profiler;
 
-import com.solsatra.android.GAND.config.GameSettings;
+import com.solsatra.android.GAND.device.GameSettings;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
-import com.solsatra.gllib.font.c;
+import com.solsatra.gllib.font.TextRenderer;
 
 import java.util.Vector;
 
@@ -49,7 +49,7 @@ public class Profiler
 			endBlockRecording("_PROFILER_");
 	}
 	
-	public static void drawSimpleTimes( int blockIndex, int yO, int rowHeight, c font)
+	public static void drawSimpleTimes( int blockIndex, int yO, int rowHeight, TextRenderer font)
 	{
         if(GameSettings.isOfflineMode())
 			beginBlockRecording("_PROFILER_");
@@ -161,14 +161,14 @@ public class Profiler
 	 * rowHeight per depth. drawY is shared across the recursion, so it must be set before the
 	 * first call.
 	 */
-	public static void drawBlockTimes( ProfilerBlock block, int rowHeight, c font, int depth)
+	public static void drawBlockTimes( ProfilerBlock block, int rowHeight, TextRenderer font, int depth)
 	{
 		GLLib.jK(block.color);		
 		GLLib.k(0.0F, drawY, rowHeight, rowHeight);
 
 
 		// Integer division, so 16500000 prints as "16 ms".
-		font.b(  block.name + " : " + block.totalTime/1000000L + " ms", (depth+1) * (rowHeight), (drawY), 20 );
+		font.drawTextAligned(  block.name + " : " + block.totalTime/1000000L + " ms", (depth+1) * (rowHeight), (drawY), 20 );
 		
 		drawY += rowHeight;
 	

@@ -43,7 +43,7 @@ public class AchievementList extends GuiLayer {
     }
 
     @Override
-    public void onUpdate(int deltaTime) {
+    public void onUpdate() {
     }
 
     /**

@@ -4,11 +4,11 @@ import com.solsatra.android.GAND.achievement.Achievement;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.SpriteManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.game.states.FacebookLinkState;
-import com.solsatra.android.GAND.game.states.GameStateManager;
-import com.solsatra.android.GAND.game.states.OnlineMatchState;
-import com.solsatra.android.GAND.game.states.ToggleConfirmState;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.states2.FacebookLinkState;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
+import com.solsatra.android.GAND.states2.ToggleConfirmState;
 import com.solsatra.android.GAND.shop.ShopItem;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.ui.ButtonWidget;
@@ -59,7 +59,7 @@ public class AchievementPanel extends GuiLayer
     }
     
     @Override
-    public void onElementClicked(int elementId)
+    public void onClick(int elementId)
     {
         switch (elementId)
         {

@@ -30,7 +30,7 @@ public class ActionMenu extends GuiLayer {
 
 	// Each row owns 5 action ids: the quotient is the row, the remainder the action.
 	@Override
-	public void onButtonAction(int action) {
+	public void onClick(int action) {
 		// For example, action 13 gives row 2 and remainder 3, so the fire listener receives 2.
 		int row = action / 5;
 		switch (action % 5) {

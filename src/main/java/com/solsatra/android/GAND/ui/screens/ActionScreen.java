@@ -60,7 +60,7 @@ public class ActionScreen extends GuiLayer
 		}
 
 		// Update the frame of graphic item 21
-		getGraphItem( 21 ).setFrameId( MiscUtils.getGLNetBarFrame( getGraphItem( 21 ).getFrameId() ) );
+		getGraphItem( 21 ).setFrameId( MiscUtils.remapDeviceId( getGraphItem( 21 ).getFrameId() ) );
 
 		DistrictScreen.getInstance().refreshItems();
 	}

@@ -65,7 +65,7 @@ public class AgeGenderScreen extends GuiLayer {
     }
 
     @Override
-    public void onButtonPressed(int id) {
+    public void onClick(int id) {
         if (editingAge) {
             // Buttons 22..31 are digits 0..9 (id - 22), and at most two digits are kept. A lone
             // "0" is replaced rather than extended: "0" then 7 gives "7", while "1" then 7 gives
@@ -171,24 +171,24 @@ public class AgeGenderScreen extends GuiLayer {
                 // chosen button and 41 on the other.
                 if (gender != 1) {
                     gender = 1;
-                    getButton(15).setParam(4, 42);
-                    getButton(16).setParam(4, 41);
+                    getButton(15).setAttribute(4, 42);
+                    getButton(16).setAttribute(4, 41);
                 } else {
                     gender = 0;
-                    getButton(15).setParam(4, 41);
-                    getButton(16).setParam(4, 41);
+                    getButton(15).setAttribute(4, 41);
+                    getButton(16).setAttribute(4, 41);
                 }
                 break;
             case 16:
                 SoundManager.playSoundId(109);
                 if (gender != 2) {
                     gender = 2;
-                    getButton(15).setParam(4, 41);
-                    getButton(16).setParam(4, 42);
+                    getButton(15).setAttribute(4, 41);
+                    getButton(16).setAttribute(4, 42);
                 } else {
                     gender = 0;
-                    getButton(15).setParam(4, 41);
-                    getButton(16).setParam(4, 41);
+                    getButton(15).setAttribute(4, 41);
+                    getButton(16).setAttribute(4, 41);
                 }
                 break;
             case 17:
@@ -238,16 +238,16 @@ public class AgeGenderScreen extends GuiLayer {
         // Restores the gender button look from the static gender, which may have been set on an
         // earlier visit.
         if (gender == 1) {
-            getButton(15).setParam(4, 42);
-            getButton(16).setParam(4, 41);
+            getButton(15).setAttribute(4, 42);
+            getButton(16).setAttribute(4, 41);
         }
         else if (gender == 2) {
-            getButton(15).setParam(4, 41);
-            getButton(16).setParam(4, 42);
+            getButton(15).setAttribute(4, 41);
+            getButton(16).setAttribute(4, 42);
         }
         else if (gender == 0) {
-            getButton(15).setParam(4, 41);
-            getButton(16).setParam(4, 41);
+            getButton(15).setAttribute(4, 41);
+            getButton(16).setAttribute(4, 41);
         }
 
         // Start time for the duration computed on finish.
@@ -262,7 +262,7 @@ public class AgeGenderScreen extends GuiLayer {
             // draw a line under each label
             for (int n = 10; n <= 12; n++) {
                 getTextArea(n).getBounds(tempBounds);
-                GLLib.setColor(buttonColors[getTextArea(n).getParam(9)]);
+                GLLib.setColor(buttonColors[getTextArea(n).getAttribute(9)]);
                 GLLib.fillRect(tempBounds[0], tempBounds[3],
                         tempBounds[2] - tempBounds[0], 2.0f);
             }
@@ -277,9 +277,9 @@ public class AgeGenderScreen extends GuiLayer {
             for (int n = 10; n <= 12; n++) {
                 if (getButton(n + 7).isPressed()) {
                     String s1 = " :: Btn :: " + (n + 7);
-                    getTextArea(n).setStyle(getButton(n + 7).getPressedStyle());
+                    getTextArea(n).setMaxSize(getButton(n + 7).getOverIndex());
                 } else {
-                    getTextArea(n).setStyle(getButton(n + 7).getNormalStyle());
+                    getTextArea(n).setMaxSize(getButton(n + 7).getTextSpriteIndex());
                 }
             }
         }

@@ -1,7 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
+import com.solsatra.android.GAND.state.GameStateManager;
 import com.solsatra.android.GAND.gameplay.Arena;
-import com.solsatra.android.GAND.gameplay.CameraUtils;
+import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.math.MathUtils;
 import com.solsatra.android.GAND.math.Vector2;
 import com.solsatra.android.GAND.math.Vector3;
@@ -11,10 +12,8 @@ import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.TweenManager;
 import com.solsatra.android.GAND.state.AimController;
 import com.solsatra.android.GAND.state.ResultState;
-import com.solsatra.android.GAND.state.SceneManager;
 import com.solsatra.android.GAND.state.SteeringState;
 import com.solsatra.android.GAND.state.TouchGuardScene;
-import com.solsatra.android.GAND.states2.MessageHandler;
 import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.tween.ColorF;
 import com.solsatra.android.GAND.tween.Tween;
@@ -88,9 +87,8 @@ public class AnimationTrack extends GuiLayer {
     */
    private Tween createTween(ColorF color, ColorF from, ColorF to) {
       color.copyFrom(from);
-      Tween tween = TweenManager.animateColor(color, to, 0, 500.0F, 0.0F, null);
+      Tween tween = TweenManager.startTween(color, to, 11, 500.0F, 0.0F, null);
       tween.setRepeat(-1, true);
-      tween.setEaseType(11);
       tween.start();
       return tween;
    }
@@ -99,7 +97,7 @@ public class AnimationTrack extends GuiLayer {
     * Converts the world position to screen space and centres the cursor circle there.
     */
    public void highlightAt(Vector3 worldPos, int radius) {
-      Vector2 screenPos = CameraUtils.worldToScreen(worldPos);
+      Vector2 screenPos = BallRenderer.worldToScreen(worldPos);
       this.cursor.position.set(screenPos.x, screenPos.y, 0.0F);
       this.cursor.setRadius(radius);
       this.cursor.setVisible(true);
@@ -135,10 +133,10 @@ public class AnimationTrack extends GuiLayer {
    }
 
    public void setScrollOffset(float x, float y) {
-      float fromWidth = LayerManager.getSprite(1, 29).getModuleWidth(47);
-      float fromHeight = LayerManager.getSprite(1, 29).getModuleHeight(47);
-      float toWidth = LayerManager.getSprite(1, 29).getModuleWidth(48);
-      float toHeight = LayerManager.getSprite(1, 29).getModuleHeight(48);
+      float fromWidth = LayerManager.getImage(1, 29).getModuleWidth(47);
+      float fromHeight = LayerManager.getImage(1, 29).getModuleHeight(47);
+      float toWidth = LayerManager.getImage(1, 29).getModuleWidth(48);
+      float toHeight = LayerManager.getImage(1, 29).getModuleHeight(48);
       // Rescales an offset measured against module 48 to module 47's size, axis by axis. Example:
       // module 47 is 100 wide and module 48 is 200 wide, so x 40 becomes 20. If module 48 has zero
       // width or height, float division gives Infinity or NaN.
@@ -216,15 +214,15 @@ public class AnimationTrack extends GuiLayer {
     */
    public void slideAuxOut() {
       if (!this.isAuxShown) {
-         TweenManager.cancelAnimations(this.getButton(31).position);
+         TweenManager.notifyTweens(this.getButton(31).position);
          this.getButton(31).reset();
          Vector3 position;
          if (OnlineMatchState.getInstance().isCanInteract()) {
             position = this.getButton(31).position;
-            TweenManager.animatePosition(position, this.offsetVector.set(position.x - 110.0F, position.y, position.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(position, this.offsetVector.set(position.x - 110.0F, position.y, position.z), 0, 500.0F, 0.0F).start();
          } else {
             position = this.getButton(31).position;
-            TweenManager.animatePosition(position, this.offsetVector.set(position.x + 110.0F, position.y, position.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(position, this.offsetVector.set(position.x + 110.0F, position.y, position.z), 0, 500.0F, 0.0F).start();
          }
 
          this.isAuxShown = true;
@@ -238,14 +236,14 @@ public class AnimationTrack extends GuiLayer {
    public void slideAuxIn() {
       if (this.isAuxShown) {
          this.isAuxShown = false;
-         TweenManager.cancelAnimations(this.getButton(31).position);
+         TweenManager.notifyTweens(this.getButton(31).position);
          Vector3 position;
          if (OnlineMatchState.getInstance().isCanInteract()) {
             position = this.getButton(31).position;
-            TweenManager.animatePosition(position, this.offsetVector.set(position.x + 110.0F, position.y, position.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(position, this.offsetVector.set(position.x + 110.0F, position.y, position.z), 0, 500.0F, 0.0F).start();
          } else {
             position = this.getButton(31).position;
-            TweenManager.animatePosition(position, this.offsetVector.set(position.x - 110.0F, position.y, position.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(position, this.offsetVector.set(position.x - 110.0F, position.y, position.z), 0, 500.0F, 0.0F).start();
          }
 
       }
@@ -280,11 +278,11 @@ public class AnimationTrack extends GuiLayer {
             Vector3 pos23 = this.getButton(23).position;
             this.getRect(26).reset();
             Vector3 pos26 = this.getRect(26).position;
-            TweenManager.animatePosition(pos25, this.offsetVector.set(pos25.x + distance, pos25.y, pos25.z), 0, 500.0F, 0.0F).start();
-            TweenManager.animatePosition(pos22, this.offsetVector.set(pos22.x + distance, pos22.y, pos22.z), 0, 500.0F, 0.0F).start();
-            TweenManager.animatePosition(pos21, this.offsetVector.set(pos21.x + distance, pos21.y, pos21.z), 0, 500.0F, 0.0F).start();
-            TweenManager.animatePosition(pos23, this.offsetVector.set(pos23.x + distance, pos23.y, pos23.z), 0, 500.0F, 0.0F).start();
-            TweenManager.animatePosition(pos26, this.offsetVector.set(pos26.x + distance, pos26.y, pos26.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(pos25, this.offsetVector.set(pos25.x + distance, pos25.y, pos25.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(pos22, this.offsetVector.set(pos22.x + distance, pos22.y, pos22.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(pos21, this.offsetVector.set(pos21.x + distance, pos21.y, pos21.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(pos23, this.offsetVector.set(pos23.x + distance, pos23.y, pos23.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(pos26, this.offsetVector.set(pos26.x + distance, pos26.y, pos26.z), 0, 500.0F, 0.0F).start();
          } else {
             this.getRect(25).reset();
             pos25 = this.getRect(25).position;
@@ -296,11 +294,11 @@ public class AnimationTrack extends GuiLayer {
             Vector3 pos23 = this.getButton(23).position;
             this.getRect(26).reset();
             Vector3 pos26 = this.getRect(26).position;
-            TweenManager.animatePosition(pos25, this.offsetVector.set(pos25.x - distance, pos25.y, pos25.z), 0, 500.0F, 0.0F).start();
-            TweenManager.animatePosition(pos22, this.offsetVector.set(pos22.x - distance, pos22.y, pos22.z), 0, 500.0F, 0.0F).start();
-            TweenManager.animatePosition(pos21, this.offsetVector.set(pos21.x - distance, pos21.y, pos21.z), 0, 500.0F, 0.0F).start();
-            TweenManager.animatePosition(pos23, this.offsetVector.set(pos23.x - distance, pos23.y, pos23.z), 0, 500.0F, 0.0F).start();
-            TweenManager.animatePosition(pos26, this.offsetVector.set(pos26.x - distance, pos26.y, pos26.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(pos25, this.offsetVector.set(pos25.x - distance, pos25.y, pos25.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(pos22, this.offsetVector.set(pos22.x - distance, pos22.y, pos22.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(pos21, this.offsetVector.set(pos21.x - distance, pos21.y, pos21.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(pos23, this.offsetVector.set(pos23.x - distance, pos23.y, pos23.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(pos26, this.offsetVector.set(pos26.x - distance, pos26.y, pos26.z), 0, 500.0F, 0.0F).start();
          }
 
          this.isShifted = false;
@@ -342,12 +340,12 @@ public class AnimationTrack extends GuiLayer {
             pos24.x += this.scrollOffset.x;
             pos24.y += this.scrollOffset.y;
             pos24.x += (float)distance;
-            TweenManager.animatePosition(pos25, this.offsetVector.set(pos25.x - distance, pos25.y, pos25.z), 0, 500.0F, 0.0F).start();
-            TweenManager.animatePosition(pos22, this.offsetVector.set(pos22.x - distance, pos22.y, pos22.z), 0, 500.0F, 0.0F).start();
-            TweenManager.animatePosition(pos21, this.offsetVector.set(pos21.x - distance, pos21.y, pos21.z), 0, 500.0F, 0.0F).start();
-            TweenManager.animatePosition(pos23, this.offsetVector.set(pos23.x - distance, pos23.y, pos23.z), 0, 500.0F, 0.0F).start();
-            TweenManager.animatePosition(pos26, this.offsetVector.set(pos26.x - distance, pos26.y, pos26.z), 0, 500.0F, 0.0F).start();
-            TweenManager.animatePositionWithListener(pos24, this.offsetVector.set(pos24.x - distance, pos24.y, pos24.z), 0, 500.0F, 0.0F, new MirroredMarkerSlideListener(this)).start();
+            TweenManager.createTween(pos25, this.offsetVector.set(pos25.x - distance, pos25.y, pos25.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(pos22, this.offsetVector.set(pos22.x - distance, pos22.y, pos22.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(pos21, this.offsetVector.set(pos21.x - distance, pos21.y, pos21.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(pos23, this.offsetVector.set(pos23.x - distance, pos23.y, pos23.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(pos26, this.offsetVector.set(pos26.x - distance, pos26.y, pos26.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(pos24, this.offsetVector.set(pos24.x - distance, pos24.y, pos24.z), 0, 500.0F, 0.0F, new NoOpTweenListenerA(this)).start();
          } else {
             this.getRect(25).reset();
             pos25 = this.getRect(25).position;
@@ -369,12 +367,12 @@ public class AnimationTrack extends GuiLayer {
             pos24.x += this.scrollOffset.x;
             pos24.y += this.scrollOffset.y;
             pos24.x -= (float)distance;
-            TweenManager.animatePosition(pos25, this.offsetVector.set(pos25.x + distance, pos25.y, pos25.z), 0, 500.0F, 0.0F).start();
-            TweenManager.animatePosition(pos22, this.offsetVector.set(pos22.x + distance, pos22.y, pos22.z), 0, 500.0F, 0.0F).start();
-            TweenManager.animatePosition(pos21, this.offsetVector.set(pos21.x + distance, pos21.y, pos21.z), 0, 500.0F, 0.0F).start();
-            TweenManager.animatePosition(pos23, this.offsetVector.set(pos23.x + distance, pos23.y, pos23.z), 0, 500.0F, 0.0F).start();
-            TweenManager.animatePosition(pos26, this.offsetVector.set(pos26.x + distance, pos26.y, pos26.z), 0, 500.0F, 0.0F).start();
-            TweenManager.animatePositionWithListener(pos24, this.offsetVector.set(pos24.x + distance, pos24.y, pos24.z), 0, 500.0F, 0.0F, new MarkerSlideListener(this)).start();
+            TweenManager.createTween(pos25, this.offsetVector.set(pos25.x + distance, pos25.y, pos25.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(pos22, this.offsetVector.set(pos22.x + distance, pos22.y, pos22.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(pos21, this.offsetVector.set(pos21.x + distance, pos21.y, pos21.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(pos23, this.offsetVector.set(pos23.x + distance, pos23.y, pos23.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(pos26, this.offsetVector.set(pos26.x + distance, pos26.y, pos26.z), 0, 500.0F, 0.0F).start();
+            TweenManager.createTween(pos24, this.offsetVector.set(pos24.x + distance, pos24.y, pos24.z), 0, 500.0F, 0.0F, new NoOpTweenListenerB(this)).start();
          }
 
          this.isShifted = true;
@@ -565,7 +563,7 @@ public class AnimationTrack extends GuiLayer {
       switch(id) {
       case 11:
          SoundManager.playSoundId(109);
-         MessageHandler.getInstance().sendMessage(3, null);
+         com.solsatra.android.GAND.states2.GameStateManager.getInstance().sendMessage(3, null);
          return;
       case 12:
       case 13:
@@ -589,13 +587,13 @@ public class AnimationTrack extends GuiLayer {
       case 14:
          SoundManager.playSoundId(109);
          Arena.getInstance().setTutorialDone(true);
-         SceneManager.getInstance().requestSwitch(ResultState.getInstance());
+         GameStateManager.getInstance().requestSwitch(ResultState.getInstance());
          return;
       case 22:
          // The switch is only requested when ModeSelectLayer.transitionActive is false.
          if (!ModeSelectLayer.transitionActive) {
             SoundManager.playSoundId(107);
-            SceneManager.getInstance().requestSwitch(AimController.getInstance());
+            GameStateManager.getInstance().requestSwitch(AimController.getInstance());
          }
          break;
       case 23:
@@ -607,14 +605,14 @@ public class AnimationTrack extends GuiLayer {
             ItemListDialog dialog = (ItemListDialog)LayerManager.getLayer(39);
             LayerManager.addLayer(dialog);
             LayerManager.activateLayerByIndex(39);
-            dialog.bind(ManagerHolder.getProvider().lookup(OnlineMatchState.getInstance().getMapRow(), OnlineMatchState.getInstance().getMapCol(), OnlineMatchState.getInstance().getMapIndex()), OnlineMatchState.getInstance().getRuleset(), OnlineMatchState.getInstance().getRulesetLevel());
+            dialog.bind(ManagerHolder.getProvider().getEvent(OnlineMatchState.getInstance().getMapRow(), OnlineMatchState.getInstance().getMapCol(), OnlineMatchState.getInstance().getMapIndex()), OnlineMatchState.getInstance().getRuleset(), OnlineMatchState.getInstance().getRulesetLevel());
          } else if (gameType != 7 && gameType != 8) {
-            SceneManager.getInstance().requestSwitch(TouchGuardScene.getInstance());
+            GameStateManager.getInstance().requestSwitch(TouchGuardScene.getInstance());
          } else {
             StatsScreen3 statsScreen = (StatsScreen3)LayerManager.getLayer(76);
             LayerManager.addLayer(statsScreen);
             LayerManager.activateLayerByIndex(76);
-            statsScreen.onEvent(OnlineMatchState.getInstance().getRuleset(), OnlineMatchState.getInstance().getRulesetLevel());
+            statsScreen.setData(OnlineMatchState.getInstance().getRuleset(), OnlineMatchState.getInstance().getRulesetLevel());
          }
          break;
       case 31:

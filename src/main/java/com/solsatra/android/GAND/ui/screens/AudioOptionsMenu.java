@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.Slider;
@@ -54,7 +54,7 @@ public class AudioOptionsMenu extends GuiLayer
                 // The confirmation effect plays only when sound is being turned on, after the
                 // state is cleared.
                 if (enabled) {
-                    SoundManager.playEffect(112);
+                    SoundManager.playSoundId(112);
                 }
                 this.applyToggle(this.soundToggle, enabled, 5, 7);
                 // The music button gets the opposite flag, so the two buttons always show opposite
@@ -122,7 +122,7 @@ public class AudioOptionsMenu extends GuiLayer
         if (AudioOptionsMenu.sfxDragging && !this.sfxSlider.isPressed()) {
             AudioOptionsMenu.sfxDragging = false;
             SoundManager.setEffectVolume(this.sfxSlider.getProgress());
-            SoundManager.playEffect(112);
+            SoundManager.playSoundId(112);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.game.Arena;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.TextArea;
 

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.game.states.OnlineMatchState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.leaderboard.LeaderboardEntry;
 import com.solsatra.android.GAND.leaderboard.LeaderboardManager;
 import com.solsatra.android.GAND.math.Vector2;
@@ -56,7 +56,7 @@ public class BattleSetupScreen extends GuiLayer
     }
 
     @Override
-    public void onAction(int action)
+    public void onClick(int action)
     {
         switch (action)
         {
@@ -124,18 +124,18 @@ public class BattleSetupScreen extends GuiLayer
         Vector2 smallSize = new Vector2();
         bigSize.setXY(130.0F, 130.0F);
         smallSize.setXY(70.0F, 70.0F);
-        Tween scaleUp = TweenManager.createTweenAA(leftAvatar.scale, bigSize, 0, slideDuration / 2, fadeDuration);
+        Tween scaleUp = TweenManager.createTween(leftAvatar.scale, bigSize, 0, slideDuration / 2, fadeDuration);
         // Every tween created in onInit is tagged with layerId.
         scaleUp.setTag(layerId);
-        Tween scaleBack = TweenManager.createTweenAA(leftAvatar.scale, new Vector2(100.0F, 100.0F), 0, slideDuration / 2, 0.0F);
+        Tween scaleBack = TweenManager.createTween(leftAvatar.scale, new Vector2(100.0F, 100.0F), 0, slideDuration / 2, 0.0F);
         scaleBack.setTag(layerId);
         // Each scale chain is started only through its first tween; the second runs through
         // then().
         scaleUp.then(scaleBack);
         scaleUp.start();
-        Tween scaleDown = TweenManager.createTweenAA(rightAvatar.scale, smallSize, 0, slideDuration / 2, fadeDuration);
+        Tween scaleDown = TweenManager.createTween(rightAvatar.scale, smallSize, 0, slideDuration / 2, fadeDuration);
         scaleDown.setTag(layerId);
-        Tween scaleReset = TweenManager.createTweenAA(rightAvatar.scale, new Vector2(100.0F, 100.0F), 0, slideDuration / 2, 0.0F);
+        Tween scaleReset = TweenManager.createTween(rightAvatar.scale, new Vector2(100.0F, 100.0F), 0, slideDuration / 2, 0.0F);
         scaleReset.setTag(layerId);
         scaleDown.then(scaleReset);
         scaleDown.start();
@@ -152,25 +152,25 @@ public class BattleSetupScreen extends GuiLayer
         startLeftBadge.set(leftBadge.position);
         startRightBadge.set(rightBadge.position);
         // Cross-slide left items to right position
-        TweenManager.createReversedTweenAA(leftAvatar.position, startRightAvatar, 0, slideDuration, fadeDuration).setTag(layerId);
+        TweenManager.startTween(leftAvatar.position, startRightAvatar, 0, slideDuration, fadeDuration).setTag(layerId);
         // Cross-slide right items to left position
-        TweenManager.createReversedTweenAA(rightAvatar.position, startLeftAvatar, 0, slideDuration, fadeDuration).setTag(layerId);
+        TweenManager.startTween(rightAvatar.position, startLeftAvatar, 0, slideDuration, fadeDuration).setTag(layerId);
         // Cross-slide left items to right position
-        TweenManager.createReversedTweenAA(leftNameText.position, startRightName, 0, slideDuration, fadeDuration).setTag(layerId);
+        TweenManager.startTween(leftNameText.position, startRightName, 0, slideDuration, fadeDuration).setTag(layerId);
         // Cross-slide right items to left position
-        TweenManager.createReversedTweenAA(rightNameText.position, startLeftName, 0, slideDuration, fadeDuration).setTag(layerId);
+        TweenManager.startTween(rightNameText.position, startLeftName, 0, slideDuration, fadeDuration).setTag(layerId);
         // Cross-slide left items to right position
-        TweenManager.createReversedTweenAA(leftStatText.position, startRightStat, 0, slideDuration, fadeDuration).setTag(layerId);
+        TweenManager.startTween(leftStatText.position, startRightStat, 0, slideDuration, fadeDuration).setTag(layerId);
         // Cross-slide right items to left position
-        TweenManager.createReversedTweenAA(rightStatText.position, startLeftStat, 0, slideDuration, fadeDuration).setTag(layerId);
+        TweenManager.startTween(rightStatText.position, startLeftStat, 0, slideDuration, fadeDuration).setTag(layerId);
         // Cross-slide left items to right position
-        TweenManager.createReversedTweenAA(leftIcon.position, startRightIcon, 0, slideDuration, fadeDuration).setTag(layerId);
+        TweenManager.startTween(leftIcon.position, startRightIcon, 0, slideDuration, fadeDuration).setTag(layerId);
         // Cross-slide right items to left position
-        TweenManager.createReversedTweenAA(rightIcon.position, startLeftIcon, 0, slideDuration, fadeDuration).setTag(layerId);
+        TweenManager.startTween(rightIcon.position, startLeftIcon, 0, slideDuration, fadeDuration).setTag(layerId);
         // Cross-slide left items to right position
-        TweenManager.createReversedTweenAA(leftBadge.position, startRightBadge, 0, slideDuration, fadeDuration).setTag(layerId);
+        TweenManager.startTween(leftBadge.position, startRightBadge, 0, slideDuration, fadeDuration).setTag(layerId);
         // Cross-slide right items to left position
-        TweenManager.createReversedTweenAA(rightBadge.position, startLeftBadge, 0, slideDuration, fadeDuration).setTag(layerId);
+        TweenManager.startTween(rightBadge.position, startLeftBadge, 0, slideDuration, fadeDuration).setTag(layerId);
         // The intro sound plays once all tweens are created.
         SoundManager.playSoundId(106);
     }

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
@@ -43,7 +43,7 @@ public class BetPicker extends GuiLayer
     }
 
     @Override
-    public void onAction(int event)
+    public void onClick(int event)
     {
         short rowSize = 6;
         // Event is row * 6 + slot. For example, 13 is row 2, slot 1; only slot 0, the row button,

@@ -1,22 +1,22 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.online.ManagerHolder;
+import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.game.Arena;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.math.MathUtils;
-import com.solsatra.android.GAND.states.betting.BettingContext;
-import com.solsatra.android.GAND.states.betting.BettingState;
+import com.solsatra.android.GAND.states.BettingContext;
+import com.solsatra.android.GAND.states.BettingState;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.DotScrollBar;
 import com.solsatra.android.GAND.ui.FacebookAvatarItem;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.ScrollContainer;
-import com.solsatra.android.GAND.ui.SpriteGraphItem;
+import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
 import com.solsatra.android.GAND.ui.Widget;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 
 /**
  * Bet selection screen. In layer 120 each bet row takes six consecutive element ids: the button at
@@ -173,7 +173,7 @@ public class BetScreen extends GuiLayer
             ButtonWidget buttonwidget = guilayer.getButton(row * 6 + 0);
             LayerManager.layoutSlider(buttonwidget.getX(), buttonwidget.getWidth(), betText, guilayer.getGraphItem(row * 6 + 3));
             if (Strings.getLanguage() == 17)
-                LayerManager.layoutPair(guilayer.getTextArea(row * 6 + 2), guilayer.getGraphItem(row * 6 + 3));
+                LayerManager.swapPositions(guilayer.getTextArea(row * 6 + 2), guilayer.getGraphItem(row * 6 + 3));
             row += step;
             betIndex++;
         }
@@ -200,7 +200,7 @@ public class BetScreen extends GuiLayer
     }
 
     @Override
-    public void onAction(int event)
+    public void onClick(int event)
     {
         switch (event)
         {
@@ -232,7 +232,7 @@ public class BetScreen extends GuiLayer
         FacebookAvatarItem facebookavataritem = guilayer.getFacebookAvatar(j * 6 + 4);
         facebookavataritem.setVisible(true);
         guilayer.getGraphItem(j * 6 + 5).setVisible(true);
-        if (ManagerHolder.facebookWorker.isLoggedIn())
+        if (OnlineManager.facebookWorker.isLoggedIn())
             facebookavataritem.setImageIndex(FacebookAvatarItem.indexOfAvatar(Arena.getInstance().getPlayerSource()));
     }
 
@@ -272,7 +272,7 @@ public class BetScreen extends GuiLayer
         layoutBetButtons();
         if (Strings.getLanguage() == 17)
         {
-            SpriteGraphItem spritegraphitem = getGraphItem(1);
+            SpriteItem spritegraphitem = getGraphItem(1);
             LayerManager.layoutHorizontal(spritegraphitem.getX(), spritegraphitem.getWidth(), new Widget[] {
                 getButton(4)
             });
@@ -285,7 +285,7 @@ public class BetScreen extends GuiLayer
     public void onHide()
     {
         // The label shows the formatted time left, not an amount.
-        balanceLabel.setString(MiscUtils.formatElapsed(betManager.getTimeLeft()));
+        balanceLabel.setString(MiscUtils.formatMillisClock(betManager.getTimeLeft()));
         // Maps scroll percent 0..100 to a dot index, multiplying before dividing so integer
         // division loses little. For example, 5 dots at 50% gives 4 * 50 / 100 = 2.
         betScrollBar.setSelectedIndex((betScrollBar.size() - 1) * betSlider.getScrollPercentX() / 100);

@@ -13,7 +13,7 @@ public class BlankScreen extends GuiLayer
    }
    
    @Override
-   public void onAction(int action)
+   public void onClick(int action)
    {
    }
    

@@ -1,17 +1,17 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.EffectManager;
-import com.solsatra.android.GAND.core.IapManager;
+import com.solsatra.android.GAND.online.IapManager;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.SpriteManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.effects.Effect;
-import com.solsatra.android.GAND.game.states.ShopState;
-import com.solsatra.android.GAND.items.ActionItem;
-import com.solsatra.android.GAND.items.SpriteSet;
-import com.solsatra.android.GAND.items.StringIdSet;
-import com.solsatra.android.GAND.items.UnitStats;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.entity.Effect;
+import com.solsatra.android.GAND.states2.ShopState;
+import com.solsatra.android.GAND.gameplay.ActionItem;
+import com.solsatra.android.GAND.gameplay.SpriteSet;
+import com.solsatra.android.GAND.gameplay.StringIdSet;
+import com.solsatra.android.GAND.gameplay.UnitStats;
 import com.solsatra.android.GAND.math.Vector3;
 import com.solsatra.android.GAND.shop.ShopItem;
 import com.solsatra.android.GAND.shop.ShopManager;
@@ -76,7 +76,7 @@ public class BonusScreen extends GuiLayer {
     }
 
     @Override
-    public void onButtonPressed(final int buttonId) {
+    public void onClick(final int buttonId) {
         switch (buttonId) {
             case 5: {
                 SoundManager.playSoundId(109);

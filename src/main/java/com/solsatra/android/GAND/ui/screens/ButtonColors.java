@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.util.ColorF;
+import com.solsatra.android.GAND.tween.ColorF;
 
 /**
  * Each CLEAR entry repeats a hue used above with its last component set to zero.

@@ -66,7 +66,7 @@ public class ButtonPopup extends GuiLayer
                 SoundManager.playSoundId(109);
                 // The listener must be set before back is pressed, because it decides which layer
                 // follows the dismissal.
-                listener.onDismiss(this);
+                listener.execute(this);
                 break;
 
             default:
@@ -121,7 +121,7 @@ public class ButtonPopup extends GuiLayer
     }
 
     @Override
-    public void onAction(int id)
+    public void onClick(int id)
     {
         switch (id)
         {
@@ -133,7 +133,7 @@ public class ButtonPopup extends GuiLayer
 
             case 5: 
                 SoundManager.playSoundId(109);
-                listener.onDismiss(this);
+                listener.execute(this);
                 break;
 
             default:

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.state.game.GameStateManager;
+import com.solsatra.android.GAND.state.GameStateManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;

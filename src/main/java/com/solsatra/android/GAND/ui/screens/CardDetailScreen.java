@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.game.UnitStats;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.gameplay.UnitStats;
 import com.solsatra.android.GAND.shop.ShopItem;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.ui.ButtonWidget;
@@ -54,12 +54,12 @@ public class CardDetailScreen extends GuiLayer {
 				// equipped slot 0 even in sell mode.
 				card = null;
 				if(this.actionListener != null) {
-					this.actionListener.onStep(this);
+					this.actionListener.execute(this);
 				}
 			} else {
 				SoundManager.playSoundId(102);
 				if(this.backListener != null) {
-					this.backListener.onStep(this);
+					this.backListener.execute(this);
 				}
 			}
 			processed = true;
@@ -82,20 +82,20 @@ public class CardDetailScreen extends GuiLayer {
 		case 15: //BACK button
 			SoundManager.playSoundId(102);
 			if(this.backListener != null) {
-				this.backListener.onStep(this);
+				this.backListener.execute(this);
 			}
 			break;
 		case 16: //Next button
 			SoundManager.playSoundId(109);
 			if(this.nextListener != null) {
-				this.nextListener.onStep(this);
+				this.nextListener.execute(this);
 			}
 			break;
 		case 17: //SELL CARD button
 			SoundManager.playSoundId(109);
 			card = null;
 			if(this.actionListener != null) {
-				this.actionListener.onStep(this);
+				this.actionListener.execute(this);
 			}
 			break;
 		}  
@@ -120,9 +120,9 @@ public class CardDetailScreen extends GuiLayer {
 			this.cardImage.setVisible(false);
 			this.nameLabel.setVisible(false);
 			if(sellMode) {
-				this.actionListener.onStep(this);
+				this.actionListener.execute(this);
 			} else {
-				this.backListener.onStep(this);
+				this.backListener.execute(this);
 			}
 		} else {
 			this.cardImage.setSizeIndex(4);

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.settings.GameSettings;
+import com.solsatra.android.GAND.device.GameSettings;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
@@ -54,12 +54,12 @@ public class CareerProgressPanelA extends GuiLayer {
     }
 
     @Override
-    public void onButtonPressed(int i) {
+    public void onClick(int i) {
         // Only button 64 reacts; every other id is ignored.
         switch (i) {
             case 64:
                 SoundManager.playSoundId(107);
-                StoryScene.activate();
+                StoryScene.openPanel();
                 break;
         }
     }
@@ -130,11 +130,11 @@ public class CareerProgressPanelA extends GuiLayer {
         // colour, on slot one for the host and slot two otherwise.
         if (Arena.getInstance().aimBubble != null) {
             if (Arena.getInstance().isHost) {
-                BallRenderer.getHudBallOne().model.setTexture(BallRenderer.getBallTexture(Arena.getInstance().aimBubble.getColor()));
+                BallRenderer.getHudBallOne().physics.setIndex(BallRenderer.getBallTexture(Arena.getInstance().aimBubble.getColor()));
                 Arena.getInstance().prepareHudBallOne();
                 BallRenderer.drawHudBallOne();
             } else {
-                BallRenderer.getHudBallTwo().model.setTexture(BallRenderer.getBallTexture(Arena.getInstance().aimBubble.getColor()));
+                BallRenderer.getHudBallTwo().physics.setIndex(BallRenderer.getBallTexture(Arena.getInstance().aimBubble.getColor()));
                 Arena.getInstance().prepareHudBallTwo();
                 BallRenderer.drawHudBallTwo();
             }

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.settings.GameSettings;
+import com.solsatra.android.GAND.device.GameSettings;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.online.OnlineManager;
@@ -53,12 +53,12 @@ public class CareerProgressPanelB extends GuiLayer {
     }
 
     @Override
-    public void onButtonPressed(int i) {
+    public void onClick(int i) {
         // Only button 62 reacts.
         switch (i) {
             case 62:
                 SoundManager.playSoundId(107);
-                StoryScene.activate();
+                StoryScene.openPanel();
                 break;
         }
     }

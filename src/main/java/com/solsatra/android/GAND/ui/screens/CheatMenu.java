@@ -1,20 +1,20 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.flow.game.GameStateManager;
-import com.solsatra.android.GAND.flow.game.ResultState;
+import com.solsatra.android.GAND.state.GameStateManager;
+import com.solsatra.android.GAND.state.ResultState;
 import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.OnlineManager;
-import com.solsatra.android.GAND.game.Strings;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.friends.MatchmakingTracker;
-import com.solsatra.android.GAND.player.EconomyManager;
-import com.solsatra.android.GAND.player.PlayerProfile;
-import com.solsatra.android.GAND.settings.GameSettings;
+import com.solsatra.android.GAND.inventory.EconomyManager;
+import com.solsatra.android.GAND.inventory.PlayerProfile;
+import com.solsatra.android.GAND.device.GameSettings;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 
 /**
@@ -108,12 +108,12 @@ public class CheatMenu extends GuiLayer
     this.credentialsButton.setText("See Credentials");
     this.starterPackButton.setText("ActivateStarterPack");
     this.matchmakingButton.setText("Matchmaking Data");
-    // Reflects MpLeaderboardScreen.fakeLeaderboards, which action 34 flips.
-    this.leaderboardsButton.setText(MpLeaderboardScreen.fakeLeaderboards ? "Fake Leaderboards" : "Real Leaderboards");
+    // Reflects MpLeaderboardScreen.useFakeData, which action 34 flips.
+    this.leaderboardsButton.setText(MpLeaderboardScreen.useFakeData ? "Fake Leaderboards" : "Real Leaderboards");
     this.fpsHeapButton.setText("FPS/Heap: " + (GameSettings.isDebugEnabled() ? "True" : "False"));
     this.aiDebugButton.setText("AI Dbg: " + (GameSettings.isMusicEnabled() ? "Show" : "Hide"));
     this.resetTableButton.setText("Reset Table");
-    this.soundButton.setText("Sound: " + (com.solsatra.gllib.m.d.XJ() ? "True" : "False"));
+    this.soundButton.setText("Sound: " + (com.solsatra.gllib.sound.SoundManager.isSoundEnabled() ? "True" : "False"));
     this.tableButton.setText("Table: " + (GameSettings.isNotificationsEnabled() ? "Show" : "Hide"));
     this.ballsButton.setText("Balls: " + (GameSettings.isVibrationEnabled() ? "Show" : "Hide"));
     this.uiButton.setText("UI: " + (GameSettings.isAutoSaveEnabled() ? "Show" : "Hide"));
@@ -154,7 +154,7 @@ public class CheatMenu extends GuiLayer
    * Codes without a case, such as 9, fall to default and only refresh the labels.
    */
   @Override
-  public void onButtonClicked(int action)
+  public void onClick(int action)
   {
     // Always true, so the conditionals in actions 25 and 34 simply negate their flag.
     boolean on = true;
@@ -164,7 +164,7 @@ public class CheatMenu extends GuiLayer
         EconomyManager.getInstance().addSoftCurrency(1000);
       break;
     case 4:
-        ManagerHolder.getProvider().unlockCareerMap();
+        ManagerHolder.getProvider().unlockAll();
       break;
     case 5:
         // Grant exactly the experience still missing for the next level.
@@ -185,7 +185,7 @@ public class CheatMenu extends GuiLayer
       GameStateManager.getInstance().requestSwitch(ResultState.getInstance());
       break;
     case 7:
-      ManagerHolder.getProvider().addStars(1);
+      ManagerHolder.getProvider().addBonus(1);
       break;
     case 8:
       PlayerProfile.resetProgress();
@@ -241,7 +241,7 @@ public class CheatMenu extends GuiLayer
       applyVisibility(false, false);
       break;
     case 34:
-      MpLeaderboardScreen.fakeLeaderboards = MpLeaderboardScreen.fakeLeaderboards ? false : on;
+      MpLeaderboardScreen.useFakeData = MpLeaderboardScreen.useFakeData ? false : on;
       break;
     case 35:
       LayerManager.addNamedLayer(3, MatchmakingTracker.getInstance().buildReport());

@@ -17,6 +17,6 @@ class CheatMenuCallback
   @Override
   public void execute(GuiLayer layer)
   {
-    LayerManager.dismissLayer(layer);
+    LayerManager.setLayerInactive(layer);
   }
 }

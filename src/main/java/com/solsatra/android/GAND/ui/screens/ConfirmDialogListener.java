@@ -16,7 +16,7 @@ class ConfirmDialogListener implements SessionStep {
         screen = rewardMenu;
     }
 
-    @Override // com.solsatra.android.GAND.ui.screens.listener.SessionStep
+    @Override // com.solsatra.android.GAND.ui.upgrade.listener.SessionStep
     public void execute(GuiLayer guiLayer) {
         LayerManager.setLayerInactive(guiLayer);
         GameStateManager.setPauseLevel(false);

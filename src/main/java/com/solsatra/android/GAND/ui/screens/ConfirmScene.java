@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
-import com.solsatra.android.GAND.state.game.ChallengeState;
+import com.solsatra.android.GAND.state.ChallengeState;
 import com.solsatra.android.GAND.ui.GuiLayer;
 
 public class ConfirmScene extends GuiLayer {

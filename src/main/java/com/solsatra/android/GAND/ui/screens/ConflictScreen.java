@@ -15,8 +15,8 @@ import com.solsatra.android.GAND.ui.MissionSlot;
 import com.solsatra.android.GAND.ui.ScrollContainer;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;
-import com.solsatra.android.GAND.util.MiscUtils;
-import com.solsatra.android.GAND.util.Pair2;
+import com.solsatra.android.GAND.tween.MiscUtils;
+import com.solsatra.android.GAND.tween.Pair2;
 import com.solsatra.android.GAND.world.District;
 import com.solsatra.android.GAND.world.Event;
 import com.solsatra.android.GAND.world.Neighbourhood;
@@ -139,14 +139,14 @@ public class ConflictScreen extends GuiLayer
 
     private Pair2<Integer, Integer> getLastLevelSize(int district)
     {
-        District d = ManagerHolder.getInstance().getDistrict(district);
+        District d = ManagerHolder.getProvider().getDistrict(district);
         // Uses the district's last neighbourhood and its event 0. Element 0 of that event's
         // mission slot supplies the sprite and frame pair.
         Neighbourhood n = d.getNeighbourhood(d.getNeighbourhoodCount() - 1);
-        Event e = ManagerHolder.getInstance().getEvent(d.getId(), n.getId(), 0);
+        Event e = ManagerHolder.getProvider().getEvent(d.getId(), n.getId(), 0);
         MissionSlot slotDifficulty = DistrictScreen.getInstance().getMissionSlot(e.getDistrictId(), e.getNeighbourhoodId());
-        int value = slotDifficulty.getSpriteId(0);
-        int value2 = slotDifficulty.getFrameId(0);
+        int value = slotDifficulty.getIconValueA(0);
+        int value2 = slotDifficulty.getIconValueB(0);
         return new Pair2<Integer, Integer>(new Integer(value), new Integer(value2));
     }
 
@@ -203,13 +203,13 @@ public class ConflictScreen extends GuiLayer
         // upper-cased by the constructor, with adjust type 8, which is set only when it differs.
         if(accountName == null || accountName.isEmpty())
         {
-            getTextArea(6).setTextAdjustType(5);
-            getTextArea(6).setStringId(4139);
+            getTextArea(6).setMode(5);
+            getTextArea(6).setTextRes(4139);
         } else
         {
-            if(getTextArea(6).getTextAdjustType() != 8)
-                getTextArea(6).setTextAdjustType(8);
-            getTextArea(6).setDisplayText(accountName);
+            if(getTextArea(6).getMode() != 8)
+                getTextArea(6).setMode(8);
+            getTextArea(6).setString(accountName);
         }
         // Remote arrays are indexed with the local length, so they must be at least as long or
         // this throws. onInit catches that and cancels the conflict.
@@ -272,8 +272,8 @@ public class ConflictScreen extends GuiLayer
         // events pass through.
         if(event == -1)
         {
-            LayerManager.closeLayer(163);
-            LayerManager.unloadLayer(163);
+            LayerManager.deactivateLayerByIndex(163);
+            LayerManager.removeLayerByIndex(163);
             return true;
         }
         return false;
@@ -281,7 +281,7 @@ public class ConflictScreen extends GuiLayer
 
     public void fillRowWidgets(int count)
     {
-        ScrollContainer sContainer = getScrollContainer(8);
+        ScrollContainer sContainer = getScrollData(8);
         sContainer.reset();
         GuiLayer row = LayerManager.getLayer(59);
         row.reset();
@@ -357,7 +357,7 @@ public class ConflictScreen extends GuiLayer
     }
 
     @Override
-    public void onButtonPressed(int buttonId)
+    public void onClick(int buttonId)
     {
     	
         // Preview mode offers only buttons 9 and 10, with their own listeners. Button 13 is
@@ -370,7 +370,7 @@ public class ConflictScreen extends GuiLayer
 
             case 9:
                 SoundManager.playSound(109);
-                LayerManager.showPopup(4, Strings.getString(4170), Strings.getString(4172), new LocalChoiceListener(this),new ProfileResetAction());
+                LayerManager.addMessageBoxTwoButtons(4, Strings.getString(4170), Strings.getString(4172), new LocalChoiceListener(this),new ProfileResetAction());
                 break;
 
             case 10:
@@ -379,7 +379,7 @@ public class ConflictScreen extends GuiLayer
             	AnalyticsTracker.cacheReady = true;
         		AnalyticsTracker.purchaseFlow = true;
                 SoundManager.playSound(109);
-                LayerManager.showPopup(4, Strings.getString(4171), Strings.getString(4173), new ChoiceStarter(this),new ProfileResetAction());
+                LayerManager.addMessageBoxTwoButtons(4, Strings.getString(4171), Strings.getString(4173), new ChoiceStarter(this),new ProfileResetAction());
                 break;
             }
         else
@@ -390,7 +390,7 @@ public class ConflictScreen extends GuiLayer
 
             case 9:
                 SoundManager.playSound(109);
-                LayerManager.showPopup(4, Strings.getString(4170), Strings.getString(4338), new ExitListener(this),new ProfileResetAction());
+                LayerManager.addMessageBoxTwoButtons(4, Strings.getString(4170), Strings.getString(4338), new ExitListener(this),new ProfileResetAction());
                 break;
 
             case 10:
@@ -402,12 +402,12 @@ public class ConflictScreen extends GuiLayer
                 else
                     text = Strings.getString(4337);
                 SoundManager.playSound(109);
-                LayerManager.showPopup(4, Strings.getString(4171), text, new RetryListener(this),new ProfileResetAction());
+                LayerManager.addMessageBoxTwoButtons(4, Strings.getString(4171), text, new RetryListener(this),new ProfileResetAction());
                 break;
 
             case 13:
                 SoundManager.playSound(109);
-                LayerManager.showPopup(4, Strings.getString(4171), Strings.getString(4343), new ContinueListener(this),new ProfileResetAction());
+                LayerManager.addMessageBoxTwoButtons(4, Strings.getString(4171), Strings.getString(4343), new ContinueListener(this),new ProfileResetAction());
                 break;
             }
     }
@@ -443,7 +443,7 @@ public class ConflictScreen extends GuiLayer
     {
         // Keeps the scrollbar in step with the container's scroll position when the screen is
         // hidden.
-        getScrollbar(11).setScrollPercent(getScrollContainer(8).getScrollPercentY());
+        getScrollbar(11).setProgressPercent(getScrollData(8).getScrollPercentY());
     }
 
     /**
@@ -452,7 +452,7 @@ public class ConflictScreen extends GuiLayer
     protected void notifyAccepted()
     {
         if(resultCallback != null)
-            resultCallback.onResult(null);
+            resultCallback.onSuccess(null);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
-import com.solsatra.android.GAND.game.states.ConflictState;
-import com.solsatra.android.GAND.game.states.GameStateManager;
+import com.solsatra.android.GAND.states2.ConflictState;
+import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.Strings;

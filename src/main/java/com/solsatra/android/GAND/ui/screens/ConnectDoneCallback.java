@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.states.main.GameStateManager;
-import com.solsatra.android.GAND.states.main.OnlineMatchState;
-import com.solsatra.android.GAND.states.main.PromoState;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
+import com.solsatra.android.GAND.states2.PromoState;
 import com.solsatra.android.GAND.tween.TweenListener;
 
 /**

@@ -3,10 +3,10 @@ package com.solsatra.android.GAND.ui.screens;
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.online.DatabaseManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.economy.EconomyManager;
-import com.solsatra.android.GAND.economy.InventoryManager;
-import com.solsatra.android.GAND.items.StringIdSet;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.inventory.EconomyManager;
+import com.solsatra.android.GAND.inventory.InventoryManager;
+import com.solsatra.android.GAND.gameplay.StringIdSet;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.GuiLayer;
@@ -21,7 +21,7 @@ public class CraftScreen extends GuiLayer {
     }
 
     @Override
-    public void onWidgetClicked(int n) {
+    public void onClick(int n) {
         // n 45 is row 2, slot 7, the price button.
         int row = n / 19;
         

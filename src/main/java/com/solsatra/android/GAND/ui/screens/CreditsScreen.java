@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.game.states.GameStateManager;
-import com.solsatra.android.GAND.game.states.OnlineMatchState;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.online.DatabaseManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
@@ -201,7 +201,7 @@ public class CreditsScreen extends GuiLayer {
         ui.layoutChildren();
 
         // calculate speed
-        scrollSpeed = (float) scroller.getOffsetYForIndex(scroller.getElementCount()-1) / (scroller.getElementCount()*1000);
+        scrollSpeed = (float) scroller.offsetYForIndex(scroller.getElementCount()-1) / (scroller.getElementCount()*1000);
     }
 
     /**

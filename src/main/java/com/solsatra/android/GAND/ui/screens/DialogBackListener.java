@@ -17,7 +17,7 @@ class DialogBackListener extends ProfileResetAction {
 	@Override
 	public void execute(GuiLayer dialog) {
 		// Leaves the leaderboard state before the base close handling runs.
-		com.solsatra.android.GAND.game.states2.LeaderboardState.goBack();
+		com.solsatra.android.GAND.states2.LeaderboardState.goBack();
 		super.execute(dialog);
 	}
 }

@@ -6,8 +6,8 @@ import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.online.TweenManager;
 import com.solsatra.android.GAND.math.Vector2;
 import com.solsatra.android.GAND.math.Vector3;
-import com.solsatra.android.GAND.state.match.GameStateManager;
-import com.solsatra.android.GAND.state.match.OnlineMatchState;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.tween.Tween;
 import com.solsatra.android.GAND.ui.GuiLayer;
@@ -311,7 +311,7 @@ public class DialogQueue extends GuiLayer {
                 extraFrame.setVisible(true);
                 extraFrame.setFrameId(MiscUtils.remapDeviceId(7));
                 // The last argument is timeLeft after the 1300 fallback has been applied.
-                TweenManager.createReversedTween(
+                TweenManager.startTween(
                         extraFrame.position,
                         (new Vector3(extraFrame.position)).add(-500.0f, 0f, 0f),
                         14, 100.0f,

@@ -97,9 +97,9 @@ public class DialogScene extends GuiLayer {
             Tween tween;
             // Only element 1's tween is created with the ScoreTweenListener.
             if(index == 1) {
-               tween = TweenManager.createTweenAA(element.position, destination, 0, 600.0F, 0.0F, listener);
+               tween = TweenManager.createTween(element.position, destination, 0, 600.0F, 0.0F, listener);
                tween.setTag(this.layerId);
-               tween.setListener(this);
+               tween.setUserData(this);
                tween.start();
             } else {
                tween = TweenManager.createTween(element.position, destination, 0, 600.0F, 0.0F);

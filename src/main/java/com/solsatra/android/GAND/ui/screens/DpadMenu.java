@@ -31,7 +31,7 @@ public class DpadMenu extends GuiLayer {
 
 	// Each row owns 13 action ids: the quotient is the row, the remainder the action.
 	@Override
-	public void onButtonAction(int action) {
+	public void onClick(int action) {
 		// For example, action 34 gives row 2 and remainder 8, so the cancel listener receives 2.
 		int row = action / 13;
 		switch (action % 13) {

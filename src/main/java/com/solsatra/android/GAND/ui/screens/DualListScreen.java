@@ -132,7 +132,7 @@ public class DualListScreen extends GuiLayer {
 					label.setVisible(unlocked);
 					if (lockLabel != null) {
 						lockLabel.setVisible(!unlocked);
-						lockLabel.setString(Strings.formatString(233, ManagerHolder.getProvider().getGroup(((MissionSlot) unlock.second).getGroupId()).getTitle(), '%'));
+						lockLabel.setString(Strings.formatString(233, ManagerHolder.getProvider().getDistrict(((MissionSlot) unlock.second).getGroupId()).getTitle(), '%'));
 					}
 
 					if (lockHint != null) {
@@ -213,7 +213,7 @@ public class DualListScreen extends GuiLayer {
 
 	private void loadUnlocks() {
 		this.unlockStates = new HashMap<>();
-		EventIterator events = ManagerHolder.getProvider().getEventIterator();
+		EventIterator events = ManagerHolder.getProvider().iterator();
 
 		while (events.hasNext()) {
 			Event event = events.nextEvent();
@@ -362,11 +362,11 @@ public class DualListScreen extends GuiLayer {
 			otherBar = this.leftBar;
 		}
 
-		TweenManager.createReversedTweenAA(activeBar.position, this.rightBarTrans, 14, 400.0F, 0.0F);
-		TweenManager.createReversedTweenAA(this.titleLabel.position, this.titleTrans, 14, 400.0F, 0.0F);
+		TweenManager.startTween(activeBar.position, this.rightBarTrans, 14, 400.0F, 0.0F);
+		TweenManager.startTween(this.titleLabel.position, this.titleTrans, 14, 400.0F, 0.0F);
 		// Only the scroll tween carries the callback; it gets both pairs so the switch can
 		// complete.
-		TweenManager.createReversedTweenAA(activeScroll.position, this.leftScrollTrans, 14, 400.0F, 0.0F, new PanelSwitchCallback(this, activeScroll, activeBar, otherScroll, otherBar));
+		TweenManager.startTween(activeScroll.position, this.leftScrollTrans, 14, 400.0F, 0.0F, new PanelSwitchCallback(this, activeScroll, activeBar, otherScroll, otherBar));
 	}
 
 	public boolean isLeftActive() {

@@ -66,7 +66,7 @@ public class EightBallPanel extends GuiLayer {
     }
 
     @Override
-    public void onButtonPressed(int i) {
+    public void onClick(int i) {
         // Buttons 1 and 3 both play sound 109 and return to HomeState.
         switch (i) {
             case 3:

@@ -9,8 +9,8 @@ import com.solsatra.android.GAND.ui.GuiElement;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.gllib.GLLib;
-import com.solsatra.gllib.font.a_2;
-import com.solsatra.gllib.font.h;
+import com.solsatra.gllib.font.Sprite;
+import com.solsatra.gllib.font.SpritePlayer;
 
 public class EmitterEditorLayer extends GuiLayer
 {
@@ -36,7 +36,7 @@ public class EmitterEditorLayer extends GuiLayer
 	private int		stepMultiplier = 0;
 	private int		focusedItem = -1;
 	private int		holdTimer = 0;
-	private h		previewEmitter = null;
+	private SpritePlayer		previewEmitter = null;
 	private boolean	previewVisible = true;
 	
 	public EmitterEditorLayer(int index, short[][] data)
@@ -187,28 +187,28 @@ public class EmitterEditorLayer extends GuiLayer
 		getTextArea(8).setString(""+ animIndexMin);
 		//mark an invalid animation index
 		if(animIndexMin == -1)
-			getTextArea(8).setState(2);
+			getTextArea(8).setMaxSize(2);
 		else
-			getTextArea(8).setState(0);
+			getTextArea(8).setMaxSize(0);
 		
 		getTextArea(12).setString(""+ animIndexMax);
 		if(animIndexMax == -1)
-			getTextArea(12).setState(2);
+			getTextArea(12).setMaxSize(2);
 		else
-			getTextArea(12).setState(0);
+			getTextArea(12).setMaxSize(0);
 		
 		getTextArea(88).setString(""+ particleLoops);
 
 		getTextArea(92).setString(""+ preset);
 		
-		getGraphItem(1).setSprite(spriteIndex);
-		getGraphItem(1).setAnim(animIndexMin, -1);
+		getGraphItem(1).setSpriteId(spriteIndex);
+		getGraphItem(1).setAnimation(animIndexMin, -1);
 		// Graph item 1 stays hidden, and previewEmitter is drawn in onPause instead.
 		getGraphItem(1).setVisible(false);
 		// A new preview is built on every refresh so it matches the current sprite and
 		// animIndexMin.
-		previewEmitter = new h(SpriteManager.getSprite(spriteIndex, 3), GLLib.QU()*1/2, GLLib.QV()/2);
-		previewEmitter.bS(animIndexMin, -1);
+		previewEmitter = new SpritePlayer(SpriteManager.getSprite(spriteIndex, 3), GLLib.QU()*1/2, GLLib.QV()/2);
+		previewEmitter.playAnim(animIndexMin, -1);
 	}
 
 	//clamp animIndexMin & animIndexMax to existing values	
@@ -218,7 +218,7 @@ public class EmitterEditorLayer extends GuiLayer
 		
 		// If the sprite has no animations, animIndexMax ends at -1 and animIndexMin follows it.
 		// refreshValues flags -1, and the preview is skipped while animIndexMin is -1.
-		int numAnims = SpriteManager.getSprite(spriteIndex, 3).Tq() ;
+		int numAnims = SpriteManager.getSprite(spriteIndex, 3).getAnimCount() ;
 		
 		// Only upper bounds are enforced here, and callers keep the indices non-negative
 		// themselves. Min is pulled down to max; max is never raised to min.
@@ -309,7 +309,7 @@ public class EmitterEditorLayer extends GuiLayer
 		emitter.allocateParticles(numParticles);
 		MiscUtils.logMessage("Setting EmitterEditor Emitter");
 		
-		a_2 s = SpriteManager.getSprite(spriteIndex, 3);
+		Sprite s = SpriteManager.getSprite(spriteIndex, 3);
 			
 		// The emitter rectangle is centred on (QU()/2, QV()/2). Integer halving gives an offset of
 		// 0 for width 1 and 2 for width 5.
@@ -339,7 +339,7 @@ public class EmitterEditorLayer extends GuiLayer
 	
 	//OnUp
 	@Override
-	public void onUp(int itemId)
+	public void onClick(int itemId)
 	{
 		MiscUtils.logMessage("Lost focus: " + itemId);
 		focusedItem = -1;
@@ -380,7 +380,7 @@ public class EmitterEditorLayer extends GuiLayer
 			break;
 				
 			case 98:	// X
-				show(false, false);
+				applyVisibility(false, false);
 			break;
 				
 			case 99:
@@ -523,7 +523,7 @@ public class EmitterEditorLayer extends GuiLayer
 		//render preview sprite with correct animation
 		if(spriteIndex > -1 && animIndexMin > -1 && previewEmitter != null && previewVisible)
 		{
-			previewEmitter.Ud();
+			previewEmitter.render2();
 		}
 		
 		emitter.refresh();
@@ -550,7 +550,7 @@ public class EmitterEditorLayer extends GuiLayer
 		//calculate preview sprite with correct animation
 		if(spriteIndex > -1 && animIndexMin > -1 && previewEmitter != null)
 		{
-			previewEmitter.aL(GLLib.aKx);
+			previewEmitter.update(GLLib.aKx);
 		}
 		
 		emitter.update();

@@ -13,7 +13,7 @@ public class EmptyEventPanel extends GuiLayer {
         super(nPartId, p);
     }
 
-    @Override public void onAction(int nActionId) {
+    @Override public void onClick(int nActionId) {
         // Does nothing.
     }
 

@@ -1,12 +1,12 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.data.EconomyManager;
-import com.solsatra.android.GAND.game.economy.BettingContext;
+import com.solsatra.android.GAND.inventory.EconomyManager;
+import com.solsatra.android.GAND.states.BettingContext;
 import com.solsatra.android.GAND.gameplay.PowerUpConfig;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.util.Tween;
-import com.solsatra.android.GAND.util.TweenListener;
+import com.solsatra.android.GAND.tween.Tween;
+import com.solsatra.android.GAND.tween.TweenListener;
 
 /**
  * Runs after the menu transition: closes the level select layers and starts
@@ -29,7 +29,7 @@ final class EnergyCheckCallback implements TweenListener {
 		MissionLoadScreen loadScreen = ((MissionLoadScreen) LayerManager
 				.getLayer(33));
 
-		PowerUpConfig.setDifficulty(loadScreen.mission.getDifficulty(0));
+		PowerUpConfig.setDifficulty(loadScreen.mission.getIntValueB(0));
 		int entryCost = BettingContext.getEntryFee();
 		int softCurrency = EconomyManager.getInstance().getSoftCurrency();
 

@@ -67,7 +67,7 @@ public class EntryListScreen extends GuiLayer
 		// The list is rebuilt on every call, so entries from the previous opening are dropped. An
 		// entry is enabled when its event has at least one level.
 		entries = new ArrayList<ResultInfo>();
-		EventIterator eventIter = ManagerHolder.getProvider().eventIterator();
+		EventIterator eventIter = ManagerHolder.getProvider().iterator();
 		while( eventIter.hasNext() )
 		{
 			Event e = eventIter.nextEvent();
@@ -249,6 +249,6 @@ public class EntryListScreen extends GuiLayer
         // 2.
         progressBar.setSelectedIndex( scrollBar.getScrollPercentX() * ( progressBar.size() - 1 )  / 100 );
 
-		getScrollbar( 5 ).setScrollPercent( getScrollData( 1 ).getScrollPercentX() );
+		getScrollbar( 5 ).setProgressPercent( getScrollData( 1 ).getScrollPercentX() );
 	}
 }

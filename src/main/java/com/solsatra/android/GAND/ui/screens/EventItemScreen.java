@@ -6,8 +6,8 @@ import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.shop.ShopItem;
 import com.solsatra.android.GAND.shop.ShopManager;
-import com.solsatra.android.GAND.states.game.GameStateManager;
-import com.solsatra.android.GAND.states.game.LeaderboardState2;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.LeaderboardState2;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
@@ -25,7 +25,7 @@ public class EventItemScreen extends GuiLayer
     }
     
     @Override
-    public void onButtonPressed(final int buttonId) {
+    public void onClick(final int buttonId) {
         // every list entry owns 14 consecutive element ids
         final int index = buttonId / 14;
         // Nothing to do while the list is null or empty.

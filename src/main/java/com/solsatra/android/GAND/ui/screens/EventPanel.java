@@ -4,7 +4,7 @@ import com.solsatra.android.GAND.events.AwardScheme;
 import com.solsatra.android.GAND.events.GiftRange;
 import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.android.GAND.events.Score;
-import com.solsatra.android.GAND.events.counter.EventRecorder;
+import com.solsatra.android.GAND.n.c.counter.EventRecorder;
 import com.solsatra.android.GAND.inventory.EconomyManager;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
@@ -166,11 +166,11 @@ public class EventPanel extends GuiLayer {
         MiscUtils.logTagged("EVENT-PROGRESS", "Percentages: " + percentageActual + " -> " + percentage);
         pbar.animateTo(0, percentage, 1000.0f);
 
-        getTextArea(15).setTextInt(score);
+        getTextArea(15).setNumber(score);
 
         // The horizontal layout spans from the label's left edge to the right edge of sprite 21.
         float thatX = progressLabel.getX();
-        float thisX = getSpriteItem(21).getX() + getSpriteItem(21).getWidth();
+        float thisX = getGraphItem(21).getX() + getGraphItem(21).getWidth();
 
         for (int i = 0; i < standings.size(); i++) {
             Score gift = standings.get(i);
@@ -178,9 +178,9 @@ public class EventPanel extends GuiLayer {
             TextArea giftTitle = getTextArea(i + 28);
             TextArea goldAmount = getTextArea(i + 16);
 
-            SpriteItem gcoin = getSpriteItem(i + 19);
-            SpriteItem goldCoin = getSpriteItem(i + 22);
-            SpriteItem wLine = getSpriteItem(i + 25);
+            SpriteItem gcoin = getGraphItem(i + 19);
+            SpriteItem goldCoin = getGraphItem(i + 22);
+            SpriteItem wLine = getGraphItem(i + 25);
 
             giftTitle.setString(Strings.formatNumber((int) gift.getScore()));
             goldAmount.setString(Strings.formatNumber(gift.getSoftCurrency()));
@@ -252,9 +252,9 @@ public class EventPanel extends GuiLayer {
         TextArea thirdText = getTextArea(44);
         TextArea thirdText2 = getTextArea(45);
 
-        SpriteItem thirdImg = getSpriteItem(42);
-        SpriteItem secondImg = getSpriteItem(37);
-        SpriteItem firstImg = getSpriteItem(32);
+        SpriteItem thirdImg = getGraphItem(42);
+        SpriteItem secondImg = getGraphItem(37);
+        SpriteItem firstImg = getGraphItem(32);
 
         // Modify each of the slots according to
         // the 'rewards' parameter.
@@ -296,7 +296,7 @@ public class EventPanel extends GuiLayer {
         int OFFSET = 0;
 
         //now we need to shift everything horizontally
-        int firstSpriteDist = (int) (getSpriteItem(36).position.x - (screenWidth >> 1)) + OFFSET ;
+        int firstSpriteDist = (int) (getGraphItem(36).position.x - (screenWidth >> 1)) + OFFSET ;
 
         for (int i = 41; i <= 45; i++) {
             getElement(i).position.x -= firstSpriteDist;
@@ -318,7 +318,7 @@ public class EventPanel extends GuiLayer {
     }
 
     @Override
-    public void onAction(int nActionId) {
+    public void onClick(int nActionId) {
         switch (nActionId) {
             case 9: {
                 // PLAY the event again
@@ -393,21 +393,21 @@ public class EventPanel extends GuiLayer {
             // =================
             getTextArea(7).setString(Strings.replaceTokens(Strings.getString(4253), '#', new String[] { Strings.formatNumber(score) }));
 
-            getSpriteItem(1).setSpriteId(0x37);
+            getGraphItem(1).setSpriteId(0x37);
             if ("8ball".equals(event.getGameMode())) {
-                getSpriteItem(1).setFrameId(9);
+                getGraphItem(1).setFrameId(9);
             }
             else {
-                getSpriteItem(1).setFrameId(10);
+                getGraphItem(1).setFrameId(10);
             }
 
             // =============
             // Country flag
             // =============
-            SpriteItem flagItem = getSpriteItem(12);
+            SpriteItem flagItem = getGraphItem(12);
             if (event.isCountrySpecific() == true) {
                 String country = event.getCountry();
-                Integer flagId = CountryFlags.countryFlags.get(country);
+                Integer flagId = PlayerProfileScreen.countryFlags.get(country);
 
                 if (flagId != null) {
                     flagItem.setVisible(true);
@@ -478,7 +478,7 @@ public class EventPanel extends GuiLayer {
 
                 playAgain.updateLayout();
             } else {
-                playAgain.setIcon(-1, 0);
+                playAgain.setOverlayFrames(-1, 0);
             }
         }
     }

@@ -5,10 +5,10 @@ import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.SpriteManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.economy.EconomyManager;
-import com.solsatra.android.GAND.game.states.OnlineEventState;
-import com.solsatra.android.GAND.game.states.OnlineMatchState;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.inventory.EconomyManager;
+import com.solsatra.android.GAND.states2.OnlineEventState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.events.Award;
 import com.solsatra.android.GAND.events.GiftRange;
 import com.solsatra.android.GAND.events.OnlineEvent;
@@ -292,7 +292,7 @@ public class EventRewardsScreen extends GuiLayer
     }
     
     @Override
-    public void onElementClicked(int arg0)
+    public void onClick(int arg0)
     {
         switch (arg0)
         {
@@ -467,7 +467,7 @@ public class EventRewardsScreen extends GuiLayer
     {
         // Copies the list's scroll position onto scrollbar 11.
         float percent = rewardList.getScrollPercentY();
-        getScrollbar(11).setScrollPercent(percent);
+        getScrollbar(11).setProgressPercent((int) percent);
     }
     
     @Override

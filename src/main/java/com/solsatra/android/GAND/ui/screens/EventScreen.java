@@ -9,10 +9,10 @@ import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.online.TweenManager;
-import com.solsatra.android.GAND.states.context.BettingContext;
-import com.solsatra.android.GAND.states.game.GameStateManager;
-import com.solsatra.android.GAND.states.game.OnlineMatchState;
-import com.solsatra.android.GAND.states.game.StoreState;
+import com.solsatra.android.GAND.states.BettingContext;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
+import com.solsatra.android.GAND.states2.StoreState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.tween.Pair2;
 import com.solsatra.android.GAND.ui.ButtonWidget;
@@ -130,16 +130,16 @@ public class EventScreen extends GuiLayer
                         // A zero fee shows the plain label with no icon. Otherwise the fee is
                         // appended and icon 7 is set.
                         if (entryFee == 0) {
-                            button.setIcon(-1, 0);
+                            button.setOverlayFrames(-1, 0);
                             button.setText(string);
                         }
                         else {
                             button.setText(String.valueOf(string) + ": " + entryFee);
-                            button.setIcon(7, 0);
+                            button.setOverlayFrames(7, 0);
                         }
                     }
                     else {
-                        button.setIcon(-1, 0);
+                        button.setOverlayFrames(-1, 0);
                         button.setText(Strings.getString(4157));
                         button.updateLayout();
                     }
@@ -150,7 +150,7 @@ public class EventScreen extends GuiLayer
                     }
                 }
                 else {
-                    button.setIcon(-1, 0);
+                    button.setOverlayFrames(-1, 0);
                     if (checkRegistered) {
                         button.setText(Strings.getString(4157));
                     }
@@ -160,7 +160,7 @@ public class EventScreen extends GuiLayer
                     // Once ended, only registered entries stay pressable.
                     button.setEnabled(checkRegistered);
                     button.updateLayout();
-                    textArea.setTextId(4156);
+                    textArea.setTextRes(4156);
                 }
                 // After the start, visibility follows isShown. Before the start, the button is
                 // always visible.
@@ -170,7 +170,7 @@ public class EventScreen extends GuiLayer
     }
 	
 	@Override
-	public void onButtonPressed(final int buttonId) {
+	public void onClick(final int buttonId) {
 		switch (buttonId) {
 		case 3:
 			if (OnlineManager.checkConnectedForPlay()) {
@@ -213,7 +213,7 @@ public class EventScreen extends GuiLayer
 			actionButton = getButton(6);
 			reloadEvents();
 			initialized = true;
-			setNeedsRefresh(true);
+			needsLayout = true;
 			updateButtonState();
 		} catch (Exception ex) {
 			MiscUtils.logTagged("ONLINE-EVENTS", "Error while setup scroll");
@@ -237,14 +237,14 @@ public class EventScreen extends GuiLayer
 		float ms = 400.0f;
 		float ov = 0.0f;
 		int ease = 14;
-		TweenManager.createReversedTweenAA(scrollBar.position, scrollBar.position.copy().add(0.0f, (float)(screenHeight >> 3), 0.0f), ease, ms, ov);
-		TweenManager.createReversedTweenAA(button.position, button.position.copy().add(0.0f, (float)screenHeight, 0.0f), ease, ms, ov);
-		TweenManager.createReversedTweenAA(scrollData.position, scrollData.position.copy().add(0.0f, (float)screenHeight, 0.0f), ease, ms, ov);
+		TweenManager.startTween(scrollBar.position, scrollBar.position.copy().add(0.0f, (float)(screenHeight >> 3), 0.0f), ease, ms, ov);
+		TweenManager.startTween(button.position, button.position.copy().add(0.0f, (float)screenHeight, 0.0f), ease, ms, ov);
+		TweenManager.startTween(scrollData.position, scrollData.position.copy().add(0.0f, (float)screenHeight, 0.0f), ease, ms, ov);
 		// Only the last tween carries the callback. All four use ease 14, 400 and delay 0, so they
 		// finish together.
-		TweenManager.createReversedTweenAA(textArea.position, textArea.position.copy().add(0.0f, (float)screenHeight, 0.0f), ease, ms, ov, new SetupAnimationCallback(this, scrollData, scrollBar, position, button, screenHeight, textArea));
+		TweenManager.startTween(textArea.position, textArea.position.copy().add(0.0f, (float)screenHeight, 0.0f), ease, ms, ov, new SetupAnimationCallback(this, scrollData, scrollBar, position, button, screenHeight, textArea));
 		initialized = true;
-		setNeedsRefresh(true);
+		needsLayout = true;
 		updateButtonState();
 	}
 	
@@ -451,7 +451,7 @@ public class EventScreen extends GuiLayer
 		} else {
 			frame = 26;
 		}
-		this.actionButton.setSprite(sprite, frame);
+		this.actionButton.setSprites(sprite, frame);
 		int textId;
 		if (showingOnline) {
 			textId = 4363;
@@ -470,12 +470,12 @@ public class EventScreen extends GuiLayer
             button.setEnabled(false);
             button.setText(Strings.format(4340, Strings.formatNumber(betCap), '#'));
             if (Strings.getLanguage() == 17) {
-                button.flipLayout();
+                button.alignTextRight();
             }
             button.updateLayout();
         }
         else {
-            button.setIcon(-1, 0);
+            button.setOverlayFrames(-1, 0);
         }
     }
 	

@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.model.District;
-import com.solsatra.android.GAND.model.Event;
-import com.solsatra.android.GAND.model.Neighbourhood;
+import com.solsatra.android.GAND.world.District;
+import com.solsatra.android.GAND.world.Event;
+import com.solsatra.android.GAND.world.Neighbourhood;
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.PowerUpConfig;
@@ -10,12 +10,13 @@ import com.solsatra.android.GAND.inventory.EconomyManager;
 import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
-import com.solsatra.android.GAND.states.base.BettingContext;
-import com.solsatra.android.GAND.states.game.ConfirmState;
-import com.solsatra.android.GAND.states.game.DistrictScreen;
-import com.solsatra.android.GAND.states.game.GameStateManager;
-import com.solsatra.android.GAND.states.game.OnlineMatchState;
+import com.solsatra.android.GAND.states.BettingContext;
+import com.solsatra.android.GAND.states2.ConfirmState;
+import com.solsatra.android.GAND.states2.DistrictScreen;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.tween.MiscUtils;
+import com.solsatra.android.GAND.math.IntBox;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
@@ -85,15 +86,15 @@ public class EventStageScreen extends GuiLayer
         this.getGraphItem(16).reset();
         this.getTextArea(14).reset();
         for (int i = 0; i < this.eventData.countSlots(); ++i) {
-            final Event event = ManagerHolder.getProvider().findEvent(this.eventData.getGroupId(), this.eventData.getLevelIndex(), i);
+            final Event event = ManagerHolder.getProvider().getEvent(this.eventData.getGroupId(), this.eventData.getLevelIndex(), i);
             final ButtonWidget button = this.getButton(i + 9);
             if (i == this.selectedIndex4) {
                 button.setEnabled(false);
-                button.setAlpha(255);
+                button.setAlpha(new IntBox(255));
             }
             else {
                 button.setEnabled(true);
-                button.setAlpha(120);
+                button.setAlpha(new IntBox(120));
             }
             button.setVisible(true);
             button.setAttribute(20, this.eventData.getIconValueA(i));
@@ -102,14 +103,14 @@ public class EventStageScreen extends GuiLayer
             if (event.getStatus() == 0) {
                 button.setTextAlign(-1);
                 button.setEnabled(false);
-                button.setAlpha(255);
+                button.setAlpha(new IntBox(255));
             }
             else {
                 button.setTextAlign(0);
             }
         }
         // Cached for StageLoadListener and for the detail layers opened by button 7.
-        this.stage = ManagerHolder.getProvider().findEvent(this.eventData.getGroupId(), this.eventData.getLevelIndex(), this.selectedIndex4);
+        this.stage = ManagerHolder.getProvider().getEvent(this.eventData.getGroupId(), this.eventData.getLevelIndex(), this.selectedIndex4);
         MiscUtils.logMessage("Stars of current Event = " + this.stage.getLevel());
         this.getTextArea(5).setString(this.eventData.getTitle(this.selectedIndex4));
         // Kinds 0 and 5 show the star rows. Every other kind shows the collected marker.
@@ -158,7 +159,7 @@ public class EventStageScreen extends GuiLayer
     }
 
     @Override
-    public void onButtonPressed(final int n) {
+    public void onClick(final int n) {
         switch (n) {
             default: {
                 break;
@@ -257,7 +258,7 @@ public class EventStageScreen extends GuiLayer
             Arena.getInstance().setFriendPhotoId(this.eventData.getRewardText(this.selectedIndex4));
             OnlineMatchState.getInstance().setGameType(this.eventData.getIntValueA(this.selectedIndex4));
             PowerUpConfig.setDifficulty(this.eventData.getIntValueB(this.selectedIndex4));
-            ManagerHolder.getProvider().loadGroup(groupId);
+            ManagerHolder.getProvider().getDistrict(groupId);
             // queue a popup for every label the stage defines; only go straight on when there is none
             int j = 0;
             // Label indices run from 1 to 3. The last enqueue argument is true only for label 1.
@@ -370,7 +371,7 @@ public class EventStageScreen extends GuiLayer
     }
 
     private void updateStageInfo() {
-        final District loadGroup = ManagerHolder.getProvider().loadGroup(this.eventData.getGroupId());
+        final District loadGroup = ManagerHolder.getProvider().getDistrict(this.eventData.getGroupId());
         this.getTextArea(15).setString(Strings.getString(283));
         this.getTextArea(14).setString(Strings.formatNumber(loadGroup.getValueField8()));
         this.getGraphItem(12).setSpriteId(7);

@@ -2,11 +2,11 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.flow.states.DialogState;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.states2.DialogState;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 
 /**
  * The friend list screen
@@ -38,7 +38,7 @@ public class FriendsListScreen extends GuiLayer {
 			if(OnlineManager.isOnline()) {
 				// Invitable friends follow the playing ones, so the index is offset. Entry 5 with
 				// 3 playing is invitable index 2.
-				com.solsatra.gllib.l.a_2 profile = OnlineManager.getInstance().getInvitableAt(ptype - FriendsScreen.getPlayingCount());
+				com.solsatra.gllib.social.FriendProfile profile = OnlineManager.getInstance().getInvitableAt(ptype - FriendsScreen.getPlayingCount());
 				if(profile != null) {
 					OnlineManager.getInstance().sendInvite(profile,
 							Strings.getString(4342), new InviteFriendCallback(this, ptype, profile));
@@ -78,7 +78,7 @@ public class FriendsListScreen extends GuiLayer {
 				// The loading popup appears only for uncached profiles, so the callback may
 				// receive null.
 				if(!OnlineManager.isProfileCached(id)) {
-					waiting = LayerManager.showPopup(7,
+					waiting = LayerManager.addNamedLayer(7,
 							msg);
 				}
 				OnlineManager.getInstance().getProfile(id, new SendGiftCallback(this, waiting, id, ptype));

@@ -35,7 +35,7 @@ public class FriendsScreen extends com.solsatra.android.GAND.ui.GuiLayer impleme
             lay.getGraphItem(btnVariantId + 9).setVisible(false);
         } else {
             com.solsatra.android.GAND.ui.TextArea lvl = lay.getTextArea(btnVariantId + 11);
-            lvl.setTextInt(level);
+            lvl.setNumber(level);
             lvl.setVisible(true);
             lay.getGraphItem(btnVariantId + 9).setVisible(true);
         }
@@ -95,7 +95,7 @@ public class FriendsScreen extends com.solsatra.android.GAND.ui.GuiLayer impleme
      */
     private void showLoadError(int errorCode) {
         String str = com.solsatra.android.GAND.online.Strings.getString(4218);
-        if (com.solsatra.android.GAND.game.states.GameStateManager.getInstance().isSameState(com.solsatra.android.GAND.game.states.DialogState.getInstance())) {
+        if (com.solsatra.android.GAND.states2.GameStateManager.getInstance().isSameState(com.solsatra.android.GAND.states2.DialogState.getInstance())) {
             com.solsatra.android.GAND.ui.LayerManager.addMessageBoxWithButton(3, com.solsatra.android.GAND.online.Strings.getString(4219), str, new ReconnectListener(this));
         }
     }

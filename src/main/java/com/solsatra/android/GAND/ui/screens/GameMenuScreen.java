@@ -1,14 +1,13 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.economy.EconomyManager;
-import com.solsatra.android.GAND.state.game.GameStateManager;
-import com.solsatra.android.GAND.state.match.BettingContext;
-import com.solsatra.android.GAND.state.menu.ConfirmState;
-import com.solsatra.android.GAND.state.menu.OnlineMatchState;
-import com.solsatra.android.GAND.state.menu.StateNavigator;
-import com.solsatra.android.GAND.tutorial.TutorialState;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.inventory.EconomyManager;
+import com.solsatra.android.GAND.state.GameStateManager;
+import com.solsatra.android.GAND.states.BettingContext;
+import com.solsatra.android.GAND.states2.ConfirmState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
+import com.solsatra.android.GAND.quest.TutorialState;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 
@@ -71,19 +70,19 @@ public class GameMenuScreen extends GuiLayer {
     public void onDispose() {}
 
     @Override
-    public void onRefresh() {}
+    public void onUpdate() {}
 
     @Override
-    public void onButtonDown(int id) {}
+    public void onPress(int id) {}
 
     @Override
-    public void onButtonUp(int id) {}
+    public void onRelease(int id) {}
 
     @Override
-    public void onButtonEnter(int id) {}
+    public void onSelect(int id) {}
 
     @Override
-    public void onButtonExit(int id) {}
+    public void onDeselect(int id) {}
 
     @Override
     public void onPause() {}
@@ -95,7 +94,7 @@ public class GameMenuScreen extends GuiLayer {
     public void onShow() {}
 
     @Override
-    public void onButtonClicked(int buttonId) {
+    public void onClick(int buttonId) {
         switch (buttonId) {
             case 2:
                 SoundManager.playSoundId(102);
@@ -121,10 +120,10 @@ public class GameMenuScreen extends GuiLayer {
                         // leaves only the message on screen.
                         return;
                     }
-                    StateNavigator.getInstance().pushWithReason(ConfirmState.getInstance(), 1,
+                    com.solsatra.android.GAND.states2.GameStateManager.getInstance().pushWithReason(ConfirmState.getInstance(), 1,
                             Strings.getString(38));
                 } else {
-                    StateNavigator.getInstance().pushWithReason(OnlineMatchState.getInstance(), 1, "Loading...");
+                    com.solsatra.android.GAND.states2.GameStateManager.getInstance().pushWithReason(OnlineMatchState.getInstance(), 1, "Loading...");
                 }
                 break;
             }

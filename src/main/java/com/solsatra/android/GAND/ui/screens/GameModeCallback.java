@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.data.model.Bounds;
-import com.solsatra.android.GAND.gameplay.states.DialogState;
-import com.solsatra.android.GAND.gameplay.states.OnlineMatchState;
+import com.solsatra.android.GAND.score.entry.Bounds;
+import com.solsatra.android.GAND.states2.DialogState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.friends.invite.ChallengeInvitation;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.online.RequestCallback;

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.data.model.Bounds;
+import com.solsatra.android.GAND.score.entry.Bounds;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.online.RequestCallback;
 

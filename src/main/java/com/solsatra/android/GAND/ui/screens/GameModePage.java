@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.game.Strings;
-import com.solsatra.android.GAND.utils.MiscUtils;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.online.RequestCallback;
 
 /**
@@ -18,7 +18,7 @@ public class GameModePage extends ItemListScreen
     }
 
     @Override
-    public void onAction(int id)
+    public void onClick(int id)
     {
         // Input is ignored until modeName is set, because the use callback passes it to the
         // invitation.
@@ -28,7 +28,7 @@ public class GameModePage extends ItemListScreen
             return;
         }
 
-        super.onAction(id);
+        super.onClick(id);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.core.IapManager;
+import com.solsatra.android.GAND.online.IapManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.GuiLayer;
@@ -10,7 +10,7 @@ import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
 import com.solsatra.android.GAND.ui.Widget;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 
 /**
@@ -299,7 +299,7 @@ public class IapPacksScreen extends GuiLayer {
     }
 
     @Override
-    public void onButtonPressed(int selectedChoice) {
+    public void onClick(int selectedChoice) {
         if (!inputEnabled) {
             return;
         }
@@ -356,7 +356,7 @@ public class IapPacksScreen extends GuiLayer {
             if (IapManager.promoDuration == 0L || !ShopManager.promoActive) {
                 setPanelVisible(false);
             } else {
-                String s = Strings.replaceToken(Strings.getString(14602), MiscUtils.formatDuration(IapManager.promoDuration / 1000L), '#');
+                String s = Strings.replaceToken(Strings.getString(14602), MiscUtils.formatDurationShort(IapManager.promoDuration / 1000L), '#');
                 getTextArea(4).setString(s);
             }
         }

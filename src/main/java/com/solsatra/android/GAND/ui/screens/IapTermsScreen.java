@@ -1,14 +1,14 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.FontManager;
-import com.solsatra.android.GAND.core.IapManager;
+import com.solsatra.android.GAND.online.IapManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.ScrollContainer;
 import com.solsatra.android.GAND.ui.TextArea;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 
 /**
@@ -46,7 +46,7 @@ public class IapTermsScreen extends GuiLayer {
         short itemWidth = item.getAttribute(6);
         short numLines[] = FontManager.getCurrentFont().wrapText(terms, itemWidth, fontHeight, false, 1F);
         int lineSpacing = FontManager.getCurrentFont().getLineSpacing();
-        int lineHeight = FontManager.getCurrentFont().getFontHeight() + lineSpacing;
+        int lineHeight = FontManager.getCurrentFont().getLineHeight() + lineSpacing;
         // numLines[0] is taken as the wrapped line count. For example, 5 lines with font height 20
         // and spacing 4 need 120.
         int requiredHeight = numLines[0] * lineHeight;
@@ -101,7 +101,7 @@ public class IapTermsScreen extends GuiLayer {
     }
 
     @Override
-    public void onButtonPressed(int selectedChoice) {
+    public void onClick(int selectedChoice) {
         switch (selectedChoice) {
         case 3:
             SoundManager.playSoundId(102);

@@ -4,7 +4,7 @@ import com.solsatra.android.GAND.gameplay.UnitStats;
 import com.solsatra.android.GAND.inventory.InventoryManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
-import com.solsatra.android.GAND.game.states.ShopState;
+import com.solsatra.android.GAND.states2.ShopState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;

@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.DatabaseManager;
-import com.solsatra.android.GAND.core.IapManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.model.SpriteSet;
+import com.solsatra.android.GAND.online.IapManager;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.gameplay.SpriteSet;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.DotScrollBar;
@@ -12,8 +12,8 @@ import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.ScrollContainer;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
-import com.solsatra.android.GAND.util.GameTimer;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.GameTimer;
+import com.solsatra.android.GAND.tween.MiscUtils;
 
 /**
  * Lists the rows of table 32 in layer 136. Each row owns a block of 25 widget ids, row * 25 +
@@ -66,7 +66,7 @@ public class InventoryMenu extends AbstractWidgetScreen
         for (int row = start; row != end + step; row += step) {
             // itemIndex walks table rows in order while row may run backwards. With 3 rows in
             // reversed order, table rows 0, 1, 2 fill widget rows 2, 1, 0.
-            final SpriteSet item = (SpriteSet)ShopManager.getItem(5, DatabaseManager.getCell(32, 0, itemIndex));
+            final SpriteSet item = (SpriteSet)ShopManager.getItem(5, DatabaseManager.getValue(32, 0, itemIndex));
             ++itemIndex;
             final TextArea titleText = layer.getTextArea(row * 25 + 2);
             final ButtonWidget buyButton = layer.getButton(row * 25 + 16);
@@ -157,7 +157,7 @@ public class InventoryMenu extends AbstractWidgetScreen
                     badgeText.setVisible(true);
                     // The remaining time is divided by 1000 before formatting, so 90500 becomes
                     // 90.
-                    badgeText.setString(MiscUtils.formatDuration(ShopManager.getDiscountTimeLeft() / 1000L));
+                    badgeText.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft() / 1000L));
                 }
             }
             else if (item.isUnlimited()) {
@@ -204,7 +204,7 @@ public class InventoryMenu extends AbstractWidgetScreen
                             badgeIcon.setSpriteId(55);
                             badgeIcon.setFrameId(47);
                             badgeText.setVisible(true);
-                            badgeText.setString(MiscUtils.formatDuration(ShopManager.getDiscountTimeLeft() / 1000L));
+                            badgeText.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft() / 1000L));
                         }
                         priceIcon.setVisible(true);
                         priceText.setVisible(true);
@@ -282,7 +282,7 @@ public class InventoryMenu extends AbstractWidgetScreen
     @Override
     public void onInit() {
         // itemList must be set before populateSlots, which uses it immediately.
-        this.itemList = this.getScrollContainer(1);
+        this.itemList = this.getScrollData(1);
         this.populateSlots(false);
         // Refreshes the badge timers at an interval of 1000.
         this.refreshTask = new InventoryRefreshTask(this, 1, 1000);
@@ -300,6 +300,6 @@ public class InventoryMenu extends AbstractWidgetScreen
         final ScrollContainer itemList = this.itemList;
         // Maps the scroll percentage onto a dot index. With 5 dots, 60% gives 60 * 4 / 100 = 2.
         dots.setSelectedIndex(this.itemList.getScrollPercentX() * (dots.size() - 1) / 100);
-        this.getProgressBar(5).setPercent(itemList.getScrollPercentX());
+        this.getProgressBar(5).setProgress(itemList.getScrollPercentX());
     }
 }

@@ -1,15 +1,15 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.DatabaseManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.model.SpriteSet;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.gameplay.SpriteSet;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
-import com.solsatra.android.GAND.util.GameTimer;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.GameTimer;
+import com.solsatra.android.GAND.tween.MiscUtils;
 
 /**
  * Periodic task that rewrites only each row's badge icon and text, so the countdowns stay current
@@ -45,7 +45,7 @@ class InventoryRefreshTask extends GameTimer
         int itemIndex = 0;
         int row = start;
         while (row != end + step) {
-            final SpriteSet item = (SpriteSet)ShopManager.getItem(5, DatabaseManager.getCell(32, 0, itemIndex));
+            final SpriteSet item = (SpriteSet)ShopManager.getItem(5, DatabaseManager.getValue(32, 0, itemIndex));
             ++itemIndex;
             final TextArea badgeText = layer.getTextArea(row * 25 + 8);
             final SpriteItem badgeIcon = layer.getGraphItem(row * 25 + 7);
@@ -66,7 +66,7 @@ class InventoryRefreshTask extends GameTimer
                 } else if (item.isDiscounted() && ShopManager.getDiscountTimeLeft() > 0L) {
                     badgeIcon.setVisible(true);
                     badgeText.setVisible(true);
-                    badgeText.setString(MiscUtils.formatDuration(ShopManager.getDiscountTimeLeft() / 1000L));
+                    badgeText.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft() / 1000L));
                 }
             } else if (!item.isUnlimited() && item.getSellPrice() == 1) {
                 if (item.isEventPromoted()) {
@@ -80,7 +80,7 @@ class InventoryRefreshTask extends GameTimer
                 } else if (item.isDiscounted() && ShopManager.getDiscountTimeLeft() > 0L) {
                     badgeIcon.setVisible(true);
                     badgeText.setVisible(true);
-                    badgeText.setString(MiscUtils.formatDuration(ShopManager.getDiscountTimeLeft() / 1000L));
+                    badgeText.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft() / 1000L));
                 }
             }
             row += step;

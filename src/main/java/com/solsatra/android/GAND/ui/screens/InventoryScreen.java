@@ -21,7 +21,7 @@ public class InventoryScreen extends GuiLayer
     }
 
     @Override
-    public void onAction(int action)
+    public void onClick(int action)
     {
     }
 

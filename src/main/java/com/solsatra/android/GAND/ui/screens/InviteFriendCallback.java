@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
-import com.solsatra.android.GAND.core.Strings;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.online.RequestCallback;
@@ -13,9 +13,9 @@ import com.solsatra.online.RequestCallback;
 class InviteFriendCallback implements RequestCallback {
 	final FriendsListScreen screen;
 	final int index;
-	final com.solsatra.gllib.l.a_2 profile;
+	final com.solsatra.gllib.social.FriendProfile profile;
 
-	InviteFriendCallback(FriendsListScreen aThis, int ptype, com.solsatra.gllib.l.a_2 friendProfile) {
+	InviteFriendCallback(FriendsListScreen aThis, int ptype, com.solsatra.gllib.social.FriendProfile friendProfile) {
 		this.screen = aThis;
 		this.index = ptype;
 		profile = friendProfile;
@@ -24,14 +24,14 @@ class InviteFriendCallback implements RequestCallback {
 	@Override
 	public void error(int errorCode) {
 		// Shows the same popup for every error code.
-		LayerManager.showPopup(3, Strings.getString(4315));
+		LayerManager.addNamedLayer(3, Strings.getString(4315));
 	}
 
 	@Override
 	public void onSuccess(Object result) {
 		ButtonWidget buttonA = screen.getButton(index * 13 + 6);
 		buttonA.setVisible(false);
-		LayerManager.showPopup(3, Strings.getString(4314));
+		LayerManager.addNamedLayer(3, Strings.getString(4314));
 		AnalyticsTracker.trackLogin(profile.getId());
 	}
 

@@ -4,7 +4,7 @@ import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.gameplay.SpriteSet;
 import com.solsatra.android.GAND.inventory.EconomyManager;
 import com.solsatra.android.GAND.inventory.InventoryManager;
-import com.solsatra.android.GAND.online.FocusHelper;
+import com.solsatra.android.GAND.online.IapManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.shop.ShopManager;
@@ -52,7 +52,7 @@ public class ItemActionScreen extends AbstractWidgetScreen
     }
 
     @Override
-    public void onCommand( int type )
+    public void onClick( int type )
     {
         switch( type )
         {
@@ -208,7 +208,7 @@ public class ItemActionScreen extends AbstractWidgetScreen
             	remainingTime.setString(hth);
             }else if(item.isDiscounted()){
                 int promoTime = ShopManager.getDiscountTimeLeft();
-                remainingTime.setString( MiscUtils.formatDuration( promoTime ));
+                remainingTime.setString( MiscUtils.formatDurationShort( promoTime ));
             }
         }
         else
@@ -265,7 +265,7 @@ public class ItemActionScreen extends AbstractWidgetScreen
                     discountedLabel.setString( item.getDiscountLabel()  );
                 }
 
-                FocusHelper.focus(this, 0);
+                IapManager.layoutButtonRow(this, 0);
 
             } else {
 
@@ -301,7 +301,7 @@ public class ItemActionScreen extends AbstractWidgetScreen
             remainingTime.setString(Strings.replaceMarker( desc,hth,'#' ));
         }else if(item.isDiscounted()){
             int promoTime = ShopManager.getDiscountTimeLeft();
-            remainingTime.setString( MiscUtils.formatDuration( promoTime ));
+            remainingTime.setString( MiscUtils.formatDurationShort( promoTime ));
         }
     }
 }

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.ui.screens;
 import com.solsatra.android.GAND.gameplay.ActionItem;
 import com.solsatra.android.GAND.inventory.EconomyManager;
 import com.solsatra.android.GAND.inventory.InventoryManager;
-import com.solsatra.android.GAND.online.FocusHelper;
+import com.solsatra.android.GAND.online.IapManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
@@ -56,7 +56,7 @@ public class ItemDetailScreen extends AbstractWidgetScreen
 
 
 	@Override
-	public void onCommand( int type )
+	public void onClick( int type )
 	{
 		switch( type )
 		{
@@ -224,7 +224,7 @@ public class ItemDetailScreen extends AbstractWidgetScreen
                 remainingTime.setString(hth);
             }else if(item.isDiscounted()){
                 int promoTime = ShopManager.getDiscountTimeLeft();
-                remainingTime.setString( MiscUtils.formatDuration( promoTime ));
+                remainingTime.setString( MiscUtils.formatDurationShort( promoTime ));
             }
         }
         else
@@ -286,7 +286,7 @@ public class ItemDetailScreen extends AbstractWidgetScreen
                 }
 
                 // Focus is set only when the offer button was made visible.
-                FocusHelper.focus(this, 0);
+                IapManager.layoutButtonRow(this, 0);
 
             } else {
                 unlimitedLabel.setVisible(true);
@@ -323,7 +323,7 @@ public class ItemDetailScreen extends AbstractWidgetScreen
             remainingTime.setString(Strings.replaceMarker( desc,hth,'#' ));
         }else if(item.isDiscounted()){
             int promoTime = ShopManager.getDiscountTimeLeft();
-            remainingTime.setString( MiscUtils.formatDuration( promoTime ));
+            remainingTime.setString( MiscUtils.formatDurationShort( promoTime ));
         }
     }
 }

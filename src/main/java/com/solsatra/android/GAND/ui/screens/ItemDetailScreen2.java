@@ -1,11 +1,11 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.items.UnitStats;
-import com.solsatra.android.GAND.offers.OfferQueue;
-import com.solsatra.android.GAND.offers.ShopOffer;
-import com.solsatra.android.GAND.state.menu.ShopState;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.gameplay.UnitStats;
+import com.solsatra.android.GAND.shop.OfferQueue;
+import com.solsatra.android.GAND.shop.ShopOffer;
+import com.solsatra.android.GAND.states2.ShopState;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.SpriteItem;
@@ -53,7 +53,7 @@ public class ItemDetailScreen2 extends GuiLayer {
     }
 
     @Override
-    public void onButtonPressed(int i) {
+    public void onClick(int i) {
         switch (i) {
             case 14:
                 SoundManager.playSoundId(102);

@@ -3,10 +3,10 @@ package com.solsatra.android.GAND.ui.screens;
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.online.DatabaseManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.economy.EconomyManager;
-import com.solsatra.android.GAND.economy.InventoryManager;
-import com.solsatra.android.GAND.model.SpriteSet;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.inventory.EconomyManager;
+import com.solsatra.android.GAND.inventory.InventoryManager;
+import com.solsatra.android.GAND.gameplay.SpriteSet;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 
@@ -30,11 +30,11 @@ public class ItemGrid extends GuiLayer
         }
         switch (id % 25) {
             case 16: {
-                final SpriteSet item = (SpriteSet)ShopManager.getItem(5, DatabaseManager.getCell(32, 0, row));
+                final SpriteSet item = (SpriteSet)ShopManager.getItem(5, DatabaseManager.getValue(32, 0, row));
                 // Offset 16 is the buy button; nothing changes when the purchase fails.
                 if (EconomyManager.getInstance().tryPurchase(item.getSellPrice(), item.getDiscountedPrice(), item, false)) {
                     AnalyticsTracker.trackPurchase(item);
-                    SoundManager.playEffect(104);
+                    SoundManager.playSoundId(104);
                     InventoryManager.addItem(item);
                     this.getButton(id).setVisible(false);
                     // Only one of the event or promotion purchases is marked, using the same
@@ -55,19 +55,19 @@ public class ItemGrid extends GuiLayer
             }
             case 9:
             case 24: {
-                SoundManager.playEffect(112);
-                ConfirmDialog2.show((SpriteSet)ShopManager.getItem(5, DatabaseManager.getCell(32, 0, row)));
+                SoundManager.playSoundId(112);
+                ConfirmDialog2.showFor((SpriteSet)ShopManager.getItem(5, DatabaseManager.getValue(32, 0, row)));
                 break;
             }
             case 23: {
-                SoundManager.playEffect(109);
+                SoundManager.playSoundId(109);
                 // The previous equip button is re-enabled before equip() is called on the new
                 // item.
                 final int equipped = ShopManager.getEquippedIndex();
                 if (equipped != -1) {
                     this.getButton(equipped * 25 + 23).setEnabled(true);
                 }
-                InventoryManager.equip(DatabaseManager.getCell(32, 0, row));
+                InventoryManager.equip(DatabaseManager.getValue(32, 0, row));
                 this.getButton(id).setEnabled(false);
                 ShopLayer.openCurrentCategory();
                 break;

@@ -4,7 +4,7 @@ import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.quest.EntityManager;
 import com.solsatra.android.GAND.math.Vector3;
-import com.solsatra.android.GAND.game.state.GameStateManager;
+import com.solsatra.android.GAND.state.GameStateManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.MissionSlot;
@@ -134,11 +134,11 @@ public class ItemListDialog extends GuiLayer {
 			getTextArea(35).setString(data.getStatusText(2, index));
 			getTextArea(36).setString(data.getStatusText(1, index));
 
-			LayerManager.layoutPair(
+			LayerManager.swapPositions(
 					getTextArea(31),
 					getTextArea(33));
 
-			LayerManager.layoutPair(
+			LayerManager.swapPositions(
 					getGraphItem(28),
 					getGraphItem(30));
 		} else {
@@ -188,7 +188,7 @@ public class ItemListDialog extends GuiLayer {
 				// The close event carries this layer's index and is broadcast before the close
 				// listener runs.
 				EntityManager.broadcastEvent(104,
-						LayerManager.indexOf(this),
+						LayerManager.getLayerIndex(this),
 						-1, 0, 0);
 
 				SoundManager.playSoundId(102);

@@ -3,9 +3,9 @@ package com.solsatra.android.GAND.ui.screens;
 import java.util.ArrayList;
 
 import com.solsatra.android.GAND.online.DatabaseManager;
-import com.solsatra.android.GAND.core.IapManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.items.StringIdSet;
+import com.solsatra.android.GAND.online.IapManager;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.gameplay.StringIdSet;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.DotScrollBar;
@@ -16,16 +16,16 @@ import com.solsatra.android.GAND.ui.Rectangle;
 import com.solsatra.android.GAND.ui.ScrollContainer;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
-import com.solsatra.android.GAND.util.GameTimer;
-import com.solsatra.android.GAND.util.MiscUtils;
-import com.solsatra.android.GAND.util.Pair;
+import com.solsatra.android.GAND.tween.GameTimer;
+import com.solsatra.android.GAND.tween.MiscUtils;
+import com.solsatra.android.GAND.tween.Pair2;
 
 /**
  * Shop list screen. Each row owns 19 widget slots in layer 114, and a widget's uid is row * 19 +
  * slot, so row 2's price button (slot 7) is uid 45. The getters below return fixed slots of that
  * same layout.
  */
-public class ItemListScreen2 extends ShopListLayer
+public class ItemListScreen2 extends AbstractWidgetScreen
 {   
     public ScrollContainer listView;
     private GameTimer refreshTask;
@@ -34,7 +34,7 @@ public class ItemListScreen2 extends ShopListLayer
      * One entry per built row, in the order rebuildRows fills them. rebuildRows only appends; the
      * list is emptied only in onInit.
      */
-    private ArrayList<Pair<ScrollContainer, ProgressIndicator>> rowPairs;
+    private ArrayList<Pair2<ScrollContainer, ProgressIndicator>> rowPairs;
 
     /**
      * Fills every row from data table 16. With preserveScroll the horizontal offset is kept;
@@ -110,7 +110,7 @@ public class ItemListScreen2 extends ShopListLayer
             itemTextArea.setString(stringSet.getTitle());
             detailLabel.setVisible(false);
             // Pairs are added in widget fill order, which is reversed for right-to-left layouts.
-            rowPairs.add(new Pair<ScrollContainer, ProgressIndicator>(sv, scroll_indicator));
+            rowPairs.add(new Pair2<ScrollContainer, ProgressIndicator>(sv, scroll_indicator));
             // The row's indicator shows only when its sub-list is taller than its viewport.
             scroll_indicator.setVisible(!sv.isContentSmallerY());
             
@@ -160,7 +160,7 @@ public class ItemListScreen2 extends ShopListLayer
                     iconPromoted.setSpriteId(55);
                     iconPromoted.setFrameId(47);
                     labelPromoted.setVisible(true);
-                    labelPromoted.setString(MiscUtils.formatDuration(ShopManager.getRemainingMillis() / 1000));
+                    labelPromoted.setString(MiscUtils.formatDurationShort(ShopManager.getRemainingMillis() / 1000));
                 }
                 
                 // Mirrors the lock layout. The decoration's right edge sits 10 inside the diamonds
@@ -228,7 +228,7 @@ public class ItemListScreen2 extends ShopListLayer
                                 iconPromoted.setSpriteId(55);
                                 iconPromoted.setFrameId(47);
                                 labelPromoted.setVisible(true);
-                                labelPromoted.setString(MiscUtils.formatDuration(ShopManager.getRemainingMillis() / 1000));
+                                labelPromoted.setString(MiscUtils.formatDurationShort(ShopManager.getRemainingMillis() / 1000));
                             }
                             eventDecoration.setVisible(true);
                             eventLabel.setVisible(true);
@@ -282,7 +282,7 @@ public class ItemListScreen2 extends ShopListLayer
     }
 
     @Override
-    public void onWidgetClicked(int uid) {
+    public void onClick(int uid) {
     }
     
     @Override
@@ -329,7 +329,7 @@ public class ItemListScreen2 extends ShopListLayer
     public void onInit() {
         // Emptied before rebuildRows, which only appends.
         if(rowPairs == null) {
-            rowPairs = new ArrayList<Pair<ScrollContainer,ProgressIndicator>>();
+            rowPairs = new ArrayList<Pair2<ScrollContainer,ProgressIndicator>>();
         } else {
             rowPairs.clear();
         }
@@ -360,7 +360,7 @@ public class ItemListScreen2 extends ShopListLayer
         // Syncs each row's indicator with its own sub-list's vertical scroll.
         for (int i = rowPairs.size() - 1; i >= 0; i--)
         {   
-            Pair<ScrollContainer, ProgressIndicator> rowPair = rowPairs.get(i);
+            Pair2<ScrollContainer, ProgressIndicator> rowPair = rowPairs.get(i);
             ProgressIndicator indicator = (ProgressIndicator) rowPair.second;
             indicator.setProgressPercent(rowPair.first.getScrollPercentY());
         }

@@ -17,7 +17,7 @@ public class ItemMenuRouter extends GuiLayer {
     }
 
     @Override
-    public void onButtonClick(int id) {
+    public void onClick(int id) {
         if(id != -1) {
             int index = id / 1;
             switch(id % 1) {

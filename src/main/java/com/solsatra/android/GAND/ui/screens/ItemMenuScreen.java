@@ -247,7 +247,7 @@ public class ItemMenuScreen extends GuiLayer {
     }
 
     @Override
-    public void onButtonClick(int id) {
+    public void onClick(int id) {
         switch(id) {
             case 6: {
                 SoundManager.playSoundId(109);
@@ -311,7 +311,7 @@ public class ItemMenuScreen extends GuiLayer {
                 this.applyOffset(button, 6, item.posX);
                 this.applyOffset(button, 7, item.posY);
                 this.applyOffset(button, 8, item.width);
-                this.applyOffset(button, 9, item.secondaryFrame);
+                this.applyOffset(button, 9, item.height);
                 this.applyOffset(button, 10, item.paddingX);
                 button.position.x = index % columns * cellWidth + cellWidth / 2;
                 button.setTextAdjustType(2);

@@ -30,7 +30,7 @@ public class ItemPanelScreen extends GuiLayer {
      * @param widgetId packed {@code achievementIndex * 10 + componentId} of the activated widget
      */
     @Override
-    public void onWidgetAction(int widgetId) {
+    public void onClick(int widgetId) {
         // The widget id packs the achievement index above the units digit and the component id in
         // it. For example, 37 gives index 3 and component 7.
         int achievementIndex = widgetId / 10;

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.game.Strings;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.messages.MessengerManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
@@ -73,7 +73,7 @@ public class ItemPopup extends GuiLayer
                 // RewardListScreen or the cast throws.
                 MessengerManager.removeMessageAt(index);
                 ((RewardListScreen) (LayerManager.getLayer(131))).populateRewards();
-                listener.onDismiss(this);
+                listener.execute(this);
                 return true;
             default:
                 return false;
@@ -138,7 +138,7 @@ public class ItemPopup extends GuiLayer
     }
 
     @Override
-    public void onAction(int id)
+    public void onClick(int id)
     {
         switch (id)
         {
@@ -148,7 +148,7 @@ public class ItemPopup extends GuiLayer
                 MessengerManager.removeMessageAt(index);
                 ((RewardListScreen) (LayerManager.getLayer(131))).populateRewards();
 
-                listener.onDismiss(this);
+                listener.execute(this);
                 break;
 
             default:

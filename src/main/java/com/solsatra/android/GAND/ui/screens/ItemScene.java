@@ -35,7 +35,7 @@ public class ItemScene extends GuiLayer {
          switch(index % 1) {
          case 0:
             SoundManager.playSoundId(109);
-            int textId = this.getButton(index).getTextId();
+            int textId = this.getButton(index).getTextAlignment();
             AckMessage message = new AckMessage(textId);
             OnlineManager.getInstance().sendMessage(message);
             StoryScene.queueLeftMessage(textId);

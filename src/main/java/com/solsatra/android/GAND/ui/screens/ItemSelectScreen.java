@@ -5,8 +5,8 @@ import com.solsatra.android.GAND.gameplay.Ball;
 import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.math.Vector2;
 import com.solsatra.android.GAND.online.TweenManager;
-import com.solsatra.android.GAND.state.scene.ControlPanelScene;
-import com.solsatra.android.GAND.state.scene.GameStateManager;
+import com.solsatra.android.GAND.state.ControlPanelScene;
+import com.solsatra.android.GAND.state.GameStateManager;
 import com.solsatra.android.GAND.tween.ColorF;
 import com.solsatra.android.GAND.tween.Tween;
 import com.solsatra.android.GAND.tween.TweenListener;
@@ -47,7 +47,7 @@ public class ItemSelectScreen extends GuiLayer {
 	 * Every colour tween lasts 250 with repeat count 1. Tag 115 equals the default layer id.
 	 */
 	Tween createColorTween(ColorF source, ColorF target, TweenListener listener) {
-		Tween t = TweenManager.createTweenAA(source, target, 0, 250.0f, 0.0f, listener);
+		Tween t = TweenManager.createTween(source, target, 0, 250.0f, 0.0f, listener);
 		t.setTag(115);
 		t.setRepeatCount(1);
 		return t;
@@ -120,7 +120,7 @@ public class ItemSelectScreen extends GuiLayer {
 	}
 	
 	@Override
-	public void onButtonPressed(int buttonId) {
+	public void onClick(int buttonId) {
 		// Only the host's presses count. Ids outside the cloned range, including prototype 0, are
 		// ignored.
 		if (Arena.getInstance().isHost) {

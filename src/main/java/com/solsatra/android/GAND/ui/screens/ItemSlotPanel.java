@@ -3,12 +3,12 @@ package com.solsatra.android.GAND.ui.screens;
 import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.game.states.OnlineMatchState;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.gameplay.Arena;
-import com.solsatra.android.GAND.gameplay.rules.Step;
-import com.solsatra.android.GAND.gameplay.rules.TimedRuleStep;
-import com.solsatra.android.GAND.settings.GameSettings;
+import com.solsatra.android.GAND.limits.Step;
+import com.solsatra.android.GAND.limits.TimedRuleStep;
+import com.solsatra.android.GAND.device.GameSettings;
 import com.solsatra.android.GAND.ui.FacebookAvatarItem;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
@@ -100,7 +100,7 @@ public class ItemSlotPanel extends GuiLayer {
 				ItemListDialog dialog = (ItemListDialog) LayerManager.getLayer(39);
 				LayerManager.addLayer(dialog);
 				LayerManager.activateLayerByIndex(39);
-				dialog.bind(ManagerHolder.getProvider().resolveItem(OnlineMatchState.getInstance().getMapRow(), 
+				dialog.bind(ManagerHolder.getProvider().getEvent(OnlineMatchState.getInstance().getMapRow(), 
 						OnlineMatchState.getInstance().getMapCol(), 
 						OnlineMatchState.getInstance().getMapIndex()),
 						OnlineMatchState.getInstance().getRuleset(), 
@@ -131,7 +131,7 @@ public class ItemSlotPanel extends GuiLayer {
 		FacebookAvatarItem avatar = getFacebookAvatar(0);
 		
 		TextArea mapName = getTextArea(3);
-		mapName.setString(OnlineMatchState.getInstance().getRuleset().getLabel(OnlineMatchState.getInstance().getMapIndex()));
+		mapName.setString(OnlineMatchState.getInstance().getRuleset().getText1(OnlineMatchState.getInstance().getMapIndex()));
 
 		if (OnlineManager.isLoginPending()) {
 			avatar.setImageIndex(FacebookAvatarItem.indexOfAvatar(OnlineManager.facebookWorker.getSelectedUserId()));

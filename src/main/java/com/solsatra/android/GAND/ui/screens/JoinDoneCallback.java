@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.states.main.DistrictScreen;
+import com.solsatra.android.GAND.states2.DistrictScreen;
 import com.solsatra.android.GAND.tween.TweenListener;
 
 /**

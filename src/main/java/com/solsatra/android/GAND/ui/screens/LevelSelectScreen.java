@@ -1,18 +1,18 @@
 package com.solsatra.android.GAND.ui.screens;
 
+import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.SpriteManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.geometry.Rect2;
-import com.solsatra.android.GAND.state.menu.FacebookManager;
-import com.solsatra.android.GAND.state.menu.GameLoadState;
-import com.solsatra.android.GAND.state.menu.MainState;
-import com.solsatra.android.GAND.state.menu.SplashState;
-import com.solsatra.android.GAND.state.menu.StateNavigator;
-import com.solsatra.android.GAND.state.menu.VersionUpdateState;
-import com.solsatra.android.GAND.tracking.AnalyticsTracker;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.tween.Rect2;
+import com.solsatra.android.GAND.states2.FacebookManager;
+import com.solsatra.android.GAND.states2.GameLoadState;
+import com.solsatra.android.GAND.states2.MainState;
+import com.solsatra.android.GAND.states2.SplashState;
+import com.solsatra.android.GAND.states2.VersionUpdateState;
+import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
@@ -81,8 +81,8 @@ public class LevelSelectScreen extends GuiLayer {
 		int cellW = r.getWidth() / 5;
 		int cellH = r.getHeight() / 3;
 		Sprite spr = LayerManager.getImage(1, playButton.getAttribute(6));
-		int spriteW = spr.getBoxW(0);
-		int spriteH = spr.getBoxH(0);
+		int spriteW = spr.getFrameWidth(0);
+		int spriteH = spr.getFrameHeight(0);
 		int halfW = spriteW / 2, halfH = spriteH / 2;
 		int perCellDx = (cellW - spriteW) / 2, perCellDy = (cellH - spriteH) / 2;
 		int ox = halfW + perCellDx, oy = halfH + perCellDy;
@@ -97,7 +97,7 @@ public class LevelSelectScreen extends GuiLayer {
 			// halfW 30, so x is the cell's left edge plus 50.
 			int x = (r.getX() + col * cellW + cellW) - ox;
 			int y = (r.getY() + row * cellH + cellH) - oy;
-			levelButtons[i].position.moveTo(x, y, levelButtons[i].position.z);
+			levelButtons[i].position.set(x, y, levelButtons[i].position.z);
 			levelButtons[i].setVisible(true);
 			levelButtons[i].setAttribute(7, levelNumber);
 			levelButtons[i].setAttribute(9, levelNumber);
@@ -124,7 +124,7 @@ public class LevelSelectScreen extends GuiLayer {
 
 	/** Level buttons have ids from firstLevelIndex on, one per unlocked level. */
 	@Override
-	public void onButtonClicked(int id) {
+	public void onClick(int id) {
 		// Ids below firstLevelIndex belong to the layout's own elements.
 		int offset = id - firstLevelIndex;
 		if (offset < 0) return;
@@ -155,20 +155,20 @@ public class LevelSelectScreen extends GuiLayer {
 			// With tracking enabled, a state is pushed only while GameLoadState is current.
 			if (!VersionUpdateState.updateDialogShown) {
 				if (!SplashState.trackingEnabled) {
-					StateNavigator.getInstance().pushWithReason(SplashState.getInstance(), 1, "Loading...");
+					GameStateManager.getInstance().pushWithReason(SplashState.getInstance(), 1, "Loading...");
 				}
-				else if (StateNavigator.getInstance().getCurrentState() == GameLoadState.getInstance()) {
-					StateNavigator.getInstance().pushWithReason(FacebookManager.getInstance(), 1, "Loading...");
+				else if (GameStateManager.getInstance().getCurrentState() == GameLoadState.getInstance()) {
+					GameStateManager.getInstance().pushWithReason(FacebookManager.getInstance(), 1, "Loading...");
 				}
 			}
 			// Two languages are mapped to other codes for push notifications; the rest pass
 			// through unchanged.
-			if (Strings.getLanguage().equals("latam")) {
+			if (Strings.getLocaleCode().equals("latam")) {
 				PushNotificationHandler.setLanguage("ES_LATAM");
-			} else if (Strings.getLanguage().equals("br")) {
+			} else if (Strings.getLocaleCode().equals("br")) {
 				PushNotificationHandler.setLanguage("BR");
 			} else {
-				PushNotificationHandler.setLanguage(Strings.getLanguage());
+				PushNotificationHandler.setLanguage(Strings.getLocaleCode());
 			}
 		}
 	}

@@ -1,17 +1,17 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.game.state.DistrictScreen;
+import com.solsatra.android.GAND.states2.DistrictScreen;
 import com.solsatra.android.GAND.math.IntBox;
 import com.solsatra.android.GAND.math.Vector2;
 import com.solsatra.android.GAND.math.Vector3;
-import com.solsatra.android.GAND.model.District;
-import com.solsatra.android.GAND.model.Neighbourhood;
+import com.solsatra.android.GAND.world.District;
+import com.solsatra.android.GAND.world.Neighbourhood;
 import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.online.TweenManager;
-import com.solsatra.android.GAND.tutorial.TutorialState;
+import com.solsatra.android.GAND.quest.TutorialState;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
@@ -19,8 +19,8 @@ import com.solsatra.android.GAND.ui.MissionSlot;
 import com.solsatra.android.GAND.ui.ProgressBar;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
-import com.solsatra.android.GAND.util.MiscUtils;
-import com.solsatra.android.GAND.util.Tween;
+import com.solsatra.android.GAND.tween.MiscUtils;
+import com.solsatra.android.GAND.tween.Tween;
 import com.solsatra.gllib.GLLib;
 
 public class LevelSelectScreen2 extends GuiLayer {
@@ -72,22 +72,22 @@ public class LevelSelectScreen2 extends GuiLayer {
 
 			if (ManagerHolder
 					.getProvider()
-					.getNeighbourhood(slot.getChapterId(), slot.getStageId())
+					.getNeighbourhood(slot.getGroupId(), slot.getLevelIndex())
 					.isLocked()) {
 
 				// Status 6 shows the district's status message. Any other locked status shows its
 				// locked message.
 				if (ManagerHolder.getProvider()
-						.getNeighbourhood(slot.getChapterId(), slot.getStageId()).getStatus() == 6) {
+						.getNeighbourhood(slot.getGroupId(), slot.getLevelIndex()).getStatus() == 6) {
 					MessageDialog2.showMessageWithIcon(ManagerHolder
-									.getProvider().getDistrict(slot.getChapterId())
-									.getStatusMessage(), slot.getSpriteId(0),
-							slot.getFrameId(0), -1, -1);
+									.getProvider().getDistrict(slot.getGroupId())
+									.getTextField5(), slot.getIconValueA(0),
+							slot.getIconValueB(0), -1, -1);
 				} else {
 					StatsDialog.show(ManagerHolder
-							.getProvider().getDistrict(slot.getChapterId())
-									.getLockedMessage(),
-							slot.getSpriteId(0), slot.getFrameId(0), slot);
+							.getProvider().getDistrict(slot.getGroupId())
+									.getTextField4(),
+							slot.getIconValueA(0), slot.getIconValueB(0), slot);
 				}
 
 				if (animate) {
@@ -116,8 +116,8 @@ public class LevelSelectScreen2 extends GuiLayer {
 
 		// Stored for every slot, including locked ones. onInit reads these to restore the
 		// selection.
-		DistrictScreen.getInstance().selectedChapter = slot.getChapterId();
-		DistrictScreen.getInstance().selectedStage = slot.getStageId();
+		DistrictScreen.getInstance().selectedChapter = slot.getGroupId();
+		DistrictScreen.getInstance().selectedStage = slot.getLevelIndex();
 
 		if (setTween) {
 			// Pulse the slot between full and 90% scale
@@ -125,7 +125,7 @@ public class LevelSelectScreen2 extends GuiLayer {
 			slot.scale.setXY(100, 100);
 			reversedVector.setXY(90, 90);
 			// Kept in tween so enterMission or cancelTween can stop it later.
-			lvlSelect.tween = TweenManager.createTweenAA(slot.scale,
+			lvlSelect.tween = TweenManager.createTween(slot.scale,
 					reversedVector, 1, 500, 0);
 			lvlSelect.tween.setRepeat(-1, true);
 			lvlSelect.tween.start();
@@ -214,38 +214,38 @@ public class LevelSelectScreen2 extends GuiLayer {
 			tweenTarget.set(title.position);
 			Vector3 targetVector3;
 			(targetVector3 = title.position).x += offset;
-			TweenManager.createReversedTweenAA(title.position,tweenTarget, 0, 500,0).setTag(layerId);
+			TweenManager.startTween(title.position,tweenTarget, 0, 500,0).setTag(layerId);
 			tweenTarget.set(trackName.position);
 			trackName.position.x += offset;
-			TweenManager.createReversedTweenAA(trackName.position,tweenTarget, 0, 500,0).setTag(layerId);
+			TweenManager.startTween(trackName.position,tweenTarget, 0, 500,0).setTag(layerId);
 			tweenTarget.set(background.position);
 			background.position.x += offset;
-			TweenManager.createReversedTweenAA(background.position,tweenTarget, 0, 500,0).setTag(layerId);
+			TweenManager.startTween(background.position,tweenTarget, 0, 500,0).setTag(layerId);
 			tweenTarget.set(clock.position);
 			clock.position.x += offset;
-			TweenManager.createReversedTweenAA(clock.position,tweenTarget, 0, 500,0).setTag(layerId);
+			TweenManager.startTween(clock.position,tweenTarget, 0, 500,0).setTag(layerId);
 			tweenTarget.set(star.position);
 			star.position.x += offset;
-			TweenManager.createReversedTweenAA(star.position,tweenTarget, 0, 500,0).setTag(layerId);
+			TweenManager.startTween(star.position,tweenTarget, 0, 500,0).setTag(layerId);
 			tweenTarget.set(star2.position);
 			star2.position.x += offset;
-			TweenManager.createReversedTweenAA(star2.position,tweenTarget, 0, 500,0).setTag(layerId);
+			TweenManager.startTween(star2.position,tweenTarget, 0, 500,0).setTag(layerId);
 			tweenTarget.set(star3.position);
 			star3.position.x += offset;
-			TweenManager.createReversedTweenAA(star3.position,tweenTarget, 0, 500,0).setTag(layerId);
+			TweenManager.startTween(star3.position,tweenTarget, 0, 500,0).setTag(layerId);
 			tweenTarget.set(swords.position);
 			swords.position.x += offset;
-			TweenManager.createReversedTweenAA(swords.position,tweenTarget, 0, 500,0).setTag(layerId);
+			TweenManager.startTween(swords.position,tweenTarget, 0, 500,0).setTag(layerId);
 			tweenTarget.set(progressBackground.position);
 			progressBackground.position.x += offset;
-			TweenManager.createReversedTweenAA(progressBackground.position,tweenTarget, 0, 500,0).setTag(layerId);
+			TweenManager.startTween(progressBackground.position,tweenTarget, 0, 500,0).setTag(layerId);
 			tweenTarget.set(inventoryBtn.position);
 			inventoryBtn.position.x += offset;
-			TweenManager.createReversedTweenAA(inventoryBtn.position,tweenTarget, 0, 500,0).setTag(layerId);
+			TweenManager.startTween(inventoryBtn.position,tweenTarget, 0, 500,0).setTag(layerId);
 			tweenTarget.set(districtProgress.position);
 			Vector3 targetVector3_1 = districtProgress.position;
 			targetVector3_1.x += offset;
-			TweenManager.createReversedTweenAA(districtProgress.position,tweenTarget, 0, 500,0).setTag(layerId);
+			TweenManager.startTween(districtProgress.position,tweenTarget, 0, 500,0).setTag(layerId);
 			// Read through isSliding and isTransitioning.
 			animating = true;
 		}
@@ -300,7 +300,7 @@ public void onInit() {
 	if (Strings.getLanguage() == 17) {
 		districtProgressBar.setFlipped(true);
 	}
-	TweenManager.createReversedTweenAA(
+	TweenManager.startTween(
 			districtProgressBar.progress, progrSave, 1, 1000, 0);
 
 	Neighbourhood neighbourhoodInfo = districtInfo
@@ -352,7 +352,7 @@ public void onInit() {
 				((byte) districtScreenInstance.district < 6));
 	}
 	getTextArea(12).setString(
-			MiscUtils.formatRatio(districtInfo.sumLevelCount(),
+			MiscUtils.formatTwoValues(districtInfo.sumLevelCount(),
 					districtScreenInstance
 							.getTotalProgress(districtScreenInstance.district)));
 

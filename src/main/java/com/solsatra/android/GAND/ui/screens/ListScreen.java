@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
+import com.solsatra.android.GAND.state.GameStateManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.game.Strings;
-import com.solsatra.android.GAND.gameplay.level.PauseManager;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.ScrollContainer;
@@ -81,7 +81,7 @@ public class ListScreen extends GuiLayer
 
             if (Strings.getLanguage() == 17)
             {
-                LayerManager.layoutPair(template, icon);
+                LayerManager.swapPositions(template, icon);
             }
         }
     }
@@ -129,7 +129,7 @@ public class ListScreen extends GuiLayer
             }
             else
             {
-                clone = (SpriteItem) listDesign.getGraphItem(0).duplicate(true);
+                clone = (SpriteItem) listDesign.getGraphItem(0).copy(true);
                 listDesign.addElement(clone);
             }
 
@@ -142,7 +142,7 @@ public class ListScreen extends GuiLayer
 
             if (Strings.getLanguage() == 17)
             {
-                LayerManager.layoutPair(replicant, clone);
+                LayerManager.swapPositions(replicant, clone);
             }
         }
     }
@@ -162,7 +162,7 @@ public class ListScreen extends GuiLayer
                 if (listener != null)
                 {
                     // The listener is optional here, and the layer hides itself either way.
-                    listener.onDismiss(this);
+                    listener.execute(this);
                 }
 
                 applyVisibility(false, false);
@@ -174,7 +174,7 @@ public class ListScreen extends GuiLayer
     }
 
     @Override
-    public void onAction(int id)
+    public void onClick(int id)
     {
         switch (id)
         {
@@ -184,7 +184,7 @@ public class ListScreen extends GuiLayer
                 // notify the navigation listener
                 if (listener != null)
                 {
-                    listener.onDismiss(this);
+                    listener.execute(this);
                 }
 
                 applyVisibility(false, false);
@@ -199,7 +199,7 @@ public class ListScreen extends GuiLayer
     public void onInit()
     {
         // pause level
-        PauseManager.setPauseLevel(true);
+        GameStateManager.setPauseLevel(true);
 
         // set layer as superstate2
         setFlag2(true);
@@ -232,7 +232,7 @@ public class ListScreen extends GuiLayer
     public void onHide()
     {
         // save position in list
-        getScrollbar(5).setScrollPercentY(itemList.getScrollPercentY());
+        getScrollbar(5).setProgressPercent(itemList.getScrollPercentY());
     }
 
     @Override

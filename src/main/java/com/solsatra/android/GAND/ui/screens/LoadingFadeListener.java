@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.match.state.GameStateManager;
-import com.solsatra.android.GAND.util.Tween;
-import com.solsatra.android.GAND.util.TweenListener;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.tween.Tween;
+import com.solsatra.android.GAND.tween.TweenListener;
 
 /**
  * Ends the game-state suspension that LoadingScreen.onInit starts. This happens on every update of

@@ -2,17 +2,17 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.SpriteManager;
-import com.solsatra.android.GAND.game.Strings;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.online.TweenManager;
-import com.solsatra.android.GAND.match.state.GameStateManager;
+import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.math.IntBox;
 import com.solsatra.android.GAND.math.Vector3;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
-import com.solsatra.android.GAND.util.MiscUtils;
-import com.solsatra.android.GAND.util.Tween;
+import com.solsatra.android.GAND.tween.MiscUtils;
+import com.solsatra.android.GAND.tween.Tween;
 
 /**
  * Loading overlay registered as layer 9. The first load shows a percent text and a scaled bar.
@@ -138,7 +138,7 @@ public class LoadingScreen extends GuiLayer {
             // The target must be taken before the 300-unit offset is added. If the order is
             // swapped, the tween would end at the offset position.
             ta.position.y = ta.position.y + 300.0F;
-            Tween tween = TweenManager.createTweenAA(ta.position, gf, 1, 600.0F, 0.0F, listener);
+            Tween tween = TweenManager.createTween(ta.position, gf, 1, 600.0F, 0.0F, listener);
             // Tagged with this layer's id so the tween can be matched to the layer.
             tween.setTag(this.layerId);
             tween.start();

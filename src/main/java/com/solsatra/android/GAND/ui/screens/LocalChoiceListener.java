@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.game.states.ConflictState;
+import com.solsatra.android.GAND.states2.ConflictState;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.upgrade.listener.ProfileResetAction;

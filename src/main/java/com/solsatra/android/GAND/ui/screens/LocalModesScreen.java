@@ -33,71 +33,71 @@ public class LocalModesScreen extends com.solsatra.android.GAND.ui.GuiLayer {
                 com.solsatra.android.GAND.online.SoundManager.playSoundId(109);
                 // In every case the match settings are written before the state switch is
                 // requested.
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setOnlineMatch(false);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setGameMode(0);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setGameType(0);
-                com.solsatra.android.GAND.game.states.GameStateManager.getInstance().pushWithReason(com.solsatra.android.GAND.game.states.DialogState2.getInstance(), 0, "Loading...");
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setOnlineMatch(false);
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setGameMode(0);
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setGameType(0);
+                com.solsatra.android.GAND.states2.GameStateManager.getInstance().pushWithReason(com.solsatra.android.GAND.states2.DialogState2.getInstance(), 0, "Loading...");
                 break;
 
             case 0x2:// 8ball US
                 com.solsatra.android.GAND.online.SoundManager.playSoundId(109);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setOnlineMatch(false);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setGameMode(1);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setGameType(0);
-                com.solsatra.android.GAND.game.states.GameStateManager.getInstance().pushWithReason(com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance(), 0, "Loading...");
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setOnlineMatch(false);
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setGameMode(1);
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setGameType(0);
+                com.solsatra.android.GAND.states2.GameStateManager.getInstance().pushWithReason(com.solsatra.android.GAND.states2.OnlineMatchState.getInstance(), 0, "Loading...");
                 break;
 
             case 0x3:// 8ball UK
                 com.solsatra.android.GAND.online.SoundManager.playSoundId(109);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setOnlineMatch(false);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setGameMode(1);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setGameType(1);
-                com.solsatra.android.GAND.game.states.GameStateManager.getInstance().pushWithReason(com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance(), 0, "Loading...");
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setOnlineMatch(false);
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setGameMode(1);
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setGameType(1);
+                com.solsatra.android.GAND.states2.GameStateManager.getInstance().pushWithReason(com.solsatra.android.GAND.states2.OnlineMatchState.getInstance(), 0, "Loading...");
                 break;
 
             case 0x4:// 9ball
                 com.solsatra.android.GAND.online.SoundManager.playSoundId(109);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setOnlineMatch(false);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setGameMode(1);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setGameType(2);
-                com.solsatra.android.GAND.game.states.GameStateManager.getInstance().pushWithReason(com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance(), 0, "Loading...");
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setOnlineMatch(false);
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setGameMode(1);
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setGameType(2);
+                com.solsatra.android.GAND.states2.GameStateManager.getInstance().pushWithReason(com.solsatra.android.GAND.states2.OnlineMatchState.getInstance(), 0, "Loading...");
                 break;
 
             case 0x5:// survival
                 com.solsatra.android.GAND.online.SoundManager.playSoundId(109);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setOnlineMatch(false);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setGameMode(1);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setGameType(8);
-                com.solsatra.android.GAND.game.states.GameStateManager.getInstance().pushWithReason(com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance(), 0, "Loading...");
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setOnlineMatch(false);
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setGameMode(1);
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setGameType(8);
+                com.solsatra.android.GAND.states2.GameStateManager.getInstance().pushWithReason(com.solsatra.android.GAND.states2.OnlineMatchState.getInstance(), 0, "Loading...");
                 break;
 
             case 0x6:// 3ball
                 com.solsatra.android.GAND.online.SoundManager.playSoundId(109);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setOnlineMatch(false);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setGameMode(1);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setGameType(3);
-                com.solsatra.android.GAND.game.states.GameStateManager.getInstance().pushWithReason(com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance(), 0, "Loading...");
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setOnlineMatch(false);
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setGameMode(1);
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setGameType(3);
+                com.solsatra.android.GAND.states2.GameStateManager.getInstance().pushWithReason(com.solsatra.android.GAND.states2.OnlineMatchState.getInstance(), 0, "Loading...");
                 break;
             case 0x8:// One Pocket
                 com.solsatra.android.GAND.online.SoundManager.playSoundId(109);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setOnlineMatch(false);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setGameMode(1);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setGameType(5);
-                com.solsatra.android.GAND.game.states.GameStateManager.getInstance().pushWithReason(com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance(), 0, "Loading...");
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setOnlineMatch(false);
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setGameMode(1);
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setGameType(5);
+                com.solsatra.android.GAND.states2.GameStateManager.getInstance().pushWithReason(com.solsatra.android.GAND.states2.OnlineMatchState.getInstance(), 0, "Loading...");
                 break;
             case 0x9:// Knockout
                 com.solsatra.android.GAND.online.SoundManager.playSoundId(109);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setOnlineMatch(false);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setGameMode(1);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setGameType(4);
-                com.solsatra.android.GAND.game.states.GameStateManager.getInstance().pushWithReason(com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance(), 0, "Loading...");
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setOnlineMatch(false);
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setGameMode(1);
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setGameType(4);
+                com.solsatra.android.GAND.states2.GameStateManager.getInstance().pushWithReason(com.solsatra.android.GAND.states2.OnlineMatchState.getInstance(), 0, "Loading...");
                 break;
             case 0x0a:// Quickball
                 com.solsatra.android.GAND.online.SoundManager.playSoundId(109);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setOnlineMatch(false);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setGameMode(1);
-                com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance().setGameType(7);
-                com.solsatra.android.GAND.game.states.GameStateManager.getInstance().pushWithReason(com.solsatra.android.GAND.game.states.OnlineMatchState.getInstance(), 0, "Loading...");
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setOnlineMatch(false);
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setGameMode(1);
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().setGameType(7);
+                com.solsatra.android.GAND.states2.GameStateManager.getInstance().pushWithReason(com.solsatra.android.GAND.states2.OnlineMatchState.getInstance(), 0, "Loading...");
                 break;
         }
     }

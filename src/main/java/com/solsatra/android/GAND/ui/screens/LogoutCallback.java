@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.app.GameLifecycle;
+import com.solsatra.android.GAND.platform.GameLifecycle;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;

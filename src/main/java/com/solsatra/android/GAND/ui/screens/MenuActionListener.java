@@ -6,9 +6,9 @@ import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
 
 class MenuActionListener implements SessionStep
 {
-    final Scene scene;
+    final AgeGenderScreen scene;
 
-    MenuActionListener(Scene scene)
+    MenuActionListener(AgeGenderScreen scene)
     {
         this.scene = scene;
     }

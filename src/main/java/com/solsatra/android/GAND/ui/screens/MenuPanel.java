@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.tween.MiscUtils;
-import com.solsatra.android.GAND.state.menu.DistrictScreen;
+import com.solsatra.android.GAND.states2.DistrictScreen;
 import com.solsatra.android.GAND.ui.GuiLayer;
 
 /**
@@ -23,7 +23,7 @@ public class MenuPanel extends GuiLayer {
       case 4:
       case 5:
       case 6:
-         levelSelect.enterMission(this.getTrickShotButton(index));
+         LevelSelectScreen2.enterMission(this.getTrickShotButton(index));
       default:
       }
    }

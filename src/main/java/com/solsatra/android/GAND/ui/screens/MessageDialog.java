@@ -43,7 +43,7 @@ public class MessageDialog extends GuiLayer {
     }
 
     @Override
-    public void onButtonPressed(int buttonId) {
+    public void onClick(int buttonId) {
         switch (buttonId) {
             case 5:
                 SoundManager.playSoundId(109);

@@ -1,13 +1,13 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.achievements.AchievementManager;
+import com.solsatra.android.GAND.achievement.AchievementManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.entity.EntityManager;
+import com.solsatra.android.GAND.quest.EntityManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 
 /**
@@ -51,13 +51,13 @@ public class MessageDialog2 extends GuiLayer {
 	}
 
 	@Override
-	public boolean onAction(int action, int... params) {
+	public boolean onEvent(int action, int... params) {
 
 		// Action -1 closes the dialog like the OK button, and also broadcasts event 104 with this
 		// layer's index.
 		if (action == -1) {
 			EntityManager.broadcastEvent(104,
-					LayerManager.indexOf(this),
+					LayerManager.getLayerIndex(this),
 					-1, 0, 0);
 			SoundManager.playSoundId(0x70);
 			LayerManager.deactivateLayerByIndex(126);

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.items.PopupQueue;
+import com.solsatra.android.GAND.gameplay.PopupQueue;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.gllib.GLLib;
@@ -29,7 +29,7 @@ public class MessagePopup extends GuiLayer {
     }
 
     @Override
-    public void onButtonPressed(int i) {
+    public void onClick(int i) {
     }
 
     @Override

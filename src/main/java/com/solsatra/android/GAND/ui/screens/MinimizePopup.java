@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.game.Strings;
-import com.solsatra.android.GAND.gameplay.states.GameStateManager;
-import com.solsatra.android.GAND.gameplay.states.VersionUpdateState;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.VersionUpdateState;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.SpriteItem;
@@ -70,7 +70,7 @@ public class MinimizePopup extends GuiLayer
                 if (GameStateManager.getInstance().getCurrentState() != VersionUpdateState.getInstance())
                 {
                     SoundManager.playSoundId(102);
-                    listener.onDismiss(this);
+                    listener.execute(this);
                 }
                 else
                 {
@@ -135,7 +135,7 @@ public class MinimizePopup extends GuiLayer
     }
 
     @Override
-    public void onAction(int id)
+    public void onClick(int id)
     {
         switch (id)
         {
@@ -146,7 +146,7 @@ public class MinimizePopup extends GuiLayer
                 if (GameStateManager.getInstance().getCurrentState() != VersionUpdateState.getInstance())
                 {
                     SoundManager.playSoundId(102);
-                    listener.onDismiss(this);
+                    listener.execute(this);
                 }
                 else
                 {

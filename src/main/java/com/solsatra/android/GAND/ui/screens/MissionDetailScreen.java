@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.achievements.Achievement;
-import com.solsatra.android.GAND.achievements.AchievementManager;
-import com.solsatra.android.GAND.core.Strings;
+import com.solsatra.android.GAND.achievement.Achievement;
+import com.solsatra.android.GAND.achievement.AchievementManager;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.gameplay.PopupQueue;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;

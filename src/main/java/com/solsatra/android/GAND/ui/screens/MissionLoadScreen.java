@@ -1,25 +1,25 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
-import com.solsatra.android.GAND.data.EconomyManager;
-import com.solsatra.android.GAND.data.InventoryManager;
-import com.solsatra.android.GAND.game.economy.BettingContext;
-import com.solsatra.android.GAND.game.state.ConfirmState;
-import com.solsatra.android.GAND.game.state.DistrictScreen;
-import com.solsatra.android.GAND.game.state.GameStateManager;
-import com.solsatra.android.GAND.game.state.OnlineMatchState;
+import com.solsatra.android.GAND.inventory.EconomyManager;
+import com.solsatra.android.GAND.inventory.InventoryManager;
+import com.solsatra.android.GAND.states.BettingContext;
+import com.solsatra.android.GAND.states2.ConfirmState;
+import com.solsatra.android.GAND.states2.DistrictScreen;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.PowerUpConfig;
-import com.solsatra.android.GAND.model.District;
-import com.solsatra.android.GAND.model.Event;
-import com.solsatra.android.GAND.model.Neighbourhood;
+import com.solsatra.android.GAND.world.District;
+import com.solsatra.android.GAND.world.Event;
+import com.solsatra.android.GAND.world.Neighbourhood;
 import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.MissionSlot;
 import com.solsatra.android.GAND.ui.SpriteItem;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 
 public class MissionLoadScreen extends GuiLayer {
 
@@ -42,8 +42,8 @@ public class MissionLoadScreen extends GuiLayer {
 
 		missionLoadScreen.mission = mission;
 		missionLoadScreen.missionEntry = ManagerHolder.getProvider().getEvent(
-				missionLoadScreen.mission.getChapterId(),
-				missionLoadScreen.mission.getStageId(), 0);
+				missionLoadScreen.mission.getGroupId(),
+				missionLoadScreen.mission.getLevelIndex(), 0);
 		missionLoadScreen.applyVisibility(true, false);
 	}
 
@@ -69,8 +69,8 @@ public class MissionLoadScreen extends GuiLayer {
 		switch (buttonId) {
 		case 13:
 			com.solsatra.android.GAND.online.SoundManager.playSoundId(112);
-			DialogScene.showDialog(-1, null,
-					mission.getName(0),
+			DialogScene.show(-1, null,
+					mission.getTitle(0),
 					mission.getDescription(0),
 					getGraphItem(2).getSpriteId(), getGraphItem(2).getFrameId(),
 					false);
@@ -80,16 +80,16 @@ public class MissionLoadScreen extends GuiLayer {
 			// A selected stick below the district's required quality blocks the start and shows
 			// the requirement instead.
 			boolean sticklocked = InventoryManager.getSelectedStick().getQuality() < (ManagerHolder
-					.getProvider().getDistrict(mission.getChapterId())
-					.getRequiredQuality());
+					.getProvider().getDistrict(mission.getGroupId())
+					.getValueField12());
 			if (sticklocked) {
 				com.solsatra.android.GAND.online.SoundManager.playSoundId(109);
 				InfoPopup.show(
-						ManagerHolder.getProvider().getDistrict(mission.getChapterId())
-								.getQualityMessage(),
-						ManagerHolder.getProvider().getDistrict(mission.getChapterId())
-								.getRequiredQuality(),
-						mission.getSpriteId(0), mission.getFrameId(0), mission);
+						ManagerHolder.getProvider().getDistrict(mission.getGroupId())
+								.getTextField13(),
+						ManagerHolder.getProvider().getDistrict(mission.getGroupId())
+								.getValueField12(),
+						mission.getIconValueA(0), mission.getIconValueB(0), mission);
 			} else {
 				// Disabling start and info here prevents a second start while the transition runs.
 				getButton(7).setEnabled(false);
@@ -126,8 +126,8 @@ public class MissionLoadScreen extends GuiLayer {
 	public void runAction(int action) {
 		MissionLoadScreen missionLoadScreen = ((MissionLoadScreen) LayerManager
 				.getLayer(33));
-		int chapterId = missionLoadScreen.mission.getChapterId();
-		int levelId = missionLoadScreen.mission.getStageId();
+		int chapterId = missionLoadScreen.mission.getGroupId();
+		int levelId = missionLoadScreen.mission.getLevelIndex();
 
 		int slotKind = missionLoadScreen.mission.getKind(action);
 		int dataA = missionLoadScreen.mission.getDataIdA(action);
@@ -153,9 +153,9 @@ public class MissionLoadScreen extends GuiLayer {
 		} else if (slotKind == 1 || slotKind == 2) {
 			onlineMatchState.setGameMode(2);
 			Arena.getInstance().setFriendPhotoId(
-					mission.getFriendPhotoId(0));
-			onlineMatchState.setGameType(mission.getGameType(0));
-			PowerUpConfig.setDifficulty(mission.getDifficulty(0));
+					mission.getRewardText(0));
+			onlineMatchState.setGameType(mission.getIntValueA(0));
+			PowerUpConfig.setDifficulty(mission.getIntValueB(0));
 			District curDistrict = ManagerHolder.getProvider().getDistrict(
 					chapterId);
 			Neighbourhood nb = curDistrict.getNeighbourhood(levelId);
@@ -182,12 +182,12 @@ public class MissionLoadScreen extends GuiLayer {
 									1,
 									ConfirmState.getInstance(),
 									(mission
-											.getName(0)),
+											.getTitle(0)),
 									popupTitle,
 									(mission
-											.getSpriteId(0)),
+											.getIconValueA(0)),
 									(mission
-											.getFrameId(0)),
+											.getIconValueB(0)),
 									true,
 									j == 1);
 
@@ -207,9 +207,9 @@ public class MissionLoadScreen extends GuiLayer {
 	@Override
 	public void onInit() {
 		District district = ManagerHolder.getProvider().getDistrict(
-				mission.getChapterId());
+				mission.getGroupId());
 
-		getTextArea(5).setString(mission.getName(0));
+		getTextArea(5).setString(mission.getTitle(0));
 		getTextArea(11).setString(
 				Strings.formatNumber(district.getValueField10()));
 		getTextArea(6).setString(district.getTextField6());
@@ -218,9 +218,9 @@ public class MissionLoadScreen extends GuiLayer {
 		getGraphItem(10).setFrameId(
 				(short) (93 + district.getId()));
 
-		getGraphItem(2).setSpriteId(mission.getSpriteId(0));
+		getGraphItem(2).setSpriteId(mission.getIconValueA(0));
 		getGraphItem(2).setFrameId(
-				MiscUtils.remapDeviceId(mission.getFrameId(0)));
+				MiscUtils.remapDeviceId(mission.getIconValueB(0)));
 		if (Strings.getLanguage() == 17) {
 			SpriteItem districtLabelBack = this
 					.getGraphItem(10);
@@ -228,7 +228,7 @@ public class MissionLoadScreen extends GuiLayer {
 			districtLabelBack.setRotation((float) Math.PI);
 			districtLabelBack.position.x += districtLabelBack.getWidth();
 			districtLabelBack.position.y += districtLabelBack.getHeight();
-			LayerManager.layoutPair(
+			LayerManager.swapPositions(
 					getGraphItem(9),
 					getTextArea(11));
 		}

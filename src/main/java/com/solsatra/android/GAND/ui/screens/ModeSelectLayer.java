@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
+import com.solsatra.android.GAND.state.GameStateManager;
 import com.solsatra.android.GAND.math.Vector2;
 import com.solsatra.android.GAND.math.Vector3;
 import com.solsatra.android.GAND.gameplay.Arena;
@@ -7,7 +8,6 @@ import com.solsatra.android.GAND.gameplay.Ball;
 import com.solsatra.android.GAND.gameplay.EffectSprite;
 import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.state.AimController;
-import com.solsatra.android.GAND.state.StateMachine;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.online.TweenManager;
@@ -188,7 +188,7 @@ public class ModeSelectLayer extends GuiLayer {
      * dispatchMode. Each one replaces any queued dialog with that mode's message.
      */
     @Override
-    public void onInputEvent(int id) {
+    public void onClick(int id) {
         switch (id) {
             default: {
                 break;
@@ -275,7 +275,7 @@ public class ModeSelectLayer extends GuiLayer {
 
     @Override
     public void onHide() {
-        if (StateMachine.getInstance().getCurrent() == AimController.getInstance()) {
+        if (GameStateManager.getInstance().getCurrent() == AimController.getInstance()) {
             if (Arena.getInstance().isMarkerHidden()) {
                 this.getGraphItem(7).setVisible(false);
             } else {
@@ -318,11 +318,11 @@ public class ModeSelectLayer extends GuiLayer {
             Vector3 pos7 = this.getGraphItem(7).position;
             // The marker stays hidden while it slides out.
             this.getGraphItem(7).setVisible(false);
-            TweenManager.createTweenAA(pos2, this.scratchVector.set(pos2.x + 250.0f, pos2.y, pos2.z), 0, 500.0f, 0.0f).start();
-            TweenManager.createTweenAA(pos4, this.scratchVector.set(pos4.x + 250.0f, pos4.y, pos4.z), 0, 500.0f, 0.0f).start();
-            TweenManager.createTweenAA(pos3, this.scratchVector.set(pos3.x + 250.0f, pos3.y, pos3.z), 0, 500.0f, 0.0f).start();
-            TweenManager.createTweenAA(pos6, this.scratchVector.set(pos6.x + 250.0f, pos6.y, pos6.z), 0, 500.0f, 0.0f).start();
-            TweenManager.createTweenAA(pos7, this.scratchVector.set(pos7.x + 250.0f, pos7.y, pos7.z), 0, 500.0f, 0.0f, onComplete).start();
+            TweenManager.createTween(pos2, this.scratchVector.set(pos2.x + 250.0f, pos2.y, pos2.z), 0, 500.0f, 0.0f).start();
+            TweenManager.createTween(pos4, this.scratchVector.set(pos4.x + 250.0f, pos4.y, pos4.z), 0, 500.0f, 0.0f).start();
+            TweenManager.createTween(pos3, this.scratchVector.set(pos3.x + 250.0f, pos3.y, pos3.z), 0, 500.0f, 0.0f).start();
+            TweenManager.createTween(pos6, this.scratchVector.set(pos6.x + 250.0f, pos6.y, pos6.z), 0, 500.0f, 0.0f).start();
+            TweenManager.createTween(pos7, this.scratchVector.set(pos7.x + 250.0f, pos7.y, pos7.z), 0, 500.0f, 0.0f, onComplete).start();
         } else {
             // Each position is read after its reset, so the tweens start from the reset positions.
             this.getButton(2).reset();
@@ -336,11 +336,11 @@ public class ModeSelectLayer extends GuiLayer {
             this.getGraphItem(7).reset();
             Vector3 pos7 = this.getGraphItem(7).position;
             this.getGraphItem(7).setVisible(false);
-            TweenManager.createTweenAA(pos2, this.scratchVector.set(pos2.x - 250.0f, pos2.y, pos2.z), 0, 500.0f, 0.0f).start();
-            TweenManager.createTweenAA(pos4, this.scratchVector.set(pos4.x - 250.0f, pos4.y, pos4.z), 0, 500.0f, 0.0f).start();
-            TweenManager.createTweenAA(pos3, this.scratchVector.set(pos3.x - 250.0f, pos3.y, pos3.z), 0, 500.0f, 0.0f).start();
-            TweenManager.createTweenAA(pos6, this.scratchVector.set(pos6.x - 250.0f, pos6.y, pos6.z), 0, 500.0f, 0.0f).start();
-            TweenManager.createTweenAA(pos7, this.scratchVector.set(pos7.x - 250.0f, pos7.y, pos7.z), 0, 500.0f, 0.0f, onComplete).start();
+            TweenManager.createTween(pos2, this.scratchVector.set(pos2.x - 250.0f, pos2.y, pos2.z), 0, 500.0f, 0.0f).start();
+            TweenManager.createTween(pos4, this.scratchVector.set(pos4.x - 250.0f, pos4.y, pos4.z), 0, 500.0f, 0.0f).start();
+            TweenManager.createTween(pos3, this.scratchVector.set(pos3.x - 250.0f, pos3.y, pos3.z), 0, 500.0f, 0.0f).start();
+            TweenManager.createTween(pos6, this.scratchVector.set(pos6.x - 250.0f, pos6.y, pos6.z), 0, 500.0f, 0.0f).start();
+            TweenManager.createTween(pos7, this.scratchVector.set(pos7.x - 250.0f, pos7.y, pos7.z), 0, 500.0f, 0.0f, onComplete).start();
         }
     }
 
@@ -405,11 +405,11 @@ public class ModeSelectLayer extends GuiLayer {
         pos7.x += offset.x;
         pos7.y += offset.y;
         pos7.x -= (float) offsetX;
-        TweenManager.createTweenAA(modeContainer2, this.scratchVector.set(modeContainer2.x + (float)offsetX, modeContainer2.y, modeContainer2.z), 0, 500.0f, 0.0f).start();
-        TweenManager.createTweenAA(pos4, this.scratchVector.set(pos4.x + (float)offsetX, pos4.y, pos4.z), 0, 500.0f, 0.0f).start();
-        TweenManager.createTweenAA(pos3, this.scratchVector.set(pos3.x + (float)offsetX, pos3.y, pos3.z), 0, 500.0f, 0.0f).start();
-        TweenManager.createTweenAA(pos6, this.scratchVector.set(pos6.x + (float)offsetX, pos6.y, pos6.z), 0, 500.0f, 0.0f).start();
-        TweenManager.createTweenAA(pos7, this.scratchVector.set(pos7.x + (float)offsetX, pos7.y, pos7.z), 0, 500.0f, 0.0f).start();
+        TweenManager.createTween(modeContainer2, this.scratchVector.set(modeContainer2.x + (float)offsetX, modeContainer2.y, modeContainer2.z), 0, 500.0f, 0.0f).start();
+        TweenManager.createTween(pos4, this.scratchVector.set(pos4.x + (float)offsetX, pos4.y, pos4.z), 0, 500.0f, 0.0f).start();
+        TweenManager.createTween(pos3, this.scratchVector.set(pos3.x + (float)offsetX, pos3.y, pos3.z), 0, 500.0f, 0.0f).start();
+        TweenManager.createTween(pos6, this.scratchVector.set(pos6.x + (float)offsetX, pos6.y, pos6.z), 0, 500.0f, 0.0f).start();
+        TweenManager.createTween(pos7, this.scratchVector.set(pos7.x + (float)offsetX, pos7.y, pos7.z), 0, 500.0f, 0.0f).start();
     }
 
     // ------------------------------------------------------------------

@@ -5,12 +5,12 @@ import java.util.List;
 import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.android.GAND.friends.leaderboard.Leaderboard;
 import com.solsatra.android.GAND.friends.leaderboard.RankingEntry;
-import com.solsatra.android.GAND.game.states2.LeaderboardState;
-import com.solsatra.android.GAND.game.states2.LeaderboardState2;
+import com.solsatra.android.GAND.states2.LeaderboardState;
+import com.solsatra.android.GAND.states2.LeaderboardState2;
 import com.solsatra.android.GAND.shop.ShopItem;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.ui.ButtonWidget;
@@ -20,7 +20,7 @@ import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.Widget;
 import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.online.RequestCallback;
 
 /**
@@ -46,15 +46,15 @@ public class MpLeaderboardScreen extends GuiLayer
 	 * Tabs sharing b's groupId are left as they are.
 	 */
 	private void highlightTab(ButtonWidget b) {
-		b.setPartFrame(7, 39);
-		b.setPartFrame(9, 39);
-		b.setPartFrame(13, 39);
+		b.setAttribute(7, 39);
+		b.setAttribute(9, 39);
+		b.setAttribute(13, 39);
 		// synchronize with other tabs
 		for (int i = 0; i < tabs.length; ++i) {
 			if (tabs[i].groupId != b.groupId) {
-				tabs[i].setPartFrame(7, 21);
-				tabs[i].setPartFrame(9, 21);
-				tabs[i].setPartFrame(13, 21);
+				tabs[i].setAttribute(7, 21);
+				tabs[i].setAttribute(9, 21);
+				tabs[i].setAttribute(13, 21);
 			}
 		}
 	}
@@ -110,7 +110,7 @@ public class MpLeaderboardScreen extends GuiLayer
 	}
 
 	@Override
-	public void onCommand(int code) {
+	public void onClick(int code) {
 		// Codes 7, 8 and 11 are the same buttons held in tabs; each sets the board and the mode
 		// flags before reloading.
 		switch (code) {
@@ -138,12 +138,12 @@ public class MpLeaderboardScreen extends GuiLayer
 		case 10:
 			// Does nothing on an empty list, and plays no sound if the first row is already
 			// selected.
-			if (list.getItemCount() <= 0) {
+			if (list.getElementCount() <= 0) {
 				return;
 			}
-			if (list.getSelectedIndex() != 0) {
+			if (list.getCurrentIndex() != 0) {
 				SoundManager.playSound(109);
-				list.setSelectedIndex(0);
+				list.scrollToIndex(0);
 			}
 			break;
 		case 11:
@@ -170,15 +170,15 @@ public class MpLeaderboardScreen extends GuiLayer
 	 */
 	public void showConnectionError(int code) {
 
-		com.solsatra.android.GAND.game.states2.GameStateManager mgr = com.solsatra.android.GAND.game.states2.GameStateManager
+		com.solsatra.android.GAND.states2.GameStateManager mgr = com.solsatra.android.GAND.states2.GameStateManager
 				.getInstance();
-		if (!mgr.isActive(com.solsatra.android.GAND.game.states2.LeaderboardState.getInstance())) {
+		if (!mgr.isSameState(com.solsatra.android.GAND.states2.LeaderboardState.getInstance())) {
 			return;
 		}
 		list.setVisible(false);
 		leaderboard = null;
 		if (dialog != null) {
-			LayerManager.closeLayer(dialog);
+			LayerManager.setLayerInactive(dialog);
 		}
 		// With fake data, there's no point in bringing up a dialog
 		if (useFakeData) {
@@ -198,7 +198,7 @@ public class MpLeaderboardScreen extends GuiLayer
 		}
 
 		SoundManager.playSound(113);
-		LayerManager.showDialog(3, Strings.getString(4211),
+		LayerManager.addMessageBoxWithButton(3, Strings.getString(4211),
 				reason, new DialogBackListener(this));
 	}
 
@@ -208,18 +208,18 @@ public class MpLeaderboardScreen extends GuiLayer
 		showConnectionError(-1);
 	}
 
-	private Dialog2 dialog;
+	private ChoiceDialog dialog;
 
 	public void setLeaderboard(com.solsatra.android.GAND.friends.leaderboard.Leaderboard lb) {
 		// Whatever arrives is replaced by the fake board when useFakeData is set.
 		leaderboard = useFakeData ? createFakeLeaderboard() : lb;
 		if (dialog != null) {
-			LayerManager.closeLayer(dialog);
+			LayerManager.setLayerInactive(dialog);
 		}
 
 		// show a message if there is no data
 		if (leaderboard != null && leaderboard.getEntries().size() < 1) {
-			com.solsatra.android.GAND.ui.LayerManager.showMessage(3, Strings.getString(4213), Strings.getString(4214));
+			com.solsatra.android.GAND.ui.LayerManager.addMessageDefault(3, Strings.getString(4213), Strings.getString(4214));
 			list.setVisible(false);
 			getScrollbar(5).setVisible(false);
 		} else {
@@ -316,7 +316,7 @@ public class MpLeaderboardScreen extends GuiLayer
 				MiscUtils.logTagged("ONLINE-EVENTS", "Showing leaderboard of OE. Is Country Specific? " + lastEvent.isCountrySpecific());
 
 				if (lastEvent.isCountrySpecific()) {
-					Integer flagFrame = CountryFlags.flagFrames.get(lastEvent.getCountry());
+					Integer flagFrame = PlayerProfileScreen.countryFlags.get(lastEvent.getCountry());
 					if (flagFrame != null) {
 						scrollFlag.setVisible(true);
 						scrollFlag.setFrameId(flagFrame.intValue());
@@ -326,13 +326,13 @@ public class MpLeaderboardScreen extends GuiLayer
 				textEvent = Strings.getString(4204);
 			}
 
-			getTextArea(2).setWrappedText(textEvent);
+			getTextArea(2).setString(textEvent);
 		} else {
-			getTextArea(2).setWrappedText(Strings.getString(173));
+			getTextArea(2).setString(Strings.getString(173));
 		}
 
 		// The wait dialog stays open until setLeaderboard or showConnectionError closes it.
-		dialog = (Dialog2) LayerManager.showLayer(7,
+		dialog = (ChoiceDialog) LayerManager.addNamedLayer(7,
 				friendsOnly ? Strings.getString(4207)
 						: isOnlineEvent ? Strings.getString(4212)
                         : (leaderboardType == Leaderboard.getGlobalBoardName() ? Strings.getString(4205)
@@ -350,8 +350,8 @@ public class MpLeaderboardScreen extends GuiLayer
 	@Override
 	public void onHide() {
 		// keep the scrollbar in step with the list position
-		getScrollbar(5).setScrollPosition(
-				getScrollData(4).getScrollPosition());
+		getScrollbar(5).setProgressPercent(
+				getScrollData(4).getScrollPercentY());
 	}
 
 	public void restart() {
@@ -383,7 +383,7 @@ public class MpLeaderboardScreen extends GuiLayer
 		int myIndex = leaderboard.getPlayerIndex();
 
 		// contain everything within the scrolllist area
-		float x = gui.getGraphItem(1).getLeft();
+		float x = gui.getGraphItem(1).getX();
 		float xr = x + gui.getGraphItem(1).getWidth();
 
 		// Each row uses 13 consecutive widget ids on layer 101. For row 2, the rank text is 2*13+2
@@ -397,7 +397,7 @@ public class MpLeaderboardScreen extends GuiLayer
 			gui.getGraphItem(i * 13 + 1).setVisible(isMyEntry);
 			gui.getGraphItem(i * 13 + 0).setVisible(!isMyEntry);
 
-			FacebookAvatarItem img = gui.getAvatarItem(i * 13 + 7);
+			FacebookAvatarItem img = gui.getFacebookAvatar(i * 13 + 7);
 			img.setVisible(true);
 
 			gui.getTextArea(i * 13 + 2).setString(
@@ -410,7 +410,7 @@ public class MpLeaderboardScreen extends GuiLayer
 				// The code is written back in lower case, because flag frames are looked up by
 				// lower-case key.
 				entry.countryCode = entry.countryCode.toLowerCase();
-				Integer countryFlagFrame = CountryFlags.flagFrames
+				Integer countryFlagFrame = PlayerProfileScreen.countryFlags
 						.get(entry.countryCode);
 				// Some countries might not have a flag
 				if (countryFlagFrame != null) {
@@ -429,7 +429,7 @@ public class MpLeaderboardScreen extends GuiLayer
 
 				if (OnlineManager.getInstance().isLoggedIn() && img.getImageIndex() < 0) {
 					// img is self-img or loading, we have all credentials
-					img.setImageIndex(FacebookAvatarItem.findImageIndex(
+					img.setImageIndex(FacebookAvatarItem.indexOfAvatar(
 							OnlineManager.facebookWorker.getUserId()));
 				}
 
@@ -437,7 +437,7 @@ public class MpLeaderboardScreen extends GuiLayer
 				String myCountry = MiscUtils.getCountry();
 				if (myCountry != null) {
 					myCountry = myCountry.toLowerCase();
-					Integer countryFlagFrame = CountryFlags.flagFrames
+					Integer countryFlagFrame = PlayerProfileScreen.countryFlags
 							.get(myCountry);
 					// Some countries might not have a flag
 					if (countryFlagFrame != null) {
@@ -451,7 +451,7 @@ public class MpLeaderboardScreen extends GuiLayer
 				}
 
 				// This row's count is set here before formatRank reads it further down.
-				entry.setCount(ManagerHolder.getInstance().getCount());
+				entry.setCount(ManagerHolder.getProfile().getVictories());
 				iSelect = i;
 			} else {
 				String nameText = entry.displayName;
@@ -482,7 +482,7 @@ public class MpLeaderboardScreen extends GuiLayer
 			// This overrides the flags set above. In country mode every row shows the device
 			// country's flag; in a country-specific event every row shows the event's flag.
 			if (countryMode && !isOnlineEvent) {
-				Integer countryFlagFrame = CountryFlags.flagFrames
+				Integer countryFlagFrame = PlayerProfileScreen.countryFlags
 						.get(MiscUtils.getCountry());
 				// Some countries might not have a flag
 				if (countryFlagFrame != null) {
@@ -494,7 +494,7 @@ public class MpLeaderboardScreen extends GuiLayer
 				// Flag for the country of the EVENT
 			} else if (isOnlineEvent
 					&& LeaderboardState2.rankingEntry.isCountrySpecific()) {
-				Integer countryFlagFrame = CountryFlags.flagFrames
+				Integer countryFlagFrame = PlayerProfileScreen.countryFlags
 						.get(LeaderboardState2.rankingEntry
 								.getCountry());
 				// Some countries might not have a flag
@@ -528,7 +528,7 @@ public class MpLeaderboardScreen extends GuiLayer
 					"Getting the stick " + entry.getStickId());
 			ShopItem stick = ShopManager.getItem(0, entry.getStickId());
 			if (stick != null) {
-				stickSpr.setDrawMode(4);
+				stickSpr.setPalette(4);
 				stickSpr.setSpriteId(stick.getSpriteId());
 				stickSpr.setFrameId((short) stick.getFrameId());
 				stickSpr.setPalette(stick.getPalette());
@@ -542,7 +542,7 @@ public class MpLeaderboardScreen extends GuiLayer
 			if (Strings.getLanguage() == 17) {
 				SpriteItem rankIcon = gui.getGraphItem(i * 13 + 9);
 				// force sprite elements to be within the scrolllist container
-				LayerManager.clampWidgets(x, xr, new Widget[] {
+				LayerManager.layoutHorizontal(x, xr - x, new Widget[] {
 						gui.getTextArea(i * 13 + 2), rankIcon, img, countryFlag,
 						gui.getTextArea(i * 13 + 5),
 						gui.getTextArea(i * 13 + 8),
@@ -571,7 +571,7 @@ public class MpLeaderboardScreen extends GuiLayer
 		if (iSelect < 0 && !useFakeData) {
 
 			// sanity check
-			if (!com.solsatra.android.GAND.game.states2.GameStateManager.getInstance().isActive(com.solsatra.android.GAND.game.states2.LeaderboardState.getInstance())) {
+			if (!com.solsatra.android.GAND.states2.GameStateManager.getInstance().isSameState(com.solsatra.android.GAND.states2.LeaderboardState.getInstance())) {
 				return;
 			}
 
@@ -585,14 +585,14 @@ public class MpLeaderboardScreen extends GuiLayer
 					boardName, true);
 
 			// show an error dialog
-			LayerManager.showMessage(3, Strings.getString(4202),
+			LayerManager.addMessageDefault(3, Strings.getString(4202),
 					Strings.getString(4203));
 
 			// player entry should be displayed but there is no data, eg. event
 			// over
 			iSelect = 0;
 		}
-		list.setSelectedIndex(iSelect);
+		list.scrollToIndex(iSelect);
 		list.setVisible(true);
 		getScrollbar(5).setVisible(true);
 	}

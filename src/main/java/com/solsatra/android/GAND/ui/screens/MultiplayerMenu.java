@@ -5,12 +5,12 @@ import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.SpriteManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.game.World;
-import com.solsatra.android.GAND.logic.EntityManager;
-import com.solsatra.android.GAND.logic.TutorialState;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.world.World;
+import com.solsatra.android.GAND.quest.EntityManager;
+import com.solsatra.android.GAND.quest.TutorialState;
 import com.solsatra.android.GAND.events.OnlineEvent;
-import com.solsatra.android.GAND.states.main.OnlineMatchState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.tween.Tween;
 import com.solsatra.android.GAND.tween.TweenListener;
@@ -207,7 +207,7 @@ public class MultiplayerMenu extends GuiLayer {
      * effect has played at the button.
      */
     public void animateButton(ButtonWidget button, TweenListener listener) {
-        EffectManager.spawnEffect(button.position, SpriteManager.getSprite(6, 1), 6, 1, 0).addListener(listener);
+        EffectManager.spawnEffect(button.position, SpriteManager.getSprite(6, 1), 6, 1, 0).setCallback(listener);
     }
 
     /**
@@ -250,12 +250,12 @@ public class MultiplayerMenu extends GuiLayer {
         Tween backBtn = this.getButton(10).createMoveEffect(2.0f);
         Tween privateBtn = this.getButton(11).createMoveEffect(2.0f);
         Tween shop = this.getButton(6).createMoveEffect(2.0f);
-        Tween timerIcon = this.getGraphItem(9).createMoveEffect(2.0f);
-        Tween timerText = this.getTextArea(14).createMoveEffect(2.0f);
+        Tween timerIcon = this.getGraphItem(9).createMesh(2.0f);
+        Tween timerText = this.getTextArea(14).createMover(2.0f);
         Tween replay = this.getButton(8).createMoveEffect(2.0f);
-        Tween statusText = this.getTextArea(15).createMoveEffect(2.0f);
-        Tween warnIcon = this.getGraphItem(17).createMoveEffect(2.0f);
-        Tween checkIcon = this.getGraphItem(16).createMoveEffect(2.0f);
+        Tween statusText = this.getTextArea(15).createMover(2.0f);
+        Tween warnIcon = this.getGraphItem(17).createMesh(2.0f);
+        Tween checkIcon = this.getGraphItem(16).createMesh(2.0f);
 
         book.setTag(this.layerId);
         shine.setTag(this.layerId);
@@ -299,7 +299,7 @@ public class MultiplayerMenu extends GuiLayer {
      * animation, so repeated taps are dropped until a done callback clears it.
      */
     @Override
-    public void onButtonClick(int index) {
+    public void onClick(int index) {
 
         if (this.isBusy()) {
             return;
@@ -547,7 +547,7 @@ public class MultiplayerMenu extends GuiLayer {
         if (!OnlineManager.getInstance().isPendingBanClear() || this.notified || OnlineManager.getInstance().getBanMessage() == null) {
             if (pendingNotice && TutorialState.tutorialStep1Done) {
 
-                LayerManager.addMessageBox(
+                LayerManager.addMessageBoxWithButton(
                         3,
                         Strings.getString(335),
                         Strings.getString(334),

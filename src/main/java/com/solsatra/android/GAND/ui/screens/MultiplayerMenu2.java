@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
-import com.solsatra.android.GAND.game.states.OnlineMatchState;
-import com.solsatra.android.GAND.game.states.VersionUpdateState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
+import com.solsatra.android.GAND.states2.VersionUpdateState;
 import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.android.GAND.online.EffectManager;
 import com.solsatra.android.GAND.online.ManagerHolder;
@@ -93,7 +93,7 @@ public class MultiplayerMenu2 extends GuiLayer {
         String s = Strings.replaceTokens(Strings.getStringReplacing(71,
                 Strings.formatNumber(ManagerHolder.getProvider().getTotalValue()), '#'), '%',
                 new String[]{Strings.formatNumber(ManagerHolder.getProvider().getTotalCapacity())});
-        getGraphItem(0).setAttribute(MiscUtils.getPlatformFlag());
+        getGraphItem(0).setFrameId(MiscUtils.getPlatformFlag());
         ButtonWidget buttonwidget = getButton(6);
         buttonwidget.setText(s);
         ButtonWidget buttonwidget1 = getButton(11);
@@ -115,7 +115,7 @@ public class MultiplayerMenu2 extends GuiLayer {
             OnlineManager.getInstance().enableBanFlag();
         }
         if(17 == Strings.getLanguageIndex())
-            getTextArea(16).adjustForLanguage();
+            getTextArea(16).toggleAlignment();
         if(Strings.getLanguageIndex() != 0) {}
     }
 
@@ -143,7 +143,7 @@ public class MultiplayerMenu2 extends GuiLayer {
                 unbanCheckCount++;
             }
             if(showUnbanNotice && TutorialState.tutorialStep1Done) {
-                LayerManager.addMessageBoxOneButton(3, Strings.getString(335), Strings.getString(334), new UnbanNoticeListener(this));
+                LayerManager.addMessageBoxWithButton(3, Strings.getString(335), Strings.getString(334), new UnbanNoticeListener(this));
                 showUnbanNotice = false;
             }
             // Remaining time until unbanEndTime. Example: end 10000, now 7500 gives 2500, which is
@@ -172,7 +172,7 @@ public class MultiplayerMenu2 extends GuiLayer {
             // from the snapshot, then stores the new snapshot.
             if(OnlineManager.allServicesConnected() != wasOnlineAvailable || OnlineManager.isServiceUp() != wasServiceUp || wasRestricted != OnlineManager.isFeatureFlagged()) {
                 updateMultiplayerButtons();
-                Navigator.refreshProfile();
+                TopBarScreen.refreshProfile();
                 wasOnlineAvailable = OnlineManager.allServicesConnected();
                 wasRestricted = OnlineManager.isFeatureFlagged();
                 wasServiceUp = OnlineManager.isServiceUp();
@@ -242,7 +242,7 @@ public class MultiplayerMenu2 extends GuiLayer {
         // First half of every button flow: an effect is spawned at the button's position and the
         // given listener is attached to it. That listener usually calls animateAllButtons, whose
         // own listener finishes the flow.
-        EffectManager.spawnEffect(buttonwidget.position, SpriteManager.getSprite(6, 1), 6, 1, 0).addListener(tweenlistener);
+        EffectManager.spawnEffect(buttonwidget.position, SpriteManager.getSprite(6, 1), 6, 1, 0).setCallback(tweenlistener);
     }
 
     public void beginLoadingFor(int i) {
@@ -383,7 +383,7 @@ public class MultiplayerMenu2 extends GuiLayer {
     }
 
     @Override
-    public void onButtonPressed(int i) {
+    public void onClick(int i) {
         if(!isActionBusy()) {
             switch(i) {
                 case 2:
@@ -404,7 +404,7 @@ public class MultiplayerMenu2 extends GuiLayer {
                 case 4:
                     SoundManager.playSoundId(109);
                     beginAction();
-                    animateButton(getButton(i), new DeferredSwitchToScreenOne(this));
+                    animateButton(getButton(i), new DeferredSwitchToScreenTwo(this));
                     break;
                 case 5:
                     // Unlike the other cases, this one neither sets actionBusy nor checks any
@@ -431,7 +431,7 @@ public class MultiplayerMenu2 extends GuiLayer {
                     }
                     SoundManager.playSoundId(110);
                     beginAction();
-                    animateButton(getButton(i), new DeferredDialogListener(this));
+                    animateButton(getButton(i), new DeferredAccountToggleOff(this));
                     break;
                 case 9:
                     SoundManager.playSoundId(110);
@@ -483,7 +483,7 @@ public class MultiplayerMenu2 extends GuiLayer {
                     }
                     SoundManager.playSoundId(110);
                     beginAction();
-                    animateButton(getButton(i), new PlayNowListener(this));
+                    animateButton(getButton(i), new DeferredPostGameLoad(this));
                     // Reset after starting, so the next press runs the update check again.
                     VersionUpdateState.noUpdateRequired = false;
                     break;
@@ -509,7 +509,7 @@ public class MultiplayerMenu2 extends GuiLayer {
                     }
                     SoundManager.playSoundId(109);
                     beginAction();
-                    animateButton(getButton(i), new QuickMatchListener(this));
+                    animateButton(getButton(i), new DeferredShowResult(this));
                     break;
                 case 13:
                     if(!ManagerHolder.getProvider().isFlagE()) {

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
-import com.solsatra.android.GAND.game.states.ShopState;
+import com.solsatra.android.GAND.states2.ShopState;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.TextArea;
 import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;

@@ -3,10 +3,10 @@ package com.solsatra.android.GAND.ui.screens;
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.WorldHolder;
-import com.solsatra.android.GAND.states.game.DistrictScreen;
-import com.solsatra.android.GAND.states.game.GameStateManager;
-import com.solsatra.android.GAND.states.game.OnlineMatchState;
+import com.solsatra.android.GAND.online.ManagerHolder;
+import com.solsatra.android.GAND.states2.DistrictScreen;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.world.World;
@@ -26,7 +26,7 @@ public class NavigationScreen extends GuiLayer
     }
 
     @Override
-    public void onAction(int event)
+    public void onClick(int event)
     {
         switch (event)
         {
@@ -58,7 +58,7 @@ public class NavigationScreen extends GuiLayer
         // Re-enabled on every init so the button is usable each time the screen opens.
         ButtonWidget buttonwidget = getButton(6);
         buttonwidget.setEnabled(true);
-        World world = WorldHolder.getProvider();
+        World world = ManagerHolder.getProvider();
         int row = OnlineMatchState.getInstance().getMapRow();
         int col = OnlineMatchState.getInstance().getMapCol();
         world.getDistrict(row);

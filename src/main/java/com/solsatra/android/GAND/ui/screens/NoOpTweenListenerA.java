@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.util.Tween;
-import com.solsatra.android.GAND.util.TweenListener;
+import com.solsatra.android.GAND.tween.Tween;
+import com.solsatra.android.GAND.tween.TweenListener;
 
 /**
  * Tween listener that ignores every update; owner is stored but never read.

@@ -33,7 +33,7 @@ public class NumPadMenu extends GuiLayer {
 
 	// Each row owns 11 action ids: the quotient is the row, the remainder the action.
 	@Override
-	public void onButtonAction(int action) {
+	public void onClick(int action) {
 		// For example, action 25 gives row 2 and remainder 3, so the cancel listener receives 2.
 		int row = action / 11;
 		switch (action % 11) {

@@ -137,11 +137,11 @@ public class OnlineDemoScreen extends GuiLayer {
         // before the request starts, so cancel works while it is pending.
         final FoundRoomsCallback foundRoomsCallback = new FoundRoomsCallback(choiceDialog2);
         choiceDialog2.setConfirmListener(new CancelRequestListener(foundRoomsCallback));
-        Online.federationWorker.findRooms(null, null, foundRoomsCallback);
+        Online.federationWorker.sendDirectRequest(null, null, foundRoomsCallback);
     }
     
     @Override
-    public void initLayout() {
+    public void onInit() {
         this.createButton = this.getButton(1);
         this.joinButton = this.getButton(2);
         this.createButton.setText("Create match");
@@ -149,7 +149,7 @@ public class OnlineDemoScreen extends GuiLayer {
     }
     
     @Override
-    public void onButtonClicked(final int n) {
+    public void onClick(final int n) {
         switch (n) {
             case 1: {
                 SoundManager.playSoundId(109);

@@ -4,8 +4,8 @@ import com.solsatra.android.GAND.math.MathUtils;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online2.NullCallback;
-import com.solsatra.android.GAND.game.states.DialogState;
-import com.solsatra.android.GAND.game.states.GameStateManager;
+import com.solsatra.android.GAND.states2.DialogState;
+import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.GuiLayer;
@@ -95,11 +95,11 @@ public class OnlineTestScreen extends GuiLayer {
         final ChoiceDialog choiceDialog = (ChoiceDialog)LayerManager.addMessageDefault(7, "Multiplayer", "Starting multiplayer flow");
         MiscUtils.logTagged("ONLINE-DEMO", "Finding rooms...");
         choiceDialog.setMessage("Finding current rooms...");
-        Online.federationWorker.findRooms(null, null, new RoomsCallback(choiceDialog));
+        Online.federationWorker.sendDirectRequest(null, null, new RoomsCallback(choiceDialog));
     }
     
     @Override
-    public void initLayout() {
+    public void onInit() {
         this.automatchButton = this.getButton(0);
         this.friendsButton = this.getButton(1);
         this.automatchButton.setText("Automatch test");
@@ -115,7 +115,7 @@ public class OnlineTestScreen extends GuiLayer {
     }
     
     @Override
-    public void onButtonClicked(final int n) {
+    public void onClick(final int n) {
         switch (n) {
             case 0: {
                 SoundManager.playSoundId(109);

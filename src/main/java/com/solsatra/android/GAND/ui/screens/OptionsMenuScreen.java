@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.game.states.GameStateManager;
-import com.solsatra.android.GAND.game.states.PostGameLoadState;
-import com.solsatra.android.GAND.game.states.PromoState;
-import com.solsatra.android.GAND.game.states.ResultState;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.PostGameLoadState;
+import com.solsatra.android.GAND.states2.PromoState;
+import com.solsatra.android.GAND.states2.ResultState;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 
@@ -18,7 +18,7 @@ public class OptionsMenuScreen extends GuiLayer
     }
 
     @Override
-    public void onAction(int action)
+    public void onClick(int action)
     {
         // Every handled action plays sound 109 first. Actions 1 and 2 push their state with reason
         // 1 and no text, action 3 uses requestSwitch instead, and any other action does nothing.

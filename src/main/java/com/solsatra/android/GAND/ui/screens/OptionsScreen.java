@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.states.game.DistrictScreen;
+import com.solsatra.android.GAND.states2.DistrictScreen;
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 
 public class OptionsScreen extends GuiLayer
 {
@@ -20,7 +20,7 @@ public class OptionsScreen extends GuiLayer
     }
 
     @Override
-    public void onAction(int event)
+    public void onClick(int event)
     {
         switch (event)
         {

@@ -2,11 +2,11 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.DatabaseManager;
 import com.solsatra.android.GAND.online.FontManager;
-import com.solsatra.android.GAND.core.IapManager;
+import com.solsatra.android.GAND.online.IapManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.online.TweenManager;
-import com.solsatra.android.GAND.lifecycle.GameLifecycle;
+import com.solsatra.android.GAND.platform.GameLifecycle;
 import com.solsatra.android.GAND.math.MathUtils;
 import com.solsatra.android.GAND.math.Vector3;
 import com.solsatra.android.GAND.ui.ButtonWidget;
@@ -15,7 +15,7 @@ import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.ScrollContainer;
 import com.solsatra.android.GAND.ui.TextArea;
 import com.solsatra.android.GAND.ui.Widget;
-import com.solsatra.android.GAND.util.Tween;
+import com.solsatra.android.GAND.tween.Tween;
 
 /**
  * Pages of text ids firstTextId..lastTextId, one per text row of layer 69.
@@ -47,7 +47,7 @@ public class PagedTextScreen extends GuiLayer {
    private void animateIn(Widget widget, Vector3 direction) {
       Vector3 offset = new Vector3(direction);
       TweenManager.notifyTweens(widget);
-      Tween tween = TweenManager.createTweenAA(widget.position, offset.scale(10.0F).add(widget.position), 0, 500.0F, 0.0F);
+      Tween tween = TweenManager.createTween(widget.position, offset.scale(10.0F).add(widget.position), 0, 500.0F, 0.0F);
       tween.setRepeat(-1, true);
       tween.start();
    }
@@ -79,7 +79,7 @@ public class PagedTextScreen extends GuiLayer {
          ++textId;
       }
 
-      textLayer.refreshLayout();
+      textLayer.layoutChildren();
    }
 
    private void updatePageButtons() {
@@ -131,7 +131,7 @@ public class PagedTextScreen extends GuiLayer {
    }
 
    @Override
-   public void onButtonPressed(int buttonId) {
+   public void onClick(int buttonId) {
       int step = 1;
       // Other button ids do nothing; no sound plays for them.
       if (buttonId == 6 || buttonId == 7) {
@@ -145,7 +145,7 @@ public class PagedTextScreen extends GuiLayer {
          }
 
          this.currentPage = (int)MathUtils.clamp((float)(step + this.currentPage), 0.0F, (float)(this.lastTextId - 1));
-         this.pageSlider.scrollTo(this.currentPage, 13, 400);
+         this.pageSlider.animateToIndex(this.currentPage, 13, 400);
          this.updatePageButtons();
          this.updatePageLabel();
          SoundManager.playSoundId(109);

@@ -50,15 +50,15 @@ class PanelSwitchCallback implements TweenListener
         Vector3 titleTarget = this.screen.titleMatrix;
         // Title, second button bar and second panel get identical tween arguments, so all three
         // move in step.
-        TweenManager.createReversedTweenAA(titlePosition, titleTarget, 13, 400.0F, 0.0F);
+        TweenManager.startTween(titlePosition, titleTarget, 13, 400.0F, 0.0F);
         Vector3 buttonPosition = this.secondButton.position;
         Vector3 buttonTarget = this.screen.rightBarMatrix;
-        TweenManager.createReversedTweenAA(buttonPosition, buttonTarget, 13, 400.0F, 0.0F);
+        TweenManager.startTween(buttonPosition, buttonTarget, 13, 400.0F, 0.0F);
         Vector3 panelPosition = this.secondPanel.position;
         // The shown panel always heads for leftScrollMatrix and its bar for rightBarMatrix,
         // whichever pair was passed in.
         Vector3 panelTarget = this.screen.leftScrollMatrix;
-        TweenManager.createReversedTweenAA(panelPosition, panelTarget, 13, 400.0F, 0.0F);
+        TweenManager.startTween(panelPosition, panelTarget, 13, 400.0F, 0.0F);
     }
 
     /** Scroll panel to hide */

@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.game.states.DialogState;
-import com.solsatra.android.GAND.game.states.MainState;
-import com.solsatra.android.GAND.game.states.OnlineMatchState;
+import com.solsatra.android.GAND.states2.DialogState;
+import com.solsatra.android.GAND.states2.MainState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.tween.Tween;
 import com.solsatra.android.GAND.tween.TweenListener;

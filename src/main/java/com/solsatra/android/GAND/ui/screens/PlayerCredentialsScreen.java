@@ -1,22 +1,22 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.arena.Arena;
-import com.solsatra.android.GAND.arena.BallRenderer;
+import com.solsatra.android.GAND.gameplay.Arena;
+import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.game.control.SteeringState;
-import com.solsatra.android.GAND.game.online.OnlineMatchState;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.state.SteeringState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.online.message.TcpipManager;
-import com.solsatra.android.GAND.physics.PhysicsWorld;
-import com.solsatra.android.GAND.settings.GameSettings;
+import com.solsatra.android.GAND.callbacks.PhysicsWorld;
+import com.solsatra.android.GAND.device.GameSettings;
 import com.solsatra.android.GAND.ui.FacebookAvatarItem;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.MissionSlot;
 import com.solsatra.android.GAND.ui.ProgressBar;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
-import com.solsatra.android.GAND.util.DebugLog;
+import com.solsatra.android.GAND.tween.MiscUtils;
 
 /**
  * Match overlay with two players' names, avatars, score and a progress bar. Buttons 36–40 set
@@ -33,7 +33,7 @@ public class PlayerCredentialsScreen extends GuiLayer {
    }
 
    private void openExtra() {
-      StoryScene.activate();
+      StoryScene.openPanel();
    }
 
    /**
@@ -43,7 +43,7 @@ public class PlayerCredentialsScreen extends GuiLayer {
     */
    private int computeProgressPercent() {
       ProgressBar bar = this.getProgressBar(20);
-      bar.setProperty(20, Arena.getInstance().isHost ? 0 : 1);
+      bar.setAttribute(20, Arena.getInstance().isHost ? 0 : 1);
       Arena.getInstance();
       return Arena.getInstance().getTimeLimit() * 100 / 40000;
    }
@@ -55,7 +55,7 @@ public class PlayerCredentialsScreen extends GuiLayer {
    }
 
    @Override
-   public void onButtonPressed(int buttonId) {
+   public void onClick(int buttonId) {
       switch (buttonId) {
          case 36:
             SoundManager.playSoundId(109);
@@ -126,8 +126,8 @@ public class PlayerCredentialsScreen extends GuiLayer {
          case 0:
             String firstName = OnlineManager.getInstance().getNameFor(Arena.getInstance().getPlayerUid());
             String secondName = OnlineManager.getInstance().getNameFor(Arena.getInstance().getPlayerSource());
-            DebugLog.print("Player1 fbname = " + firstName);
-            DebugLog.print("Player2 fbname = " + secondName);
+            MiscUtils.logMessage("Player1 fbname = " + firstName);
+            MiscUtils.logMessage("Player2 fbname = " + secondName);
             firstAvatar.setImageIndex(FacebookAvatarItem.indexOfAvatar(Arena.getInstance().getPlayerUid()));
             secondAvatar.setImage(Arena.getInstance().loadUserPhoto());
             scoreText.setString(Strings.formatNumber(Arena.getInstance().readSaveSlotB()));

@@ -3,23 +3,23 @@ package com.solsatra.android.GAND.ui.screens;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import com.solsatra.android.GAND.achievements.Achievement;
-import com.solsatra.android.GAND.achievements.AchievementManager;
+import com.solsatra.android.GAND.achievement.Achievement;
+import com.solsatra.android.GAND.achievement.AchievementManager;
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
-import com.solsatra.android.GAND.core.GameData;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.online.TweenManager;
 import com.solsatra.android.GAND.inventory.InventoryManager;
 import com.solsatra.android.GAND.inventory.PlayerProfile;
-import com.solsatra.android.GAND.online.District;
-import com.solsatra.android.GAND.online.Neighbourhood;
-import com.solsatra.android.GAND.online.WorldData;
+import com.solsatra.android.GAND.world.District;
+import com.solsatra.android.GAND.world.Neighbourhood;
+import com.solsatra.android.GAND.world.World;
+import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.shop.ShopItem;
-import com.solsatra.android.GAND.states.main.DistrictScreen;
-import com.solsatra.android.GAND.states.main.ShopState;
-import com.solsatra.android.GAND.tween.IntBox;
+import com.solsatra.android.GAND.states2.DistrictScreen;
+import com.solsatra.android.GAND.states2.ShopState;
+import com.solsatra.android.GAND.math.IntBox;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.FacebookAvatarItem;
 import com.solsatra.android.GAND.ui.GuiElement;
@@ -31,9 +31,9 @@ import com.solsatra.android.GAND.ui.ProgressIndicator;
 import com.solsatra.android.GAND.ui.ScrollContainer;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
-import com.solsatra.android.GAND.util.Pair2;
-import com.solsatra.android.GAND.util.Util;
-import com.solsatra.android.GAND.view.Dimension;
+import com.solsatra.android.GAND.tween.Pair2;
+import com.solsatra.android.GAND.tween.MiscUtils;
+import com.solsatra.android.GAND.util.Dimension;
 
 /**
  * Profile of either the local player (userId null) or another user. It has a career tab built from
@@ -177,7 +177,7 @@ public class PlayerProfileScreen extends GuiLayer
 
 		int percent = levelRange >= 1 ? levelRange : 1;
 		percent = gained * 100 / percent;
-		TweenManager.animate(this.xpBar.progress, new IntBox(percent), 14, 500.0F, 0.0F);
+		TweenManager.startTween(this.xpBar.progress, new IntBox(percent), 14, 500.0F, 0.0F);
 	}
 
 	private void setButtonSelected(ButtonWidget button, boolean selected)
@@ -204,7 +204,7 @@ public class PlayerProfileScreen extends GuiLayer
 
 		if (this.showingCareer)
 		{
-			WorldData world = GameData.getWorld();
+			World world = ManagerHolder.getProvider();
 			GuiLayer content = LayerManager.getLayer(164);
 			scrollData.setCellSize(0, content.getRect(31).getHeight());
 			scrollData.setContent(1, content);
@@ -217,7 +217,7 @@ public class PlayerProfileScreen extends GuiLayer
 			if (Strings.getLanguage() == 17)
 			{
 				for (int i = 6, offset = 0; i <= 16; i++, offset++)
-					LayerManager.layoutPair(content.getTextArea(offset + 6),
+					LayerManager.swapPositions(content.getTextArea(offset + 6),
 							content.getTextArea(offset + 20));
 
 				for (int i = 17; i <= 19; i++)
@@ -265,7 +265,7 @@ public class PlayerProfileScreen extends GuiLayer
 			{
 				// For language 17, areas 17 to 25 are paired with 6 to 14.
 				for (int i = 17; i <= 25; i++)
-					LayerManager.layoutPair(content.getTextArea(i),
+					LayerManager.swapPositions(content.getTextArea(i),
 							content.getTextArea(i - 11));
 
 				for (int i = 15; i <= 16; i++)
@@ -333,19 +333,19 @@ public class PlayerProfileScreen extends GuiLayer
 	 */
 	public static String buildSummaryText()
 	{
-		WorldData world = GameData.getWorld();
+		World world = ManagerHolder.getProvider();
 		int total = 0;
 		int completed = 0;
 
 		for (int districtIndex = 0; districtIndex != world.getDistrictCount(); districtIndex++)
 		{
 			Dimension view = DistrictScreen.createItemView(districtIndex);
-			GuiLayer layer = LayerManager.getLayer(view.layerIndex);
+			GuiLayer layer = LayerManager.getLayer(view.width);
 			District district = world.getDistrict(districtIndex);
 
 			for (int n = 0; n < district.getNeighbourhoodCount(); n++)
 			{
-				MissionSlot slot = layer.getTrickShotButtonEx(view.firstSlot + n);
+				MissionSlot slot = layer.getTrickShotButtonEx(view.height + n);
 				Neighbourhood hood = district.getNeighbourhood(n);
 
 				// The slot count comes from the district's UI layer, and each index k is also used
@@ -440,7 +440,7 @@ public class PlayerProfileScreen extends GuiLayer
 	}
 
 	@Override
-	public void onAction(int actionId)
+	public void onClick(int actionId)
 	{
 		switch (actionId)
 		{
@@ -520,7 +520,7 @@ public class PlayerProfileScreen extends GuiLayer
 		int level = this.player.getLevel();
 		int experience = this.player.getExperience();
 
-		Util.logTagged("PLAYER-PROFILE", "Showing: " + this.player);
+		MiscUtils.logTagged("PLAYER-PROFILE", "Showing: " + this.player);
 		// '#' takes the experience and '%' takes the next level's threshold, for example 1250 and
 		// 1500.
 		String levelProgress = Strings.replaceToken(Strings.formatString(71,

@@ -4,8 +4,8 @@ import com.solsatra.android.GAND.online.TweenManager;
 import com.solsatra.android.GAND.math.IntBox;
 import com.solsatra.android.GAND.math.Vector2;
 import com.solsatra.android.GAND.ui.SpriteItem;
-import com.solsatra.android.GAND.util.Tween;
-import com.solsatra.android.GAND.util.TweenListener;
+import com.solsatra.android.GAND.tween.Tween;
+import com.solsatra.android.GAND.tween.TweenListener;
 
 /**
  * Runs on element 1's slide tween; data must be the PopupScreen set as that tween's user data.
@@ -33,7 +33,7 @@ class PopupCallback
     tween2.scale.setXY(0.0F, 0.0F);
     layer.setIntValue(tween2.alpha.getIntValue());
     tween2.alpha.setIntValue(0);
-    TweenManager.createReversedTweenAA(tween2.alpha, layer, 0, 300.0F, 0.0F);
-    TweenManager.createReversedTweenAA(tween2.scale, tween1, 0, 300.0F, 0.0F);
+    TweenManager.startTween(tween2.alpha, layer, 0, 300.0F, 0.0F);
+    TweenManager.startTween(tween2.scale, tween1, 0, 300.0F, 0.0F);
   }
 }

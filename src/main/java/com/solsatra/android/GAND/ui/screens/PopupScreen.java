@@ -1,16 +1,16 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.flow.menu.DistrictScreen;
-import com.solsatra.android.GAND.flow.menu.LoadingState;
-import com.solsatra.android.GAND.flow.menu.MenuStateManager;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.DistrictScreen;
+import com.solsatra.android.GAND.states2.LoadingState;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.TweenManager;
 import com.solsatra.android.GAND.math.Vector3;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.Widget;
-import com.solsatra.android.GAND.util.MiscUtils;
-import com.solsatra.android.GAND.util.Tween;
+import com.solsatra.android.GAND.tween.MiscUtils;
+import com.solsatra.android.GAND.tween.Tween;
 import com.solsatra.gllib.GLLib;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class PopupScreen extends GuiLayer
     default:
       return;
     case 1:
-      MenuStateManager.getInstance().pushWithReason((LoadingState)pendingData, 1, "Loading...");
+      GameStateManager.getInstance().pushWithReason((LoadingState)pendingData, 1, "Loading...");
       return;
     }
   }
@@ -150,7 +150,7 @@ public class PopupScreen extends GuiLayer
   }
 
   @Override
-  public void onButtonClicked(int i)
+  public void onClick(int i)
   {
     switch (i)
     {

@@ -30,7 +30,7 @@ public class PowerupClickHandler extends GuiLayer {
     }
 
     @Override
-    public void onAction(int id) {
+    public void onClick(int id) {
         // The id uses the layer 113 row layout, row * 18 + slot. For example, 46 is row 2, slot
         // 10, the shop button.
         int i = id / 18;

@@ -110,7 +110,7 @@ public class PowerupScreen extends AbstractWidgetScreen {
                     specialElmTxt.setVisible(true);
                     // Time left is divided by 1000 before formatting. For example, 90000 becomes
                     // 90.
-                    specialElmTxt.setString(MiscUtils.formatDuration(ShopManager.getDiscountTimeLeft() / 1000));
+                    specialElmTxt.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft() / 1000));
                 }
 
             } else {
@@ -118,7 +118,7 @@ public class PowerupScreen extends AbstractWidgetScreen {
                 // Only a sell price of 1 gets the price text, gem icon and badges here.
                 if (p.getSellPrice() == 1) {
                     shopBtn.setText(Strings.formatNumber(p.getDiscountedPrice()));
-                    shopBtn.setIcon(7, 0);
+                    shopBtn.setOverlayFrames(7, 0);
 
                     if (p.isEventPromoted()) {
                         specialElm.setVisible(true);
@@ -157,7 +157,7 @@ public class PowerupScreen extends AbstractWidgetScreen {
                             specialElm.setSpriteId(55);
                             specialElm.setFrameId(47);
                             specialElmTxt.setVisible(true);
-                            specialElmTxt.setString(MiscUtils.formatDuration(ShopManager.getDiscountTimeLeft() / 1000));
+                            specialElmTxt.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft() / 1000));
                         }
 
                         discSprt.setVisible(true);
@@ -210,7 +210,7 @@ public class PowerupScreen extends AbstractWidgetScreen {
     }
 
     @Override
-    public void onAction(int id) {
+    public void onClick(int id) {
     }
 
     @Override

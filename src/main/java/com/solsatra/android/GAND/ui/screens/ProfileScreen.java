@@ -1,11 +1,11 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.OnlineManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.flow.states.OnlineMatchState;
-import com.solsatra.android.GAND.game.Arena;
-import com.solsatra.android.GAND.game.UnitStats;
-import com.solsatra.android.GAND.player.InventoryManager;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
+import com.solsatra.android.GAND.gameplay.Arena;
+import com.solsatra.android.GAND.gameplay.UnitStats;
+import com.solsatra.android.GAND.inventory.InventoryManager;
 import com.solsatra.android.GAND.shop.ShopItem;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.ui.FacebookAvatarItem;
@@ -77,7 +77,7 @@ public class ProfileScreen extends GuiLayer {
 		innerFrame.setVisible(true);
 		infoFramebg.setVisible(true);
 		// The top bar stays hidden while a friend's profile is shown.
-		TopBarScreen.setTopBarActive(false);
+		TopBarScreen.setTopBarActivable(false);
 		Arena.getInstance().setFriendPhotoId(localFriendName);
 		if(OnlineManager.facebookWorker.isLoggedIn()) {
 			// The friend's avatar is set only when the Facebook worker is logged in; otherwise the

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.config.GameSettings;
-import com.solsatra.android.GAND.game.states.OnlineMatchState;
+import com.solsatra.android.GAND.device.GameSettings;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.online.OnlineManager;
@@ -39,7 +39,7 @@ public class ProfileScreen2 extends GuiLayer
     }
 
     @Override
-    public void onAction(int action)
+    public void onClick(int action)
     {
     }
 
@@ -61,7 +61,7 @@ public class ProfileScreen2 extends GuiLayer
     public void onHide()
     {
         TextArea survivalTime = getTextArea(5);
-        survivalTime.setString(MiscUtils.formatElapsed(Arena.getInstance().getTimeLimit()));
+        survivalTime.setString(MiscUtils.formatMillisClock(Arena.getInstance().getTimeLimit()));
         TextArea level = getTextArea(8);
         level.setString(Strings.formatNumber(Arena.getInstance().getLevel()));
         TextArea death = getTextArea(14);

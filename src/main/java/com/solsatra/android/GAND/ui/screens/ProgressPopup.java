@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.state.match.DistrictScreen;
+import com.solsatra.android.GAND.states2.DistrictScreen;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.SpriteItem;
@@ -17,7 +17,7 @@ public class ProgressPopup extends GuiLayer {
 	 * Buttons 1 to 6 all enter the mission tied to the pressed button id. Other ids are ignored.
 	 */
 	@Override
-	public void onButtonPressed(int buttonId) {
+	public void onClick(int buttonId) {
 		switch (buttonId) {
 		case 1:
 		case 2:

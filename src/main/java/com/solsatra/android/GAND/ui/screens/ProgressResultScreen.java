@@ -5,9 +5,9 @@ import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.math.IntBox;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.TweenManager;
-import com.solsatra.android.GAND.game.states.GameStateManager;
-import com.solsatra.android.GAND.game.states.MainState;
-import com.solsatra.android.GAND.game.states.OnlineMatchState;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.MainState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.tween.Tween;
 import com.solsatra.android.GAND.ui.EmitterWidget;
 import com.solsatra.android.GAND.ui.GuiLayer;
@@ -44,8 +44,8 @@ public class ProgressResultScreen extends GuiLayer {
 		Tween mobImgTween = TweenManager.createTween(
 				mobPackageImageAccuracy.progress, target,
 				14, 500.0f, 0.0f);
-		recoTween.setTag(mLayerId);
-		mobImgTween.setTag(mLayerId);
+		recoTween.setTag(layerId);
+		mobImgTween.setTag(layerId);
 
 		// Chained so the second bar starts filling only after the first reaches 100.
 		recoTween.then(mobImgTween);
@@ -75,7 +75,7 @@ public class ProgressResultScreen extends GuiLayer {
 	}
 
 	@Override
-	public void onAction(int action) {
+	public void onClick(int action) {
 		switch (action) {
 			case 22: {
 				SoundManager.playSoundId(109);

@@ -2,11 +2,11 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.BallRenderer;
-import com.solsatra.android.GAND.settings.GameSettings;
-import com.solsatra.android.GAND.state.menu.OnlineMatchState;
+import com.solsatra.android.GAND.device.GameSettings;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.ui.FacebookAvatarItem;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.MissionSlot;
@@ -42,11 +42,11 @@ public class ProgressScreen extends GuiLayer {
 	}
 
 	@Override
-	public void onButtonClicked(int id) {
+	public void onClick(int id) {
 		switch (id) {
 			case 38:
 				SoundManager.playSoundId(107);
-				StoryScene.activate();
+				StoryScene.openPanel();
 				break;
 		}
 	}

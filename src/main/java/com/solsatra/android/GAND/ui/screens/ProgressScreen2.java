@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.config.GameSettings;
+import com.solsatra.android.GAND.device.GameSettings;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.online.OnlineManager;
@@ -27,7 +27,7 @@ public class ProgressScreen2 extends GuiLayer
   }
 
   private void closeScreen() {
-    StoryScene.activate();
+    StoryScene.openPanel();
   }
 
   // returns the time limit as a percentage of 40000
@@ -35,7 +35,7 @@ public class ProgressScreen2 extends GuiLayer
   {
     // This also moves marker 20 to side 0 for the host and side 1 otherwise. Example: a limit of
     // 20000 gives 50. Integer division truncates, and a limit over 40000 gives more than 100.
-    getProgressBar(0).setMarker(20, Arena.getInstance().isHost ? 0 : 1);
+    getProgressBar(0).setAttribute(20, Arena.getInstance().isHost ? 0 : 1);
     return Arena.getInstance().getTimeLimit() * 100 / 40000;
   }
 
@@ -103,14 +103,14 @@ public class ProgressScreen2 extends GuiLayer
       opponentAvatar.setImage(Arena.getInstance().loadUserPhoto());
     } else if (OnlineMatchState.getInstance().isOnlineMatch()) {
       MissionSlot ruleset = OnlineMatchState.getInstance().getRuleset();
-      opponentAvatar.setFrame(ruleset.getIconFrame(OnlineMatchState.getInstance().getMapIndex()));
-      opponentAvatar.setAnimIndex(ruleset.getIconAnim(OnlineMatchState.getInstance().getMapIndex()));
+      opponentAvatar.setFrame(ruleset.getIconValueE(OnlineMatchState.getInstance().getMapIndex()));
+      opponentAvatar.setAnimIndex(ruleset.getIconValueF(OnlineMatchState.getInstance().getMapIndex()));
     }
     else if (OnlineMatchState.getInstance().getGameMode() == 2) {
       MissionSlot ruleset = OnlineMatchState.getInstance().getRuleset();
       if (ruleset != null) {
-        opponentAvatar.setFrame(ruleset.getIconFrame(OnlineMatchState.getInstance().getMapIndex()));
-        opponentAvatar.setAnimIndex(ruleset.getIconAnim(OnlineMatchState.getInstance().getMapIndex()));
+        opponentAvatar.setFrame(ruleset.getIconValueE(OnlineMatchState.getInstance().getMapIndex()));
+        opponentAvatar.setAnimIndex(ruleset.getIconValueF(OnlineMatchState.getInstance().getMapIndex()));
       }
 
     }

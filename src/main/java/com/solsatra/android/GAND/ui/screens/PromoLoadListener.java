@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.core.IapManager;
+import com.solsatra.android.GAND.online.IapManager;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.online.RequestCallback;

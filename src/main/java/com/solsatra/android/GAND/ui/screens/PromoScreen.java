@@ -1,18 +1,18 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.EffectManager;
-import com.solsatra.android.GAND.core.IapManager;
+import com.solsatra.android.GAND.online.IapManager;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.SpriteManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.effects.Effect;
-import com.solsatra.android.GAND.game.states.GameStateManager;
-import com.solsatra.android.GAND.game.states.ShopState;
-import com.solsatra.android.GAND.items.ActionItem;
-import com.solsatra.android.GAND.items.SpriteSet;
-import com.solsatra.android.GAND.items.StringIdSet;
-import com.solsatra.android.GAND.items.UnitStats;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.entity.Effect;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.ShopState;
+import com.solsatra.android.GAND.gameplay.ActionItem;
+import com.solsatra.android.GAND.gameplay.SpriteSet;
+import com.solsatra.android.GAND.gameplay.StringIdSet;
+import com.solsatra.android.GAND.gameplay.UnitStats;
 import com.solsatra.android.GAND.math.Vector3;
 import com.solsatra.android.GAND.shop.ShopItem;
 import com.solsatra.android.GAND.shop.ShopManager;
@@ -119,7 +119,7 @@ public class PromoScreen extends GuiLayer {
     }
 
     @Override
-    public void onButtonPressed(final int buttonId) {
+    public void onClick(final int buttonId) {
         // Each branch records the current category as prevCategory before switching.
         switch (buttonId) {
             case 2: {

@@ -4,9 +4,9 @@ import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
-import com.solsatra.android.GAND.game.states.GameStateManager;
-import com.solsatra.android.GAND.game.states.OnlineMatchState;
-import com.solsatra.android.GAND.game.states.OptionsState;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
+import com.solsatra.android.GAND.states2.OptionsState;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
@@ -94,7 +94,7 @@ public class PushNotificationsScreen extends GuiLayer {
     }
     
     @Override
-    public void onButtonClicked(final int n) {
+    public void onClick(final int n) {
         // Read before the switch. Buttons 5, 6 and 7 set b so the option set is applied after the
         // switch.
         final boolean insideGame = GameStateManager.getInstance().isInGame();
@@ -216,7 +216,7 @@ public class PushNotificationsScreen extends GuiLayer {
     }
     
     @Override
-    public void initLayout() {
+    public void onInit() {
         this.firstToggleButton = this.getButton(11);
         this.firstToggleOffButton = this.getButton(12);
         this.secondToggleButton = this.getButton(14);

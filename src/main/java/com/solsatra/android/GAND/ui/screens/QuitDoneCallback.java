@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.OnlineManager;
-import com.solsatra.android.GAND.states.main.MainState;
-import com.solsatra.android.GAND.states.main.OnlineMatchState;
+import com.solsatra.android.GAND.states2.MainState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.tween.TweenListener;
 
 /**
@@ -22,6 +22,6 @@ class QuitDoneCallback implements TweenListener {
         OnlineMatchState.getInstance().setOnlineMatch(false);
         OnlineMatchState.getInstance().setGameMode(0);
         OnlineMatchState.getInstance().setGameType(0);
-        OnlineManager.enterGameMode(com.solsatra.android.GAND.states.main.DialogState.getInstance(), MainState.getInstance());
+        OnlineManager.enterGameMode(com.solsatra.android.GAND.states2.DialogState.getInstance(), MainState.getInstance());
     }
 }

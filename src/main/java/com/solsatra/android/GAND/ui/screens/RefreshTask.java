@@ -1,15 +1,15 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.DatabaseManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.items.StringIdSet;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.gameplay.StringIdSet;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
-import com.solsatra.android.GAND.util.GameTimer;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.GameTimer;
+import com.solsatra.android.GAND.tween.MiscUtils;
 
 /**
  * Timer that refreshes only the badge in slots 5 and 6 of each row. It walks rows in the same
@@ -80,7 +80,7 @@ class RefreshTask extends GameTimer {
                     labelPromotedBg.setVisible(true);
                     
                     labelPromoted.setVisible(true);
-                    labelPromoted.setString(MiscUtils.formatDuration(ShopManager.getRemainingMillis() / 1000));
+                    labelPromoted.setString(MiscUtils.formatDurationShort(ShopManager.getRemainingMillis() / 1000));
                 }
             }
             else
@@ -111,7 +111,7 @@ class RefreshTask extends GameTimer {
                             labelPromotedBg.setVisible(true);
 
                             labelPromoted.setVisible(true);
-                            labelPromoted.setString(MiscUtils.formatDuration(ShopManager.getRemainingMillis() / 1000));
+                            labelPromoted.setString(MiscUtils.formatDurationShort(ShopManager.getRemainingMillis() / 1000));
                         }  
                     }
                 }

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.states.main.HomeState;
-import com.solsatra.android.GAND.states.main.LeaderboardState;
+import com.solsatra.android.GAND.states2.HomeState;
+import com.solsatra.android.GAND.states2.LeaderboardState;
 import com.solsatra.android.GAND.tween.TweenListener;
 
 /**

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.achievements.AchievementManager;
-import com.solsatra.android.GAND.game.Arena;
+import com.solsatra.android.GAND.achievement.AchievementManager;
+import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.inventory.EconomyManager;
 import com.solsatra.android.GAND.inventory.InventoryManager;
 import com.solsatra.android.GAND.math.IntBox;
@@ -12,14 +12,13 @@ import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.online.TweenManager;
 import com.solsatra.android.GAND.shop.OfferQueue;
-import com.solsatra.android.GAND.states.betting.BettingContext;
-import com.solsatra.android.GAND.states.core.ConfirmState;
-import com.solsatra.android.GAND.states.core.DistrictScreen;
-import com.solsatra.android.GAND.states.core.GameStateManager;
-import com.solsatra.android.GAND.states.core.OnlineMatchState;
-import com.solsatra.android.GAND.states.core.ResultState;
-import com.solsatra.android.GAND.states.core.SummaryState;
-import com.solsatra.android.GAND.tutorial.TutorialState;
+import com.solsatra.android.GAND.states.BettingContext;
+import com.solsatra.android.GAND.states2.ConfirmState;
+import com.solsatra.android.GAND.states2.DistrictScreen;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
+import com.solsatra.android.GAND.states2.OnlineMatchResultState;
+import com.solsatra.android.GAND.quest.TutorialState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.tween.Tween;
 import com.solsatra.android.GAND.ui.GuiElement;
@@ -89,7 +88,7 @@ public class ResultMenu extends GuiLayer
     }
 
     @Override
-    public void onButtonPressed(int buttonId)
+    public void onClick(int buttonId)
     {
         switch (buttonId)
         {
@@ -147,21 +146,21 @@ public class ResultMenu extends GuiLayer
         int resultRow = 1;
         // Records whether the event had already been collected before this result collects it.
         // computeGain then receives 1 for a repeat collection and 0 for the first one.
-        if (ResultState.rewardPending)
+        if (OnlineMatchResultState.rewardPending)
         {
-            ResultState.debugOverride = event.isCollected();
+            OnlineMatchResultState.debugOverride = event.isCollected();
         }
-        com.solsatra.android.GAND.layout.Dimensions stats = ResultState.getInstance().getStats()[9];
+        com.solsatra.android.GAND.layout.Dimensions stats = OnlineMatchResultState.getInstance().getStats()[9];
         if (Arena.getInstance().isBusy())
         {
             getEmitter(21).setVisible(true);
             getEmitter(22).setVisible(true);
             getTextArea(11).setVisible(false);
             getGraphItem(9).setVisible(false);
-            stats.setSelection(event.computeGain(ResultState.debugOverride ? 1 : 0, 1));
+            stats.setSelection(event.computeGain(OnlineMatchResultState.debugOverride ? 1 : 0, 1));
             // Collection and the owned-A counter only happen while the reward is pending, so a
             // later init does not count them twice.
-            if (ResultState.rewardPending)
+            if (OnlineMatchResultState.rewardPending)
             {
                 world.addNeighbourhoodsOwnedA(1);
                 event.collect();
@@ -229,7 +228,7 @@ public class ResultMenu extends GuiLayer
         if (slot.getKind(slotIndex) == 1 || slot.getKind(slotIndex) == 2)
         {
             rewardKind = true;
-            if (ResultState.rewardPending)
+            if (OnlineMatchResultState.rewardPending)
             {
                 if (neighbourhood.getStatus() == 1 && Arena.getInstance().isBusy())
                 {
@@ -260,7 +259,7 @@ public class ResultMenu extends GuiLayer
         // Order matters: slot B is added before the bonus, so the bonus is computed on the larger
         // sum. For example, a base of 100 plus 20 from slot B gives 120, and computeBonus(120) is
         // then added on top.
-        int totalGains = ResultState.getInstance().computeTotalScore(false);
+        int totalGains = OnlineMatchResultState.getInstance().computeTotalScore(false);
         if (Arena.getInstance().isBusy())
         {
             totalGains += Arena.getInstance().readSaveSlotB();
@@ -271,13 +270,13 @@ public class ResultMenu extends GuiLayer
             totalGains += bonusPercent;
         }
         // The bonus is 0 when the arena is not busy.
-        rewardPanel.selectIndex(bonusPercent);
+        RewardPanel.selectIndex(bonusPercent);
         scoreArea.setString(Strings.formatNumber(totalGains));
         // Soft currency and achievement event 6 are granted only for an enabled event with a
         // pending reward.
         if (event.getEnabled() == 1)
         {
-            if (ResultState.rewardPending)
+            if (OnlineMatchResultState.rewardPending)
             {
                 EconomyManager.getInstance().addSoftCurrency(totalGains);
                 AchievementManager.dispatchEvent(6, new IntBox(0), new IntBox(totalGains));
@@ -369,7 +368,7 @@ public class ResultMenu extends GuiLayer
         TextArea scoreArea = getTextArea(14);
         TextArea layoutRef = getTextArea(16);
         com.solsatra.android.GAND.ui.SpriteItem cashIcon = getGraphItem(17);
-        int totalGains = ResultState.getInstance().computeTotalScore(true);
+        int totalGains = OnlineMatchResultState.getInstance().computeTotalScore(true);
         if (Arena.getInstance().isBusy())
         {
             totalGains += Arena.getInstance().readSaveSlotB();
@@ -378,7 +377,7 @@ public class ResultMenu extends GuiLayer
                 bonusPercent = InventoryManager.getSelectedStick().computeBonus(totalGains);
                 totalGains += bonusPercent;
             }
-            rewardPanel.selectIndex(bonusPercent);
+            RewardPanel.selectIndex(bonusPercent);
             scoreArea.setString(Strings.formatNumber(totalGains + Arena.getInstance().readSaveSlotB()));
             world.addNeighbourhoodsOwnedA(1);
         }
@@ -439,7 +438,7 @@ public class ResultMenu extends GuiLayer
     {
         if (!OnlineMatchState.getInstance().isOnlineMatch() && !fallbackShown)
         {
-            GameStateManager.getInstance().pushWithReason(SummaryState.getInstance(), 1, null);
+            GameStateManager.getInstance().pushWithReason(com.solsatra.android.GAND.states2.ResultState.getInstance(), 1, null);
             return;
         }
         else
@@ -487,7 +486,7 @@ public class ResultMenu extends GuiLayer
             tTween.setTag(layerId);
             tTween.start();
         }
-        rewardPanel.openPanel(false);
+        RewardPanel.openPanel(false);
     }
 
     /**

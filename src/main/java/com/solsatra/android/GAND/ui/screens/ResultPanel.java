@@ -26,7 +26,7 @@ public class ResultPanel extends com.solsatra.android.GAND.ui.GuiLayer
         com.solsatra.android.GAND.math.Vector3 end = new com.solsatra.android.GAND.math.Vector3();
         end.set(layer.position);
         end.x -= (float)(com.solsatra.gllib.GLLib.QU()/2);
-        com.solsatra.android.GAND.tween.Tween tween = com.solsatra.android.GAND.online.TweenManager.createTweenAA(layer.position, end, 13, 500.0F, 0.0F);
+        com.solsatra.android.GAND.tween.Tween tween = com.solsatra.android.GAND.online.TweenManager.createTween(layer.position, end, 13, 500.0F, 0.0F);
         tween.setTag(layer.layerId);
         tween.setUserData(layer);
         tween.setListener(listener);
@@ -40,18 +40,18 @@ public class ResultPanel extends com.solsatra.android.GAND.ui.GuiLayer
     {
         ResultPanel panel = (ResultPanel)com.solsatra.android.GAND.ui.LayerManager.getLayer(35);
         com.solsatra.android.GAND.world.Event event = com.solsatra.android.GAND.online.ManagerHolder.getProvider().getEvent(
-                com.solsatra.android.GAND.states.match.OnlineMatchState.getInstance().getMapRow(), 
-                com.solsatra.android.GAND.states.match.OnlineMatchState.getInstance().getMapCol(), 
-                com.solsatra.android.GAND.states.match.OnlineMatchState.getInstance().getMapIndex());
-        panel.setData(event, com.solsatra.android.GAND.states.match.OnlineMatchState.getInstance().getRuleset(), 
-                com.solsatra.android.GAND.states.match.OnlineMatchState.getInstance().getRulesetLevel());
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().getMapRow(), 
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().getMapCol(), 
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().getMapIndex());
+        panel.setData(event, com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().getRuleset(), 
+                com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().getRulesetLevel());
         panel.applyVisibility(true, false);
         // The target is copied before the shift, so the reversed tween brings the panel back to
         // where it stood. For example, x 400 with QU() 800 jumps to 0 and tweens back to 400.
         com.solsatra.android.GAND.math.Vector3 target = new com.solsatra.android.GAND.math.Vector3();
         target.set(panel.position);
         panel.position.x -= (float)(com.solsatra.gllib.GLLib.QU()/2);
-        com.solsatra.android.GAND.tween.Tween tween2 = com.solsatra.android.GAND.online.TweenManager.createReversedTweenAA(panel.position, target, 14, 500.0F, 0.0F);
+        com.solsatra.android.GAND.tween.Tween tween2 = com.solsatra.android.GAND.online.TweenManager.startTween(panel.position, target, 14, 500.0F, 0.0F);
         tween2.setTag(panel.layerId);
         tween2.start();
     }
@@ -68,7 +68,7 @@ public class ResultPanel extends com.solsatra.android.GAND.ui.GuiLayer
     }
     
     @Override
-    public void onCommand(int command)
+    public void onClick(int command)
     {
     }
     
@@ -86,7 +86,7 @@ public class ResultPanel extends com.solsatra.android.GAND.ui.GuiLayer
         this.container.init();
         this.container.setIndicator(this.getScrollbar(14));
         com.solsatra.android.GAND.ui.LayerManager.getLayer(36).reset();
-        if(com.solsatra.android.GAND.states.match.OnlineMatchState.getInstance().isOnlineMatch())
+        if(com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().isOnlineMatch())
         {
             this.layoutSecondTab();
         }
@@ -125,11 +125,11 @@ public class ResultPanel extends com.solsatra.android.GAND.ui.GuiLayer
         this.container.packColor(groupTitle);
         String points;
         // Game type 8 uses the alt goal and strings 145 to 148. Every other type uses 141 to 144.
-        if(com.solsatra.android.GAND.states.match.OnlineMatchState.getInstance().getGameType() == 8)
+        if(com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().getGameType() == 8)
         {
             this.getTextArea(3).setString(com.solsatra.android.GAND.online.Strings.getString(128));
             points = com.solsatra.android.GAND.online.Strings.replaceTokens(com.solsatra.android.GAND.online.Strings.getString(140), '%',
-                    new String[]{ com.solsatra.android.GAND.online.Strings.formatNumber(this.stats.getAltGoal(this.slotIndex)) });
+                    new String[]{ com.solsatra.android.GAND.online.Strings.formatNumber(this.stats.getValueAInt(this.slotIndex)) });
             // The inner call fills '%', then the outer call fills '#' in its result. This gives
             // one row with two numbers.
             rows.add(com.solsatra.android.GAND.online.Strings.replaceTokens(
@@ -149,7 +149,7 @@ public class ResultPanel extends com.solsatra.android.GAND.ui.GuiLayer
         {
             this.getTextArea(3).setString(com.solsatra.android.GAND.online.Strings.getString(127));
             points = com.solsatra.android.GAND.online.Strings.replaceTokens(com.solsatra.android.GAND.online.Strings.getString(141), '%',
-                    new String[]{ com.solsatra.android.GAND.online.Strings.formatNumber(this.stats.getGoal(this.slotIndex)) });
+                    new String[]{ com.solsatra.android.GAND.online.Strings.formatNumber(this.stats.getValueAInt(this.slotIndex)) });
 
             rows.add(com.solsatra.android.GAND.online.Strings.replaceTokens(
                     com.solsatra.android.GAND.online.Strings.replaceTokens(
@@ -171,7 +171,7 @@ public class ResultPanel extends com.solsatra.android.GAND.ui.GuiLayer
         while (it.hasNext())
         {
             String item = (String)it.next();
-            com.solsatra.android.GAND.ui.TextArea targetText = bFirst ? rowLabel : (com.solsatra.android.GAND.ui.TextArea)rowLabel.duplicate();
+            com.solsatra.android.GAND.ui.TextArea targetText = bFirst ? rowLabel : (com.solsatra.android.GAND.ui.TextArea)rowLabel.copy();
             targetText.setString(item);
             this.rowGroup.addElement(targetText);
             // The icon's y is read after this call, so it follows the text's y as it stands once
@@ -180,7 +180,7 @@ public class ResultPanel extends com.solsatra.android.GAND.ui.GuiLayer
             com.solsatra.android.GAND.ui.SpriteItem targetIcon = bFirst ? rowIcon : (com.solsatra.android.GAND.ui.SpriteItem)rowIcon.copy(true);
             // The icon sits half a font height below the text's y. A height of 25 gives 12, since
             // the shift rounds down.
-            targetIcon.position.y = targetText.position.y + (com.solsatra.android.GAND.ui.LayerManager.getTextureSet(targetText.getFontId()).getHeight() >> 1);
+            targetIcon.position.y = targetText.position.y + (com.solsatra.android.GAND.ui.LayerManager.getTextureSet(targetText.getFontId()).getLineHeight() >> 1);
             this.rowGroup.addElement(targetIcon);
             bFirst = false;
         }
@@ -243,8 +243,8 @@ public class ResultPanel extends com.solsatra.android.GAND.ui.GuiLayer
                 {
                     text10.setString(this.stats.getStatusText(2, this.slotIndex));
                     text11.setString(this.stats.getStatusText(1, this.slotIndex));
-                    com.solsatra.android.GAND.ui.LayerManager.layoutPair(text7, text8);
-                    com.solsatra.android.GAND.ui.LayerManager.layoutPair(sprite4, sprite5);
+                    com.solsatra.android.GAND.ui.LayerManager.swapPositions(text7, text8);
+                    com.solsatra.android.GAND.ui.LayerManager.swapPositions(sprite4, sprite5);
                 }
                 break;
         case 1:
@@ -306,16 +306,16 @@ public class ResultPanel extends com.solsatra.android.GAND.ui.GuiLayer
         this.container.packColor(groupTitle);
         // The first tier fills '%' of the first reward row and the second tier fills '%' of the
         // last. The matching rewards fill '#'.
-        totalPoints = this.stats.getFirstTier(this.slotIndex);
-        usedPoints = this.stats.getSecondTier(this.slotIndex);
+        totalPoints = this.stats.getValueDInt(this.slotIndex);
+        usedPoints = this.stats.getValueEInt(this.slotIndex);
         String points;
         // The type is taken from the slot here, whereas layoutFirstTab asks OnlineMatchState.
-        if(this.stats.getGameType(this.slotIndex) == 8)
+        if(this.stats.getIntValueA(this.slotIndex) == 8)
         {
             points = com.solsatra.android.GAND.online.Strings.replaceTokens(com.solsatra.android.GAND.online.Strings.getString(140), 
-                    '%', new String[]{com.solsatra.android.GAND.online.Strings.formatNumber(this.stats.getAltGoal(this.slotIndex))});
-            int secondReward = this.stats.getAltSecondReward(this.slotIndex);
-            int firstReward = this.stats.getAltFirstReward(this.slotIndex);
+                    '%', new String[]{com.solsatra.android.GAND.online.Strings.formatNumber(this.stats.getValueAInt(this.slotIndex))});
+            int secondReward = this.stats.getValueCInt(this.slotIndex);
+            int firstReward = this.stats.getValueBInt(this.slotIndex);
             rows.add(com.solsatra.android.GAND.online.Strings.replaceTokens(
                     com.solsatra.android.GAND.online.Strings.replaceTokens(
                     com.solsatra.android.GAND.online.Strings.getString(145), '%', 
@@ -332,9 +332,9 @@ public class ResultPanel extends com.solsatra.android.GAND.ui.GuiLayer
         else
         {
             points = com.solsatra.android.GAND.online.Strings.replaceTokens(com.solsatra.android.GAND.online.Strings.getString(141), 
-                    '%', new String[]{com.solsatra.android.GAND.online.Strings.formatNumber(this.stats.getGoal(this.slotIndex))});
-            int secondReward = this.stats.getSecondReward(this.slotIndex);
-            int firstReward = this.stats.getFirstReward(this.slotIndex);
+                    '%', new String[]{com.solsatra.android.GAND.online.Strings.formatNumber(this.stats.getValueAInt(this.slotIndex))});
+            int secondReward = this.stats.getValueCInt(this.slotIndex);
+            int firstReward = this.stats.getValueBInt(this.slotIndex);
             rows.add(com.solsatra.android.GAND.online.Strings.replaceTokens(
                     com.solsatra.android.GAND.online.Strings.replaceTokens(
                     com.solsatra.android.GAND.online.Strings.getString(142), '%', 
@@ -359,12 +359,12 @@ public class ResultPanel extends com.solsatra.android.GAND.ui.GuiLayer
             this.rowGroup.addElement(targetText);
             this.container.addElement(targetText, 50);
             com.solsatra.android.GAND.ui.SpriteItem targetIcon = offset ? rowIcon : (com.solsatra.android.GAND.ui.SpriteItem)rowIcon.copy(true);
-            targetIcon.position.y = targetText.position.y + (com.solsatra.android.GAND.ui.LayerManager.getTextureSet(targetText.getFontId()).getHeight() >> 1);
+            targetIcon.position.y = targetText.position.y + (com.solsatra.android.GAND.ui.LayerManager.getTextureSet(targetText.getFontId()).getLineHeight() >> 1);
             this.rowGroup.addElement(targetIcon);
             // Applied to each icon and text pair only after both have been added to rowGroup.
             if(com.solsatra.android.GAND.online.Strings.getLanguage() == 17)
             {
-                com.solsatra.android.GAND.ui.LayerManager.layoutPair(targetIcon, targetText);
+                com.solsatra.android.GAND.ui.LayerManager.swapPositions(targetIcon, targetText);
             }
             offset = false;
         }

@@ -15,7 +15,7 @@ import com.solsatra.android.GAND.online.TweenManager;
 import com.solsatra.android.GAND.online.message.ToggleActionMessage;
 import com.solsatra.android.GAND.states2.DialogState;
 import com.solsatra.android.GAND.states2.FacebookLinkState;
-import com.solsatra.android.GAND.states2.GameState;
+import com.solsatra.android.GAND.states2.LoadingState;
 import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.states2.HomeState;
 import com.solsatra.android.GAND.states2.OnlineMatchState;
@@ -110,8 +110,8 @@ public class ResultScreen extends GuiLayer {
     */
    void showLevelPrompt(IntBox progressValue, int level) {
       AnalyticsTracker.trackLevel();
-      if (!LayerManager.isLayerLoaded(144)) {
-         LayerManager.loadLayer(144);
+      if (!LayerManager.containsLayerAt(144)) {
+         LayerManager.addLayerByIndex(144);
       }
 
       if (this.autoAdvance) {
@@ -123,7 +123,7 @@ public class ResultScreen extends GuiLayer {
 
    private void updatePlayerCards() {
       if (OnlineManager.userSession.isLoggedIn()) {
-         this.userCard.setImageIndex(FacebookAvatarItem.avatarIndexForUser(OnlineManager.userSession.getUserId()));
+         this.userCard.setImageIndex(FacebookAvatarItem.indexOfAvatar(OnlineManager.userSession.getUserId()));
          this.opponentCard.setImage(Arena.getInstance().loadUserPhoto());
       }
    }
@@ -169,7 +169,7 @@ public class ResultScreen extends GuiLayer {
       this.continueRequested = false;
       this.autoAdvance = false;
       pendingRematch = false;
-      GameState nextState;
+      LoadingState nextState;
       if (Arena.getInstance().isTutorialActive()) {
          nextState = DialogState.getInstance();
       } else {
@@ -269,7 +269,7 @@ public class ResultScreen extends GuiLayer {
    }
 
    @Override
-   public void onButtonPressed(int buttonId) {
+   public void onClick(int buttonId) {
       switch(buttonId) {
       case 4:
          SoundManager.playSoundId(109);
@@ -423,7 +423,7 @@ public class ResultScreen extends GuiLayer {
          this.bonusPanel.setX(this.bonusValueLabel.getX() - this.bonusPanel.getWidth() - 5.0F);
          // Captured before the bar moves so the label keeps its distance from the bar.
          int progressOffset = (int)(this.progressLabel.getX() - bar.getX());
-         LayerManager.layoutPair(levelIcon, bar);
+         LayerManager.swapPositions(levelIcon, bar);
          // The bar is mirrored to match the reversed layout.
          bar.setFlipped(true);
          levelText.setX(levelIcon.getX() + levelOffset);
@@ -455,7 +455,7 @@ public class ResultScreen extends GuiLayer {
             this.setResultState(false);
             this.countingDown = false;
          } else {
-            this.getTextArea(9).setString(MiscUtils.formatElapsed(this.countdownMs));
+            this.getTextArea(9).setString(MiscUtils.formatMillisClock(this.countdownMs));
          }
       }
 

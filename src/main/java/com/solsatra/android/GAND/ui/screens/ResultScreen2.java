@@ -1,27 +1,26 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.common.ScreenTransitions;
-import com.solsatra.android.GAND.common.SpriteLoader;
-import com.solsatra.android.GAND.common.TabNavigator;
-import com.solsatra.android.GAND.common.TextManager;
-import com.solsatra.android.GAND.game.states.MainMenuState;
-import com.solsatra.android.GAND.game.states.ShopState;
-import com.solsatra.android.GAND.game.states.StateManager;
-import com.solsatra.android.GAND.items.ItemCatalog;
-import com.solsatra.android.GAND.items.ShopItem;
-import com.solsatra.android.GAND.model.Booster;
-import com.solsatra.android.GAND.model.Spear;
-import com.solsatra.android.GAND.model.Unit;
-import com.solsatra.android.GAND.shop.PurchaseHandler;
-import com.solsatra.android.GAND.shop.Wallet;
-import com.solsatra.android.GAND.tracking.Tracker;
+import com.solsatra.android.GAND.states2.MainState;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.online.IapManager;
+import com.solsatra.android.GAND.online.SpriteManager;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.states2.ShopState;
+import com.solsatra.android.GAND.shop.ShopManager;
+import com.solsatra.android.GAND.shop.ShopItem;
+import com.solsatra.android.GAND.gameplay.ActionItem;
+import com.solsatra.android.GAND.gameplay.SpriteSet;
+import com.solsatra.android.GAND.gameplay.UnitStats;
+import com.solsatra.android.GAND.inventory.InventoryManager;
+import com.solsatra.android.GAND.inventory.EconomyManager;
+import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.MissionSlot;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
 import com.solsatra.android.GAND.ui.Widget;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 
 public class ResultScreen2 extends AbstractWidgetScreen
@@ -38,7 +37,7 @@ public class ResultScreen2 extends AbstractWidgetScreen
     public static void reopen()
     {
         ResultScreen2 resultScreen2 = (ResultScreen2) LayerManager.getLayer(151);
-        resultScreen2.open(true, false);
+        resultScreen2.applyVisibility(true, false);
     }
 
     public boolean onEvent(int nEventType, int... nEventData)
@@ -48,7 +47,7 @@ public class ResultScreen2 extends AbstractWidgetScreen
         // Event -1 takes the same exit as the OK button (id 5): open tab 102, then deactivate and
         // track.
         case -1:
-            TabNavigator.openTab(102);
+            TopBarScreen.setFlagsAndRefresh(102);
             reportAchievements();
             return true;
         }
@@ -68,7 +67,7 @@ public class ResultScreen2 extends AbstractWidgetScreen
         switch (nId)
         {
         case 5:
-            TabNavigator.openTab(102);
+            TopBarScreen.setFlagsAndRefresh(102);
             reportAchievements();
             break;
 
@@ -79,14 +78,14 @@ public class ResultScreen2 extends AbstractWidgetScreen
             // The cooldown is armed before the affordability check, so a tap that cannot be paid
             // for also blocks further taps for 1500 units of frame delta time.
             cooldown = 1500;
-            ShopItem item = ItemCatalog.getFeaturedItem();
+            ShopItem item = ShopManager.getFeaturedItem();
             // Only the sell price is passed as the cost; the item is bought, tab 104 opened and
             // tracking sent only when this check passes.
-            if (Wallet.getInstance().canAfford(item.getSellPrice(), 0, item, false))
+            if (EconomyManager.getInstance().payForItem(item.getSellPrice(), 0, item, false))
             {
-                PurchaseHandler.buyItem(ItemCatalog.getFeaturedItem());
-                TabNavigator.openTab(104);
-                Tracker.trackItemCollectedAtStarter(item);
+                InventoryManager.buyItem(ShopManager.getFeaturedItem());
+                TopBarScreen.setFlagsAndRefresh(104);
+                AnalyticsTracker.trackItemCollectedAtStarter(item);
                 reportAchievements();
             }
             break;
@@ -98,11 +97,11 @@ public class ResultScreen2 extends AbstractWidgetScreen
         // Every exit path deactivates this layer; the visit is tracked only while the shop state
         // is current.
         LayerManager.deactivateLayer(this);
-        if (StateManager.getInstance().isSameState(ShopState.getInstance()))
+        if (GameStateManager.getInstance().isSameState(ShopState.getInstance()))
         {
-            Tracker.setScreenRedirection(200275);
-            Tracker.setScreenPurchase(123359);
-            Tracker.trackVisit(200275, 123359);
+            AnalyticsTracker.setScreenRedirection(200275);
+            AnalyticsTracker.setScreenPurchase(123359);
+            AnalyticsTracker.trackVisit(200275, 123359);
         }
     }
 
@@ -151,24 +150,24 @@ public class ResultScreen2 extends AbstractWidgetScreen
     {
         // The tracked visit depends on which state opened the screen; from any other state nothing
         // is tracked here.
-        if (StateManager.getInstance().isSameState(MainMenuState.getInstance()))
+        if (GameStateManager.getInstance().isSameState(MainState.getInstance()))
         {
-            Tracker.setScreenRedirection(0);
-            Tracker.setScreenPurchase(200275);
-            Tracker.trackVisit(0, 200275);
+            AnalyticsTracker.setScreenRedirection(0);
+            AnalyticsTracker.setScreenPurchase(200275);
+            AnalyticsTracker.trackVisit(0, 200275);
         }
         else
-        if (StateManager.getInstance().isSameState(ShopState.getInstance()))
+        if (GameStateManager.getInstance().isSameState(ShopState.getInstance()))
         {
-            Tracker.setScreenRedirection(123359);
-            Tracker.setScreenPurchase(200275);
-            Tracker.trackVisit(123359, 200275);
+            AnalyticsTracker.setScreenRedirection(123359);
+            AnalyticsTracker.setScreenPurchase(200275);
+            AnalyticsTracker.trackVisit(123359, 200275);
         }
         ShopState.getInstance().fromNotEnoughResources = false;
-        SpriteLoader.loadSpriteDefault(47, 1);
+        SpriteManager.loadSpriteDefault(47, 1);
         setFlag2(true);
-        String gold_scrolltext_fmt = TextManager.getString(14618);
-        String sell_scroll_text_fmt = TextManager.getString(271);
+        String gold_scrolltext_fmt = Strings.getString(14618);
+        String sell_scroll_text_fmt = Strings.getString(271);
         getEmitter(3).setVisible(true);
         getEmitter(4).setVisible(true);
         ButtonWidget button_buy_1 = getButton(36);
@@ -189,16 +188,16 @@ public class ResultScreen2 extends AbstractWidgetScreen
         SpriteItem icon_buy = getGraphItem(14);
         // Each catalog entry must really be the cast type (Unit, Spear, Booster), or onInit throws
         // ClassCastException.
-        Unit unit_buy = (Unit) ItemCatalog.getItem(0, 19);
-        txt_quality.setString(TextManager.formatNumber(unit_buy.getQuality()));
+        UnitStats unit_buy = (UnitStats) ShopManager.getItem(0, 19);
+        txt_quality.setString(Strings.formatNumber(unit_buy.getQuality()));
         icon_5.setFrameId(unit_buy.getIconId());
-        Spear spear = (Spear) ItemCatalog.getItem(5, 29);
-        Booster booster1 = (Booster) ItemCatalog.getItem(2, 5);
-        Booster booster2 = (Booster) ItemCatalog.getItem(2, 0);
-        Booster booster3 = (Booster) ItemCatalog.getItem(2, 2);
-        Booster booster4 = (Booster) ItemCatalog.getItem(2, 1);
-        Booster booster5 = (Booster) ItemCatalog.getItem(2, 4);
-        Booster booster6 = (Booster) ItemCatalog.getItem(2, 3);
+        SpriteSet spear = (SpriteSet) ShopManager.getItem(5, 29);
+        ActionItem booster1 = (ActionItem) ShopManager.getItem(2, 5);
+        ActionItem booster2 = (ActionItem) ShopManager.getItem(2, 0);
+        ActionItem booster3 = (ActionItem) ShopManager.getItem(2, 2);
+        ActionItem booster4 = (ActionItem) ShopManager.getItem(2, 1);
+        ActionItem booster5 = (ActionItem) ShopManager.getItem(2, 4);
+        ActionItem booster6 = (ActionItem) ShopManager.getItem(2, 3);
         icon_buy.setFrameId(MiscUtils.remapDeviceId(36));
         // Every preview icon takes its sprite from getQuality2() and its frame from getStock(),
         // then size index 4.
@@ -232,18 +231,18 @@ public class ResultScreen2 extends AbstractWidgetScreen
         txt_title_2.setString(spear.getTitleText());
         txt_title_3.setString(booster1.getTitleText());
         // The price shown is a fixed 7500 put in place of '#', not read from the catalog.
-        txt_sell_price.setString(TextManager.replace(sell_scroll_text_fmt, TextManager.formatNumber(7500), '#'));
+        txt_sell_price.setString(Strings.replace(sell_scroll_text_fmt, Strings.formatNumber(7500), '#'));
         // The discounted price text and overlay frames apply only when the featured sell price is
         // exactly 1; otherwise the button keeps its default text.
-        if (ItemCatalog.getFeaturedItem().getSellPrice() == 1)
+        if (ShopManager.getFeaturedItem().getSellPrice() == 1)
         {
-            button_buy_1.setText(TextManager.replace(gold_scrolltext_fmt,
-                    TextManager.formatNumber(ItemCatalog.getFeaturedItem().getDiscountedPrice()), '#'));
+            button_buy_1.setText(Strings.replace(gold_scrolltext_fmt,
+                    Strings.formatNumber(ShopManager.getFeaturedItem().getDiscountedPrice()), '#'));
             button_buy_1.setOverlayFrames(7, 0);
         }
-        ScreenTransitions.play(this, 0);
+        IapManager.layoutButtonRow(this, 0);
         // Only for language 17 is the OK button laid out again, using the logo's x and width.
-        if (TextManager.getLanguage() == 17)
+        if (Strings.getLanguage() == 17)
         {
             SpriteItem logo = getGraphItem(1);
             ButtonWidget button_ok = getButton(5);
@@ -274,8 +273,8 @@ public class ResultScreen2 extends AbstractWidgetScreen
             cooldown -= GLLib.getFrameDeltaTime();
         // The timer text is rebuilt on each call, with '#' in string 14602 replaced by the current
         // timer.
-        String s1 = TextManager.replace(TextManager.getString(14602),
-                ItemCatalog.getTimerText(), '#');
+        String s1 = Strings.replace(Strings.getString(14602),
+                ShopManager.getTimerText(), '#');
         getTextArea(31).setString(s1);
     }
 

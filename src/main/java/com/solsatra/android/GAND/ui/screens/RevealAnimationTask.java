@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.TweenManager;
-import com.solsatra.android.GAND.util.GameTimer;
+import com.solsatra.android.GAND.tween.GameTimer;
 import com.solsatra.gllib.GLLib;
 
 class RevealAnimationTask extends GameTimer {
@@ -17,9 +17,9 @@ class RevealAnimationTask extends GameTimer {
 	public void execute() {
 		// Targets are copies, so the live color and position objects are only changed by the
 		// tweens. The pointer tween's callback hides everything afterwards.
-		TweenManager.createReversedTweenAA(owner.panel.color, owner.panel.color.copyColor().transparent(),
+		TweenManager.startTween(owner.panel.color, owner.panel.color.copy().transparent(),
 				14, 1500f, 0f, null);
-		TweenManager.createReversedTween(owner.screen.glowPanel.position, owner.screen.glowPanel.position.copy().add(GLLib.QU(), 0f, 0f), 14, 1500f, 0f);
-		TweenManager.createReversedTweenAA(owner.screen.pointer.position, owner.screen.pointer.position.copy().add(GLLib.QU(), 0f, 0f), 14, 1000f, 0f, new HideRevealedOnFinish(this));	
+		TweenManager.startTween(owner.screen.glowPanel.position, owner.screen.glowPanel.position.copy().add(GLLib.QU(), 0f, 0f), 14, 1500f, 0f);
+		TweenManager.startTween(owner.screen.pointer.position, owner.screen.pointer.position.copy().add(GLLib.QU(), 0f, 0f), 14, 1000f, 0f, new HideRevealedOnFinish(this));	
 	}
 }

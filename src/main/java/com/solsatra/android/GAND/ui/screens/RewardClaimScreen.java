@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.messages.CoinsMessage;
 import com.solsatra.android.GAND.messages.GlCloudMessage;
 import com.solsatra.android.GAND.messages.MessengerManager;
@@ -22,7 +22,7 @@ public class RewardClaimScreen extends GuiLayer {
     }
 
     @Override
-    public void onButtonPressed(int selectedChoice) {
+    public void onClick(int selectedChoice) {
         int rewardIndex = selectedChoice / 4;
         switch (selectedChoice % 4) {
         case 0:

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.messages.MessengerManager;
 import com.solsatra.android.GAND.messages.OnlineMessage;
 import com.solsatra.android.GAND.ui.ButtonWidget;
@@ -33,11 +33,11 @@ public class RewardListScreen extends GuiLayer {
         // Must be fetched before populateRewards, which reads rewardList.
         rewardList = getScrollData(4);
         populateRewards();
-        LayerManager.updateLayers();
+        LayerManager.reorderLayers();
     }
 
     @Override
-    public void onButtonPressed(int selectedChoice) {
+    public void onClick(int selectedChoice) {
         switch (selectedChoice) {
         case 6:
             SoundManager.playSoundId(109);

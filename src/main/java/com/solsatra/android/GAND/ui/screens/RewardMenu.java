@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.online.TweenManager;
-import com.solsatra.android.GAND.data.InventoryManager;
+import com.solsatra.android.GAND.inventory.InventoryManager;
 import com.solsatra.android.GAND.gameplay.ActionItem;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.UnitStats;
@@ -11,19 +11,18 @@ import com.solsatra.android.GAND.math.IntBox;
 import com.solsatra.android.GAND.math.Vector3;
 import com.solsatra.android.GAND.shop.ShopItem;
 import com.solsatra.android.GAND.shop.ShopManager;
-import com.solsatra.android.GAND.states.main.GameStateManager;
-import com.solsatra.android.GAND.states.match.MatchStateManager;
-import com.solsatra.android.GAND.states.match.OnlineMatchState;
+import com.solsatra.android.GAND.state.GameStateManager;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.Spacer;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
-import com.solsatra.android.GAND.util.MiscUtils;
-import com.solsatra.android.GAND.util.Tween;
-import com.solsatra.android.GAND.world.EntityManager;
-import com.solsatra.android.GAND.world.TutorialState;
+import com.solsatra.android.GAND.tween.MiscUtils;
+import com.solsatra.android.GAND.tween.Tween;
+import com.solsatra.android.GAND.quest.EntityManager;
+import com.solsatra.android.GAND.quest.TutorialState;
 import com.solsatra.gllib.GLLib;
 
 /**
@@ -127,7 +126,7 @@ public class RewardMenu extends GuiLayer {
 
       this.slideFrom.setIntValue(from);
       this.slideTo.setIntValue(to);
-      this.hideTween = TweenManager.createReversedTweenAA(this.slideFrom, this.slideTo, 1, 100.0F, 0.0F, listener);
+      this.hideTween = TweenManager.startTween(this.slideFrom, this.slideTo, 1, 100.0F, 0.0F, listener);
       this.getButton(8).setEnabled(false);
    }
 
@@ -188,11 +187,11 @@ public class RewardMenu extends GuiLayer {
       ButtonWidget button8 = this.getButton(8);
       button8.setAlpha(this.alphaFrom);
       button8.setVisible(true);
-      this.showTween = TweenManager.createReversedTweenAA(this.alphaFrom, this.alphaTo, 1, 100.0F, 0.0F, listener);
+      this.showTween = TweenManager.startTween(this.alphaFrom, this.alphaTo, 1, 100.0F, 0.0F, listener);
    }
 
    @Override
-   public void onButtonPressed(int buttonId) {
+   public void onClick(int buttonId) {
       int itemIndex;
       int action;
       // Button-to-item mapping: 3→2, 4→0, 5→4, 6→1, 7→3. onHide and refreshButtons use the same
@@ -546,7 +545,7 @@ public class RewardMenu extends GuiLayer {
                String title = Strings.getString(2085);
                String message = Strings.getString(2086);
                DialogQueue.showDialogFirstWithSize(title, message, null, 2, 106);
-               MatchStateManager.getInstance().sendMessage(8, null);
+               com.solsatra.android.GAND.states2.GameStateManager.getInstance().sendMessage(8, null);
             }
          } else {
             ((ActionItem)ShopManager.getItem(2, 3)).activate();

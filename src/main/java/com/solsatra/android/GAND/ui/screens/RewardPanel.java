@@ -8,8 +8,8 @@ public class RewardPanel extends com.solsatra.android.GAND.ui.GuiLayer
 {
     private boolean withExtra;
     private int selectedIndex;
-    private com.solsatra.android.GAND.ui.screens.listener.SessionStep onOpenCallback;
-    private com.solsatra.android.GAND.ui.screens.listener.SessionStep onCloseCallback;
+    private com.solsatra.android.GAND.ui.upgrade.listener.SessionStep onOpenCallback;
+    private com.solsatra.android.GAND.ui.upgrade.listener.SessionStep onCloseCallback;
     
     public RewardPanel(int id, short[][] layoutData)
     {
@@ -51,7 +51,7 @@ public class RewardPanel extends com.solsatra.android.GAND.ui.GuiLayer
         com.solsatra.android.GAND.math.Vector3 target = new com.solsatra.android.GAND.math.Vector3();
         target.set(panel.position);
         panel.position.x -= (float)(com.solsatra.gllib.GLLib.QU()/2);
-        com.solsatra.android.GAND.tween.Tween tween = com.solsatra.android.GAND.online.TweenManager.createReversedTweenAA(panel.position, target, 14, 500.0F, 0.0F);
+        com.solsatra.android.GAND.tween.Tween tween = com.solsatra.android.GAND.online.TweenManager.startTween(panel.position, target, 14, 500.0F, 0.0F);
         tween.setTag(panel.layerId);
         if(panel.getCloseCallback() != null)
         {
@@ -77,7 +77,7 @@ public class RewardPanel extends com.solsatra.android.GAND.ui.GuiLayer
         target.x -= (float)(com.solsatra.gllib.GLLib.QU()/2);
         PanelCloseListener listener = new PanelCloseListener();
         com.solsatra.android.GAND.tween.Tween tween = 
-                com.solsatra.android.GAND.online.TweenManager.createTweenAA(layer.position, target, 13, 500.0F, 0.0F);
+                com.solsatra.android.GAND.online.TweenManager.createTween(layer.position, target, 13, 500.0F, 0.0F);
         tween.setTag(layer.layerId);
         tween.setUserData(layer);
         tween.setListener(listener);
@@ -91,7 +91,7 @@ public class RewardPanel extends com.solsatra.android.GAND.ui.GuiLayer
     }
     
     @Override
-    public void onCommand(int command)
+    public void onClick(int command)
     {
         switch(command)
         {
@@ -121,20 +121,20 @@ public class RewardPanel extends com.solsatra.android.GAND.ui.GuiLayer
         scrollContainer.init(1);
         scrollContainer.setIndicator(this.getScrollbar(3));
         // Graph 41 is shown only for online matches of game type 6, 7 or 8.
-        if(com.solsatra.android.GAND.states.match.OnlineMatchState.getInstance().isOnlineMatch()
-                    && (com.solsatra.android.GAND.states.match.OnlineMatchState.getInstance().getGameType() == 6
-                    || com.solsatra.android.GAND.states.match.OnlineMatchState.getInstance().getGameType() == 7
-                    || com.solsatra.android.GAND.states.match.OnlineMatchState.getInstance().getGameType() == 8))
+        if(com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().isOnlineMatch()
+                    && (com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().getGameType() == 6
+                    || com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().getGameType() == 7
+                    || com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().getGameType() == 8))
         {
             statLayer.getGraphItem(41).setVisible(true);
         }
-        com.solsatra.android.GAND.layout.Dimensions[] statsArray = com.solsatra.android.GAND.states.match.OnlineMatchResultState.getInstance().getStats();
-        boolean isVeteran = com.solsatra.android.GAND.states.match.OnlineMatchState.getInstance().getGameMode() == 0;
+        com.solsatra.android.GAND.layout.Dimensions[] statsArray = com.solsatra.android.GAND.states2.OnlineMatchResultState.getInstance().getStats();
+        boolean isVeteran = com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().getGameMode() == 0;
         int rewardCount;
         // rewardCount comes from statsArray[9], so the stats need at least ten entries. Bonus mode
         // uses the selection. Otherwise veterans (game mode 0) get totalY and have graph 41
         // hidden, and others get totalZ.
-        if(!com.solsatra.android.GAND.states.match.OnlineMatchResultState.getInstance().bonusMode)
+        if(!com.solsatra.android.GAND.states2.OnlineMatchResultState.getInstance().bonusMode)
         {
             if(!isVeteran)
                 rewardCount = statsArray[9].totalZ();
@@ -146,8 +146,8 @@ public class RewardPanel extends com.solsatra.android.GAND.ui.GuiLayer
         }
         else
             rewardCount = statsArray[9].getSelection();
-        com.solsatra.android.GAND.ui.MissionSlot ruleset = com.solsatra.android.GAND.states.match.OnlineMatchState.getInstance().getRuleset();
-        int rulesetLevel = com.solsatra.android.GAND.states.match.OnlineMatchState.getInstance().getRulesetLevel();
+        com.solsatra.android.GAND.ui.MissionSlot ruleset = com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().getRuleset();
+        int rulesetLevel = com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().getRulesetLevel();
         int requirement;
         // The requirement is computed only while Arena is busy and a ruleset exists. Otherwise it
         // is 0.
@@ -174,7 +174,7 @@ public class RewardPanel extends com.solsatra.android.GAND.ui.GuiLayer
                 && ruleset.getKind(rulesetLevel) != 2
                 && ruleset.getKind(rulesetLevel) != 4
                 && ruleset.getKind(rulesetLevel) != 3
-                && com.solsatra.android.GAND.states.match.OnlineMatchState.getInstance().getGameMode() != 0)
+                && com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().getGameMode() != 0)
         {
             textValue = com.solsatra.android.GAND.online.Strings.formatNumber(rewardCount);
             // A zero count shows "---" and hides graph 0.
@@ -244,22 +244,22 @@ public class RewardPanel extends com.solsatra.android.GAND.ui.GuiLayer
     /**
      * This sets the open callback. PanelCloseListener runs it and then clears it.
      */
-    public void setSessionCallback(com.solsatra.android.GAND.ui.screens.listener.SessionStep callback)
+    public void setSessionCallback(com.solsatra.android.GAND.ui.upgrade.listener.SessionStep callback)
     {
         this.onOpenCallback = callback;
     }
 
-    public void setCloseCallback(com.solsatra.android.GAND.ui.screens.listener.SessionStep callback)
+    public void setCloseCallback(com.solsatra.android.GAND.ui.upgrade.listener.SessionStep callback)
     {
         this.onCloseCallback = callback;
     }
     
-    public com.solsatra.android.GAND.ui.screens.listener.SessionStep getOpenCallback()
+    public com.solsatra.android.GAND.ui.upgrade.listener.SessionStep getOpenCallback()
     {
         return this.onOpenCallback;
     }
 
-    public com.solsatra.android.GAND.ui.screens.listener.SessionStep getCloseCallback()
+    public com.solsatra.android.GAND.ui.upgrade.listener.SessionStep getCloseCallback()
     {
         return this.onCloseCallback;
     }

@@ -1,15 +1,15 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.equipment.EquipmentManager;
-import com.solsatra.android.GAND.game.EventTable;
+import com.solsatra.android.GAND.inventory.InventoryManager;
+import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.game.Strings;
-import com.solsatra.android.GAND.match.betting.BettingContext;
-import com.solsatra.android.GAND.match.state.OnlineMatchState;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.states.BettingContext;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.math.MathUtils;
-import com.solsatra.android.GAND.player.Arena;
-import com.solsatra.android.GAND.player.UnitStats;
+import com.solsatra.android.GAND.gameplay.Arena;
+import com.solsatra.android.GAND.gameplay.UnitStats;
 import com.solsatra.android.GAND.shop.ShopItem;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.ui.ButtonWidget;
@@ -19,7 +19,7 @@ import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.MissionSlot;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 
 /**
  * Betting reward layer 27. Widget fields are filled in onInit, and onHide, onShow and the hint
@@ -156,7 +156,7 @@ public class RewardScreen extends GuiLayer {
         OnlineMatchState match = OnlineMatchState.getInstance();
 
         if (match.isOnlineMatch() || match.getGameMode() == 2) {
-            lastShotIndex = EventTable.getProvider().getCell(match.getMapRow(), match.getMapCol()).getShotIndex();
+            lastShotIndex = ManagerHolder.getProvider().getNeighbourhood(match.getMapRow(), match.getMapCol()).getSlot();
             MissionSlot mapRuleset = OnlineMatchState.getInstance().getRuleset();
             lastPocketIndex = mapRuleset.getIntValueJ(match.getMapIndex());
         }
@@ -214,7 +214,7 @@ public class RewardScreen extends GuiLayer {
     }
 
     @Override
-    public void onButtonPressed(int id) {
+    public void onClick(int id) {
         // Rows one and three both send action 0, rows two and six send 3, and row five sends 1.
         // Other ids are ignored.
         switch (id) {
@@ -323,7 +323,7 @@ public class RewardScreen extends GuiLayer {
             this.ownerPanel.setImage(Arena.getArena().loadUserPhoto());
         }
 
-        ShopItem shopItem = EquipmentManager.getSelectedCard();
+        ShopItem shopItem = InventoryManager.getSelectedCard();
         this.cardIconA.setVisible(shopItem != null);
         if (shopItem != null) {
             this.cardIconA.setSizeIndex(4);
@@ -331,7 +331,7 @@ public class RewardScreen extends GuiLayer {
             this.cardIconA.setFrameId((short) shopItem.getStock());
         }
 
-        shopItem = EquipmentManager.getSelectedStick();
+        shopItem = InventoryManager.getSelectedStick();
         this.cardIconB.setVisible(shopItem != null);
         this.cardFrameB.setVisible(shopItem != null);
         this.cardLabelB.setVisible(shopItem != null);
@@ -350,24 +350,24 @@ public class RewardScreen extends GuiLayer {
         // Re-lays each row under language 17, placing the title against the value and then the
         // icon against both.
         if (Strings.getLanguageId() == 17) {
-            LayerManager.layoutPair(this.rowFourTitle, this.rowFourValue);
-            LayerManager.layoutPairWith(this.rowFourIcon, this.rowFourTitle, false);
-            LayerManager.layoutPairWith(this.rowFourIcon, this.rowFourValue, false);
-            LayerManager.layoutPair(this.rowThreeTitle, this.rowThreeValue);
-            LayerManager.layoutPairWith(this.rowThreeIcon, this.rowThreeTitle, false);
-            LayerManager.layoutPairWith(this.rowThreeIcon, this.rowThreeValue, false);
-            LayerManager.layoutPair(this.rowOneTitle, this.rowOneValue);
-            LayerManager.layoutPairWith(this.rowOneIcon, this.rowOneTitle, false);
-            LayerManager.layoutPairWith(this.rowOneIcon, this.rowOneValue, false);
-            LayerManager.layoutPair(this.rowFiveTitle, this.rowFiveValue);
-            LayerManager.layoutPairWith(this.rowFiveIcon, this.rowFiveTitle, false);
-            LayerManager.layoutPairWith(this.rowFiveIcon, this.rowFiveValue, false);
-            LayerManager.layoutPair(this.rowTwoTitle, this.rowTwoValue);
-            LayerManager.layoutPairWith(this.rowTwoIcon, this.rowTwoTitle, false);
-            LayerManager.layoutPairWith(this.rowTwoIcon, this.rowTwoValue, false);
-            LayerManager.layoutPair(this.rowSixTitle, this.rowSixValue);
-            LayerManager.layoutPairWith(this.rowSixIcon, this.rowSixTitle, false);
-            LayerManager.layoutPairWith(this.rowSixIcon, this.rowSixValue, false);
+            LayerManager.swapPositions(this.rowFourTitle, this.rowFourValue);
+            LayerManager.swapPositions(this.rowFourIcon, this.rowFourTitle, false);
+            LayerManager.swapPositions(this.rowFourIcon, this.rowFourValue, false);
+            LayerManager.swapPositions(this.rowThreeTitle, this.rowThreeValue);
+            LayerManager.swapPositions(this.rowThreeIcon, this.rowThreeTitle, false);
+            LayerManager.swapPositions(this.rowThreeIcon, this.rowThreeValue, false);
+            LayerManager.swapPositions(this.rowOneTitle, this.rowOneValue);
+            LayerManager.swapPositions(this.rowOneIcon, this.rowOneTitle, false);
+            LayerManager.swapPositions(this.rowOneIcon, this.rowOneValue, false);
+            LayerManager.swapPositions(this.rowFiveTitle, this.rowFiveValue);
+            LayerManager.swapPositions(this.rowFiveIcon, this.rowFiveTitle, false);
+            LayerManager.swapPositions(this.rowFiveIcon, this.rowFiveValue, false);
+            LayerManager.swapPositions(this.rowTwoTitle, this.rowTwoValue);
+            LayerManager.swapPositions(this.rowTwoIcon, this.rowTwoTitle, false);
+            LayerManager.swapPositions(this.rowTwoIcon, this.rowTwoValue, false);
+            LayerManager.swapPositions(this.rowSixTitle, this.rowSixValue);
+            LayerManager.swapPositions(this.rowSixIcon, this.rowSixTitle, false);
+            LayerManager.swapPositions(this.rowSixIcon, this.rowSixValue, false);
         }
 
         // These widgets are hidden in online matches, but their strings are still set.
@@ -392,7 +392,7 @@ public class RewardScreen extends GuiLayer {
         }
 
         // Refreshes all bet figures from stats. onInit also calls this.
-        this.headerText.setString(MiscUtils.formatElapsed(this.stats.getTimeLeft()));
+        this.headerText.setString(MiscUtils.formatMillisClock(this.stats.getTimeLeft()));
         this.currentLevel = this.stats.getMaxOfBets();
         this.rowThreeValue.setString(Strings.intToString(this.stats.getBet()));
         this.rowFiveValue.setString(Strings.intToString(this.currentLevel));
@@ -470,7 +470,7 @@ public class RewardScreen extends GuiLayer {
         // language 17.
         if (Strings.getLanguageId() == 17 && this.firstRun) {
             this.firstRun = false;
-            LayerManager.layoutPair(g, ta3);
+            LayerManager.swapPositions(g, ta3);
         }
 
     }

@@ -49,14 +49,14 @@ public class RewardScreen2 extends GuiLayer
     RewardScreen2 screen = (RewardScreen2)LayerManager.getLayer(19);
     // The data has to be set before the layer is shown, because onInit reads dataSource and
     // textSource without null checks.
-    screen.setData(ManagerHolder.getProvider().getTile(OnlineMatchState.getInstance().getMapRow(), OnlineMatchState.getInstance().getMapCol(), OnlineMatchState.getInstance().getMapIndex()), OnlineMatchState.getInstance().getRuleset(), OnlineMatchState.getInstance().getRulesetLevel());
+    screen.setData(ManagerHolder.getProvider().getEvent(OnlineMatchState.getInstance().getMapRow(), OnlineMatchState.getInstance().getMapCol(), OnlineMatchState.getInstance().getMapIndex()), OnlineMatchState.getInstance().getRuleset(), OnlineMatchState.getInstance().getRulesetLevel());
     screen.applyVisibility(true, false);
     Vector3 target = new Vector3();
     // The target keeps the resting position. The layer itself is then moved half of QU() to the
     // left, and the reversed tween runs between those two points.
     target.set(screen.position);
     screen.position.x -= GLLib.QU() / 2;
-    Tween tween = TweenManager.createReversedTween(screen.position, target, 14, 500.0F, 0.0F);
+    Tween tween = TweenManager.startTween(screen.position, target, 14, 500.0F, 0.0F);
     tween.setTag(screen.layerId);
     tween.start();
   }
@@ -172,8 +172,8 @@ public class RewardScreen2 extends GuiLayer
         firstStatus.setString(this.textSource.getStatusText(2, this.rowIndex));
         secondStatus.setString(this.textSource.getStatusText(1, this.rowIndex));
 
-        LayerManager.layoutPair(firstText, secondText);
-        LayerManager.layoutPair(firstIcon, secondIcon);
+        LayerManager.swapPositions(firstText, secondText);
+        LayerManager.swapPositions(firstIcon, secondIcon);
       }
       break;
     }

@@ -35,7 +35,7 @@ class ScoreTweenListener implements TweenListener {
       highlight.scale.setXY(0.0F, 0.0F);
       alpha.setIntValue(highlight.alpha.getIntValue());
       highlight.alpha.setIntValue(0);
-      TweenManager.createReversedTween(highlight.alpha, alpha, 0, 300.0F, 0.0F);
-      TweenManager.createReversedTween(highlight.scale, scale, 0, 300.0F, 0.0F);
+      TweenManager.startTween(highlight.alpha, alpha, 0, 300.0F, 0.0F);
+      TweenManager.startTween(highlight.scale, scale, 0, 300.0F, 0.0F);
    }
 }

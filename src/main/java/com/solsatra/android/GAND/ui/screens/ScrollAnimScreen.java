@@ -26,7 +26,7 @@ public class ScrollAnimScreen extends GuiLayer {
         for (int i = 2; i <= 7; i++) {
             getGraphItem(i).position.y += 10;
             // wrap items that leave the bottom of item 1 back above it
-            if (getGraphItem(i).position.y > getGraphItem(1).getBoundsHeight() + getGraphItem(1).position.y) {
+            if (getGraphItem(i).position.y > getGraphItem(1).getHeight() + getGraphItem(1).position.y) {
                 getGraphItem(i).position.y = getGraphItem(1).position.y - getGraphItem(i).getHeight();
             }
         }
@@ -43,7 +43,7 @@ public class ScrollAnimScreen extends GuiLayer {
      * @param widgetId id of the activated widget
      */
     @Override
-    public void onWidgetAction(int widgetId) {
+    public void onClick(int widgetId) {
         switch(widgetId) {
             // Widget 10 only sets the flag, and onHide does the scrolling.
             case 10: {

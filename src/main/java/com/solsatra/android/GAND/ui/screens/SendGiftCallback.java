@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.flow.states.GameStateManager;
-import com.solsatra.android.GAND.flow.states.ToggleConfirmState;
-import com.solsatra.android.GAND.player.PlayerProfile;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.ToggleConfirmState;
+import com.solsatra.android.GAND.inventory.PlayerProfile;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.online.RequestCallback;
@@ -31,7 +31,7 @@ class SendGiftCallback implements RequestCallback {
 		if(loadingScreen != null) {
 			LayerManager.setLayerInactive(loadingScreen);
 		}
-		LayerManager.showPopup(3, Strings.getString(4244));
+		LayerManager.addNamedLayer(3, Strings.getString(4244));
 	}
 
 	@Override
@@ -47,7 +47,7 @@ class SendGiftCallback implements RequestCallback {
 			GameStateManager.getInstance().pushWithReason(ToggleConfirmState.getInstance(), 0, Strings.getString(38));
 		} catch(Exception e) {
 			e.printStackTrace();
-			LayerManager.showPopup(3, Strings.getString(4243));
+			LayerManager.addNamedLayer(3, Strings.getString(4243));
 		}
 	}
 

@@ -41,13 +41,13 @@ class SetupAnimationCallback implements TweenListener
 		scrollData.resetLayout(false);
 		this.screen.reloadEvents();
 		// layout is authored for 1280x720, centre it on the actual screen
-		EventScreen.transform.x = this.scrollList.getLayoutParam(2) + (GLLib.QU() - 1280 >> 1);
-		EventScreen.transform.y = this.scrollList.getLayoutParam(3) + (GLLib.QV() - 720 >> 1);
+		EventScreen.transform.x = this.scrollList.getAttribute(2) + (GLLib.QU() - 1280 >> 1);
+		EventScreen.transform.y = this.scrollList.getAttribute(3) + (GLLib.QV() - 720 >> 1);
 		// The scroll bar waits 400 before moving, while the others start at once.
-		TweenManager.createReversedTweenAA(this.scroller.position, this.targetTransform, 14, 400, 400);
-		TweenManager.createReversedTweenAA(this.toggleButton.position, this.toggleButton.position.copy().subtract(0.0f, (float)this.slideOffset, 0.0f), 14, 400, 0.0f);
+		TweenManager.startTween(this.scroller.position, this.targetTransform, 14, 400, 400);
+		TweenManager.startTween(this.toggleButton.position, this.toggleButton.position.copy().subtract(0.0f, (float)this.slideOffset, 0.0f), 14, 400, 0.0f);
 		// EventScreen.transform is a shared static instance, passed as the target itself.
-		TweenManager.createReversedTweenAA(this.scrollList.position, EventScreen.transform, 14, 400, 0.0f);
-		TweenManager.createReversedTweenAA(this.titleText.position, this.titleText.position.copy().subtract(0.0f, (float)this.slideOffset, 0.0f), 14, 400, 0.0f, new EnableButtonCallback(this));
+		TweenManager.startTween(this.scrollList.position, EventScreen.transform, 14, 400, 0.0f);
+		TweenManager.startTween(this.titleText.position, this.titleText.position.copy().subtract(0.0f, (float)this.slideOffset, 0.0f), 14, 400, 0.0f, new EnableButtonCallback(this));
 	}
 }

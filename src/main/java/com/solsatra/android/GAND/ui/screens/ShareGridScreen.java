@@ -17,7 +17,7 @@ public class ShareGridScreen extends GuiLayer
     }
     
     @Override
-    public void onElementClicked(int row)
+    public void onClick(int row)
     {
         MiscUtils.logMessage("Clicked element " + row);
         // Each reward row uses 9 consecutive element ids, and slot 8 is the share button. For

@@ -70,7 +70,7 @@ public class ShopLayer extends GuiLayer {
     }
 
     @Override
-    public void onInputEvent(int id) {
+    public void onClick(int id) {
         MiscUtils.logMessage(
             "---------- GUILayer_Shop - GUILayer_Input_Event(): "
             + "category = " + ShopState.getInstance().category

@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.flow.menu.DistrictScreen;
+import com.solsatra.android.GAND.states2.DistrictScreen;
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 
 public class ShopListScreen extends GuiLayer
 {
@@ -15,7 +15,7 @@ public class ShopListScreen extends GuiLayer
   }
 
   @Override
-  public void onButtonClicked(int i)
+  public void onClick(int i)
   {
     // Ids 1 to 5 fall through to enterMission; any other id returns without action.
     switch (i)

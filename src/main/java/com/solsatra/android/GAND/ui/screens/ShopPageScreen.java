@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.flow.menu.DistrictScreen;
+import com.solsatra.android.GAND.states2.DistrictScreen;
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 
 public class ShopPageScreen extends GuiLayer
 {
@@ -15,7 +15,7 @@ public class ShopPageScreen extends GuiLayer
   }
 
   @Override
-  public void onButtonClicked(int i)
+  public void onClick(int i)
   {
     switch (i)
     {

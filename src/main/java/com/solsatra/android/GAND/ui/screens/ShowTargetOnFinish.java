@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.ui.EmitterWidget;
-import com.solsatra.android.GAND.util.Tween;
-import com.solsatra.android.GAND.util.TweenListener;
+import com.solsatra.android.GAND.tween.Tween;
+import com.solsatra.android.GAND.tween.TweenListener;
 
 /**
  * Tween callback that makes the first emitter hidden by revealPair visible again.

@@ -48,16 +48,16 @@ public class SlideInPanel extends GuiLayer implements TweenListener {
       // Branches match on tween identity, so only tweens stored in these fields move the chain on.
       // The background tween also reports here but matches no branch.
       if(tween == this.slideInTween) {
-         this.expandTween = TweenManager.createReversedTweenAA(this.position, this.basePosition, 2, 500.0F, 0.0F, this);
-         TweenManager.createReversedTweenAA(background.getCenter(), new Vector3(background.getAttribute(19), background.getAttribute(20), 0.0F), 2, 500.0F, 0.0F, this);
+         this.expandTween = TweenManager.startTween(this.position, this.basePosition, 2, 500.0F, 0.0F, this);
+         TweenManager.startTween(background.getCenter(), new Vector3(background.getAttribute(19), background.getAttribute(20), 0.0F), 2, 500.0F, 0.0F, this);
       } else if(tween == this.expandTween) {
-         TweenManager.createReversedTweenAA(titleText.position, new Vector3(titleText.getAttribute(2), titleText.getAttribute(3)), 2, 400.0F, 0.0F, null);
+         TweenManager.startTween(titleText.position, new Vector3(titleText.getAttribute(2), titleText.getAttribute(3)), 2, 400.0F, 0.0F, null);
          // The name text starts 200 ms after the title text, and only its tween is kept, so the
          // hold begins when the name text lands.
-         this.textTween = TweenManager.createReversedTweenAA(nameText.position, new Vector3(nameText.getAttribute(2), nameText.getAttribute(3)), 2, 400.0F, 200.0F, this);
+         this.textTween = TweenManager.startTween(nameText.position, new Vector3(nameText.getAttribute(2), nameText.getAttribute(3)), 2, 400.0F, 200.0F, this);
       } else if(tween == this.textTween) {
          // The 3500 ms delay is the hold time. After it, the panel moves 200 up over 450 ms.
-         this.slideOutTween = TweenManager.createReversedTweenAA(this.position, new Vector3(this.position.x, this.position.y - 200.0F, this.position.z), 1, 450.0F, 3500.0F, this);
+         this.slideOutTween = TweenManager.startTween(this.position, new Vector3(this.position.x, this.position.y - 200.0F, this.position.z), 1, 450.0F, 3500.0F, this);
       } else if(tween == this.slideOutTween) {
          // Clears the showing flag set in onInit before the layer is removed, so the queue can
          // show the next popup.
@@ -112,7 +112,7 @@ public class SlideInPanel extends GuiLayer implements TweenListener {
       this.position.y = this.basePosition.y - 200.0F;
       // slideInTween must be stored before it finishes, or onTweenUpdate cannot match it and the
       // chain stops.
-      this.slideInTween = TweenManager.createReversedTweenAA(this.position, new Vector3(this.position.x, this.basePosition.y), 8, 450.0F, 0.0F, this);
+      this.slideInTween = TweenManager.startTween(this.position, new Vector3(this.position.x, this.basePosition.y), 8, 450.0F, 0.0F, this);
       this.setState(0);
    }
 }

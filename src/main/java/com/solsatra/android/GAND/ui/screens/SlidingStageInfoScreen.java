@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.model.District;
+import com.solsatra.android.GAND.world.District;
 import com.solsatra.android.GAND.math.Vector3;
 import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.TweenManager;
@@ -43,7 +43,7 @@ public class SlidingStageInfoScreen extends GuiLayer
     @Override
     public void onInit() {
         // stageIndex is used as the group id.
-        final District loadGroup = ManagerHolder.getProvider().loadGroup(this.stageIndex);
+        final District loadGroup = ManagerHolder.getProvider().getDistrict(this.stageIndex);
         final SpriteItem sprite = this.getGraphItem(0);
         final TextArea textArea = this.getTextArea(2);
         final TextArea textArea2 = this.getTextArea(3);
@@ -69,15 +69,15 @@ public class SlidingStageInfoScreen extends GuiLayer
             vector3.set(sprite.position);
             final SpriteItem spriteItem = sprite;
             spriteItem.position.x += n;
-            TweenManager.createReversedTweenAA(spriteItem.position, vector3, 0, 200.0f, 0.0f).setTag(this.layerId);
+            TweenManager.startTween(spriteItem.position, vector3, 0, 200.0f, 0.0f).setTag(this.layerId);
             vector3.set(textArea.position);
             final TextArea textArea3 = textArea;
             textArea3.position.x += n;
-            TweenManager.createReversedTweenAA(textArea.position, vector3, 0, 200.0f, 0.0f).setTag(this.layerId);
+            TweenManager.startTween(textArea.position, vector3, 0, 200.0f, 0.0f).setTag(this.layerId);
             vector3.set(textArea2.position);
             final TextArea textArea5 = textArea2;
             textArea5.position.x += n;
-            TweenManager.createReversedTweenAA(textArea2.position, vector3, 0, 200.0f, 0.0f).setTag(this.layerId);
+            TweenManager.startTween(textArea2.position, vector3, 0, 200.0f, 0.0f).setTag(this.layerId);
         }
     }
 
@@ -98,6 +98,6 @@ public class SlidingStageInfoScreen extends GuiLayer
     }
 
     @Override
-    public void onButtonPressed(final int n) {
+    public void onClick(final int n) {
     }
 }

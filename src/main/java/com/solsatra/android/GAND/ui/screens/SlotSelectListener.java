@@ -19,11 +19,11 @@ class SlotSelectListener implements RequestCallback {
 		// The value must be an Integer row index; any other type throws ClassCastException.
 		int index = ((Integer) value).intValue();
 		ResultInfo entry = this.screen.getEntry(index);
-		SceneNode layer = (SceneNode) LayerManager.getLayer(76);
+		StatsScreen3 layer = (StatsScreen3) LayerManager.getLayer(76);
 		LayerManager.addLayer(layer);
 		LayerManager.activateLayerByIndex(76);
-		EntryListScreen.access$1800(this.screen, entry);
-		layer.setContent(entry.payload, entry.count);
+		this.screen.saveEntry(entry);
+		layer.setData(entry.payload, entry.count);
 	}
 
 	@Override

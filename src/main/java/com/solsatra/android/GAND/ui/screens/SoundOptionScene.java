@@ -3,8 +3,8 @@ package com.solsatra.android.GAND.ui.screens;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
-import com.solsatra.android.GAND.state.game.ControlPanelScene;
-import com.solsatra.android.GAND.state.game.GameStateManager;
+import com.solsatra.android.GAND.state.ControlPanelScene;
+import com.solsatra.android.GAND.state.GameStateManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 
 public class SoundOptionScene extends GuiLayer {

@@ -19,10 +19,10 @@ import com.solsatra.android.GAND.shop.OfferQueue;
 import com.solsatra.android.GAND.shop.ShopItem;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.shop.ShopOffer;
-import com.solsatra.android.GAND.game.states.DistrictScreen;
-import com.solsatra.android.GAND.game.states.GameStateManager;
-import com.solsatra.android.GAND.game.states.OnlineMatchResultState;
-import com.solsatra.android.GAND.game.states.OnlineMatchState;
+import com.solsatra.android.GAND.states2.DistrictScreen;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.OnlineMatchResultState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.tween.Tween;
 import com.solsatra.android.GAND.ui.GuiElement;
 import com.solsatra.android.GAND.ui.GuiLayer;
@@ -112,7 +112,7 @@ public class StageResultScreen extends GuiLayer {
     }
 
     @Override
-    public void onAction(int action) {
+    public void onClick(int action) {
         switch (action) {
             // Loading timer is reset before the push so the tracked load starts at this tap.
             case 19: {
@@ -151,12 +151,12 @@ public class StageResultScreen extends GuiLayer {
 
                 if (OnlineMatchState.getInstance().getGameType() == 6) {
 
-                    rewardPanel.setOpenCallback(new ResultMenuListener(this));
+                    rewardPanel.setSessionCallback(new ResultMenuListener(this));
                     RewardScreen2.animateIn(new ResultExitListener(this));
                 } else if (OnlineMatchState.getInstance().getGameType() == 7 ||
                         OnlineMatchState.getInstance().getGameType() == 8) {
 
-                    rewardPanel.setOpenCallback(new ResultQuitListener(this));
+                    rewardPanel.setSessionCallback(new ResultQuitListener(this));
                     ResultPanel.playEnterAnimation(new ResultDismissListener(this));
 
                 }
@@ -329,7 +329,7 @@ public class StageResultScreen extends GuiLayer {
                 starT1 = TweenManager.createTween(starA.scale, point,
                         13, duration, 300.0f);
                 starT1.setListener(new ResultOpenListener(this));
-                starT1.setTag(mLayerId);
+                starT1.setTag(layerId);
                 starT1.start();
                 break;
             case 2:
@@ -354,14 +354,14 @@ public class StageResultScreen extends GuiLayer {
                 starT2A = TweenManager.createTween(starA.scale, point,
                         13, duration, 300.0f);
                 starT2A.setListener(new ResultStarListener(this));
-                starT2A.setTag(mLayerId);
+                starT2A.setTag(layerId);
 
                 point.setXY(starB.scale.x, starB.scale.y);
                 starB.scale.setXY(300.0f, 300.0f);
 
                 starT2B = TweenManager.createTween(starB.scale, point,
                         13, duration, 0.0f);
-                starT2B.setTag(mLayerId);
+                starT2B.setTag(layerId);
                 starT2B.setListener(new ResultStageTwoListener(this));
                 // starT2B starts only after starT2A, so ResultStarListener fires before
                 // ResultStageTwoListener.
@@ -390,7 +390,7 @@ public class StageResultScreen extends GuiLayer {
                 starT3A = TweenManager.createTween(starA.scale, point,
                         13, duration, 300.0f);
                 starT3A.setListener(new ResultStageOneListener(this));
-                starT3A.setTag(mLayerId);
+                starT3A.setTag(layerId);
 
                 point.setXY(starB.scale.x, starB.scale.y);
                 starB.scale.setXY(300.0f, 300.0f);
@@ -398,7 +398,7 @@ public class StageResultScreen extends GuiLayer {
                 starT3B = TweenManager.createTween(starB.scale, point,
                         13, duration, 0.0f);
                 starT3B.setListener(new ResultStageThreeListener(this));
-                starT3B.setTag(mLayerId);
+                starT3B.setTag(layerId);
 
                 point.setXY(starC.scale.x, starC.scale.y);
                 starC.scale.setXY(300.0f, 300.0f);
@@ -406,7 +406,7 @@ public class StageResultScreen extends GuiLayer {
                 starT3C = TweenManager.createTween(starC.scale, point,
                         13, duration, 0.0f);
                 starT3C.setListener(new ResultStageFourListener(this));
-                starT3C.setTag(mLayerId);
+                starT3C.setTag(layerId);
 
                 // Links B to C before A to B; starting A runs the whole three-star chain.
                 starT3B.then(starT3C);
@@ -442,7 +442,7 @@ public class StageResultScreen extends GuiLayer {
             point.x += (GLLib.QU() / 5);
             Tween itemTrail = TweenManager.createTween(item.position, point,
                     0, 400, 0.0f);
-            itemTrail.setTag(mLayerId);
+            itemTrail.setTag(layerId);
             itemTrail.start();
         }
 

@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.ui.Rectangle;
-import com.solsatra.android.GAND.util.MiscUtils;
-import com.solsatra.android.GAND.util.Tween;
-import com.solsatra.android.GAND.util.TweenListener;
+import com.solsatra.android.GAND.tween.MiscUtils;
+import com.solsatra.android.GAND.tween.Tween;
+import com.solsatra.android.GAND.tween.TweenListener;
 
 /**
  * When the pointer scale tween calls back, it queues a RevealAnimationTask built with 0 and 1500.

@@ -3,11 +3,11 @@ package com.solsatra.android.GAND.ui.screens;
 import com.solsatra.app.base.GameServiceBase;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.game.states.FacebookManager;
-import com.solsatra.android.GAND.game.states.GameStateManager;
-import com.solsatra.android.GAND.game.states.MainState;
-import com.solsatra.android.GAND.game.states.SplashState;
-import com.solsatra.android.GAND.game.states.VersionUpdateState;
+import com.solsatra.android.GAND.states2.FacebookManager;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.MainState;
+import com.solsatra.android.GAND.states2.SplashState;
+import com.solsatra.android.GAND.states2.VersionUpdateState;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
@@ -26,7 +26,7 @@ public class StartScreen extends GuiLayer {
     }
 
     @Override
-    public boolean handleEvent(int eventType, int... args) {
+    public boolean onEvent(int eventType, int... args) {
         boolean consumed = true;
 
         switch (eventType) {

@@ -2,10 +2,10 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.game.Strings;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.inventory.InventoryManager;
-import com.solsatra.android.GAND.map.District;
-import com.solsatra.android.GAND.map.Neighbourhood;
+import com.solsatra.android.GAND.world.District;
+import com.solsatra.android.GAND.world.Neighbourhood;
 import com.solsatra.android.GAND.math.MathUtils;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
@@ -13,7 +13,7 @@ import com.solsatra.android.GAND.ui.MissionSlot;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
 import com.solsatra.android.GAND.ui.Widget;
-import com.solsatra.android.GAND.utils.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 
 /**
@@ -87,7 +87,7 @@ public class StatsDialog extends GuiLayer
     }
 
     @Override
-    public void onAction(int id)
+    public void onClick(int id)
     {
         switch (id)
         {
@@ -128,10 +128,10 @@ public class StatsDialog extends GuiLayer
         int levelReq = level.getRequiredLevel();
         // Progress is clamped to the requirement, so a met requirement shows as equal. For
         // example, level 12 against 10 shows 10, which is why the checks below use equality.
-        int levelValue = (int) MathUtils.clamp(ManagerHolder.getProvider().getLevel(), 0,
+        int levelValue = (int) MathUtils.clamp(ManagerHolder.getProfile().getLevel(), 0,
                 levelReq);
         int starsReq = level.getRequiredStars();
-        int stars = (int) MathUtils.clamp(group.getStars(), 0, starsReq);
+        int stars = (int) MathUtils.clamp(group.sumLevelCount(), 0, starsReq);
         // The required stick quality comes from the district.
         int stickQ = group.getValueField12();
 

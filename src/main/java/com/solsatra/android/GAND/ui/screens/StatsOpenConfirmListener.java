@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.game.states.GameStateManager;
-import com.solsatra.android.GAND.game.states.OptionsState;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.OptionsState;
 import com.solsatra.android.GAND.tween.Tween;
 import com.solsatra.android.GAND.tween.TweenListener;
 

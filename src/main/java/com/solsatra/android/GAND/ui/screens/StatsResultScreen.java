@@ -2,14 +2,14 @@ package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.online.TweenManager;
-import com.solsatra.android.GAND.flow.states.GameStateManager;
-import com.solsatra.android.GAND.flow.states.OnlineMatchState;
-import com.solsatra.android.GAND.flow.states.PromoState;
-import com.solsatra.android.GAND.game.Arena;
-import com.solsatra.android.GAND.game.LabelFormat;
-import com.solsatra.android.GAND.game.LevelStats;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
+import com.solsatra.android.GAND.states2.PromoState;
+import com.solsatra.android.GAND.gameplay.Arena;
+import com.solsatra.android.GAND.gameplay.LabelFormat;
+import com.solsatra.android.GAND.gameplay.LevelStats;
 import com.solsatra.android.GAND.math.Vector2;
 import com.solsatra.android.GAND.score.ScoreManager;
 import com.solsatra.android.GAND.ui.EmitterWidget;
@@ -56,7 +56,7 @@ public class StatsResultScreen extends GuiLayer {
 			pointer.setVisible(true);
 			this.infoPanel.setVisible(true);
 			infoPanel.setVisible(true);
-			TweenManager.createReversedTweenAA(pointer.scale, new Vector2(100f, 100f),
+			TweenManager.startTween(pointer.scale, new Vector2(100f, 100f),
 					14, 1500f, 0f, new StartRevealListener(this, infoPanel));
 		}
 
@@ -69,9 +69,9 @@ public class StatsResultScreen extends GuiLayer {
 	private void revealPair(final EmitterWidget a, final EmitterWidget b) {
 		a.setVisible(false);
 		b.setVisible(false);
-		TweenManager.createReversedTweenAA(a.position, a.position,
+		TweenManager.startTween(a.position, a.position,
 				14, 500f, 250f, new ShowTargetOnFinish(this, a));
-		TweenManager.createReversedTweenAA(b.position, b.position,
+		TweenManager.startTween(b.position, b.position,
 				14, 500f, 250f, new ShowSecondTargetOnFinish(this, b)); 
 	}
 
@@ -119,7 +119,7 @@ public class StatsResultScreen extends GuiLayer {
 			// Only even rows get a background, so rows 0, 2 and 4 are striped.
 			back.setVisible(i % 2 == 0);
 			if(Strings.getLanguage() == 17) {
-				LayerManager.layoutPair(label, info);
+				LayerManager.swapPositions(label, info);
 			}
 			// Row i uses widgets 3i, 3i+1 and 3i+2 of layer 94, e.g. row 2 uses 6, 7 and 8.
 			rowIndexer += 3;

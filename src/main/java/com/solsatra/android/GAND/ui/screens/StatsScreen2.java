@@ -1,11 +1,11 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.common.FacebookManager;
-import com.solsatra.android.GAND.common.TextManager;
-import com.solsatra.android.GAND.game.states.PlayerState;
-import com.solsatra.android.GAND.model.Arena;
-import com.solsatra.android.GAND.model.BallRenderer;
-import com.solsatra.android.GAND.save.SaveManager;
+import com.solsatra.android.GAND.states2.FacebookManager;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
+import com.solsatra.android.GAND.gameplay.Arena;
+import com.solsatra.android.GAND.gameplay.BallRenderer;
+import com.solsatra.gllib.config2.GameSettings;
 import com.solsatra.android.GAND.ui.FacebookAvatarItem;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.TextArea;
@@ -26,16 +26,16 @@ public class StatsScreen2 extends GuiLayer
     public boolean onTouch(float x, float y)
     {
         // While auto-save is disabled every touch is ignored and reported as unhandled.
-        return SaveManager.isAutoSaveEnabled() ? super.onTouch(x, y) : false;
+        return GameSettings.enableAutoSave2 ? super.onTouch(x, y) : false;
     }
 
     public void onHide()
     {
         // A negative levelProgress is shown as 0.
         int levelProgress = Arena.getInstance().levelProgress < 0 ? 0 : Arena.getInstance().levelProgress;
-        getTextArea(5).setString(TextManager.formatNumber(levelProgress));
-        getTextArea(8).setString(TextManager.formatNumber(Arena.getInstance().getLevel()));
-        getTextArea(11).setString(TextManager.formatNumber(Arena.getInstance().myMisses));
+        getTextArea(5).setString(Strings.formatNumber(levelProgress));
+        getTextArea(8).setString(Strings.formatNumber(Arena.getInstance().getLevel()));
+        getTextArea(11).setString(Strings.formatNumber(Arena.getInstance().myMisses));
     }
 
     public void onClick(int eventId)
@@ -54,7 +54,7 @@ public class StatsScreen2 extends GuiLayer
                     FacebookManager.currentUser.getId());
             fbItem.setImageIndex(index);
         }
-        statsText.setFormattedText(PlayerState.getInstance().getDisplayName(), 18);
+        statsText.setFormattedText(OnlineMatchState.getInstance().getDisplayName(), 18);
     }
 
     public void onPause()

@@ -1,10 +1,10 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.score.ScoreManager;
-import com.solsatra.android.GAND.state.game.GameStateManager;
-import com.solsatra.android.GAND.state.menu.OnlineMatchState;
+import com.solsatra.android.GAND.state.GameStateManager;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.MissionSlot;
@@ -54,24 +54,24 @@ public class StatsScreen3 extends GuiLayer {
         textArea.setString(Strings.getString(139));
         // The title line from string 139 is packed first so it heads the list.
         this.list.packColor(textArea);
-        int firstValue = this.stats.getFirstValue(this.index);
-        int secondValue = this.stats.getSecondValue(this.index);
+        int firstValue = this.stats.getValueDInt(this.index);
+        int secondValue = this.stats.getValueEInt(this.index);
         String header;
         // Type 8 shows a goal count, two value/goal lines and two fixed lines. Other types show a
         // goal value and three lines, with a fixed line between the two value/limit lines.
-        if (this.stats.getMissionType(this.index) == 8) {
-            header = Strings.replaceTokens(Strings.getString(140), '%', new String[]{Strings.formatNumber(this.stats.getGoalCount(this.index))});
-            int secondGoal = this.stats.getSecondGoal(this.index);
-            int firstGoal = this.stats.getFirstGoal(this.index);
+        if (this.stats.getIntValueA(this.index) == 8) {
+            header = Strings.replaceTokens(Strings.getString(140), '%', new String[]{Strings.formatNumber(this.stats.getValueAInt(this.index))});
+            int secondGoal = this.stats.getValueCInt(this.index);
+            int firstGoal = this.stats.getValueBInt(this.index);
             // In these templates '%' takes the current value and '#' the target.
             arrayList.add(Strings.replaceTokens(Strings.replaceTokens(Strings.getString(145), '%', new String[]{Strings.formatNumber(firstValue)}), '#', new String[]{Strings.formatNumber(firstGoal)}));
             arrayList.add(Strings.replaceTokens(Strings.replaceTokens(Strings.getString(146), '%', new String[]{Strings.formatNumber(secondValue)}), '#', new String[]{Strings.formatNumber(secondGoal)}));
             arrayList.add(Strings.getString(147));
             arrayList.add(Strings.getString(148));
         } else {
-            header = Strings.replaceTokens(Strings.getString(141), '%', new String[]{Strings.formatNumber(this.stats.getGoalValue(this.index))});
-            int secondLimit = this.stats.getSecondLimit(this.index);
-            int firstLimit = this.stats.getFirstLimit(this.index);
+            header = Strings.replaceTokens(Strings.getString(141), '%', new String[]{Strings.formatNumber(this.stats.getValueAInt(this.index))});
+            int secondLimit = this.stats.getValueCInt(this.index);
+            int firstLimit = this.stats.getValueBInt(this.index);
             arrayList.add(Strings.replaceTokens(Strings.replaceTokens(Strings.getString(142), '%', new String[]{Strings.formatNumber(firstValue)}), '#', new String[]{Strings.formatNumber(firstLimit)}));
             arrayList.add(Strings.getString(143));
             arrayList.add(Strings.replaceTokens(Strings.replaceTokens(Strings.getString(144), '%', new String[]{Strings.formatNumber(secondValue)}), '#', new String[]{Strings.formatNumber(secondLimit)}));
@@ -89,10 +89,10 @@ public class StatsScreen3 extends GuiLayer {
             SpriteItem spriteItem2 = z ? spriteItem : (SpriteItem) spriteItem.copy(true);
             // The sprite is centred on the first text line: y = text y + half font height. For
             // example, text at 200 with a 24px font puts the sprite at 212.
-            spriteItem2.position.y = textArea4.position.y + (LayerManager.getTextureSet(textArea4.getFontId()).getHeight() >> 1);
+            spriteItem2.position.y = textArea4.position.y + (LayerManager.getTextureSet(textArea4.getFontId()).getLineHeight() >> 1);
             this.panel.addElement(spriteItem2);
             if (Strings.getLanguage() == 17) {
-                LayerManager.layoutPair(spriteItem2, textArea4);
+                LayerManager.swapPositions(spriteItem2, textArea4);
             }
             z = false;
         }
@@ -104,8 +104,8 @@ public class StatsScreen3 extends GuiLayer {
                 getTextArea(14).setString(this.stats.getStatusText(3, this.index));
                 getTextArea(15).setString(this.stats.getStatusText(2, this.index));
                 getTextArea(16).setString(this.stats.getStatusText(1, this.index));
-                LayerManager.layoutPair(getTextArea(11), getTextArea(13));
-                LayerManager.layoutPair(getGraphItem(8), getGraphItem(10));
+                LayerManager.swapPositions(getTextArea(11), getTextArea(13));
+                LayerManager.swapPositions(getGraphItem(8), getGraphItem(10));
             } else {
                 getTextArea(14).setString(this.stats.getStatusText(1, this.index));
                 getTextArea(15).setString(this.stats.getStatusText(2, this.index));
@@ -153,7 +153,7 @@ public class StatsScreen3 extends GuiLayer {
         SoundManager.playSoundId(102);
         // The listener is notified only when one is set.
         if (this.closeListener != null) {
-            this.closeListener.onLayerClosed(this);
+            this.closeListener.execute(this);
         }
         applyVisibility(false, false);
         GameStateManager.setPauseLevel(false);
@@ -161,12 +161,12 @@ public class StatsScreen3 extends GuiLayer {
     }
 
     @Override
-    public void onButtonPressed(int i) {
+    public void onClick(int i) {
         switch (i) {
             case 5:
                 SoundManager.playSoundId(102);
                 if (this.closeListener != null) {
-                    this.closeListener.onLayerClosed(this);
+                    this.closeListener.execute(this);
                 }
                 applyVisibility(false, false);
                 GameStateManager.setPauseLevel(false);

@@ -16,7 +16,7 @@ public class StatusScreen extends GuiLayer {
      * Buttons 1 to 5 each enter the mission of their trick-shot button. Other ids are ignored.
      */
     @Override
-    public void onButtonClick(int id) {
+    public void onClick(int id) {
         switch(id) {
             case 1: 
             case 2: 

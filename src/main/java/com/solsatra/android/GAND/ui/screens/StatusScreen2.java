@@ -1,9 +1,9 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.DatabaseManager;
-import com.solsatra.android.GAND.core.IapManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.items.UnitStats;
+import com.solsatra.android.GAND.online.IapManager;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.gameplay.UnitStats;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.GuiLayer;
@@ -12,7 +12,7 @@ import com.solsatra.android.GAND.ui.ProgressIndicator;
 import com.solsatra.android.GAND.ui.ScrollContainer;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.MiscUtils;
 
 /**
  * Hero list. Each row owns 14 widget slots in layer 112, and rows are always filled in data order,
@@ -27,7 +27,7 @@ public class StatusScreen2 extends GuiLayer
     }
 
     @Override
-    public void onWidgetClicked(int uid) {
+    public void onClick(int uid) {
     }
     
     @Override
@@ -105,7 +105,7 @@ public class StatusScreen2 extends GuiLayer
             TextArea labelUsesLeft = itemLayer.getTextArea((idx * 14) + 13);
             
             itemTextArea.setString(stats.getTitle());
-            icon.setDrawMode(4);
+            icon.setPalette(4);
             // 3π/2 radians, a 270 degree turn.
             icon.setRotation(4.712389F);
             icon.setSpriteId(stats.getSpriteId());

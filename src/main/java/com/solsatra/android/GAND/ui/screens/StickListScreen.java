@@ -116,7 +116,7 @@ public class StickListScreen extends AbstractWidgetScreen {
 	public void rebuild(boolean keepValue) {
 		int startY = keepValue ? stickList.getOffsetY2() : 0;
 		stickList.reset();
-		stickList.setIndicator(getIndicator(3));
+		stickList.setIndicator(getScrollbar(3));
 		GuiLayer stickLayer = LayerManager.getLayer(111);
 		stickLayer.reset();
 		int count = DatabaseManager.getRowCount(getTabCategory());
@@ -186,11 +186,11 @@ public class StickListScreen extends AbstractWidgetScreen {
 			rangeBar.setProgress((short) stick.getRangePercent());
 			// The cast binds before the division, and the division is integer. A percent of 87
 			// shows 8.
-			attackLabel.setTextInt((short)stick.getAttackPercent()/10);
-			defenseLabel.setTextInt((short)stick.getDefensePercent()/10);
-			speedLabel.setTextInt((short)stick.getSpeedPercent()/10);
-			healthLabel.setTextInt((short)stick.getHealthPercent()/10);
-			rangeLabel.setTextInt((short)stick.getRangePercent()/10);
+			attackLabel.setNumber((short)stick.getAttackPercent()/10);
+			defenseLabel.setNumber((short)stick.getDefensePercent()/10);
+			speedLabel.setNumber((short)stick.getSpeedPercent()/10);
+			healthLabel.setNumber((short)stick.getHealthPercent()/10);
+			rangeLabel.setNumber((short)stick.getRangePercent()/10);
 			priceText.setVisible(false);
 
 			// Rows that are neither locked nor requirement-none get a buy or slot layout. All the
@@ -247,7 +247,7 @@ public class StickListScreen extends AbstractWidgetScreen {
 								dealTag.setFrameId(47);
 								dealText.setVisible(true);
 								// Integer division by 1000 before formatting, so 90500 becomes 90.
-								dealText.setString(MiscUtils.formatDuration(ShopManager.getDiscountTimeLeft()/1000));
+								dealText.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft()/1000));
 							}
 							eventIcon.setVisible(true);
 							rankText.setVisible(true);
@@ -333,7 +333,7 @@ public class StickListScreen extends AbstractWidgetScreen {
 						dealTag.setSpriteId(55);
 						dealTag.setFrameId(47);
 						dealText.setVisible(true);
-						dealText.setString(MiscUtils.formatDuration(ShopManager.getDiscountTimeLeft()/1000));
+						dealText.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft()/1000));
 					}
 				}
 				// Language 17 takes a separate layout path here and at the end of each row.
@@ -380,7 +380,7 @@ public class StickListScreen extends AbstractWidgetScreen {
 	}
 
 	@Override
-	public void onButtonPressed(int id) {
+	public void onClick(int id) {
 		// Buttons 6..10 are the tab buttons for tabs 0..4, matching the +6 in selectTab.
 		switch (id) {
 			case 6:
@@ -471,7 +471,7 @@ public class StickListScreen extends AbstractWidgetScreen {
 
 	@Override
 	public void onInit() {
-		stickList = getScrollContainer(11);
+		stickList = getScrollData(11);
 		// Enables all five tab buttons first, so selectTab only needs to disable the current one.
 		for (int index = 0; index < 5; ++index) {
 			getButton(index+6).setEnabled(true);

@@ -55,7 +55,7 @@ class StickRefreshTask extends GameTimer {
 						} else if (stick.isDiscounted()) {
 							dealTag.setVisible(true);
 							dealText.setVisible(true);
-							dealText.setString(MiscUtils.formatDuration(ShopManager.getDiscountTimeLeft()/1000));
+							dealText.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft()/1000));
 						}
 					}
 				}
@@ -72,7 +72,7 @@ class StickRefreshTask extends GameTimer {
 					if (ShopManager.getDiscountTimeLeft() > 0) {
 						dealTag.setVisible(true);
 						dealText.setVisible(true);
-						dealText.setString(MiscUtils.formatDuration(ShopManager.getDiscountTimeLeft()/1000));
+						dealText.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft()/1000));
 					}
 				}
 			}

@@ -1,22 +1,21 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.game.ActionItem;
-import com.solsatra.android.GAND.game.Arena;
-import com.solsatra.android.GAND.game.UnitStats;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.gameplay.ActionItem;
+import com.solsatra.android.GAND.gameplay.Arena;
+import com.solsatra.android.GAND.gameplay.UnitStats;
 import com.solsatra.android.GAND.inventory.InventoryManager;
 import com.solsatra.android.GAND.shop.ShopItem;
-import com.solsatra.android.GAND.states.main.GameStateManager;
-import com.solsatra.android.GAND.states.main.OnlineMatchState;
-import com.solsatra.android.GAND.states.play.PlayState;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.ScrollContainer;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
-import com.solsatra.android.GAND.util.Util;
+import com.solsatra.android.GAND.tween.MiscUtils;
 
 /**
  * Item picker shown over a paused game. It lists one of three inventory categories, chosen by
@@ -36,14 +35,14 @@ public class TeamSelectScreen extends GuiLayer
    }
    
    @Override
-   public void onAction(int action)
+   public void onClick(int action)
    {
       switch(action)
       {
          // Resumes play and hides the screen without using anything.
          case 4:
             SoundManager.playSoundId(102);
-            PlayState.setPauseLevel(false);
+            com.solsatra.android.GAND.state.GameStateManager.setPauseLevel(false);
             this.applyVisibility(false, false);
             break;
          case 5:
@@ -74,7 +73,7 @@ public class TeamSelectScreen extends GuiLayer
    @Override
    public void onInit()
    {
-      PlayState.setPauseLevel(true);
+      com.solsatra.android.GAND.state.GameStateManager.setPauseLevel(true);
       this.setFlag2(true);
       // -1 means no slot is chosen, and onShow then does nothing.
       this.selectedSlot = -1;
@@ -98,7 +97,7 @@ public class TeamSelectScreen extends GuiLayer
          UnitStats stats = InventoryManager.getSelectedStick();
          
          // a roll below the cooldown value uses the item for free
-         HealthUsed = Util.randomIntInRange(1, 100) < stats.getCooldown();
+         HealthUsed = MiscUtils.randomIntInRange(1, 100) < stats.getCooldown();
       
         // If the free roll succeeds, consumeOne is skipped and no stock is taken.
         if (HealthUsed || InventoryManager.consumeOne(itemUsed))

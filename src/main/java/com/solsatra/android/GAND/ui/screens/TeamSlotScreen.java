@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.screens;
 
+import com.solsatra.android.GAND.state.GameStateManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.inventory.InventoryManager;
-import com.solsatra.android.GAND.states.play.PlayState;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
@@ -18,7 +18,7 @@ public class TeamSlotScreen extends GuiLayer
    }
    
    @Override
-   public void onAction(int action)
+   public void onClick(int action)
    {
       // each row occupies seven element ids
       int cat = action / 7;
@@ -38,7 +38,7 @@ public class TeamSlotScreen extends GuiLayer
              }
              // Records the row, then resumes play and hides the picker.
              tss.setSelectedSlot(cat);
-             PlayState.setPauseLevel(false);
+             GameStateManager.setPauseLevel(false);
              tss.applyVisibility(false, false);
              break;
          }

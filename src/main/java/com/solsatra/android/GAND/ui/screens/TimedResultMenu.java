@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.achievements.AchievementManager;
-import com.solsatra.android.GAND.game.Arena;
+import com.solsatra.android.GAND.achievement.AchievementManager;
+import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.inventory.EconomyManager;
 import com.solsatra.android.GAND.inventory.InventoryManager;
 import com.solsatra.android.GAND.math.IntBox;
@@ -10,10 +10,10 @@ import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.online.TweenManager;
-import com.solsatra.android.GAND.states.core.DistrictScreen;
-import com.solsatra.android.GAND.states.core.GameStateManager;
-import com.solsatra.android.GAND.states.core.OnlineMatchState;
-import com.solsatra.android.GAND.states.core.ResultState;
+import com.solsatra.android.GAND.states2.DistrictScreen;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
+import com.solsatra.android.GAND.states2.OnlineMatchResultState;
 import com.solsatra.android.GAND.tween.Tween;
 import com.solsatra.android.GAND.ui.GuiElement;
 import com.solsatra.android.GAND.ui.GuiLayer;
@@ -52,7 +52,7 @@ public class TimedResultMenu extends GuiLayer
     }
 
     @Override
-    public void onButtonPressed(int buttonId)
+    public void onClick(int buttonId)
     {
         switch (buttonId)
         {
@@ -126,7 +126,7 @@ public class TimedResultMenu extends GuiLayer
             tween.setTag(layerId);
             tween.start();
         }
-        rewardPanel.openPanel(false);
+        RewardPanel.openPanel(false);
     }
 
     /**
@@ -135,14 +135,14 @@ public class TimedResultMenu extends GuiLayer
      */
     public void refreshScores()
     {
-        int accumulatedScore = ResultState.getInstance().computeTotalScore(false);
+        int accumulatedScore = OnlineMatchResultState.getInstance().computeTotalScore(false);
         int bonusPercent = 0;
         if (Arena.getInstance().isBusy())
         {
             bonusPercent = InventoryManager.getSelectedStick().computeBonus(accumulatedScore);
             accumulatedScore += bonusPercent;
         }
-        rewardPanel.selectIndex(bonusPercent);
+        RewardPanel.selectIndex(bonusPercent);
         com.solsatra.android.GAND.world.World world = com.solsatra.android.GAND.online.ManagerHolder.getProvider();
         int district = OnlineMatchState.getInstance().getMapRow();
         int neighbourhood = OnlineMatchState.getInstance().getMapCol();

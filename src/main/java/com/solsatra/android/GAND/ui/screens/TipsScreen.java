@@ -1,11 +1,11 @@
 package com.solsatra.android.GAND.ui.screens;
 
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.entity.EntityManager;
-import com.solsatra.android.GAND.game.control.GameStateManager;
-import com.solsatra.android.GAND.game.online.OnlineMatchState;
-import com.solsatra.android.GAND.game.online.OptionsState;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.quest.EntityManager;
+import com.solsatra.android.GAND.state.GameStateManager;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
+import com.solsatra.android.GAND.states2.OptionsState;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
@@ -201,8 +201,8 @@ public class TipsScreen extends GuiLayer {
          rowTemplate.addElement(textRow);
       }
 
-      textRow.setProperty(8, 0);
-      textRow.setProperty(10, 0);
+      textRow.setAttribute(8, 0);
+      textRow.setAttribute(10, 0);
       if (maxSize > -1) {
          textRow.setMaxSize(maxSize);
       }
@@ -219,7 +219,7 @@ public class TipsScreen extends GuiLayer {
          if (this.listPanel.isEmpty()) {
             icon = rowTemplate.getGraphItem(0);
          } else {
-            icon = (SpriteItem)rowTemplate.getGraphItem(0).duplicate(true);
+            icon = (SpriteItem)rowTemplate.getGraphItem(0).copy(true);
             rowTemplate.addElement(icon);
          }
 
@@ -229,7 +229,7 @@ public class TipsScreen extends GuiLayer {
          // The icon sits one icon height below the text row's y.
          icon.position.y = textRow.position.y + (float)icon.getHeight();
          if (Strings.getLanguageId() == 17) {
-            LayerManager.layoutPair(textRow, icon);
+            LayerManager.swapPositions(textRow, icon);
          }
       }
 
@@ -242,10 +242,10 @@ public class TipsScreen extends GuiLayer {
          case -1:
             // Event -1 closes the layer like button 2, but also broadcasts 104 with this layer's
             // index.
-            EntityManager.broadcastEvent(104, LayerManager.indexOf(this), -1, 0, 0);
+            EntityManager.broadcastEvent(104, LayerManager.getLayerIndex(this), -1, 0, 0);
             SoundManager.playSoundId(102);
             if (this.closeListener != null) {
-               this.closeListener.onLayerClosed(this);
+               this.closeListener.execute(this);
             }
 
             // Hiding undoes onInit's pause: in the pause menu option set 1 is restored, otherwise
@@ -269,12 +269,12 @@ public class TipsScreen extends GuiLayer {
    }
 
    @Override
-   public void onButtonPressed(int buttonId) {
+   public void onClick(int buttonId) {
       switch (buttonId) {
          case 2:
             SoundManager.playSoundId(102);
             if (this.closeListener != null) {
-               this.closeListener.onLayerClosed(this);
+               this.closeListener.execute(this);
             }
 
             this.applyVisibility(false, false);
@@ -306,7 +306,7 @@ public class TipsScreen extends GuiLayer {
    @Override
    public void onHide() {
       // Copies the list's vertical scroll position into scrollbar 5 when hidden.
-      this.getScrollbar(5).setScrollPercent(this.listPanel.getScrollPercentY());
+      this.getScrollbar(5).setProgressPercent(this.listPanel.getScrollPercentY());
    }
 
    @Override

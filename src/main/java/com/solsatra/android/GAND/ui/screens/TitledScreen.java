@@ -3,8 +3,8 @@ package com.solsatra.android.GAND.ui.screens;
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.game.Strings;
-import com.solsatra.android.GAND.gameplay.states.ShopState;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.states2.ShopState;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.TextArea;
 import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
@@ -95,7 +95,7 @@ public class TitledScreen extends GuiLayer
                             // carrier check passes. Otherwise sound 113 plays and the dialog stays
                             // open.
                             SoundManager.playSoundId(109);
-                            listener.onDismiss(this);
+                            listener.execute(this);
                         }
                         else
                         {
@@ -105,7 +105,7 @@ public class TitledScreen extends GuiLayer
                     else
                     {
                         SoundManager.playSoundId(109);
-                        listener.onDismiss(this);
+                        listener.execute(this);
                     }
 
                 break;
@@ -177,7 +177,7 @@ public class TitledScreen extends GuiLayer
     }
 
     @Override
-    public void onAction(int id)
+    public void onClick(int id)
     {
         switch (id)
         {
@@ -192,7 +192,7 @@ public class TitledScreen extends GuiLayer
                     ShopState.getInstance().pendingFlag = false;
                 }
 
-                listener.onDismiss(this);
+                listener.execute(this);
                 break;
 
             default:

@@ -88,7 +88,7 @@ public class ToggleListScreen extends GuiLayer {
             button.setTextFont(textFont);
             button.setSecondTextFont(secondFont);
             if(Strings.getLanguage() == 17) {
-                LayerManager.layoutPair(button, label);
+                LayerManager.swapPositions(button, label);
             }
 
             ++row;
@@ -131,7 +131,7 @@ public class ToggleListScreen extends GuiLayer {
     }
 
     @Override
-    public void onButtonClick(int id) {
+    public void onClick(int id) {
         switch(id) {
             case 6: {
                 // The current flag is applied before it is flipped, so the title then offers the
@@ -167,6 +167,6 @@ public class ToggleListScreen extends GuiLayer {
     @Override
     public void onHide() {
         // Copies the list's scroll position to scrollbar 5.
-        this.getScrollbar(5).setScrollPercentY(this.list.getScrollPercentY());
+        this.getScrollbar(5).setProgressPercent(this.list.getScrollPercentY());
     }
 }

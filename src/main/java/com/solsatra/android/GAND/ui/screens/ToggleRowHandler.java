@@ -20,7 +20,7 @@ public class ToggleRowHandler extends GuiLayer {
     }
 
     @Override
-    public void onButtonClick(int id) {
+    public void onClick(int id) {
         // This stays 10 for an enabled row and becomes -1 for a disabled one. That matches the
         // font scheme in ToggleListScreen.
         int secondFont = 10;

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.util.GameTimer;
+import com.solsatra.android.GAND.tween.GameTimer;
 
 /**
  * Timer that refreshes the user profile periodically.

@@ -1,20 +1,20 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.achievements.AchievementManager;
+import com.solsatra.android.GAND.achievement.AchievementManager;
 import com.solsatra.android.GAND.online.EffectManager;
-import com.solsatra.android.GAND.core.IapManager;
+import com.solsatra.android.GAND.online.IapManager;
 import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.SpriteManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.game.states.GameStateManager;
-import com.solsatra.android.GAND.game.states.ShopState;
-import com.solsatra.android.GAND.game.states.ToggleConfirmState;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.ShopState;
+import com.solsatra.android.GAND.states2.ToggleConfirmState;
 import com.solsatra.android.GAND.gameplay.UnitStats;
-import com.solsatra.android.GAND.player.EconomyManager;
-import com.solsatra.android.GAND.player.InventoryManager;
-import com.solsatra.android.GAND.player.PlayerProfile;
+import com.solsatra.android.GAND.inventory.EconomyManager;
+import com.solsatra.android.GAND.inventory.InventoryManager;
+import com.solsatra.android.GAND.inventory.PlayerProfile;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.FacebookAvatarItem;
@@ -23,8 +23,8 @@ import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.Rectangle;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
-import com.solsatra.android.GAND.util.GameTimer;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.tween.GameTimer;
+import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.extras.features.FeatureStatus;
 import com.solsatra.gllib.GLLib;
 
@@ -387,7 +387,7 @@ public class TopBarScreen extends GuiLayer {
 		getGraphItem(LayerObject.AVATAR_EMPTY).setVisible(hasUnclaimedRewards && hasStateFlag(256));
 
 		/* Set information regarding the User. */
-		getTextArea(LayerObject.LEVEL_NUMBER_LABEL).setInt(ManagerHolder.getProfile().getLevel());
+		getTextArea(LayerObject.LEVEL_NUMBER_LABEL).setNumber(ManagerHolder.getProfile().getLevel());
 		getGraphItem(LayerObject.PLAYER_NAME_TAG).setVisible(hasStateFlag(128));
 		// Flag 128 shows the profile widget, and flag 512 keeps it visible but unclickable.
 		getButton(LayerObject.PROFILE_BTN).setEnabled(hasStateFlag(128) && ! hasStateFlag(512));
@@ -445,7 +445,7 @@ public class TopBarScreen extends GuiLayer {
 	}
 
 	@Override
-	public void onExit() {
+	public void onDispose() {
 		// refreshTask is assigned only in onInit, so onExit expects onInit to have run.
 		refreshTask.deactivate();
 	}

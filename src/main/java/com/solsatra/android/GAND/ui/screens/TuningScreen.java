@@ -2,10 +2,11 @@ package com.solsatra.android.GAND.ui.screens;
 
 import java.text.DecimalFormat;
 
-import com.solsatra.android.GAND.game.BallRenderer;
-import com.solsatra.android.GAND.physics.PhysicsTuning;
+import com.solsatra.android.GAND.gameplay.BallRenderer;
+import com.solsatra.android.GAND.callbacks.PhysicsTuning;
 import com.solsatra.android.GAND.ui.GuiLayer;
-import com.solsatra.android.GAND.util.MiscUtils;
+import com.solsatra.android.GAND.ui.TextArea;
+import com.solsatra.android.GAND.tween.MiscUtils;
 
 /**
  * Tuning screen that edits the static PhysicsTuning fields in place. Events 1-19 (except 4) step a
@@ -106,7 +107,7 @@ public class TuningScreen extends GuiLayer
     }
 
     @Override
-    public void onAction(int event)
+    public void onClick(int event)
     {
         switch (event)
         {

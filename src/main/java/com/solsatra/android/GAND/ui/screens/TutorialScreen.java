@@ -82,7 +82,7 @@ public class TutorialScreen extends GuiLayer {
     }
 
     @Override
-    public void onAction(int id) {
+    public void onClick(int id) {
 
         // Row index from the packed id; the slot is id % 51. For example, id 141 is row 2, slot
         // 39.

@@ -20,6 +20,6 @@ class UnbanNoticeListener implements SessionStep {
         LayerManager.setLayerInactive(guilayer);
         LayerManager.addLayerByIndex(161);
         LayerManager.activateLayerByIndex(161);
-        Navigator.openScreen(415, true, false);
+        TopBarScreen.showTopBar(415, true, false);
     }
 }

@@ -46,7 +46,7 @@ public class UnitUpgradeScreen extends AbstractWidgetScreen {
     }
 
     @Override // com.solsatra.android.GAND.ui.screens.AbstractWidgetScreen
-    public void onButtonClick(int i) {
+    public void onClick(int i) {
         if (i == 6) {
             SoundManager.playSoundId(102);
             applyVisibility(false, false);
@@ -170,11 +170,11 @@ public class UnitUpgradeScreen extends AbstractWidgetScreen {
         progressBar5.setProgress((short) this.unitData.getRangePercent());
         // The stat percentages are also shown as tenths, truncated: 87 gives 8. The short cast
         // keeps the value the bar received.
-        textArea8.setTextInt(((short) this.unitData.getAttackPercent()) / 10);
-        textArea9.setTextInt(((short) this.unitData.getDefensePercent()) / 10);
-        textArea10.setTextInt(((short) this.unitData.getSpeedPercent()) / 10);
-        textArea11.setTextInt(((short) this.unitData.getHealthPercent()) / 10);
-        textArea12.setTextInt(((short) this.unitData.getRangePercent()) / 10);
+        textArea8.setNumber(((short) this.unitData.getAttackPercent()) / 10);
+        textArea9.setNumber(((short) this.unitData.getDefensePercent()) / 10);
+        textArea10.setNumber(((short) this.unitData.getSpeedPercent()) / 10);
+        textArea11.setNumber(((short) this.unitData.getHealthPercent()) / 10);
+        textArea12.setNumber(((short) this.unitData.getRangePercent()) / 10);
         // Locked and requirement-free units never make the buy button visible. Requirement-free
         // takes precedence over the level count.
         if (this.unitData.isLocked() || this.unitData.isRequirementNone()) {
@@ -197,7 +197,7 @@ public class UnitUpgradeScreen extends AbstractWidgetScreen {
             } else if (this.unitData.isPromoted()) {
                 textArea7.setString(ShopManager.getPromoTimeLeft());
             } else if (this.unitData.isDiscounted()) {
-                textArea7.setString(MiscUtils.formatDuration(ShopManager.getDiscountTimeLeft()));
+                textArea7.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft()));
             }
         } else if (this.unitData.isUnlimited()) {
             graphItem7.setVisible(true);
@@ -265,7 +265,7 @@ public class UnitUpgradeScreen extends AbstractWidgetScreen {
             textArea.setString(Strings.replaceToken(string, ShopManager.getPromoTimeLeft(), '#'));
         } else if (this.unitData.isDiscounted()) {
             // Discounted units get the bare duration, without the 14602 template.
-            textArea.setString(MiscUtils.formatDuration(ShopManager.getDiscountTimeLeft()));
+            textArea.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft()));
         }
     }
 }

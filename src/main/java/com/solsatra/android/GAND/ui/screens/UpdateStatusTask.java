@@ -52,7 +52,7 @@ class UpdateStatusTask extends GameTimer {
                 } else if (p.isDiscounted() && ShopManager.getDiscountTimeLeft() > 0) {
                     specialElm.setVisible(true);
                     specialElmTxt.setVisible(true);
-                    specialElmTxt.setString(MiscUtils.formatDuration(ShopManager.getDiscountTimeLeft() / 1000));
+                    specialElmTxt.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft() / 1000));
                 }
             } else if (!p.isUnlimited() && p.getSellPrice() == 1) {
                 if (p.isEventPromoted()) {
@@ -66,7 +66,7 @@ class UpdateStatusTask extends GameTimer {
                 } else if (p.isDiscounted() && ShopManager.getDiscountTimeLeft() > 0) {
                     specialElm.setVisible(true);
                     specialElmTxt.setVisible(true);
-                    specialElmTxt.setString(MiscUtils.formatDuration(ShopManager.getDiscountTimeLeft() / 1000));
+                    specialElmTxt.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft() / 1000));
                 }
             }
         }

@@ -67,7 +67,7 @@ public class UpgradeItemScreen extends AbstractWidgetScreen {
     }
 
     @Override // com.solsatra.android.GAND.ui.screens.AbstractWidgetScreen
-    public void onButtonClick(int i) {
+    public void onClick(int i) {
         if (i == 6) {
             SoundManager.playSoundId(102);
             applyVisibility(false, false);
@@ -175,7 +175,7 @@ public class UpgradeItemScreen extends AbstractWidgetScreen {
             } else if (this.itemData.isPromoted()) {
                 textArea6.setString(ShopManager.getPromoTimeLeft());
             } else if (this.itemData.isDiscounted()) {
-                textArea6.setString(MiscUtils.formatDuration(ShopManager.getDiscountTimeLeft()));
+                textArea6.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft()));
             }
         } else if (this.itemData.isUnlimited()) {
             graphItem5.setVisible(true);
@@ -246,7 +246,7 @@ public class UpgradeItemScreen extends AbstractWidgetScreen {
         } else if (this.itemData.isPromoted()) {
             textArea.setString(Strings.replaceToken(string, ShopManager.getPromoTimeLeft(), '#'));
         } else if (this.itemData.isDiscounted()) {
-            textArea.setString(MiscUtils.formatDuration(ShopManager.getDiscountTimeLeft()));
+            textArea.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft()));
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.solsatra.android.GAND.ui.screens;
 
-import com.solsatra.android.GAND.core.Game;
+import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.core.Strings;
-import com.solsatra.android.GAND.core.Tweener;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.online.TweenManager;
 import com.solsatra.android.GAND.math.IntBox;
-import com.solsatra.android.GAND.state.menu.DistrictScreen;
-import com.solsatra.android.GAND.state.menu.LeaderboardState;
+import com.solsatra.android.GAND.states2.DistrictScreen;
+import com.solsatra.android.GAND.states2.LeaderboardState;
 import com.solsatra.android.GAND.ui.ButtonWidget;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
@@ -42,8 +42,8 @@ public class UpgradeMenu extends GuiLayer {
         getProgressBar(i3 + 1).setVisible(!z);
         getTextArea(i3 + 2).setVisible(!z);
         if (!z) {
-            int compositeLevel = Game.getWorld().getDistrict(i).getLevel();
-            int maxLevel = DistrictScreen.getInstance().getMaxLevel(i);
+            int compositeLevel = ManagerHolder.getProvider().getDistrict(i).sumLevelCount();
+            int maxLevel = DistrictScreen.getInstance().getTotalProgress(i);
             // In template 71, '#' takes the current level and '%' the max level.
             getTextArea(i3 + 2).setString(Strings.replaceTokens(Strings.replaceTokens(Strings.getString(71), '#', new String[]{Strings.formatNumber(compositeLevel)}), '%', new String[]{Strings.formatNumber(maxLevel)}));
             ProgressBar progressBar = getProgressBar(i3 + 1);
@@ -53,7 +53,7 @@ public class UpgradeMenu extends GuiLayer {
             // animate the bar from 0 up to the value it was just given
             IntBox intBox = new IntBox(progressBar.getProgress());
             progressBar.setProgress(0);
-            Tweener.animate(progressBar.progress, intBox, 0, 1000.0f, 100.0f);
+            TweenManager.startTween(progressBar.progress, intBox, 0, 1000.0f, 100.0f);
             // With language 17 the bar is drawn mirrored, matching the flips done in initLayout.
             if (Strings.getLanguage() == 17) {
                 progressBar.setFlipped(true);
@@ -66,7 +66,7 @@ public class UpgradeMenu extends GuiLayer {
     }
 
     @Override
-    public void onButtonPressed(int i) {
+    public void onClick(int i) {
         int i2;
         switch (i) {
             case 12:
@@ -167,7 +167,7 @@ public class UpgradeMenu extends GuiLayer {
     }
 
     public void refreshStats() {
-        World world = Game.getWorld();
+        World world = ManagerHolder.getProvider();
         int districtCount = world.getDistrictCount();
         for (int i2 = 0; i2 < districtCount; i2++) {
             refreshItem(i2, world.getDistrict(i2).isLocked());
@@ -176,16 +176,16 @@ public class UpgradeMenu extends GuiLayer {
         progressBar.setProgress(world.getPercentProgress());
         IntBox intBox = new IntBox(progressBar.getProgress());
         progressBar.setProgress(0);
-        Tweener.animate(progressBar.progress, intBox, 0, 1000.0f, 100.0f);
+        TweenManager.startTween(progressBar.progress, intBox, 0, 1000.0f, 100.0f);
         // Label 59 shows player used capacity over world total capacity, using template 71.
-        getTextArea(59).setString(Strings.replaceTokens(Strings.replaceTokens(Strings.getString(71), '#', new String[]{Strings.formatNumber(Game.getPlayer().getUsedCapacity())}), '%', new String[]{Strings.formatNumber(world.getTotalCapacity())}));
+        getTextArea(59).setString(Strings.replaceTokens(Strings.replaceTokens(Strings.getString(71), '#', new String[]{Strings.formatNumber(ManagerHolder.getProvider().getTotalValue())}), '%', new String[]{Strings.formatNumber(world.getTotalCapacity())}));
         GuiLayer layer = LayerManager.getLayer(164);
         // Header text 30 on layer 164 shows unlocked districts over all districts.
         layer.getTextArea(30).setString(Strings.replaceTokens(Strings.replaceTokens(Strings.getString(71), '#', new String[]{Strings.formatNumber(world.getUnlockedDistrictCount())}), '%', new String[]{Strings.formatNumber(world.getDistrictCount())}));
     }
 
     public void initLayout() {
-        World world = Game.getWorld();
+        World world = ManagerHolder.getProvider();
         GuiLayer layer = LayerManager.getLayer(164);
         ScrollContainer scrollData2 = getScrollData(60);
         scrollData2.init(1);
@@ -194,7 +194,7 @@ public class UpgradeMenu extends GuiLayer {
         // bar 56 is flipped.
         if (Strings.getLanguage() == 17) {
             for (int i = 0; i <= 10; i++) {
-                LayerManager.layoutPair(layer.getTextArea(i + 6), layer.getTextArea(i + 20));
+                LayerManager.swapPositions(layer.getTextArea(i + 6), layer.getTextArea(i + 20));
             }
             for (int i2 = 17; i2 <= 19; i2++) {
                 layer.getTextArea(i2).toggleAlignment();

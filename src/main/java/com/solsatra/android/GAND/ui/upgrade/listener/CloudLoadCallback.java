@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.ui.upgrade.listener;
 
-import com.solsatra.android.GAND.friends.cloud.ConflictData;
-import com.solsatra.android.GAND.game.state.CloudDataCache;
-import com.solsatra.android.GAND.game.state.GameSession;
+import com.solsatra.android.GAND.savedata.SaveData;
+import com.solsatra.android.GAND.states2.ConflictState;
+import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.tween.MiscUtils;
@@ -53,7 +53,7 @@ public class CloudLoadCallback implements RequestCallback
 			MiscUtils.logTagged("CLOUD-SAVE", "Success loading game from cloud: " + data);
 
 			MiscUtils.logTagged("CLOUD-SAVE", "Conflict data is: "
-					+ ConflictData.fromBytes((byte[][]) data));
+					+ SaveData.fromBytes((byte[][]) data));
 
 			MiscUtils.logTagged("CLOUD-SAVE", "Loading data into the game");
 
@@ -74,11 +74,11 @@ public class CloudLoadCallback implements RequestCallback
 					OnlineManager.cloudSaveOverwrite = false;
 
 					// Mode and type are read before the reset and restored after it.
-					int gameMode = GameSession.getInstance().getGameMode();
-					int gameType = GameSession.getInstance().getGameType();
+					int gameMode = OnlineMatchState.getInstance().getGameMode();
+					int gameType = OnlineMatchState.getInstance().getGameType();
 					CloudSaveManager.getInstance().resetGame(false);
-					GameSession.getInstance().setGameMode(gameMode);
-					GameSession.getInstance().setGameType(gameType);
+					OnlineMatchState.getInstance().setGameMode(gameMode);
+					OnlineMatchState.getInstance().setGameType(gameType);
 
 					CloudSaveManager.getInstance().loadCloudSnapshot(
 					                (byte[][]) data, new CloudLoadCompleteCallback(this, delegate));
@@ -94,7 +94,7 @@ public class CloudLoadCallback implements RequestCallback
 			{
 				// A load already in progress only caches the data and reports 0.
 				OnlineManager.loadingCloudSave = false;
-				CloudDataCache.getInstance().setSavedData((byte[][]) data);
+				ConflictState.getInstance().setSavedData((byte[][]) data);
 
 				delegate.onSuccess(new Integer(0));
 			}

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.ui.upgrade.listener;
 
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.OnlineManager;
-import com.solsatra.android.GAND.tasks.DelayTask;
+import com.solsatra.android.GAND.timers.SaveGLCloudTimer;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.online.RequestCallback;
@@ -29,7 +29,7 @@ public class CloudSaveCallback implements RequestCallback
 		if (errorCount > 4) errorCount = 4;
 
 		MiscUtils.logTagged("CLOUD-SAVE", "Error saving game in cloud: " + errorCode);
-		MiscUtils.getTaskQueue().schedule(DelayTask.newTimer(20000L * errorCount));
+		MiscUtils.getTaskQueue().schedule(SaveGLCloudTimer.newTimer(20000L * errorCount));
 	}
 
 	public void onSuccess(Object data)
@@ -40,7 +40,7 @@ public class CloudSaveCallback implements RequestCallback
 
 		OnlineManager.getInstance().setLastPreEvents(GLLib.currentTimeMillis());
 		// After a success, the next save waits the normal interval and blocking is lifted.
-		MiscUtils.getTaskQueue().schedule(DelayTask.newTimer(OnlineManager.saveInterval));
+		MiscUtils.getTaskQueue().schedule(SaveGLCloudTimer.newTimer(OnlineManager.saveInterval));
 		OnlineManager.setCloudSaveBlocked(false);
 		CloudSaveManager.getInstance().rewriteSystem();
 	}

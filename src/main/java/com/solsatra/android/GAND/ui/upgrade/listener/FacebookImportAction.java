@@ -4,7 +4,7 @@ import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online2.NullCallback;
 import com.solsatra.android.GAND.shop.ShopItem;
 import com.solsatra.android.GAND.tween.MiscUtils;
-import com.solsatra.android.GAND.ui.upgrade.TopBarScreen;
+import com.solsatra.android.GAND.ui.screens.TopBarScreen;
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.online.DelegatingCallback;
@@ -67,7 +67,7 @@ public class FacebookImportAction extends DelegatingCallback
 			MiscUtils.logTagged("FACEBOOK", "Going to import all Social Data of current user");
 			// This callback only logs, so the import result does not hold back the cloud load
 			// below.
-			OnlineManager.federationWorker.importSocialData(null, new SocialImportLogCallback(this, time));
+			OnlineManager.federationWorker.requestOwnProfile(null, new SocialImportLogCallback(this, time));
 			OnlineManager.loadCloudSave(socialImportCallback, OnlineManager.isMultiplayerOpen(), false);
 		}
 		else

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.upgrade.listener;
 
-import com.solsatra.android.GAND.game.state.FacebookManager;
+import com.solsatra.android.GAND.states2.FacebookManager;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.ui.GuiLayer;

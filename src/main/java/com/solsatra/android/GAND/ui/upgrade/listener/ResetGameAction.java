@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.ui.upgrade.listener;
 
-import com.solsatra.android.GAND.game.state.ShopState;
+import com.solsatra.android.GAND.states2.ShopState;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;

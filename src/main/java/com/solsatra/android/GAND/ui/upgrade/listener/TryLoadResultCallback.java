@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui.upgrade.listener;
 
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
-import com.solsatra.android.GAND.game.state.CloudDataCache;
+import com.solsatra.android.GAND.states2.ConflictState;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.online.DelegatingCallback;
@@ -36,7 +36,7 @@ class TryLoadResultCallback extends DelegatingCallback
 		switch (result)
 		{
 		case 0:
-			CloudDataCache.getInstance().setSavedData((byte[][]) cachedData);
+			ConflictState.getInstance().setSavedData((byte[][]) cachedData);
 			result = 0;
 			break;
 		default:

@@ -1,0 +1,112 @@
+package com.solsatra.android.GAND.GloftMPMP;
+
+import com.solsatra.android.GAND.GloftMPMP.PushNotification.PushHelper;
+import com.solsatra.android.GAND.online.VirtualPad;
+import com.solsatra.android.GAND.platform.GameLifecycle;
+import com.solsatra.gllib.GLLib;
+
+import javax.microedition.app.GameActivity;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.lcdui.Display2;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The game's canvas. Each rendered frame sets the frame clock and runs GameLifecycle, which
+ * drives the game's states (states2.GameStateManager, from InitState on). Touches and keys go to
+ * VirtualPad, where the states and layers read them.
+ */
+public class Game extends GLLib
+{
+	final MIDlet midlet;
+	final Display2 display;
+
+	public Game(MIDlet midlet, Display2 display)
+	{
+		this.midlet = midlet;
+		this.display = display;
+	}
+
+	public void init()
+	{
+		GameLifecycle.create();
+		GameLifecycle.getInstance().initEngine();
+		PushHelper.init(GameActivity.instance);
+		display.setCurrent(this);
+	}
+
+	public void pause()
+	{
+		GameLifecycle.getInstance().onPause();
+	}
+
+	/** Focus is back (after GameActivity.resumeGame): the game resumes. */
+	@Override
+	public void onFocusGained()
+	{
+		GameLifecycle.getInstance().onResume();
+	}
+
+	public void destroy()
+	{
+		GameLifecycle.getInstance().onDestroy();
+	}
+
+	@Override
+	public void onSurfaceCreated(GL10 gl, EGLConfig config)
+	{
+	}
+
+	@Override
+	public void onSurfaceChanged(GL10 gl, int width, int height)
+	{
+		GLLib.setSurfaceSize(width, height);
+	}
+
+	@Override
+	public void onDrawFrame(GL10 gl)
+	{
+		GLLib.updateFrameTime();
+		GameLifecycle.getInstance().onUpdate();
+	}
+
+	@Override
+	protected void onPointerPressed(int x, int y)
+	{
+		VirtualPad.touchStartX = VirtualPad.touchDownX = VirtualPad.touchX = VirtualPad.cursorX = x;
+		VirtualPad.touchStartY = VirtualPad.touchDownY = VirtualPad.touchY = VirtualPad.cursorY = y;
+		VirtualPad.heldMask |= VirtualPad.TAP_MASK;
+		VirtualPad.padMask |= VirtualPad.DRAG_MASK;
+	}
+
+	@Override
+	protected void onPointerDragged(int x, int y)
+	{
+		VirtualPad.touchX = VirtualPad.cursorX = x;
+		VirtualPad.touchY = VirtualPad.cursorY = y;
+	}
+
+	@Override
+	protected void onPointerReleased(int x, int y)
+	{
+		if (x >= 0)
+		{
+			VirtualPad.touchX = VirtualPad.cursorX = x;
+			VirtualPad.touchY = VirtualPad.cursorY = y;
+		}
+		VirtualPad.heldMask |= VirtualPad.RELEASE_MASK;
+		VirtualPad.padMask &= ~VirtualPad.DRAG_MASK;
+	}
+
+	@Override
+	protected void onKeyDown(int keyCode)
+	{
+		VirtualPad.pressVKey(keyCode);
+	}
+
+	@Override
+	protected void onKeyUp(int keyCode)
+	{
+		VirtualPad.releaseVKey(keyCode);
+	}
+}

@@ -1,0 +1,9 @@
+package javax.microedition.common;
+
+/**
+ * Generic connection: anything opened that must be closed.
+ */
+public interface Connection
+{
+    void close();
+}

@@ -1,0 +1,34 @@
+package javax.microedition.lcdui;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.solsatra.android.wrapper.DialogManager;
+
+/**
+ * Plain dialog that DialogManager tracks while it is shown. bzr set keeps the game running behind it
+ * (DialogManager.checkInterrupt then reports the focus as kept).
+ */
+public class ap extends Dialog
+{
+    public boolean bzr;
+
+    public ap(Context context)
+    {
+        super(context);
+    }
+
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+        DialogManager.addDialog(this);
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        DialogManager.removeDialog(this);
+    }
+}

@@ -1,0 +1,87 @@
+package javax.microedition.midlet;
+
+import android.content.Context;
+import android.os.PowerManager;
+
+import java.io.InputStream;
+import java.util.Properties;
+
+import javax.microedition.app.GameActivity;
+
+/**
+ * The MIDlet the game extends: bG() is startApp, bH() pauseApp and d(boolean) destroyApp. It also
+ * holds the wrapper's static launch flags that Start sets. The app properties (MIDlet-Name,
+ * MIDlet-Version, GAME-PRODUCT-ID ...) are read from assets/midlet.properties.
+ */
+public abstract class MIDlet
+{
+	public static final String PROPERTIES_FILE = "midlet.properties";
+
+	/** The host activity. */
+	public static GameActivity bBP;
+	public static android.app.Activity bBQ;
+	public static PowerManager bCV;
+
+	public static boolean bBT, bBV, bBW, bBX, bBZ, bCa, bCb, bCe, bCf, bCh, bCi, bCy, bCB, bCC, bCH, bCI, bCJ,
+			bCY, bCZ, bDa, bDb, bDh;
+	public static int bCU, bDc;
+	public static String VERSION, bCd;
+
+	private static Properties properties = null;
+
+	public abstract void bG();
+
+	protected abstract void bH();
+
+	protected abstract void d(boolean unconditional);
+
+	public void startApp()
+	{
+		bG();
+	}
+
+	public void pauseApp()
+	{
+		bH();
+	}
+
+	public void destroyApp(boolean unconditional)
+	{
+		d(unconditional);
+	}
+
+	/**
+	 * The app property with this name, or null when the properties file doesn't hold it.
+	 */
+	public static String a(Context context, String key)
+	{
+		if (properties == null && context != null)
+		{
+			Properties loaded = new Properties();
+			try
+			{
+				InputStream in = context.getAssets().open(PROPERTIES_FILE);
+				loaded.load(in);
+				in.close();
+			}
+			catch (Exception e)
+			{
+			}
+			properties = loaded;
+		}
+		return properties == null ? null : properties.getProperty(key);
+	}
+
+	public String getAppProperty(String key)
+	{
+		return a(bBP, key);
+	}
+
+	/**
+	 * Called when the game is opened from a push notification. The push's launch intent already
+	 * brings Start to the front, so nothing more is needed here.
+	 */
+	public static void afJ()
+	{
+	}
+}

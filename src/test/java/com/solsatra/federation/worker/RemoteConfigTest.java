@@ -1,0 +1,34 @@
+package com.solsatra.federation.worker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.solsatra.gllib.config.ConfigManager;
+import com.solsatra.online.Online;
+
+import org.junit.Test;
+
+public class RemoteConfigTest extends StandInServerTest {
+
+	private void refresh() throws Exception {
+		Answer answer = new Answer();
+		Online.federationWorker.checkAndRequestHestia(null, answer, 1);
+		assertNull(await(answer).error);
+	}
+
+	@Test
+	public void configIsCachedThenRevalidatedWithItsEtag() throws Exception {
+		assertNull(login().error);
+		refresh();
+		ConfigManager config = ConfigManager.getInstance();
+		assertEquals(1, config.cacheStatus());
+		assertTrue(config.readCachedConfig().contains("offline_store"));
+		assertEquals("GET /hestia/config 200", server.log.get(server.log.size() - 1));
+
+		refresh(); // unchanged: the stored ETag is sent and the server answers 304
+		assertEquals("GET /hestia/config 304", server.log.get(server.log.size() - 1));
+		assertEquals(1, config.cacheStatus());
+		assertTrue(config.readCachedConfig().contains("offline_store"));
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Facebook SDK (outside sign-in service, not rebuilt): signs in the user named in
+// stubs/facebook-account.json (or the file the system property facebook.account names) and answers from it.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Facebook SDK (outside sign-in service, not rebuilt): signs in the user named in
+// stubs/facebook-account.json (or the file the system property facebook.account names) and answers from it.
+package com.facebook;
+
+public enum HttpMethod {
+    GET, POST, DELETE
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Facebook SDK (outside sign-in service, not rebuilt): signs in the user named in
+// stubs/facebook-account.json (or the file the system property facebook.account names) and answers from it.
+package com.facebook.share;
+
+public interface Sharer {
+    class Result {
+        private final String postId;
+
+        public Result(String postId) {
+            this.postId = postId;
+        }
+
+        public String getPostId() {
+            return postId;
+        }
+    }
+}

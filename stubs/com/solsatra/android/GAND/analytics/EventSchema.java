@@ -1,0 +1,10 @@
+package com.solsatra.android.GAND.analytics;
+
+/**
+ * Stand-in for the outside tracking service's event schema: there is no schema to hand over.
+ */
+public class EventSchema {
+    public static String getEventSchema() {
+        return "";
+    }
+}
