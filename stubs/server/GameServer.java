@@ -128,6 +128,25 @@ public class GameServer {
 		http.createContext("/", this::handle);
 		http.setExecutor(Executors.newCachedThreadPool());
 		controller = new ServerSocket(tcpPort, 50, loopback);
+		try {
+			JSONArray seeded = config().optJSONArray("events");
+			for (int i = 0; seeded != null && i < seeded.length(); i++) {
+				events.put(new JSONObject(seeded.getJSONObject(i).toString()).put("participants", new JSONArray()));
+			}
+		} catch (org.json.JSONException e) {
+			throw new IOException("bad config " + configFile, e);
+		}
+	}
+
+	/** The config file as JSON, {} when there is none. */
+	private JSONObject config() throws IOException, org.json.JSONException {
+		return configFile.exists() ? new JSONObject(new String(Files.readAllBytes(configFile.toPath()), "UTF-8")) : new JSONObject();
+	}
+
+	private static String now() {
+		java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		return iso.format(new java.util.Date());
 	}
 
 	public void start() {
@@ -185,6 +204,10 @@ public class GameServer {
 		Reply(int status, String body) {
 			this.status = status;
 			this.body = body == null ? new byte[0] : utf8(body);
+		}
+
+		String bodyText() {
+			return new String(body, java.nio.charset.StandardCharsets.UTF_8);
 		}
 	}
 
@@ -310,7 +333,7 @@ public class GameServer {
 			}
 			break;
 		case "iris": {
-			JSONObject config = configFile.exists() ? new JSONObject(new String(Files.readAllBytes(configFile.toPath()), "UTF-8")) : new JSONObject();
+			JSONObject config = config();
 			return json(config.optJSONObject("iris") != null ? config.getJSONObject("iris") : new JSONObject());
 		}
 		case "arion":
@@ -337,11 +360,22 @@ public class GameServer {
 			if (what.equals("credentials")) {
 				return json(new JSONObject().put("credentials", new JSONArray(me.credentials)));
 			}
+			if (what.equals("events") && p.length > 2 && p[2].equals("me")) {
+				return participations(me);
+			}
 			if (what.equals("events")) {
 				return events(method, p, q, me);
 			}
+			if (what.equals("awards")) {
+				return award(q.get("points"), me);
+			}
 			break;
 		case "olympus":
+			if (what.equals("text") && "leaderboards".equals(q.get("game"))) {
+				// the leaderboard id of each country (and "world"), from the config
+				JSONObject boards = config().optJSONObject("leaderboards");
+				return json((boards != null ? boards : new JSONObject()).put("time", System.currentTimeMillis()));
+			}
 			if (what.equals("leaderboards") && p.length > 2) {
 				return leaderboard(method, p[2], p.length > 3 && p[3].equals("me"), q, me);
 			}
@@ -389,6 +423,12 @@ public class GameServer {
 				account = new Account(UUID.randomUUID().toString(), pass);
 				account.credentials.add(credential);
 				accounts.put(credential, account);
+				// every new account gets the welcome gifts of the config
+				JSONArray gifts = config().optJSONArray("gifts");
+				for (int i = 0; gifts != null && i < gifts.length(); i++) {
+					account.inbox.put(new JSONObject(gifts.getJSONObject(i).toString()).put("id", UUID.randomUUID().toString())
+							.put("category", "gift").put("sender", "customer_care").put("created", now()));
+				}
 			} else if (!account.passwordHash.equals(pass)) {
 				return new Reply(401, "wrong password");
 			}
@@ -610,7 +650,7 @@ public class GameServer {
 			return new Reply(404, "no such user");
 		}
 		JSONObject message = new JSONObject(q).put("id", UUID.randomUUID().toString()).put("sender", me.credential())
-				.put("time", System.currentTimeMillis());
+				.put("body", q.get("message")).put("created", now());
 		to.inbox.put(message);
 		return json(message);
 	}
@@ -658,6 +698,44 @@ public class GameServer {
 			return json(event);
 		}
 		return json(event);
+	}
+
+	/** The events this account takes part in. */
+	private Reply participations(Account me) throws Exception {
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < events.length(); i++) {
+			JSONObject event = events.getJSONObject(i);
+			JSONArray in = event.getJSONArray("participants");
+			for (int j = 0; j < in.length(); j++) {
+				if (in.getJSONObject(j).getString("credential").equals(me.credential())) {
+					list.put(new JSONObject().put("event_id", event.getString("id")).put("end_date", event.optString("end_date")));
+				}
+			}
+		}
+		return json(new JSONObject().put("participations", list));
+	}
+
+	/** This account's result in an ended event: its rank and score on the event's leaderboard (the event id). */
+	private Reply award(String eventId, Account me) throws Exception {
+		JSONObject event = null;
+		for (int i = 0; i < events.length(); i++) {
+			if (events.getJSONObject(i).getString("id").equals(eventId)) {
+				event = events.getJSONObject(i);
+			}
+		}
+		if (event == null || now().compareTo(event.optString("end_date")) < 0) {
+			return new Reply(404, "no award");
+		}
+		JSONArray mine = new JSONObject(leaderboard("GET", eventId, true, new HashMap<String, String>(), me).bodyText()).getJSONArray("data");
+		if (mine.length() == 0) {
+			return new Reply(404, "no award");
+		}
+		JSONObject award = new JSONObject().put("eventId", eventId).put("rank", mine.getJSONObject(0).getInt("rank"))
+				.put("score", mine.getJSONObject(0).get("score"));
+		if (event.has("gifts")) {
+			award.put("gifts", event.get("gifts"));
+		}
+		return json(award);
 	}
 
 	/** Leaderboards: the best score per credential, ranked from 1 (highest). */

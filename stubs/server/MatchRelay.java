@@ -19,6 +19,8 @@ import org.json.JSONObject;
  *   same time_origin (the client's heartbeat pong);
  * - START_GAME (1) is held until both players sent theirs; then each player gets the other's
  *   START_GAME with a common match_seed, whose turn it is (turn 1/0), conn=2 and the rate;
+ * - MATCH_RESULT (2) and RESET_TABLE (11) also go back to their sender: the client runs its own
+ *   copy of these two (TcpipManager.shouldProcess) and so keeps its ordered ids in step;
  * - when a player's socket closes, the other gets DROP (9).
  */
 public class MatchRelay {
@@ -28,6 +30,8 @@ public class MatchRelay {
 	static final int START_GAME = 1;
 	static final int TIME_ORIGIN_REQUEST = 8;
 	static final int DROP = 9;
+	static final int MATCH_RESULT = 2;
+	static final int RESET_TABLE = 11;
 	static final int TIME_ORIGIN_SET = 14;
 
 	/** Text of a player's last incomplete message, kept for the next read. */
@@ -86,6 +90,11 @@ public class MatchRelay {
 			break;
 		case START_GAME:
 			onStart(from, json);
+			break;
+		case MATCH_RESULT:
+		case RESET_TABLE:
+			from.send(FRAME + message);
+			sendToOthers(from, message);
 			break;
 		default:
 			sendToOthers(from, message);

@@ -1109,8 +1109,13 @@ public abstract class GLLib extends GameCanvas {
 		return Base64.decode(s, Base64.DEFAULT);
 	}
 
-	public static byte[] decodeString(String s) {
-		return dR(s);
+	/** Base64 text to bytes; IOException when the text isn't Base64. */
+	public static byte[] decodeString(String s) throws IOException {
+		try {
+			return dR(s);
+		} catch (IllegalArgumentException e) {
+			throw new IOException(e);
+		}
 	}
 
 	/** MD5 of the data as lowercase hex. */

@@ -1,15 +1,15 @@
 package javax.microedition.lcdui;
 
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.solsatra.android.wrapper.DialogManager;
 
 /**
- * Plain dialog that DialogManager tracks while it is shown. bzr set keeps the game running behind it
+ * Dialog that DialogManager tracks while it is shown. bzr set keeps the game running behind it
  * (DialogManager.checkInterrupt then reports the focus as kept).
  */
-public class ap extends Dialog
+public class ap extends ProgressDialog
 {
     public boolean bzr;
 

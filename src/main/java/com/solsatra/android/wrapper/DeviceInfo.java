@@ -290,11 +290,11 @@ public class DeviceInfo
 		}
 	}
 
-	/** The support page for this language, from the URL-SUPPORT app property. */
+	/** The support page for this language: the URL-SUPPORT app property ("#LANG#" is replaced), or "" without one. */
 	public static String getLocalizedUrl(String language)
 	{
 		String url = MIDlet.a(context, "URL-SUPPORT");
-		return url == null ? null : url.replace("#LANG#", language);
+		return url == null ? "" : url.replace("#LANG#", language);
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class FacebookFacade {
     }
 
     public static void init() {
-        javax.microedition.b.f.bCU = 1;
+        javax.microedition.midlet.MIDlet.bCU = 1;
         if (mode == 1) {
             FacebookHelper.login();
         }
@@ -88,7 +88,7 @@ public class FacebookFacade {
      * Arguments pass to ShareTask by position; its field names differ from these parameter names.
      */
     public static void postStory(String appId, String description, String caption, String link, String firstName, String middleName, String lastName, String name, String dialogTitle) {
-        javax.microedition.b.f.bCU = 1;
+        javax.microedition.midlet.MIDlet.bCU = 1;
         DeviceInfo.getActivity().runOnUiThread(new ShareTask(appId, description, caption, link, firstName, middleName, lastName, name, dialogTitle));
     }
 

@@ -1465,6 +1465,29 @@ public class FederationWorker
       return ret;
    }
 
+   /**
+    * A push to another player rides on a message to its credential: the payload names the transport,
+    * the action, the texts and their localisation keys, and the params as key/value pairs.
+    */
+   public String sendPushNotification(String uTag, String transport, String action, String toCredential, String title, String body, String titleLocKey, String bodyLocKey, String[] params, RequestCallback callback)
+   {
+      try
+      {
+         JSONObject payload = new JSONObject();
+         payload.put("transport", transport).put("action", action).put("title", title).put("body", body);
+         payload.put("title_loc_key", titleLocKey).put("body_loc_key", bodyLocKey);
+         for (int i = 0; params != null && i + 1 < params.length; i += 2)
+         {
+            payload.put(params[i], params[i + 1]);
+         }
+         return sendVersionedMessage(uTag, toCredential, null, payload.toString(), null, null, "push", callback);
+      }
+      catch (Exception e)
+      {
+         return handleException(e, callback);
+      }
+   }
+
    public String sendVersionedMessage(String uTag, 
          String userId, 
          String product, 

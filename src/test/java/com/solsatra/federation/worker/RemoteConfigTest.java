@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.solsatra.gllib.config.ConfigManager;
+import com.solsatra.gllib.config.OfflineStore;
 import com.solsatra.online.Online;
 
 import org.junit.Test;
@@ -25,6 +26,9 @@ public class RemoteConfigTest extends StandInServerTest {
 		assertEquals(1, config.cacheStatus());
 		assertTrue(config.readCachedConfig().contains("offline_store"));
 		assertEquals("GET /hestia/config 200", server.log.get(server.log.size() - 1));
+		// the new config sets up the offline store
+		assertEquals(2, OfflineStore.getInstance().getItems().getCount());
+		assertEquals(500, OfflineStore.getInstance().getItems().getItem(0).getQuantity(), 0);
 
 		refresh(); // unchanged: the stored ETag is sent and the server answers 304
 		assertEquals("GET /hestia/config 304", server.log.get(server.log.size() - 1));

@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.solsatra.test.MidpTestRunner;
+import com.solsatra.android.GAND.GloftMPMP.GameTestRunner;
 
 import server.GameServer;
 
@@ -25,7 +25,7 @@ import server.GameServer;
  * Starts the stand-in game server on free loopback ports and points the client at it through the
  * federation.url setting.
  */
-@RunWith(MidpTestRunner.class)
+@RunWith(GameTestRunner.class)
 public abstract class StandInServerTest {
 
 	@Rule

@@ -4,6 +4,7 @@ import com.solsatra.android.GAND.GloftMPMP.PushNotification.PushHelper;
 import com.solsatra.android.GAND.online.VirtualPad;
 import com.solsatra.android.GAND.platform.GameLifecycle;
 import com.solsatra.gllib.GLLib;
+import com.solsatra.gllib.batch.SpriteBatch;
 
 import javax.microedition.app.GameActivity;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -12,14 +13,17 @@ import javax.microedition.lcdui.Display2;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The game's canvas. Each rendered frame sets the frame clock and runs GameLifecycle, which
- * drives the game's states (states2.GameStateManager, from InitState on). Touches and keys go to
+ * The game's canvas. The GL renderer (SpriteBatch) is set up when the surface comes; each rendered
+ * frame sets the frame clock, runs GameLifecycle, which drives the game's states
+ * (states2.GameStateManager, from InitState on), and draws the batch. Touches and keys go to
  * VirtualPad, where the states and layers read them.
  */
 public class Game extends GLLib
 {
 	final MIDlet midlet;
 	final Display2 display;
+	/** A new GL surface: the renderer is set up on its first size. */
+	private boolean surfaceCreated = false;
 
 	public Game(MIDlet midlet, Display2 display)
 	{
@@ -55,12 +59,18 @@ public class Game extends GLLib
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config)
 	{
+		surfaceCreated = true;
 	}
 
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height)
 	{
 		GLLib.setSurfaceSize(width, height);
+		if (surfaceCreated)
+			SpriteBatch.init();
+		else
+			SpriteBatch.updateViewport();
+		surfaceCreated = false;
 	}
 
 	@Override
@@ -68,6 +78,7 @@ public class Game extends GLLib
 	{
 		GLLib.updateFrameTime();
 		GameLifecycle.getInstance().onUpdate();
+		SpriteBatch.flush();
 	}
 
 	@Override

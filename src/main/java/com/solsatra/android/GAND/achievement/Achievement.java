@@ -410,7 +410,7 @@ public class Achievement
         // The claimed flag is set before the cloud save, so the saved data already includes it.
         markRewardClaimed();
         TopBarScreen.showTopBar(415, true, false);
-        CloudSaveManager.getInstance().saveAchievementsData();
+        CloudSaveManager.getInstance().writeAchievements(AchievementManager.saveData());
 
         LayerManager.addLayerByIndex(142);
         LayerManager.activateLayerByIndex(142);

@@ -51,6 +51,7 @@ public class ValueAccumulator extends AchievementCondition
                     current = target;
                     reached = true;
                 }
+                progressCode = MiscUtils.encryptInt(current);
                 tracker.setProgressCode(MiscUtils.encryptInt(current));
             }
             if (reached) {

@@ -537,7 +537,7 @@ public class AnalyticsTracker
 
     if (OnlineManager.withFriend)
       missionType = 191231;
-    else if (OnlineMatchState.getGameTypeName(OnlineManager.getLocalLevel()).equals("8ball"))
+    else if (OnlineMatchState.modeIdToName(OnlineManager.getLocalLevel()).equals("8ball"))
     {
     }
     return missionType;
@@ -1078,7 +1078,7 @@ public class AnalyticsTracker
     } else {
       eventCode = 166001;
       mode = (int)reward.scoreData.getScore();
-      gifts = reward.scoreData.getGifts();
+      gifts = reward.scoreData.getPrizes();
     }
 
     int currencyEarned = getSoftCurrency(gifts);
@@ -1711,7 +1711,7 @@ public class AnalyticsTracker
   public static void trackItemStatus(Achievement achievement, boolean includePrize)
   {
     if (!includePrize) {
-      sendEvent(51848, new String[] { toIntParam(198070), toIntParam(achievement.getTrackingId()), toIntParam(com.solsatra.android.GAND.inventory.EconomyManager.getInstance().getSoftCurrency()), "0", 
+      sendEvent(51848, new String[] { toIntParam(198070), toIntParam(achievement.getID()), toIntParam(com.solsatra.android.GAND.inventory.EconomyManager.getInstance().getSoftCurrency()), "0", 
         "0", "0" });
     }
     else
@@ -1719,7 +1719,7 @@ public class AnalyticsTracker
       int offset = 0;
       int sourceList = 0;
 
-      int trophyId = achievement.getRewardIndex();
+      int trophyId = achievement.getRewardItemID();
       // A missing reward index is reported as 0.
       if (trophyId == -1) {
         trophyId = 0;
@@ -1749,7 +1749,7 @@ public class AnalyticsTracker
         trophyId = com.solsatra.android.GAND.shop.ShopManager.getItemByType(2, trophyId).getTrackingId();
       }
 
-      sendEvent(51848, new String[] { toIntParam(198071), toIntParam(achievement.getTrackingId()), toIntParam(com.solsatra.android.GAND.inventory.EconomyManager.getInstance().getSoftCurrency()), toIntParam(offset), toIntParam(sourceList), 
+      sendEvent(51848, new String[] { toIntParam(198071), toIntParam(achievement.getID()), toIntParam(com.solsatra.android.GAND.inventory.EconomyManager.getInstance().getSoftCurrency()), toIntParam(offset), toIntParam(sourceList), 
         toIntParam(trophyId) });
     }
   }

@@ -227,7 +227,7 @@ public class RoomJoinCallback implements RequestCallback
       {
         applyOpponent(jackpotRoom);
         
-        AnalyticsTracker.trackTimeSpent(this.sessionId, Arena.getInstance().getPlayerSource());
+        AnalyticsTracker.trackTimeSpentForUser(this.sessionId, Arena.getInstance().getPlayerSource());
         
         // Start time for RoomJoinRetry's ten-second retry window and its success timing.
         long current = GLLib.currentTimeMillis();

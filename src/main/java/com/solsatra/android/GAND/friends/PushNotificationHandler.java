@@ -56,7 +56,7 @@ public class PushNotificationHandler {
 			return;
 		}
 		try {
-			com.solsatra.app.push.PushNotificationHandler.removeNotification(notificationId);
+			com.solsatra.app.push.PushNotificationHandler.cancelNotification(notificationId);
 		} catch (Exception e) {
 			MiscUtils.logTagged("PUSH-HANDLER", "Removed");
 		}		

@@ -1142,9 +1142,9 @@ public class Arena {
     }
 
     private void applyCellVisual(int param_cell_id, int grid_coord) {
-        int cellX = ShopManager.getSpriteId(param_cell_id, grid_coord);
-        int cellY = ShopManager.getFrameId(param_cell_id, grid_coord);
-        int cellW = ShopManager.getPalette(param_cell_id, grid_coord);
+        int cellX = ShopManager.countOrder(param_cell_id, grid_coord);
+        int cellY = ShopManager.getStockOf(param_cell_id, grid_coord);
+        int cellW = ShopManager.getTierOf(param_cell_id, grid_coord);
         SpriteItem cell = LayerManager.getLayer(11).getGraphItem(1);
         cell.setSizeIndex(4);
         cell.setSpriteId(cellX);
@@ -3071,7 +3071,7 @@ public class Arena {
 				SoundManager.playSoundId(113);
 				if (OnlineMatchState.getInstance().isCanCancel())
 					GLLib.vibrate(250);
-				DialogQueue.showDialog(Strings.getString(2073), Strings.getString(2074), null, 1, 3000);
+				DialogQueue.showDialogWithSize(Strings.getString(2073), Strings.getString(2074), null, 1, 3000);
 			}
 			blockedFlag = true;
 		}
@@ -3080,7 +3080,7 @@ public class Arena {
 				SoundManager.playSoundId(113);
 				if (OnlineMatchState.getInstance().isCanCancel())
 					GLLib.vibrate(250);
-				DialogQueue.showDialog(Strings.getString(2073), Strings.getString(2128), null, 1, 3000);
+				DialogQueue.showDialogWithSize(Strings.getString(2073), Strings.getString(2128), null, 1, 3000);
 			}
 			blockedFlag = true;
 		}
@@ -3089,7 +3089,7 @@ public class Arena {
 				SoundManager.playSoundId(113);
 				if (OnlineMatchState.getInstance().isCanCancel())
 					GLLib.vibrate(250);
-				DialogQueue.showDialog(Strings.getString(2073), Strings.getString(2075), null, 1, 3000);
+				DialogQueue.showDialogWithSize(Strings.getString(2073), Strings.getString(2075), null, 1, 3000);
 			}
 			blockedFlag = true;
 		}
@@ -3098,7 +3098,7 @@ public class Arena {
 				SoundManager.playSoundId(113);
 				if (OnlineMatchState.getInstance().isCanCancel())
 					GLLib.vibrate(250);
-				DialogQueue.showDialog(Strings.getString(2073), Strings.getString(2076), null, 1, 3000);
+				DialogQueue.showDialogWithSize(Strings.getString(2073), Strings.getString(2076), null, 1, 3000);
 			}
 			blockedFlag = true;
 		}
@@ -4445,8 +4445,8 @@ public class Arena {
         refreshTargetSlot();
 
         /* Create the aim pointers from the selected shop items. */
-        this.gauge = new AimPointer((UnitStats) ShopManager.getItem(this.leftSlotX, this.currentId));
-        this.rightSlot = new AimPointer((UnitStats) ShopManager.getItem(this.prevTiming, this.nextSlot));
+        this.gauge = new AimPointer((UnitStats) ShopManager.getItemByCategory(this.leftSlotX, this.currentId));
+        this.rightSlot = new AimPointer((UnitStats) ShopManager.getItemByCategory(this.prevTiming, this.nextSlot));
 
         leftSprite = new SpritePlayer(SpriteManager.getSpriteArray(0)[4], 0, 0);
         leftSprite.playAnim(16, -1);
@@ -5250,7 +5250,7 @@ public class Arena {
     {
         // An id of -1 means that effect has no image. Each sprite is loaded before it is fetched,
         // and a frame index is set only together with its sprite.
-        SpriteSet spriteSet = (SpriteSet) ShopManager.getItem(
+        SpriteSet spriteSet = (SpriteSet) ShopManager.getItemByCategory(
                 5, powerId);
         int effect1 = spriteSet.getImageId();
         int effect2 = spriteSet.getSubImageIdA();
@@ -6138,6 +6138,11 @@ public class Arena {
         storedBonus = MiscUtils.encryptInt(levelProgress);
     }
 
+    // A received restart racks the current game type again, as the sender's turn state does.
+    public void refreshBoard() {
+        startMode(OnlineMatchState.getInstance().getGameType());
+    }
+
     public void advanceRound() {
         roundNumber++;
     }
@@ -6187,11 +6192,14 @@ public class Arena {
     }
 
     private void resetRound() {
+        resetScoreWhite();
+        resetScoreBlack();
         pottedThisRack = 0;
-        rackNumber = 0;
+        rackNumber = 1;
     }
 
     private void resetColumns() {
+        clearCueShadows();
         leftRack.clear();
         rightRack.clear();
     }
@@ -6201,6 +6209,7 @@ public class Arena {
         deactivateBalls();
         resetTextures();
         resetAllBalls();
+        resetTableObjects();
     }
 
     private void initTimers() {
@@ -6218,6 +6227,7 @@ public class Arena {
     }
 
     private void prepareMode(int mode) {
+        resetMenuPosition();
         selectedIndex = -1;
         hoverIndex = -1;
         pendingIndex = -1;
@@ -6254,7 +6264,7 @@ public class Arena {
     }
 
     private void playIntroSound() {
-        SoundManager.playSoundId(113);
+        SoundManager.playAlertSound();
     }
 
     public boolean isFirstModeActive() {
@@ -6366,12 +6376,17 @@ public class Arena {
         }
     }
 
+    // Cushion effects are advanced and drawn like the queued effects; stopEffects ends them.
     public void drawOverlays() {
-        stopEffects();
+        for (int i = 0; i < cushions.size(); i++) {
+            cushions.get(i).updateDelay();
+            cushions.get(i).draw();
+        }
     }
 
+    // The pocket markers placed by updateIndicators/showIndicators are level sprites, drawn with
+    // the other level sprites in playAttackEffectEnd, so nothing more is drawn here.
     public void drawMarkers() {
-        updateIndicators();
     }
 
     // Queued effects are advanced and drawn each frame until they finish.

@@ -63,7 +63,7 @@ public class EffectSprite extends com.solsatra.android.GAND.entity.Actor {
     }
 
     public void spawnOverlay() {
-        com.solsatra.android.GAND.online.SoundManager.playBumperSound(this);
+        com.solsatra.android.GAND.online.SoundManager.playEventRSound(this);
 
         // Only animation 3 spawns an overlay, using animation 1 plus a random draw from 0 to 1.
         if (this.mainSprite.getAnimIndex() == 3) {

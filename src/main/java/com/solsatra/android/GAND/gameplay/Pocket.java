@@ -66,7 +66,7 @@ extends Actor {
     }
 
     public void pocketBall(Ball ball) {
-        SoundManager.stopSoundList(this);
+        SoundManager.playEventJSound(this);
         if (ball.equals(Arena.getTargetPiece()) && OnlineMatchState.getInstance().getGameMode() == 6) {
             Arena.getInstance().onRuleResult(159, this, null);
         }

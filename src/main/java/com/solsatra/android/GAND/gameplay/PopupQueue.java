@@ -56,7 +56,7 @@ public class PopupQueue {
 
     public static void addText(String text) {
         MessagePopup messagePopup = new MessagePopup();
-        messagePopup.setMessage(text);
+        messagePopup.setText2(text);
         messagePopup.getGraphItem(2).setVisible(false);
         PopupQueue.popups.add(messagePopup);
     }

@@ -52,7 +52,7 @@ public class PowerUpConfig {
         while (true) {
             int index = com.solsatra.android.GAND.tween.MiscUtils.randomIntInRange(0, 4);
             if (powerUpFlags[index] == 0) continue;
-            return (ActionItem)com.solsatra.android.GAND.shop.ShopManager.getItem(2, index);
+            return (ActionItem)com.solsatra.android.GAND.shop.ShopManager.getItemByCategory(2, index);
         }
     }
 

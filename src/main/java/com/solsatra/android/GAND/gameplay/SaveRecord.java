@@ -45,10 +45,10 @@ public class SaveRecord {
      * first set containing this id, or -1 if none does.
      */
     public int findSetId() {
-        int n = ShopManager.getItemCount();
+        int n = ShopManager.getToolCount();
         int n2 = 0;
         while (n2 < n) {
-            StringIdSet stringIdSet = (StringIdSet)ShopManager.getItem(3, n2);
+            StringIdSet stringIdSet = (StringIdSet)ShopManager.getItemByCategory(3, n2);
             if (stringIdSet.containsId(this.id)) {
                 return stringIdSet.getId();
             }

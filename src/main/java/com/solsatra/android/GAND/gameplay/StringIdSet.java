@@ -55,14 +55,14 @@ extends ShopItem {
             if (n2 != 1) {
                 n = Strings.getInt(n2, 7);
             } else {
-                MiscUtils.logEvent(false, new StringBuilder().append("INVALID ").append(this.getId()).append(" ").append(this.title).toString());
+                MiscUtils.logEvent(false, new StringBuilder().append("INVALID ").append(this.getId()).append(" ").append(this.itemId).toString());
             }
         } else {
             int n3 = DatabaseManager.getValue(13, 10, this.getId());
             if (n3 != 1) {
                 n = Strings.getInt(n3, 7);
             } else {
-                MiscUtils.logEvent(false, new StringBuilder().append("INVALID ").append(this.getId()).append(" ").append(this.title).toString());
+                MiscUtils.logEvent(false, new StringBuilder().append("INVALID ").append(this.getId()).append(" ").append(this.itemId).toString());
             }
         }
         return n;
@@ -79,14 +79,14 @@ extends ShopItem {
             if (n != 1) {
                 string2 = Strings.getString(n, 7);
             } else {
-                string2 = new StringBuilder().append("INVALID ").append(this.getId()).append(" ").append(this.title).toString();
+                string2 = new StringBuilder().append("INVALID ").append(this.getId()).append(" ").append(this.itemId).toString();
             }
         } else {
             int n = DatabaseManager.getValue(13, 10, this.getId());
             if (n != 1) {
                 string2 = Strings.getString(n, 7);
             } else {
-                string2 = new StringBuilder().append("INVALID ").append(this.getId()).append(" ").append(this.title).toString();
+                string2 = new StringBuilder().append("INVALID ").append(this.getId()).append(" ").append(this.itemId).toString();
             }
         }
         return string2;

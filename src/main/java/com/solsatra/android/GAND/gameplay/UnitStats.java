@@ -387,7 +387,7 @@ public class UnitStats extends com.solsatra.android.GAND.shop.ShopItem {
     }
 
     /** @return The given percentage of the range, at least 1 */
-    public int getScaledRange(int quality) {
+    public int computeBonus(int quality) {
         quality = getRange() * quality / 100;
         if (quality <= 0) {
             quality = 1;

@@ -124,9 +124,13 @@ public class InventoryManager {
             ShopManager.applyStarterPromo();
          }
 
-         // The save runs for every grant that gets past the powerup check, even
+         // The held items are saved for every grant that gets past the powerup check, even
          // when the item was already held or its type matched no branch.
-         CloudSaveManager.getInstance().saveAllComponents();
+         CloudSaveManager.getInstance().writeSticksSP(ShopManager.serializeSticks());
+         CloudSaveManager.getInstance().writeSticksMP(ShopManager.serializeBoosters());
+         CloudSaveManager.getInstance().writePowerups(ShopManager.serializePowerups());
+         CloudSaveManager.getInstance().writeChatPacks(ShopManager.serializeTools());
+         CloudSaveManager.getInstance().writeTables(ShopManager.serializeCards());
 
          // Only shop purchases raise the achievement event. The default grants pass false.
          if (fromShopBuy) {

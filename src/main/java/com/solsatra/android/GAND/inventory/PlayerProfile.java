@@ -918,6 +918,13 @@ public class PlayerProfile {
 		return MiscUtils.decryptInt(this.totalShots);
 	}
 	
+	public int getLevelProgress() {
+		// Percent of the way from this level's experience to the next one's.
+		int base = expForLevel(this.getLevel());
+		int next = expForLevel(this.getLevel() + 1);
+		return next > base ? (this.getExperience() - base) * 100 / (next - base) : 0;
+	}
+
 	/**
 	 * Try to increment the level
 	 * <p>The level increments as long as there is enough experience for the next level</p>

@@ -87,7 +87,7 @@ public class LeaderboardEntry {
 	
 	public int getValue()
 	{
-		return slot.getValue(column);
+		return slot.getPaletteType(column);
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class LeaderboardEntry {
 	public String getName()
 	{
 		try{
-			return this.isMe() ? OnlineManager.getInstance().getDisplayName() : slot.getName(column);
+			return this.isMe() ? OnlineManager.getInstance().getDisplayName() : slot.getText1(column);
 		}catch(Exception e){
 			e.printStackTrace();
 			
@@ -130,12 +130,12 @@ public class LeaderboardEntry {
 	
 	public int getScore()
 	{
-		return slot.getScore(column);
+		return slot.getIntValueJ(column);
 	}
 
 	public int getRawValue()
 	{
-		return slot.getRawValue(column);
+		return slot.getStickId(column);
 	}
 	
 	/**

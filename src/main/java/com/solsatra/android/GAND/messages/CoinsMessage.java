@@ -37,7 +37,7 @@ public class CoinsMessage extends OnlineMessage {
 	protected boolean process() {
 		EconomyManager.getInstance().addSoftCurrency(MiscUtils.decryptInt(coins));
         // The bonus flag picks which tracking code is reported alongside the amount credited.
-        AnalyticsTracker.trackCustomerCare(121280, bonus ? 161717 : 161716, MiscUtils.decryptInt(coins));
+        AnalyticsTracker.trackCustomerCareMessage(121280, bonus ? 161717 : 161716, MiscUtils.decryptInt(coins));
 		return true;
 	}
 

@@ -25,7 +25,7 @@ public class CustomerCareGiftMessage extends OnlineMessage {
         // gifts is null when the body held no valid "gifts" array.
         OnlineManager.getInstance().onAwardReceived(null, 0, 0, gifts, null);
 
-        AnalyticsTracker.trackCustomerCare(121280, bonus ? 161717 : 161716, 0);
+        AnalyticsTracker.trackCustomerCareMessage(121280, bonus ? 161717 : 161716, 0);
 
         return true;
     }

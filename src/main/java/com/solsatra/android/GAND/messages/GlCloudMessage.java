@@ -66,7 +66,7 @@ public class GlCloudMessage extends OnlineMessage {
 
         } else {
 
-            AnalyticsTracker.trackCustomerCare(121281, 161716, 0);
+            AnalyticsTracker.trackCustomerCareMessage(121281, 161716, 0);
             GuiLayer racDialog = LayerManager.addNamedLayer(7, Strings.getString(4348));
             OnlineManager.loadCloudSave(jsonText, "tempCCSave", new MandatoryRestoreCallback(this, racDialog));
             OnlineManager.cloudSaveOverwrite = true;

@@ -219,7 +219,7 @@ public class MessengerManager extends Thread {
             }
             if (res != null) {
                 res.setSecureId(m.optString("id"));
-                res.setDate(OnlineUtils.parseDate(m.optString("created")).getTime());
+                res.setDate(OnlineUtils.parseUtcCalendar(m.optString("created")).getTime());
             }
         }
         return res;

@@ -46,7 +46,7 @@ public class ResetAgeMessage extends OnlineMessage {
         AgeGenderScreen.gender = 0;
         SplashState.trackingEnabled = false;
         SplashState.cancelled = true;
-        AnalyticsTracker.trackCustomerCare(171764, this.hackerRedeem ? 161717 : 161716, 0);
+        AnalyticsTracker.trackCustomerCareMessage(171764, this.hackerRedeem ? 161717 : 161716, 0);
         LayerManager.addMessage(3, text, new ResetAgeReplyListener(this));
         return true;
     }

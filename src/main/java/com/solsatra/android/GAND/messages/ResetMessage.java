@@ -49,7 +49,7 @@ public class ResetMessage extends OnlineMessage {
         CloudSaveManager.getInstance().resetGameWithCallback();
         CloudSaveManager.getInstance().saveAllComponents();
         OnlineManager.getInstance().saveStoredData(true);
-        AnalyticsTracker.trackCustomerCare(121279, this.hackerRedeem ? 161717 : 161716, 0);
+        AnalyticsTracker.trackCustomerCareMessage(121279, this.hackerRedeem ? 161717 : 161716, 0);
         LayerManager.deactivateLayerByIndex(1);
         LayerManager.addMessage(3, text, new ResetReplyListener(this));
         return true;

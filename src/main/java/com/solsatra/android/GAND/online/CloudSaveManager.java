@@ -12,7 +12,7 @@ import com.solsatra.android.GAND.messages.MessengerManager;
 import com.solsatra.android.GAND.net.reliable.ReliableOperation;
 import com.solsatra.android.GAND.online2.NullCallback;
 import com.solsatra.android.GAND.savedata.SaveData;
-import com.solsatra.android.GAND.quest.QuestProgress;
+import com.solsatra.android.GAND.quest.EntityManager;
 import com.solsatra.android.GAND.quest.TutorialState;
 import com.solsatra.android.GAND.score.ScoreManager;
 import com.solsatra.android.GAND.shop.ShopManager;
@@ -48,6 +48,7 @@ public class CloudSaveManager {
     public static int FLAG_TWO = 2;
     public static int FLAG_FOUR = 4;
     public static int FLAG_EIGHT = 8;
+    public static int HEADER_SIZE = FLAG_FOUR;
     public static long firstStoredTime = 0;
     public static long secondStoredTime = 0;
     public long lastTimestamp = GLLib.getCurrentTime();
@@ -58,6 +59,7 @@ public class CloudSaveManager {
     public long savedTime = 0;
     static boolean savingToCloud;
     public boolean resetInProgress = false;
+    public boolean involuntarySave;
     public static boolean missingSystemData = false;
 
     /**
@@ -84,7 +86,7 @@ public class CloudSaveManager {
 
     public void applyTrackerData(byte[] blob) {
         if (blob != null) {
-            BallRegistry.load(blob);
+            BallRegistry.fromBytes(blob);
         }
     }
 
@@ -96,23 +98,23 @@ public class CloudSaveManager {
         if (blob != null) {
             ShopManager.loadStarterPack(blob);
         } else {
-            ShopManager.resetStarterPack();
+            ShopManager.initStarterPackFromOds();
         }
     }
 
     public void applyTimers(byte[] blob) {
         if (blob != null) {
-            ShopManager.loadSticksSP(blob);
+            ShopManager.loadSticks(blob);
         } else {
-            ShopManager.resetSticksSP();
+            ShopManager.loadSticksFromOds();
         }
     }
 
     public void applyBoosts(byte[] blob) {
         if (blob != null) {
-            ShopManager.loadSticksMP(blob);
+            ShopManager.loadBoosters(blob);
         } else {
-            ShopManager.resetSticksMP();
+            ShopManager.loadBoostersFromOds();
         }
     }
 
@@ -120,23 +122,23 @@ public class CloudSaveManager {
         if (blob != null) {
             ShopManager.loadPowerups(blob);
         } else {
-            ShopManager.resetPowerups();
+            ShopManager.loadPowerupsFromOds();
         }
     }
 
     public void applyMedals(byte[] blob) {
         if (blob != null) {
-            ShopManager.loadChatPacks(blob);
+            ShopManager.loadTools(blob);
         } else {
-            ShopManager.resetChatPacks();
+            ShopManager.loadToolsFromOds();
         }
     }
 
     public void applyBadges(byte[] blob) {
         if (blob != null) {
-            ShopManager.loadTables(blob);
+            ShopManager.loadCards(blob);
         } else {
-            ShopManager.resetTables();
+            ShopManager.loadCardsFromOds();
         }
     }
 
@@ -538,8 +540,8 @@ public class CloudSaveManager {
 
     private int compareTutorialHard(byte[] blob) {
         if (blob != null) {
-            int remoteTutorial = TutorialState.readProgress(blob);
-            int localTutorial = TutorialState.getProgress();
+            int remoteTutorial = TutorialState.getTutorialProgressFromSave(blob);
+            int localTutorial = TutorialState.getTutorialProgress();
             MiscUtils.logTagged("CLOUD-SAVE", "Comparing Remote Tutorial: " + remoteTutorial + " with " + localTutorial);
             return remoteTutorial > localTutorial ? 1 : remoteTutorial >= localTutorial ? 2 : -1;
         }
@@ -630,10 +632,10 @@ public class CloudSaveManager {
      * Each downloaded component must be at least as long as the current in-memory data of the same
      * kind. Index 7 is checked against sticks SP, 9 against powerups, 10 against chat packs, 17
      * against tables and 22 against the starter pack. The profile must also pass
-     * PlayerProfile.isValid. Component 8 (sticks MP) is not checked.
+     * PlayerProfile.isEconomyCompatible. Component 8 (sticks MP) is not checked.
      */
     private boolean meetsMinimums(byte[] timers, byte[] rewards, byte[] medals, byte[] badges, byte[] missionFlags, byte[] profile) {
-        return isSizeAtLeast(timers, getSticksSPSnapshot()) && isSizeAtLeast(rewards, getPowerupsSnapshot()) && isSizeAtLeast(medals, getChatPacksSnapshot()) && isSizeAtLeast(badges, getTablesSnapshot()) && isSizeAtLeast(missionFlags, getInventoryState()) && PlayerProfile.isValid(profile);
+        return isSizeAtLeast(timers, getSticksSPSnapshot()) && isSizeAtLeast(rewards, getPowerupsSnapshot()) && isSizeAtLeast(medals, getChatPacksSnapshot()) && isSizeAtLeast(badges, getTablesSnapshot()) && isSizeAtLeast(missionFlags, getInventoryState()) && PlayerProfile.isEconomyCompatible(profile);
     }
 
     private int totalSize(byte[][] components) {
@@ -687,9 +689,9 @@ public class CloudSaveManager {
         appendIntPart(filename, "stars", ManagerHolder.getProfile().getStars());
         appendIntPart(filename, "XP", ManagerHolder.getProfile().getExperience());
         appendIntPart(filename, "level", ManagerHolder.getProfile().getLevel());
-        appendIntPart(filename, "cuesticks", ShopManager.getInstance().getCueStickCount());
-        appendIntPart(filename, "chatpacks", ShopManager.getInstance().getChatPackCount());
-        appendIntPart(filename, "tables", ShopManager.getInstance().getTableCount());
+        appendIntPart(filename, "cuesticks", ShopManager.getInstance().countOwnedSticks());
+        appendIntPart(filename, "chatpacks", ShopManager.getInstance().countOwnedTools());
+        appendIntPart(filename, "tables", ShopManager.getInstance().countOwnedCards());
         appendIntPart(filename, "bosses", SaveData.getBossesDefeated());
         appendSeparated(filename, suffix);
         appendSeparated(filename, MiscUtils.getMidletVersion());
@@ -706,23 +708,23 @@ public class CloudSaveManager {
     }
 
     private byte[] getInventoryState() {
-        return ShopManager.getStarterPackData();
+        return ShopManager.serializeStarterPack();
     }
 
     private byte[] getSticksSPSnapshot() {
-        return ShopManager.getSticksSPData();
+        return ShopManager.serializeSticks();
     }
 
     private byte[] getPowerupsSnapshot() {
-        return ShopManager.getPowerupsData();
+        return ShopManager.serializePowerups();
     }
 
     private byte[] getTablesSnapshot() {
-        return ShopManager.getTablesData();
+        return ShopManager.serializeCards();
     }
 
     private byte[] getChatPacksSnapshot() {
-        return ShopManager.getChatPacksData();
+        return ShopManager.serializeTools();
     }
 
     public void writePlayerChat(byte[] blob) {
@@ -765,7 +767,7 @@ public class CloudSaveManager {
         if (data != null && data.length >= 1) {
             try {
                 String json = new String(data);
-                OnlineUtils.loadPushNotifications(json);
+                OnlineUtils.loadLocalPush(json);
                 MiscUtils.logTagged("PushNotifications", "Initialized correctly the PushNotifications from " + json);
             } catch (Exception e) {
                 MiscUtils.logTagged("PushNotifications", "Error while initializing PushNotifications from byte[] data");
@@ -866,15 +868,15 @@ public class CloudSaveManager {
      */
     public void applyChatState(byte[] blob) {
         if (blob != null) {
-            LeaderboardManager.getInstance().load(blob);
+            LeaderboardManager.getInstance().loadFromBytes(blob);
             try {
-                LeaderboardManager.applyLoaded();
+                LeaderboardManager.refreshScores();
             } catch (Exception e) {
             }
-            LeaderboardManager.needsDefaults = false;
+            LeaderboardManager.enabled = false;
             return;
         }
-        LeaderboardManager.needsDefaults = true;
+        LeaderboardManager.enabled = true;
     }
 
     /**
@@ -1117,7 +1119,7 @@ public class CloudSaveManager {
             // When isOnline is true, these device-side values keep their in-memory state instead
             // of being taken from the record.
             if (!isOnline) {
-                IapManager.initialize();
+                IapManager.isEnabled();
                 RatePromptTimer.getInstance().setPaused(GLLib.readByte(data, ResourceOffsets.RATE_PAUSED) == 0 ? false : true);
                 RatePromptTimer.getInstance().setTimeLeftMs(GLLib.readLong(data, ResourceOffsets.RATE_TIME_LEFT));
                 RatePromptTimer.getInstance().setRemainingCount(GLLib.readInt(data, ResourceOffsets.RATE_REMAINING));
@@ -1219,14 +1221,14 @@ public class CloudSaveManager {
         applyTrackerData(ballData);
         applyEconomyBlob(shopState);
         FriendInfoStore.loadFromBytes(friends);
-        ScoreManager.getInstance().load(scores);
+        ScoreManager.getInstance().deserialize(scores);
         applyPushNotifications(pushNotifications);
     }
 
     public void applyTutorialData(byte[] blob) {
         MiscUtils.logTagged("LOAD-TUTORIAL", "Loading tutorial data: " + (blob != null));
         if (blob != null) {
-            TutorialState.load(blob);
+            TutorialState.loadTutorial(blob);
         }
     }
 
@@ -1235,7 +1237,7 @@ public class CloudSaveManager {
      */
     public void applyOnlineState(byte[] blob) {
         if (blob != null && blob.length > 4) {
-            AchievementManager.load(blob);
+            AchievementManager.loadData(blob);
         } else {
             AchievementManager.reset();
         }
@@ -1258,7 +1260,7 @@ public class CloudSaveManager {
     public void applyProfileData(byte[] blob) {
         if (blob != null) {
             PlayerProfile prof = new PlayerProfile(0, 0);
-            prof.load(blob);
+            prof.loadFromBytes(blob);
             ManagerHolder.setProfile(prof);
             return;
         }
@@ -1267,7 +1269,7 @@ public class CloudSaveManager {
 
     public void applyEconomyBlob(byte[] blob) {
         if (blob != null) {
-            ShopManager.loadLocalPromo(blob);
+            ShopManager.loadCardsFromEmpty(blob);
         } else {
             resetMissionData();
         }
@@ -1344,13 +1346,15 @@ public class CloudSaveManager {
     }
 
     public void resetMissionData() {
-        ShopManager.resetLocalPromos();
-        ShopManager.resetPromoTimers();
-        ShopManager.resetPromoCounters();
+        ShopManager.resetCurrent();
+        ShopManager.pickNextSlotA();
+        ShopManager.pickNextSlotB();
+        ShopManager.resetRefill();
+        ShopManager.resetAll();
     }
 
     public void resetTutorialData() {
-        TutorialState.reset();
+        TutorialState.resetTutorial();
     }
 
     /**
@@ -1363,45 +1367,44 @@ public class CloudSaveManager {
         OnlineMatchState.getInstance().setCanInteract(true);
         AnimationTrack at = (AnimationTrack) LayerManager.getLayer(11);
         RewardMenu rw = (RewardMenu) LayerManager.getLayer(143);
-        if (OnlineMatchState.getInstance().canInteract()) {
-            at.enableInteraction();
-            rw.enableInteraction();
+        if (OnlineMatchState.getInstance().isCanInteract()) {
+            at.applyRightOffsets();
+            rw.applyMirroredPositions();
         } else {
-            at.disableInteraction();
-            rw.disableInteraction();
+            at.applyLeftOffsets();
+            rw.applyBasePositions();
         }
         MiscUtils.logTagged("RESET", "Resetting game");
         setDefaults(false);
         resetLevelData();
         resetEconomyData();
-        DistrictScreen.reset();
+        DistrictScreen.getInstance().reset();
         OnlineMatchState.resetAll();
         resetWorldData();
         resetTutorialData();
-        QuestProgress.reset();
-        ShopManager.resetPurchases();
-        InventoryManager.reset();
-        ShopManager.resetEquipped();
-        ShopManager.resetChatPacks();
-        ShopManager.resetPowerups();
-        ShopManager.resetSticksMP();
-        ShopManager.resetSticksSP();
-        ShopManager.resetTables();
-        ShopManager.resetStarterPack();
+        EntityManager.resetEntities();
+        ShopManager.initLists();
+        InventoryManager.clearLists();
+        ShopManager.loadToolsFromOds();
+        ShopManager.loadPowerupsFromOds();
+        ShopManager.loadBoostersFromOds();
+        ShopManager.loadSticksFromOds();
+        ShopManager.loadCardsFromOds();
+        ShopManager.initStarterPackFromOds();
         ShopState.getInstance().reset();
         resetMissionData();
         AchievementManager.reset();
-        ScoreManager.getInstance().reset();
-        LeaderboardManager.getInstance().reset();
+        ScoreManager.getInstance().loadEntries();
+        LeaderboardManager.getInstance().clearEntries();
         MessengerManager.clearMessages();
         OnlineManager.setStoredCountry(null);
         if (save) {
             saveToCloudAsync("RESET", new ResetCallback(this));
         }
         MiscUtils.logTagged("RESET", "The game has been resetted");
-        LevelSelectScreen2.reset();
-        ((CardDetailScreen) LayerManager.getLayer(95)).setEnabled(false);
-        AnalyticsTracker.reset();
+        LevelSelectScreen2.cancelTween();
+        ((CardDetailScreen) LayerManager.getLayer(95)).setSellMode(false);
+        AnalyticsTracker.clearAll();
     }
 
     public void resetGameWithCallback() {
@@ -1438,8 +1441,8 @@ public class CloudSaveManager {
         byte[] b = new byte[OffsetsSix.SIZE];
         GLLib.writeInt(b, 0, LevelSelectScreen.levelStarted);
         GLLib.writeByte(b, OffsetsSix.LOADING_DONE, (byte) (AnalyticsTracker.loadingDone ? 1 : 0));
-        GLLib.writeLong(b, OffsetsSix.FIRST_STORED_TIME, ShopManager.firstStoredTime);
-        GLLib.writeLong(b, OffsetsSix.SECOND_STORED_TIME, ShopManager.secondStoredTime);
+        GLLib.writeLong(b, OffsetsSix.FIRST_STORED_TIME, firstStoredTime);
+        GLLib.writeLong(b, OffsetsSix.SECOND_STORED_TIME, secondStoredTime);
         GLLib.writeLong(b, OffsetsSix.LAST_QUERY_TIME, OnlineManager.lastQueryTime);
         writeRms("Local", b);
     }
@@ -1449,8 +1452,8 @@ public class CloudSaveManager {
         if (b != null) {
             LevelSelectScreen.levelStarted = readIntAt(0, b);
             AnalyticsTracker.loadingDone = GLLib.readByte(b, OffsetsSix.LOADING_DONE) != 0;
-            ShopManager.firstStoredTime = GLLib.readLong(b, OffsetsSix.FIRST_STORED_TIME);
-            ShopManager.secondStoredTime = GLLib.readLong(b, OffsetsSix.SECOND_STORED_TIME);
+            firstStoredTime = GLLib.readLong(b, OffsetsSix.FIRST_STORED_TIME);
+            secondStoredTime = GLLib.readLong(b, OffsetsSix.SECOND_STORED_TIME);
             OnlineManager.lastQueryTime = GLLib.readLong(b, OffsetsSix.LAST_QUERY_TIME);
         }
     }
@@ -1627,8 +1630,8 @@ public class CloudSaveManager {
         GLLib.writeByte(b, ResourceOffsets.SOUND_ENABLED, (byte) (SoundManager.isPlaying() ? 1 : 0));
         // Bit 0 holds push active and bit 1 invite mode, the same bits loadSystem tests.
         GLLib.writeByte(b, ResourceOffsets.ONLINE_FLAGS, (byte) ((OnlineManager.isPushActive() ? 1 : 0) | 0 | (OnlineManager.isInviteMode() ? 2 : 0)));
-        GLLib.writeByte(b, ResourceOffsets.CAN_CANCEL, (byte) (OnlineMatchState.getInstance().canCancel() ? 1 : 0));
-        GLLib.writeByte(b, ResourceOffsets.CAN_INTERACT, (byte) (OnlineMatchState.getInstance().canInteract() ? 1 : 0));
+        GLLib.writeByte(b, ResourceOffsets.CAN_CANCEL, (byte) (OnlineMatchState.getInstance().isCanCancel() ? 1 : 0));
+        GLLib.writeByte(b, ResourceOffsets.CAN_INTERACT, (byte) (OnlineMatchState.getInstance().isCanInteract() ? 1 : 0));
         GLLib.writeInt(b, ResourceOffsets.KEEP_CACHE, OnlineManager.getInstance().isKeepCache() ? 1 : 0);
         GLLib.writeInt(b, ResourceOffsets.FACEBOOK_LINKED, OnlineManager.getInstance().isFacebookLinked() ? 1 : 0);
         GLLib.writeInt(b, ResourceOffsets.SERVICE_LEVEL, OnlineManager.getInstance().getServiceLevel());
@@ -1655,7 +1658,7 @@ public class CloudSaveManager {
     }
 
     public byte[] getEconomySnapshot() {
-        return EconomyManager.getInstance().toBytes();
+        return EconomyManager.getInstance().saveState();
     }
 
     public byte[] getProfileSnapshot() {
@@ -1663,7 +1666,7 @@ public class CloudSaveManager {
     }
 
     public void saveOnlineStored() {
-        writeAchievements(AchievementManager.serialize());
+        writeAchievements(AchievementManager.saveData());
     }
 
     public byte[] buildDistrictsBlob() {
@@ -1723,24 +1726,24 @@ public class CloudSaveManager {
         byte[] d = instance.buildDistrictsBlob();
         byte[] n = instance.buildNeighbourhoodsBlob();
         byte[] ev = instance.buildInventoryBlob();
-        byte[] sp = ShopManager.getSticksSPData();
-        byte[] mp = ShopManager.getSticksMPData();
-        byte[] ct = ShopManager.getPowerupsData();
-        byte[] ta = ShopManager.getTablesData();
-        byte[] r = ShopManager.getChatPacksData();
-        byte[] leaderboard = LeaderboardManager.getInstance().serialize();
+        byte[] sp = ShopManager.serializeSticks();
+        byte[] mp = ShopManager.serializeBoosters();
+        byte[] ct = ShopManager.serializePowerups();
+        byte[] ta = ShopManager.serializeCards();
+        byte[] r = ShopManager.serializeTools();
+        byte[] leaderboard = LeaderboardManager.getInstance().toBytes();
         byte[] onlineOps = ReliableOperation.serializeQueue();
         byte[] onlineEvents = OnlineManager.getInstance().serializeStored();
-        byte[] achievements = AchievementManager.serialize();
+        byte[] achievements = AchievementManager.saveData();
         byte[] messages = MessengerManager.serializeMessages();
-        byte[] tutorial = AchievementManager.serializeProgress();
-        byte[] localPromo = ShopManager.getLocalPromoData();
+        byte[] tutorial = TutorialState.saveTutorial();
+        byte[] localPromo = ShopManager.serializeState();
         byte[] friends = FriendInfoStore.toBytes();
         byte[] arcadeStats = ScoreManager.getInstance().serialize();
         // Push notifications are always stored as "{}", not the current state.
         byte[] pushNotifications = emptyPayload();
-        byte[] shopState = ShopManager.getStarterPackData();
-        byte[] ballData = BallRegistry.serialize();
+        byte[] shopState = ShopManager.serializeStarterPack();
+        byte[] ballData = BallRegistry.toBytes();
         saveLocalSettings();
         instance.writeSystem(s);
         instance.writeEconomy(e);
@@ -1880,7 +1883,7 @@ public class CloudSaveManager {
 
     public void setDefaults(boolean isOnline) {
         Strings.setLanguage(Strings.getDefaultLanguage());
-        IapManager.initialize();
+        IapManager.isEnabled();
         SoundManager.setPlayVolume(100);
         SoundManager.setEffectVolume(100);
         SoundManager.setSoundEnabled(true);
@@ -1900,7 +1903,7 @@ public class CloudSaveManager {
         OnlineManager.ready = false;
         OnlineMatchState.getInstance().setCanInteract(true);
         OnlineMatchState.getInstance().setCanCancel(false);
-        LeaderboardManager.needsDefaults = true;
+        LeaderboardManager.enabled = true;
         getInstance().lastTimestamp = GLLib.getCurrentTime();
     }
 
@@ -1942,25 +1945,25 @@ public class CloudSaveManager {
             byte[] districts = instance.buildDistrictsBlob();
             byte[] neighbourhoods = instance.buildNeighbourhoodsBlob();
             byte[] events = instance.buildInventoryBlob();
-            byte[] sticksSP = ShopManager.getSticksSPData();
-            byte[] sticksMP = ShopManager.getSticksMPData();
-            byte[] prevPowerups = ShopManager.getPowerupsData();
-            byte[] prevChatPacks = ShopManager.getChatPacksData();
-            byte[] prevLb = LeaderboardManager.getInstance().serialize();
+            byte[] sticksSP = ShopManager.serializeSticks();
+            byte[] sticksMP = ShopManager.serializeBoosters();
+            byte[] prevPowerups = ShopManager.serializePowerups();
+            byte[] prevChatPacks = ShopManager.serializeTools();
+            byte[] prevLb = LeaderboardManager.getInstance().toBytes();
             byte[] prevReliable = ReliableOperation.serializeQueue();
-            byte[] prevTutorial = TutorialState.serialize();
-            byte[] prevAchievements = AchievementManager.serialize();
+            byte[] prevTutorial = TutorialState.saveTutorial();
+            byte[] prevAchievements = AchievementManager.saveData();
             byte[] prevMessages = MessengerManager.serializeMessages();
-            byte[] prevTables = ShopManager.getTablesData();
-            byte[] prevShopPromo = ShopManager.getLocalPromoData();
+            byte[] prevTables = ShopManager.serializeCards();
+            byte[] prevShopPromo = ShopManager.serializeState();
             byte[] prevFriends = FriendInfoStore.toBytes();
             byte[] prevScores = ScoreManager.getInstance().serialize();
-            byte[] prevMiniGame = BallRegistry.serialize();
+            byte[] prevMiniGame = BallRegistry.toBytes();
             // This index order is the save format. loadFromCloud, loadCloudSnapshot,
             // readInventory, loadMoney, loadLevel, loadStars, isComponentOk and checkLastComponent
             // all read fixed positions, so reordering or inserting entries shifts every reader.
             // Slot 21 always carries "{}" and slot 23 carries the ball registry data.
-            byte[][] components = {system, economy, profile, world, districts, neighbourhoods, events, sticksSP, sticksMP, prevPowerups, prevChatPacks, prevLb, prevReliable, OnlineManager.getInstance().serializeStored(), prevAchievements, prevMessages, prevTutorial, prevTables, prevShopPromo, prevFriends, prevScores, emptyPayload(), ShopManager.getStarterPackData(), prevMiniGame};
+            byte[][] components = {system, economy, profile, world, districts, neighbourhoods, events, sticksSP, sticksMP, prevPowerups, prevChatPacks, prevLb, prevReliable, OnlineManager.getInstance().serializeStored(), prevAchievements, prevMessages, prevTutorial, prevTables, prevShopPromo, prevFriends, prevScores, emptyPayload(), ShopManager.serializeStarterPack(), prevMiniGame};
             int size = totalSize(components);
             MiscUtils.logTagged("CLOUD-SAVE", "Going to save " + components.length + " components with a size of " + size);
             for (int i = 0; i < components.length; i++) {

@@ -14,8 +14,8 @@ import com.solsatra.android.GAND.shop.ShopItem;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.ButtonWidget;
+import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.Popup;
 import com.solsatra.android.GAND.ui.SpriteItem;
 import com.solsatra.android.GAND.ui.TextArea;
 import com.solsatra.android.GAND.ui.Widget;
@@ -76,7 +76,7 @@ public class IapManager {
 
     public static int m_iReturnFrom = 0;
 
-    private static Popup m_loadingWidget;
+    private static GuiLayer m_loadingWidget;
 
     private static Vector3 m_TmpV3 = new Vector3();
 
@@ -101,6 +101,9 @@ public class IapManager {
     public static boolean useAlternateId = false;
 
     public static int missingAmount = 0;
+
+    // MainState opens the options once it is back, and clears this.
+    public static boolean goToOptions = false;
 
     public static SessionStep m_close = new SessionEventHandler();
 
@@ -1337,7 +1340,7 @@ public class IapManager {
                     m_TmpV3.set(button.position);
                     ShopManager.firstEffect = EffectManager.spawnEffect(
                                 m_TmpV3.add(ShopManager.firstPosition), SpriteManager.getSprite(26, 1), 1, -1, 0);
-                    ShopManager.firstEffect.attachToLayer(121);
+                    ShopManager.firstEffect.setTargetId(121);
                 }
                 ShopManager.firstEffect.setActive(true);
             } else {
@@ -1383,7 +1386,7 @@ public class IapManager {
     public static void clearPending() {
         // Only the popup stored by the latest openLoading() call is closed.
         if (m_loadingWidget != null) {
-            LayerManager.closePopup(m_loadingWidget);
+            LayerManager.setLayerInactive(m_loadingWidget);
         }
         ShopManager.noop();
         closeGuiHook();

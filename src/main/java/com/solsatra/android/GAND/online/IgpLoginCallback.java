@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.online;
 
 import com.solsatra.android.GAND.online2.FederationInitCallback;
-import com.solsatra.android.GAND.GloftMPMP.DeviceInfo;
+import com.solsatra.android.wrapper.DeviceInfo;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.federation.Downloader;
 import com.solsatra.online.DelegatingCallback;

@@ -24,7 +24,7 @@ final class InvitableFriendsCallback extends DelegatingCallback
     @Override
     public void onSuccess(final Object o) {
         MiscUtils.logMessage("CHECKING TRACE: LoadData() Completed. Value of SocialNetwork.isDataCompleted(): " + SocialBridge.isConnected());
-        final FriendProfile[] allFriends = Online.facebookWorker.getAllFriends();
+        final FriendProfile[] allFriends = Online.facebookWorker.getFriendList();
         // A null list becomes an empty array, so the length read and the logging loop never see
         // null.
         if (allFriends == null) {

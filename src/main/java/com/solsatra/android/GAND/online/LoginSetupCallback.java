@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.online;
 
-import com.solsatra.android.GAND.GloftMPMP.DeviceInfo;
+import com.solsatra.android.wrapper.DeviceInfo;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.federation.Downloader;
 import com.solsatra.online.DelegatingCallback;
@@ -29,7 +29,7 @@ class LoginSetupCallback extends DelegatingCallback {
         DeviceInfo.setUsername(manager.customName);
         OnlineManager.requestCountryInfo();
         // The code is wrapped in double quotes, e.g. ABC is sent as "ABC".
-        Downloader.put(Downloader.getHandle(), "_igp_code",
+        Downloader.queueOperation(Downloader.getInstance(), "_igp_code",
                 "\"" + GLLib.getProperty("GAME-IGP-CODE") + "\"", null, "set");
         OnlineManager.reportDeviceInfo();
         OnlineManager.getInstance().enableBanFlag();

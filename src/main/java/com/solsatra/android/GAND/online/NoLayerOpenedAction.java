@@ -18,7 +18,7 @@ final class NoLayerOpenedAction implements SessionStep {
             IapManager.closeCodeEntry();
         }
         else {
-            IapManager.resetIap();
+            IapManager.reset();
         }
 
         // Runs on both branches, so the layer is always hidden.

@@ -1,5 +1,7 @@
 package com.solsatra.android.GAND.online;
 
+import com.solsatra.android.GAND.automatch.AutoMatchCallback;
+import com.solsatra.android.GAND.automatch.RoomJoinCallback;
 import com.solsatra.android.GAND.events.Award;
 import com.solsatra.android.GAND.events.OnlineEvent;
 import com.solsatra.android.GAND.events.Score;
@@ -9,13 +11,16 @@ import com.solsatra.android.GAND.inventory.PlayerProfile;
 import com.solsatra.android.GAND.messages.MessengerManager;
 import com.solsatra.android.GAND.online.message.NetMessage;
 import com.solsatra.android.GAND.online.message.TcpipManager;
+import com.solsatra.android.GAND.online2.FederationInitCallback;
 import com.solsatra.android.GAND.online2.NullCallback;
 import com.solsatra.android.GAND.states2.FacebookManager;
 import com.solsatra.android.GAND.states2.GameStateManager;
+import com.solsatra.android.GAND.states2.HomeState;
+import com.solsatra.android.GAND.states2.LeaderboardState2;
 import com.solsatra.android.GAND.states2.LoadingState;
 import com.solsatra.android.GAND.states2.OnlineConnectState;
+import com.solsatra.android.GAND.states2.OnlineEventState;
 import com.solsatra.android.GAND.states2.OnlineMatchState;
-import com.solsatra.android.GAND.timers.OnlineConnectTimer;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.ChoiceDialog;
@@ -36,7 +41,6 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,8 +54,9 @@ public class OnlineManager extends Online
 {
     public static OnlineManager instance;
 
-    // Connection checklist: 0 federation login, 1 standard profile, 2 events, 3 social profile.
-    public static boolean[] connectionStates = new boolean[4];
+    // Connection checklist: 0 federation login, 1 standard profile, 2 events, 3 social profile,
+    // 4 leaderboard ids.
+    public static boolean[] connectionStates = new boolean[5];
 
     // Network timings, replaced by the Iris config (OnlineConfigHandler).
     public static int retryLimit = 10;
@@ -128,7 +133,7 @@ public class OnlineManager extends Online
     public static FederationWorker online;
     public static FacebookWorker userSession;
     public static FacebookWorker session;
-    public static FacebookWorker socialApi;
+    public static FederationWorker socialApi;
 
     // Instance state
     public TcpipManager tcpManager;
@@ -159,22 +164,25 @@ public class OnlineManager extends Online
         if (instance == null) {
             instance = new OnlineManager();
         }
-        return instance;
-    }
-
-    private OnlineManager()
-    {
         if (federationWorker == null) {
             federationWorker = new FederationWorker();
         }
         if (facebookWorker == null) {
             facebookWorker = new FacebookWorker(null, null);
         }
+        // The aliases follow the current workers.
         accounts = federationWorker;
         online = federationWorker;
         userSession = facebookWorker;
         session = facebookWorker;
-        socialApi = facebookWorker;
+        socialApi = federationWorker;
+        return instance;
+    }
+
+    private OnlineManager()
+    {
+        // Regaining connectivity runs the online connect checklist again.
+        addConnectivityListener(new ConnectivityListener());
     }
 
     // ---------------------------------------------------------------- identity
@@ -608,14 +616,15 @@ public class OnlineManager extends Online
     public void startAutomatchQuick(int delay, String gameMode)
     {
         automatchStart = GLLib.currentTimeMillis();
-        RetryingRequestCallback retry = new RetryingRequestCallback(this, com.solsatra.android.GAND.automatch.RoomJoinCallback.getInstance(), automatchStart, gameMode);
+        AutoMatchCallback.getInstance().setSuppressed(false);
+        RetryingRequestCallback retry = new RetryingRequestCallback(this, RoomJoinCallback.getInstance(), automatchStart, gameMode);
         MiscUtils.getTaskQueue().add(new QuickplayTask(retry, delay, 0, retry));
     }
 
     public void forceStartAutomatch(String gameMode, RequestCallback callback)
     {
         automatchStart = GLLib.currentTimeMillis();
-        RetryingRequestCallback retry = new RetryingRequestCallback(this, com.solsatra.android.GAND.automatch.RoomJoinCallback.getInstance(), automatchStart, gameMode);
+        RetryingRequestCallback retry = new RetryingRequestCallback(this, RoomJoinCallback.getInstance(), automatchStart, gameMode);
         MiscUtils.getTaskQueue().add(new QuickplayTask(retry, 0, 0, callback));
     }
 
@@ -677,17 +686,17 @@ public class OnlineManager extends Online
         endedEvent = received;
     }
 
-    /** A match that starts ends any pending challenge state. */
+    /** A match that starts ends the received challenge. */
     public void exitGameMode(OnlineEvent event)
     {
-        activeEvent = null;
         endedEvent = null;
     }
 
-    /** Starts the online connect checklist from the loading sequence. */
+    /** The loading sequence's federation login; the loading state hears of each stage. */
     public void connectSession(LoadingState state)
     {
-        MiscUtils.getTaskQueue().add(OnlineConnectTimer.newTimer(0L));
+        FederationInitCallback init = new FederationInitCallback(state);
+        federationWorker.connectDefault(new IgpLoginCallback(this, init, init));
     }
 
     public static String connectSession(FriendProfile friend)
@@ -696,9 +705,9 @@ public class OnlineManager extends Online
     }
 
     /** Sends an app invite to a Facebook friend and marks them invited. */
-    public void sendInvite(FriendProfile friend, RequestCallback next)
+    public void sendInvite(FriendProfile friend, String caption, RequestCallback next)
     {
-        facebookWorker.sendInvites(new FriendProfile[] { friend }, null, Strings.getString(4312), null, true, new InviteFriendCallback(this, next, friend, next));
+        facebookWorker.sendInvites(new FriendProfile[] { friend }, null, caption, null, false, new InviteFriendCallback(this, next, friend, next));
     }
 
     public static void exitGameMode(FriendProfile friend)
@@ -727,12 +736,10 @@ public class OnlineManager extends Online
         setMultiplayerOpen(true);
     }
 
+    /** Sends the kept score posts that are due again (net/reliable). */
     public static void startOnce()
     {
-        if (!prepared) {
-            prepared = true;
-            getInstance().connectSession((LoadingState) null);
-        }
+        com.solsatra.android.GAND.net.reliable.ReliableOperation.runDueOperations();
     }
 
     // ---------------------------------------------------------------- inbox
@@ -854,42 +861,71 @@ public class OnlineManager extends Online
         federationWorker.requestOwnProfile(null, new SocialProfileCallback(this, callback, callback));
     }
 
+    /** The awards the server gave for an event go to the award screen (OnlineEventState). */
     public static void handleAwardResult(String eventId, Object data)
     {
-        if (!(data instanceof JSONObject)) {
-            return;
+        JSONArray list = new JSONArray();
+        if (data instanceof JSONArray) {
+            list = (JSONArray) data;
+        } else if (data instanceof JSONObject) {
+            list.put(data);
         }
-        JSONObject award = (JSONObject) data;
-        onAwardReceived(eventId, award.optInt("rank", 0), award.optInt("score", 0), null, null);
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject award = list.optJSONObject(i);
+            if (award == null) {
+                continue;
+            }
+            try {
+                if (!award.has("eventId")) {
+                    award.put("eventId", eventId);
+                }
+            } catch (org.json.JSONException e) {
+                continue;
+            }
+            OnlineEventState.addAward(Award.fromJson(award));
+        }
     }
 
+    /** A gift or prize from the inbox is shown as an award. */
     public static void onAwardReceived(String eventId, int rank, int score, HashMap<String, Object> gifts, Score scoreData)
     {
-        saveAward(new Award(eventId, rank, score, gifts, scoreData));
+        OnlineEventState.addEvent(eventId, rank, score, gifts, scoreData);
     }
 
+    /** Keeps an award until it is claimed; it is saved with the stored online data. */
     public static void saveAward(Award award)
     {
+        isInvitedLocally(award);
         savedAwards.addElement(award);
     }
 
-    public void resetAwardState(boolean keep)
+    /** Back out of the quick match wait: a late match is ignored and the previous screen returns. */
+    public void resetAwardState(boolean backToLeaderboard)
     {
-        if (!keep) {
-            savedAwards.removeAllElements();
+        AutoMatchCallback.getInstance().setSuppressed(true);
+        automatchStart = 0L;
+        if (backToLeaderboard) {
+            GameStateManager.getInstance().requestSwitch(LeaderboardState2.getInstance());
+        } else {
+            GameStateManager.getInstance().requestSwitch(HomeState.getInstance());
         }
     }
 
+    /** A claimed award is no longer kept. */
     public static void isInvitedLocally(Award award)
     {
-        savedAwards.removeElement(award);
+        for (int i = savedAwards.size() - 1; i >= 0; i--) {
+            Award saved = savedAwards.elementAt(i);
+            if (saved == award || (saved.getKey() != null && saved.getKey().equals(award.getKey()))) {
+                savedAwards.removeElementAt(i);
+            }
+        }
     }
 
-    /** Retries the award and score posts kept from earlier sessions. */
+    /** The connect checklist's federation login (step 0 of OnlineConnectTimer). */
     public void isInvitedLocally(RequestCallback callback)
     {
-        com.solsatra.android.GAND.net.reliable.ReliableOperation.runDueOperations();
-        callback.onSuccess(null);
+        federationWorker.connectDefault(new LoginSetupCallback(this, callback, callback));
     }
 
     public static void markEventConsulted(String id)
@@ -905,23 +941,28 @@ public class OnlineManager extends Online
         federationWorker.sendKeyValueRequest(null, new String[] { credential }, new String[] { "_progresspreview" }, new ProgressPreviewCallback(this, callback, callback));
     }
 
-    /** The consulted event ids as one comma-separated UTF-8 string. */
+    /** The consulted event ids and the unclaimed awards, as UTF-8 JSON. */
     public byte[] serializeStored()
     {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < consultedEvents.size(); i++) {
-            if (i > 0) {
-                sb.append(',');
-            }
-            sb.append(consultedEvents.elementAt(i));
-        }
+        JSONObject stored = new JSONObject();
         try {
-            return sb.toString().getBytes("UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
+            JSONArray ids = new JSONArray();
+            for (int i = 0; i < consultedEvents.size(); i++) {
+                ids.put(consultedEvents.elementAt(i));
+            }
+            JSONArray awards = new JSONArray();
+            for (int i = 0; i < savedAwards.size(); i++) {
+                awards.put(new JSONObject(savedAwards.elementAt(i).toJson()));
+            }
+            stored.put("consulted", ids);
+            stored.put("awards", awards);
+            return stored.toString().getBytes("UTF-8");
+        } catch (Exception e) {
             return new byte[0];
         }
     }
 
+    /** Restores serializeStored's data; unclaimed awards go back to the award screen. */
     public void loadConsultedData(byte[] data)
     {
         consultedEvents.removeAllElements();
@@ -929,13 +970,17 @@ public class OnlineManager extends Online
             return;
         }
         try {
-            String[] ids = new String(data, "UTF-8").split(",");
-            for (int i = 0; i < ids.length; i++) {
-                if (ids[i].length() > 0) {
-                    consultedEvents.addElement(ids[i]);
-                }
+            JSONObject stored = new JSONObject(new String(data, "UTF-8"));
+            JSONArray ids = stored.optJSONArray("consulted");
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                consultedEvents.addElement(ids.getString(i));
             }
-        } catch (java.io.UnsupportedEncodingException e) {
+            JSONArray awards = stored.optJSONArray("awards");
+            for (int i = 0; awards != null && i < awards.length(); i++) {
+                OnlineEventState.addAward(Award.fromJson(awards.getJSONObject(i)));
+            }
+        } catch (Exception e) {
+            MiscUtils.logTagged("ONLINE-EVENTS", "Could not read the stored online data: " + e);
         }
     }
 
@@ -963,25 +1008,25 @@ public class OnlineManager extends Online
         requestLeaderboard(name, false, callback);
     }
 
+    /**
+     * Loads a board: its scores (LeaderboardScoreCallback, which caches them under the board id
+     * followed by the friends flag), then the friends' entries, then the own best score
+     * (RankingCallback).
+     */
     public void requestLeaderboard(String leaderboard, boolean friends, RequestCallback callback)
     {
-        String key = leaderboard + (friends ? "#friends" : "#all");
-        Leaderboard cached = levelCache.get(key);
-        if (cached != null) {
-            callback.onSuccess(cached);
-            return;
-        }
-        federationWorker.requestLeaderboard(null, leaderboard, friends, 0, new LeaderboardScoreCallback(this, callback, leaderboard, friends, key, (DelegatingCallback) null));
+        federationWorker.requestLeaderboard(null, leaderboard, friends, 0, new LeaderboardScoreCallback(this, callback, leaderboard, friends, leaderboard + friends, new RankingCallback(this, callback, callback)));
     }
 
+    /** Fetches a board again so that its cached scores are current. */
     public void refreshLeaderboard(String leaderboard, boolean friends)
     {
-        levelCache.remove(leaderboard + (friends ? "#friends" : "#all"));
+        requestLeaderboard(leaderboard, friends, NullCallback.getInstance());
     }
 
     public static void clearFriendCache(String leaderboard, boolean friends)
     {
-        getInstance().refreshLeaderboard(leaderboard, friends);
+        levelCache.remove(leaderboard + friends);
     }
 
     public void loadFriendsWithCache(String leaderboard, boolean friends, RequestCallback callback)
@@ -989,9 +1034,10 @@ public class OnlineManager extends Online
         federationWorker.requestLeaderboard(null, leaderboard, true, 0, callback);
     }
 
+    /** The leaderboard ids of the countries (Leaderboard.loadConfig) from the leaderboard service. */
     public void loadGlobalLeaderboards(RequestCallback callback)
     {
-        requestLeaderboard(Leaderboard.getWorldLeaderboardId(), false, callback);
+        federationWorker.sendTextRequest(null, null, "leaderboards", new StoreStringCallback(this, callback, callback));
     }
 
     public static void refreshFriendStats()
@@ -999,14 +1045,17 @@ public class OnlineManager extends Online
         friendsLoaded = true;
     }
 
+    /** Records the balance won or lost against a friend on the friend's entry. */
     public static void requestFriendLevel(String credential, int score)
     {
-        federationWorker.requestOwnProfile(credential, new FriendLevelCallback(credential, score));
+        new FriendBalanceCallback(credential, score).onSuccess(findOsirisFriend(credential));
     }
 
+    /** Records a friend's level, read from the friend's pool profile, on the friend's entry. */
     public static void onProfileLevel(String credential, int level)
     {
         friendLevels.put(credential, Integer.valueOf(level));
+        new FriendLevelCallback(credential, level).onSuccess(findOsirisFriend(credential));
     }
 
     public static void uploadFriendLevel(String credential, String serializedProfile)
@@ -1019,9 +1068,10 @@ public class OnlineManager extends Online
         return friendLevels.containsKey(credential);
     }
 
+    /** A friend's pool profile (PlayerProfile). */
     public void getProfile(String credential, RequestCallback callback)
     {
-        federationWorker.requestOwnProfile(credential, new PoolProfileCallback(this, callback, callback, credential));
+        federationWorker.sendKeyValueRequest(null, new String[] { credential }, new String[] { "_poolprofile" }, new PoolProfileCallback(this, callback, callback, credential));
     }
 
     // ---------------------------------------------------------------- friends
@@ -1110,9 +1160,11 @@ public class OnlineManager extends Online
         facebookWorker.loadFriends(new InvitableFriendsCallback(callback, callback));
     }
 
+    /** The federation friends with their profiles (osirisFriends); pushBusy while it runs. */
     public static void requestFriendList(RequestCallback callback)
     {
-        federationWorker.requestFriendList(new FriendsResponseCallback(callback, callback));
+        pushBusy = true;
+        federationWorker.requestFriendList(new FriendsResponseCallback(new FlaggedFailureCallback(callback, callback), new FlaggedSuccessCallback(callback, callback)));
     }
 
     public void initFacebook()
@@ -1194,7 +1246,7 @@ public class OnlineManager extends Online
 
     public void saveStoredData(boolean now)
     {
-        CloudSaveManager.getInstance().saveOnlineStored();
+        CloudSaveManager.getInstance().saveOnlineEvents();
     }
 
     public void refreshFederationData()

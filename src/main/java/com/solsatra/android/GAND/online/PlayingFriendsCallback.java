@@ -23,7 +23,7 @@ final class PlayingFriendsCallback extends DelegatingCallback
     @Override
     public void onSuccess(final Object o) {
         MiscUtils.logMessage("CHECKING TRACE: LoadData() Completed. Value of SocialNetwork.isDataCompleted(): " + SocialBridge.isConnected());
-        OnlineManager.facebookFriends = Online.facebookWorker.getAllFriends();
+        OnlineManager.facebookFriends = Online.facebookWorker.getFriendList();
         // A null friend list becomes an empty array, so the length read and the loop below never
         // see null.
         if (OnlineManager.facebookFriends == null) {

@@ -9,7 +9,7 @@ final class ResetFlagAction implements SessionStep {
     public void execute(GuiLayer layer) {
         // Clears requestBusy before the layer is hidden, so the next purchase request is not
         // blocked by this one.
-        com.solsatra.android.GAND.online.IapManager.requestBusy = false;
+        com.solsatra.android.GAND.online.IapManager.m_bRequestInProgress = false;
         LayerManager.getInstance();
         LayerManager.setLayerInactive(layer);
     }

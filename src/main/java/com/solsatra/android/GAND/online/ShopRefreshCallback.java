@@ -23,7 +23,7 @@ final class ShopRefreshCallback implements RequestCallback
         try {
             // If loading or reopening throws, the exception is caught here, so the flag reset and
             // timestamp below still run.
-            ShopManager.loadShop(OnlineManager.getInstance().getGameSettings());
+            ShopManager.applySettings(OnlineManager.getInstance().getGameSettings());
             ShopLayer.openCurrentCategory();
         }
         catch (Exception ex) {

@@ -20,7 +20,7 @@ class StoreStringCallback extends DelegatingCallback {
         // The literal string "null" is skipped like a real null. Connection slot 4 is set and the
         // listener gets the raw data either way.
         if (data != null && !data.equals("null")) {
-            Leaderboard.loadConfig((String) data);
+            Leaderboard.loadConfig(data.toString());
         }
         listener.onSuccess(data);
     }

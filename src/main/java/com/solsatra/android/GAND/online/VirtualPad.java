@@ -62,6 +62,11 @@ public class VirtualPad {
         createInstance();
     }
 
+    /** The pad exists and no touch is held. */
+    public static boolean isActive() {
+        return instance != null && heldMask == 0;
+    }
+
     /**
      * Reads prevHeldMask, which is the held mask as it stood before the most recent update().
      */

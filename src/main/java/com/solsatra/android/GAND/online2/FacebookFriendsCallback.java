@@ -40,7 +40,7 @@ final class FacebookFriendsCallback implements RequestCallback
                 "",
                 Strings.format( localAccountName,
                     OnlineManager.formatName( OnlineManager.facebookWorker
-                        .getProfile() ), '#' ),
+                        .getUserName() ), '#' ),
                 new FriendsReportCallback( this ) );
         }
         else

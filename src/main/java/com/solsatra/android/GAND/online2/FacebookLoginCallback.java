@@ -10,7 +10,7 @@ import com.solsatra.android.GAND.states2.MainState;
 import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.ui.screens.Dialog2;
+import com.solsatra.android.GAND.ui.screens.ChoiceDialog;
 import com.solsatra.android.GAND.ui.screens.TopBarScreen;
 import com.solsatra.android.GAND.ui.upgrade.listener.CloudOrOfflineAction;
 import com.solsatra.android.GAND.ui.upgrade.listener.FacebookLoginAction;
@@ -34,7 +34,7 @@ public class FacebookLoginCallback
             LayerManager.setLayerInactive(FacebookManager.pendingDialog);
         }
 
-        FacebookManager.pendingDialog = (Dialog2) LayerManager.createEmptyLayer(4100);
+        FacebookManager.pendingDialog = (ChoiceDialog) LayerManager.createEmptyLayer(4100);
 
         // With a null listener the dialog has no confirm action.
         FacebookManager.pendingDialog.setConfirmListener(null);

@@ -8,7 +8,7 @@ import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.ui.upgrade.listener.FacebookImportAction;
 import com.solsatra.android.GAND.tween.MiscUtils;
-import com.solsatra.android.GAND.GloftMPMP.DeviceInfo;
+import com.solsatra.android.wrapper.DeviceInfo;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.social.FriendProfile;
 import com.solsatra.online.RequestCallback;
@@ -44,11 +44,11 @@ public class FacebookLoginHandler implements RequestCallback
             .logMessage( "MidnightPool => CONFLICT: The current FB credentials="
                 + cloudSavecr
                 + " are different from those found after logging in FB="
-                + OnlineManager.facebookWorker.getCredential()
+                + OnlineManager.facebookWorker.getPrefixedUserId()
                 + ". Ask the user if wants to switch to that other account" );
 
         Strings.format( 4312, OnlineManager.formatName( OnlineManager.facebookWorker
-            .getProfile() ), '#' );
+            .getUserName() ), '#' );
 
         requestLogin( newCredential, isFb, new MergeAccountCallback( oldCredential,
             oldUsername, oldPassword, newCredential, fpwd ) );
@@ -131,7 +131,7 @@ public class FacebookLoginHandler implements RequestCallback
                                                                     // credential
         String username = OnlineManager.federationWorker.getUsername();
         String password = OnlineManager.federationWorker.getPassword();
-        String fcr = OnlineManager.facebookWorker.getCredential();
+        String fcr = OnlineManager.facebookWorker.getPrefixedUserId();
         String fpwd = OnlineManager.facebookWorker.getPassword();
         MiscUtils.logTagged( "Facebook", "Logged in Facebook: credential = "
             + fcr );
@@ -148,7 +148,7 @@ public class FacebookLoginHandler implements RequestCallback
         if ( cloudSavecr != null )
         {
             if ( !cloudSavecr.equals( OnlineManager.facebookWorker
-                .getCredential() ) )
+                .getPrefixedUserId() ) )
             {
                 MiscUtils.logMessage( "Should show the \"Is this you?\" popup" );
                 showAccountConflict( cloudSavecr, cr, username, password, fcr,
@@ -230,7 +230,7 @@ public class FacebookLoginHandler implements RequestCallback
 
         OnlineManager.setMultiplayerOpen( false );
         FriendProfile[] playingFriends = null;
-        playingFriends = OnlineManager.facebookWorker.getFriends();
+        playingFriends = OnlineManager.facebookWorker.getFriendList();
         // A null list is stored as an empty array, so the stored friends are never null here.
         if ( playingFriends == null )
         {

@@ -24,6 +24,7 @@ import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.wrapper.WrapperLifecycle;
 import com.solsatra.gllib.GLLib;
+import com.solsatra.online.Online;
 
 import java.util.Hashtable;
 
@@ -200,6 +201,8 @@ public class GameLifecycle
 
 	public void onUpdate(){
 		GameStateManager.getInstance().update();
+
+		Online.updateOnline();
 
 		MiscUtils.getTaskQueue().runTasks(GLLib.frameTime);
 

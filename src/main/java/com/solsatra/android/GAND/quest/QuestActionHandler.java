@@ -329,7 +329,7 @@ public class QuestActionHandler extends Step {
                         break;
                     case 5:
                         TutorialState.tutorialStep6Done = true;
-                        ManagerHolder.getProvider().setTutorialDone(true);
+                        Arena.getInstance().setTutorialDone(true);
                         break;
                 }
                 // Tracking and saving run for any step value, including ones that match no case.
@@ -463,9 +463,9 @@ public class QuestActionHandler extends Step {
                 int quip = getValue(7);
                 // Status 1 is set on the item before saving. The achievement fires only for
                 // category 0 after tutorial step 6. The cloud write happens on every call.
-                ManagerHolder.getProvider().getItem(category, charTypeId, quip).setStatus(1);
+                ManagerHolder.getProvider().getEvent(category, charTypeId, quip).setStatus(1);
                 if (category == 0 && TutorialState.tutorialStep6Done) {
-                    AchievementManager.dispatchEvent(2, ManagerHolder.getProvider().getCategoryData(category), null);
+                    AchievementManager.dispatchEvent(2, ManagerHolder.getProvider().getDistrict(category), null);
                 }
                 CloudSaveManager.getInstance().writeEvents(CloudSaveManager.getInstance().buildInventoryBlob());
                 return true;

@@ -99,11 +99,25 @@ public class SaveData
     boolean unlocked = false;
     // the last boss has no following world, so its last stage is checked instead
     if (bossId == 6) {
-      unlocked = ManagerHolder.getProvider().getStage(bossId, ManagerHolder.getProvider().getWorld(bossId).getStageCount() - 1).getTask(0).isCompleted();
+      unlocked = ManagerHolder.getProvider().getNeighbourhood(bossId, ManagerHolder.getProvider().getDistrict(bossId).getNeighbourhoodCount() - 1).getEvent(0).isCollected();
     } else if ((bossId >= 0) && (bossId < 7)) {
-      unlocked = ManagerHolder.getProvider().getWorld(bossId + 1).getStatus() != 0;
+      unlocked = ManagerHolder.getProvider().getDistrict(bossId + 1).getStatus() != 0;
     }
     return unlocked;
+  }
+  
+  /**
+   * Bosses 0..6 counted as unlocked now (isBossUnlocked).
+   */
+  public static int getBossesDefeated()
+  {
+    int count = 0;
+    for (int i = 0; i < 7; i++) {
+      if (isBossUnlocked(i)) {
+        count++;
+      }
+    }
+    return count;
   }
   
   private static int powerupLevel(int powerupIndex)

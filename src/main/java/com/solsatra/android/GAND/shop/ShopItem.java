@@ -52,7 +52,6 @@ public class ShopItem {
     private String chalkIapId;
     private boolean newItem;
     private boolean hidden;
-    private int shopMode;
 
     public void setTier(int tier) {
         this.tier = MiscUtils.encryptInt(tier);
@@ -617,6 +616,17 @@ public class ShopItem {
         this.chalkIapId = id;
     }
 
+    public int getPalette() {
+        return getTier();
+    }
+
+    /**
+     * The item's name text; ActionItem and SpriteSet give their own label.
+     */
+    public String getLabel() {
+        return getTitleText();
+    }
+
     public boolean isNew() {
         return newItem;
     }
@@ -625,7 +635,10 @@ public class ShopItem {
         return hidden;
     }
 
+    /**
+     * The featured slots take items sold for currency 1, the coins.
+     */
     public int getShopMode() {
-        return shopMode;
+        return getCurrency();
     }
 }

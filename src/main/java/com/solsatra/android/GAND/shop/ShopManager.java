@@ -225,25 +225,25 @@ public class ShopManager {
     * setting a return layer.
     */
    public static void updateLayers() {
-      ShopState.setReturnLayer(-1);
+      ShopState.setReturnState(-1);
       if(LayerManager.getLayer(137).isActive()) {
          LayerManager.getLayer(137).setActive(false);
-         ShopState.setReturnLayer(4);
+         ShopState.setReturnState(4);
       }
 
       if(LayerManager.getLayer(139).isActive()) {
          LayerManager.getLayer(139).setActive(false);
-         ShopState.setReturnLayer(5);
+         ShopState.setReturnState(5);
       }
 
       if(LayerManager.getLayer(140).isActive()) {
          LayerManager.getLayer(140).setActive(false);
-         ShopState.setReturnLayer(6);
+         ShopState.setReturnState(6);
       }
 
       if(LayerManager.getLayer(138).isActive()) {
          LayerManager.getLayer(138).setActive(false);
-         ShopState.setReturnLayer(7);
+         ShopState.setReturnState(7);
       }
 
       if(LayerManager.getLayer(151).isActive()) {
@@ -756,9 +756,9 @@ public class ShopManager {
     */
    public static void loadCardsFromEmpty(byte[] data) {
       byte typeA = GLLib.getByte(data, 0);
-      byte itemIdA = GLLib.getByte(data, ShopStateLayout.SLOT_A_ID);
+      short itemIdA = GLLib.getShort(data, ShopStateLayout.SLOT_A_ID);
       byte typeB = GLLib.getByte(data, ShopStateLayout.SLOT_B_TYPE);
-      byte itemIdB = GLLib.getByte(data, ShopStateLayout.SLOT_B_ID);
+      short itemIdB = GLLib.getShort(data, ShopStateLayout.SLOT_B_ID);
       getInstance().slotA = getItemByType(typeA, itemIdA);
       getInstance().slotB = getItemByType(typeB, itemIdB);
       getInstance().idA = GLLib.getShort(data, ShopStateLayout.SLOT_A_INDEX);
@@ -943,7 +943,7 @@ public class ShopManager {
          // Turns the absolute promo end date into milliseconds remaining, measured against the
          // estimated wall clock. Example: end 1,000,060,000 and clock 1,000,000,000 give 60000 ms
          // left, which tickPromo then counts down.
-         getInstance().promoEndMillis = OnlineUtils.parseDate(promoEnd).getTime().getTime() - updateElapsed();
+         getInstance().promoEndMillis = OnlineUtils.parseUtcCalendar(promoEnd).getTime().getTime() - updateElapsed();
          // This only ever turns the promo on. An end date already in the past leaves promoActive
          // as it was, unless the IAP promo still has time left.
          if(IapManager.m_lIapPromoTimeLeft > 0L || getInstance().promoEndMillis > 0L) {
@@ -977,15 +977,15 @@ public class ShopManager {
             } else {
                item = getItemByType(0, shopId);
                // Store amounts are cast to int, so any fractional part is dropped.
-               item.setPrice((int)storeItem.getBillingMethod(0).getPrice().getAmount(0));
-               if(storeItem.getBillingMethod(0).getSalePrice().getEntryCount() > 0) {
-                  item.setSalePrice((int)storeItem.getBillingMethod(0).getSalePrice().getAmount(0));
-                  item.setSaleCurrency(EconomyManager.toCurrencyType(storeItem.getBillingMethod(0).getSalePrice().getCurrency(0)));
+               item.setPrice((int)storeItem.getBillingMethod(0).getPrices().getPriceAt(0));
+               if(storeItem.getBillingMethod(0).getReplacedPrices().getCount() > 0) {
+                  item.setSalePrice((int)storeItem.getBillingMethod(0).getReplacedPrices().getPriceAt(0));
+                  item.setSaleCurrency(IapManager.getCurrencyCode(storeItem.getBillingMethod(0).getReplacedPrices().getCurrencyAt(0)));
                } else {
                   // With no sale entry, the sale price and currency are set equal to the regular
                   // price, so the item shows no reduction.
-                  item.setSalePrice((int)storeItem.getBillingMethod(0).getPrice().getAmount(0));
-                  item.setSaleCurrency(EconomyManager.toCurrencyType(storeItem.getBillingMethod(0).getPrice().getCurrency(0)));
+                  item.setSalePrice((int)storeItem.getBillingMethod(0).getPrices().getPriceAt(0));
+                  item.setSaleCurrency(IapManager.getCurrencyCode(storeItem.getBillingMethod(0).getPrices().getCurrencyAt(0)));
                }
             }
          } else if(category.equals("spstickchalk")) {
@@ -999,15 +999,15 @@ public class ShopManager {
                item.setQuantity((int)storeItem.getQuantity());
             } else {
                item = getItemByType(0, shopId);
-               item.setChalkPrice((int)storeItem.getBillingMethod(0).getPrice().getAmount(0));
-               item.setChalkCurrency(EconomyManager.toCurrencyType(storeItem.getBillingMethod(0).getPrice().getCurrency(0)));
+               item.setChalkPrice((int)storeItem.getBillingMethod(0).getPrices().getPriceAt(0));
+               item.setChalkCurrency(IapManager.getCurrencyCode(storeItem.getBillingMethod(0).getPrices().getCurrencyAt(0)));
                item.setQuantity((int)storeItem.getQuantity());
-               if(storeItem.getBillingMethod(0).getSalePrice().getEntryCount() > 0) {
-                  item.setChalkSalePrice((int)storeItem.getBillingMethod(0).getSalePrice().getAmount(0));
-                  item.setChalkSaleCurrency(EconomyManager.toCurrencyType(storeItem.getBillingMethod(0).getSalePrice().getCurrency(0)));
+               if(storeItem.getBillingMethod(0).getReplacedPrices().getCount() > 0) {
+                  item.setChalkSalePrice((int)storeItem.getBillingMethod(0).getReplacedPrices().getPriceAt(0));
+                  item.setChalkSaleCurrency(IapManager.getCurrencyCode(storeItem.getBillingMethod(0).getReplacedPrices().getCurrencyAt(0)));
                } else {
-                  item.setChalkSalePrice((int)storeItem.getBillingMethod(0).getPrice().getAmount(0));
-                  item.setChalkSaleCurrency(EconomyManager.toCurrencyType(storeItem.getBillingMethod(0).getPrice().getCurrency(0)));
+                  item.setChalkSalePrice((int)storeItem.getBillingMethod(0).getPrices().getPriceAt(0));
+                  item.setChalkSaleCurrency(IapManager.getCurrencyCode(storeItem.getBillingMethod(0).getPrices().getCurrencyAt(0)));
                }
             }
          } else if(category.equals("mpstickbuy")) {
@@ -1018,13 +1018,13 @@ public class ShopManager {
                item.setIapId(itemId);
             } else {
                item = getItemByType(1, shopId);
-               item.setPrice((int)storeItem.getBillingMethod(0).getPrice().getAmount(0));
-               if(storeItem.getBillingMethod(0).getSalePrice().getEntryCount() > 0) {
-                  item.setSalePrice((int)storeItem.getBillingMethod(0).getSalePrice().getAmount(0));
-                  item.setSaleCurrency(EconomyManager.toCurrencyType(storeItem.getBillingMethod(0).getSalePrice().getCurrency(0)));
+               item.setPrice((int)storeItem.getBillingMethod(0).getPrices().getPriceAt(0));
+               if(storeItem.getBillingMethod(0).getReplacedPrices().getCount() > 0) {
+                  item.setSalePrice((int)storeItem.getBillingMethod(0).getReplacedPrices().getPriceAt(0));
+                  item.setSaleCurrency(IapManager.getCurrencyCode(storeItem.getBillingMethod(0).getReplacedPrices().getCurrencyAt(0)));
                } else {
-                  item.setSalePrice((int)storeItem.getBillingMethod(0).getPrice().getAmount(0));
-                  item.setSaleCurrency(EconomyManager.toCurrencyType(storeItem.getBillingMethod(0).getPrice().getCurrency(0)));
+                  item.setSalePrice((int)storeItem.getBillingMethod(0).getPrices().getPriceAt(0));
+                  item.setSaleCurrency(IapManager.getCurrencyCode(storeItem.getBillingMethod(0).getPrices().getCurrencyAt(0)));
                }
             }
          } else if(category.equals("mpstickchalk")) {
@@ -1036,15 +1036,15 @@ public class ShopManager {
                item.setQuantity((int)storeItem.getQuantity());
             } else {
                item = getItemByType(1, shopId);
-               item.setChalkPrice((int)storeItem.getBillingMethod(0).getPrice().getAmount(0));
-               item.setChalkCurrency(EconomyManager.toCurrencyType(storeItem.getBillingMethod(0).getPrice().getCurrency(0)));
+               item.setChalkPrice((int)storeItem.getBillingMethod(0).getPrices().getPriceAt(0));
+               item.setChalkCurrency(IapManager.getCurrencyCode(storeItem.getBillingMethod(0).getPrices().getCurrencyAt(0)));
                item.setQuantity((int)storeItem.getQuantity());
-               if(storeItem.getBillingMethod(0).getSalePrice().getEntryCount() > 0) {
-                  item.setChalkSalePrice((int)storeItem.getBillingMethod(0).getSalePrice().getAmount(0));
-                  item.setChalkSaleCurrency(EconomyManager.toCurrencyType(storeItem.getBillingMethod(0).getSalePrice().getCurrency(0)));
+               if(storeItem.getBillingMethod(0).getReplacedPrices().getCount() > 0) {
+                  item.setChalkSalePrice((int)storeItem.getBillingMethod(0).getReplacedPrices().getPriceAt(0));
+                  item.setChalkSaleCurrency(IapManager.getCurrencyCode(storeItem.getBillingMethod(0).getReplacedPrices().getCurrencyAt(0)));
                } else {
-                  item.setChalkSalePrice((int)storeItem.getBillingMethod(0).getPrice().getAmount(0));
-                  item.setChalkSaleCurrency(EconomyManager.toCurrencyType(storeItem.getBillingMethod(0).getPrice().getCurrency(0)));
+                  item.setChalkSalePrice((int)storeItem.getBillingMethod(0).getPrices().getPriceAt(0));
+                  item.setChalkSaleCurrency(IapManager.getCurrencyCode(storeItem.getBillingMethod(0).getPrices().getCurrencyAt(0)));
                }
             }
          } else if(category.equals("powerups")) {
@@ -1055,14 +1055,14 @@ public class ShopManager {
                item.setIapId(itemId);
             } else {
                item = getItemByType(2, shopId);
-               item.setPrice((int)storeItem.getBillingMethod(0).getPrice().getAmount(0));
+               item.setPrice((int)storeItem.getBillingMethod(0).getPrices().getPriceAt(0));
                item.setQuantity((int)storeItem.getQuantity());
-               if(storeItem.getBillingMethod(0).getSalePrice().getEntryCount() > 0) {
-                  item.setSalePrice((int)storeItem.getBillingMethod(0).getSalePrice().getAmount(0));
-                  item.setSaleCurrency(EconomyManager.toCurrencyType(storeItem.getBillingMethod(0).getSalePrice().getCurrency(0)));
+               if(storeItem.getBillingMethod(0).getReplacedPrices().getCount() > 0) {
+                  item.setSalePrice((int)storeItem.getBillingMethod(0).getReplacedPrices().getPriceAt(0));
+                  item.setSaleCurrency(IapManager.getCurrencyCode(storeItem.getBillingMethod(0).getReplacedPrices().getCurrencyAt(0)));
                } else {
-                  item.setSalePrice((int)storeItem.getBillingMethod(0).getPrice().getAmount(0));
-                  item.setSaleCurrency(EconomyManager.toCurrencyType(storeItem.getBillingMethod(0).getPrice().getCurrency(0)));
+                  item.setSalePrice((int)storeItem.getBillingMethod(0).getPrices().getPriceAt(0));
+                  item.setSaleCurrency(IapManager.getCurrencyCode(storeItem.getBillingMethod(0).getPrices().getCurrencyAt(0)));
                }
             }
          } else if(category.equals("chatpacks")) {
@@ -1073,13 +1073,13 @@ public class ShopManager {
                item.setIapId(itemId);
             } else {
                item = getItemByType(3, shopId);
-               item.setPrice((int)storeItem.getBillingMethod(0).getPrice().getAmount(0));
-               if(storeItem.getBillingMethod(0).getSalePrice().getEntryCount() > 0) {
-                  item.setSalePrice((int)storeItem.getBillingMethod(0).getSalePrice().getAmount(0));
-                  item.setSaleCurrency(EconomyManager.toCurrencyType(storeItem.getBillingMethod(0).getSalePrice().getCurrency(0)));
+               item.setPrice((int)storeItem.getBillingMethod(0).getPrices().getPriceAt(0));
+               if(storeItem.getBillingMethod(0).getReplacedPrices().getCount() > 0) {
+                  item.setSalePrice((int)storeItem.getBillingMethod(0).getReplacedPrices().getPriceAt(0));
+                  item.setSaleCurrency(IapManager.getCurrencyCode(storeItem.getBillingMethod(0).getReplacedPrices().getCurrencyAt(0)));
                } else {
-                  item.setSalePrice((int)storeItem.getBillingMethod(0).getPrice().getAmount(0));
-                  item.setSaleCurrency(EconomyManager.toCurrencyType(storeItem.getBillingMethod(0).getPrice().getCurrency(0)));
+                  item.setSalePrice((int)storeItem.getBillingMethod(0).getPrices().getPriceAt(0));
+                  item.setSaleCurrency(IapManager.getCurrencyCode(storeItem.getBillingMethod(0).getPrices().getCurrencyAt(0)));
                }
             }
          } else if(category.equals("pooltables")) {
@@ -1090,13 +1090,13 @@ public class ShopManager {
                item.setIapId(itemId);
             } else {
                item = getItemByType(5, shopId);
-               item.setPrice((int)storeItem.getBillingMethod(0).getPrice().getAmount(0));
-               if(storeItem.getBillingMethod(0).getSalePrice().getEntryCount() > 0) {
-                  item.setSalePrice((int)storeItem.getBillingMethod(0).getSalePrice().getAmount(0));
-                  item.setSaleCurrency(EconomyManager.toCurrencyType(storeItem.getBillingMethod(0).getSalePrice().getCurrency(0)));
+               item.setPrice((int)storeItem.getBillingMethod(0).getPrices().getPriceAt(0));
+               if(storeItem.getBillingMethod(0).getReplacedPrices().getCount() > 0) {
+                  item.setSalePrice((int)storeItem.getBillingMethod(0).getReplacedPrices().getPriceAt(0));
+                  item.setSaleCurrency(IapManager.getCurrencyCode(storeItem.getBillingMethod(0).getReplacedPrices().getCurrencyAt(0)));
                } else {
-                  item.setSalePrice((int)storeItem.getBillingMethod(0).getPrice().getAmount(0));
-                  item.setSaleCurrency(EconomyManager.toCurrencyType(storeItem.getBillingMethod(0).getPrice().getCurrency(0)));
+                  item.setSalePrice((int)storeItem.getBillingMethod(0).getPrices().getPriceAt(0));
+                  item.setSaleCurrency(IapManager.getCurrencyCode(storeItem.getBillingMethod(0).getPrices().getCurrencyAt(0)));
                }
             }
          } else if(category.equals("starterpack")) {
@@ -1107,13 +1107,13 @@ public class ShopManager {
                item.setIapId(itemId);
             } else {
                item = getItemByType(6, shopId);
-               item.setPrice((int)storeItem.getBillingMethod(0).getPrice().getAmount(0));
-               if(storeItem.getBillingMethod(0).getSalePrice().getEntryCount() > 0) {
-                  item.setSalePrice((int)storeItem.getBillingMethod(0).getSalePrice().getAmount(0));
-                  item.setSaleCurrency(EconomyManager.toCurrencyType(storeItem.getBillingMethod(0).getSalePrice().getCurrency(0)));
+               item.setPrice((int)storeItem.getBillingMethod(0).getPrices().getPriceAt(0));
+               if(storeItem.getBillingMethod(0).getReplacedPrices().getCount() > 0) {
+                  item.setSalePrice((int)storeItem.getBillingMethod(0).getReplacedPrices().getPriceAt(0));
+                  item.setSaleCurrency(IapManager.getCurrencyCode(storeItem.getBillingMethod(0).getReplacedPrices().getCurrencyAt(0)));
                } else {
-                  item.setSalePrice((int)storeItem.getBillingMethod(0).getPrice().getAmount(0));
-                  item.setSaleCurrency(EconomyManager.toCurrencyType(storeItem.getBillingMethod(0).getPrice().getCurrency(0)));
+                  item.setSalePrice((int)storeItem.getBillingMethod(0).getPrices().getPriceAt(0));
+                  item.setSaleCurrency(IapManager.getCurrencyCode(storeItem.getBillingMethod(0).getPrices().getCurrencyAt(0)));
                }
             }
          } else {
@@ -1373,7 +1373,7 @@ public class ShopManager {
          OnlineManager.getInstance().refreshHestiaFlag(callback);
       } else {
          resetPrices();
-         ShopLayer.refresh();
+         ShopLayer.openCurrentCategory();
       }
    }
 
@@ -1808,9 +1808,9 @@ public class ShopManager {
     * Each listed id must exist in the stick list.
     */
    public static int findSelectedStick() {
-      int count = DatabaseManager.getRowCount(StickListScreen.getStickTable());
+      int count = DatabaseManager.getRowCount(StickListScreen.getTabCategory());
       for(int i = 0; i < count; ++i) {
-         UnitStats stick = (UnitStats)getItemByType(0, DatabaseManager.getValue(StickListScreen.getStickTable(), 0, i));
+         UnitStats stick = (UnitStats)getItemByType(0, DatabaseManager.getValue(StickListScreen.getTabCategory(), 0, i));
          if(stick.isSelected()) {
             return i;
          }
@@ -2046,6 +2046,10 @@ public class ShopManager {
          }
       } while(!accepted);
 
+   }
+
+   public static boolean isSpecialOfferClaimed() {
+      return getInstance().specialDone;
    }
 
    public static int getDiscountA() {

@@ -42,9 +42,9 @@ public class MainGameState extends GameState implements Serializable {
     }
 
     private void refreshScene() {
-        // Network sync and achievement event 9 happen only on the host.
+        // The shot is counted (ending the aim time) and achievement event 9 fires only on the host.
         if (Arena.getArena().isHost) {
-            Arena.getArena().network.stopTiming();
+            Arena.getArena().network.addShot();
 
             AchievementManager.dispatchEvent(9, null, null);
         }

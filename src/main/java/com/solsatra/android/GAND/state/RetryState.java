@@ -100,7 +100,7 @@ public class RetryState extends GameState implements Serializable {
                      .playSound(113);
                final String title = Strings.getString(2063);
                final String msg = Strings.getString(2132);
-               DialogQueue.showDialog(title, msg, null,
+               DialogQueue.showDialogWithTimeout(title, msg, null,
                      1,
                      2, false, false,
                      3000);
@@ -193,7 +193,7 @@ public class RetryState extends GameState implements Serializable {
                      .playSound(113);
                final String title = Strings.getString(2063);
                final String msg = Strings.getString(2132);
-               DialogQueue.showDialog(title, msg, null,
+               DialogQueue.showDialogWithTimeout(title, msg, null,
                      1,
                      2, false, false,
                      3000);

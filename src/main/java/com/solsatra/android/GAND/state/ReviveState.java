@@ -93,7 +93,7 @@ public class ReviveState extends GameState implements Serializable {
                      .playSound(113);
                final String title = Strings.getString(2063);
                final String msg = Strings.getString(2131);
-               DialogQueue.showDialog(title, msg, null,
+               DialogQueue.showDialogWithTimeout(title, msg, null,
                      1,
                      2, false, false,
                      3000);
@@ -132,7 +132,7 @@ public class ReviveState extends GameState implements Serializable {
                Arena.currentPick = null;
                // The possibleBonus branch and the final branch both show string 2072 and dispatch
                // event 8 before handleNetworkState.
-               DialogQueue.showMessage(
+               DialogQueue.showDialogWithType(
                      Strings.getString(2072),
                      null, null, 2);
                com.solsatra.android.GAND.states2.GameStateManager.getInstance().sendMessage(
@@ -162,7 +162,7 @@ public class ReviveState extends GameState implements Serializable {
                OnlineManager.getInstance().sendMessage(message);
 
                Arena.currentPick = null;
-               DialogQueue.showMessage(
+               DialogQueue.showDialogWithType(
                      Strings.getString(2072),
                      null, null, 2);
                com.solsatra.android.GAND.states2.GameStateManager.getInstance().sendMessage(
@@ -180,7 +180,7 @@ public class ReviveState extends GameState implements Serializable {
                      .playSound(113);
                final String title = Strings.getString(2063);
                final String msg = Strings.getString(2131);
-               DialogQueue.showDialog(title, msg, null,
+               DialogQueue.showDialogWithTimeout(title, msg, null,
                      1,
                      2, false, false,
                      3000);

@@ -66,7 +66,7 @@ public class ConfirmState
       }
     }
     else {
-      GameStateManager.getInstance().popUntil(DistrictScreenState.getInstance());
+      GameStateManager.getInstance().popUntil(DistrictScreen.getInstance());
     }
     if (OnlineMatchState.getInstance().getGameMode() == 0)
     {

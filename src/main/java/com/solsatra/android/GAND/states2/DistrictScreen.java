@@ -282,7 +282,7 @@ public class DistrictScreen extends LoadingState
             vector3.set(element.position);
             final GuiElement guiElement = element;
             guiElement.position.x += n;
-            TweenManager.createReversedTween(element.position, vector3, n2, n3, n4).setTag(guiLayer.layerId);
+            TweenManager.startTween(element.position, vector3, n2, n3, n4).setTag(guiLayer.layerId);
         }
     }
     
@@ -296,7 +296,7 @@ public class DistrictScreen extends LoadingState
             final GuiElement element = guiLayer.getElement(i);
             vector3.set(element.position);
             vector3.x += n;
-            TweenManager.createReversedTween(element.position, vector3, n2, n3, n4).setTag(guiLayer.layerId);
+            TweenManager.startTween(element.position, vector3, n2, n3, n4).setTag(guiLayer.layerId);
         }
     }
     
@@ -422,7 +422,7 @@ public class DistrictScreen extends LoadingState
             this.showMessage(this.message);
         }
         else if (OnlineMatchState.getInstance().getMapCol() != 0 || OnlineMatchState.getInstance().getMapIndex() != 0) {
-            com.solsatra.android.GAND.popup.PopupManager.showPopup();
+            com.solsatra.android.GAND.gameplay.PopupQueue.showNext();
         }
         this.cutsceneShown = SoundManager.isSoundLoaded(12);
         // Consumed here so the notice is shown once.
@@ -430,7 +430,7 @@ public class DistrictScreen extends LoadingState
             getInstance().pendingNotice = false;
             MessageDialog2.showMessage(Strings.getString(8468), 48, 35);
         }
-        CloudSaveManager.getInstance().updateRmsState(false);
+        CloudSaveManager.getInstance().checkRmsState(false);
         OnlineManager.startOnce();
     }
     
@@ -760,7 +760,7 @@ public class DistrictScreen extends LoadingState
                 vector2.setXY(0.0f, 0.0f);
                 trickShotButtonEx.scale.set(vector2);
                 final SlideInListener callback = new SlideInListener(this, 330);
-                final Tween tweenAA = TweenManager.createTweenAA(trickShotButtonEx.scale, vector2, 1, 132, 80 * i, callback);
+                final Tween tweenAA = TweenManager.createTween(trickShotButtonEx.scale, vector2, 1, 132, 80 * i, callback);
                 tweenAA.setTag(layer.layerId);
                 tweenAA.setUserData(trickShotButtonEx);
                 tweenAA.start();
@@ -1184,13 +1184,13 @@ public class DistrictScreen extends LoadingState
         final Tween tweenA = TweenManager.createTween(levelSelectScreen2.position, vector3, 1, 300.0f, 0.0f);
         tweenA.setTag(6);
         vector3.set(slidingStageInfoScreen.position.x + 500.0f, slidingStageInfoScreen.position.y, slidingStageInfoScreen.position.z);
-        final Tween tweenAA = TweenManager.createTweenAA(slidingStageInfoScreen.position, vector3, 1, 300.0f, 0.0f, tweenListener);
+        final Tween tweenAA = TweenManager.createTween(slidingStageInfoScreen.position, vector3, 1, 300.0f, 0.0f, tweenListener);
         tweenA.setTag(37);
         vector3.set(eventStageScreen.position.x + 500.0f, eventStageScreen.position.y, eventStageScreen.position.z);
-        final Tween tweenAA2 = TweenManager.createTweenAA(eventStageScreen.position, vector3, 1, 300.0f, 0.0f, tweenListener);
+        final Tween tweenAA2 = TweenManager.createTween(eventStageScreen.position, vector3, 1, 300.0f, 0.0f, tweenListener);
         tweenA.setTag(32);
         vector3.set(missionLoadScreen.position.x + 500.0f, missionLoadScreen.position.y, missionLoadScreen.position.z);
-        final Tween tweenAA3 = TweenManager.createTweenAA(missionLoadScreen.position, vector3, 1, 300.0f, 0.0f, tweenListener);
+        final Tween tweenAA3 = TweenManager.createTween(missionLoadScreen.position, vector3, 1, 300.0f, 0.0f, tweenListener);
         tweenA.setTag(33);
         if (slidingStageInfoScreen.isVisible()) {
             tweenA.then(tweenAA);

@@ -78,7 +78,7 @@ public class FacebookLinkState extends LoadingState
 				// The callback keeps these four values so RedirectOnSuccessCallback can send the
 				// same publishFeed call again.
 				ShareRequestCallback sharerequestcallback = new ShareRequestCallback(this, dialog2, s1, s, s2, s3);
-				OnlineManager.facebookWorker.publishFeed(s1, "http://wapshop.example/fb_redirect/?igagame=MDMP", s, s2, s1, s3, null, null, null, sharerequestcallback);
+				OnlineManager.facebookWorker.postToFeed(s1, "http://wapshop.example/fb_redirect/?igagame=MDMP", s, s2, s1, s3, null, null, null, sharerequestcallback);
 			}
 		} else
 		{

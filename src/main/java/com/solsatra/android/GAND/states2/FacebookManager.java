@@ -203,7 +203,7 @@ public class FacebookManager extends LoadingState
 		{
 			if (pendingDialog != null)
 			{
-				pendingDialog.setText(Strings.getString(4358));
+				pendingDialog.setMessage(Strings.getString(4358));
 			} else
 			{
 				pendingDialog = (ChoiceDialog)LayerManager.createEmptyLayer(4358);
@@ -219,7 +219,7 @@ public class FacebookManager extends LoadingState
 	{
 		boolean given = false;
 		MiscUtils.logTagged("Facebook", "LastChanceToGiveStick start");
-		ShopItem shopitem = ShopManager.getPendingReward(0);
+		ShopItem shopitem = ShopManager.getFirstItem(0);
 		if (shopitem == null)
 		{
 			MiscUtils.logTagged("Facebook", "LastChanceToGiveStick no reward to give");
@@ -282,10 +282,10 @@ public class FacebookManager extends LoadingState
 		}
 		banCheckDone = false;
 		OnlineManager.featureFlagged = true;
-		if (OnlineManager.isFederationReady() && OnlineManager.facebookWorker.hasSession())
+		if (OnlineManager.isFederationReady() && OnlineManager.facebookWorker.isConnected())
 		{
 			MiscUtils.logTagged("Facebook", "Connect via 1");
-			if (!OnlineManager.facebookWorker.isLoggedIn() && !OnlineManager.facebookWorker.isLoggingIn())
+			if (!OnlineManager.facebookWorker.isLoggedIn() && !OnlineManager.facebookWorker.isSdkLoggedIn())
 			{
 				MiscUtils.logTagged("Facebook", "Connect via 2");
 				pendingDialog = (ChoiceDialog)LayerManager.createEmptyLayer(4100);
@@ -364,7 +364,7 @@ public class FacebookManager extends LoadingState
 		popupShown = false;
 		// The dialog is hidden but the reference is kept, so showLoadingDialog reuses it.
 		if (pendingDialog != null)
-			pendingDialog.hide(false, false);
+			pendingDialog.applyVisibility(false, false);
 	}
 
 	@Override
@@ -385,7 +385,7 @@ public class FacebookManager extends LoadingState
 		String s = (new StringBuilder()).append("PlayerInventory.PlayerInventoryCueStickSPSize()..showConnectPopUp..").append(InventoryManager.countSticks()).toString();
 		// When unlinked with a pending reward, the reward card replaces the dialog, and its next
 		// and back buttons take the same two actions.
-		if (OnlineManager.getInstance().isFacebookLinked() || ShopManager.getPendingReward(0) == null)
+		if (OnlineManager.getInstance().isFacebookLinked() || ShopManager.getFirstItem(0) == null)
 		{
 			LayerManager.addMessageBoxTwoButtons(31, Strings.getString(4104), Strings.getString(i), sessionstep, sessionstep1);
 		} else

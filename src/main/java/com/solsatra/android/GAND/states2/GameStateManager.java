@@ -293,13 +293,13 @@ public class GameStateManager {
                 MiscUtils.drawDebugOverlay();
             }
             if (GameSettings.isOfflineMode()) {
-                Profiler.drawByIndex(GameSettings.getLaunchCount(), 0, 90, GLLib.QU(), 36, GameSettings.isRatingPrompted() ? GameSettings.getCacheSizeBytes() : -1L);
+                Profiler.drawBlockByIndex(GameSettings.getLaunchCount(), 0, 90, GLLib.QU(), 36, GameSettings.isRatingPrompted() ? GameSettings.getCacheSizeBytes() : -1L);
                 Profiler.drawSimpleTimes(GameSettings.getLaunchCount(), 175, 25, FontManager.getSmallFont());
                 return;
             }
             return;
         }
         this.currentState.updateLoading();
-        this.currentState.drawLoading();
+        this.currentState.drawBackground();
     }
 }

@@ -39,7 +39,7 @@ class ItemFlyInListener implements TweenListener {
 		// position.
 		v.set(item.position);
 		
-		Tween tween = TweenManager.createTweenAA(effect.position, v, 0, 600, 0);
+		Tween tween = TweenManager.createTween(effect.position, v, 0, 600, 0);
 		tween.setTag(DistrictScreen.getInstance().trackId);
 		tween.start();
 		

@@ -52,7 +52,7 @@ public class LeaderboardState
       GameStateManager.getInstance().popState();
     }
     else {
-      GameStateManager.getInstance().resetTo(MainState.getInstance());
+      GameStateManager.getInstance().popUntil(MainState.getInstance());
     }
   }
   

@@ -62,13 +62,13 @@ public abstract class LoadingState
       NotificationStatusManager.onResume();
       break;
     case 28: 
-      ShopManager.resetOffers();
-      IapManager.loadProducts();
+      ShopManager.resetCurrent();
+      IapManager.requestFeed();
       // savedTime is assigned in step 23 as now minus lastTimestamp. A step list needs 23 before
       // 28, or these timers advance by a stale value.
-      ShopManager.advanceOfferTimers(CloudSaveManager.getInstance().savedTime);
-      ShopManager.advanceSaleTimers(CloudSaveManager.getInstance().savedTime);
-      ShopManager.advanceBundleTimers(CloudSaveManager.getInstance().savedTime);
+      ShopManager.tickTimers(CloudSaveManager.getInstance().savedTime);
+      ShopManager.tickPromo(CloudSaveManager.getInstance().savedTime);
+      ShopManager.tickRefill(CloudSaveManager.getInstance().savedTime);
       
       break;
     default: 
@@ -127,9 +127,9 @@ public abstract class LoadingState
     // Only resume() touches shop timers, and it skips them while a boot state is current.
     if ((GameStateManager.getInstance().getCurrentState() != InitState.getInstance()) && (GameStateManager.getInstance().getCurrentState() != LogoState.getInstance()) && (GameStateManager.getInstance().getCurrentState() != LoadingState2.getInstance()))
     {
-      ShopManager.resumeOffers();
-      ShopManager.resumeSales();
-      ShopManager.resumeBundles();
+      ShopManager.tickSlotsFromCloud();
+      ShopManager.tickPromoFromCloud();
+      ShopManager.tickFromCloud();
     }
   }
   
@@ -319,7 +319,7 @@ public abstract class LoadingState
       advanceStep();
       break;
     case 40: 
-      IapManager.loadProducts();
+      IapManager.requestFeed();
       advanceStep();
       break;
     case 41: 
@@ -493,7 +493,7 @@ public abstract class LoadingState
       advanceStep();
       break;
     case 47: 
-      CloudSaveManager.getInstance().updateRmsState(true);
+      CloudSaveManager.getInstance().checkRmsState(true);
       advanceStep();
       break;
     case 48: 

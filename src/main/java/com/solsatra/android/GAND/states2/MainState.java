@@ -128,9 +128,9 @@ public class MainState extends LoadingState {
 			} else {
 				// Before tutorial step 5, the three items from ShopManager.getItemId(0, 1..3) are
 				// removed, stick 70 is selected and the top bar is made inactive.
-				InventoryManager.removeItem(ShopManager.getItemId(0, 3));
-				InventoryManager.removeItem(ShopManager.getItemId(0, 2));
-				InventoryManager.removeItem(ShopManager.getItemId(0, 1));
+				InventoryManager.removeItem(ShopManager.getItemByCategory(0, 3));
+				InventoryManager.removeItem(ShopManager.getItemByCategory(0, 2));
+				InventoryManager.removeItem(ShopManager.getItemByCategory(0, 1));
 				InventoryManager.selectStick(70);
 
 				TopBarScreen.showTopBar(
@@ -152,7 +152,7 @@ public class MainState extends LoadingState {
 			LayerManager.addLayerByIndex(41);
 			LayerManager.addLayerByIndex(44);
 
-			ShopManager.refresh();
+			ShopManager.refreshFlags();
 
 			// The completion dialog and the tutorialShown refresh are skipped while a ban clear is
 			// pending.
@@ -160,7 +160,7 @@ public class MainState extends LoadingState {
 				AchievementManager.showCompletionDialog();
 				tutorialShown = SoundManager.isSoundLoaded(12);
 			}
-			CloudSaveManager.getInstance().updateRmsState(false);
+			CloudSaveManager.getInstance().checkRmsState(false);
 			if (AgeGenderScreen.age > 0) {
 				// only the first "reset_age" message is consumed and removed
 				boolean gotMsg = false;
@@ -186,7 +186,7 @@ public class MainState extends LoadingState {
 			// A positive lastQueryTime is reported once and reset to 0, so a later entry does not
 			// report it again.
 			if (OnlineManager.lastQueryTime > 0) {
-				 AnalyticsTracker.trackTimeSpentDetail(OnlineManager.lastQueryTime, "0",
+				 AnalyticsTracker.trackTimeSpentForUser(OnlineManager.lastQueryTime, "0",
 						 111515, 111518);
 							
 				OnlineManager.lastQueryTime = 0;

@@ -124,7 +124,7 @@ public class OnlineConnectState extends LoadingState
         LayerManager.reorderLayers();
 
         MiscUtils.logTagged("ONLINE-CONN", "I should send a StartMessage to server");
-        StartGameMessage startMessage = new StartGameMessage(OnlineManager.getInstance().getOnlineId(), OnlineManager.getInstance().getLevel2(), ShopManager.getPlayerLoadout(), OnlineManager.lastSyncTime, 0, 0);
+        StartGameMessage startMessage = new StartGameMessage(OnlineManager.getInstance().getOnlineId(), OnlineManager.getInstance().getLevel2(), ShopManager.findSelectedStick(), OnlineManager.lastSyncTime, 0, 0);
 
         MiscUtils.logTagged("ONLINE-CONN", "StartMessage created");
 

@@ -114,7 +114,7 @@ public class OnlineMatchResultState extends LoadingState {
         MiscUtils.logMessage("Should get reward this time? " + rewardPending);
         // One selected stick is consumed per rewarded result. The quantity check keeps consumeOne
         // from being called at zero.
-        if (rewardPending && InventoryManager.getSelectedStick().getQuantity() > 0) {
+        if (rewardPending && InventoryManager.getSelectedStick().getCount() > 0) {
             InventoryManager.consumeOne(InventoryManager.getSelectedStick());
         }
         if (OnlineMatchState.getInstance().getGameMode() == 1) {
@@ -133,8 +133,8 @@ public class OnlineMatchResultState extends LoadingState {
                 if (rewardPending) {
                     // The leaderboard entry and battle setup happen only for a map whose status is
                     // 0, an arena that is busy, and a reward that is still pending.
-                    if (ManagerHolder.getProvider().getMapInfo(OnlineMatchState.getInstance().getMapRow(), OnlineMatchState.getInstance().getMapCol(), OnlineMatchState.getInstance().getMapIndex()).getStatus() == 0 && Arena.getInstance().isBusy()) {
-                        LeaderboardManager.getInstance().addEntry(LeaderboardManager.getInstance().findEntry(OnlineMatchState.getInstance().getMapRow(), OnlineMatchState.getInstance().getMapCol(), OnlineMatchState.getInstance().getMapIndex()), LeaderboardManager.getInstance().getLocalEntry());
+                    if (ManagerHolder.getProvider().getEvent(OnlineMatchState.getInstance().getMapRow(), OnlineMatchState.getInstance().getMapCol(), OnlineMatchState.getInstance().getMapIndex()).getStatus() == 0 && Arena.getInstance().isBusy()) {
+                        LeaderboardManager.getInstance().moveEntry(LeaderboardManager.getInstance().findEntry(OnlineMatchState.getInstance().getMapRow(), OnlineMatchState.getInstance().getMapCol(), OnlineMatchState.getInstance().getMapIndex()), LeaderboardManager.getInstance().getLocalEntry());
                         BattleSetupScreen.openBattleSetup();
                     }
                 }
@@ -174,7 +174,7 @@ public class OnlineMatchResultState extends LoadingState {
             }
             if (!OnlineManager.withFriend) {
                 if (rewardPending) {
-                    ManagerHolder.getProfile().applyMatchStats(stats);
+                    ManagerHolder.getProfile().applyMatchResult(stats);
                     // Every registered event receives its own listener, and all of them share this
                     // match's stats.
                     OnlineEvent.forEachRegistered(new ResultEventListener(this, stats));
@@ -201,7 +201,7 @@ public class OnlineMatchResultState extends LoadingState {
                 res.setProgressState(ManagerHolder.getProfile().getLevel(), porcent, awardXp);
             }
             if (rewardPending) {
-                ManagerHolder.getProfile().addXp(awardXp);
+                ManagerHolder.getProfile().addExperience(awardXp);
             }
             LayerManager.activateLayerByIndex(15);
         } else if (resType == 2) {

@@ -126,7 +126,7 @@ public class OnlineMatchState extends LoadingState
      * Every field read goes through getInstance, so this also creates the instance. canCancel,
      * exitRequested and elapsedTime are left as they are.
      */
-    public static void reset4()
+    public static void resetAll()
     {
         (OnlineMatchState.getInstance()).gameMode = -1;
         (OnlineMatchState.getInstance()).gameType = -1;
@@ -332,14 +332,14 @@ public class OnlineMatchState extends LoadingState
                tracker_gamemode = 108492;
            } else {
                CloudSaveManager.getInstance();
-               if(CloudSaveManager.newUser){
+               if(CloudSaveManager.missingSystemData){
                    tracker_gamemode = 108490;
                }else {
                    tracker_gamemode = 108491;
                }
             }
         
-            AnalyticsTracker.trackEvent(tracker_gamemode);
+            AnalyticsTracker.trackEventIfReady(tracker_gamemode);
         }
         
         AnalyticsTracker.restoreInterruptions();
@@ -350,10 +350,10 @@ public class OnlineMatchState extends LoadingState
         this.inPauseMenu = false;
         inShot = false;
         EntityManager.broadcastEvent(109, 0, 0, 0, 0);
-        SoundManager.stopAll();
+        SoundManager.stopAndClear();
         EntityManager.broadcastEvent(112, 0, 0, 0, 0);
-        SoundManager.resumeMusic();
-        VirtualPad.reset();
+        SoundManager.updateMusic();
+        VirtualPad.clearAllInput();
         LayerManager.clearLayers();
         
         com.solsatra.android.GAND.state.GameStateManager.resetPause();
@@ -458,19 +458,19 @@ public class OnlineMatchState extends LoadingState
             break;
         }
         PopupQueue.clearAll();
-        DialogQueue.reset();
+        DialogQueue.clearQueue();
         LayerManager.registerLayer(39);
         LayerManager.registerLayer(76);
         LayerManager.registerLayer(150);
-        AchievementManager.setState(1);
+        AchievementManager.refreshByType(1);
         Arena.getInstance().initLevel(this.gameMode, this.gameType);
         com.solsatra.android.GAND.state.GameStateManager.getInstance().start(ControlPanelScene.getInstance());
         PhysicsWorld.reset();
         this.bonusTier = 0;
         // Online ambience is on only for an online match with a ruleset whose parameter 0 is 1 or
         // 2. A null ruleset turns it off.
-        SoundManager.setOnlineAmbience(this.isOnlineMatch() && this.getRuleset() != null && (this.getRuleset().getParam(0) == 1 || this.getRuleset().getParam(0) == 2));
-        SoundManager.startAmbience();
+        SoundManager.restartAmbient(this.isOnlineMatch() && this.getRuleset() != null && (this.getRuleset().getParam(0) == 1 || this.getRuleset().getParam(0) == 2));
+        SoundManager.resetRandomTimer();
         // Elapsed match time restarts on every entry.
         this.elapsedTime = 0;
         MiscUtils.resetFrameStats();
@@ -493,6 +493,13 @@ public class OnlineMatchState extends LoadingState
     @Override
     void onUpdate()
     {
+        // Match messages received by the network thread run here, on the game thread.
+        if (isOnlineMatch())
+        {
+            com.solsatra.android.GAND.online.message.TcpipManager tcp = OnlineManager.getInstance().getTcpManager();
+            if (tcp != null)
+                tcp.dispatchQueued();
+        }
         Arena.executeCommands();
         // three timing samples per frame, over 120 frames
         int sampleIndex = (frameCounter % 120) * 3;
@@ -512,9 +519,9 @@ public class OnlineMatchState extends LoadingState
             Arena.getInstance().network.addAirTime(GLLib.frameTime);
             Arena.getInstance().launchNext();
             Arena.getInstance().stabilizeActive();
-            SoundManager.update();
+            SoundManager.updateRandomSound();
             PopupQueue.showNext();
-            DialogQueue.update();
+            DialogQueue.showFirst();
             // Match time counts only unpaused frames.
             elapsedTime += GLLib.frameTime;
         }
@@ -605,7 +612,7 @@ public class OnlineMatchState extends LoadingState
     {
         // The random seed is reset from the clock on leaving the match.
         MathUtils.setSeed(GLLib.getTime());
-        SoundManager.playTrack(14);
+        SoundManager.playTrack(14, 0);
     }
     
     @Override
@@ -851,6 +858,15 @@ public class OnlineMatchState extends LoadingState
     /**
      * @return the onlineMatch
      */
+    /**
+     * The guest of an online match sees the table from the other side, so the table effects are
+     * drawn mirrored for it.
+     */
+    public boolean isFlipped()
+    {
+        return isOnlineMatch() && !Arena.getInstance().isHost;
+    }
+
     public boolean isOnlineMatch()
     {
         return this.onlineMatch;
@@ -995,7 +1011,7 @@ public class OnlineMatchState extends LoadingState
             Arena.getInstance().loadPowerUpSlots(this.savedMode);
         } else if (getGameMode() == 3 || getGameMode() == 1)// load the inventory
         {
-            SpriteSet set = InventoryManager.getEquippedSet();
+            SpriteSet set = InventoryManager.getSelectedCard();
             int attackID = set.getImageId();
             int moveID = set.getSubImageIdA();
             int healID = set.getSubImageIdB();
@@ -1103,14 +1119,14 @@ public class OnlineMatchState extends LoadingState
             {
                 SoundManager.playSound(102);
                 OptionsState.getInstance().hideAllOptions();
-                TopBarScreen.navigateTo(415, false, false);
-                SoundManager.resumeAll();
+                TopBarScreen.showTopBar(415, false, false);
+                SoundManager.resumeSounds();
                 com.solsatra.android.GAND.state.GameStateManager.setPauseLevel(false);
             } else {
                 SoundManager.playSound(102);
                 // Music is resumed when leaving menu 8 or 7.
                 if (OptionsState.getInstance().getOptionSet() == 8 || OptionsState.getInstance().getOptionSet() == 7)
-                    SoundManager.resumeMusic();
+                    SoundManager.updateMusic();
                 OptionsState.getInstance().setOptionSet(OptionsState.getInstance().getPendingAction(), false);
                 OptionsState.getInstance().applyOptionSet();
             }
@@ -1121,7 +1137,7 @@ public class OnlineMatchState extends LoadingState
             // paused.
             if (getInstance().getGameMode() != 0)
                 com.solsatra.android.GAND.state.GameStateManager.setPauseLevel(true);
-            SoundManager.pauseAll();
+            SoundManager.pauseSounds();
             SoundManager.playSound(109);
             this.inPauseMenu = true;
             OptionsState.getInstance().selectOptionSet(1);
@@ -1132,10 +1148,10 @@ public class OnlineMatchState extends LoadingState
         case 8:
             com.solsatra.android.GAND.state.GameStateManager.setPauseLevel(false);
             this.inPauseMenu = false;
-            SoundManager.resumeEffects();
-            SoundManager.stopSound(109, 0);
-            SoundManager.resumeMusic();
-            SoundManager.resumeAll();
+            SoundManager.resumeSounds();
+            SoundManager.stopSoundFaded(109, 0);
+            SoundManager.updateMusic();
+            SoundManager.resumeSounds();
             OptionsState.getInstance().hideAllOptions();
             break;
         
@@ -1209,7 +1225,7 @@ public class OnlineMatchState extends LoadingState
             {
                 // Type 6 advances its timer and fires rule result 150 every frame unless the
                 // tutorial has frozen the timer.
-                if (!TutorialState.timerFrozen)
+                if (!TutorialState.sessionStep3)
                 {
                     Arena.getInstance().onRuleResult(150, null, null);
                     Arena.getInstance().framesSinceStart += frameTime;
@@ -1224,7 +1240,7 @@ public class OnlineMatchState extends LoadingState
                     if (Arena.getInstance().getTimeLimit() > 0)
                     {
                         Arena.getInstance().deductEnergy(frameTime, ExitState.getInstance());
-                        AchievementManager.notifyEvent(8, null, null);
+                        AchievementManager.dispatchEvent(8, null, null);
                     }
             }
                 break;

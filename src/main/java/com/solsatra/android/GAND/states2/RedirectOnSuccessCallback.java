@@ -27,6 +27,6 @@ class RedirectOnSuccessCallback
 	{
 		// Repeats the first publishFeed call with the saved values. Passing callback keeps the
 		// same error and success handling on every attempt.
-		OnlineManager.facebookWorker.publishFeed(owner.userId, "http://wapshop.example/fb_redirect/?igagame=MDMP", owner.accessToken, owner.sessionKey, owner.userId, owner.secretKey, null, null, null, callback);
+		OnlineManager.facebookWorker.postToFeed(owner.userId, "http://wapshop.example/fb_redirect/?igagame=MDMP", owner.accessToken, owner.sessionKey, owner.userId, owner.secretKey, null, null, null, callback);
 	}
 }

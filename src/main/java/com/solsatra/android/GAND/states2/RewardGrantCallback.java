@@ -43,7 +43,7 @@ final class RewardGrantCallback
 		}
 		// The slot is cleared before the push, so neither showConnectPopup nor
 		// tryGiveLastChanceReward offers this reward again.
-		ShopManager.clearPendingReward(0);
+		ShopManager.hasFirstOf(0);
 		// currentState is read when the card is confirmed, not when it was shown.
 		GameStateManager.getInstance().pushWithReason(FacebookManager.currentState, 1, null);
 	}

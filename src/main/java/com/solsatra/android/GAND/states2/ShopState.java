@@ -231,7 +231,7 @@ public class ShopState extends LoadingState
 
 		// With IAP disabled, category 4 opens no "Cash" packs; only ShopLayer.openCurrentCategory
 		// runs for it.
-		if (GameConfig.iapDisabled)
+		if (!IapManager.isEnabled())
 		{
 			switch (getInstance().category)
 			{
@@ -284,7 +284,7 @@ public class ShopState extends LoadingState
 				break;
 
 			case 4:
-				IapManager.openPacks("Cash", IapManager.isEnabled(), 2);
+				IapManager.openPacksWithMode("Cash", IapManager.isEnabled(), 2);
 				break;
 
 			case 5:
@@ -350,7 +350,7 @@ public class ShopState extends LoadingState
 		// after its layer has been added above.
 		StickListScreen stickListScreen = (StickListScreen) LayerManager
 				.getLayer(107);
-		stickListScreen.listView = stickListScreen
+		stickListScreen.stickList = stickListScreen
 				.getScrollData(11);
 
 		StatusScreen2 statusScreen = (StatusScreen2) LayerManager
@@ -360,7 +360,7 @@ public class ShopState extends LoadingState
 
 		PowerupScreen powerupScreen = (PowerupScreen) LayerManager
 				.getLayer(109);
-		powerupScreen.listView = powerupScreen
+		powerupScreen.powerupList = powerupScreen
 				.getScrollData(2);
 
 		ItemListScreen2 itemListScreen = (ItemListScreen2) LayerManager
@@ -429,7 +429,7 @@ public class ShopState extends LoadingState
 			SoundManager.playSoundId(102);
 			if (getInstance().category == 5
 					|| getInstance().prevCategory == -1
-					|| IapManager.iapState == 2)
+					|| IapManager.m_iState == 2)
 			{
 				MiscUtils.logMessage("------ State_Shop: NAV_BACK --- Condition 1");
 				GameStateManager.getInstance().popState();
@@ -440,7 +440,7 @@ public class ShopState extends LoadingState
 				{
 					// Closing the cash packs also drops any pending cash purchase.
 					IapManager.closePacks();
-					IapManager.pendingCashPurchase = false;
+					IapManager.m_bPendingPackPurchase = false;
 					// This is never -1 here, because that case already left the shop above.
 					targetCategory = getInstance().prevCategory;
 					MiscUtils.logMessage("------ State_Shop: NAV_BACK --- Condition 2");

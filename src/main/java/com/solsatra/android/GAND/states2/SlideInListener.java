@@ -34,12 +34,12 @@ class SlideInListener implements TweenListener {
 		slot.scale.x = 140f;
 		slot.scale.y = 140f;
 		
-		Tween scaleTween = TweenManager.createTweenAA(slot.scale, targetScale, 13, slotIndex, 0);
+		Tween scaleTween = TweenManager.createTween(slot.scale, targetScale, 13, slotIndex, 0);
 		scaleTween.setTag(DistrictScreen.getInstance().trackId);
 		scaleTween.start();
 		
 		// mark the screen busy when this slot is the group's last level and tutorial step 6 is done
-		if(ManagerHolder.getProvider().getGroup(slot.getGroupId()).getLevelCount() - 1 == slot.getLevelIndex() && TutorialState.tutorialStep6Done) {
+		if(ManagerHolder.getProvider().getDistrict(slot.getGroupId()).getNeighbourhoodCount() - 1 == slot.getLevelIndex() && TutorialState.tutorialStep6Done) {
 			DistrictScreen.getInstance().busy = true;
 		}
 

@@ -398,7 +398,7 @@ public class VersionUpdateState
 		GLLib.debugLog("InitVersionUpdateStatus()");
 		GLLib.debugLog("m_bWasGameUpdateDialog: " + updateDialogShown);
 		if (!updateDialogShown) {
-			String link = MiscUtils.getDescriptor().getValue("URL-UPDATE");
+			String link = MiscUtils.getDescriptor().getAppProperty("URL-UPDATE");
 			GameServiceBase.setDownloadLink(link);
 			GLLib.debugLog("link: " + link);
 		}

@@ -26,7 +26,7 @@ final class DelayedRequest extends GameTimer {
     public void execute() {
         GuiLayer newLayer = LayerManager.addMessageBoxTwoButtons(this.requestType, this.url, this.body, this.successListener, this.errorListener);
         if ( this.callback != null ) {
-            this.callback.onLayerCreated(newLayer);
+            this.callback.execute(newLayer);
         }
         super.execute();
     }

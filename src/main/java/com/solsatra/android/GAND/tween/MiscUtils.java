@@ -1052,9 +1052,14 @@ public class MiscUtils
         return mainThreadQueue;
     }
 
+    public static final GLLib getGLLib()
+    {
+        return GloftMPMP.getGame();
+    }
+
     public static final GameCanvas getCanvas()
     {
-        return GloftMPMP.getCanvas();
+        return GloftMPMP.getGame();
     }
 
     public static final MIDlet getDescriptor()

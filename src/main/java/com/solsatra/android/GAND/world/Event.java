@@ -5,6 +5,7 @@ import com.solsatra.android.GAND.world.World;
 import com.solsatra.android.GAND.inventory.EconomyManager;
 import com.solsatra.android.GAND.math.IntBox;
 import com.solsatra.android.GAND.online.DatabaseManager;
+import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.OffsetsFive;
 import com.solsatra.android.GAND.tween.MiscUtils;
@@ -198,8 +199,8 @@ public class Event
 	{
 		// Progress is recounted and then saved on every call.
 		collected = MiscUtils.encryptInt(1);
-		ManagerHolder.getProvider().recountProgress();
-		ManagerHolder.getProvider().saveProgress();
+		ManagerHolder.getProvider().updateStatuses();
+		CloudSaveManager.getInstance().saveAllComponents();
 	}
 	
 	/**
@@ -240,9 +241,9 @@ public class Event
 	public void setLevel(int level)
 	{
 		this.level = MiscUtils.encryptInt(level);
-		ManagerHolder.getProfile().refresh();
-		ManagerHolder.getProvider().recountProgress();
-		ManagerHolder.getProvider().saveProgress();
+		ManagerHolder.getProfile().resetStars();
+		ManagerHolder.getProvider().updateStatuses();
+		CloudSaveManager.getInstance().saveAllComponents();
 	}
 	
 	public void setStatus(int status)

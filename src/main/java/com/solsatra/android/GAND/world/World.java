@@ -89,7 +89,17 @@ public World(final int version_,
 	 * districtCount is the row count of table 1. The districts themselves are added afterwards
 	 * through addDistrict.
 	 */
-	public static World createEmpty() {
+	/**
+	 * Event tables keep a second set of growth and base columns for maintenance mode. Nothing in
+	 * the game turns the mode on, so the regular columns are read.
+	 */
+	private static boolean maintenance = false;
+
+	public static boolean isMaintenance() {
+		return maintenance;
+	}
+
+	public static World createDefault() {
 		return new World(1, 0, 0, 0, // version, neighbourhoodsOwned, neighbourhoodsOwnedA, neighbourhoodsOwnedB
 						0L, 0, 0, 0, // revenue, points, reputation, progressCounter
 						0, 0L, DatabaseManager.getRowCount(1), // cashLimit, elapsedTime, districtCount
@@ -248,7 +258,7 @@ public World(final int version_,
 		}
 		
 		public int getPercentProgress() {
-			return ManagerHolder.getProfile().getProgress() * 100 / getTotalCapacity();
+			return ManagerHolder.getProfile().getStars() * 100 / getTotalCapacity();
 		}
 		
 		public int getNeighbourhoodCount() {

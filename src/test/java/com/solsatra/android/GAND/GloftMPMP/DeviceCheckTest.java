@@ -2,7 +2,6 @@ package com.solsatra.android.GAND.GloftMPMP;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
-import javax.microedition.app.GameActivity;
+import javax.microedition.midlet.MIDlet;
+
 
 @RunWith(GameTestRunner.class)
 public class DeviceCheckTest
@@ -47,7 +47,7 @@ public class DeviceCheckTest
 		Start start = startOn("GT-S5360");
 		Intent message = shadowOf(start).getNextStartedActivity();
 		assertEquals(ActivityMessage.class.getName(), message.getComponent().getClassName());
-		assertNull(GameActivity.getMidlet());
+		assertTrue(DeviceInfo.unsupported);
 
 		Robolectric.buildActivity(ActivityMessage.class, message).setup().get();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -65,6 +65,7 @@ public class DeviceCheckTest
 	@Test
 	public void otherModelsPassTheCheck()
 	{
+		MIDlet.bCy = false;
 		Start start = startOn("Pixel 8");
 		assertFalse(DeviceInfo.unsupported);
 		Intent next = shadowOf(start).getNextStartedActivity();

@@ -22,15 +22,15 @@ public class KeyProviderTest
 		Robolectric.setupContentProvider(KeyProvider.class, "com.solsatra.android.GAND.GloftMPMP.KeyProvider");
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		ContentValues values = new ContentValues();
-		values.put("name", "res5123");
-		values.put("value", "REVISION-2408");
+		values.put("name", "other_app_key");
+		values.put("value", "shared-value-1");
 		Uri row = resolver.insert(KeyProvider.CONTENT_URI, values);
 		assertTrue(row.toString().startsWith(KeyProvider.CONTENT_URI.toString() + "/"));
 
-		Cursor cursor = resolver.query(KeyProvider.CONTENT_URI, new String[] { "value" }, "name = ?", new String[] { "res5123" }, null);
+		Cursor cursor = resolver.query(KeyProvider.CONTENT_URI, new String[] { "value" }, "name = ?", new String[] { "other_app_key" }, null);
 		assertEquals(1, cursor.getCount());
 		cursor.moveToFirst();
-		assertEquals("REVISION-2408", cursor.getString(0));
+		assertEquals("shared-value-1", cursor.getString(0));
 		cursor.close();
 		assertEquals("vnd.android.cursor.dir/mt-key", resolver.getType(KeyProvider.CONTENT_URI));
 	}

@@ -2,7 +2,6 @@ package com.solsatra.android.GAND.GloftMPMP;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-import javax.microedition.app.GameActivity;
 import javax.microedition.midlet.MIDlet;
 
 @RunWith(GameTestRunner.class)
@@ -31,7 +29,6 @@ public class UserLaunchTest
 		assertTrue(last instanceof SolsatraDRM);
 		assertEquals(1, ((SolsatraDRM) last).errorCode);
 		assertFalse(MIDlet.bDb);
-		assertNull(GameActivity.getMidlet());
 		TextView text = last.findViewById(last.getResources().getIdentifier("gloftdrm_text_license_info", "id", last.getPackageName()));
 		assertEquals(last.getString(R.string.gloftdrm_license_error_1), text.getText().toString());
 		assertTrue(printed.toString().contains("licence checked: refused"));

@@ -14,7 +14,7 @@ import com.solsatra.android.GAND.state.GameStateManager;
 import com.solsatra.android.GAND.state.PauseState;
 import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.tween.MiscUtils;
-import com.solsatra.android.GAND.ui.screens.DialogHelper;
+import com.solsatra.android.GAND.ui.screens.DialogQueue;
 import com.solsatra.gllib.GLLib;
 
 import java.util.ArrayList;
@@ -413,7 +413,7 @@ public class BallStateCheck extends NetMessage {
 
                     SoundManager.playSoundId(113);
                     dialog = Strings.getString(2063);
-                    DialogHelper.showDialogWithSize(dialog, null, null, 1, 3000);
+                    DialogQueue.showDialogWithSize(dialog, null, null, 1, 3000);
                     break;
                 case 1: 
 
@@ -421,7 +421,7 @@ public class BallStateCheck extends NetMessage {
 
                     SoundManager.playSoundId(113);
                     dialog = Strings.getString(2063);
-                    DialogHelper.showDialogWithSize(dialog, null, null, 1, 3000);
+                    DialogQueue.showDialogWithSize(dialog, null, null, 1, 3000);
                     break;
                 case 3:
                     Arena.getInstance().updateTargets(1, 0);
@@ -430,7 +430,7 @@ public class BallStateCheck extends NetMessage {
                 case 5:
                     SoundManager.playSoundId(113);
                     dialog = Strings.getString(2063);
-                    DialogHelper.showDialogWithSize(dialog, null, null, 1, 3000);
+                    DialogQueue.showDialogWithSize(dialog, null, null, 1, 3000);
                     break;
             }
         } else {
@@ -461,7 +461,7 @@ public class BallStateCheck extends NetMessage {
             Arena.getInstance().isOver = true;
 
             String dialog = Strings.getString(2064);
-            DialogHelper.showDialogFirstWithSize(dialog, null, null, 2, 106);
+            DialogQueue.showDialogFirstWithSize(dialog, null, null, 2, 106);
         } else {
             Arena.getInstance().isOver = false;
         }

@@ -83,7 +83,7 @@ class DropDisconnectCallback extends ProfileResetAction {
 			// Checked after the requestSwitch calls above, so this holds only if the current state
 			// is still ConfirmState here.
 			if(GameStateManager.getInstance().isSameState(ConfirmState.getInstance())){
-				AnalyticsTracker.trackLoadingTime(true, Arena.getInstance().readSaveSlotB(), 0, 0L);
+				AnalyticsTracker.trackPlayerStats(true, Arena.getInstance().readSaveSlotB(), 0, 0L);
 			}
 		}
 	}

@@ -18,7 +18,7 @@ final class LocalDisconnectHandler extends ProfileResetAction{
 	@Override
 	public void execute(GuiLayer screen) {
 	    AnalyticsTracker.trackMissionTimeout(111517, OnlineMatchState.getInstance().getElapsedTime());
-        AnalyticsTracker.trackLoadingTime(false, 0, 0, OnlineMatchState.getInstance().getElapsedTime());
+        AnalyticsTracker.trackPlayerStats(false, 0, 0, OnlineMatchState.getInstance().getElapsedTime());
 		MiscUtils.logTagged("TCPIPManager", "Sending to Main Menu due to local disconnection");
 		super.execute(screen);
 		GameStateManager.getInstance().requestSwitch(MainState.getInstance());

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.online.message;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.BallRenderer;
-import com.solsatra.android.GAND.ui.screens.DialogHelper;
+import com.solsatra.android.GAND.ui.screens.DialogQueue;
 
 import com.solsatra.gllib.GLLib;
 
@@ -45,14 +45,14 @@ public class PocketMessage extends NetMessage {
             case 2:
                 Arena.getInstance().leftColor = 2;
                 Arena.getInstance().rightColor = 5;
-                DialogHelper.showDialogWithType(Strings.getString(2147), null,
+                DialogQueue.showDialogWithType(Strings.getString(2147), null,
                         null, 2);
                 break;
 
             case 5:
                 Arena.getInstance().leftColor = 5;
                 Arena.getInstance().rightColor = 2;
-                DialogHelper.showDialogWithType(Strings.getString(2146), null,
+                DialogQueue.showDialogWithType(Strings.getString(2146), null,
                         null, 2);
                 break;
         }

@@ -5,7 +5,7 @@ import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.tween.MiscUtils;
-import com.solsatra.android.GAND.ui.upgrade.Dialog2;
+import com.solsatra.android.GAND.ui.screens.ChoiceDialog;
 import com.solsatra.online.federation.room.RoomConnection;
 import com.solsatra.online.RequestCallback;
 
@@ -39,16 +39,16 @@ final class ReconnectCallback implements RequestCallback {
     }
 
     /**
-     * TcpipManager.reconnectLayer must hold a Dialog2 here, or the cast throws. The start message is sent
+     * TcpipManager.reconnectLayer must hold a ChoiceDialog here, or the cast throws. The start message is sent
      * before start() is called on the new manager.
      */
     public void onSuccess(Object obj) {
-        ((Dialog2) TcpipManager.reconnectLayer).setMessage("Reconnected, waiting for state");
+        ((ChoiceDialog) TcpipManager.reconnectLayer).setMessage("Reconnected, waiting for state");
         MiscUtils.logTagged("ONLINE-CONN", "Reconnected");
         RoomConnection connection = (RoomConnection) obj;
         OnlineManager.getInstance().tcpManager = new TcpipManager(OnlineManager.getInstance(), connection.getConnection(), connection.getRoomId(), true);
         OnlineManager.getInstance().tcpManager.setPriority(10);
-        StartGameMessage startMessage = new StartGameMessage(OnlineManager.getInstance().getOnlineId(), OnlineManager.getInstance().getLevel2(), ShopManager.getPlayerLoadout(), MathUtils.randomInt(0, 300000), 0, 0);
+        StartGameMessage startMessage = new StartGameMessage(OnlineManager.getInstance().getOnlineId(), OnlineManager.getInstance().getLevel2(), ShopManager.findSelectedStick(), MathUtils.randomInt(0, 300000), 0, 0);
         OnlineManager.getInstance().sendMessage(startMessage);
         OnlineManager.getInstance().tcpManager.start();
 

@@ -24,7 +24,7 @@ public class ResetTableMessage extends NetMessage {
             
             StartGameMessage startMessage = new StartGameMessage( OnlineManager.getInstance().getOnlineId(),
                 OnlineManager.getInstance().getLevel2(),
-                ShopManager.getPlayerLoadout(),
+                ShopManager.findSelectedStick(),
                 OnlineManager.lastSyncTime,
                 0, 0 );
             OnlineManager.getInstance().sendMessage( startMessage );

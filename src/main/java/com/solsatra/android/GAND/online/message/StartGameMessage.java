@@ -237,7 +237,7 @@ public class StartGameMessage extends NetMessage {
         } catch (Exception e) {
             // A missing table falls back to the default table. Missing sender level, floor or bet
             // keep their current values.
-            this.tableId = ShopManager.getDefaultTableId();
+            this.tableId = ShopManager.findSelectedCard();
             e.printStackTrace();
         }
 

@@ -137,7 +137,7 @@ public class AchievementPanel extends GuiLayer
                 TextArea itemDescr = getTextArea(4);
                 // The item looked up in category 0 is used without a null check. The reward item
                 // ID must therefore resolve there.
-                ShopItem shopItem = ShopManager.getItem(0, ach.getRewardItemID());
+                ShopItem shopItem = ShopManager.getItemByCategory(0, ach.getRewardItemID());
                 itemName.setVisible(true);
                 itemFrame.setVisible(true);
                 itemName.setString(shopItem.getTitleText());
@@ -160,7 +160,7 @@ public class AchievementPanel extends GuiLayer
                 TextArea cueDescr = getTextArea(4);
                 // shopItem is declared in case 2. Switch cases share one scope, so it can be
                 // assigned here but not read before this assignment.
-                shopItem = ShopManager.getItem(3, ach.getRewardItemID());
+                shopItem = ShopManager.getItemByCategory(3, ach.getRewardItemID());
                 cueGraphic.setVisible(true);
                 cueLabel.setVisible(true);
                 cueFrame.setVisible(true);
@@ -175,7 +175,7 @@ public class AchievementPanel extends GuiLayer
                 TextArea tableLabel = getTextArea(18);
                 SpriteItem tableFrame = getGraphItem(15);
                 TextArea tableDescr = getTextArea(4);
-                ShopItem tableItem = ShopManager.getItem(5, ach.getRewardItemID());
+                ShopItem tableItem = ShopManager.getItemByCategory(5, ach.getRewardItemID());
                 tableGraphic.setVisible(true);
                 tableLabel.setVisible(true);
                 tableFrame.setVisible(true);

@@ -104,7 +104,7 @@ public class BattleSetupScreen extends GuiLayer
         // opponent entry's score and valueA.
         leftIcon.setImageIndex(FacebookAvatarItem.indexOfAvatar(OnlineManager.getInstance().getOnlineId()));
         rightIcon.setFrame(rightProfile.getScore());
-        rightIcon.setAnimIndex(rightProfile.getValueA());
+        rightIcon.setAnimIndex(rightProfile.getValue());
 
         // Save start positions before animation
         Vector3 startLeftAvatar = new Vector3();

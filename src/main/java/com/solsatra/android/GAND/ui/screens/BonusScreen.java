@@ -48,12 +48,12 @@ public class BonusScreen extends GuiLayer {
         if (visible) {
             if (effect == null) {
                 BonusScreen.layoutHelper.set(anchor.position);
-                effect = EffectManager.spawnEffect(BonusScreen.layoutHelper.add(ShopManager.highlightOffset), SpriteManager.getSprite(26, 1), 1, -1, 0);
+                effect = EffectManager.spawnEffect(BonusScreen.layoutHelper.add(ShopManager.secondPosition), SpriteManager.getSprite(26, 1), 1, -1, 0);
                 effect.setTargetId(162);
             }
             effect.setActive(true);
             BonusScreen.layoutHelper.set(anchor.position);
-            effect.position.set(BonusScreen.layoutHelper).add(ShopManager.highlightOffset);
+            effect.position.set(BonusScreen.layoutHelper).add(ShopManager.secondPosition);
         }
         else {
             if (effect != null) {
@@ -68,11 +68,11 @@ public class BonusScreen extends GuiLayer {
      * Highlights are recomputed every frame. Buttons 5 to 8 map to highlights 1 to 4.
      */
     private void updateButtons() {
-        ShopManager.updateHighlights();
-        ShopManager.highlightEffect1 = this.syncButton(ShopManager.hasHighlight1, ShopManager.highlightEffect1, this.getButton(5));
-        ShopManager.highlightEffect2 = this.syncButton(ShopManager.hasHighlight2, ShopManager.highlightEffect2, this.getButton(6));
-        ShopManager.highlightEffect3 = this.syncButton(ShopManager.hasHighlight3, ShopManager.highlightEffect3, this.getButton(7));
-        ShopManager.highlightEffect4 = this.syncButton(ShopManager.hasHighlight4, ShopManager.highlightEffect4, this.getButton(8));
+        ShopManager.refreshFlags();
+        ShopManager.secondEffect = this.syncButton(ShopManager.hasStickPromo, ShopManager.secondEffect, this.getButton(5));
+        ShopManager.thirdEffect = this.syncButton(ShopManager.hasTierFive, ShopManager.thirdEffect, this.getButton(6));
+        ShopManager.fourthEffect = this.syncButton(ShopManager.hasMpUpgrade, ShopManager.fourthEffect, this.getButton(7));
+        ShopManager.fifthEffect = this.syncButton(ShopManager.hasChatUpgrade, ShopManager.fifthEffect, this.getButton(8));
     }
 
     @Override
@@ -107,7 +107,7 @@ public class BonusScreen extends GuiLayer {
             case 9: {
                 SoundManager.playSoundId(109);
                 ShopState.getInstance().prevCategory = ShopState.getInstance().category;
-                this.dispatchReward(ShopManager.getFeaturedItem());
+                this.dispatchReward(ShopManager.getCurrentItemA());
                 break;
             }
             case 10: {
@@ -117,7 +117,7 @@ public class BonusScreen extends GuiLayer {
                     ResultScreen2.reopen();
                     break;
                 }
-                this.dispatchReward(ShopManager.getSpecialOffer());
+                this.dispatchReward(ShopManager.getStarterPack());
                 break;
             }
         }
@@ -161,7 +161,7 @@ public class BonusScreen extends GuiLayer {
     @Override
     public void onShow() {
         // These flags are read as last computed; no refresh happens before this check.
-        if (ShopManager.hasHighlight1 || ShopManager.hasHighlight2 || ShopManager.hasHighlight3 || ShopManager.hasHighlight4) {
+        if (ShopManager.hasStickPromo || ShopManager.hasTierFive || ShopManager.hasMpUpgrade || ShopManager.hasChatUpgrade) {
             this.getGraphItem(3).setVisible(true);
             this.getTextArea(4).setVisible(true);
             this.getTextArea(4).setString(Strings.getString(14629));
@@ -192,12 +192,12 @@ public class BonusScreen extends GuiLayer {
     public void onUpdate() {
         // Area 11 shows the featured text and area 12 the special offer text, refreshed each
         // frame.
-        this.getTextArea(11).setContent(ShopManager.getFeaturedText());
+        this.getTextArea(11).setString(ShopManager.getCycleDurationText());
         if (ShopManager.isSpecialOfferClaimed()) {
-            this.getTextArea(12).setContent(ShopManager.getSpecialOfferClaimedText());
+            this.getTextArea(12).setString(ShopManager.getStarterPack().getTitleText());
         }
         else {
-            this.getTextArea(12).setContent(ShopManager.getSpecialOfferText());
+            this.getTextArea(12).setString(ShopManager.getStarterPack().getDescriptionText());
         }
         this.updateButtons();
     }

@@ -128,7 +128,7 @@ public class ButtonPopup extends GuiLayer
             case 2:
                 // Opens the message at the stored index, so setIndex must be called before this
                 // button can be used.
-                MessengerManager.getMessage(getIndex()).open();
+                MessengerManager.getMessage(getIndex()).consumeSecured();
                 break;
 
             case 5: 

@@ -247,7 +247,7 @@ public class CheatMenu extends GuiLayer
       LayerManager.addNamedLayer(3, MatchmakingTracker.getInstance().buildReport());
       break;
     case 36:
-      ShopManager.activateStarterPack();
+      ShopManager.applyStarterPromo();
       break;
     case 37:
       // Shows the online id and device id as text in named layer 3.

@@ -67,7 +67,7 @@ public class ConfirmDialog2 extends GuiLayer
   public void onInit()
   {
     setModal(true);
-    getTextArea(3).setString(this.panel.getCaption());
+    getTextArea(3).setString(this.panel.getLabel());
     this.panel.loadImages();
 
     if (Strings.getLocaleId() == 17) {

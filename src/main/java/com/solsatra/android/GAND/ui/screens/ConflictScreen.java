@@ -70,7 +70,7 @@ public class ConflictScreen extends GuiLayer
     private void addPowerUpRow(int row, String leftDesc, String rightDesc, int powerupId, int leftQuantity, int rightQuantity)
     {
         String name = null;
-        ShopItem pups = ShopManager.getItem(2, powerupId);
+        ShopItem pups = ShopManager.getItemByCategory(2, powerupId);
         // A missing shop item falls back to a "PowerUp N" label instead of failing.
         if(pups == null)
             name = (new StringBuilder()).append("PowerUp ").append(powerupId).toString();
@@ -144,7 +144,7 @@ public class ConflictScreen extends GuiLayer
         // mission slot supplies the sprite and frame pair.
         Neighbourhood n = d.getNeighbourhood(d.getNeighbourhoodCount() - 1);
         Event e = ManagerHolder.getProvider().getEvent(d.getId(), n.getId(), 0);
-        MissionSlot slotDifficulty = DistrictScreen.getInstance().getMissionSlot(e.getDistrictId(), e.getNeighbourhoodId());
+        MissionSlot slotDifficulty = DistrictScreen.getInstance().getItemSprite(e.getDistrictId(), e.getNeighbourhoodId());
         int value = slotDifficulty.getIconValueA(0);
         int value2 = slotDifficulty.getIconValueB(0);
         return new Pair2<Integer, Integer>(new Integer(value), new Integer(value2));
@@ -152,7 +152,7 @@ public class ConflictScreen extends GuiLayer
 
     private Pair2<Integer, Integer> getPowerUpIconSize(int index)
     {
-        ShopItem it = ShopManager.getItem(2, index);
+        ShopItem it = ShopManager.getItemByCategory(2, index);
         Pair2<Integer, Integer> pair = null;
         if(it != null)
         {
@@ -195,9 +195,9 @@ public class ConflictScreen extends GuiLayer
         // In preview mode the remote save is reloaded from ConflictState. The local save is always
         // re-read, replacing whatever the constructor received.
         if(previewMode)
-            remoteSettings = SaveData.from(ConflictState.getInstance().getRemoteData());
+            remoteSettings = SaveData.fromBytes(ConflictState.getInstance().getSavedData());
         int checkValue = 0;
-        localSettings = SaveData.fromLocal();
+        localSettings = SaveData.current();
         MiscUtils.logTagged("GUI-COMPARE", (new StringBuilder()).append("Comparing: ").append(localSettings).append(" with ").append(remoteSettings).toString());
         // Null or empty names show string 4139 with adjust type 5. A name is shown as given,
         // upper-cased by the constructor, with adjust type 8, which is set only when it differs.
@@ -434,7 +434,7 @@ public class ConflictScreen extends GuiLayer
         {
             e.printStackTrace();
             // Any failure while building rows cancels the conflict state.
-            ConflictState.getInstance().cancel();
+            ConflictState.getInstance().clearSavedData();
         }
     }
 

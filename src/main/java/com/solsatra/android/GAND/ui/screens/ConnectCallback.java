@@ -47,7 +47,7 @@ class ConnectCallback implements RequestCallback {
         else
             AnalyticsTracker.trackUnused(OnlineManager.getInstance().getPlayerId(), 126307, OnlineManager.getInstance().getPlayerId(), 126307);
 
-        if(!OnlineManager.getInstance().isFacebookLinked() && ShopManager.getEntry(0)!= null)
+        if(!OnlineManager.getInstance().isFacebookLinked() && ShopManager.getFirstItem(0)!= null)
             AnalyticsTracker.notifySent = true;
 
         // shopOpened is cleared after tracking, so this event fires once each time the flag is

@@ -25,7 +25,7 @@ class ContinueListener extends ProfileResetAction { private final ConflictScreen
         // acceptance.
         OnlineManager.banFlag = true;
 
-        if(!OnlineManager.getInstance().isFacebookLinked() && ShopManager.getEntry(0)!= null)
+        if(!OnlineManager.getInstance().isFacebookLinked() && ShopManager.getFirstItem(0)!= null)
             AnalyticsTracker.notifySent = true;
 
         AnalyticsTracker.tutorialDone = true;

@@ -38,10 +38,10 @@ public class CraftScreen extends GuiLayer {
             case 7:
             {
                 int boosterId = DatabaseManager.getValue(16, 0, n_i);
-                StringIdSet stringSet = (StringIdSet)ShopManager.getEntry(3, boosterId);
+                StringIdSet stringSet = (StringIdSet)ShopManager.getItemByType(3, boosterId);
                 EconomyManager eMgr = EconomyManager.getInstance();
                 // Nothing below runs unless payment succeeds.
-                if (eMgr.payForItem(stringSet.getCurrency(), stringSet.getPrice(), stringSet, false))
+                if (eMgr.purchaseItem(stringSet.getCurrency(), stringSet.getPrice(), stringSet, false))
                 {    
                     SoundManager.playSoundId(104);
                     InventoryManager.buyItem(stringSet);
@@ -53,11 +53,11 @@ public class CraftScreen extends GuiLayer {
                     // the row badges.
                     if (stringSet.isEventPromoted())
                     {
-                        ShopManager.clearFeatured();
+                        ShopManager.resetCurrent();
                     }
                     else if (stringSet.isPromoted())
                     {
-                        ShopManager.clearBonus();
+                        ShopManager.resetCurrent();
                     }
                     
                     getButton((n_i * 19) + 7).setVisible(false);

@@ -143,7 +143,7 @@ public class EntryListScreen extends GuiLayer
             image.setSpriteId  ( entry.payload.getDefaultAttribute( 6 ) );
             image.setFrameId  ( entry.payload.getDefaultAttribute( 7 ) );
 
-            String title = ManagerHolder.getProvider().getLevel(entry.payload.getGroupId(),entry.payload.getLevelIndex() ).getName();
+            String title = ManagerHolder.getProvider().getNeighbourhood(entry.payload.getGroupId(),entry.payload.getLevelIndex() ).getName();
             label.setString( title );
 
 			labelText.setString(Strings.getString(getRowTextId(i)));

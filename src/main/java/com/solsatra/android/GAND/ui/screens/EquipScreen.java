@@ -39,9 +39,9 @@ public class EquipScreen extends GuiLayer
             case 3:
             {
                 int heroId = DatabaseManager.getValue(17, 0, n_i);
-                UnitStats stats = (UnitStats)ShopManager.getEntry(1, heroId);
+                UnitStats stats = (UnitStats)ShopManager.getItemByType(1, heroId);
                 // Buy. The last argument is false, where the refill below passes true.
-                if (EconomyManager.getInstance().payForItem(stats.getCurrency(), stats.getPrice(), stats, false))
+                if (EconomyManager.getInstance().purchaseItem(stats.getCurrency(), stats.getPrice(), stats, false))
                 {
                     SoundManager.playSoundId(104);
                     InventoryManager.buyItem(stats);
@@ -63,9 +63,9 @@ public class EquipScreen extends GuiLayer
             case 4:
             {
                 int heroId = DatabaseManager.getValue(17, 0, n_i);
-                UnitStats stats = (UnitStats)ShopManager.getEntry(1, heroId);
+                UnitStats stats = (UnitStats)ShopManager.getItemByType(1, heroId);
                 // Refill. It charges the same price as buying.
-                if (EconomyManager.getInstance().payForItem(stats.getCurrency(), stats.getPrice(), stats, true))
+                if (EconomyManager.getInstance().purchaseItem(stats.getCurrency(), stats.getPrice(), stats, true))
                 {
                     AnalyticsTracker.trackItemCollected(stats);
                     SoundManager.playSoundId(104);
@@ -90,7 +90,7 @@ public class EquipScreen extends GuiLayer
             {
                 SoundManager.playSoundId(109);
                 // -1 means no slot was selected.
-                int prevSelected = ShopManager.getSelectedSlot();
+                int prevSelected = ShopManager.findSelectedBooster();
                 if (prevSelected != -1)
                     getButton((prevSelected * 14) + 5).setEnabled(true);
                 

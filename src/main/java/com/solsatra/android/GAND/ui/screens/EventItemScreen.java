@@ -67,7 +67,7 @@ public class EventItemScreen extends GuiLayer
                 // Opens the stats screen for the next giftable item at the event's tournament
                 // value. If none is found, it is only logged.
                 if (onlineEvent2.hasTournamentFlag()) {
-                    final ShopItem shopItem = ShopManager.getNextGiftable(0, onlineEvent2.getTournamentValue(), false);
+                    final ShopItem shopItem = ShopManager.findUnlimitedItem(0, onlineEvent2.getTournamentValue(), false);
                     MiscUtils.logEvent(shopItem != null, "Tried to get the next giftable cue stick but found nothing!");
                     if (shopItem != null) {
                         final StatsScreen statsScreen = (StatsScreen)LayerManager.getLayer(154);

@@ -347,7 +347,7 @@ public class EventPanel extends GuiLayer {
                 ShopItem firstGiftable = null;
 
                 SoundManager.playSoundId(112);
-                firstGiftable = ShopManager.findNextGiftable(0, tournamentValue, false);
+                firstGiftable = ShopManager.findUnlimitedItem(0, tournamentValue, false);
                 MiscUtils.logEvent(firstGiftable != null,
                         "Tried to get the next giftable cue stick but found nothing!");
 

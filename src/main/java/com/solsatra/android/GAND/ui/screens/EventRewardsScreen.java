@@ -175,9 +175,9 @@ public class EventRewardsScreen extends GuiLayer
         // scoreData takes precedence over gifts when both are present.
         if (awd.scoreData != null)
         {
-            countStr = awd.scoreData.getRewardText();
-            rewardStr = awd.scoreData.getRankText();
-            iconIds = awd.scoreData.getIconIds();
+            countStr = awd.scoreData.getSoftCurrencyText();
+            rewardStr = awd.scoreData.getScoreText();
+            iconIds = awd.scoreData.getDefaultSlot();
             template.getTextArea(index + 5).setLocalizedText(countStr);
             template.getTextArea(index + 4).setLocalizedText(rewardStr);
             template.getGraphItem(index + 6).setSpriteId(iconIds.first);
@@ -260,17 +260,17 @@ public class EventRewardsScreen extends GuiLayer
     	
     	if (arg0.containsKey("shopstickcue")) {
     		try {
-    			localShopItem = ShopManager.findItem(0, Integer.parseInt(arg0.get("shopstickcue").toString()));
+    			localShopItem = ShopManager.getItemByType(0, Integer.parseInt(arg0.get("shopstickcue").toString()));
 		    }
     		catch (Exception localException) {}
     	}
     	
     	if (arg0.containsKey("shopchatpack")) {
-    		localShopItem = ShopManager.getCategoryItem(3);
+    		localShopItem = ShopManager.getFirstItem(3);
     	}
     	
     	if (arg0.containsKey("shoptable")) {
-    		localShopItem = ShopManager.getCategoryItem(5);
+    		localShopItem = ShopManager.getFirstItem(5);
     	}
     			
     	if (localShopItem != null) {
@@ -320,7 +320,7 @@ public class EventRewardsScreen extends GuiLayer
         {
             if (rew.rank == 1)
             {
-                ManagerHolder.getProfile().setFirstPlaceCount(ManagerHolder.getProfile().getFirstPlaceCount() + 1);
+                ManagerHolder.getProfile().setTournamentsWon(ManagerHolder.getProfile().getTournamentsWon() + 1);
             }
             
             Iterator<Map.Entry<String, Object>> it = rew.gifts.entrySet().iterator();
@@ -335,7 +335,7 @@ public class EventRewardsScreen extends GuiLayer
         
         if (rew.scoreData != null)
         {
-            HashMap<String, Object> rewards = rew.scoreData.getRewards();
+            HashMap<String, Object> rewards = rew.scoreData.getPrizes();
             if (rewards != null)
             {
                 Iterator<Map.Entry<String, Object>> it = rewards.entrySet().iterator();
@@ -380,14 +380,14 @@ public class EventRewardsScreen extends GuiLayer
         }
         else if (awd.scoreData != null)
         {
-            Object value = awd.scoreData.getRewards().get("softcurrency");
+            Object value = awd.scoreData.getPrizes().get("softcurrency");
             if (value != null)
             {
                 rewardStr = formatSoftCurrency("softcurrency", value.toString());
             }
             else
             {
-                rewardStr = getCurrencyLabel(awd.scoreData.getRewards());
+                rewardStr = getCurrencyLabel(awd.scoreData.getPrizes());
             }
             
             // The score is truncated to an int.

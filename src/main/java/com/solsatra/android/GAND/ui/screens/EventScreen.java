@@ -146,7 +146,7 @@ public class EventScreen extends GuiLayer
                     // Only unregistered entries are re-evaluated. A registered entry keeps
                     // whatever enabled state it had.
                     if (!checkRegistered) {
-                        button.setEnabled(onlineEvent.canRegister());
+                        button.setEnabled(onlineEvent.checkRequisites());
                     }
                 }
                 else {

@@ -54,7 +54,7 @@ public class FriendsListScreen extends GuiLayer {
 					SoundManager.playSoundId(113);
 				} else {
 					SoundManager.playSoundId(109);
-					GameModePage.modeName = FriendsScreen.friends.get(ptype).getFriendId();
+					GameModePage.modeName = FriendsScreen.friends.get(ptype).getCredential();
 					GameModePage.modeId = FriendsScreen.friends.get(ptype).getName();
 					LayerManager.activateLayer(LayerManager.getLayer(125));
 					TopBarScreen.showTopBar(447, true, false);
@@ -73,7 +73,7 @@ public class FriendsListScreen extends GuiLayer {
 				FriendsScreen.setScrollStep(ptype);
 				String msg = Strings.getFormatted(4245,
 						FriendsScreen.friends.get(ptype).getName(), '#');
-				String id = FriendsScreen.friends.get(ptype).getFriendId();
+				String id = FriendsScreen.friends.get(ptype).getCredential();
 				GuiLayer waiting = null;
 				// The loading popup appears only for uncached profiles, so the callback may
 				// receive null.

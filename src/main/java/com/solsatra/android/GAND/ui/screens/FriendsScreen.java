@@ -159,7 +159,7 @@ public class FriendsScreen extends com.solsatra.android.GAND.ui.GuiLayer impleme
         // before filterFacebookFriends runs, so it reports the unfiltered count.
         friends = (java.util.ArrayList<Friend>) p_data;
         com.solsatra.android.GAND.analytics.AnalyticsTracker.trackLoadingTimesStart(124905);
-        com.solsatra.android.GAND.analytics.AnalyticsTracker.trackScreenOnce(friends.size());
+        com.solsatra.android.GAND.analytics.AnalyticsTracker.trackCuteStickOnce(friends.size());
         friends = com.solsatra.android.GAND.online.OnlineManager.filterFacebookFriends(friends);
 
         // Null when reload has not run on this instance.

@@ -208,12 +208,12 @@ public class IapPacksScreen extends GuiLayer {
         IapManager.getIap();
         int numCoinPacks = GLLib.dT("Cash");
         MiscUtils.logMessage((new StringBuilder()).append("% 0,").append(numCoinPacks).toString());
-        if (IapManager.requiredAmount > 0) {
+        if (IapManager.missingAmount > 0) {
             int cntAvailablePacks = 0;
             // The first pass only counts matches, so the arrays can be allocated at their exact
             // size.
             for (int i = 0; i < numCoinPacks; i++) {
-                if (getPackAmount(i, "Cash") >= IapManager.requiredAmount) {
+                if (getPackAmount(i, "Cash") >= IapManager.missingAmount) {
                     cntAvailablePacks++;
                 }
             }
@@ -223,7 +223,7 @@ public class IapPacksScreen extends GuiLayer {
                 // The counter is reused as the write position for the second pass.
                 cntAvailablePacks = 0;
                 for (int x = 0; x < numCoinPacks; x++) {
-                    if (getPackAmount(x, "Cash") >= IapManager.requiredAmount) {
+                    if (getPackAmount(x, "Cash") >= IapManager.missingAmount) {
                         packIndices[cntAvailablePacks] = x;
                         packTypes[cntAvailablePacks] = "Cash";
                         cntAvailablePacks++;
@@ -307,7 +307,7 @@ public class IapPacksScreen extends GuiLayer {
         // Clears the required amount so buildPackList lists every pack, then rebuilds the grid.
         case 7:
             SoundManager.playSoundId(109);
-            IapManager.requiredAmount = 0;
+            IapManager.missingAmount = 0;
             initBuyMode();
             refreshPacks();
             break;
@@ -328,7 +328,7 @@ public class IapPacksScreen extends GuiLayer {
 
     @Override
     public void onInit() {
-        IapManager.lastPurchasedItem = null;
+        IapManager.m_LastBoughtItem = null;
         if (!isExchange) {
             initExchangeMode();
         } else {
@@ -353,10 +353,10 @@ public class IapPacksScreen extends GuiLayer {
         if (getTextArea(4).isVisible()) {
             // The promo panel is hidden once the duration is 0 or the promo is inactive. Otherwise
             // its countdown is refreshed with promoDuration / 1000, so 90000 is passed on as 90.
-            if (IapManager.promoDuration == 0L || !ShopManager.promoActive) {
+            if (IapManager.m_lIapPromoTimeLeft == 0L || !ShopManager.isPromoActive()) {
                 setPanelVisible(false);
             } else {
-                String s = Strings.replaceToken(Strings.getString(14602), MiscUtils.formatDurationShort(IapManager.promoDuration / 1000L), '#');
+                String s = Strings.replaceToken(Strings.getString(14602), MiscUtils.formatDurationShort(IapManager.m_lIapPromoTimeLeft / 1000L), '#');
                 getTextArea(4).setString(s);
             }
         }
@@ -415,12 +415,12 @@ public class IapPacksScreen extends GuiLayer {
 
     public void refreshPacks() {
         IapManager.resetPromoDuration();
-        setPanelVisible(IapManager.promoDuration > 0L && true);
+        setPanelVisible(IapManager.m_lIapPromoTimeLeft > 0L && true);
         getTextArea(11).setString(Strings.getString(6183));
         // Must run before initForBuying below, because the grid size is taken from packIndices.
         boolean canDisplayAll = buildPackList();
-        if (IapManager.requiredAmount > 0) {
-            String label = Strings.replaceMarker(Strings.getString(6244), '#', Strings.formatNumber(IapManager.requiredAmount));
+        if (IapManager.missingAmount > 0) {
+            String label = Strings.replaceMarker(Strings.getString(6244), '#', Strings.formatNumber(IapManager.missingAmount));
             getTextArea(5).setString(label);
             if (canDisplayAll) {
                 getButton(7).setVisible(false);

@@ -71,7 +71,7 @@ public class IapTermsScreen extends GuiLayer {
         GuiLayer lyr = LayerManager.getLayer(75);
         if (lyr.isActive()) {
             LayerManager.deactivateLayerByIndex(75);
-            IapManager.onTermsClosed();
+            IapManager.closeGuiHook();
         }
     }
 
@@ -113,7 +113,7 @@ public class IapTermsScreen extends GuiLayer {
     @Override
     public void onInit() {
         setModal(true);
-        IapManager.feedReady = false;
+        IapManager.m_bFeedReady = false;
         IapManager.getIap();
         if (GLLib.RF() == 16)
             getTextArea(2).setLocalizedText(GLLib.b(0, "Cash", 0));

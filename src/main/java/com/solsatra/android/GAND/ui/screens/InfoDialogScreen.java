@@ -37,7 +37,7 @@ public class InfoDialogScreen extends GuiLayer
 		if ( LayerManager.getLayer( 74 ).isActive() )
 		{
 			LayerManager.deactivateLayerByIndex( 74 );
-			IapManager.onIapLayerClosed();
+			IapManager.closeGuiHook();
 		}
 	}
 

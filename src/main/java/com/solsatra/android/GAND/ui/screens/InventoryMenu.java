@@ -66,7 +66,7 @@ public class InventoryMenu extends AbstractWidgetScreen
         for (int row = start; row != end + step; row += step) {
             // itemIndex walks table rows in order while row may run backwards. With 3 rows in
             // reversed order, table rows 0, 1, 2 fill widget rows 2, 1, 0.
-            final SpriteSet item = (SpriteSet)ShopManager.getItem(5, DatabaseManager.getValue(32, 0, itemIndex));
+            final SpriteSet item = (SpriteSet)ShopManager.getItemByCategory(5, DatabaseManager.getValue(32, 0, itemIndex));
             ++itemIndex;
             final TextArea titleText = layer.getTextArea(row * 25 + 2);
             final ButtonWidget buyButton = layer.getButton(row * 25 + 16);
@@ -141,23 +141,23 @@ public class InventoryMenu extends AbstractWidgetScreen
                     badgeIcon.setSpriteId(4);
                     badgeIcon.setFrameId(24);
                     badgeText.setVisible(true);
-                    badgeText.setString(ShopManager.getEventTimerText());
+                    badgeText.setString(ShopManager.getTimeTextB());
                 }
                 else if (item.isPromoted()) {
                     badgeIcon.setVisible(true);
                     badgeIcon.setSpriteId(3);
                     badgeIcon.setFrameId(19);
                     badgeText.setVisible(true);
-                    badgeText.setString(ShopManager.getPromoTimerText());
+                    badgeText.setString(ShopManager.getTimeTextA());
                 }
-                else if (item.isDiscounted() && ShopManager.getDiscountTimeLeft() > 0L) {
+                else if (item.isDiscounted() && ShopManager.getPromoEnd() > 0L) {
                     badgeIcon.setVisible(true);
                     badgeIcon.setSpriteId(55);
                     badgeIcon.setFrameId(47);
                     badgeText.setVisible(true);
                     // The remaining time is divided by 1000 before formatting, so 90500 becomes
                     // 90.
-                    badgeText.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft() / 1000L));
+                    badgeText.setString(MiscUtils.formatDurationShort(ShopManager.getPromoEnd() / 1000L));
                 }
             }
             else if (item.isUnlimited()) {
@@ -174,7 +174,7 @@ public class InventoryMenu extends AbstractWidgetScreen
                         badgeIcon.setSpriteId(4);
                         badgeIcon.setFrameId(24);
                         badgeText.setVisible(true);
-                        badgeText.setString(ShopManager.getEventTimerText());
+                        badgeText.setString(ShopManager.getTimeTextB());
                         priceIcon.setVisible(true);
                         priceText.setVisible(true);
                         priceText.setString(item.getEventLabel());
@@ -190,7 +190,7 @@ public class InventoryMenu extends AbstractWidgetScreen
                         badgeIcon.setSpriteId(3);
                         badgeIcon.setFrameId(19);
                         badgeText.setVisible(true);
-                        badgeText.setString(ShopManager.getPromoTimerText());
+                        badgeText.setString(ShopManager.getTimeTextA());
                         priceIcon.setVisible(true);
                         priceText.setVisible(true);
                         priceText.setString(item.getPromoLabel());
@@ -199,12 +199,12 @@ public class InventoryMenu extends AbstractWidgetScreen
                         oldPriceText.setString(Strings.formatNumber(item.getDiscountedPrice() * 100 / (100 - item.getPromoDiscount())));
                     }
                     else if (item.isDiscounted()) {
-                        if (ShopManager.getDiscountTimeLeft() > 0L) {
+                        if (ShopManager.getPromoEnd() > 0L) {
                             badgeIcon.setVisible(true);
                             badgeIcon.setSpriteId(55);
                             badgeIcon.setFrameId(47);
                             badgeText.setVisible(true);
-                            badgeText.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft() / 1000L));
+                            badgeText.setString(MiscUtils.formatDurationShort(ShopManager.getPromoEnd() / 1000L));
                         }
                         priceIcon.setVisible(true);
                         priceText.setVisible(true);
@@ -217,7 +217,7 @@ public class InventoryMenu extends AbstractWidgetScreen
                     }
                 }
                 // Bound with the displayed row, not the table index.
-                IapManager.bindRow(this, row);
+                IapManager.layoutButtonRow(this, row);
             }
         }
         if (keepScroll) {
@@ -225,7 +225,7 @@ public class InventoryMenu extends AbstractWidgetScreen
         }
         // The equipped index is in table order, so it is mirrored for language 17. With 5 rows,
         // index 1 becomes row 3.
-        int equipped = ShopManager.getEquippedIndex();
+        int equipped = ShopManager.findSelectedCard();
         if (equipped != -1 && Strings.getLanguage() == 17) {
             equipped = rowCount - equipped - 1;
         }

@@ -45,7 +45,7 @@ class InventoryRefreshTask extends GameTimer
         int itemIndex = 0;
         int row = start;
         while (row != end + step) {
-            final SpriteSet item = (SpriteSet)ShopManager.getItem(5, DatabaseManager.getValue(32, 0, itemIndex));
+            final SpriteSet item = (SpriteSet)ShopManager.getItemByCategory(5, DatabaseManager.getValue(32, 0, itemIndex));
             ++itemIndex;
             final TextArea badgeText = layer.getTextArea(row * 25 + 8);
             final SpriteItem badgeIcon = layer.getGraphItem(row * 25 + 7);
@@ -58,29 +58,29 @@ class InventoryRefreshTask extends GameTimer
                     // populateSlots set.
                     badgeIcon.setVisible(true);
                     badgeText.setVisible(true);
-                    badgeText.setString(ShopManager.getEventTimerText());
+                    badgeText.setString(ShopManager.getTimeTextB());
                 } else if (item.isPromoted()) {
                     badgeIcon.setVisible(true);
                     badgeText.setVisible(true);
-                    badgeText.setString(ShopManager.getPromoTimerText());
-                } else if (item.isDiscounted() && ShopManager.getDiscountTimeLeft() > 0L) {
+                    badgeText.setString(ShopManager.getTimeTextA());
+                } else if (item.isDiscounted() && ShopManager.getPromoEnd() > 0L) {
                     badgeIcon.setVisible(true);
                     badgeText.setVisible(true);
-                    badgeText.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft() / 1000L));
+                    badgeText.setString(MiscUtils.formatDurationShort(ShopManager.getPromoEnd() / 1000L));
                 }
             } else if (!item.isUnlimited() && item.getSellPrice() == 1) {
                 if (item.isEventPromoted()) {
                     badgeIcon.setVisible(true);
                     badgeText.setVisible(true);
-                    badgeText.setString(ShopManager.getEventTimerText());
+                    badgeText.setString(ShopManager.getTimeTextB());
                 } else if (item.isPromoted()) {
                     badgeIcon.setVisible(true);
                     badgeText.setVisible(true);
-                    badgeText.setString(ShopManager.getPromoTimerText());
-                } else if (item.isDiscounted() && ShopManager.getDiscountTimeLeft() > 0L) {
+                    badgeText.setString(ShopManager.getTimeTextA());
+                } else if (item.isDiscounted() && ShopManager.getPromoEnd() > 0L) {
                     badgeIcon.setVisible(true);
                     badgeText.setVisible(true);
-                    badgeText.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft() / 1000L));
+                    badgeText.setString(MiscUtils.formatDurationShort(ShopManager.getPromoEnd() / 1000L));
                 }
             }
             row += step;

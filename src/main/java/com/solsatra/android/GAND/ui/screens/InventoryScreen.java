@@ -76,7 +76,7 @@ public class InventoryScreen extends GuiLayer
             else
             {
                 avatar.setFrame(entry.getScore());
-                avatar.setAnimIndex(entry.getValueA());
+                avatar.setAnimIndex(entry.getValue());
             }
 
             // 4.712389 is 3π/2 radians; under language 17 the bar is turned to π/2 instead.

@@ -59,7 +59,7 @@ public class ItemActionScreen extends AbstractWidgetScreen
             case 10:
                 // Only a successful payment buys the item and closes the popup. On failure the
                 // popup stays open.
-                if (EconomyManager.getInstance().payForItem( item.getSellPrice(),item.getDiscountedPrice(), item, false))
+                if (EconomyManager.getInstance().purchaseItem( item.getSellPrice(),item.getDiscountedPrice(), item, false))
                 {
                     AnalyticsTracker.trackItemCollected( item );
                     SoundManager.playSoundId( 104 );                 
@@ -69,9 +69,9 @@ public class ItemActionScreen extends AbstractWidgetScreen
                     // Every non-event purchase advances the promo counter, even when the item is
                     // not promoted.
                     if(item.isEventPromoted()){
-                    	ShopManager.onEventPromoBought();
+                    	ShopManager.pickNextSlotB();
                     }else{
-                    	ShopManager.onPromoBought();
+                    	ShopManager.pickNextSlotA();
                     }
 
                     applyVisibility( false, false );
@@ -201,13 +201,13 @@ public class ItemActionScreen extends AbstractWidgetScreen
                 LayerManager.layoutIcon(levelValue,levelImage,(int) (lockedImage.getX() + (lockedImage.getWidth() >> 1)),Strings.getLanguage() == 17,15);
             }
             if(item.isEventPromoted() ){
-                String hth = ShopManager.getEventTimeLeft();
+                String hth = ShopManager.getTimeTextB();
                 remainingTime.setString(hth);
             } else if(item.isPromoted()){
-            	String hth = ShopManager.getPromoTimeLeft();
+            	String hth = ShopManager.getTimeTextA();
             	remainingTime.setString(hth);
             }else if(item.isDiscounted()){
-                int promoTime = ShopManager.getDiscountTimeLeft();
+                int promoTime = (int) (ShopManager.getPromoEnd() / 1000L);
                 remainingTime.setString( MiscUtils.formatDurationShort( promoTime ));
             }
         }
@@ -294,13 +294,13 @@ public class ItemActionScreen extends AbstractWidgetScreen
         String desc = Strings.getString( 14602 );
 
         if(item.isEventPromoted() ){
-            String hth = ShopManager.getEventTimeLeft();
+            String hth = ShopManager.getTimeTextB();
             remainingTime.setString(Strings.replaceMarker( desc,hth,'#' ));
         } else if(item.isPromoted()){
-            String hth = ShopManager.getPromoTimeLeft();
+            String hth = ShopManager.getTimeTextA();
             remainingTime.setString(Strings.replaceMarker( desc,hth,'#' ));
         }else if(item.isDiscounted()){
-            int promoTime = ShopManager.getDiscountTimeLeft();
+            int promoTime = (int) (ShopManager.getPromoEnd() / 1000L);
             remainingTime.setString( MiscUtils.formatDurationShort( promoTime ));
         }
     }

@@ -63,7 +63,7 @@ public class ItemDetailScreen extends AbstractWidgetScreen
         case 9:
             // Rewards, sound and closing happen only when payment succeeds. On failure the popup
             // stays open and nothing is granted.
-            if (EconomyManager.getInstance().payForItem( item.getSellPrice(),item.getDiscountedPrice(), item, false))
+            if (EconomyManager.getInstance().purchaseItem( item.getSellPrice(),item.getDiscountedPrice(), item, false))
             {
 				AnalyticsTracker.trackItemCollected( item );
                 SoundManager.playSoundId( 104 );
@@ -71,11 +71,11 @@ public class ItemDetailScreen extends AbstractWidgetScreen
                 // shop group 2, instead of refilling itself. Each of those entries must be an
                 // ActionItem, or the cast throws.
                 if (item.getId() == 5) {
-                    InventoryManager.addItemCount((ActionItem)ShopManager.getItem(2,0),item.getCost());
-                    InventoryManager.addItemCount((ActionItem)ShopManager.getItem(2,2),item.getCost());
-                    InventoryManager.addItemCount((ActionItem)ShopManager.getItem(2,1),item.getCost());
-                    InventoryManager.addItemCount((ActionItem)ShopManager.getItem(2,4),item.getCost());
-                    InventoryManager.addItemCount((ActionItem)ShopManager.getItem(2,3),item.getCost());
+                    InventoryManager.addItemCount((ActionItem)ShopManager.getItemByCategory(2,0),item.getCost());
+                    InventoryManager.addItemCount((ActionItem)ShopManager.getItemByCategory(2,2),item.getCost());
+                    InventoryManager.addItemCount((ActionItem)ShopManager.getItemByCategory(2,1),item.getCost());
+                    InventoryManager.addItemCount((ActionItem)ShopManager.getItemByCategory(2,4),item.getCost());
+                    InventoryManager.addItemCount((ActionItem)ShopManager.getItemByCategory(2,3),item.getCost());
                 } else {
                     InventoryManager.refillItem(item);
                 }
@@ -84,9 +84,9 @@ public class ItemDetailScreen extends AbstractWidgetScreen
                 // Event promotion is checked first, so at most one promo counter is advanced per
                 // purchase.
                 if(item.isEventPromoted()){
-                    ShopManager.onEventPromoBought();
+                    ShopManager.pickNextSlotB();
                 }else if(item.isPromoted()){
-                    ShopManager.onPromoBought();
+                    ShopManager.pickNextSlotA();
                 }
                 applyVisibility( false, false );
             }
@@ -217,13 +217,13 @@ public class ItemDetailScreen extends AbstractWidgetScreen
             // The timer follows the event, then promo, then discount precedence. A non-promoted,
             // non-discounted item leaves it untouched.
             if(item.isEventPromoted() ){
-                String hth = ShopManager.getEventTimeLeft();
+                String hth = ShopManager.getTimeTextB();
                 remainingTime.setString(hth);
             } else if(item.isPromoted()){
-                String hth = ShopManager.getPromoTimeLeft();
+                String hth = ShopManager.getTimeTextA();
                 remainingTime.setString(hth);
             }else if(item.isDiscounted()){
-                int promoTime = ShopManager.getDiscountTimeLeft();
+                int promoTime = (int) (ShopManager.getPromoEnd() / 1000L);
                 remainingTime.setString( MiscUtils.formatDurationShort( promoTime ));
             }
         }
@@ -316,13 +316,13 @@ public class ItemDetailScreen extends AbstractWidgetScreen
         String desc = Strings.getString( 14602 );
 
         if(item.isEventPromoted() ){
-            String hth = ShopManager.getEventTimeLeft();
+            String hth = ShopManager.getTimeTextB();
             remainingTime.setString(Strings.replaceMarker( desc,hth,'#' ));
         } else if(item.isPromoted()){
-            String hth = ShopManager.getPromoTimeLeft();
+            String hth = ShopManager.getTimeTextA();
             remainingTime.setString(Strings.replaceMarker( desc,hth,'#' ));
         }else if(item.isDiscounted()){
-            int promoTime = ShopManager.getDiscountTimeLeft();
+            int promoTime = (int) (ShopManager.getPromoEnd() / 1000L);
             remainingTime.setString( MiscUtils.formatDurationShort( promoTime ));
         }
     }

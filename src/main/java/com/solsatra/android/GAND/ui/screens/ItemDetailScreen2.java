@@ -106,7 +106,7 @@ public class ItemDetailScreen2 extends GuiLayer {
             getTextArea(17).setVisible(true);
             getTextArea(17).setString(Strings.formatNumber(((UnitStats) this.result.getPreferredItem()).getQuality()));
             getGraphItem(10).setRotation(1.5707964f);
-            getGraphItem(10).position.x += (float) (((UnitStats) this.result.getPreferredItem()).getIconWidth() / 2);
+            getGraphItem(10).position.x += (float) (((UnitStats) this.result.getPreferredItem()).getBufferValue() / 2);
             if (Strings.getLanguage() == 17) {
                 SpriteItem graphItem = getGraphItem(2);
                 LayerManager.layoutHorizontal(graphItem.getX(), graphItem.getWidth(), new Widget[]{getTextArea(17), getGraphItem(16)});

@@ -30,20 +30,20 @@ public class ItemGrid extends GuiLayer
         }
         switch (id % 25) {
             case 16: {
-                final SpriteSet item = (SpriteSet)ShopManager.getItem(5, DatabaseManager.getValue(32, 0, row));
+                final SpriteSet item = (SpriteSet)ShopManager.getItemByCategory(5, DatabaseManager.getValue(32, 0, row));
                 // Offset 16 is the buy button; nothing changes when the purchase fails.
-                if (EconomyManager.getInstance().tryPurchase(item.getSellPrice(), item.getDiscountedPrice(), item, false)) {
-                    AnalyticsTracker.trackPurchase(item);
+                if (EconomyManager.getInstance().purchaseItem(item.getSellPrice(), item.getDiscountedPrice(), item, false)) {
+                    AnalyticsTracker.trackItemCollected(item);
                     SoundManager.playSoundId(104);
-                    InventoryManager.addItem(item);
+                    InventoryManager.buyItem(item);
                     this.getButton(id).setVisible(false);
                     // Only one of the event or promotion purchases is marked, using the same
                     // priority as the badges.
                     if (item.isEventPromoted()) {
-                        ShopManager.markEventPurchased();
+                        ShopManager.pickNextSlotB();
                     }
                     else if (item.isPromoted()) {
-                        ShopManager.markPromoPurchased();
+                        ShopManager.pickNextSlotA();
                     }
                     this.getButton(row * 25 + 16).setVisible(false);
                     this.getGraphItem(row * 25 + 17).setVisible(false);
@@ -56,18 +56,18 @@ public class ItemGrid extends GuiLayer
             case 9:
             case 24: {
                 SoundManager.playSoundId(112);
-                ConfirmDialog2.showFor((SpriteSet)ShopManager.getItem(5, DatabaseManager.getValue(32, 0, row)));
+                ConfirmDialog2.showFor((SpriteSet)ShopManager.getItemByCategory(5, DatabaseManager.getValue(32, 0, row)));
                 break;
             }
             case 23: {
                 SoundManager.playSoundId(109);
                 // The previous equip button is re-enabled before equip() is called on the new
                 // item.
-                final int equipped = ShopManager.getEquippedIndex();
+                final int equipped = ShopManager.findSelectedCard();
                 if (equipped != -1) {
                     this.getButton(equipped * 25 + 23).setEnabled(true);
                 }
-                InventoryManager.equip(DatabaseManager.getValue(32, 0, row));
+                InventoryManager.selectCard(DatabaseManager.getValue(32, 0, row));
                 this.getButton(id).setEnabled(false);
                 ShopLayer.openCurrentCategory();
                 break;

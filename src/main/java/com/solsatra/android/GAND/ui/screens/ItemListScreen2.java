@@ -85,7 +85,7 @@ public class ItemListScreen2 extends AbstractWidgetScreen
         while (i != (lim + offset))
         {
             int boosterId = DatabaseManager.getValue(16, 0, v);
-            StringIdSet stringSet = (StringIdSet)ShopManager.getEntry(3, boosterId);
+            StringIdSet stringSet = (StringIdSet)ShopManager.getItemByType(3, boosterId);
             TextArea itemTextArea = itemLayer.getTextArea((i * 19) + 1);
             ButtonWidget priceBtn = itemLayer.getButton((i * 19) + 7);
             SpriteItem eventDecoration = itemLayer.getGraphItem((i * 19) + 8);
@@ -144,7 +144,7 @@ public class ItemListScreen2 extends AbstractWidgetScreen
                     iconPromoted.setSpriteId(4);
                     iconPromoted.setFrameId(24);
                     labelPromoted.setVisible(true);
-                    labelPromoted.setString(ShopManager.getFeaturedLabel());
+                    labelPromoted.setString(stringSet.getEventLabel());
                 }
                 else if (stringSet.isPromoted())
                 {
@@ -152,15 +152,15 @@ public class ItemListScreen2 extends AbstractWidgetScreen
                     iconPromoted.setSpriteId(3);
                     iconPromoted.setFrameId(19);
                     labelPromoted.setVisible(true);
-                    labelPromoted.setString(ShopManager.getBonusLabel());
+                    labelPromoted.setString(stringSet.getPromoLabel());
                 }
-                else if (stringSet.isDiscounted() && ShopManager.getRemainingMillis() > 0)
+                else if (stringSet.isDiscounted() && ShopManager.getPromoEnd() > 0)
                 {
                     iconPromoted.setVisible(true);
                     iconPromoted.setSpriteId(55);
                     iconPromoted.setFrameId(47);
                     labelPromoted.setVisible(true);
-                    labelPromoted.setString(MiscUtils.formatDurationShort(ShopManager.getRemainingMillis() / 1000));
+                    labelPromoted.setString(MiscUtils.formatDurationShort(ShopManager.getPromoEnd() / 1000));
                 }
                 
                 // Mirrors the lock layout. The decoration's right edge sits 10 inside the diamonds
@@ -193,7 +193,7 @@ public class ItemListScreen2 extends AbstractWidgetScreen
                             iconPromoted.setSpriteId(4);
                             iconPromoted.setFrameId(24);
                             labelPromoted.setVisible(true);
-                            labelPromoted.setString(ShopManager.getFeaturedLabel());
+                            labelPromoted.setString(stringSet.getEventLabel());
                             eventDecoration.setVisible(true);
                             eventLabel.setVisible(true);
                             eventLabel.setString(stringSet.getEventLabel());
@@ -210,7 +210,7 @@ public class ItemListScreen2 extends AbstractWidgetScreen
                             iconPromoted.setSpriteId(3);
                             iconPromoted.setFrameId(19);
                             labelPromoted.setVisible(true);
-                            labelPromoted.setString(ShopManager.getBonusLabel());
+                            labelPromoted.setString(stringSet.getPromoLabel());
                             eventDecoration.setVisible(true);
                             eventLabel.setVisible(true);
                             eventLabel.setString(stringSet.getPromoLabel());
@@ -222,13 +222,13 @@ public class ItemListScreen2 extends AbstractWidgetScreen
                         {
                             // The countdown badge needs time left, but the discount label and list
                             // price show either way.
-                            if (ShopManager.getRemainingMillis() > 0)
+                            if (ShopManager.getPromoEnd() > 0)
                             {
                                 iconPromoted.setVisible(true);
                                 iconPromoted.setSpriteId(55);
                                 iconPromoted.setFrameId(47);
                                 labelPromoted.setVisible(true);
-                                labelPromoted.setString(MiscUtils.formatDurationShort(ShopManager.getRemainingMillis() / 1000));
+                                labelPromoted.setString(MiscUtils.formatDurationShort(ShopManager.getPromoEnd() / 1000));
                             }
                             eventDecoration.setVisible(true);
                             eventLabel.setVisible(true);
@@ -244,7 +244,7 @@ public class ItemListScreen2 extends AbstractWidgetScreen
                     iconOwned.setVisible(true);
                 }
                 // Called with the widget row i, not the data row v, and only for unlocked rows.
-                IapManager.applyRowState(this, i);
+                IapManager.layoutButtonRow(this, i);
             }
             i += offset;
             v++;

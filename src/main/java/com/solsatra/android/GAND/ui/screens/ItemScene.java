@@ -43,7 +43,7 @@ public class ItemScene extends GuiLayer {
             StoryScene.setActive2(false);
             // The button index equals the ball's position in getEnabledBalls.
             SaveRecord record = (SaveRecord)BallRegistry.getEnabledBalls().get(index / 1);
-            AnalyticsTracker.trackItemEquip(ShopManager.getShopItem(3, record.findSetId()));
+            AnalyticsTracker.trackItemEquip(ShopManager.getItemByType(3, record.findSetId()));
          default:
             // Reached after case 0 as well, so each selection needs a new press.
             this.pendingSelect = false;

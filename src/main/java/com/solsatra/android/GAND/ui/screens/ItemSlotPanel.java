@@ -134,7 +134,7 @@ public class ItemSlotPanel extends GuiLayer {
 		mapName.setString(OnlineMatchState.getInstance().getRuleset().getText1(OnlineMatchState.getInstance().getMapIndex()));
 
 		if (OnlineManager.isLoginPending()) {
-			avatar.setImageIndex(FacebookAvatarItem.indexOfAvatar(OnlineManager.facebookWorker.getSelectedUserId()));
+			avatar.setImageIndex(FacebookAvatarItem.indexOfAvatar(OnlineManager.facebookWorker.getUserId()));
 		}
 	}
 

@@ -40,7 +40,7 @@ public class MainMenuScreen extends GuiLayer
 				// Options are closed and the success flag is cleared before code entry opens.
 				IapManager.closeOptions();
 
-				IapManager.showOperationSuccess = false;
+				IapManager.m_bShowAnything = false;
 
 				IapManager.openCodeEntry();
 			}
@@ -71,10 +71,10 @@ public class MainMenuScreen extends GuiLayer
 		setFlag2( true );
 
 		// A click is reported only when trackingClickedPack is set.
-		if ( IapManager.trackingClickedPack )
+		if ( IapManager.m_bClickTracked )
 		{
-			AnalyticsTracker.trackClick( IapManager.selectedItemIndex,
-			                             IapManager.selectedCurrency,
+			AnalyticsTracker.trackClick( IapManager.m_iSelectedIndex,
+			                             IapManager.m_currencyPack,
 			                             121025,
 			                             0 );
 		}

@@ -105,8 +105,8 @@ public class MpLeaderboardScreen extends GuiLayer
 
 	private String getDefaultBoardName() {
 		return isOnlineEvent ? LeaderboardState2.rankingEntry.getTournament()
-				.getBoardName() : (countryMode ? Leaderboard.getCountryBoardName()
-				: Leaderboard.getGlobalBoardName());
+				.getLeaderboardName() : (countryMode ? Leaderboard.getCountryLeaderboardId()
+				: Leaderboard.getWorldLeaderboardId());
 	}
 
 	@Override
@@ -117,14 +117,14 @@ public class MpLeaderboardScreen extends GuiLayer
 		case 7:
 			// user selected global tab
 			SoundManager.playSound(109);
-			leaderboardType = Leaderboard.getGlobalBoardName();
+			leaderboardType = Leaderboard.getWorldLeaderboardId();
 			friendsOnly = false;
 			countryMode = false;
 			onInit();
 			break;
 		case 8:
 			SoundManager.playSound(109);
-			leaderboardType = Leaderboard.getCountryBoardName();
+			leaderboardType = Leaderboard.getCountryLeaderboardId();
 			friendsOnly = false;
 			countryMode = true;
 			onInit();
@@ -148,7 +148,7 @@ public class MpLeaderboardScreen extends GuiLayer
 			break;
 		case 11:
 			SoundManager.playSound(109);
-			leaderboardType = Leaderboard.getGlobalBoardName();
+			leaderboardType = Leaderboard.getWorldLeaderboardId();
 			friendsOnly = true;
 			countryMode = false;
 			// When logged out, no reload happens here; the login flow is handed LeaderboardState
@@ -261,7 +261,7 @@ public class MpLeaderboardScreen extends GuiLayer
 
 		// firstEntry is cleared only when the screen starts in country mode.
 		if (LeaderboardState.getInstance().firstEntry) {
-			if (Leaderboard.shouldStartWithCountry()) {
+			if (Leaderboard.hasCountryLeaderboard()) {
 				LeaderboardState.getInstance().firstEntry = false;
 				countryMode = true;
 			}
@@ -269,7 +269,7 @@ public class MpLeaderboardScreen extends GuiLayer
 		// An event always uses the tournament board and never the friends filter.
 		if (isOnlineEvent) {
 			leaderboardType = LeaderboardState2.rankingEntry.getTournament()
-					.getBoardName();
+					.getLeaderboardName();
 			friendsOnly = false;
 		}
 
@@ -278,17 +278,17 @@ public class MpLeaderboardScreen extends GuiLayer
 			if (countryMode) {
 				// user saw country leaderboards on the previous visit, or
 				// automatically set to country mode start
-				leaderboardType = Leaderboard.getCountryBoardName();
+				leaderboardType = Leaderboard.getCountryLeaderboardId();
 			} else {
 				// default behaviour
-				leaderboardType = Leaderboard.getGlobalBoardName();
+				leaderboardType = Leaderboard.getWorldLeaderboardId();
 			}
 		}
 
 
 		if (friendsOnly) {
 			highlightTab(getButton(11));
-		} else if (leaderboardType.equals(Leaderboard.getGlobalBoardName())) {
+		} else if (leaderboardType.equals(Leaderboard.getWorldLeaderboardId())) {
 			highlightTab(getButton(7));
 		} else {
 			highlightTab(getButton(8));
@@ -297,7 +297,7 @@ public class MpLeaderboardScreen extends GuiLayer
 		// Hide tabs for Online Event
 		getButton(7).setVisible(!isOnlineEvent);
 		getButton(8).setVisible(!isOnlineEvent
-				&& Leaderboard.isCountryBoardEnabled());
+				&& Leaderboard.isCountrySupported());
 		getButton(11).setVisible(!isOnlineEvent);
 		getButton(9).setVisible(!isOnlineEvent);
 
@@ -312,7 +312,7 @@ public class MpLeaderboardScreen extends GuiLayer
 			String textEvent = null;
 
 			if (lastEvent != null) {
-				textEvent = Strings.formatWith(4256, lastEvent.getTitle(), '#');
+				textEvent = Strings.formatWith(4256, lastEvent.getName(), '#');
 				MiscUtils.logTagged("ONLINE-EVENTS", "Showing leaderboard of OE. Is Country Specific? " + lastEvent.isCountrySpecific());
 
 				if (lastEvent.isCountrySpecific()) {
@@ -335,7 +335,7 @@ public class MpLeaderboardScreen extends GuiLayer
 		dialog = (ChoiceDialog) LayerManager.addNamedLayer(7,
 				friendsOnly ? Strings.getString(4207)
 						: isOnlineEvent ? Strings.getString(4212)
-                        : (leaderboardType == Leaderboard.getGlobalBoardName() ? Strings.getString(4205)
+                        : (leaderboardType == Leaderboard.getWorldLeaderboardId() ? Strings.getString(4205)
                         : (Strings.getString(4206))));
 		dialog.setConfirmListener(this);
 
@@ -365,7 +365,7 @@ public class MpLeaderboardScreen extends GuiLayer
 
 		List<com.solsatra.android.GAND.friends.leaderboard.RankingEntry> entries = leaderboard
 				.getEntries();
-		com.solsatra.android.GAND.friends.leaderboard.RankingEntry me = leaderboard.getPlayerEntry();
+		com.solsatra.android.GAND.friends.leaderboard.RankingEntry me = leaderboard.getMyEntry();
 		// In event mode, the player's rank and score are copied into the event.
 		if (me != null && isOnlineEvent) {
 			OnlineEvent ev = LeaderboardState2.rankingEntry;
@@ -380,7 +380,7 @@ public class MpLeaderboardScreen extends GuiLayer
 
 		GuiLayer gui = LayerManager.getLayer(101);
 
-		int myIndex = leaderboard.getPlayerIndex();
+		int myIndex = leaderboard.getMyIndex();
 
 		// contain everything within the scrolllist area
 		float x = gui.getGraphItem(1).getX();
@@ -406,12 +406,12 @@ public class MpLeaderboardScreen extends GuiLayer
 
 			SpriteItem countryFlag = gui.getGraphItem(i * 13 + 10);
 
-			if (entry.countryCode != null) {
+			if (entry.country != null) {
 				// The code is written back in lower case, because flag frames are looked up by
 				// lower-case key.
-				entry.countryCode = entry.countryCode.toLowerCase();
+				entry.country = entry.country.toLowerCase();
 				Integer countryFlagFrame = PlayerProfileScreen.countryFlags
-						.get(entry.countryCode);
+						.get(entry.country);
 				// Some countries might not have a flag
 				if (countryFlagFrame != null) {
 					countryFlag.setVisible(true);
@@ -451,30 +451,30 @@ public class MpLeaderboardScreen extends GuiLayer
 				}
 
 				// This row's count is set here before formatRank reads it further down.
-				entry.setCount(ManagerHolder.getProfile().getVictories());
+				entry.setVictories(ManagerHolder.getProfile().getVictories());
 				iSelect = i;
 			} else {
 				String nameText = entry.displayName;
 				// Anonymous entries never have a remote avatar requested.
 				boolean isAnon = nameText.startsWith("###"); // anonymous user
 																// name goes ###
-				if (entry.userId != null) {
+				if (entry.credential != null) {
 					nameText = OnlineManager.formatDisplayName(nameText);
 				}
 				gui.getTextArea(i * 13 + 5).setString(nameText);
-				MiscUtils.logTagged("Facebook", "Leaderboard entry image for: " + entry.userId);
+				MiscUtils.logTagged("Facebook", "Leaderboard entry image for: " + entry.credential);
 				if (FacebookAvatarItem
-						.findImageIndex(entry.userId) != -1) {
-					img.setImageIndex(FacebookAvatarItem.findImageIndex(entry.userId));
-				} else if (entry.userId.startsWith("facebook") && !isAnon) {
+						.indexOfAvatar(entry.credential) != -1) {
+					img.setImageIndex(FacebookAvatarItem.indexOfAvatar(entry.credential));
+				} else if (entry.credential.startsWith("facebook") && !isAnon) {
 					// load remote image if possible. But only if the fb user is
 					// not anon
-                    FacebookAvatarItem.requestImage(entry.userId);
+                    FacebookAvatarItem.requestNonFriendImage(entry.credential);
 					// The image key is the part of userId after the first ':'.
 					img.setImageWithKey(
-							FacebookAvatarItem.getImageHandle(entry.userId),
-							entry.userId
-									.substring(entry.userId
+							FacebookAvatarItem.getNonFriendImage(entry.credential),
+							entry.credential
+									.substring(entry.credential
 											.indexOf(":") + 1));
 				}
 			}
@@ -513,7 +513,7 @@ public class MpLeaderboardScreen extends GuiLayer
 			gui.getTextArea(i * 13 + 8).setVisible(!isOnlineEvent);
 
 			if (!isOnlineEvent) {
-				String rankText = formatRank(entry.getCount());
+				String rankText = formatRank(entry.getVictories());
 
 				if (rankText != null) {
 					gui.getTextArea(i * 13 + 8).setString(
@@ -525,8 +525,8 @@ public class MpLeaderboardScreen extends GuiLayer
 			// stick
 			SpriteItem stickSpr = gui.getGraphItem(i * 13 + 4);
 			MiscUtils.logTagged("ONLINE-RELIABLE",
-					"Getting the stick " + entry.getStickId());
-			ShopItem stick = ShopManager.getItem(0, entry.getStickId());
+					"Getting the stick " + entry.getStick());
+			ShopItem stick = ShopManager.getItemByCategory(0, entry.getStick());
 			if (stick != null) {
 				stickSpr.setPalette(4);
 				stickSpr.setSpriteId(stick.getSpriteId());

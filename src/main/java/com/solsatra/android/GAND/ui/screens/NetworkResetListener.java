@@ -19,7 +19,7 @@ class NetworkResetListener implements SessionStep {
 
     @Override
     public void execute(GuiLayer guilayer) {
-        CloudSaveManager.getInstance().saveAll();
+        CloudSaveManager.getInstance().saveAllComponents();
         LayerManager.setLayerInactive(guilayer);
         GameLifecycle.flushState();
         GameLifecycle.destroyEngine();

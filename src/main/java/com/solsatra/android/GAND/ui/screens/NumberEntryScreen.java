@@ -109,7 +109,7 @@ public class NumberEntryScreen extends GuiLayer
 			{
 				SoundManager.playSoundId( 109 );
 
-				LayerManager.addMessageBoxWithButton( 4, null, Strings.getString( 6220 ), IapManager.messageBoxAction );
+				LayerManager.addMessageBoxWithButton( 4, null, Strings.getString( 6220 ), IapManager.m_close2 );
 			}
 			break;
 

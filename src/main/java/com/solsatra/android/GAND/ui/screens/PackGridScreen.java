@@ -201,7 +201,7 @@ public class PackGridScreen extends GuiLayer
 
 		// Redo the state transition
 		ShopState.getInstance();
-		IapManager.enterState( true, ShopState.getReturnState() );
+		IapManager.openPacks( ShopState.getReturnState(), true );
 	}
 
 }

@@ -68,7 +68,7 @@ public class PagedTextScreen extends GuiLayer {
          if (text.indexOf("#IAP_LIMIT_START#") >= 0 && text.indexOf("#IAP_LIMIT_END#") >= 0) {
             // "a#IAP_LIMIT_START#b#IAP_LIMIT_END#c" becomes "abc" when the limit is enabled, "ac"
             // otherwise. Only the first marker pair is handled, and END must come after START.
-            if (IapManager.isIapLimitEnabled()) {
+            if (IapManager.isWapBilling()) {
                text = text.substring(0, text.indexOf("#IAP_LIMIT_START#")) + text.substring(text.indexOf("#IAP_LIMIT_START#") + "#IAP_LIMIT_START#".length(), text.indexOf("#IAP_LIMIT_END#")) + text.substring(text.indexOf("#IAP_LIMIT_END#") + "#IAP_LIMIT_END#".length());
             } else {
                text = text.substring(0, text.indexOf("#IAP_LIMIT_START#")) + text.substring(text.indexOf("#IAP_LIMIT_END#") + "#IAP_LIMIT_END#".length());

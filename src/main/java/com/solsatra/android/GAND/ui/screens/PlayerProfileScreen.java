@@ -353,7 +353,7 @@ public class PlayerProfileScreen extends GuiLayer
 				for (int k = 0; k < slot.countSlots(); k++)
 					if (slot.getKind(k) == 0)
 					{
-						if (hood.getEvent(k).getCount() > 0)
+						if (hood.getEvent(k).getLevel() > 0)
 						{
 							++completed;
 						}

@@ -41,7 +41,7 @@ public class PowerupClickHandler extends GuiLayer {
 
             int index = DatabaseManager.getValue(19,
                             0, i);
-            ActionItem p = (ActionItem) ShopManager.getItem(2, index);
+            ActionItem p = (ActionItem) ShopManager.getItemByCategory(2, index);
 
             MinimizePopup popup = new MinimizePopup(146);
 
@@ -53,12 +53,12 @@ public class PowerupClickHandler extends GuiLayer {
         case 10:
             index = DatabaseManager.getValue(19, 0, i);
 
-            p = (ActionItem) ShopManager.getItem(2, index);
+            p = (ActionItem) ShopManager.getItemByCategory(2, index);
 
             // The state is set before payment, so it is set even when payForItem refuses.
-            IapManager.setState(true, 0);
+            IapManager.openPacks(0, true);
 
-            if (EconomyManager.getInstance().payForItem(p.getSellPrice(),
+            if (EconomyManager.getInstance().purchaseItem(p.getSellPrice(),
                             p.getDiscountedPrice(), p, false)) {
                 AnalyticsTracker.trackItemCollected(p);
                 SoundManager.playSoundId(104);
@@ -66,7 +66,7 @@ public class PowerupClickHandler extends GuiLayer {
                 // Database value 5 goes through buySpecialItem. Every other index is refilled in
                 // the inventory.
                 if (index == 5) {
-                    ShopManager.buySpecialItem(p);
+                    ShopManager.grantStarterPowerups(p);
                 } else {
                     InventoryManager.refillItem(p);
                 }
@@ -74,9 +74,9 @@ public class PowerupClickHandler extends GuiLayer {
                 // An event promotion takes precedence over a normal promotion, matching the badge
                 // order on the list.
                 if (p.isEventPromoted()) {
-                    ShopManager.onEventPromoPurchase();
+                    ShopManager.pickNextSlotB();
                 } else if (p.isPromoted()) {
-                    ShopManager.onPromoPurchase();
+                    ShopManager.pickNextSlotA();
                 }
 
                 ShopLayer.openCurrentCategory();

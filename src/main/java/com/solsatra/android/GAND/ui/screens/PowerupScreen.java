@@ -41,7 +41,7 @@ public class PowerupScreen extends AbstractWidgetScreen {
 
         this.powerupList.init(size);
         for (int i = 0; i < size; i++) {
-            ActionItem p = (ActionItem) ShopManager.getItem(2, DatabaseManager.getValue(
+            ActionItem p = (ActionItem) ShopManager.getItemByCategory(2, DatabaseManager.getValue(
                             19, 0, i));
 
             TextArea txt = template.getTextArea(i * 18 + 1);
@@ -95,22 +95,22 @@ public class PowerupScreen extends AbstractWidgetScreen {
                     specialElm.setSpriteId(4);
                     specialElm.setFrameId(24);
                     specialElmTxt.setVisible(true);
-                    specialElmTxt.setString(ShopManager.getEventPromoText());
+                    specialElmTxt.setString(ShopManager.getEventItem().getEventLabel());
                 }
                 else if (p.isPromoted()) {
                     specialElm.setVisible(true);
                     specialElm.setSpriteId(3);
                     specialElm.setFrameId(19);
                     specialElmTxt.setVisible(true);
-                    specialElmTxt.setString(ShopManager.getPromoText());
-                } else if (p.isDiscounted() && ShopManager.getDiscountTimeLeft() > 0) {
+                    specialElmTxt.setString(ShopManager.getPromotedItem().getPromoLabel());
+                } else if (p.isDiscounted() && ShopManager.getPromoEnd() > 0) {
                     specialElm.setVisible(true);
                     specialElm.setSpriteId(55);
                     specialElm.setFrameId(47);
                     specialElmTxt.setVisible(true);
                     // Time left is divided by 1000 before formatting. For example, 90000 becomes
                     // 90.
-                    specialElmTxt.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft() / 1000));
+                    specialElmTxt.setString(MiscUtils.formatDurationShort(ShopManager.getPromoEnd() / 1000));
                 }
 
             } else {
@@ -125,7 +125,7 @@ public class PowerupScreen extends AbstractWidgetScreen {
                         specialElm.setSpriteId(4);
                         specialElm.setFrameId(24);
                         specialElmTxt.setVisible(true);
-                        specialElmTxt.setString(ShopManager.getEventPromoText());
+                        specialElmTxt.setString(ShopManager.getEventItem().getEventLabel());
 
                         discSprt.setVisible(true);
                         discTxt.setVisible(true);
@@ -142,7 +142,7 @@ public class PowerupScreen extends AbstractWidgetScreen {
                         specialElm.setSpriteId(3);
                         specialElm.setFrameId(19);
                         specialElmTxt.setVisible(true);
-                        specialElmTxt.setString(ShopManager.getPromoText());
+                        specialElmTxt.setString(ShopManager.getPromotedItem().getPromoLabel());
 
                         discSprt.setVisible(true);
                         discTxt.setVisible(true);
@@ -152,12 +152,12 @@ public class PowerupScreen extends AbstractWidgetScreen {
                         gemSprt.setVisible(true);
                         costTxt.setString(Strings.formatNumber(p.getDiscountedPrice() * 100 / (100 - p.getPromoDiscount())));
                     } else if (p.isDiscounted()) {
-                        if (ShopManager.getDiscountTimeLeft() > 0) {
+                        if (ShopManager.getPromoEnd() > 0) {
                             specialElm.setVisible(true);
                             specialElm.setSpriteId(55);
                             specialElm.setFrameId(47);
                             specialElmTxt.setVisible(true);
-                            specialElmTxt.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft() / 1000));
+                            specialElmTxt.setString(MiscUtils.formatDurationShort(ShopManager.getPromoEnd() / 1000));
                         }
 
                         discSprt.setVisible(true);
@@ -172,7 +172,7 @@ public class PowerupScreen extends AbstractWidgetScreen {
                     }
                 }
                 // Only rows that can be bought are passed to IapManager.
-                IapManager.refreshItem(this, i);
+                IapManager.layoutButtonRow(this, i);
             }
         }
 
@@ -240,25 +240,25 @@ public class PowerupScreen extends AbstractWidgetScreen {
 
         // Graph items 7, 6, 8, 9 and 10 show items 0, 2, 4, 1 and 3. Text areas 16 to 20 follow
         // the same item order.
-        getGraphItem(7).setSpriteId(ShopManager.getItem(2, 0).getQuality2());
-        getGraphItem(6).setSpriteId(ShopManager.getItem(2, 2).getQuality2());
-        getGraphItem(8).setSpriteId(ShopManager.getItem(2, 4).getQuality2());
-        getGraphItem(9).setSpriteId(ShopManager.getItem(2, 1).getQuality2());
-        getGraphItem(10).setSpriteId(ShopManager.getItem(2, 3).getQuality2());
+        getGraphItem(7).setSpriteId(ShopManager.getItemByCategory(2, 0).getQuality2());
+        getGraphItem(6).setSpriteId(ShopManager.getItemByCategory(2, 2).getQuality2());
+        getGraphItem(8).setSpriteId(ShopManager.getItemByCategory(2, 4).getQuality2());
+        getGraphItem(9).setSpriteId(ShopManager.getItemByCategory(2, 1).getQuality2());
+        getGraphItem(10).setSpriteId(ShopManager.getItemByCategory(2, 3).getQuality2());
 
-        getGraphItem(7).setFrameId(ShopManager.getItem(2, 0).getStock());
-        getGraphItem(6).setFrameId(ShopManager.getItem(2, 2).getStock());
-        getGraphItem(8).setFrameId(ShopManager.getItem(2, 4).getStock());
-        getGraphItem(9).setFrameId(ShopManager.getItem(2, 1).getStock());
-        getGraphItem(10).setFrameId(ShopManager.getItem(2, 3).getStock());
+        getGraphItem(7).setFrameId(ShopManager.getItemByCategory(2, 0).getStock());
+        getGraphItem(6).setFrameId(ShopManager.getItemByCategory(2, 2).getStock());
+        getGraphItem(8).setFrameId(ShopManager.getItemByCategory(2, 4).getStock());
+        getGraphItem(9).setFrameId(ShopManager.getItemByCategory(2, 1).getStock());
+        getGraphItem(10).setFrameId(ShopManager.getItemByCategory(2, 3).getStock());
 
         refreshPowerups(false);
 
-        getTextArea(16).setString(Strings.formatNumber(ShopManager.getItem(2, 0).getExpiry()));
-        getTextArea(17).setString(Strings.formatNumber(ShopManager.getItem(2, 2).getExpiry()));
-        getTextArea(18).setString(Strings.formatNumber(ShopManager.getItem(2, 4).getExpiry()));
-        getTextArea(19).setString(Strings.formatNumber(ShopManager.getItem(2, 1).getExpiry()));
-        getTextArea(20).setString(Strings.formatNumber(ShopManager.getItem(2, 3).getExpiry()));
+        getTextArea(16).setString(Strings.formatNumber(ShopManager.getItemByCategory(2, 0).getExpiry()));
+        getTextArea(17).setString(Strings.formatNumber(ShopManager.getItemByCategory(2, 2).getExpiry()));
+        getTextArea(18).setString(Strings.formatNumber(ShopManager.getItemByCategory(2, 4).getExpiry()));
+        getTextArea(19).setString(Strings.formatNumber(ShopManager.getItemByCategory(2, 1).getExpiry()));
+        getTextArea(20).setString(Strings.formatNumber(ShopManager.getItemByCategory(2, 3).getExpiry()));
 
         // Adds an UpdateStatusTask, which rewrites the badges and the text areas 16 to 20.
         MiscUtils.getTaskQueue().addTask(new UpdateStatusTask(this, 1, 1000));

@@ -84,7 +84,7 @@ public class ProfileScreen extends GuiLayer {
 			// previous image stays.
 			profileAvatarItem.setImageIndex(FacebookAvatarItem.indexOfAvatar(friendID));
 		} 
-		ShopItem cardItem = ShopManager.findItem(5, cardID);
+		ShopItem cardItem = ShopManager.getItemByType(5, cardID);
 		// The item found for cardID is drawn in weaponFrame.
 		weaponFrame.setVisible(cardItem != null);
 
@@ -94,7 +94,7 @@ public class ProfileScreen extends GuiLayer {
 			weaponFrame.setFrameId((short)cardItem.getStock());
 		}
 
-		ShopItem stickItem = ShopManager.findItem(0, weaponID);
+		ShopItem stickItem = ShopManager.getItemByType(0, weaponID);
 		friendCardSlot.setVisible(stickItem != null);
 		friendCardFrame.setVisible(stickItem != null);
 		weaponLabel.setVisible(stickItem != null);
@@ -167,7 +167,7 @@ public class ProfileScreen extends GuiLayer {
 		titleLabel.setString(Strings.getString(4123));
 
 		// A null pick hides its slot and skips filling it.
-		ShopItem pickedCard = InventoryManager.getPickedCard();
+		ShopItem pickedCard = InventoryManager.getSelectedCard();
 		weaponSlot.setVisible(pickedCard != null);
 		if(pickedCard != null) {
 			weaponSlot.setSizeIndex(4);
@@ -175,7 +175,7 @@ public class ProfileScreen extends GuiLayer {
 			weaponSlot.setFrameId((short)pickedCard.getStock());
 		}
 
-		ShopItem pickedStick = InventoryManager.getPickedStick();
+		ShopItem pickedStick = InventoryManager.getSelectedStick();
 		cardSlot.setVisible(pickedStick != null);
 		cardFrame.setVisible(pickedStick != null);
 		cardLabel.setVisible(pickedStick != null);

@@ -68,14 +68,14 @@ public class PromoScreen extends GuiLayer {
         if (visible) {
             if (effect == null) {
                 PromoScreen.layoutHelper.set(anchor.position);
-                effect = EffectManager.spawnEffect(PromoScreen.layoutHelper.add(ShopManager.highlightOffset), SpriteManager.getSprite(26, 1), 1, -1, 0);
+                effect = EffectManager.spawnEffect(PromoScreen.layoutHelper.add(ShopManager.secondPosition), SpriteManager.getSprite(26, 1), 1, -1, 0);
                 effect.setTargetId(121);
             }
             effect.setActive(true);
             // The shared scratch vector is reloaded from the anchor before each use so the offset
             // is measured from the button, not from an earlier result.
             PromoScreen.layoutHelper.set(anchor.position);
-            effect.position.set(PromoScreen.layoutHelper).add(ShopManager.highlightOffset);
+            effect.position.set(PromoScreen.layoutHelper).add(ShopManager.secondPosition);
         }
         else {
             if (effect != null) {
@@ -94,15 +94,15 @@ public class PromoScreen extends GuiLayer {
         PromoScreen.refreshTimer += GLLib.aKx;
         if (PromoScreen.refreshTimer > 2000 || forceRefresh) {
             PromoScreen.refreshTimer = 0;
-            ShopManager.updateHighlights();
+            ShopManager.refreshFlags();
         }
         // Buttons 2 to 6 map to highlights 1 to 5. Results are written back to ShopManager, which
         // owns the effects across screens.
-        ShopManager.highlightEffect1 = this.syncButton(ShopManager.hasHighlight1, ShopManager.highlightEffect1, this.getButton(2));
-        ShopManager.highlightEffect2 = this.syncButton(ShopManager.hasHighlight2, ShopManager.highlightEffect2, this.getButton(3));
-        ShopManager.highlightEffect3 = this.syncButton(ShopManager.hasHighlight3, ShopManager.highlightEffect3, this.getButton(4));
-        ShopManager.highlightEffect4 = this.syncButton(ShopManager.hasHighlight4, ShopManager.highlightEffect4, this.getButton(5));
-        ShopManager.highlightEffect5 = this.syncButton(ShopManager.hasHighlight5, ShopManager.highlightEffect5, this.getButton(6));
+        ShopManager.secondEffect = this.syncButton(ShopManager.hasStickPromo, ShopManager.secondEffect, this.getButton(2));
+        ShopManager.thirdEffect = this.syncButton(ShopManager.hasTierFive, ShopManager.thirdEffect, this.getButton(3));
+        ShopManager.fourthEffect = this.syncButton(ShopManager.hasMpUpgrade, ShopManager.fourthEffect, this.getButton(4));
+        ShopManager.fifthEffect = this.syncButton(ShopManager.hasChatUpgrade, ShopManager.fifthEffect, this.getButton(5));
+        ShopManager.sixthEffect = this.syncButton(ShopManager.isIapEnabled, ShopManager.sixthEffect, this.getButton(6));
     }
 
     @Override
@@ -157,7 +157,7 @@ public class PromoScreen extends GuiLayer {
             case 7: {
                 SoundManager.playSoundId(109);
                 ShopState.getInstance().prevCategory = ShopState.getInstance().category;
-                this.dispatchReward(ShopManager.getFeaturedItem());
+                this.dispatchReward(ShopManager.getCurrentItemA());
                 break;
             }
             case 8: {
@@ -169,7 +169,7 @@ public class PromoScreen extends GuiLayer {
                     ResultScreen2.reopen();
                     break;
                 }
-                this.dispatchReward(ShopManager.getSpecialOffer());
+                this.dispatchReward(ShopManager.getStarterPack());
                 break;
             }
         }
@@ -217,7 +217,7 @@ public class PromoScreen extends GuiLayer {
         // Forced refresh first, so the hasHighlight flags read next are current for this showing.
         this.updateButtons(true);
 
-        boolean hasItem = ShopManager.hasHighlight1 || ShopManager.hasHighlight2 || ShopManager.hasHighlight3 || ShopManager.hasHighlight4 || ShopManager.hasHighlight5;
+        boolean hasItem = ShopManager.hasStickPromo || ShopManager.hasTierFive || ShopManager.hasMpUpgrade || ShopManager.hasChatUpgrade || ShopManager.isIapEnabled;
         if (hasItem) {
             this.getGraphItem(10).setVisible(true);
             this.getTextArea(11).setVisible(true);
@@ -266,12 +266,12 @@ public class PromoScreen extends GuiLayer {
         }
 
         // Text is refreshed every frame so a claim made elsewhere shows at once.
-        this.getTextArea(13).setContent(ShopManager.getFeaturedText());
+        this.getTextArea(13).setString(ShopManager.getCycleDurationText());
         if (ShopManager.isSpecialOfferClaimed()) {
-            this.getTextArea(12).setContent(ShopManager.getSpecialOfferClaimedText());
+            this.getTextArea(12).setString(ShopManager.getStarterPack().getTitleText());
         }
         else {
-            this.getTextArea(12).setContent(ShopManager.getSpecialOfferText());
+            this.getTextArea(12).setString(ShopManager.getStarterPack().getDescriptionText());
         }
 
         this.updateButtons(false);

@@ -71,8 +71,8 @@ public class PurchaseResultScreen extends GuiLayer
 				TopBarScreen.setTopBarActivable( true );
 				( ( TopBarScreen )LayerManager.getLayer( 1 ) ).getButton( 9 ).setEnabled( true );
 				LayerManager.deactivateLayerByIndex( 65 );
-				IapManager.onIapLayerClosed();
-				IapManager.resumeAfterIap();
+				IapManager.closeGuiHook();
+				IapManager.finishPurchaseAction();
 
 				return true;
 			}
@@ -99,8 +99,8 @@ public class PurchaseResultScreen extends GuiLayer
 				TopBarScreen.setTopBarActivable( true );
 				( ( TopBarScreen )LayerManager.getLayer( 1 ) ).getButton( 9 ).setEnabled( true );
 				LayerManager.deactivateLayerByIndex( 65 );
-				IapManager.onIapLayerClosed();
-				IapManager.resumeAfterIap();
+				IapManager.closeGuiHook();
+				IapManager.finishPurchaseAction();
 			}
 			break;
 		}
@@ -141,7 +141,7 @@ public class PurchaseResultScreen extends GuiLayer
 		GLLib.dH( "----- IAP_Got: itemIndex = " + index );
 		GLLib.dH( "----- IAP_Got: guiIapGot_amount (only for exchange mode) = " + PurchaseResultScreen.amount );
 		GLLib.dH( "----- IAP_Got: guiIapGot_buyMode = " + PurchaseResultScreen.buyMode );
-		GLLib.dH( "----- IAP_Got: IapMgr_DIAPItem = " + IapManager.lastPurchasedItem );
+		GLLib.dH( "----- IAP_Got: IapMgr_DIAPItem = " + IapManager.m_LastBoughtItem );
 
 		// Resetting the rotation of the item
 		getGraphItem( 6 ).setRotation( 0.f );
@@ -163,7 +163,7 @@ public class PurchaseResultScreen extends GuiLayer
 		} else
 		{
 			// Get the description for the got item
-			String desc = IapManager.lastPurchasedItem.getDescription();
+			String desc = IapManager.m_LastBoughtItem.getDescription();
 
 			// Set the text
 			getTextArea( 4 ).setString( desc );
@@ -175,7 +175,7 @@ public class PurchaseResultScreen extends GuiLayer
 			SpriteItem graphPurchase = getGraphItem( 6 );
 
 			// Build the item id
-			String id = IapManager.lastPurchasedItem.getId();
+			String id = IapManager.m_currencyPack;
 
 			// Keeps only the text after the last underscore, e.g. "x_starterpack" gives
 			// "starterpack". An id without an underscore is kept whole, because lastIndexOf
@@ -189,8 +189,8 @@ public class PurchaseResultScreen extends GuiLayer
 			{
 				graphPurchase.setSizeIndex( 4 );
 			}
-			graphPurchase.setSpriteId( IapManager.lastPurchasedItem.getSpriteId() );
-			graphPurchase.setFrameId( ( short ) IapManager.lastPurchasedItem.getFrameId() );
+			graphPurchase.setSpriteId( IapManager.m_LastBoughtItem.getSpriteId() );
+			graphPurchase.setFrameId( ( short ) IapManager.m_LastBoughtItem.getFrameId() );
 			graphPurchase.setScale( 75, 75 );
 
 			if ( id.equals( "spstickbuy" ) || id.equals( "mpstickbuy" ) )

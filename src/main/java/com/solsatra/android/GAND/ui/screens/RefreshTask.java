@@ -48,7 +48,7 @@ class RefreshTask extends GameTimer {
         while (i != (lim + offset))
         {
             int boosterId = DatabaseManager.getValue(16, 0, v);
-            StringIdSet stringSet = (StringIdSet)ShopManager.getEntry(3, boosterId);
+            StringIdSet stringSet = (StringIdSet)ShopManager.getItemByType(3, boosterId);
             TextArea labelPromoted = itemLayer.getTextArea((i * 19) + 6);
             SpriteItem labelPromotedBg = itemLayer.getGraphItem((i * 19) + 5);
             
@@ -66,21 +66,21 @@ class RefreshTask extends GameTimer {
                     labelPromotedBg.setVisible(true);
                     
                     labelPromoted.setVisible(true);
-                    labelPromoted.setString(ShopManager.getFeaturedLabel());
+                    labelPromoted.setString(stringSet.getEventLabel());
                 }
                 else if (stringSet.isPromoted())
                 {
                     labelPromotedBg.setVisible(true);
                     
                     labelPromoted.setVisible(true);
-                    labelPromoted.setString(ShopManager.getBonusLabel());
+                    labelPromoted.setString(stringSet.getPromoLabel());
                 }
-                else if (stringSet.isDiscounted() && ShopManager.getRemainingMillis() > 0)
+                else if (stringSet.isDiscounted() && ShopManager.getPromoEnd() > 0)
                 {
                     labelPromotedBg.setVisible(true);
                     
                     labelPromoted.setVisible(true);
-                    labelPromoted.setString(MiscUtils.formatDurationShort(ShopManager.getRemainingMillis() / 1000));
+                    labelPromoted.setString(MiscUtils.formatDurationShort(ShopManager.getPromoEnd() / 1000));
                 }
             }
             else
@@ -96,7 +96,7 @@ class RefreshTask extends GameTimer {
                             labelPromotedBg.setVisible(true);
                             
                             labelPromoted.setVisible(true);
-                            labelPromoted.setString(ShopManager.getFeaturedLabel());
+                            labelPromoted.setString(stringSet.getEventLabel());
                             
                         }
                         else if (stringSet.isPromoted())
@@ -104,14 +104,14 @@ class RefreshTask extends GameTimer {
                             labelPromotedBg.setVisible(true);
                             
                             labelPromoted.setVisible(true);
-                            labelPromoted.setString(ShopManager.getBonusLabel());
+                            labelPromoted.setString(stringSet.getPromoLabel());
                         }
-                        else if (stringSet.isDiscounted() && ShopManager.getRemainingMillis() > 0)
+                        else if (stringSet.isDiscounted() && ShopManager.getPromoEnd() > 0)
                         {
                             labelPromotedBg.setVisible(true);
 
                             labelPromoted.setVisible(true);
-                            labelPromoted.setString(MiscUtils.formatDurationShort(ShopManager.getRemainingMillis() / 1000));
+                            labelPromoted.setString(MiscUtils.formatDurationShort(ShopManager.getPromoEnd() / 1000));
                         }  
                     }
                 }

@@ -452,9 +452,9 @@ public class ResultMenu extends GuiLayer
                 if (OnlineMatchState.getInstance().getRuleset() != null)
                 {
                     int level = OnlineMatchState.getInstance().getRulesetLevel();
-                    com.solsatra.android.GAND.shop.ShopItem itemA = com.solsatra.android.GAND.shop.ShopManager.createItem(2,
+                    com.solsatra.android.GAND.shop.ShopItem itemA = com.solsatra.android.GAND.shop.ShopManager.getItemByType(2,
                             MathUtils.randomInt(0, 4));
-                    com.solsatra.android.GAND.shop.ShopItem itemB = com.solsatra.android.GAND.shop.ShopManager.createItem(2,
+                    com.solsatra.android.GAND.shop.ShopItem itemB = com.solsatra.android.GAND.shop.ShopManager.getItemByType(2,
                             MathUtils.randomInt(0, 4));
                     OfferQueue.enqueue(new com.solsatra.android.GAND.shop.ShopOffer(
                             itemA, itemB,

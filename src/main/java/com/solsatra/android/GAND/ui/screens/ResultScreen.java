@@ -109,7 +109,7 @@ public class ResultScreen extends GuiLayer {
     * RetryListener2 resumes it after the message closes.
     */
    void showLevelPrompt(IntBox progressValue, int level) {
-      AnalyticsTracker.trackLevel();
+      AnalyticsTracker.trackPlayerProgress();
       if (!LayerManager.containsLayerAt(144)) {
          LayerManager.addLayerByIndex(144);
       }
@@ -431,7 +431,7 @@ public class ResultScreen extends GuiLayer {
       }
 
       this.shareButton.setEnabled(!this.continueRequested);
-      AnalyticsTracker.trackLoadingTime(won, won ? Arena.getInstance().readSaveSlotB() + RewardPanel.currentSelectedIndex() : 0, this.bonusPoints, OnlineMatchState.getInstance().getElapsedTime());
+      AnalyticsTracker.trackPlayerStats(won, won ? Arena.getInstance().readSaveSlotB() + RewardPanel.currentSelectedIndex() : 0, this.bonusPoints, OnlineMatchState.getInstance().getElapsedTime());
       // Applied last, because setResultState needs promptLabel and the panels found above.
       if (pendingRematch) {
          this.setResultState(true);

@@ -78,12 +78,12 @@ public class ResultScreen2 extends AbstractWidgetScreen
             // The cooldown is armed before the affordability check, so a tap that cannot be paid
             // for also blocks further taps for 1500 units of frame delta time.
             cooldown = 1500;
-            ShopItem item = ShopManager.getFeaturedItem();
+            ShopItem item = ShopManager.getCurrentItemA();
             // Only the sell price is passed as the cost; the item is bought, tab 104 opened and
             // tracking sent only when this check passes.
-            if (EconomyManager.getInstance().payForItem(item.getSellPrice(), 0, item, false))
+            if (EconomyManager.getInstance().purchaseItem(item.getSellPrice(), 0, item, false))
             {
-                InventoryManager.buyItem(ShopManager.getFeaturedItem());
+                InventoryManager.buyItem(ShopManager.getCurrentItemA());
                 TopBarScreen.setFlagsAndRefresh(104);
                 AnalyticsTracker.trackItemCollectedAtStarter(item);
                 reportAchievements();
@@ -188,16 +188,16 @@ public class ResultScreen2 extends AbstractWidgetScreen
         SpriteItem icon_buy = getGraphItem(14);
         // Each catalog entry must really be the cast type (Unit, Spear, Booster), or onInit throws
         // ClassCastException.
-        UnitStats unit_buy = (UnitStats) ShopManager.getItem(0, 19);
+        UnitStats unit_buy = (UnitStats) ShopManager.getItemByCategory(0, 19);
         txt_quality.setString(Strings.formatNumber(unit_buy.getQuality()));
         icon_5.setFrameId(unit_buy.getIconId());
-        SpriteSet spear = (SpriteSet) ShopManager.getItem(5, 29);
-        ActionItem booster1 = (ActionItem) ShopManager.getItem(2, 5);
-        ActionItem booster2 = (ActionItem) ShopManager.getItem(2, 0);
-        ActionItem booster3 = (ActionItem) ShopManager.getItem(2, 2);
-        ActionItem booster4 = (ActionItem) ShopManager.getItem(2, 1);
-        ActionItem booster5 = (ActionItem) ShopManager.getItem(2, 4);
-        ActionItem booster6 = (ActionItem) ShopManager.getItem(2, 3);
+        SpriteSet spear = (SpriteSet) ShopManager.getItemByCategory(5, 29);
+        ActionItem booster1 = (ActionItem) ShopManager.getItemByCategory(2, 5);
+        ActionItem booster2 = (ActionItem) ShopManager.getItemByCategory(2, 0);
+        ActionItem booster3 = (ActionItem) ShopManager.getItemByCategory(2, 2);
+        ActionItem booster4 = (ActionItem) ShopManager.getItemByCategory(2, 1);
+        ActionItem booster5 = (ActionItem) ShopManager.getItemByCategory(2, 4);
+        ActionItem booster6 = (ActionItem) ShopManager.getItemByCategory(2, 3);
         icon_buy.setFrameId(MiscUtils.remapDeviceId(36));
         // Every preview icon takes its sprite from getQuality2() and its frame from getStock(),
         // then size index 4.
@@ -234,10 +234,10 @@ public class ResultScreen2 extends AbstractWidgetScreen
         txt_sell_price.setString(Strings.replace(sell_scroll_text_fmt, Strings.formatNumber(7500), '#'));
         // The discounted price text and overlay frames apply only when the featured sell price is
         // exactly 1; otherwise the button keeps its default text.
-        if (ShopManager.getFeaturedItem().getSellPrice() == 1)
+        if (ShopManager.getCurrentItemA().getSellPrice() == 1)
         {
             button_buy_1.setText(Strings.replace(gold_scrolltext_fmt,
-                    Strings.formatNumber(ShopManager.getFeaturedItem().getDiscountedPrice()), '#'));
+                    Strings.formatNumber(ShopManager.getCurrentItemA().getDiscountedPrice()), '#'));
             button_buy_1.setOverlayFrames(7, 0);
         }
         IapManager.layoutButtonRow(this, 0);
@@ -274,7 +274,7 @@ public class ResultScreen2 extends AbstractWidgetScreen
         // The timer text is rebuilt on each call, with '#' in string 14602 replaced by the current
         // timer.
         String s1 = Strings.replace(Strings.getString(14602),
-                ShopManager.getTimerText(), '#');
+                ShopManager.getCycleDurationText(), '#');
         getTextArea(31).setString(s1);
     }
 

@@ -20,7 +20,7 @@ public void execute(GuiLayer sender) {
     // acceptance.
     OnlineManager.setCloudSaveBlocked(false);
 
-    if(!OnlineManager.getInstance().isFacebookLinked() && ShopManager.getEntry(0)!= null)
+    if(!OnlineManager.getInstance().isFacebookLinked() && ShopManager.getFirstItem(0)!= null)
         AnalyticsTracker.notifySent = true;
 
     // shopOpened is cleared after tracking, so this event fires once each time the flag is set.

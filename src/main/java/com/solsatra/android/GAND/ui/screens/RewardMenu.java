@@ -234,7 +234,7 @@ public class RewardMenu extends GuiLayer {
       }
 
       if(action != -1) {
-         ShopItem item = ShopManager.getItem(2, itemIndex);
+         ShopItem item = ShopManager.getItemByCategory(2, itemIndex);
          int stock = item.getExpiry();
          // An item is usable only if activePowerA is -1, stock is above zero and the arena allows
          // it.
@@ -289,13 +289,13 @@ public class RewardMenu extends GuiLayer {
       // button 7 (item 3) does, with its alternate look forced off. Before step 1 all five are
       // disabled.
       if(TutorialState.tutorialStep4Done) {
-         this.setButtonState(this.getButton(3), usable2, ShopManager.getItem(2, 2));
-         this.setButtonState(this.getButton(4), usable0, ShopManager.getItem(2, 0));
-         this.setButtonState(this.getButton(5), usable4, ShopManager.getItem(2, 4));
-         this.setButtonState(this.getButton(6), usable1, ShopManager.getItem(2, 1));
-         this.setButtonState(this.getButton(7), usable3, ShopManager.getItem(2, 3));
+         this.setButtonState(this.getButton(3), usable2, ShopManager.getItemByCategory(2, 2));
+         this.setButtonState(this.getButton(4), usable0, ShopManager.getItemByCategory(2, 0));
+         this.setButtonState(this.getButton(5), usable4, ShopManager.getItemByCategory(2, 4));
+         this.setButtonState(this.getButton(6), usable1, ShopManager.getItemByCategory(2, 1));
+         this.setButtonState(this.getButton(7), usable3, ShopManager.getItemByCategory(2, 3));
       } else if(TutorialState.tutorialStep1Done) {
-         this.setButtonState(this.getButton(7), usable3, ShopManager.getItem(2, 3));
+         this.setButtonState(this.getButton(7), usable3, ShopManager.getItemByCategory(2, 3));
          this.getButton(7).setUseAlternate(false);
       } else {
          this.getButton(3).setEnabled(false);
@@ -548,7 +548,7 @@ public class RewardMenu extends GuiLayer {
                com.solsatra.android.GAND.states2.GameStateManager.getInstance().sendMessage(8, null);
             }
          } else {
-            ((ActionItem)ShopManager.getItem(2, 3)).activate();
+            ((ActionItem)ShopManager.getItemByCategory(2, 3)).activate();
             Arena.getInstance().resetColumn(1);
          }
       }
@@ -600,7 +600,7 @@ public class RewardMenu extends GuiLayer {
       button7.setAttribute(7, 6);
       button7.setAttribute(9, 6);
       button7.setAttribute(13, 6);
-      ShopItem item3 = ShopManager.getItem(2, 2);
+      ShopItem item3 = ShopManager.getItemByCategory(2, 2);
       int stock3 = item3.getExpiry();
       boolean usable3 = Arena.getInstance().canUsePowerUp(item3.getId());
       row9.setString(item3.getTitleText());
@@ -619,7 +619,7 @@ public class RewardMenu extends GuiLayer {
          row9.setMaxSize(7);
       }
 
-      ShopItem item4 = ShopManager.getItem(2, 0);
+      ShopItem item4 = ShopManager.getItemByCategory(2, 0);
       int stock4 = item4.getExpiry();
       boolean usable4 = Arena.getInstance().canUsePowerUp(item4.getId());
       row10.setString(item4.getTitleText());
@@ -636,7 +636,7 @@ public class RewardMenu extends GuiLayer {
          row10.setMaxSize(7);
       }
 
-      ShopItem item5 = ShopManager.getItem(2, 4);
+      ShopItem item5 = ShopManager.getItemByCategory(2, 4);
       int stock5 = item5.getExpiry();
       boolean usable5 = Arena.getInstance().canUsePowerUp(item5.getId());
       row11.setString(item5.getTitleText());
@@ -653,7 +653,7 @@ public class RewardMenu extends GuiLayer {
          row11.setMaxSize(7);
       }
 
-      ShopItem item6 = ShopManager.getItem(2, 1);
+      ShopItem item6 = ShopManager.getItemByCategory(2, 1);
       int stock6 = item6.getExpiry();
       boolean usable6 = Arena.getInstance().canUsePowerUp(item6.getId());
       row12.setString(item6.getTitleText());
@@ -670,7 +670,7 @@ public class RewardMenu extends GuiLayer {
          row12.setMaxSize(7);
       }
 
-      ShopItem item7 = ShopManager.getItem(2, 3);
+      ShopItem item7 = ShopManager.getItemByCategory(2, 3);
       int stock7 = item7.getExpiry();
       boolean usable7 = Arena.getInstance().canUsePowerUp(item7.getId());
       row13.setString(item7.getTitleText());

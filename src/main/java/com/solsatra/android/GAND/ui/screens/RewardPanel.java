@@ -158,9 +158,9 @@ public class RewardPanel extends com.solsatra.android.GAND.ui.GuiLayer
                     com.solsatra.android.GAND.gameplay.Arena.getInstance().myHits, 
                     com.solsatra.android.GAND.gameplay.Arena.getInstance().actionCount, 
                     com.solsatra.android.GAND.gameplay.Arena.getInstance().myMisses, 
-                    com.solsatra.android.GAND.gameplay.Arena.getInstance().bubblesA, 
-                    com.solsatra.android.GAND.gameplay.Arena.getInstance().bubblesB, 
-                    com.solsatra.android.GAND.gameplay.Arena.getInstance().bubblesC);
+                    com.solsatra.android.GAND.gameplay.Arena.getInstance().slotA, 
+                    com.solsatra.android.GAND.gameplay.Arena.getInstance().slotB, 
+                    com.solsatra.android.GAND.gameplay.Arena.getInstance().slotC);
         }
         else
         {

@@ -166,7 +166,7 @@ public class RewardScreen extends GuiLayer {
             lastPocketIndex = 71;
         }
 
-        shopItem = ShopManager.getShopItem(5, lastShotIndex == -1 ? 0 : lastShotIndex);
+        shopItem = ShopManager.getItemByType(5, lastShotIndex == -1 ? 0 : lastShotIndex);
         this.ratingIcon.setVisible(shopItem != null);
         if (shopItem != null) {
             this.ratingIcon.setSizeIndex(4);
@@ -174,7 +174,7 @@ public class RewardScreen extends GuiLayer {
             this.ratingIcon.setFrameId((short) shopItem.getStock());
         }
 
-        shopItem = ShopManager.getShopItem(0, lastPocketIndex);
+        shopItem = ShopManager.getItemByType(0, lastPocketIndex);
         this.slotIcon.setVisible(shopItem != null);
         this.slotFrame.setVisible(shopItem != null);
         this.slotLabel.setVisible(shopItem != null);

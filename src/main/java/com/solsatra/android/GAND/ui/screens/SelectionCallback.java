@@ -25,7 +25,7 @@ class SelectionCallback implements TweenListener {
     public void onTweenUpdate(Tween tween, Object root) {
         Arena arena = Arena.getInstance();
         // The target index is taken and the selection reported before the tile is retired.
-        arena.onTileSelected(item, arena.getTargetIndexFor(item));
+        arena.onTileSelected(item, arena.getCalledPocket(item));
         arena.retire(item);
         
         tween = screen.createColorTween(panel.color, ItemSelectScreen.clearColor, new ResetCallback2(this));

@@ -29,7 +29,7 @@ class ShopInitListener implements RequestCallback {
      */
     @Override
     public void error(int statusCode) {
-        ShopManager.applyGameSettings(OnlineManager.getInstance().getGameSettings());
+        ShopManager.applySettings(OnlineManager.getInstance().getGameSettings());
         IapManager.clearPending();
         MiscUtils.logMessage(
             "---------- GUILayer_Shop - GUILayer_Init_Event(): "
@@ -43,7 +43,7 @@ class ShopInitListener implements RequestCallback {
 
     @Override
     public void onSuccess(Object responseData) {
-        ShopManager.applyGameSettings(OnlineManager.getInstance().getGameSettings());
+        ShopManager.applySettings(OnlineManager.getInstance().getGameSettings());
         IapManager.clearPending();
         MiscUtils.logMessage(
             "---------- GUILayer_Shop - GUILayer_Init_Event(): "

@@ -66,8 +66,8 @@ public class StageResultScreen extends GuiLayer {
             if (!Arena.getInstance().isBusy() && OfferQueue.tickCooldown()) {
                 MissionSlot def = OnlineMatchState.getInstance().getRuleset();
                 int diff = OnlineMatchState.getInstance().getRulesetLevel();
-                ShopItem a = ShopManager.createItem(def.getByteA(diff), def.getShortA(diff));
-                ShopItem b = ShopManager.createItem(def.getByteB(diff), def.getShortB(diff));
+                ShopItem a = ShopManager.getItemByType(def.getByteA(diff), def.getShortA(diff));
+                ShopItem b = ShopManager.getItemByType(def.getByteB(diff), def.getShortB(diff));
                 ShopOffer offer = new ShopOffer(a, b, 48, 36, Strings.getString(14559), Strings.getString(14560));
                 OfferQueue.enqueue(offer);
             }
@@ -128,8 +128,8 @@ public class StageResultScreen extends GuiLayer {
                 if (!Arena.getInstance().isBusy() && OfferQueue.tickCooldown()) {
                     MissionSlot def = OnlineMatchState.getInstance().getRuleset();
                     int diff = OnlineMatchState.getInstance().getRulesetLevel();
-                    ShopItem a = ShopManager.createItem(def.getByteA(diff), def.getShortA(diff));
-                    ShopItem b = ShopManager.createItem(def.getByteB(diff), def.getShortB(diff));
+                    ShopItem a = ShopManager.getItemByType(def.getByteA(diff), def.getShortA(diff));
+                    ShopItem b = ShopManager.getItemByType(def.getByteB(diff), def.getShortB(diff));
                     ShopOffer offer = new ShopOffer(a, b, 48, 36, Strings.getString(14559),
                             Strings.getString(14560));
                     OfferQueue.enqueue(offer);
@@ -194,7 +194,7 @@ public class StageResultScreen extends GuiLayer {
         // 0 to 3; any other value leaves the stars as laid out.
         if (Arena.getInstance().isBusy()) {
             requirementLevel = def.checkRequirement(contractDifficulty, Arena.getInstance().framesSinceStart, Arena.getInstance().myHits, Arena.getInstance().actionCount, Arena.getInstance().myMisses,
-                    Arena.getInstance().bubblesA, Arena.getInstance().bubblesB, Arena.getInstance().bubblesC);
+                    Arena.getInstance().slotA, Arena.getInstance().slotB, Arena.getInstance().slotC);
         }
 
 
@@ -252,7 +252,7 @@ public class StageResultScreen extends GuiLayer {
                     new IntBox(score));
         }
         if (currentLevelStars < requirementLevel) {
-            AnalyticsTracker.trackLevel();
+            AnalyticsTracker.trackPlayerProgress();
         }
 
         // Saves after the level, counters and currency have all changed, so they persist together.

@@ -48,10 +48,10 @@ public class StatsScreen2 extends GuiLayer
         FacebookAvatarItem fbItem = getFacebookAvatar(0);
         // The avatar index is set only while a login is pending; otherwise the avatar keeps its
         // previous image.
-        if (FacebookManager.isLoginPending())
+        if (FacebookManager.loginPending)
         {
             int index = FacebookAvatarItem.indexOfAvatar(
-                    FacebookManager.currentUser.getId());
+                    com.solsatra.gllib.social.SocialBridge.getSelfProfile().getId());
             fbItem.setImageIndex(index);
         }
         statsText.setFormattedText(OnlineMatchState.getInstance().getDisplayName(), 18);

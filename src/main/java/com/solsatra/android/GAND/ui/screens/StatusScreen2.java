@@ -45,7 +45,7 @@ public class StatusScreen2 extends GuiLayer
         
         // Element 0 holds the days and element 1 the time part. Day 0 is detected by comparing
         // with the string "0".
-        String[] timedOfferDiff = MiscUtils.splitDaysAndTime(ShopManager.getRemainingMillis());
+        String[] timedOfferDiff = MiscUtils.splitDaysAndTime(ShopManager.getPromoEnd());
         // The formatted text is not used; the bonus text below takes the time part as it is
         if (timedOfferDiff[0].equals("0"))
         {
@@ -62,7 +62,7 @@ public class StatusScreen2 extends GuiLayer
     {   
         this.listView.reset();
         
-        if (ShopManager.hasTimedOffer())
+        if (ShopManager.isPromoActive())
         {
             // Makes room for the offer banner in slots 2 and 3. The top moves down 80 and the
             // height shrinks by 80, so the bottom edge stays put.
@@ -88,7 +88,7 @@ public class StatusScreen2 extends GuiLayer
         while (idx < rowCount)
         {
             int heroId = DatabaseManager.getValue(17, 0, idx);
-            UnitStats stats = (UnitStats)ShopManager.getEntry(1, heroId);
+            UnitStats stats = (UnitStats)ShopManager.getItemByType(1, heroId);
             TextArea itemTextArea = itemLayer.getTextArea((idx * 14) + 1);
             SpriteItem icon = itemLayer.getGraphItem((idx * 14) + 2);
             
@@ -153,10 +153,10 @@ public class StatusScreen2 extends GuiLayer
                     // above 0.
                     if (stats.getThumbnailName() == null)
                     {
-                        if (stats.getCurrentPrice() > 0)
+                        if (stats.getDiscountedPrice() > 0)
                         {
                             buttonStatus.setVisible(true);
-                            buttonStatus.setText(Strings.formatAmount(stats.getCurrentPrice()));
+                            buttonStatus.setText(Strings.formatAmount(stats.getDiscountedPrice()));
                             buttonStatus.setOverlayFrames(7, 0);
                         }
                         

@@ -87,7 +87,7 @@ public class StickListScreen extends AbstractWidgetScreen {
 		int count = DatabaseManager.getRowCount(getTabCategory());
 		TutorialScreen layer = (TutorialScreen) LayerManager.getLayer(111);
 		for (int i = 0; i < count; ++i) {
-			UnitStats stick = (UnitStats) ShopManager.getItem(0, DatabaseManager.getValue(getTabCategory(), 0, i));
+			UnitStats stick = (UnitStats) ShopManager.getItemByCategory(0, DatabaseManager.getValue(getTabCategory(), 0, i));
 			if (stick.isUnlimited() && !stick.isOwned()) {
 				layer.getButton(i*51 + 39).setEnabled(true);
 			}
@@ -98,7 +98,7 @@ public class StickListScreen extends AbstractWidgetScreen {
 		int count = DatabaseManager.getRowCount(getTabCategory());
 		TutorialScreen layer = (TutorialScreen) LayerManager.getLayer(111);
 		for (int i = 0; i < count; ++i) {
-			UnitStats stick = (UnitStats) ShopManager.getItem(0, DatabaseManager.getValue(getTabCategory(), 0, i));
+			UnitStats stick = (UnitStats) ShopManager.getItemByCategory(0, DatabaseManager.getValue(getTabCategory(), 0, i));
 			if (stick.isUnlimited() && !stick.isOwned()) {
 				SpriteItem arrow = layer.getGraphItem(i*51 + 45);
 				arrow.setSizeIndex(0);
@@ -122,7 +122,7 @@ public class StickListScreen extends AbstractWidgetScreen {
 		int count = DatabaseManager.getRowCount(getTabCategory());
 		stickList.init(count);
 		for (int index = 0; index < count; index++) {
-			UnitStats stick = (UnitStats) ShopManager.getItem(0, DatabaseManager.getValue(getTabCategory(), 0, index));
+			UnitStats stick = (UnitStats) ShopManager.getItemByCategory(0, DatabaseManager.getValue(getTabCategory(), 0, index));
 			SpriteItem itemListSprite = stickLayer.getGraphItem(index*51 + 2);
 			SpriteItem stockSprite = stickLayer.getGraphItem(index*51 + 9);
 			TextArea nameText = stickLayer.getTextArea(index*51 + 4);
@@ -216,7 +216,7 @@ public class StickListScreen extends AbstractWidgetScreen {
 							dealTag.setSpriteId(4);
 							dealTag.setFrameId(24);
 							dealText.setVisible(true);
-							dealText.setString(ShopManager.getEventTimeText());
+							dealText.setString(ShopManager.getTimeTextB());
 							eventIcon.setVisible(true);
 							fullPriceLabel.setVisible(true);
 							fullPriceLabel.setString(stick.getEventLabel());
@@ -231,7 +231,7 @@ public class StickListScreen extends AbstractWidgetScreen {
 							dealTag.setSpriteId(3);
 							dealTag.setFrameId(19);
 							dealText.setVisible(true);
-							dealText.setString(ShopManager.getPromoTimeText());
+							dealText.setString(ShopManager.getTimeTextA());
 							eventIcon.setVisible(true);
 							fullPriceLabel.setVisible(true);
 							fullPriceLabel.setString(stick.getPromoLabel());
@@ -241,13 +241,13 @@ public class StickListScreen extends AbstractWidgetScreen {
 						} else if (stick.isDiscounted()) {
 							// The deal tag only appears while time remains. The struck-through
 							// list price shows either way.
-							if(ShopManager.getDiscountTimeLeft() > 0) {
+							if(ShopManager.getPromoEnd() > 0) {
 								dealTag.setVisible(true);
 								dealTag.setSpriteId(55);
 								dealTag.setFrameId(47);
 								dealText.setVisible(true);
 								// Integer division by 1000 before formatting, so 90500 becomes 90.
-								dealText.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft()/1000));
+								dealText.setString(MiscUtils.formatDurationShort(ShopManager.getPromoEnd()/1000));
 							}
 							eventIcon.setVisible(true);
 							rankText.setVisible(true);
@@ -259,7 +259,7 @@ public class StickListScreen extends AbstractWidgetScreen {
 					} else if (stick.getSellPrice() != 0) {
 						MiscUtils.logEvent(false, "MONEY UNKNOWN " + stick.getSellPrice());
 					}
-					IapManager.setupPrice(this, index);
+					IapManager.layoutButtonRow(this, index);
 				} else {
 					eventDeal.setVisible(true);
 					if (stick.hasUses()) {
@@ -320,20 +320,20 @@ public class StickListScreen extends AbstractWidgetScreen {
 					dealTag.setSpriteId(4);
 					dealTag.setFrameId(24);
 					dealText.setVisible(true);
-					dealText.setString(ShopManager.getEventTimeText());
+					dealText.setString(ShopManager.getTimeTextB());
 				} else if (stick.isPromoted()) {
 					dealTag.setVisible(true);
 					dealTag.setSpriteId(3);
 					dealTag.setFrameId(19);
 					dealText.setVisible(true);
-					dealText.setString(ShopManager.getPromoTimeText());
+					dealText.setString(ShopManager.getTimeTextA());
 				} else if (stick.isDiscounted()) {
-					if (ShopManager.getDiscountTimeLeft() > 0) {
+					if (ShopManager.getPromoEnd() > 0) {
 						dealTag.setVisible(true);
 						dealTag.setSpriteId(55);
 						dealTag.setFrameId(47);
 						dealText.setVisible(true);
-						dealText.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft()/1000));
+						dealText.setString(MiscUtils.formatDurationShort(ShopManager.getPromoEnd()/1000));
 					}
 				}
 				// Language 17 takes a separate layout path here and at the end of each row.
@@ -344,7 +344,7 @@ public class StickListScreen extends AbstractWidgetScreen {
 			}
 			// This must run after the branches above, because it overrides visibility they may
 			// have set.
-			if (!ShopManager.upgradesEnabled) {
+			if (!ShopManager.hasStickPromo) {
 				slotIcon.setVisible(false);
 				usesText.setVisible(false);
 				slotButton.setVisible(false);
@@ -363,7 +363,7 @@ public class StickListScreen extends AbstractWidgetScreen {
 		// The offset is restored only after init(count), which reset the list.
 		if (keepValue) stickList.setOffsetY(startY);
 		// Marks the selected row: frame 9 on +1, +11 shown, +39 hidden with text 14615.
-		int itemId = ShopManager.getSelectedIndex();
+		int itemId = ShopManager.findSelectedStick();
 		if (itemId != -1) {
 			stickLayer.getGraphItem(itemId*51 + 1).setFrameId(9);
 			stickLayer.getGraphItem(itemId*51 + 11).setVisible(true);

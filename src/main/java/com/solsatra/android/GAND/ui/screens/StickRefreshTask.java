@@ -29,7 +29,7 @@ class StickRefreshTask extends GameTimer {
 		// tab.
 		int count = DatabaseManager.getRowCount(StickListScreen.getTabCategory());
 		for (int index = 0; index < count; ++index) {
-			UnitStats stick = (UnitStats) ShopManager.getItem(0, DatabaseManager.getValue(StickListScreen.getTabCategory(), 0, index));
+			UnitStats stick = (UnitStats) ShopManager.getItemByCategory(0, DatabaseManager.getValue(StickListScreen.getTabCategory(), 0, index));
 			TextArea dealText = layer.getTextArea(index*51 + 24);
 			SpriteItem dealTag = layer.getGraphItem(index*51 + 23);
 			// Both widgets are hidden first, so a deal that has ended disappears. This includes
@@ -47,15 +47,15 @@ class StickRefreshTask extends GameTimer {
 						if (stick.isEventPromoted()) {
 							dealTag.setVisible(true);
 							dealText.setVisible(true);
-							dealText.setString(ShopManager.getEventTimeText());
+							dealText.setString(ShopManager.getTimeTextB());
 						} else if (stick.isPromoted()) {
 							dealTag.setVisible(true);
 							dealText.setVisible(true);
-							dealText.setString(ShopManager.getPromoTimeText());
+							dealText.setString(ShopManager.getTimeTextA());
 						} else if (stick.isDiscounted()) {
 							dealTag.setVisible(true);
 							dealText.setVisible(true);
-							dealText.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft()/1000));
+							dealText.setString(MiscUtils.formatDurationShort(ShopManager.getPromoEnd()/1000));
 						}
 					}
 				}
@@ -63,16 +63,16 @@ class StickRefreshTask extends GameTimer {
 				if (stick.isEventPromoted()) {
 					dealTag.setVisible(true);
 					dealText.setVisible(true);
-					dealText.setString(ShopManager.getEventTimeText());
+					dealText.setString(ShopManager.getTimeTextB());
 				} else if (stick.isPromoted()) {
 					dealTag.setVisible(true);
 					dealText.setVisible(true);
-					dealText.setString(ShopManager.getPromoTimeText());
+					dealText.setString(ShopManager.getTimeTextA());
 				} else if (stick.isDiscounted()) {
-					if (ShopManager.getDiscountTimeLeft() > 0) {
+					if (ShopManager.getPromoEnd() > 0) {
 						dealTag.setVisible(true);
 						dealText.setVisible(true);
-						dealText.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft()/1000));
+						dealText.setString(MiscUtils.formatDurationShort(ShopManager.getPromoEnd()/1000));
 					}
 				}
 			}

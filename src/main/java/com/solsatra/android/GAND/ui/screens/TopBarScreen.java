@@ -235,11 +235,11 @@ public class TopBarScreen extends GuiLayer {
 
 			getGraphItem(LayerObject.ITEM_GEM_GRAPHICS).setSizeIndex(4); //size
 			getGraphItem(LayerObject.ITEM_GEM_GRAPHICS).setRotation(1.5707964F); // rotation
-			getGraphItem(LayerObject.ITEM_GEM_GRAPHICS).setSpriteId(InventoryManager.getSelectedStick().getQualityLevel());
+			getGraphItem(LayerObject.ITEM_GEM_GRAPHICS).setSpriteId(InventoryManager.getSelectedStick().getIconId());
 			getGraphItem(LayerObject.ITEM_GEM_GRAPHICS).setFrameId((short) InventoryManager.getSelectedStick().getStock());
-            // Shop visibility overrides flag 32: while ShopManager.visibleShop is false, the uses
+            // Shop visibility overrides flag 32: while ShopManager.shopFlag is false, the uses
             // label and sell button stay hidden.
-            if(!ShopManager.visibleShop) {
+            if(!ShopManager.shopFlag) {
                 getTextArea(LayerObject.USES_LABEL).setVisible(false);
                 getButton(LayerObject.SELL_ITEM_BTN).setVisible(false);
             }
@@ -361,7 +361,7 @@ public class TopBarScreen extends GuiLayer {
 			getGraphItem(LayerObject.ITEM_BOOSTER_GRAPHICS).setVisible(false);
 			getGraphItem(LayerObject.ITEM_BOOSTER_GRAPHICS).setSizeIndex(4); //size
 			getGraphItem(LayerObject.ITEM_BOOSTER_GRAPHICS).setRotation(4.712389F); // rotation
-			getGraphItem(LayerObject.ITEM_BOOSTER_GRAPHICS).setSpriteId(InventoryManager.getSelectedBooster().getQualityLevel());
+			getGraphItem(LayerObject.ITEM_BOOSTER_GRAPHICS).setSpriteId(InventoryManager.getSelectedBooster().getIconId());
 			getGraphItem(LayerObject.ITEM_BOOSTER_GRAPHICS).setFrameId((short) InventoryManager.getSelectedBooster().getStock());
 		}
 		getGraphItem(LayerObject.COIN_ICON).setVisible(hasStateFlag(4));
@@ -405,20 +405,20 @@ public class TopBarScreen extends GuiLayer {
 		IapManager.resetPromoDuration();
 		IapManager.updatePromo();
 
-		// The effect lives in the static ShopManager.effect and is spawned once at the cash
+		// The effect lives in the static ShopManager.firstEffect and is spawned once at the cash
 		// button, then reused. It always starts inactive here, and onUpdate turns it on when a
 		// shop alert is set.
 		if (getButton(LayerObject.CASH_BTN).isVisible()) {
-			if (ShopManager.effect == null) {
-				ShopManager.effect = EffectManager.spawnEffect(getButton(LayerObject.CASH_BTN).position, SpriteManager.getSprite(26, 1), 1,
+			if (ShopManager.firstEffect == null) {
+				ShopManager.firstEffect = EffectManager.spawnEffect(getButton(LayerObject.CASH_BTN).position, SpriteManager.getSprite(26, 1), 1,
 						-1,0);
-				ShopManager.effect.setPriority(1);
-				ShopManager.effect.scale.applyTo(ShopManager.effectScale);
+				ShopManager.firstEffect.setTargetId(1);
+				ShopManager.firstEffect.scale.set(ShopManager.boxSize);
 			}
-			ShopManager.effect.setActive(false);
+			ShopManager.firstEffect.setActive(false);
 		} else {
-			if (ShopManager.effect != null) {
-				ShopManager.effect.setActive(false);
+			if (ShopManager.firstEffect != null) {
+				ShopManager.firstEffect.setActive(false);
 			}
 		}
 
@@ -482,15 +482,15 @@ public class TopBarScreen extends GuiLayer {
 				if (elapsedTime > 2000) {
 					elapsedTime = 0;
 					boolean effectActive = false;
-					if (ShopManager.effect != null && this.getButton(LayerObject.CASH_BTN).isVisible()) {
-						ShopManager.update();
-						effectActive |= ShopManager.alertA;
-						effectActive |= ShopManager.alertB;
-						effectActive |= ShopManager.alertC;
-						effectActive |= ShopManager.alertD;
-						effectActive |= ShopManager.alertE;
+					if (ShopManager.firstEffect != null && this.getButton(LayerObject.CASH_BTN).isVisible()) {
+						ShopManager.refreshFlags();
+						effectActive |= ShopManager.hasStickPromo;
+						effectActive |= ShopManager.hasTierFive;
+						effectActive |= ShopManager.hasMpUpgrade;
+						effectActive |= ShopManager.hasChatUpgrade;
+						effectActive |= ShopManager.isIapEnabled;
 						if (effectActive) {
-							ShopManager.effect.setActive(true);
+							ShopManager.firstEffect.setActive(true);
 						}
 					}
 				}
@@ -532,8 +532,8 @@ public class TopBarScreen extends GuiLayer {
 
 		layoutLeftValue();
 		layoutRightValue();
-		if (ShopManager.effect != null && ShopManager.effect.isActive()) {
-			ShopManager.effect.position.set(this.getButton(LayerObject.CASH_BTN).position).add(ShopManager.effectOffset);
+		if (ShopManager.firstEffect != null && ShopManager.firstEffect.isActive()) {
+			ShopManager.firstEffect.position.set(this.getButton(LayerObject.CASH_BTN).position).add(ShopManager.firstPosition);
 		}
 
 		if (FeatureStatus.isEnabled()) {
@@ -574,7 +574,7 @@ public class TopBarScreen extends GuiLayer {
 						SoundManager.playSoundId(0x6D);
 						PlayerProfileScreen profile = (PlayerProfileScreen)LayerManager.getLayer(123);
 						PlayerProfile playerProfile = ManagerHolder.getProfile();
-						playerProfile.refresh();
+						playerProfile.checkLevelUp();
 						profile.showPlayer(playerProfile);
 						GameStateManager.getInstance().requestSwitch(ToggleConfirmState.getInstance());
 					}
@@ -587,17 +587,17 @@ public class TopBarScreen extends GuiLayer {
 					break;
 				case LayerObject.SHOP_LEFT_BTN:
 					SoundManager.playSoundId(0x6D);
-					ShopState.prepare();
+					ShopManager.updateLayers();
 					ShopState.enterShopCategory(0);
 					break;
 				case LayerObject.CASH_BTN:
 					SoundManager.playSoundId(0x6D);
-					ShopState.prepare();
+					ShopManager.updateLayers();
 					ShopState.enterShopCategory(5);
 					break;
 				case LayerObject.SHOP_RIGHT_BTN:
 					SoundManager.playSoundId(0x6D);
-					ShopState.prepare();
+					ShopManager.updateLayers();
 					ShopState.enterShopCategory(1);
 					break;
 				case LayerObject.SELL_ITEM_BTN:
@@ -605,7 +605,7 @@ public class TopBarScreen extends GuiLayer {
                     // payment, uses are reset to the stick's cost and onInit rebuilds the bar,
                     // including the sell button's enabled state.
                     UnitStats p = InventoryManager.getSelectedStick();
-                    if (EconomyManager.getInstance().payForItem(p.getCount(), p.getCurrent(), p, true)) {
+                    if (EconomyManager.getInstance().purchaseItem(p.getCount(), p.getCurrent(), p, true)) {
                         SoundManager.playSoundId(0x68);
                         p.setUses(p.getCost());
                         onInit();

@@ -101,9 +101,9 @@ public class TutorialScreen extends GuiLayer {
         case 25:
             // The row's item is found through the current tab category, so the tab must still
             // match the list that produced the id.
-            UnitStats stickfighter = (UnitStats) ShopManager.getItem(0,
+            UnitStats stickfighter = (UnitStats) ShopManager.getItemByCategory(0,
                             DatabaseManager.getValue(StickListScreen.getTabCategory(), 0, i));
-            if (EconomyManager.getInstance().payForItem(
+            if (EconomyManager.getInstance().purchaseItem(
                             stickfighter.getCount(), stickfighter.getCurrent(),
                             stickfighter, true)) {
                 SoundManager.playSoundId(104);
@@ -113,22 +113,22 @@ public class TutorialScreen extends GuiLayer {
             }
             break;
         case 38:
-            UnitStats s = (UnitStats) ShopManager.getItem(0,
+            UnitStats s = (UnitStats) ShopManager.getItemByCategory(0,
                             DatabaseManager.getValue(StickListScreen.getTabCategory(), 0, i));
             // The event is broadcast before the payment check, so it is sent even when the
             // purchase is refused.
             EntityManager.broadcastEvent(114, 0, 0, 0, 0);
 
-            if (EconomyManager.getInstance().payForItem(s.getSellPrice(),
+            if (EconomyManager.getInstance().purchaseItem(s.getSellPrice(),
                             s.getDiscountedPrice(), s, false)) {
                 AnalyticsTracker.trackItemCollected(s);
                 SoundManager.playSoundId(104);
                 InventoryManager.buyItem(s);
 
                 if (s.isEventPromoted()) {
-                    ShopManager.onEventPromoPurchase();
+                    ShopManager.pickNextSlotB();
                 } else if (s.isPromoted()) {
-                    ShopManager.onPromoPurchase();
+                    ShopManager.pickNextSlotA();
                 }
 
                 // Hide current buy button
@@ -147,7 +147,7 @@ public class TutorialScreen extends GuiLayer {
             SoundManager.playSoundId(109);
 
             // enable prev 'SELECTED' button
-            int st = ShopManager.getSelectedStickIndex();
+            int st = ShopManager.findSelectedStick();
             // -1 means nothing is selected yet, so there is no earlier button to re-enable.
             if (st != -1) {
                 this.getButton(39 + st * 51).setEnabled(true);

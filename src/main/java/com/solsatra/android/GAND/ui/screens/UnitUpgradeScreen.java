@@ -54,15 +54,15 @@ public class UnitUpgradeScreen extends AbstractWidgetScreen {
         }
         if (i == 10) {
             // The unit is granted only if payForItem returns true. On false the popup stays open.
-            if (EconomyManager.getInstance().payForItem(this.unitData.getSellPrice(), this.unitData.getDiscountedPrice(), this.unitData, false)) {
+            if (EconomyManager.getInstance().purchaseItem(this.unitData.getSellPrice(), this.unitData.getDiscountedPrice(), this.unitData, false)) {
                 AnalyticsTracker.trackItemCollected(this.unitData);
                 SoundManager.playSoundId(104);
                 InventoryManager.buyItem(this.unitData);
                 // Event-promoted units report the purchase through a separate shop callback.
                 if (this.unitData.isEventPromoted()) {
-                    ShopManager.onEventItemPurchased();
+                    ShopManager.pickNextSlotB();
                 } else {
-                    ShopManager.onItemPurchased();
+                    ShopManager.pickNextSlotA();
                 }
                 applyVisibility(false, false);
                 return;
@@ -182,7 +182,7 @@ public class UnitUpgradeScreen extends AbstractWidgetScreen {
             graphItem5.setVisible(true);
             if (this.unitData.isRequirementNone()) {
                 textArea6.setVisible(true);
-                textArea6.setString(this.unitData.getText());
+                textArea6.setString(this.unitData.getName());
             } else {
                 graphItem6.setVisible(true);
                 textArea5.setVisible(true);
@@ -193,11 +193,11 @@ public class UnitUpgradeScreen extends AbstractWidgetScreen {
                 LayerManager.layoutIcon(textArea5, graphItem6, (graphItem8.getWidth() >> 1) + posX, Strings.getLanguage() == 17, 15);
             }
             if (this.unitData.isEventPromoted()) {
-                textArea7.setString(ShopManager.getEventTimeLeft());
+                textArea7.setString(ShopManager.getTimeTextB());
             } else if (this.unitData.isPromoted()) {
-                textArea7.setString(ShopManager.getPromoTimeLeft());
+                textArea7.setString(ShopManager.getTimeTextA());
             } else if (this.unitData.isDiscounted()) {
-                textArea7.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft()));
+                textArea7.setString(MiscUtils.formatDurationShort(ShopManager.getPromoEnd()));
             }
         } else if (this.unitData.isUnlimited()) {
             graphItem7.setVisible(true);
@@ -241,7 +241,7 @@ public class UnitUpgradeScreen extends AbstractWidgetScreen {
                 textArea3.setString(this.unitData.getDiscountLabel());
             }
             // Reached only when the buy button is shown.
-            IapManager.refreshScreen(this, 0);
+            IapManager.layoutButtonRow(this, 0);
         }
         // Language 17 re-lays the quality text, close button and graphic 35 across the width of
         // header graphic 1.
@@ -260,12 +260,12 @@ public class UnitUpgradeScreen extends AbstractWidgetScreen {
         TextArea textArea = getTextArea(9);
         String string = Strings.getString(14602);
         if (this.unitData.isEventPromoted()) {
-            textArea.setString(Strings.replaceToken(string, ShopManager.getEventTimeLeft(), '#'));
+            textArea.setString(Strings.replaceToken(string, ShopManager.getTimeTextB(), '#'));
         } else if (this.unitData.isPromoted()) {
-            textArea.setString(Strings.replaceToken(string, ShopManager.getPromoTimeLeft(), '#'));
+            textArea.setString(Strings.replaceToken(string, ShopManager.getTimeTextA(), '#'));
         } else if (this.unitData.isDiscounted()) {
             // Discounted units get the bare duration, without the 14602 template.
-            textArea.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft()));
+            textArea.setString(MiscUtils.formatDurationShort(ShopManager.getPromoEnd()));
         }
     }
 }

@@ -29,7 +29,7 @@ class UpdateStatusTask extends GameTimer {
         GuiLayer template = LayerManager.getLayer(113);
         int size = DatabaseManager.getRowCount(19);
         for (int j = 0; j < size; j++) {
-            ActionItem p = (ActionItem)ShopManager.getItem(2, DatabaseManager.getValue(19, 0, j));
+            ActionItem p = (ActionItem)ShopManager.getItemByCategory(2, DatabaseManager.getValue(19, 0, j));
             TextArea specialElmTxt = template.getTextArea(j * 18 + 17);
             SpriteItem specialElm = template.getGraphItem(j * 18 + 16);
 
@@ -43,39 +43,39 @@ class UpdateStatusTask extends GameTimer {
                 if (p.isEventPromoted()) {
                     specialElm.setVisible(true);
                     specialElmTxt.setVisible(true);
-                    specialElmTxt.setString(ShopManager.getEventPromoText());
+                    specialElmTxt.setString(ShopManager.getEventItem().getEventLabel());
                 }
                 else if (p.isPromoted()) {
                     specialElm.setVisible(true);
                     specialElmTxt.setVisible(true);
-                    specialElmTxt.setString(ShopManager.getPromoText());
-                } else if (p.isDiscounted() && ShopManager.getDiscountTimeLeft() > 0) {
+                    specialElmTxt.setString(ShopManager.getPromotedItem().getPromoLabel());
+                } else if (p.isDiscounted() && ShopManager.getPromoEnd() > 0) {
                     specialElm.setVisible(true);
                     specialElmTxt.setVisible(true);
-                    specialElmTxt.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft() / 1000));
+                    specialElmTxt.setString(MiscUtils.formatDurationShort(ShopManager.getPromoEnd() / 1000));
                 }
             } else if (!p.isUnlimited() && p.getSellPrice() == 1) {
                 if (p.isEventPromoted()) {
                     specialElm.setVisible(true);
                     specialElmTxt.setVisible(true);
-                    specialElmTxt.setString(ShopManager.getEventPromoText());
+                    specialElmTxt.setString(ShopManager.getEventItem().getEventLabel());
                 } else if (p.isPromoted()) {
                     specialElm.setVisible(true);
                     specialElmTxt.setVisible(true);
-                    specialElmTxt.setString(ShopManager.getPromoText());
-                } else if (p.isDiscounted() && ShopManager.getDiscountTimeLeft() > 0) {
+                    specialElmTxt.setString(ShopManager.getPromotedItem().getPromoLabel());
+                } else if (p.isDiscounted() && ShopManager.getPromoEnd() > 0) {
                     specialElm.setVisible(true);
                     specialElmTxt.setVisible(true);
-                    specialElmTxt.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft() / 1000));
+                    specialElmTxt.setString(MiscUtils.formatDurationShort(ShopManager.getPromoEnd() / 1000));
                 }
             }
         }
 
         // Same item order as onInit: 0, 2, 4, 1, 3.
-        this.owner.getTextArea(16).setString(Strings.formatNumber(ShopManager.getItem(2, 0).getExpiry()));
-        this.owner.getTextArea(17).setString(Strings.formatNumber(ShopManager.getItem(2, 2).getExpiry()));
-        this.owner.getTextArea(18).setString(Strings.formatNumber(ShopManager.getItem(2, 4).getExpiry()));
-        this.owner.getTextArea(19).setString(Strings.formatNumber(ShopManager.getItem(2, 1).getExpiry()));
-        this.owner.getTextArea(20).setString(Strings.formatNumber(ShopManager.getItem(2, 3).getExpiry()));
+        this.owner.getTextArea(16).setString(Strings.formatNumber(ShopManager.getItemByCategory(2, 0).getExpiry()));
+        this.owner.getTextArea(17).setString(Strings.formatNumber(ShopManager.getItemByCategory(2, 2).getExpiry()));
+        this.owner.getTextArea(18).setString(Strings.formatNumber(ShopManager.getItemByCategory(2, 4).getExpiry()));
+        this.owner.getTextArea(19).setString(Strings.formatNumber(ShopManager.getItemByCategory(2, 1).getExpiry()));
+        this.owner.getTextArea(20).setString(Strings.formatNumber(ShopManager.getItemByCategory(2, 3).getExpiry()));
     }
 }

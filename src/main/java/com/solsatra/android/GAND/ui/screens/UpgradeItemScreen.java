@@ -78,15 +78,15 @@ public class UpgradeItemScreen extends AbstractWidgetScreen {
         }
         // payForItem decides the purchase. When it returns false, nothing is tracked or granted
         // and the popup stays open.
-        if (EconomyManager.getInstance().payForItem(this.itemData.getSellPrice(), this.itemData.getDiscountedPrice(), this.itemData, false)) {
+        if (EconomyManager.getInstance().purchaseItem(this.itemData.getSellPrice(), this.itemData.getDiscountedPrice(), this.itemData, false)) {
             AnalyticsTracker.trackItemCollected(this.itemData);
             SoundManager.playSoundId(104);
             InventoryManager.buyItem(this.itemData);
             // Event-promoted items report the purchase through a separate shop callback.
             if (this.itemData.isEventPromoted()) {
-                ShopManager.onEventItemPurchased();
+                ShopManager.pickNextSlotB();
             } else {
-                ShopManager.onItemPurchased();
+                ShopManager.pickNextSlotA();
             }
             applyVisibility(false, false);
         }
@@ -171,11 +171,11 @@ public class UpgradeItemScreen extends AbstractWidgetScreen {
                 LayerManager.layoutIcon(textArea4, graphItem4, (int) (graphItem3.getX() + (graphItem3.getWidth() >> 1)), Strings.getLanguage() == 17, 15);
             }
             if (this.itemData.isEventPromoted()) {
-                textArea6.setString(ShopManager.getEventTimeLeft());
+                textArea6.setString(ShopManager.getTimeTextB());
             } else if (this.itemData.isPromoted()) {
-                textArea6.setString(ShopManager.getPromoTimeLeft());
+                textArea6.setString(ShopManager.getTimeTextA());
             } else if (this.itemData.isDiscounted()) {
-                textArea6.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft()));
+                textArea6.setString(MiscUtils.formatDurationShort(ShopManager.getPromoEnd()));
             }
         } else if (this.itemData.isUnlimited()) {
             graphItem5.setVisible(true);
@@ -219,7 +219,7 @@ public class UpgradeItemScreen extends AbstractWidgetScreen {
                 textArea2.setString(this.itemData.getDiscountLabel());
             }
             // Reached only when the buy button is shown.
-            IapManager.refreshScreen(this, 0);
+            IapManager.layoutButtonRow(this, 0);
         }
         this.layout = getScrollData(22);
         // The scroll rows are filled on every init, whichever branch ran above.
@@ -242,11 +242,11 @@ public class UpgradeItemScreen extends AbstractWidgetScreen {
         TextArea textArea = getTextArea(9);
         String string = Strings.getString(14602);
         if (this.itemData.isEventPromoted()) {
-            textArea.setString(Strings.replaceToken(string, ShopManager.getEventTimeLeft(), '#'));
+            textArea.setString(Strings.replaceToken(string, ShopManager.getTimeTextB(), '#'));
         } else if (this.itemData.isPromoted()) {
-            textArea.setString(Strings.replaceToken(string, ShopManager.getPromoTimeLeft(), '#'));
+            textArea.setString(Strings.replaceToken(string, ShopManager.getTimeTextA(), '#'));
         } else if (this.itemData.isDiscounted()) {
-            textArea.setString(MiscUtils.formatDurationShort(ShopManager.getDiscountTimeLeft()));
+            textArea.setString(MiscUtils.formatDurationShort(ShopManager.getPromoEnd()));
         }
     }
 }

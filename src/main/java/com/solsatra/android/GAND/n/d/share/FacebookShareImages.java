@@ -26,7 +26,7 @@ public class FacebookShareImages {
 	 * unchanged.
 	 */
 	private static String resolveShareImage(String name) {
-		String s = OnlineManager.socialApi.resolveImagePath(name, false);
+		String s = OnlineManager.socialApi.buildGameUrl(name, false);
 		MiscUtils.logTagged("FacebookShare", "The image to share would be " + s);
 		return s;
 	}

@@ -23,7 +23,7 @@ public class ResetGameAction implements SessionStep
 		default:
 		{
 			// Return to the shop
-			ShopManager.refreshShop();
+			ShopManager.refreshFlags();
 			ShopState.getInstance().fromNotEnoughResources = true;
 			ShopState.getInstance().pendingFlag = false;
 			// Remember the current category before re-entering the shop.

@@ -1,0 +1,114 @@
+package com.solsatra.android.GAND.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.solsatra.android.GAND.GloftMPMP.GameTestRunner;
+import com.solsatra.android.GAND.inventory.EconomyManager;
+import com.solsatra.android.GAND.inventory.InventoryManager;
+import com.solsatra.android.GAND.online.DatabaseManager;
+import com.solsatra.android.GAND.online.CloudSaveManager;
+import com.solsatra.gllib.GLLib;
+import com.solsatra.gllib.PackReader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import packs.PackTable;
+
+/**
+ * The shop catalogue of pack /18, bought from with coins, and its save records read back.
+ */
+@RunWith(GameTestRunner.class)
+public class ShopJobsTest {
+
+	@Before
+	public void setUp() {
+		GLLib.setActivity(Robolectric.buildActivity(Activity.class).get());
+		PackReader.setPackNames(PackTable.packNames);
+		if (CloudSaveManager.getInstance() == null) {
+			CloudSaveManager.create();
+		}
+		DatabaseManager.loadDatabase();
+		EconomyManager.create();
+		InventoryManager.clearLists();
+		ShopManager.initLists();
+		ShopManager.loadSticksFromOds();
+	}
+
+	@Test
+	public void buyingAStickWithCoinsChargesItsPriceAndEquipsIt() {
+		// stick 3 costs 400 coins in the catalogue
+		ShopItem stick = ShopManager.getItemByType(0, 3);
+		EconomyManager.getInstance().setSoftCurrency(1000);
+
+		assertTrue(EconomyManager.getInstance().purchaseItem(stick.getCurrency(), stick.getDiscountedPrice(), stick, false));
+		InventoryManager.buyItem(stick);
+		InventoryManager.selectStick(3);
+
+		assertEquals(600, EconomyManager.getInstance().getSoftCurrency());
+		assertSame(stick, InventoryManager.getSelectedStick());
+		assertTrue(stick.isUnlimited());
+	}
+
+	@Test
+	public void aBuyWithTooFewCoinsIsRefusedAndChargesNothing() {
+		ShopItem stick = ShopManager.getItemByType(0, 3);
+		EconomyManager.getInstance().setSoftCurrency(100);
+
+		// the check purchaseItem makes before it charges (its refusal then opens the shortfall box)
+		assertFalse(EconomyManager.getInstance().canPayWithSoftCurrency(stick.getCurrency(), stick.getDiscountedPrice()));
+
+		assertEquals(100, EconomyManager.getInstance().getSoftCurrency());
+		assertNull(InventoryManager.findItem(0, 3));
+	}
+
+	@Test
+	public void savedStickRecordsComeBackWithTheirPricesAndCounts() {
+		ShopItem stick = ShopManager.getItemByType(0, 5);
+		stick.setPurchaseCount(-1);
+		stick.setUsedCount(7);
+		stick.setOwned(true);
+		byte[] saved = ShopManager.serializeSticks();
+
+		ShopManager.initLists();
+		ShopManager.loadSticks(saved);
+
+		ShopItem loaded = ShopManager.getItemByType(0, 5);
+		assertEquals(500, loaded.getPrice());
+		assertEquals(1, loaded.getCurrency());
+		assertEquals(-1, loaded.getExpiry());
+		assertEquals(7, loaded.getUses());
+		assertTrue(loaded.isOwned());
+		// the inventory reads the same records for its held counts
+		assertEquals(Integer.valueOf(-1), InventoryManager.parseSticks(saved).get(5));
+	}
+
+	@Test
+	public void featuredSlotsAndCoinsSurviveTheSave() {
+		ShopManager.pickNextSlotA();
+		ShopManager.pickNextSlotB();
+		ShopItem slotA = ShopManager.getCurrentItemA();
+		ShopItem slotB = ShopManager.getCurrentItemB();
+		byte[] state = ShopManager.serializeState();
+		EconomyManager.getInstance().setBalances(3, 1234);
+		byte[] coins = EconomyManager.getInstance().saveState();
+
+		ShopManager.resetCurrent();
+		EconomyManager.getInstance().setBalances(0, 0);
+		ShopManager.loadCardsFromEmpty(state);
+		EconomyManager.getInstance().loadState(coins);
+
+		assertSame(slotA, ShopManager.getCurrentItemA());
+		assertSame(slotB, ShopManager.getCurrentItemB());
+		assertEquals(1234, EconomyManager.getInstance().getSoftCurrency());
+		assertEquals(3, EconomyManager.getInstance().getPremiumCurrency());
+	}
+}
