@@ -276,7 +276,7 @@ public class GameSettings {
    public static boolean useOsirisGroups = true;
    public static boolean useOsirisEvents = true;
    public static boolean useOsirisProfile = true;
-   public static boolean enableSocialNetwork = false;
+   public static boolean enableSocialNetwork = true;
    /**
     * HTTP connections the platform allows at once, and the pause in ms between two lobby socket
     * reads.

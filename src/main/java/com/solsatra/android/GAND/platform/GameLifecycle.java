@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
+import com.solsatra.android.GAND.achievement.AchievementManager;
+import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.device.BatteryReceiver;
 import com.solsatra.android.GAND.device.WifiSignal;
 import com.solsatra.android.GAND.friends.PushNotificationHandler;
@@ -11,6 +13,7 @@ import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.inventory.EconomyManager;
 import com.solsatra.android.GAND.level.LevelManager;
+import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.FontManager;
 import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.RatePromptTimer;
@@ -123,6 +126,12 @@ public class GameLifecycle
 		GLLib.activity.getApplicationContext().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 		GameStateManager.getInstance().setState(InitState.getInstance());
+
+		CloudSaveManager.create();
+
+		AchievementManager.create();
+
+		AnalyticsTracker.create();
 
 		MiscUtils.create();
 

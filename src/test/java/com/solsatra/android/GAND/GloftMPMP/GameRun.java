@@ -1,0 +1,249 @@
+package com.solsatra.android.GAND.GloftMPMP;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.opengl.GLES20;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.solsatra.android.GAND.ui.GuiLayer;
+import com.solsatra.android.GAND.ui.LayerManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
+import javax.microedition.app.GameActivity;
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.lcdui.Canvas2;
+import javax.microedition.lcdui.Display2;
+import javax.microedition.lcdui.GameCanvas;
+
+/**
+ * Start command 2: the game behind the licence check. It starts the activity that Start extends
+ * (GameActivity, with no licence flag set), which creates GloftMPMP and Game, gives the game window
+ * focus, then plays the renderer's part: onSurfaceCreated, onSurfaceChanged (1280x720), then
+ * onDrawFrame once a frame (30 frames a second). The input file's lines are played in order:
+ * "wait N" (N frames), "tap X Y" (a touch down, one frame, up), "key CODE" (an Android key code,
+ * down and up); "#" starts a comment. The GL driver's strings come from GlDriver. Each state of both state machines (states2.GameStateManager
+ * and state.GameStateManager) and each layer LayerManager activates is printed when it changes.
+ *
+ *     mvn -B -q test -Dtest=GameRun -Dgame.input=FILE -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(GameTestRunner.class)
+@Config(shadows = GameRun.GlDriver.class)
+public class GameRun
+{
+	/** The GL driver's strings (Robolectric's GLES20 has none). */
+	@Implements(GLES20.class)
+	public static class GlDriver extends ShadowGLES20
+	{
+		@Implementation
+		protected static String glGetString(int name)
+		{
+			return name == GLES20.GL_VERSION ? "OpenGL ES 2.0" : name == GLES20.GL_EXTENSIONS ? "" : "GameRun";
+		}
+	}
+
+	static final int FRAME_MS = 33;
+
+	@Test
+	public void run() throws Throwable
+	{
+		List<String> lines = new ArrayList<>();
+		String file = System.getProperty("game.input");
+		if (file != null)
+		{
+			BufferedReader in = new BufferedReader(new FileReader(file));
+			for (String line; (line = in.readLine()) != null;)
+				lines.add(line);
+			in.close();
+		}
+		else
+			lines.add("wait 90");
+		Throwable stop = play(lines);
+		if (stop != null)
+			throw stop;
+	}
+
+	final PrintStream out;
+	GameActivity activity;
+	Canvas2 canvas;
+	Object renderer;
+	GL10 gl;
+	String lastState, lastMatchState;
+	TreeSet<Integer> activeLayers = new TreeSet<>();
+
+	public GameRun()
+	{
+		this(System.out);
+	}
+
+	GameRun(PrintStream out)
+	{
+		this.out = out;
+	}
+
+	/**
+	 * Starts the game and plays these input lines. A failure inside the game ends the play: it is
+	 * printed and returned.
+	 */
+	Throwable play(List<String> lines) throws Exception
+	{
+		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		out.println("activity " + activity.getClass().getSimpleName() + ", MIDlet " + GameActivity.getMidlet().getClass().getSimpleName()
+				+ ", canvas " + Display2.getInstance(activity).getCurrent().getClass().getSimpleName());
+		canvas = Display2.getInstance(activity).getCurrent();
+		Field surface = Canvas2.class.getDeclaredField("surface");
+		surface.setAccessible(true);
+		renderer = surface.get(canvas);
+		gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, (proxy, method, args) -> {
+			Class<?> type = method.getReturnType();
+			Object none = null;
+			if (method.getName().equals("glGetString"))
+				none = GlDriver.glGetString((Integer) args[0]);
+			else if (type == boolean.class)
+				none = Boolean.FALSE;
+			else if (type == int.class)
+				none = Integer.valueOf(0);
+			else if (type == float.class)
+				none = Float.valueOf(0);
+			return none;
+		});
+		call("onSurfaceCreated", gl, null);
+		call("onSurfaceChanged", gl, 1280, 720);
+		((View) canvas.getViewHandle()).onWindowFocusChanged(true);
+		for (int i = 0; i < 100 && GameCanvas.frameState == 0; i++)
+			Thread.sleep(20);
+		observe();
+		try
+		{
+			playLines(lines);
+		}
+		catch (Exception e)
+		{
+			Throwable stop = e instanceof InvocationTargetException ? e.getCause() : e;
+			out.println("game stopped: " + stop);
+			stop.printStackTrace(out);
+			return stop;
+		}
+		return null;
+	}
+
+	private void playLines(List<String> lines) throws Exception
+	{
+		for (String line : lines)
+		{
+			String[] word = line.trim().split("\\s+");
+			if (word[0].length() == 0 || word[0].startsWith("#"))
+				continue;
+			if (word[0].equals("wait"))
+				frames(Integer.parseInt(word[1]));
+			else if (word[0].equals("tap"))
+			{
+				out.println("> tap " + word[1] + " " + word[2]);
+				touch(MotionEvent.ACTION_DOWN, Float.parseFloat(word[1]), Float.parseFloat(word[2]));
+				frames(1);
+				touch(MotionEvent.ACTION_UP, Float.parseFloat(word[1]), Float.parseFloat(word[2]));
+				frames(1);
+			}
+			else if (word[0].equals("key"))
+			{
+				out.println("> key " + word[1]);
+				int code = Integer.parseInt(word[1]);
+				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+				frames(1);
+				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+				frames(1);
+			}
+			else
+				out.println("? " + line);
+		}
+	}
+
+	private void touch(int action, float x, float y)
+	{
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		((View) canvas.getViewHandle()).dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Renders this many frames, running the UI thread's tasks after each. */
+	void frames(int count) throws Exception
+	{
+		for (int i = 0; i < count; i++)
+		{
+			long start = System.currentTimeMillis();
+			call("onDrawFrame", gl);
+			shadowOf(Looper.getMainLooper()).idle();
+			observe();
+			long rest = FRAME_MS - (System.currentTimeMillis() - start);
+			if (rest > 0)
+				Thread.sleep(rest);
+		}
+	}
+
+	private void call(String name, Object... args) throws Exception
+	{
+		for (Method method : renderer.getClass().getMethods())
+			if (method.getName().equals(name) && method.getParameterCount() == args.length)
+			{
+				method.invoke(renderer, args);
+				return;
+			}
+		throw new NoSuchMethodException(name);
+	}
+
+	/** Prints the states and active layers that changed since the last frame. */
+	@SuppressWarnings("unchecked")
+	void observe() throws Exception
+	{
+		Object state = com.solsatra.android.GAND.states2.GameStateManager.getInstance().getCurrentState();
+		String name = state == null ? "none" : state.getClass().getSimpleName();
+		if (!name.equals(lastState))
+			out.println("states2.GameStateManager: " + name);
+		lastState = name;
+		Object match = com.solsatra.android.GAND.state.GameStateManager.getInstance().getCurrent();
+		String matchName = match == null ? "none" : match.getClass().getSimpleName();
+		if (lastMatchState != null && !matchName.equals(lastMatchState) || lastMatchState == null && match != null)
+			out.println("state.GameStateManager: " + matchName);
+		lastMatchState = matchName;
+		Field instance = LayerManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		Object manager = instance.get(null);
+		if (manager == null)
+			return;
+		Field list = LayerManager.class.getDeclaredField("layerList");
+		list.setAccessible(true);
+		TreeSet<Integer> now = new TreeSet<>();
+		for (GuiLayer layer : new ArrayList<>((List<GuiLayer>) list.get(manager)))
+			if (layer.isActive())
+				now.add(layer.layerId);
+		for (Integer id : now)
+			if (!activeLayers.contains(id))
+				out.println("layer " + id + " activated");
+		for (Integer id : activeLayers)
+			if (!now.contains(id))
+				out.println("layer " + id + " deactivated");
+		activeLayers = now;
+	}
+}

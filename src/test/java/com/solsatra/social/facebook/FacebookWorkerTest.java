@@ -1,0 +1,144 @@
+package com.solsatra.social.facebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.Signature;
+import android.os.Looper;
+import com.solsatra.android.GAND.GloftMPMP.GameTestRunner;
+import com.solsatra.android.wrapper.DeviceInfo;
+import com.solsatra.app.facebook.FacebookHelper;
+import com.solsatra.gllib.social.FriendProfile;
+import com.solsatra.online.Online;
+import com.solsatra.online.RequestCallback;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+@RunWith(GameTestRunner.class)
+public class FacebookWorkerTest {
+    private final List<Object> successes = new ArrayList<>();
+    private final List<Integer> errors = new ArrayList<>();
+    private final RequestCallback callback = new RequestCallback() {
+        @Override
+        public void onSuccess(Object result) {
+            successes.add(result);
+        }
+
+        @Override
+        public void error(int code) {
+            errors.add(code);
+        }
+    };
+    private FacebookWorker worker;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // A signed install, as on a device: onCreate hashes the signatures.
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
+                new Signature[] {new Signature("0a0b")};
+        DeviceInfo.setContext(activity);
+        FacebookHelper.onCreate(null);
+        worker = new FacebookWorker("app", "key");
+        Online.facebookWorker = worker;
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("facebook.account");
+        FacebookHelper.logout();
+    }
+
+    private void settle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            worker.update();
+        }
+    }
+
+    private void useAccount(String json) throws Exception {
+        File file = File.createTempFile("facebook", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), json.getBytes("UTF-8"));
+        System.setProperty("facebook.account", file.getPath());
+    }
+
+    @Test
+    public void loginShowsTheProfileAndLogoutClearsIt() {
+        worker.login(callback);
+        settle();
+
+        assertTrue(worker.isLoggedIn());
+        assertEquals("Login OK", successes.get(0));
+        assertEquals("Local Player", worker.getUserName());
+        assertEquals("facebook:1001", worker.getPrefixedUserId());
+
+        assertTrue(worker.logout2());
+        settle();
+        assertFalse(worker.isLoggedIn());
+        assertFalse(worker.isSdkLoggedIn());
+    }
+
+    @Test
+    public void cancelledOrFailedLoginLeavesTheGameLoggedOut() throws Exception {
+        useAccount("{\"login\":\"cancel\",\"me\":{\"id\":\"7\",\"name\":\"X\"}}");
+        worker.login(callback);
+        settle();
+        assertFalse(worker.isLoggedIn());
+        assertEquals(Integer.valueOf(2005), errors.get(0));
+
+        useAccount("{\"login\":\"error\"}");
+        worker.login(callback);
+        settle();
+        assertFalse(worker.isLoggedIn());
+        assertEquals(Integer.valueOf(2002), errors.get(1));
+    }
+
+    @Test
+    public void friendsWhoPlayLoadAndAnInviteIsSent() {
+        worker.login(callback);
+        settle();
+        worker.loadFriends(callback);
+        settle();
+        // The friends permission was asked in its own login: the game comes back to the front.
+        FacebookHelper.onResume();
+        settle();
+
+        FriendProfile[] friends = worker.getFriendList();
+        assertEquals(2, friends.length);
+        assertEquals("Ann Cue", friends[0].getName());
+
+        worker.sendInvites(new FriendProfile[] {friends[1]}, null, "Play with me", "pool", false, callback);
+        settle();
+        assertEquals("Request sent", successes.get(successes.size() - 1));
+    }
+
+    @Test
+    public void aResultIsSharedOnTheFeed() {
+        worker.login(callback);
+        settle();
+        successes.clear();
+        worker.postToFeed("caption", "text", "http://localhost/result", "msg", "http://localhost/pic.png", "", "", "", "#pool", callback);
+        settle();
+        assertEquals("Posted story", successes.get(0));
+    }
+
+    @Test
+    public void aGraphErrorLeavesNoProfile() throws Exception {
+        useAccount("{\"graph\":\"error\",\"me\":{\"id\":\"7\",\"name\":\"X\"},\"permissions\":[\"public_profile\"]}");
+        worker.login(callback);
+        settle();
+        assertTrue(worker.isLoggedIn());
+        assertEquals("", worker.getUserName());
+    }
+}
