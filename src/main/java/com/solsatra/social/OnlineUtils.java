@@ -90,7 +90,7 @@ public class OnlineUtils {
         } else {
         	try{ 
         	// If this lookup fails the handler is never called and the result stays false.
-        	Class.forName("com.solsatra.a.b.a");
+        	Class.forName("com.solsatra.app.push.PushNotificationHandler");
         	islocalNotificationEnabled=PushNotificationHandler.isEnabled();
         	}catch(java.lang.ClassNotFoundException ie){
     			GLLib.debugLog("OnlineUtils: ***************************** ERROR ==> PushNotification not found in path. Did you add PUSH_NOTIFICATION support in Java Wrapper config ??? ******************************");

@@ -3,11 +3,15 @@ package javax.microedition.app;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.solsatra.android.wrapper.DeviceInfo;
+import com.solsatra.app.facebook.FacebookHelper;
 import com.solsatra.gllib.GLLib;
 
 import javax.microedition.lcdui.Canvas2;
@@ -18,7 +22,8 @@ import javax.microedition.midlet.MIDlet;
 /**
  * The activity that hosts the MIDlet: it creates the MIDlet named by the "MIDlet-1" property and
  * starts it (its canvas shows itself through Display2.setCurrent). Keys go to the canvas. Focus
- * changes of the canvas pause and resume the MIDlet through pauseGame and resumeGame.
+ * changes of the canvas pause and resume the MIDlet through pauseGame and resumeGame. The
+ * activity's lifecycle is handed on to FacebookHelper.
  */
 public class GameActivity extends Activity
 {
@@ -37,6 +42,7 @@ public class GameActivity extends Activity
 		MIDlet.bBP = this;
 		DeviceInfo.setContext(this);
 		GLLib.setActivity(this);
+		FacebookHelper.onCreate(savedInstanceState);
 	}
 
 	/**
@@ -47,6 +53,7 @@ public class GameActivity extends Activity
 	protected void onStart()
 	{
 		super.onStart();
+		FacebookHelper.onStart();
 		if (isFinishing() || DeviceInfo.unsupported)
 			return;
 		try
@@ -59,6 +66,38 @@ public class GameActivity extends Activity
 			throw new RuntimeException("MIDlet-1: " + df("MIDlet-1"), e);
 		}
 		midlet.startApp();
+		// A MIDlet that outlived an earlier activity keeps its canvas: it is shown again here.
+		Canvas2 canvas = Display2.getInstance(this).getCurrent();
+		if (canvas != null)
+		{
+			View view = (View) canvas.getViewHandle();
+			if (view.getParent() != null && view.getRootView() != getWindow().getDecorView())
+			{
+				((ViewGroup) view.getParent()).removeView(view);
+				Display2.getInstance(this).setCurrent(canvas);
+			}
+		}
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		FacebookHelper.onResume();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		FacebookHelper.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		FacebookHelper.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public static MIDlet getMidlet()

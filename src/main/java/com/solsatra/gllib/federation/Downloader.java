@@ -220,7 +220,15 @@ public class Downloader {
 		Object[] tasks = requests.values().toArray();
 		requests.clear();
 		for (int i = 0; i < tasks.length; i++) {
+			silence((HttpTask) tasks[i]);
 			((HttpTask) tasks[i]).cancel();
+		}
+	}
+
+	/** A cancelled request reports nothing. */
+	private static void silence(HttpTask task) {
+		if (task.getListener() instanceof Reply) {
+			((Reply) task.getListener()).done = true;
 		}
 	}
 
@@ -230,6 +238,7 @@ public class Downloader {
 		}
 		HttpTask task = (HttpTask) requests.remove(tag);
 		if (task != null) {
+			silence(task);
 			task.cancel();
 		}
 	}
@@ -325,7 +334,7 @@ public class Downloader {
 		final String url;
 		final ResponseCallback callback;
 		final String localPath;
-		boolean done;
+		volatile boolean done;
 		boolean stream;
 
 		Reply(HttpTask task, int type, String tag, String url, ResponseCallback callback, String localPath) {
@@ -338,7 +347,7 @@ public class Downloader {
 		}
 
 		@Override
-		public void onResponse(int code, String message, String body) {
+		public synchronized void onResponse(int code, String message, String body) {
 			if (stream) {
 				if (callback != null) {
 					callback.onResponse(new HttpResult(type, body, null, tag, code, url, null));
@@ -350,7 +359,7 @@ public class Downloader {
 		}
 
 		@Override
-		public void onFailure() {
+		public synchronized void onFailure() {
 			if (done) {
 				return;
 			}
@@ -366,6 +375,9 @@ public class Downloader {
 					error = e;
 				}
 				finish(code, task.responseMessage, localPathMessage, error);
+			} else if (task.error == null && (code == 200 || code == 202)) {
+				// the answer was cut off before its body arrived
+				finish(code, task.responseMessage, null, new java.net.SocketTimeoutException("Answer cut off"));
 			} else {
 				finish(code, task.responseMessage, null, task.error);
 			}

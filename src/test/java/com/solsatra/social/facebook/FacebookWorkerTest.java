@@ -90,6 +90,17 @@ public class FacebookWorkerTest {
     }
 
     @Test
+    public void aSessionClosedByTheSdkLogsTheGameOut() {
+        worker.login(callback);
+        settle();
+        assertTrue(worker.isLoggedIn());
+
+        com.facebook.login.LoginManager.getInstance().logOut();
+        settle();
+        assertFalse(worker.isLoggedIn());
+    }
+
+    @Test
     public void cancelledOrFailedLoginLeavesTheGameLoggedOut() throws Exception {
         useAccount("{\"login\":\"cancel\",\"me\":{\"id\":\"7\",\"name\":\"X\"}}");
         worker.login(callback);

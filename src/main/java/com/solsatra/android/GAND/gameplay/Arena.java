@@ -2173,7 +2173,6 @@ public class Arena {
     public boolean canPlace = false;
     public int consecutiveFaults = 0;
     public int missCount = 0;
-    public LevelStats levelStats = null;
 
     /**
      * Places the fifteen balls in a five-row triangle.
@@ -2771,7 +2770,7 @@ public class Arena {
             // Only the host records a coin for a foul.
             if (this.isHost && blockedFlag)
             {
-                levelStats.addCoins(1);
+                network.addCoins(1);
             }
         }
     }
@@ -2924,7 +2923,7 @@ public class Arena {
         // Coins are added after both branches, so a special-ball foul also counts.
         if (isHost && blockedFlag)
         {
-            levelStats.addCoins(1);
+            network.addCoins(1);
         }
     }
 
@@ -3003,7 +3002,7 @@ public class Arena {
 
             if (isHost)
             {
-                levelStats.addCoins(1);
+                network.addCoins(1);
             }
         }
         else
@@ -5371,9 +5370,6 @@ public class Arena {
                 break;
         }
     }
-    public static Ball primaryEgg;
-    public static Ball secondaryEgg;
-    public static Ball primaryTarget;
     private MissionScript mapData;
     private int rowCount;
     private int colCount;
@@ -5493,9 +5489,9 @@ public class Arena {
                 refreshAllUnits();
                 arrangeRackLogged();
                 activateBalls();
-                this.primaryEgg = BallRenderer.findBallByColor(0);
-                this.secondaryEgg = BallRenderer.findBallByColor(0);
-                this.primaryTarget = this.primaryEgg;
+                this.firstBubble = BallRenderer.findBallByColor(0);
+                this.pinnedTileB = BallRenderer.findBallByColor(0);
+                this.activeBubble = this.firstBubble;
                 this.slotColor = -1;
                 this.rightSlotColor = -1;
                 launchBall(1, 0);
@@ -5519,9 +5515,9 @@ public class Arena {
                 refreshAllUnits();
                 layoutUnitsInHex();
                 activateFirstTen();
-                this.primaryEgg = BallRenderer.findBallByColor(0);
-                this.secondaryEgg = BallRenderer.findBallByColor(0);
-                this.primaryTarget = this.primaryEgg;
+                this.firstBubble = BallRenderer.findBallByColor(0);
+                this.pinnedTileB = BallRenderer.findBallByColor(0);
+                this.activeBubble = this.firstBubble;
                 this.slotColor = -1;
                 this.rightSlotColor = -1;
                 launchBall(1, 0);
@@ -5544,9 +5540,9 @@ public class Arena {
                 refreshAllUnits();
                 arrangeRackThree();
                 activateBalls();
-                this.primaryEgg = BallRenderer.findBallByColor(0);
-                this.secondaryEgg = BallRenderer.findBallByColor(0);
-                this.primaryTarget = this.primaryEgg;
+                this.firstBubble = BallRenderer.findBallByColor(0);
+                this.pinnedTileB = BallRenderer.findBallByColor(0);
+                this.activeBubble = this.firstBubble;
                 this.slotColor = -1;
                 this.rightSlotColor = -1;
                 launchBall(1, 0);
@@ -5569,9 +5565,9 @@ public class Arena {
                 refreshAllUnits();
                 arrangeRackFive();
                 activateBalls();
-                this.primaryEgg = BallRenderer.findBallByColor(0);
-                this.secondaryEgg = BallRenderer.findBallByColor(0);
-                this.primaryTarget = this.primaryEgg;
+                this.firstBubble = BallRenderer.findBallByColor(0);
+                this.pinnedTileB = BallRenderer.findBallByColor(0);
+                this.activeBubble = this.firstBubble;
                 this.slotColor = -1;
                 this.rightSlotColor = -1;
                 launchBall(1, 0);
@@ -5597,18 +5593,18 @@ public class Arena {
                 refreshAllUnits();
                 activateFirstTen();
                 setupBoard();
-                this.primaryEgg = BallRenderer.findBallByColor(0);
-                this.secondaryEgg = BallRenderer.findBallByColor(8);
-                this.primaryTarget = this.primaryEgg;
+                this.firstBubble = BallRenderer.findBallByColor(0);
+                this.pinnedTileB = BallRenderer.findBallByColor(8);
+                this.activeBubble = this.firstBubble;
                 Vector3 spot1 = BallRenderer.screenToHud(LevelManager.getCell(2, 0, 2), LevelManager.getCell(2, 0, 3));
-                this.primaryEgg.setPositionVector(spot1);
-                this.primaryEgg.setActive(true);
+                this.firstBubble.setPositionVector(spot1);
+                this.firstBubble.setActive(true);
                 // Only x and y are kept; z is forced to 0 so the start point lies on the board
                 // plane.
                 this.startPointA.set(spot1.x, spot1.y, 0.0f);
                 Vector3 spot2 = BallRenderer.screenToHud(LevelManager.getCell(2, 1, 2), LevelManager.getCell(2, 1, 3));
-                this.secondaryEgg.setPositionVector(spot2);
-                this.secondaryEgg.setActive(true);
+                this.pinnedTileB.setPositionVector(spot2);
+                this.pinnedTileB.setActive(true);
                 this.startPointB.set(spot2.x, spot2.y, 0.0f);
                 setLastTouchPoint(this.startPointA);
                 this.slotColor = -1;
@@ -5633,9 +5629,9 @@ public class Arena {
                 refreshAllUnits();
                 arrangeRackLogged();
                 activateBalls();
-                this.primaryEgg = BallRenderer.findBallByColor(0);
-                this.secondaryEgg = BallRenderer.findBallByColor(0);
-                this.primaryTarget = this.primaryEgg;
+                this.firstBubble = BallRenderer.findBallByColor(0);
+                this.pinnedTileB = BallRenderer.findBallByColor(0);
+                this.activeBubble = this.firstBubble;
                 this.slotColor = -1;
                 this.rightSlotColor = -1;
                 // Counters are cleared before the first launch so that launch is counted from
@@ -5656,9 +5652,9 @@ public class Arena {
                 break;
             case 6:
                 this.canFire = false;
-                this.primaryEgg = BallRenderer.findBallByColor(0);
-                this.secondaryEgg = BallRenderer.findBallByColor(0);
-                this.primaryTarget = this.primaryEgg;
+                this.firstBubble = BallRenderer.findBallByColor(0);
+                this.pinnedTileB = BallRenderer.findBallByColor(0);
+                this.activeBubble = this.firstBubble;
                 this.slotColor = -1;
                 this.rightSlotColor = -1;
                 this.isSelecting = false;
@@ -5687,9 +5683,9 @@ public class Arena {
                 refreshAllUnits();
                 arrangeRackLogged();
                 activateBalls();
-                this.primaryEgg = BallRenderer.findBallByColor(0);
-                this.secondaryEgg = BallRenderer.findBallByColor(0);
-                this.primaryTarget = this.primaryEgg;
+                this.firstBubble = BallRenderer.findBallByColor(0);
+                this.pinnedTileB = BallRenderer.findBallByColor(0);
+                this.activeBubble = this.firstBubble;
                 this.slotColor = -1;
                 this.rightSlotColor = -1;
                 launchBall(1, 0);
@@ -5725,9 +5721,9 @@ public class Arena {
                 refreshAllUnits();
                 arrangeRackLogged();
                 activateBalls();
-                this.primaryEgg = BallRenderer.findBallByColor(0);
-                this.secondaryEgg = BallRenderer.findBallByColor(0);
-                this.primaryTarget = this.primaryEgg;
+                this.firstBubble = BallRenderer.findBallByColor(0);
+                this.pinnedTileB = BallRenderer.findBallByColor(0);
+                this.activeBubble = this.firstBubble;
                 this.slotColor = -1;
                 this.rightSlotColor = -1;
                 launchBall(1, 0);
@@ -5758,11 +5754,11 @@ public class Arena {
                 activateBalls();
                 Ball egg = BallRenderer.findBallByColor(0);
                 // All three references point to the same egg in this mode.
-                this.primaryEgg = egg;
-                this.secondaryEgg = egg;
-                this.primaryTarget = egg;
+                this.firstBubble = egg;
+                this.pinnedTileB = egg;
+                this.activeBubble = egg;
                 Vector3 spot1 = BallRenderer.screenToHud(LevelManager.getCell(127, 1, 2), LevelManager.getCell(127, 1, 3));
-                this.primaryEgg.setPositionVector(spot1);
+                this.firstBubble.setPositionVector(spot1);
                 Vector3 spot2 = BallRenderer.screenToHud(LevelManager.getCell(127, 0, 2), LevelManager.getCell(127, 0, 3));
                 // The color 8 ball takes row 0's cell while the egg takes row 1's.
                 BallRenderer.findBallByColor(8).setPositionVector(spot2);

@@ -11,6 +11,7 @@ import com.solsatra.android.GAND.inventory.PlayerProfile;
 import com.solsatra.android.GAND.messages.MessengerManager;
 import com.solsatra.android.GAND.online.message.NetMessage;
 import com.solsatra.android.GAND.online.message.TcpipManager;
+import com.solsatra.android.GAND.online2.FacebookLoginHandler;
 import com.solsatra.android.GAND.online2.FederationInitCallback;
 import com.solsatra.android.GAND.online2.NullCallback;
 import com.solsatra.android.GAND.states2.FacebookManager;
@@ -34,6 +35,8 @@ import com.solsatra.online.Online;
 import com.solsatra.online.RequestCallback;
 import com.solsatra.online.federation.friends.Friend;
 import com.solsatra.online.federation.room.RoomConnection;
+import com.solsatra.app.push.PushNotificationHandler;
+import com.solsatra.social.OnlineUtils;
 import com.solsatra.social.facebook.FacebookWorker;
 
 import java.util.ArrayList;
@@ -520,10 +523,19 @@ public class OnlineManager extends Online
         banMessage = Strings.getString(116);
     }
 
-    /** Reads the ban status from the standard profile, then the ban text in the player's language. */
+    /**
+     * Reads the ban status from the loaded standard profile; a banned player gets the ban text (in
+     * the player's language) from the remote config.
+     */
     public void checkBanned(ProfileManager profile, RequestCallback callback)
     {
-        loadOnlineStd(new BanTextCallback(this, java.util.Locale.getDefault().getLanguage(), callback));
+        JSONObject standard = federationWorker.getStandardProfileJson();
+        if (standard == null || !standard.optBoolean("banned", false)) {
+            callback.onSuccess(null);
+            return;
+        }
+        pendingBanClear = true;
+        federationWorker.checkAndRequestHestia("ban_text", new BanTextCallback(this, "ban_text", callback), 1);
     }
 
     public static void showBanDialog()
@@ -1167,14 +1179,18 @@ public class OnlineManager extends Online
         federationWorker.requestFriendList(new FriendsResponseCallback(new FlaggedFailureCallback(callback, callback), new FlaggedSuccessCallback(callback, callback)));
     }
 
+    /** The Facebook worker must exist before a login. */
     public void initFacebook()
     {
-        facebookWorker.update();
+        if (facebookWorker == null) {
+            facebookWorker = new FacebookWorker(null, null);
+        }
     }
 
+    /** A login the player asked for again (retry dialogs); FacebookLoginTask checks federation first. */
     public void loginFacebook()
     {
-        facebookWorker.login(NullCallback.getInstance());
+        MiscUtils.getTaskQueue().add(new FacebookLoginTask(this, 0, 0, new com.solsatra.android.GAND.online2.FacebookLoginCallback(true)));
     }
 
     public static void logoutFacebook(RequestCallback callback)
@@ -1192,17 +1208,19 @@ public class OnlineManager extends Online
         }
     }
 
+    /**
+     * After a Facebook login: the basic data (ReadyErrorCallback) and then the full data go to the
+     * login handler, which links the accounts.
+     */
     public void loadFacebookData(boolean requestedManually)
     {
-        if (requestedManually || !facebookDataLoaded) {
-            loadFacebookDataNow();
-        }
+        FacebookLoginHandler handler = new FacebookLoginHandler(requestedManually);
+        facebookWorker.loadData(0, 0, new ReadyErrorCallback(this, handler), handler);
     }
 
     public void loadFacebookDataNow()
     {
-        facebookDataLoaded = true;
-        loadFacebookFriendsList();
+        loadFacebookData(false);
     }
 
     public void loadOwnAvatar()
@@ -1338,68 +1356,72 @@ public class OnlineManager extends Online
         federationWorker.restoreFromCustomerCare(name, json, callback);
     }
 
+    /** The options switch for notifications: off also cancels the waiting local ones. */
     public static void setPushNotifications(boolean active, RequestCallback callback)
     {
         setPushActive(active);
+        PushNotificationHandler.setEnabled(active);
         callback.onSuccess(null);
     }
 
     // ---------------------------------------------------------------- push notifications
 
-    private static void push(String text, long delaySeconds)
+    /** Schedules a local notification of the given type (one per type) after delaySeconds. */
+    private static void push(String type, String text, String titleLoc, String bodyLoc, long delaySeconds)
     {
         if (pushActive) {
-            MiscUtils.logTagged("ONLINE-PUSH", "Push in " + delaySeconds + "s: " + text);
+            OnlineUtils.sendLocalPush(type, text, text, titleLoc, bodyLoc, null, (int) delaySeconds);
         }
     }
 
     public static void pushAchievement(String name, String id)
     {
-        push(name + " " + id, 0L);
+        push("achievement", name, "PN_TITLE_ACHIEVEMENT", "PN_BODY_ACHIEVEMENT:" + name, 0L);
     }
 
     public static void pushBossDefeat(String name, String bossId)
     {
-        push(name + " " + bossId, 0L);
+        push("boss_" + bossId, name, "PN_TITLE_BOSS_DEFEAT", "PN_BODY_BOSS_DEFEAT:" + name, 0L);
     }
 
     public static void pushChallengeInvite()
     {
-        push("challenge", 0L);
+        push("challenge", "", "PN_TITLE_FRIEND_INVITATION", "PN_BODY_FRIEND_INVITATION", 0L);
     }
 
     public static void pushEventEnd(String name, long seconds)
     {
-        push(name, seconds);
+        push("event_end", name, "PN_TITLE_EVENT_END", "PN_BODY_EVENT_END:" + name, seconds);
     }
 
     public static void pushEventRank(String description, int rank, String reward, String type)
     {
-        push(description + " " + rank + " " + reward + " " + type, 0L);
+        push("event_rank", description, "PN_TITLE_EVENT_RANK", "PN_BODY_EVENT_RANK:" + rank + ":" + reward + ":" + type, 0L);
     }
 
     public static void pushEventResult(String description, int rank, int score, String type)
     {
-        push(description + " " + rank + " " + score + " " + type, 0L);
+        push("event_result", description, "PN_TITLE_EVENT_RESULT", "PN_BODY_EVENT_RESULT:" + rank + ":" + score + ":" + type, 0L);
     }
 
     public static void pushScoreReward(String description, int score, String reward, String type)
     {
-        push(description + " " + score + " " + reward + " " + type, 0L);
+        push("score_reward", description, "PN_TITLE_SCORE_REWARD", "PN_BODY_SCORE_REWARD:" + score + ":" + reward + ":" + type, 0L);
     }
 
     public static void pushLevelUp(int level)
     {
-        push("level " + level, 0L);
+        push("level_up", Integer.toString(level), "PN_TITLE_LEVEL_UP", "PN_BODY_LEVEL_UP:" + level, 0L);
     }
 
     public static void pushOpponentResult(String name, int score, int reward)
     {
-        push(name + " " + score + " " + reward, 0L);
+        push("opponent_result", name, "PN_TITLE_OPPONENT_RESULT", "PN_BODY_OPPONENT_RESULT:" + name + ":" + score + ":" + reward, 0L);
     }
 
+    /** The come-back reminders: one per delay (1, 7, 14 and 21 days). */
     public static void pushPlayerMissing(long seconds)
     {
-        push("missing", seconds);
+        push("player_missing_" + seconds, "", "PN_TITLE_PLAYER_MISSING", "PN_BODY_PLAYER_MISSING", seconds);
     }
 }

@@ -244,6 +244,9 @@ public class GameStateManager {
      */
     public void update() {
         this.stateTime += GLLib.aKx;
+        // Layer animations advance once a frame, whatever the state; the loading screen's tween
+        // is what ends a suspension.
+        com.solsatra.android.GAND.online.TweenManager.updateTweens();
         if (this.switchPending) {
             GLLib.dH("ST: Exiting state " + this.currentState);
             this.currentState.onExit();

@@ -587,7 +587,7 @@ public class OnlineMatchState extends LoadingState
             Arena.getInstance().playAttackEffectEnd();
         BallRenderer.drawTrail();
         if (GameSettings.isVibrationEnabled())
-            BallRenderer.drawDebugEntities();
+            BallRenderer.drawSunkBalls();
         
         // Layers come after the table so the UI sits on top.
         LayerManager.drawLayers();

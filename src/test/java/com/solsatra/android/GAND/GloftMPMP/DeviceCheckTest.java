@@ -63,12 +63,15 @@ public class DeviceCheckTest
 	}
 
 	@Test
-	public void otherModelsPassTheCheck()
+	public void otherModelsPassTheCheckAndStartTheGame()
 	{
 		MIDlet.bCy = false;
 		Start start = startOn("Pixel 8");
 		assertFalse(DeviceInfo.unsupported);
+		// AppLauncher hands over to a new Start, which runs the game.
 		Intent next = shadowOf(start).getNextStartedActivity();
-		assertTrue(next == null || !ActivityMessage.class.getName().equals(next.getComponent().getClassName()));
+		assertEquals(Start.class.getName(), next.getComponent().getClassName());
+		assertTrue(MIDlet.bCy);
+		assertTrue(start.isFinishing());
 	}
 }

@@ -179,7 +179,7 @@ public class GameRun
 		}
 	}
 
-	private void touch(int action, float x, float y)
+	void touch(int action, float x, float y)
 	{
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);

@@ -3,8 +3,11 @@ package com.solsatra.android.GAND.GloftMPMP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.solsatra.android.GAND.online.VirtualPad;
 import com.solsatra.android.GAND.platform.GameLifecycle;
 import com.solsatra.android.GAND.states2.GameStateManager;
 
@@ -54,5 +57,27 @@ public class GameRunTest
 			Thread.sleep(20);
 		assertTrue(GameLifecycle.resumeTimestamp >= before);
 		assertTrue(GameCanvas.frameState != 0);
+	}
+
+	@Test
+	public void touchesAndKeysReachTheGamesInput() throws Exception
+	{
+		GameRun run = new GameRun(new PrintStream(new ByteArrayOutputStream()));
+		run.play(Arrays.<String>asList());
+		VirtualPad.clearAllInput();
+		VirtualPad.pendingMask = 0;
+		VirtualPad.releasedEvents = 0;
+
+		run.touch(MotionEvent.ACTION_DOWN, 640, 360);
+		assertEquals(640, VirtualPad.touchDownX);
+		assertEquals(360, VirtualPad.cursorY);
+		assertTrue((VirtualPad.heldMask & VirtualPad.TAP_MASK) != 0);
+		run.touch(MotionEvent.ACTION_UP, 640, 360);
+		assertTrue((VirtualPad.heldMask & VirtualPad.RELEASE_MASK) != 0);
+
+		run.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue((VirtualPad.pendingMask & 0x100) != 0);
+		run.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue((VirtualPad.pendingMask & 0x100) == 0);
 	}
 }

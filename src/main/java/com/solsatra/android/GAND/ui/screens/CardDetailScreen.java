@@ -106,7 +106,7 @@ public class CardDetailScreen extends GuiLayer {
 		// Outside sell mode, or once the card is cleared, the card is always reloaded from
 		// equipped slot 0. In sell mode a card kept from an earlier init is reused.
 		if(!sellMode || card == null) {
-			card = com.solsatra.android.GAND.inventory.InventoryManager.getSelectedCard();
+			card = com.solsatra.android.GAND.inventory.InventoryManager.getSelectedStick();
 			getTextArea(5).setString(Strings.getString(4248));
 		}
 
