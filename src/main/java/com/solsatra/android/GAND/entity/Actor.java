@@ -12,7 +12,8 @@ import com.solsatra.android.GAND.render.Renderable;
 
 public class Actor implements ParticleCallback {
     public Vector3 position = new Vector3();
-    public Vector3 velocity = new Vector3();
+    // The same vector as position: the physics and the balls write it under this name.
+    public Vector3 velocity = position;
     public EdgeMesh animation;
     public Renderable physics;
     public Mesh mesh;
@@ -31,6 +32,7 @@ public class Actor implements ParticleCallback {
      */
     public Actor(Vector3 velocity) {
 	this.velocity = velocity;
+	this.position = velocity;
     }
 
     /**

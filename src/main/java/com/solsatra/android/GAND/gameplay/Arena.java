@@ -150,10 +150,7 @@ public class Arena {
     private String remoteName;
     private int cursorX;
     private int cursorY;
-    /**
-     * This must match the 40000 restored by resetTimeLimit.
-     */
-    public int timeLimit = 40000;
+    public int timeLimit = 150000;
     public int bonusPoints = 10000;
     public int hurryTime = 30000;
     public int baseScore = 100;
@@ -1795,7 +1792,7 @@ public class Arena {
 	}
 
 	public int getTimeLimit() {
-		return timeLimit;
+		return energyLeft;
 	}
 
 	public void resetTimeLimit() {
@@ -3043,6 +3040,9 @@ public class Arena {
 	public int comboLevel = 1;
 	public int levelProgress = 10;
 
+	/**
+	 * The turn's time left. This must match the 40000 restored by resetTimeLimit.
+	 */
 	private int energyLeft = 40000;
 	private int comboMultiplier = 1;
 	public int leftSlotX = 0;
@@ -6095,7 +6095,7 @@ public class Arena {
     }
 
     public void setTimeLimit(int millis) {
-        this.timeLimit = millis;
+        this.energyLeft = millis;
     }
 
     public void setRemoteName(String name) {

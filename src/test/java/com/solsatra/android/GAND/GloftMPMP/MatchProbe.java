@@ -21,8 +21,9 @@ public class MatchProbe
 			try {
 				run.frames(1);
 			} catch (Throwable e) {
+				try { Thread.sleep(33); } catch (InterruptedException ie) { }
 				Throwable t = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
-				String key = String.valueOf(t) + t.getStackTrace()[0];
+				String key = String.valueOf(t) + (t.getStackTrace().length > 0 ? t.getStackTrace()[0] : "");
 				if (seen.add(key)) {
 					System.out.println("ERR " + t);
 					for (int k = 0; k < Math.min(8, t.getStackTrace().length); k++)
@@ -51,7 +52,10 @@ public class MatchProbe
 		System.out.println("gauge=" + gv.get(com.solsatra.android.GAND.state.PowerController.getInstance()) + " turn=" + com.solsatra.android.GAND.state.GameStateManager.getInstance().getCurrent());
 		run.touch(android.view.MotionEvent.ACTION_UP, x, y + 50); frames(run, 3);
 		System.out.println("turn=" + com.solsatra.android.GAND.state.GameStateManager.getInstance().getCurrent());
-		for (int k = 0; k < 20; k++) { frames(run, 30); System.out.println("t" + k + " turn=" + com.solsatra.android.GAND.state.GameStateManager.getInstance().getCurrent() + " over=" + com.solsatra.android.GAND.gameplay.Arena.getInstance().isOver); }
+		for (int k = 0; k < 80; k++) { frames(run, 30); Object st = com.solsatra.android.GAND.state.SteeringState.getInstance(); StringBuilder sb = new StringBuilder();
+			for (String f : new String[] { "rotating", "settling", "startAngle", "targetAngle", "spinDuration", "maxScale" }) { java.lang.reflect.Field fl = st.getClass().getDeclaredField(f); fl.setAccessible(true); sb.append(f).append('=').append(fl.get(st)).append(' '); }
+			System.out.println(sb + " rot=" + com.solsatra.android.GAND.gameplay.Arena.getInstance().gauge.getRotation() + " el=" + com.solsatra.android.GAND.state.GameStateManager.getInstance().elapsedTime + " paused=" + com.solsatra.android.GAND.state.GameStateManager.isPaused());
+			System.out.println("t" + k + " turn=" + com.solsatra.android.GAND.state.GameStateManager.getInstance().getCurrent() + " over=" + com.solsatra.android.GAND.gameplay.Arena.getInstance().isOver); }
 		com.solsatra.android.GAND.states2.GameStateManager g = com.solsatra.android.GAND.states2.GameStateManager.getInstance();
 		for (String f : new String[] { "exitedState", "enterPending", "switchPending", "pushed", "suspended" }) {
 			java.lang.reflect.Field fl = g.getClass().getDeclaredField(f); fl.setAccessible(true);
