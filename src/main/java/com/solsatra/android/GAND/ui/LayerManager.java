@@ -461,6 +461,7 @@ public class LayerManager {
 	}
 
 	public static void update() {
+		com.solsatra.android.GAND.online.EffectManager.updateEffects();
 		instance.updateLayers();
 	}
 

@@ -42,8 +42,9 @@ import javax.microedition.lcdui.GameCanvas;
  * (GameActivity, with no licence flag set), which creates GloftMPMP and Game, gives the game window
  * focus, then plays the renderer's part: onSurfaceCreated, onSurfaceChanged (1280x720), then
  * onDrawFrame once a frame (30 frames a second). The input file's lines are played in order:
- * "wait N" (N frames), "tap X Y" (a touch down, one frame, up), "key CODE" (an Android key code,
- * down and up); "#" starts a comment. The GL driver's strings come from GlDriver. Each state of both state machines (states2.GameStateManager
+ * "wait N" (N frames), "tap X Y" (a touch down, one frame, up), "drag X1 Y1 X2 Y2 N" (down, N moves
+ * toward X2 Y2 one frame each, up), "key CODE" (an Android key code, down and up); "#" starts a
+ * comment. The GL driver's strings come from GlDriver. Each state of both state machines (states2.GameStateManager
  * and state.GameStateManager) and each layer LayerManager activates is printed when it changes.
  *
  *     mvn -B -q test -Dtest=GameRun -Dgame.input=FILE -Dsurefire.failIfNoSpecifiedTests=false
@@ -163,6 +164,22 @@ public class GameRun
 				touch(MotionEvent.ACTION_DOWN, Float.parseFloat(word[1]), Float.parseFloat(word[2]));
 				frames(1);
 				touch(MotionEvent.ACTION_UP, Float.parseFloat(word[1]), Float.parseFloat(word[2]));
+				frames(1);
+			}
+			else if (word[0].equals("drag"))
+			{
+				out.println("> drag " + word[1] + " " + word[2] + " " + word[3] + " " + word[4] + " " + word[5]);
+				float x1 = Float.parseFloat(word[1]), y1 = Float.parseFloat(word[2]);
+				float x2 = Float.parseFloat(word[3]), y2 = Float.parseFloat(word[4]);
+				int steps = Integer.parseInt(word[5]);
+				touch(MotionEvent.ACTION_DOWN, x1, y1);
+				frames(1);
+				for (int i = 1; i <= steps; i++)
+				{
+					touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
+					frames(1);
+				}
+				touch(MotionEvent.ACTION_UP, x2, y2);
 				frames(1);
 			}
 			else if (word[0].equals("key"))

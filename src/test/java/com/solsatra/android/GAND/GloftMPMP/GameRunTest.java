@@ -72,7 +72,10 @@ public class GameRunTest
 		assertEquals(640, VirtualPad.touchDownX);
 		assertEquals(360, VirtualPad.cursorY);
 		assertTrue((VirtualPad.heldMask & VirtualPad.TAP_MASK) != 0);
-		run.touch(MotionEvent.ACTION_UP, 640, 360);
+		run.touch(MotionEvent.ACTION_MOVE, 700, 380);
+		assertEquals(700, VirtualPad.cursorX);
+		assertTrue((VirtualPad.padMask & VirtualPad.DRAG_MASK) != 0);
+		run.touch(MotionEvent.ACTION_UP, 700, 380);
 		assertTrue((VirtualPad.heldMask & VirtualPad.RELEASE_MASK) != 0);
 
 		run.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

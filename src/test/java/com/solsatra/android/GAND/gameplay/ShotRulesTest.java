@@ -1,0 +1,122 @@
+package com.solsatra.android.GAND.gameplay;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.solsatra.android.GAND.GloftMPMP.GameTestRunner;
+import com.solsatra.android.GAND.achievement.AchievementManager;
+import com.solsatra.android.GAND.analytics.AnalyticsTracker;
+import com.solsatra.android.GAND.callbacks.PhysicsTuning;
+import com.solsatra.android.GAND.callbacks.PhysicsWorld;
+import com.solsatra.android.GAND.inventory.EconomyManager;
+import com.solsatra.android.GAND.level.LevelManager;
+import com.solsatra.android.GAND.online.CloudSaveManager;
+import com.solsatra.android.GAND.online.DatabaseManager;
+import com.solsatra.android.GAND.math.Vector3;
+import com.solsatra.android.GAND.online.FontManager;
+import com.solsatra.android.GAND.online.ManagerHolder;
+import com.solsatra.android.GAND.online.SoundManager;
+import com.solsatra.android.GAND.online.SpriteManager;
+import com.solsatra.android.GAND.online.Strings;
+import com.solsatra.android.GAND.online.VirtualPad;
+import com.solsatra.android.GAND.render.Camera;
+import com.solsatra.android.GAND.tween.MiscUtils;
+import com.solsatra.android.GAND.ui.LayerManager;
+import com.solsatra.gllib.GLLib;
+import com.solsatra.gllib.PackReader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+
+import packs.PackTable;
+
+/**
+ * The rules at the end of a shot: foul judgement (Arena.checkRules, run by OpponentTurnState once
+ * the balls stop) - a shot that hits a ball is clean, a shot that hits nothing is a foul; and
+ * pocketing - a ball that leaves the table in the air counts as pocketed.
+ */
+@RunWith(GameTestRunner.class)
+public class ShotRulesTest {
+
+	private Arena arena;
+
+	@Before
+	public void setUp() throws Exception {
+		GLLib.setActivity(Robolectric.buildActivity(Activity.class).get());
+		PackReader.setPackNames(PackTable.packNames);
+		Strings.setLanguage(0);
+		if (CloudSaveManager.getInstance() == null) {
+			CloudSaveManager.create();
+		}
+		AchievementManager.create();
+		AnalyticsTracker.create();
+		MiscUtils.create();
+		SpriteManager.create();
+		FontManager.create();
+		FontManager.loadAllFonts();
+		VirtualPad.create();
+		LayerManager.create();
+		ManagerHolder.create();
+		SoundManager.create();
+		EconomyManager.create();
+		LevelManager.create();
+		Arena.create();
+		BallRenderer.create();
+		DatabaseManager.loadDatabase();
+		while (!SpriteManager.loadSpritesStepwise(0, false, false)) {
+		}
+		while (!SpriteManager.loadSpritesStepwise(1, false, false)) {
+		}
+		LayerManager.loadLayers();
+		// the table camera that BallRenderer sets up with the GL scene (balls place their sprites through it)
+		Field camera = BallRenderer.class.getDeclaredField("camera");
+		camera.setAccessible(true);
+		Camera tableCamera = new Camera(1280, 720);
+		tableCamera.update();
+		camera.set(null, tableCamera);
+		arena = Arena.getInstance();
+		arena.isHost = false;
+		arena.canPlace = true;
+		arena.blockedFlag = false;
+		Arena.activeBubble = new Ball(new Vector3(), PhysicsTuning.massScale, 0);
+	}
+
+	@Test
+	public void aShotThatHitsABallIsClean() {
+		arena.deployedUnits.add(new Ball(new Vector3(0.3f, 0.0f, 0.0f), PhysicsTuning.massScale, 1));
+
+		arena.checkRules();
+
+		assertFalse(arena.blockedFlag);
+	}
+
+	@Test
+	public void aShotThatHitsNothingIsAFoul() {
+		arena.deployedUnits.clear();
+
+		arena.checkRules();
+
+		assertTrue(arena.blockedFlag);
+	}
+
+	@Test
+	public void aBallThatJumpsOffTheTableCountsAsPocketed() {
+		PhysicsWorld.init(9);
+		Ball rolling = new Ball(new Vector3(50.0f, 0.0f, 0.0f), PhysicsTuning.massScale, 1);
+		Ball jumping = new Ball(new Vector3(50.0f, 0.0f, 0.05f), PhysicsTuning.massScale, 2);
+		rolling.listener = PhysicsWorld.createBody(rolling, PhysicsTuning.massScale, PhysicsTuning.radius, 10.0f, PhysicsTuning.strength, 2, false);
+		jumping.listener = PhysicsWorld.createBody(jumping, PhysicsTuning.massScale, PhysicsTuning.radius, 10.0f, PhysicsTuning.strength, 2, false);
+
+		rolling.update();
+		jumping.update();
+
+		assertFalse(rolling.isInPocket());
+		assertTrue(jumping.isInPocket());
+	}
+}
