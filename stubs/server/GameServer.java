@@ -1,3 +1,4 @@
+// Stand-in for the game's online server (outside service, not rebuilt): a small loopback server for the client.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;

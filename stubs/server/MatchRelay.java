@@ -1,3 +1,4 @@
+// Stand-in for the match controller's relay of the game's online server (outside service, not rebuilt).
 package server;
 
 import java.io.IOException;

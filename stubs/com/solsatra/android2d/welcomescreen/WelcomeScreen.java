@@ -1,3 +1,4 @@
+// Stand-in for the wrapper's outside welcome-screen module (not rebuilt).
 package com.solsatra.android2d.welcomescreen;
 
 import java.util.HashSet;

@@ -1,3 +1,4 @@
+// Stand-in for the outside account service the tracking reads (not rebuilt): no credential, tracking off.
 package com.solsatra.services.account;
 
 /**

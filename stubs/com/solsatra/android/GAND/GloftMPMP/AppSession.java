@@ -1,3 +1,4 @@
+// Stand-in for the outside tracking session (not rebuilt): it takes the events and sends nothing.
 package com.solsatra.android.GAND.GloftMPMP;
 
 /**

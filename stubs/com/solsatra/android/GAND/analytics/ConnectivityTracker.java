@@ -1,3 +1,4 @@
+// Stand-in for the outside connectivity tracking service (not rebuilt): it receives events and sends nothing.
 package com.solsatra.android.GAND.analytics;
 
 /**

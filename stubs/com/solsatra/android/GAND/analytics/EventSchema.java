@@ -1,3 +1,4 @@
+// Stand-in for the outside tracking service's event schema (not rebuilt).
 package com.solsatra.android.GAND.analytics;
 
 /**

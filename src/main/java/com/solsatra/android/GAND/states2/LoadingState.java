@@ -63,6 +63,8 @@ public abstract class LoadingState
       break;
     case 28: 
       ShopManager.resetCurrent();
+      ShopManager.pickNextSlotA();
+      ShopManager.pickNextSlotB();
       IapManager.requestFeed();
       // savedTime is assigned in step 23 as now minus lastTimestamp. A step list needs 23 before
       // 28, or these timers advance by a stale value.

@@ -464,6 +464,7 @@ public class OnlineMatchState extends LoadingState
         LayerManager.registerLayer(150);
         AchievementManager.refreshByType(1);
         Arena.getInstance().initLevel(this.gameMode, this.gameType);
+        Arena.getInstance().launchTutorial(this.gameType);
         com.solsatra.android.GAND.state.GameStateManager.getInstance().start(ControlPanelScene.getInstance());
         PhysicsWorld.reset();
         this.bonusTier = 0;

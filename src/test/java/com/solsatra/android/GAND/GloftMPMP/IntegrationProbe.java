@@ -69,7 +69,7 @@ public class IntegrationProbe
 		for (int id = 0; id < 168; id++)
 		{
 			com.solsatra.android.GAND.ui.GuiLayer l = com.solsatra.android.GAND.ui.LayerManager.getLayer(id);
-			if (l == null || !l.isActive() && id != 61)
+			if (l == null || !l.isActive() && id != 61 && id != 111)
 				continue;
 			StringBuilder b = new StringBuilder("DUMP layer " + id + " " + l.getClass().getSimpleName() + " idx " + com.solsatra.android.GAND.ui.LayerManager.getLayerIndex(l) + ":");
 			for (int i = 0; i < l.getElementCount(); i++)

@@ -112,7 +112,7 @@ public class LevelSelectScreen extends GuiLayer {
 		SpriteItem cursor = getGraphItem(4);
 		if (Strings.isHintHidden()) cursor.setVisible(false);
 
-		int currentLevel = Strings.getCurrentLevel();
+		int currentLevel = Strings.getLanguage();
 
 		for (int i = 0; i < levelButtons.length; i++) {
 			// If no entry matches the current level, the cursor keeps its position.
@@ -131,7 +131,7 @@ public class LevelSelectScreen extends GuiLayer {
 		int k = slotIndexFor(offset);
 		if (k >= levelButtons.length) return;
 		// Clicking the current level does nothing unless the hint is hidden.
-		if (Strings.isHintHidden() || Strings.getCurrentLevel() != LevelLayout.LEVEL_POS[k][0]) {
+		if (Strings.isHintHidden() || Strings.getLanguage() != LevelLayout.LEVEL_POS[k][0]) {
 			SoundManager.playSoundId(109);
 			// Restarts the timer that closes the popup in onHide after 5000 ms.
 			elapsedMs = 0;
@@ -140,7 +140,7 @@ public class LevelSelectScreen extends GuiLayer {
 			hintPopup.setHintVisible(true);
 			levelStarted = 1;
 			Strings.setAutoStart(false);
-			Strings.setCurrentLevel(LevelLayout.LEVEL_POS[k][0]);
+			Strings.setLanguage(LevelLayout.LEVEL_POS[k][0]);
 			AnalyticsTracker.trackCuteStickDefault();
 			CloudSaveManager.getInstance().rewriteSystem();
 			updateCursor();
@@ -188,7 +188,7 @@ public class LevelSelectScreen extends GuiLayer {
 		firstLevelIndex = getElementCount();
 		int unlocked = 0;
 		for (int i = 0, n = LevelLayout.LEVEL_POS.length; i < n; i++) {
-			if (Strings.isLevelUnlocked(LevelLayout.LEVEL_POS[i][0])) {
+			if (Strings.isLanguageAvailable(LevelLayout.LEVEL_POS[i][0])) {
 				levelButtons[i] = (ButtonWidget) playButton.copy(true);
 				unlocked++;
 			}
