@@ -66,6 +66,7 @@ public class ShotRulesTest {
 		SoundManager.create();
 		EconomyManager.create();
 		LevelManager.create();
+		LevelManager.loadLevelData();
 		Arena.create();
 		BallRenderer.create();
 		DatabaseManager.loadDatabase();

@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.ui;
 
+import com.solsatra.android.GAND.level.LevelManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -50,6 +51,8 @@ public class DialogsJobTest {
         FontManager.loadAllFonts();
         ManagerHolder.create();
         SpriteManager.create();
+        LevelManager.create();
+        LevelManager.loadLevelData();
         LayerManager.create();
         LayerManager.loadLayers();
         LayerManager.clearLayers();

@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.ui;
 
+import com.solsatra.android.GAND.level.LevelManager;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -39,6 +40,8 @@ public class GameMenuJobTest {
         FontManager.loadAllFonts();
         ManagerHolder.create();
         SpriteManager.create();
+        LevelManager.create();
+        LevelManager.loadLevelData();
         SoundManager.create();
         LayerManager.create();
         LayerManager.loadLayers();

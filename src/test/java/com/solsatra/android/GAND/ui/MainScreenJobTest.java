@@ -63,6 +63,7 @@ public class MainScreenJobTest {
         SoundManager.create();
         EconomyManager.create();
         LevelManager.create();
+        LevelManager.loadLevelData();
         Arena.create();
         BallRenderer.create();
         OfferQueue.create();

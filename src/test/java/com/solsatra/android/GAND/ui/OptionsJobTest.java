@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.ui;
 
+import com.solsatra.android.GAND.level.LevelManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,8 @@ public class OptionsJobTest {
         FontManager.loadAllFonts();
         ManagerHolder.create();
         SpriteManager.create();
+        LevelManager.create();
+        LevelManager.loadLevelData();
         SoundManager.create();
         SoundManager.initialize();
         RatePromptTimer.create();
