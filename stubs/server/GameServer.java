@@ -441,7 +441,8 @@ public class GameServer {
 		case "login": {
 			Account account = accounts.get(q.get("credential"));
 			if (account == null) {
-				return new Reply(404, "no such account");
+				// the client reads 409 as "no account has this credential yet" (link it)
+				return new Reply(409, "no such account");
 			}
 			if (!account.passwordHash.equals(hash("SHA-256", utf8(String.valueOf(q.get("password")))))) {
 				return new Reply(401, "wrong password");
@@ -454,7 +455,11 @@ public class GameServer {
 			}
 			Account other = accounts.get(q.get("credential"));
 			if (other != null && other != me) {
-				return new Reply(409, "credential belongs to another account");
+				// "relink" moves the credential here when its account's password (method) proves it is the player's
+				if (!"relink".equals(q.get("username")) || !other.passwordHash.equals(hash("SHA-256", utf8(String.valueOf(q.get("method")))))) {
+					return new Reply(409, "credential belongs to another account");
+				}
+				other.credentials.remove(q.get("credential"));
 			}
 			if (!me.credentials.contains(q.get("credential"))) {
 				me.credentials.add(q.get("credential"));

@@ -4,6 +4,7 @@
 package com.facebook.login;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -28,18 +29,19 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        logIn(permissions);
+        logIn(activity, permissions);
     }
 
     public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
-        logIn(permissions);
+        logIn(activity, permissions);
     }
 
     public void logOut() {
         SessionAccess.signIn(null, null);
     }
 
-    private void logIn(Collection<String> asked) {
+    /** The login screen covers the activity; after its answer, the activity comes back to the front (onResume). */
+    private void logIn(Activity activity, Collection<String> asked) {
         JSONObject account = SessionAccess.account();
         String outcome = account.optString("login", "ok");
         JSONObject me = account.optJSONObject("me");
@@ -68,6 +70,9 @@ public class LoginManager {
                 }
                 AccessToken token = SessionAccess.signIn(me, granted);
                 callback.onSuccess(new LoginResult(token, recent));
+            }
+            if (activity != null) {
+                SessionAccess.post(() -> new Instrumentation().callActivityOnResume(activity));
             }
         });
     }

@@ -672,7 +672,7 @@ public abstract class GLLib extends GameCanvas {
 	/**
 	 * One entry for the requests to the host platform: "MIDlet://minimize" sends the game to the
 	 * back, "isConnectedWifi"/"isConnectedMobile" query the network, "openWifiSetting" and
-	 * "openSetting" open the settings, and a URL is opened.
+	 * "openSetting" open the settings, a support page (URL-SUPPORT) opens in the in-game browser, and another URL is opened.
 	 */
 	public static boolean platformRequest(String request) {
 		if ("MIDlet://minimize".equals(request)) {
@@ -689,6 +689,10 @@ public abstract class GLLib extends GameCanvas {
 		}
 		if ("openSetting".equals(request)) {
 			return startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+		}
+		String support = getAppProperty("URL-SUPPORT");
+		if (request != null && support != null && activity != null && request.startsWith(support)) {
+			return startActivity(new Intent(activity, com.solsatra.android.GAND.GloftMPMP.InGameBrowserActivity.class).putExtra("url", request));
 		}
 		if (request != null && request.indexOf("://") > 0) {
 			return startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(request)));

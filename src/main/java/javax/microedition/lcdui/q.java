@@ -1,34 +1,12 @@
 package javax.microedition.lcdui;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 
-import com.solsatra.android.wrapper.DialogManager;
-
-/**
- * Progress dialog that DialogManager tracks while it is shown. bzr set keeps the game running behind it
- * (DialogManager.checkInterrupt then reports the focus as kept).
- */
-public class q extends ProgressDialog
+/** Progress dialog that DialogManager tracks while it is shown (as ap). */
+public class q extends ap
 {
-    public boolean bzr;
-
     public q(Context context)
     {
         super(context);
-    }
-
-    @Override
-    public void onStart()
-    {
-        super.onStart();
-        DialogManager.addDialog(this);
-    }
-
-    @Override
-    public void onStop()
-    {
-        super.onStop();
-        DialogManager.removeDialog(this);
     }
 }

@@ -924,7 +924,7 @@ public class FacebookHelper
     }
     
     public static File getAppFile(final String s) {
-        return WrapperConfig.useExternalStorage ? new File(DeviceInfo.getContext().getExternalFilesDir((String)null).getAbsolutePath() + "/" + s) : new File((DeviceInfo.getContext().getFilesDir().getAbsolutePath() + "/" + s).replace("/", "\\"));
+        return WrapperConfig.useExternalStorage ? new File(DeviceInfo.getContext().getExternalFilesDir((String)null).getAbsolutePath() + "/" + s) : new File(DeviceInfo.getContext().getFilesDir().getAbsolutePath() + "/" + s.replace("/", "\\"));
     }
     
     /**

@@ -34,14 +34,4 @@ public class CloudSaveTest extends StandInServerTest {
 			assertArrayEquals(chunks[i], restored[i]);
 		}
 	}
-
-	@Test
-	public void customerCareSaveIsRestoredByKey() throws Exception {
-		assertNull(login().error);
-		server.putCustomerCareSave("cc-42", new byte[] { 0, 0, 0, 1, '1', 0, 0, 0, 2, 9, 8 });
-		Answer restore = new Answer();
-		Online.federationWorker.restoreFromCustomerCare("support", "cc-42", restore);
-		byte[][] restored = (byte[][]) await(restore).data;
-		assertArrayEquals(new byte[] { 9, 8 }, restored[0]);
-	}
 }

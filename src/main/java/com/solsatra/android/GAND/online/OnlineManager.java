@@ -17,6 +17,7 @@ import com.solsatra.android.GAND.online2.NullCallback;
 import com.solsatra.android.GAND.states2.FacebookManager;
 import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.states2.HomeState;
+import com.solsatra.android.GAND.ui.upgrade.listener.CloudLoadCallback;
 import com.solsatra.android.GAND.states2.LeaderboardState2;
 import com.solsatra.android.GAND.states2.LoadingState;
 import com.solsatra.android.GAND.states2.OnlineConnectState;
@@ -350,9 +351,10 @@ public class OnlineManager extends Online
         return featureFlagged;
     }
 
+    /** The player is logged in with Facebook. */
     public static boolean isLoginPending()
     {
-        return FacebookManager.loginPending;
+        return getInstance().isFacebookConnected2();
     }
 
     /** Returns the pending notice and clears it when asked to. */
@@ -502,9 +504,11 @@ public class OnlineManager extends Online
         pendingBanClear = value;
     }
 
+    /** The player's ban state (isPendingBanClear) as the loaded standard profile gives it. */
     public void enableBanFlag()
     {
-        banFlag = true;
+        JSONObject standard = federationWorker.getStandardProfileJson();
+        pendingBanClear = standard != null && standard.optBoolean("banned", false);
     }
 
     public static void clearBanFlag()
@@ -549,6 +553,15 @@ public class OnlineManager extends Online
     public TcpipManager getTcpManager()
     {
         return tcpManager;
+    }
+
+    /** Once a frame (GameLifecycle.onUpdate): the match messages received by the network thread run on the game thread. */
+    public static void processQueue()
+    {
+        TcpipManager tcp = getInstance().tcpManager;
+        if (tcp != null) {
+            tcp.dispatchQueued();
+        }
     }
 
     public void sendMessage(NetMessage message)
@@ -746,6 +759,7 @@ public class OnlineManager extends Online
     public static void openMultiplayerUi()
     {
         setMultiplayerOpen(true);
+        GameStateManager.getInstance().requestSwitch(HomeState.getInstance());
     }
 
     /** Sends the kept score posts that are due again (net/reliable). */
@@ -1347,13 +1361,19 @@ public class OnlineManager extends Online
     public static void loadCloudSave(RequestCallback callback, boolean multiplayer, boolean force)
     {
         loadingCloudSave = true;
-        federationWorker.loadCloudSaves(callback);
+        federationWorker.loadCloudSaves(new CloudLoadCallback(callback));
     }
 
     public static void loadCloudSave(String json, String name, RequestCallback callback)
     {
         loadingCloudSave = true;
-        federationWorker.restoreFromCustomerCare(name, json, callback);
+        String key;
+        try {
+            key = new JSONObject(json).optString("seshatSaveKey");
+        } catch (Exception e) {
+            key = json;
+        }
+        federationWorker.restoreFromCustomerCare(name, key, new CloudLoadCallback(callback));
     }
 
     /** The options switch for notifications: off also cancels the waiting local ones. */

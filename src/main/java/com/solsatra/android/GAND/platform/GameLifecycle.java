@@ -16,6 +16,7 @@ import com.solsatra.android.GAND.level.LevelManager;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.FontManager;
 import com.solsatra.android.GAND.online.ManagerHolder;
+import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.RatePromptTimer;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.SpriteManager;
@@ -214,6 +215,8 @@ public class GameLifecycle
 		Online.updateOnline();
 
 		MiscUtils.getTaskQueue().runTasks(GLLib.frameTime);
+
+		OnlineManager.processQueue();
 
 		long now = GLLib.getTime();
 

@@ -83,8 +83,7 @@ public class MainGameState extends GameState implements Serializable {
                             BallRenderer.screenToPlane(halfWidth + Arena.getArena().gauge.getX(), 0.0F).x);
                 }
 
-                // Drag mode adds four force pairs and then applies them. The other branch adds two
-                // pairs and calls no apply here.
+                // Drag mode adds four force pairs, the other branch two; both then apply them.
                 cueBall.listener.getMotion().addForce(pathMain,
                         Arena.getArena().getSideWallA());
                 cueBall.listener.getMotion().addForce(Arena.getArena().getAimOrigin(),
@@ -101,6 +100,7 @@ public class MainGameState extends GameState implements Serializable {
                         Arena.getArena().getSideWallA());
                 cueBall.listener.getMotion().addForce(Arena.getArena().getBoundsA(),
                         Arena.getArena().getBoundsB());
+                cueBall.listener.getMotion().apply();
             }
         }
 

@@ -615,7 +615,7 @@ public class TextArea extends Widget {
         return tween;
     }
 
-    public void getBounds2(int[] box) {
+    public void getBounds(int[] box) {
         // Fills left, top, right and bottom of the measured text around the anchor point; arrays
         // not of length 4 are untouched.
         if (box.length == 4) {

@@ -5,30 +5,42 @@ import static org.robolectric.Shadows.shadowOf;
 import android.opengl.GLES20;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.solsatra.android.GAND.online.SoundManager;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
+import com.solsatra.android.GAND.ui.screens.DialogQueue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLES20;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.TreeSet;
 
 import javax.microedition.app.GameActivity;
@@ -43,11 +55,19 @@ import javax.microedition.lcdui.GameCanvas;
  * focus, then plays the renderer's part: onSurfaceCreated, onSurfaceChanged (1280x720), then
  * onDrawFrame once a frame (30 frames a second). The input file's lines are played in order:
  * "wait N" (N frames), "tap X Y" (a touch down, one frame, up), "drag X1 Y1 X2 Y2 N" (down, N moves
- * toward X2 Y2 one frame each, up), "key CODE" (an Android key code, down and up); "#" starts a
- * comment. The GL driver's strings come from GlDriver. Each state of both state machines (states2.GameStateManager
- * and state.GameStateManager) and each layer LayerManager activates is printed when it changes.
+ * toward X2 Y2 one frame each, up), "key CODE" (an Android key code, down and up), "focus 0" / "focus 1"
+ * (the game window loses / regains focus, e.g. home or a call); "#" starts a comment. The GL driver's
+ * strings come from GlDriver. Each state of both state machines (states2.GameStateManager and
+ * state.GameStateManager), each layer LayerManager activates and the options ("options: language N,
+ * sound on|off") are printed when they change, and each message of the DialogQueue (layer 40) when it
+ * shows ("dialog TEXT / DESCRIPTION").
+ * The app's data folder (files: the record stores; shared_prefs ...) starts empty, so each run is a
+ * first run; -Dgame.data=DIR keeps it in DIR: DIR's files are copied into it before the start and
+ * its files are copied back into DIR after the play, so the next run with the same DIR goes on from
+ * this one's save (an empty or missing DIR: a first run). -Ddevice.id=ID: this run's device
+ * (Settings.Secure.ANDROID_ID; two runs at once need two ids).
  *
- *     mvn -B -q test -Dtest=GameRun -Dgame.input=FILE -Dsurefire.failIfNoSpecifiedTests=false
+ *     mvn -B -q test -Dtest=GameRun -Dgame.input=FILE [-Dgame.data=DIR] [-Ddevice.id=ID] -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(GameTestRunner.class)
 @Config(shadows = GameRun.GlDriver.class)
@@ -90,8 +110,24 @@ public class GameRun
 	Canvas2 canvas;
 	Object renderer;
 	GL10 gl;
-	String lastState, lastMatchState;
+	String lastState, lastMatchState, lastOptions;
 	TreeSet<Integer> activeLayers = new TreeSet<>();
+	Set<GuiLayer> dialogsShown = Collections.newSetFromMap(new IdentityHashMap<>());
+	static final Field DIALOG_TEXT = field(DialogQueue.class, "text"), DIALOG_DESC = field(DialogQueue.class, "desc");
+
+	static Field field(Class<?> type, String name)
+	{
+		try
+		{
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field;
+		}
+		catch (NoSuchFieldException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
 
 	public GameRun()
 	{
@@ -105,10 +141,44 @@ public class GameRun
 
 	/**
 	 * Starts the game and plays these input lines. A failure inside the game ends the play: it is
-	 * printed and returned.
+	 * printed and returned. With game.data set, that folder's files are the app's data before the
+	 * start and take the app's data after the play.
 	 */
 	Throwable play(List<String> lines) throws Exception
 	{
+		String saved = System.getProperty("game.data");
+		if (saved != null)
+			copy(new File(saved), dataFolder());
+		Throwable stop = start(lines);
+		if (saved != null)
+			copy(dataFolder(), new File(saved));
+		return stop;
+	}
+
+	/** The app's data folder: files (the record stores), shared_prefs ... */
+	static File dataFolder()
+	{
+		return RuntimeEnvironment.getApplication().getFilesDir().getParentFile();
+	}
+
+	/** Copies the files under from into to, over those of the same name. */
+	static void copy(File from, File to) throws IOException
+	{
+		File[] files = from.listFiles();
+		if (files == null)
+			return;
+		to.mkdirs();
+		for (File file : files)
+			if (file.isDirectory())
+				copy(file, new File(to, file.getName()));
+			else
+				Files.copy(file.toPath(), new File(to, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	private Throwable start(List<String> lines) throws Exception
+	{
+		if (System.getProperty("device.id") != null)
+			Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, System.getProperty("device.id"));
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		out.println("activity " + activity.getClass().getSimpleName() + ", MIDlet " + GameActivity.getMidlet().getClass().getSimpleName()
 				+ ", canvas " + Display2.getInstance(activity).getCurrent().getClass().getSimpleName());
@@ -191,6 +261,14 @@ public class GameRun
 				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 				frames(1);
 			}
+			else if (word[0].equals("focus"))
+			{
+				out.println("> focus " + word[1]);
+				boolean gained = word[1].equals("1");
+				((View) canvas.getViewHandle()).onWindowFocusChanged(gained);
+				for (int i = 0; i < 100 && (GameCanvas.frameState != 0) != gained; i++)
+					Thread.sleep(20);
+			}
 			else
 				out.println("? " + line);
 		}
@@ -230,7 +308,7 @@ public class GameRun
 		throw new NoSuchMethodException(name);
 	}
 
-	/** Prints the states and active layers that changed since the last frame. */
+	/** Prints the states, options and active layers that changed since the last frame. */
 	@SuppressWarnings("unchecked")
 	void observe() throws Exception
 	{
@@ -244,6 +322,10 @@ public class GameRun
 		if (lastMatchState != null && !matchName.equals(lastMatchState) || lastMatchState == null && match != null)
 			out.println("state.GameStateManager: " + matchName);
 		lastMatchState = matchName;
+		String options = "language " + Strings.getLanguage() + ", sound " + (SoundManager.isPlaying() ? "on" : "off");
+		if (!options.equals(lastOptions))
+			out.println("options: " + options);
+		lastOptions = options;
 		Field instance = LayerManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		Object manager = instance.get(null);
@@ -254,7 +336,11 @@ public class GameRun
 		TreeSet<Integer> now = new TreeSet<>();
 		for (GuiLayer layer : new ArrayList<>((List<GuiLayer>) list.get(manager)))
 			if (layer.isActive())
+			{
 				now.add(layer.layerId);
+				if (layer instanceof DialogQueue && dialogsShown.add(layer))
+					out.println("dialog " + DIALOG_TEXT.get(layer) + " / " + DIALOG_DESC.get(layer));
+			}
 		for (Integer id : now)
 			if (!activeLayers.contains(id))
 				out.println("layer " + id + " activated");

@@ -159,8 +159,12 @@ public class LocalPushTest
 	}
 
 	@Test
-	public void timesAndTheDayCheck()
+	public void scheduleTimesAndTheDayCheck()
 	{
+		assertEquals("e", schedule(PushScheduler.maxScheduleTime + 1));
+		assertNull(shadowOf(alarms).getNextScheduledAlarm());
+		assertTrue(schedule(PushScheduler.maxScheduleTime).startsWith("PN_LID_"));
+
 		String now = PushScheduler.getCurrentTime("0");
 		assertTrue(PushScheduler.isValidTime(now));
 		assertFalse(PushScheduler.isValidTime("yesterday"));

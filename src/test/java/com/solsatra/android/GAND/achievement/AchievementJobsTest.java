@@ -8,6 +8,9 @@ import android.app.Activity;
 
 import com.solsatra.android.GAND.GloftMPMP.GameTestRunner;
 import com.solsatra.android.GAND.math.IntBox;
+import com.solsatra.android.GAND.online.CloudSaveManager;
+import com.solsatra.android.GAND.online.DatabaseManager;
+import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.PackReader;
 
@@ -56,5 +59,23 @@ public class AchievementJobsTest {
 
 		assertEquals(120, AchievementManager.getAchievements().get(0).getProgress());
 		assertFalse(AchievementManager.getAchievements().get(0).isCompleted());
+	}
+
+	@Test
+	public void aBoughtStickCountsForTheBuyAchievementAPowerupDoesNot() {
+		if (CloudSaveManager.getInstance() == null) {
+			CloudSaveManager.create();
+		}
+		DatabaseManager.loadDatabase();
+		ShopManager.initLists();
+		ShopManager.loadSticksFromOds();
+		ShopManager.loadPowerupsFromOds();
+		// achievement 1: buy a stick (condition kind 10, item type 0, fed by event 10)
+		Achievement buy = AchievementManager.getAchievements().get(1);
+
+		assertEquals(1, buy.onEvent(10, ShopManager.getItemByType(2, 0), null));
+		assertFalse(buy.isCompleted());
+		assertEquals(0, buy.onEvent(10, ShopManager.getItemByType(0, 0), null));
+		assertTrue(buy.isCompleted());
 	}
 }

@@ -1,13 +1,16 @@
 package com.solsatra.android.GAND.quest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.solsatra.android.GAND.GloftMPMP.GameTestRunner;
+import com.solsatra.android.GAND.inventory.EconomyManager;
+import com.solsatra.android.GAND.inventory.InventoryManager;
 import com.solsatra.android.GAND.online.CloudSaveManager;
+import com.solsatra.android.GAND.online.DatabaseManager;
+import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.PackReader;
 
@@ -19,7 +22,8 @@ import org.robolectric.Robolectric;
 import packs.PackTable;
 
 /**
- * The quest scripts of pack /25 as QuestLoader builds them, stepped by their events.
+ * The quest steps of pack /25 as QuestLoader builds them (the tutorial through the game:
+ * GloftMPMP.EconomyShopJobTest).
  */
 @RunWith(GameTestRunner.class)
 public class QuestJobsTest {
@@ -38,7 +42,7 @@ public class QuestJobsTest {
 
 	@Test
 	public void anObjectiveWaitsForTheTapOnItsLayer() {
-		QuestSequence first = quests[4].subQuests[0];
+		QuestSequence first = quests[0].subQuests[0];
 		// show dialog, wait for layer 122, hide dialog
 		assertEquals(3, first.actions.length);
 		first.currentIndex = 1;
@@ -50,18 +54,21 @@ public class QuestJobsTest {
 	}
 
 	@Test
-	public void theLastSubQuestMarksItsTutorialStepDoneAndItIsSaved() {
-		TutorialState.tutorialStep4Done = false;
-		QuestSequence last = quests[3].subQuests[1];
+	public void theShopTutorialGivesNoCoinsToAPlayerWhoCanAffordTheTutorialSticks() {
+		EconomyManager.create();
+		DatabaseManager.loadDatabase();
+		InventoryManager.clearLists();
+		ShopManager.initLists();
+		ShopManager.loadSticksFromOds();
+		TutorialState.tutorialStep5Done = false;
+		QuestSequence last = quests[4].subQuests[1];
 
+		// sticks 1..3 cost 300, 350 and 400: with 500 coins nothing is made up (a shortfall is:
+		// GloftMPMP.EconomyShopJobTest), and tutorial step 5 is done
+		EconomyManager.getInstance().setSoftCurrency(500);
 		last.runActions(EntityManager.getInstance());
-
+		assertEquals(500, EconomyManager.getInstance().getSoftCurrency());
 		assertTrue(last.isFinished());
-		assertTrue(TutorialState.tutorialStep4Done);
-		byte[] saved = TutorialState.saveTutorial();
-		TutorialState.tutorialStep4Done = false;
-		TutorialState.loadTutorial(saved);
-		assertTrue(TutorialState.tutorialStep4Done);
-		assertFalse(TutorialState.tutorialStep6Done);
+		assertTrue(TutorialState.tutorialStep5Done);
 	}
 }

@@ -2,7 +2,6 @@ package com.solsatra.android.GAND.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +23,8 @@ import org.robolectric.Robolectric;
 import packs.PackTable;
 
 /**
- * The shop catalogue of pack /18, bought from with coins, and its save records read back.
+ * The rules under the shop's jobs: the catalogue of pack /18, its featured sale and currency
+ * check, and its save records read back (the buying itself: GloftMPMP.EconomyShopJobTest).
  */
 @RunWith(GameTestRunner.class)
 public class ShopJobsTest {
@@ -44,30 +44,19 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void buyingAStickWithCoinsChargesItsPriceAndEquipsIt() {
-		// stick 3 costs 400 coins in the catalogue
-		ShopItem stick = ShopManager.getItemByType(0, 3);
-		EconomyManager.getInstance().setSoftCurrency(1000);
+	public void theFeaturedStickIsSoldAtItsSlotDiscountAndTheOthersAtTheirListPrice() {
+		ShopManager.pickNextSlotA();
+		ShopItem featured = ShopManager.getCurrentItemA();
+		ShopItem other = ShopManager.getItemByType(featured.getType(), featured.getId() == 3 ? 4 : 3);
 
-		assertTrue(EconomyManager.getInstance().purchaseItem(stick.getCurrency(), stick.getDiscountedPrice(), stick, false));
-		InventoryManager.buyItem(stick);
-		InventoryManager.selectStick(3);
-
-		assertEquals(600, EconomyManager.getInstance().getSoftCurrency());
-		assertSame(stick, InventoryManager.getSelectedStick());
-		assertTrue(stick.isUnlimited());
-	}
-
-	@Test
-	public void aBuyWithTooFewCoinsIsRefusedAndChargesNothing() {
-		ShopItem stick = ShopManager.getItemByType(0, 3);
-		EconomyManager.getInstance().setSoftCurrency(100);
-
-		// the check purchaseItem makes before it charges (its refusal then opens the shortfall box)
-		assertFalse(EconomyManager.getInstance().canPayWithSoftCurrency(stick.getCurrency(), stick.getDiscountedPrice()));
-
-		assertEquals(100, EconomyManager.getInstance().getSoftCurrency());
-		assertNull(InventoryManager.findItem(0, 3));
+		// sheet 33: a featured slot takes its discount percent off, rounded down
+		assertTrue(ShopManager.getPromoDiscount() > 0);
+		assertEquals(featured.getPrice() - featured.getPrice() * ShopManager.getPromoDiscount() / 100, featured.getDiscountedPrice());
+		assertEquals(other.getPrice(), other.getDiscountedPrice());
+		// what the shop's buy checks before it charges
+		EconomyManager.getInstance().setSoftCurrency(featured.getDiscountedPrice());
+		assertTrue(EconomyManager.getInstance().canPayWithSoftCurrency(featured.getCurrency(), featured.getDiscountedPrice()));
+		assertFalse(EconomyManager.getInstance().canPayWithSoftCurrency(other.getCurrency(), featured.getDiscountedPrice() + 1));
 	}
 
 	@Test

@@ -1,0 +1,67 @@
+package com.solsatra.android.GAND.GloftMPMP;
+
+import com.solsatra.android.GAND.quest.TutorialState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+
+import server.GameServer;
+
+/**
+ * The Facebook jobs as the game command plays their input files (src/test/resources/inputs/social-*.txt)
+ * against the stand-in server, from the main screen of a first run whose tutorial is marked done.
+ */
+@RunWith(GameTestRunner.class)
+@Config(shadows = GameRun.GlDriver.class)
+public abstract class SocialGameRun
+{
+	GameServer server;
+	GameRun run;
+
+	@Before
+	public void startServer() throws Exception
+	{
+		File config = File.createTempFile("social", ".json");
+		config.deleteOnExit();
+		Files.copy(Paths.get("stubs/server/config.json"), config.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		server = new GameServer(0, 0, new File("stubs/server/content"), config);
+		server.start();
+		System.setProperty("federation.url", server.getBaseUrl());
+	}
+
+	@After
+	public void stopServer()
+	{
+		server.stop();
+		System.clearProperty("federation.url");
+		System.clearProperty("facebook.account");
+	}
+
+	/** The age screen, the tutorial marked done, the finish button: the main screen. Then these lines. */
+	void play(List<String> lines) throws Exception
+	{
+		if (run == null)
+		{
+			run = new GameRun(new PrintStream(new ByteArrayOutputStream()));
+			run.play(Arrays.asList("wait 600", "tap 480 260", "tap 80 440", "tap 880 350", "tap 680 530", "tap 680 260"));
+			TutorialState.tutorialStep1Done = TutorialState.tutorialStep5Done = TutorialState.tutorialStep6Done = true;
+			lines.add(0, "tap 280 260");
+			lines.add(1, "wait 150");
+		}
+		Method playLines = GameRun.class.getDeclaredMethod("playLines", List.class);
+		playLines.setAccessible(true);
+		playLines.invoke(run, lines);
+	}
+
+}
