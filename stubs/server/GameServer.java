@@ -54,6 +54,7 @@ public class GameServer {
 		final Map<String, JSONObject> saves = new LinkedHashMap<String, JSONObject>();
 		final Map<String, JSONObject> data = new LinkedHashMap<String, JSONObject>();
 		final JSONArray inbox = new JSONArray();
+		final List<Account> connections = new ArrayList<Account>();
 		int alerted;
 
 		Account(String id, String passwordHash) {
@@ -370,6 +371,9 @@ public class GameServer {
 			if (what.equals("awards")) {
 				return award(q.get("points"), me);
 			}
+			if (what.equals("connections") && p.length > 2) {
+				return connections(method, p[2], me);
+			}
 			break;
 		case "olympus":
 			if (what.equals("text") && "leaderboards".equals(q.get("game"))) {
@@ -436,7 +440,7 @@ public class GameServer {
 			String token = UUID.randomUUID().toString();
 			sessions.put(token, account);
 			return json(new JSONObject().put("access_token", token).put("credential", credential).put("account_id", account.id)
-					.put("pandora", getBaseUrl()).put("content", getBaseUrl() + "content/"));
+					.put("pandora", getBaseUrl()).put("content", getBaseUrl() + "content/").put("datacenter", "local"));
 		}
 		case "login": {
 			Account account = accounts.get(q.get("credential"));
@@ -707,6 +711,33 @@ public class GameServer {
 	}
 
 	/** The events this account takes part in. */
+	/** The player's friends: GET (me) lists them, POST/DELETE (a credential) connects or disconnects both sides. */
+	private Reply connections(String method, String credential, Account me) throws Exception {
+		if (me == null) {
+			return UNAUTHORIZED;
+		}
+		if ("GET".equals(method)) {
+			JSONArray friends = new JSONArray();
+			for (Account friend : me.connections) {
+				friends.put(new JSONObject().put("credential", friend.credential()).put("credentials", new JSONArray(friend.credentials))
+						.put("name", friend.profile != null ? friend.profile.optString("name", friend.credential()) : friend.credential())
+						.put("online", sessions.containsValue(friend)));
+			}
+			return json(friends);
+		}
+		Account friend = accounts.get(credential);
+		if (friend == null || friend == me) {
+			return new Reply(404, "no such account");
+		}
+		me.connections.remove(friend);
+		friend.connections.remove(me);
+		if ("POST".equals(method)) {
+			me.connections.add(friend);
+			friend.connections.add(me);
+		}
+		return new Reply(200, "connections: " + me.connections.size());
+	}
+
 	private Reply participations(Account me) throws Exception {
 		JSONArray list = new JSONArray();
 		for (int i = 0; i < events.length(); i++) {

@@ -63,7 +63,8 @@ def box_sprite(args):
     nframes, nanims = int(opts.get('frames', 128)), int(opts.get('anims', 64))
     npal = int(opts.get('palettes', 8))
     frames = [[(0, -(w // 2), -(h // 2))] for _ in range(nframes)]
-    anims = [[(i % nframes, 1, 0, 0)] for i in range(nanims)]
+    # two frames each: SpriteItem's play-once modes step past frame 0 before they finish
+    anims = [[(i % nframes, 1, 0, 0), (i % nframes, 1, 0, 0)] for i in range(nanims)]
     return sprite_bytes(0, [(w, h, color, 0)], frames, anims, [PALETTES[i % len(PALETTES)] for i in range(npal)])
 
 

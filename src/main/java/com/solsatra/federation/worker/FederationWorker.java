@@ -3266,6 +3266,12 @@ public class FederationWorker
       return ret;
    }
 
+   /** The player's Osiris friends (connections): a JSONArray of {name, credential, online, credentials}. */
+   public String requestConnections(RequestCallback callback)
+   {
+      return sendServiceRequest(RequestType.CONNECTIONS, 801, null, callback, 0, "osiris/connections/me");
+   }
+
    /** The events of the game (JSONArray). */
    public String requestEvents(String tag, RequestCallback callback)
    {

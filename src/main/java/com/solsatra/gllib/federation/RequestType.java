@@ -71,4 +71,5 @@ public class RequestType {
    public static final int LEADERBOARD = 64;
    public static final int IRIS_CONFIG = 65;
    public static final int GET_MESSAGES = 66;
+   public static final int CONNECTIONS = 67;
 }

@@ -21,6 +21,8 @@ public class FederationLoginTest extends StandInServerTest {
 		assertTrue(worker.hasCredential(worker.buildCredentialString()));
 		assertEquals("anonymous", worker.getCredentialType());
 
+		assertEquals("local", Downloader.getDataCenter()); // named by the login
+		Downloader.setDataCenter(null);
 		Answer refresh = new Answer();
 		worker.fetchServerList(refresh);
 		await(refresh);

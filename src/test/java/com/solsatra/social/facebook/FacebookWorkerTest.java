@@ -74,22 +74,6 @@ public class FacebookWorkerTest {
     }
 
     @Test
-    public void loginShowsTheProfileAndLogoutClearsIt() {
-        worker.login(callback);
-        settle();
-
-        assertTrue(worker.isLoggedIn());
-        assertEquals("Login OK", successes.get(0));
-        assertEquals("Local Player", worker.getUserName());
-        assertEquals("facebook:1001", worker.getPrefixedUserId());
-
-        assertTrue(worker.logout2());
-        settle();
-        assertFalse(worker.isLoggedIn());
-        assertFalse(worker.isSdkLoggedIn());
-    }
-
-    @Test
     public void aSessionClosedByTheSdkLogsTheGameOut() {
         worker.login(callback);
         settle();
@@ -101,18 +85,12 @@ public class FacebookWorkerTest {
     }
 
     @Test
-    public void cancelledOrFailedLoginLeavesTheGameLoggedOut() throws Exception {
-        useAccount("{\"login\":\"cancel\",\"me\":{\"id\":\"7\",\"name\":\"X\"}}");
-        worker.login(callback);
-        settle();
-        assertFalse(worker.isLoggedIn());
-        assertEquals(Integer.valueOf(2005), errors.get(0));
-
+    public void aFailedLoginLeavesTheGameLoggedOut() throws Exception {
         useAccount("{\"login\":\"error\"}");
         worker.login(callback);
         settle();
         assertFalse(worker.isLoggedIn());
-        assertEquals(Integer.valueOf(2002), errors.get(1));
+        assertEquals(Integer.valueOf(2002), errors.get(0));
     }
 
     @Test

@@ -14,6 +14,9 @@ import com.solsatra.android.GAND.online.message.TcpipManager;
 import com.solsatra.android.GAND.online2.FacebookLoginHandler;
 import com.solsatra.android.GAND.online2.FederationInitCallback;
 import com.solsatra.android.GAND.online2.NullCallback;
+import com.solsatra.android.GAND.n.d.share.FacebookShareImages;
+import com.solsatra.android.GAND.n.d.share.ShareData;
+import com.solsatra.android.GAND.states2.FacebookLinkState;
 import com.solsatra.android.GAND.states2.FacebookManager;
 import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.states2.HomeState;
@@ -1027,11 +1030,10 @@ public class OnlineManager extends Online
         federationWorker.requestLeaderboard(null, leaderboard, friends, range, callback);
     }
 
+    /** Registers the player in an event (EventItemScreen, ParticipateDialogScreen): the server's participation, then the event is selected. */
     public void loadLeaderboard(String eventId, RequestCallback callback)
     {
-        OnlineEvent event = OnlineEvent.findEvent(eventId);
-        String name = event != null && event.getTournament() != null ? event.getTournament().getLeaderboardName() : eventId;
-        requestLeaderboard(name, false, callback);
+        federationWorker.participate(null, eventId, null, new ParticipateEventCallback(this, callback, eventId, callback));
     }
 
     /**
@@ -1190,7 +1192,7 @@ public class OnlineManager extends Online
     public static void requestFriendList(RequestCallback callback)
     {
         pushBusy = true;
-        federationWorker.requestFriendList(new FriendsResponseCallback(new FlaggedFailureCallback(callback, callback), new FlaggedSuccessCallback(callback, callback)));
+        federationWorker.requestConnections(new FriendsResponseCallback(new FlaggedFailureCallback(callback, callback), new FlaggedSuccessCallback(callback, callback)));
     }
 
     /** The Facebook worker must exist before a login. */
@@ -1394,14 +1396,25 @@ public class OnlineManager extends Online
         }
     }
 
+    /**
+     * A share on the player's Facebook feed: FacebookLinkState posts it and goes back to the current
+     * state (the callers set its success and failure callbacks first).
+     */
+    private static void share(String title, String picture, int score)
+    {
+        FacebookLinkState.pendingInfo = new ShareData(title, title, "http://wapshop.example/fb_redirect/?igagame=MDMP", picture, score);
+        FacebookLinkState.currentState = GameStateManager.getInstance().getCurrentState();
+        GameStateManager.getInstance().requestSwitch(FacebookLinkState.getInstance());
+    }
+
     public static void pushAchievement(String name, String id)
     {
-        push("achievement", name, "PN_TITLE_ACHIEVEMENT", "PN_BODY_ACHIEVEMENT:" + name, 0L);
+        share(name, FacebookShareImages.shareImage(id), 0);
     }
 
     public static void pushBossDefeat(String name, String bossId)
     {
-        push("boss_" + bossId, name, "PN_TITLE_BOSS_DEFEAT", "PN_BODY_BOSS_DEFEAT:" + name, 0L);
+        share(name, FacebookShareImages.shareBossImage(bossId), 0);
     }
 
     public static void pushChallengeInvite()
@@ -1411,7 +1424,7 @@ public class OnlineManager extends Online
 
     public static void pushEventEnd(String name, long seconds)
     {
-        push("event_end", name, "PN_TITLE_EVENT_END", "PN_BODY_EVENT_END:" + name, seconds);
+        push("event_end", name, "PN_TITLE_EVENT_ENDS", "PN_BODY_EVENT_ENDS:" + name, seconds);
     }
 
     public static void pushEventRank(String description, int rank, String reward, String type)
@@ -1431,12 +1444,12 @@ public class OnlineManager extends Online
 
     public static void pushLevelUp(int level)
     {
-        push("level_up", Integer.toString(level), "PN_TITLE_LEVEL_UP", "PN_BODY_LEVEL_UP:" + level, 0L);
+        share(Integer.toString(level), FacebookShareImages.levelUpImage(level), level);
     }
 
     public static void pushOpponentResult(String name, int score, int reward)
     {
-        push("opponent_result", name, "PN_TITLE_OPPONENT_RESULT", "PN_BODY_OPPONENT_RESULT:" + name + ":" + score + ":" + reward, 0L);
+        share(name, FacebookShareImages.achievementImage(), score);
     }
 
     /** The come-back reminders: one per delay (1, 7, 14 and 21 days). */

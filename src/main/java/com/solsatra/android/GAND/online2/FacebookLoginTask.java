@@ -14,6 +14,7 @@ final class FacebookLoginTask implements Runnable
         boolean requestedManually2 )
     {
         this.accessToken = fpwd;
+        this.userId = OnlineManager.facebookWorker.getUserId();
         this.callback = callback;
         this.requestedManually = requestedManually2;
     }
@@ -21,12 +22,13 @@ final class FacebookLoginTask implements Runnable
     final boolean requestedManually;
     final RequestCallback callback;
     final String accessToken;
+    final String userId;
 
     @ Override
     public void run()
     {
         OnlineManager.federationWorker.connectWithCredentials( "facebook",
-            OnlineManager.facebookWorker.getUserId(),
+            userId,
             accessToken,
             new FacebookImportAction( callback, requestedManually ) );
     }

@@ -113,21 +113,6 @@ public class GameRun
 	String lastState, lastMatchState, lastOptions;
 	TreeSet<Integer> activeLayers = new TreeSet<>();
 	Set<GuiLayer> dialogsShown = Collections.newSetFromMap(new IdentityHashMap<>());
-	static final Field DIALOG_TEXT = field(DialogQueue.class, "text"), DIALOG_DESC = field(DialogQueue.class, "desc");
-
-	static Field field(Class<?> type, String name)
-	{
-		try
-		{
-			Field field = type.getDeclaredField(name);
-			field.setAccessible(true);
-			return field;
-		}
-		catch (NoSuchFieldException e)
-		{
-			throw new IllegalStateException(e);
-		}
-	}
 
 	public GameRun()
 	{
@@ -308,6 +293,13 @@ public class GameRun
 		throw new NoSuchMethodException(name);
 	}
 
+	private static Object dialogText(GuiLayer dialog, String name) throws Exception
+	{
+		Field field = DialogQueue.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(dialog);
+	}
+
 	/** Prints the states, options and active layers that changed since the last frame. */
 	@SuppressWarnings("unchecked")
 	void observe() throws Exception
@@ -339,7 +331,7 @@ public class GameRun
 			{
 				now.add(layer.layerId);
 				if (layer instanceof DialogQueue && dialogsShown.add(layer))
-					out.println("dialog " + DIALOG_TEXT.get(layer) + " / " + DIALOG_DESC.get(layer));
+					out.println("dialog " + dialogText(layer, "text") + " / " + dialogText(layer, "desc"));
 			}
 		for (Integer id : now)
 			if (!activeLayers.contains(id))

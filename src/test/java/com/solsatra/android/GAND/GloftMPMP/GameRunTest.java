@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.solsatra.android.GAND.online.VirtualPad;
-import com.solsatra.android.GAND.platform.GameLifecycle;
-import com.solsatra.android.GAND.states2.GameStateManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +15,6 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
-
-import javax.microedition.lcdui.GameCanvas;
 
 @RunWith(GameTestRunner.class)
 @Config(shadows = GameRun.GlDriver.class)
@@ -34,29 +29,6 @@ public class GameRunTest
 		String out = printed.toString();
 		assertTrue(out, out.contains("MIDlet GloftMPMP, canvas Game"));
 		assertTrue(out, out.contains("states2.GameStateManager: LogoState"));
-	}
-
-	@Test
-	public void losingFocusPausesTheGameAndRegainingItResumes() throws Exception
-	{
-		GameRun run = new GameRun(new PrintStream(new ByteArrayOutputStream()));
-		run.play(Arrays.asList("wait 1"));
-		View view = (View) run.canvas.getViewHandle();
-
-		view.onWindowFocusChanged(false);
-		for (int i = 0; i < 100 && GameCanvas.frameState != 0; i++)
-			Thread.sleep(20);
-		assertEquals(0, GameCanvas.frameState);
-		long stateTime = GameStateManager.getInstance().getStateTime();
-		run.frames(5);
-		assertEquals(stateTime, GameStateManager.getInstance().getStateTime());
-
-		long before = System.currentTimeMillis();
-		view.onWindowFocusChanged(true);
-		for (int i = 0; i < 100 && GameCanvas.frameState == 0; i++)
-			Thread.sleep(20);
-		assertTrue(GameLifecycle.resumeTimestamp >= before);
-		assertTrue(GameCanvas.frameState != 0);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.solsatra.gllib.config.ConfigManager;
 import com.solsatra.gllib.config.OfflineStore;
+import com.solsatra.gllib.federation.Downloader;
 import com.solsatra.online.Online;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ import server.GameServer;
 
 /**
  * The online start through the game command (inputs/online-start.txt) against the stand-in server,
- * which the federation.url setting points at: anonymous login, cloud-save list, standard profile
+ * which the federation.url setting points at: anonymous login (with the data centre it names), cloud-save list, standard profile
  * written and read, remote config with the offline store it sets up.
  */
 @RunWith(GameTestRunner.class)
@@ -58,6 +59,7 @@ public class OnlineStartJobTest
 		assertTrue(printed.toString().contains("states2.GameStateManager: SplashState"));
 		assertTrue(Online.federationWorker.isConnected());
 		assertEquals("anonymous", Online.federationWorker.getCredentialType());
+		assertEquals("local", Downloader.getDataCenter());
 		assertEquals(Online.federationWorker.buildCredentialString(), Online.federationWorker.getStandardProfileJson().getString("credential"));
 		assertEquals(1, ConfigManager.getInstance().cacheStatus());
 		assertEquals(2, OfflineStore.getInstance().getItems().getCount());

@@ -1,0 +1,45 @@
+package com.solsatra.android.GAND.GloftMPMP;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The match against the AI through the game command: inputs/match-ai.txt starts a district mission, bets, aims the
+ * cue ball into a pocket (a foul), lets the AI play its turn, then quits through the result back to the district map and the main screen.
+ */
+@RunWith(GameTestRunner.class)
+@Config(shadows = GameRun.GlDriver.class)
+public class MatchAiRunTest
+{
+	@Test
+	public void aDistrictMissionBetsPlaysBothTurnsJudgesAFoulAndEndsOnTheMainScreen() throws Exception
+	{
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		Throwable stop = new GameRun(new PrintStream(printed)).play(Files.readAllLines(Paths.get("src/test/resources/inputs/match-ai.txt")));
+
+		String out = printed.toString();
+		assertNull(out, stop);
+		int at = out.indexOf("> tap 280 80");
+		for (String step : new String[] { "layer 33 activated", "layer 17 activated", "states2.GameStateManager: ConfirmState",
+				"states2.GameStateManager: OnlineMatchState", "state.GameStateManager: RotateWheelScene", "> drag 350 445",
+				"state.GameStateManager: MainGameState", "state.GameStateManager: OpponentTurnState",
+				// the cue ball dropped in a pocket: a foul, and the AI's turn
+				"dialog [2073] / [2074]", "state.GameStateManager: SteeringState", "state.GameStateManager: MainGameState",
+				"state.GameStateManager: RotateWheelScene", "> key 4", "state.GameStateManager: ResultState",
+				"states2.GameStateManager: OnlineMatchResultState", "states2.GameStateManager: DistrictScreen",
+				"states2.GameStateManager: MainState" })
+		{
+			at = out.indexOf(step, at);
+			assertTrue(step + " missing in order:\n" + out, at >= 0);
+		}
+	}
+}

@@ -1,0 +1,84 @@
+package com.solsatra.android.GAND.GloftMPMP;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+
+import server.GameServer;
+
+/**
+ * The online quick match between two copies of the game on this machine: the stand-in server runs
+ * here, and two game commands (GameRun, one JVM and one device id each) play
+ * inputs/onlinematch-quick-a.txt and -b.txt at once. Both find each other through the quick match,
+ * the opponent's shot comes over the relay, A quits from the pause menu and B is told (DropMessage);
+ * both reach the result.
+ */
+public class OnlineQuickMatchJobTest
+{
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private static void inOrder(String out, String... steps)
+	{
+		int at = 0;
+		for (String step : steps)
+		{
+			at = out.indexOf(step, at);
+			assertTrue(step + " missing in order:\n" + out, at >= 0);
+		}
+	}
+
+	@Test
+	public void twoGamesFindEachOtherPlayOverTheRelayAndTheOneLeftIsToldWhenTheOtherQuits() throws Exception
+	{
+		File config = folder.newFile("config.json");
+		Files.copy(Paths.get("stubs/server/config.json"), config.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		GameServer server = new GameServer(0, 0, new File("stubs/server/content"), config);
+		server.start();
+		String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+		Process[] players = new Process[2];
+		File[] outputs = new File[2];
+		try
+		{
+			for (int i = 0; i < 2; i++)
+			{
+				String name = i == 0 ? "a" : "b";
+				outputs[i] = folder.newFile("player-" + name + ".txt");
+				players[i] = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Drobolectric.usePreinstrumentedJars=false",
+						"-Dfederation.url=" + server.getBaseUrl(), "-Ddevice.id=device-" + name,
+						"-Dgame.input=src/test/resources/inputs/onlinematch-quick-" + name + ".txt", "-cp", classPath,
+						"org.junit.runner.JUnitCore", GameRun.class.getName()).redirectErrorStream(true).redirectOutput(outputs[i]).start();
+			}
+			for (Process player : players)
+				assertTrue("a player did not end", player.waitFor(8, TimeUnit.MINUTES));
+		}
+		finally
+		{
+			for (Process player : players)
+				if (player != null)
+					player.destroyForcibly();
+			server.stop();
+		}
+		String a = new String(Files.readAllBytes(outputs[0].toPath()));
+		String b = new String(Files.readAllBytes(outputs[1].toPath()));
+		for (String out : new String[] { a, b })
+		{
+			inOrder(out, "states2.GameStateManager: StoreState", "states2.GameStateManager: OnlineConnectState", "states2.GameStateManager: ConfirmState",
+					"states2.GameStateManager: OnlineMatchState", "state.GameStateManager: ResultState", "states2.GameStateManager: OnlineMatchResultState", "OK (1 test)");
+		}
+		// the one who starts watching (SteeringState) sees the other's shot come over the relay and play out
+		String match = "states2.GameStateManager: OnlineMatchState\nstate.GameStateManager: ";
+		String watcher = a.startsWith("SteeringState", a.indexOf(match, a.indexOf("ConfirmState")) + match.length()) ? a : b;
+		inOrder(watcher.substring(watcher.indexOf("ConfirmState")), match + "SteeringState", "> drag", "state.GameStateManager: ControlPanelScene");
+		// A quits; B gets the drop popup (layer 3), whose button ends the match
+		inOrder(a.substring(a.indexOf("ConfirmState")), "> key 4", "layer 60 activated", "> tap 880 80", "state.GameStateManager: ResultState");
+		inOrder(b.substring(b.indexOf("ConfirmState")), "layer 3 activated", "> tap 880 80", "layer 3 deactivated", "state.GameStateManager: ResultState");
+	}
+}
