@@ -12,15 +12,18 @@ public final class GameRequestContent {
 
     public final String message;
     public final List<String> recipients;
+    public final Filters filters;
 
-    private GameRequestContent(String message, List<String> recipients) {
+    private GameRequestContent(String message, List<String> recipients, Filters filters) {
         this.message = message;
         this.recipients = recipients;
+        this.filters = filters;
     }
 
     public static final class Builder {
         private String message;
         private List<String> recipients = new ArrayList<>();
+        private Filters filters;
 
         public Builder setMessage(String message) {
             this.message = message;
@@ -37,11 +40,12 @@ public final class GameRequestContent {
         }
 
         public Builder setFilters(Filters filters) {
+            this.filters = filters;
             return this;
         }
 
         public GameRequestContent build() {
-            return new GameRequestContent(message, recipients);
+            return new GameRequestContent(message, recipients, filters);
         }
     }
 }

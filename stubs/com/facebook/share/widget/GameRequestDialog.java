@@ -11,6 +11,7 @@ import com.facebook.SessionAccess;
 import com.facebook.share.model.GameRequestContent;
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONArray;
 
 public final class GameRequestDialog {
     private static FacebookCallback<Result> callback;
@@ -27,19 +28,30 @@ public final class GameRequestDialog {
         GameRequestDialog.callback = callback;
     }
 
-    /** The user sends the request to the given recipients, or to nobody when none are given (cancel). */
+    /**
+     * The user sends the request to the given recipients; with none given, the dialog lists the account's friends of the
+     * filter (APP_USERS: "friends", APP_NON_USERS: "invitable_friends") and the user picks them all. Nobody to send to: cancel.
+     */
     public static void show(Activity activity, GameRequestContent content) {
         FacebookCallback<Result> target = callback;
+        List<String> recipients = new ArrayList<>(content.recipients == null ? new ArrayList<String>() : content.recipients);
+        if (recipients.isEmpty() && content.filters != null) {
+            JSONArray listed = SessionAccess.account().optJSONArray(
+                    content.filters == GameRequestContent.Filters.APP_USERS ? "friends" : "invitable_friends");
+            for (int i = 0; listed != null && i < listed.length(); i++) {
+                recipients.add(listed.optJSONObject(i).optString("id"));
+            }
+        }
         SessionAccess.post(() -> {
             if (target == null) {
                 return;
             }
             if (AccessToken.getCurrentAccessToken() == null) {
                 target.onError(new FacebookException("not signed in"));
-            } else if (content.recipients == null || content.recipients.isEmpty()) {
+            } else if (recipients.isEmpty()) {
                 target.onCancel();
             } else {
-                target.onSuccess(new Result("request-" + (++requestCount), new ArrayList<>(content.recipients)));
+                target.onSuccess(new Result("request-" + (++requestCount), recipients));
             }
         });
     }

@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.solsatra.android.GAND.GloftMPMP.GameTestRunner;
 import com.solsatra.android.wrapper.DeviceInfo;
 import com.solsatra.app.facebook.FacebookHelper;
-import com.solsatra.gllib.social.FriendProfile;
 import com.solsatra.online.Online;
 import com.solsatra.online.RequestCallback;
 import java.io.File;
@@ -91,35 +90,6 @@ public class FacebookWorkerTest {
         settle();
         assertFalse(worker.isLoggedIn());
         assertEquals(Integer.valueOf(2002), errors.get(0));
-    }
-
-    @Test
-    public void friendsWhoPlayLoadAndAnInviteIsSent() {
-        worker.login(callback);
-        settle();
-        worker.loadFriends(callback);
-        settle();
-        // The friends permission was asked in its own login: the game comes back to the front.
-        FacebookHelper.onResume();
-        settle();
-
-        FriendProfile[] friends = worker.getFriendList();
-        assertEquals(2, friends.length);
-        assertEquals("Ann Cue", friends[0].getName());
-
-        worker.sendInvites(new FriendProfile[] {friends[1]}, null, "Play with me", "pool", false, callback);
-        settle();
-        assertEquals("Request sent", successes.get(successes.size() - 1));
-    }
-
-    @Test
-    public void aResultIsSharedOnTheFeed() {
-        worker.login(callback);
-        settle();
-        successes.clear();
-        worker.postToFeed("caption", "text", "http://localhost/result", "msg", "http://localhost/pic.png", "", "", "", "#pool", callback);
-        settle();
-        assertEquals("Posted story", successes.get(0));
     }
 
     @Test

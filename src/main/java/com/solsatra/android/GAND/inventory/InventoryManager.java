@@ -421,21 +421,21 @@ public class InventoryManager {
 
    public static void grantDefaultStick() {
       ShopItem defaultStick = ShopManager.getItemByCategory(0, 70);
-      grantUnlimited(defaultStick, false);
-      // Marks the default stick owned after the grant, which makes it the selected stick.
+      // Marks the default stick owned, which makes it the selected stick, before the grant saves it.
       defaultStick.setOwned(true);
+      grantUnlimited(defaultStick, false);
    }
 
    public static void grantDefaultBooster() {
       ShopItem defaultBooster = ShopManager.getItemByCategory(1, 0);
-      grantUnlimited(defaultBooster, false);
       defaultBooster.setOwned(true);
+      grantUnlimited(defaultBooster, false);
    }
 
    public static void grantDefaultCard() {
       ShopItem defaultCard = ShopManager.getItemByCategory(5, 0);
-      grantUnlimited(defaultCard, false);
       defaultCard.setOwned(true);
+      grantUnlimited(defaultCard, false);
    }
 
    /**

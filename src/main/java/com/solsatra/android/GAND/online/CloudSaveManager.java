@@ -61,6 +61,8 @@ public class CloudSaveManager {
     public boolean resetInProgress = false;
     public boolean involuntarySave;
     public static boolean missingSystemData = false;
+    /** The save has been read from the record stores: from then on a pause writes it. */
+    public static boolean loaded;
 
     /**
      * Expects one OffsetsFive.SIZE record per event, in district, neighbourhood and event order of
@@ -1427,6 +1429,7 @@ public class CloudSaveManager {
     public void loadAllComponents() {
         initAnonymousSession();
         loadFromSnapshots(instance.readSystem(), instance.readEconomy(), instance.readProfile(), instance.readWorld(), instance.readDistricts(), instance.readNeighbourhoods(), instance.readEvents(), instance.readSticksSP(), instance.readSticksMP(), instance.readPowerups(), instance.readChatPacks(), instance.readLeaderboard(), instance.readOnlineOps(), instance.readOnlineEvents(), instance.readAchievements(), instance.readCCInbox(), instance.readTutorial(), instance.readTables(), instance.readShopLocalPromo(), instance.readFriends(), instance.readArcadeStats(), instance.readPushNotifications(), instance.readStarterPack(), instance.readPlayerChat());
+        loaded = true;
     }
 
     private void initAnonymousSession() {

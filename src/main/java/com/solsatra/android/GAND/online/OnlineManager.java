@@ -826,9 +826,10 @@ public class OnlineManager extends Online
         return pendingIds.contains(id);
     }
 
+    /** A challenge is being sent (the friends list's challenge button waits for it). */
     public static boolean isRequestPending()
     {
-        return !getInstance().pendingIds.isEmpty();
+        return ChallengeInvitation.isSending();
     }
 
     // ---------------------------------------------------------------- events and awards
@@ -1128,10 +1129,16 @@ public class OnlineManager extends Online
     {
     }
 
+    /** The game's friends who are Facebook friends, each given its Facebook profile (credential "facebook:" + id). */
     public static ArrayList<Friend> filterFacebookFriends(ArrayList<Friend> friends)
     {
         ArrayList<Friend> result = new ArrayList<Friend>();
         for (int i = 0; i < friends.size(); i++) {
+            for (int j = 0; j < facebookFriends.length; j++) {
+                if (friends.get(i).getCredential().equals("facebook:" + facebookFriends[j].getId())) {
+                    friends.get(i).setProfile(facebookFriends[j]);
+                }
+            }
             if (friends.get(i).getProfile() != null) {
                 result.add(friends.get(i));
             }
@@ -1304,6 +1311,9 @@ public class OnlineManager extends Online
     /** The game settings of the last Hestia config, or null before one is loaded. */
     public JSONObject getGameSettings()
     {
+        if (ConfigManager.getInstance().cacheStatus() <= 0) {
+            return null;
+        }
         String config = ConfigManager.getInstance().readCachedConfig();
         if (config == null) {
             return null;

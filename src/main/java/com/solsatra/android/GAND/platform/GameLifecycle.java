@@ -291,6 +291,12 @@ public class GameLifecycle
 
 	public static void flushState()
 	{
+		// Nothing is written until the save has been read (CloudSaveManager.loadAllComponents).
+		if (CloudSaveManager.loaded)
+		{
+			CloudSaveManager.getInstance().saveAllComponents();
+
+		}
 	}
 
 	/** The shop's alternate price columns are in use. */

@@ -321,7 +321,6 @@ public class ShopState extends LoadingState
 		// The layer stack is rebuilt from empty, so no layers from the previous state remain.
 		LayerManager.clearLayers();
 		LayerManager.addLayerByIndex(77);
-		LayerManager.activateLayerByIndex(77);
         if(GameLifecycle.isInitialized())
             LayerManager.addLayerByIndex(162);
         else

@@ -204,7 +204,7 @@ public class GameRun
 		return null;
 	}
 
-	private void playLines(List<String> lines) throws Exception
+	void playLines(List<String> lines) throws Exception
 	{
 		for (String line : lines)
 		{

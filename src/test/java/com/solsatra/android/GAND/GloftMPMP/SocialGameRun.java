@@ -15,7 +15,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.io.PrintStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -93,9 +92,6 @@ public abstract class SocialGameRun
 			lines.add(0, "tap 280 260");
 			lines.add(1, "wait 150");
 		}
-		Method playLines = GameRun.class.getDeclaredMethod("playLines", List.class);
-		playLines.setAccessible(true);
-		playLines.invoke(run, lines);
+		run.playLines(lines);
 	}
-
 }
