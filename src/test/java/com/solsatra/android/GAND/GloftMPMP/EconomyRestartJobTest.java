@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.solsatra.android.GAND.achievement.AchievementManager;
+import com.solsatra.android.GAND.inventory.EconomyManager;
+import com.solsatra.android.GAND.inventory.InventoryManager;
 import com.solsatra.android.GAND.quest.TutorialState;
 
 import org.junit.Test;
@@ -25,16 +27,16 @@ import java.util.List;
  * Quit and start again (the game command twice with one -Dgame.data folder): inputs/economy-shop.txt
  * plays the tutorial, buys and equips a stick and claims an achievement, inputs/options.txt turns the
  * sound off and picks French, and the game goes to the background; a second game, in a new JVM as a
- * new start of the app is, plays inputs/economy-restart.txt and finds the achievement, the tutorial's
- * progress and the settings as they were. (The coins and the equipped stick are written by the save on
- * pause, GameLifecycle.flushState, which is empty for now: they come back as 0 and the default stick.)
+ * new start of the app is, plays inputs/economy-restart.txt and finds the coins, the equipped stick,
+ * the achievement, the tutorial's progress and the settings as they were (the coins and the stick are
+ * written by the save on pause).
  */
 @RunWith(GameTestRunner.class)
 @Config(shadows = GameRun.GlDriver.class)
 public class EconomyRestartJobTest
 {
 	@Test
-	public void theAchievementTheTutorialAndTheSettingsAreKeptForTheNextStart() throws Exception
+	public void coinsTheEquippedStickTheAchievementTheTutorialAndTheSettingsAreKeptForTheNextStart() throws Exception
 	{
 		File data = Files.createTempDirectory("economy-save").toFile();
 		System.setProperty("game.data", data.getPath());
@@ -46,9 +48,11 @@ public class EconomyRestartJobTest
 		lines.addAll(Arrays.asList("focus 0", "wait 30"));
 		assertNull(printed.toString(), new GameRun(new PrintStream(printed)).play(lines));
 		assertTrue(printed.toString(), printed.toString().contains("options: language 2, sound off"));
+		int coins = EconomyManager.getInstance().getSoftCurrency();
+		assertEquals(printed.toString(), 0, InventoryManager.getSelectedStick().getId());
 
 		Process second = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Drobolectric.usePreinstrumentedJars=false",
-				"-Dgame.data=" + data.getPath(), "-cp", System.getProperty("java.class.path"), "org.junit.runner.JUnitCore", SecondStart.class.getName())
+				"-Dgame.data=" + data.getPath(), "-Deconomy.coins=" + coins, "-cp", System.getProperty("java.class.path"), "org.junit.runner.JUnitCore", SecondStart.class.getName())
 				.redirectErrorStream(true).start();
 		String out = new String(second.getInputStream().readAllBytes());
 		assertEquals(out, 0, second.waitFor());
@@ -72,6 +76,8 @@ public class EconomyRestartJobTest
 			assertTrue(out, out.contains("states2.GameStateManager: MainState") && out.contains("options: language 2, sound off"));
 			assertTrue(TutorialState.tutorialStep1Done && TutorialState.tutorialStep5Done);
 			assertTrue(AchievementManager.getAchievements().get(1).isRewardClaimed());
+			assertEquals(0, InventoryManager.getSelectedStick().getId());
+			assertEquals(Integer.parseInt(System.getProperty("economy.coins")), EconomyManager.getInstance().getSoftCurrency());
 		}
 	}
 }
