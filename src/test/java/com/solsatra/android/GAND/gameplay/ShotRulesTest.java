@@ -3,38 +3,18 @@ package com.solsatra.android.GAND.gameplay;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
+import com.solsatra.android.GAND.GloftMPMP.EngineStart;
 import com.solsatra.android.GAND.GloftMPMP.GameTestRunner;
-import com.solsatra.android.GAND.achievement.AchievementManager;
-import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.callbacks.PhysicsTuning;
 import com.solsatra.android.GAND.callbacks.PhysicsWorld;
-import com.solsatra.android.GAND.inventory.EconomyManager;
-import com.solsatra.android.GAND.level.LevelManager;
-import com.solsatra.android.GAND.online.CloudSaveManager;
-import com.solsatra.android.GAND.online.DatabaseManager;
 import com.solsatra.android.GAND.math.Vector3;
-import com.solsatra.android.GAND.online.FontManager;
-import com.solsatra.android.GAND.online.ManagerHolder;
-import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.online.SpriteManager;
-import com.solsatra.android.GAND.online.Strings;
-import com.solsatra.android.GAND.online.VirtualPad;
 import com.solsatra.android.GAND.render.Camera;
-import com.solsatra.android.GAND.tween.MiscUtils;
-import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.gllib.GLLib;
-import com.solsatra.gllib.PackReader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
-
-import packs.PackTable;
 
 /**
  * The rules at the end of a shot: foul judgement (Arena.checkRules, run by OpponentTurnState once
@@ -48,33 +28,7 @@ public class ShotRulesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		GLLib.setActivity(Robolectric.buildActivity(Activity.class).get());
-		PackReader.setPackNames(PackTable.packNames);
-		Strings.setLanguage(0);
-		if (CloudSaveManager.getInstance() == null) {
-			CloudSaveManager.create();
-		}
-		AchievementManager.create();
-		AnalyticsTracker.create();
-		MiscUtils.create();
-		SpriteManager.create();
-		FontManager.create();
-		FontManager.loadAllFonts();
-		VirtualPad.create();
-		LayerManager.create();
-		ManagerHolder.create();
-		SoundManager.create();
-		EconomyManager.create();
-		LevelManager.create();
-		LevelManager.loadLevelData();
-		Arena.create();
-		BallRenderer.create();
-		DatabaseManager.loadDatabase();
-		while (!SpriteManager.loadSpritesStepwise(0, false, false)) {
-		}
-		while (!SpriteManager.loadSpritesStepwise(1, false, false)) {
-		}
-		LayerManager.loadLayers();
+		EngineStart.run();
 		// the table camera that BallRenderer sets up with the GL scene (balls place their sprites through it)
 		Field camera = BallRenderer.class.getDeclaredField("camera");
 		camera.setAccessible(true);

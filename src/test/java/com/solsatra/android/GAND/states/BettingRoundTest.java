@@ -3,40 +3,23 @@ package com.solsatra.android.GAND.states;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.app.Activity;
-
+import com.solsatra.android.GAND.GloftMPMP.EngineStart;
 import com.solsatra.android.GAND.GloftMPMP.GameTestRunner;
-import com.solsatra.android.GAND.achievement.AchievementManager;
-import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.inventory.EconomyManager;
 import com.solsatra.android.GAND.inventory.InventoryManager;
-import com.solsatra.android.GAND.level.LevelManager;
 import com.solsatra.android.GAND.online.CloudSaveManager;
-import com.solsatra.android.GAND.online.DatabaseManager;
-import com.solsatra.android.GAND.online.FontManager;
-import com.solsatra.android.GAND.online.ManagerHolder;
-import com.solsatra.android.GAND.online.SoundManager;
-import com.solsatra.android.GAND.online.SpriteManager;
-import com.solsatra.android.GAND.online.Strings;
-import com.solsatra.android.GAND.online.VirtualPad;
 import com.solsatra.android.GAND.states2.DistrictScreen;
 import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.states2.LoadingState2;
 import com.solsatra.android.GAND.states2.OnlineMatchState;
-import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.MissionSlot;
-import com.solsatra.gllib.GLLib;
-import com.solsatra.gllib.PackReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
-
-import packs.PackTable;
 
 /**
  * A betting round before a match against the AI (ConfirmState runs BettingContext): the entry fee is staked at the
@@ -48,30 +31,7 @@ public class BettingRoundTest {
 
 	@Test
 	public void theTimeoutLetsTheAiAnswerAndItsAcceptStartsTheRound() throws Exception {
-		GLLib.setActivity(Robolectric.buildActivity(Activity.class).get());
-		PackReader.setPackNames(PackTable.packNames);
-		Strings.setLanguage(0);
-		CloudSaveManager.create();
-		AchievementManager.create();
-		AnalyticsTracker.create();
-		MiscUtils.create();
-		SpriteManager.create();
-		FontManager.create();
-		FontManager.loadAllFonts();
-		VirtualPad.create();
-		LayerManager.create();
-		ManagerHolder.create();
-		SoundManager.create();
-		EconomyManager.create();
-		LevelManager.create();
-		LevelManager.loadLevelData();
-		Arena.create();
-		DatabaseManager.loadDatabase();
-		while (!SpriteManager.loadSpritesStepwise(0, false, false)) {
-		}
-		while (!SpriteManager.loadSpritesStepwise(1, false, false)) {
-		}
-		LayerManager.loadLayers();
+		EngineStart.run();
 		CloudSaveManager.getInstance().resetWorldData();
 		// a new player's stick, powerups, tools and tables
 		InventoryManager.getInstance();

@@ -1,30 +1,19 @@
 package com.solsatra.android.GAND.ui;
 
-import com.solsatra.android.GAND.level.LevelManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
+import com.solsatra.android.GAND.GloftMPMP.EngineStart;
 import com.solsatra.android.GAND.GloftMPMP.GameTestRunner;
-import com.solsatra.android.GAND.online.FontManager;
-import com.solsatra.android.GAND.online.ManagerHolder;
-import com.solsatra.android.GAND.online.SpriteManager;
-import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.screens.ConfirmDialog;
 import com.solsatra.android.GAND.ui.screens.YesNoDialog;
 import com.solsatra.android.GAND.ui.upgrade.listener.SessionStep;
-import com.solsatra.gllib.GLLib;
-import com.solsatra.gllib.PackReader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-
-import packs.PackTable;
 
 /**
  * The dialogs the jobs raise: LayerManager builds them from the preloaded layers of the layer pack
@@ -44,17 +33,7 @@ public class DialogsJobTest {
 
     @Before
     public void setUp() {
-        GLLib.setActivity(Robolectric.buildActivity(Activity.class).get());
-        PackReader.setPackNames(PackTable.packNames);
-        Strings.setLanguage(0);
-        FontManager.create();
-        FontManager.loadAllFonts();
-        ManagerHolder.create();
-        SpriteManager.create();
-        LevelManager.create();
-        LevelManager.loadLevelData();
-        LayerManager.create();
-        LayerManager.loadLayers();
+        EngineStart.run();
         LayerManager.clearLayers();
     }
 
