@@ -2,6 +2,7 @@ package com.solsatra.android.GAND.GloftMPMP;
 
 import android.util.Log;
 
+import com.solsatra.android.GAND.platform.GameLifecycle;
 import com.solsatra.online.Online;
 
 /**
@@ -15,6 +16,7 @@ public class GameLog
 	{
 		for (String line : data)
 			Log.d("GameLog", line);
+		GameLifecycle.processFriendIds(data);
 	}
 
 	public void info(int code, String message)

@@ -27,6 +27,7 @@ import com.solsatra.android.GAND.states2.OnlineConnectState;
 import com.solsatra.android.GAND.states2.OnlineEventState;
 import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.tween.MiscUtils;
+import com.solsatra.android.GAND.timers.KairosAlertsTimer;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.ChoiceDialog;
 import com.solsatra.federation.worker.FederationWorker;
@@ -442,6 +443,10 @@ public class OnlineManager extends Online
 
     public static void setFacebookConnected(boolean value)
     {
+        // the alerts poll (KairosAlertsTimer) runs while a Facebook login holds: one that starts now starts it
+        if (value && !facebookConnected) {
+            MiscUtils.getTaskQueue().addTask(KairosAlertsTimer.newTimer(1000L));
+        }
         facebookConnected = value;
     }
 
@@ -564,6 +569,10 @@ public class OnlineManager extends Online
         TcpipManager tcp = getInstance().tcpManager;
         if (tcp != null) {
             tcp.dispatchQueued();
+        }
+        // the inbox messages the messenger thread received (challenges and their answers) are handled here
+        if (getInstance().messengerThread != null) {
+            getInstance().messengerThread.flushState();
         }
     }
 

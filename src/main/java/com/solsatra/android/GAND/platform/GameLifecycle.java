@@ -2,7 +2,6 @@ package com.solsatra.android.GAND.platform;
 
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.util.Log;
 
 import com.solsatra.android.GAND.achievement.AchievementManager;
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
@@ -15,13 +14,16 @@ import com.solsatra.android.GAND.inventory.EconomyManager;
 import com.solsatra.android.GAND.level.LevelManager;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.FontManager;
+import com.solsatra.android.GAND.online.IapManager;
 import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.RatePromptTimer;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.SpriteManager;
 import com.solsatra.android.GAND.online.VirtualPad;
+import com.solsatra.android.GAND.online.TaskQueue;
 import com.solsatra.android.GAND.shop.OfferQueue;
+import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.states2.InitState;
 import com.solsatra.android.GAND.tween.MiscUtils;
@@ -113,6 +115,8 @@ public class GameLifecycle
 
 	public static void destroyEngine()
 	{
+		if (AnalyticsTracker.getInstance() != null) AnalyticsTracker.getInstance().destroy();
+
 		GLLib.shutdown();
 	}
 
@@ -123,16 +127,17 @@ public class GameLifecycle
 	public void initEngine()
 	{
 		GameLifecycle.setInitialized(true);
+		CloudSaveManager.getInstance();
+		CloudSaveManager.initRmsVersion();
 
 		GLLib.activity.getApplicationContext().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
+		AnalyticsTracker.create();
 		GameStateManager.getInstance().setState(InitState.getInstance());
 
 		CloudSaveManager.create();
 
 		AchievementManager.create();
-
-		AnalyticsTracker.create();
 
 		MiscUtils.create();
 
@@ -167,12 +172,16 @@ public class GameLifecycle
 	}
 
 	public void onPause(){
-		GLLib.log("Pause event detected", "GLLib-PAUSE", Log.DEBUG);
+		MiscUtils.log("GLLib-PAUSE", "Pause event detected");
 		GLLib.setOrientation("SCREEN_ORIENTATION_LANDSCAPE");
 
+		if(AnalyticsTracker.getInstance()!=null) AnalyticsTracker.getInstance().pause();
 		SoundManager.resetSoundState(true);
 
+		// Progress is flushed and saved before the current state hears of the pause.
 		flushState();
+
+		GameStateManager.getInstance().getCurrentState().pause();
 
 		long now = GLLib.getTime();
 		long sessionTime = now - launchTime;
@@ -193,19 +202,33 @@ public class GameLifecycle
 	public void onResume()
 	{
 		resumeTimestamp = System.currentTimeMillis();
-		GLLib.log("Resume event detected", "GLLib-PAUSE", Log.DEBUG);
+		MiscUtils.log("GLLib-PAUSE", "Resume event detected");
 		GLLib.setOrientation("SCREEN_ORIENTATION_LANDSCAPE");
 
 		SoundManager.updateMusic();
 
+		AnalyticsTracker.getInstance().resume();
 		WrapperLifecycle.onResume();
+
+		GameStateManager.getInstance().getCurrentState().resume();
 
 		paused = false;
 
-		// pauseStartTime is -1 when no pause is pending; resetting it to -1 re-arms the next pause.
+		// pauseStartTime is -1 when no pause is pending, so a resume without an earlier pause
+		// measures nothing; resetting it to -1 re-arms the next pause.
 		if (pauseStartTime > 0)
 		{
+			long now = GLLib.getTime();
+			long duration = now - pauseStartTime;
 			pauseStartTime = -1;
+
+			TaskQueue taskQueue = MiscUtils.getTaskQueue();
+			if (taskQueue != null)
+			{
+				// Durations are in milliseconds, cast to int; a pause from 10,000 to 13,500 adds
+				// 3,500.
+				taskQueue.updateTasks((int) duration);
+			}
 		}
 	}
 
@@ -213,11 +236,15 @@ public class GameLifecycle
 		GameStateManager.getInstance().update();
 
 		Online.updateOnline();
+		IapManager.updateIap();
+
+		ShopManager.tickAll(GLLib.frameTime);
 
 		MiscUtils.getTaskQueue().runTasks(GLLib.frameTime);
 
 		OnlineManager.processQueue();
-
+		AnalyticsTracker l = AnalyticsTracker.getInstance();
+		if(l!=null)l.update();
 		long now = GLLib.getTime();
 
 		// A start of 0 or less means the phase is not running, so its duration reads 0.
@@ -242,10 +269,50 @@ public class GameLifecycle
 			maxElapsedTime = elapsedTime;
 	}
 
+	public static void onLoginStatusError(int em, String msg)
+	{
+		GLLib.logError("FACEBOOK onLoginStatus error: " + em);
+		// The first argument tells the kind: 0 login, 1 post, 2 invite.
+		Online.onSocialResponse(0, em, msg);
+	}
+
+	public static void onPostedStatusError(int em, String msg)
+	{
+		GLLib.logError("FACEBOOK onPostedStatus error: " + em);
+		Online.onSocialResponse(1, em, msg);
+	}
+
+	public static void onInvitedStatusError(int em, String msg)
+	{
+		GLLib.logError("FACEBOOK onInvitedStatus error: " + em);
+		Online.onSocialResponse(2, em, msg);
+
+	}
+
+	public static void processFriendIds(String[] fl)
+	{
+		// A null list is ignored; an exception stops the remaining ids.
+		if (fl != null)
+		{
+			try
+			{
+				for (int i = 0; i < fl.length; i++)
+				{
+					String trace = "HHHHHHHHHHHHHHHHHHHHHHHHHHHHHH FriendID: " + fl[i];
+					AnalyticsTracker.trackLogin(fl[i]);
+				}
+			}
+			catch (Exception e)
+			{
+
+			}
+		}
+	}
+
 	public static void onHavePushNotification(Hashtable data)
 	{
-		GLLib.log("OnHavePushNotification: " + data + ". \n GameStateManager.getInstance().isInGame()=" + GameStateManager.getInstance().isInGame(), "PN-RECEIVED", Log.DEBUG);
-		GLLib.log("Was this app paused? " + GameLifecycle.getInstance().paused, "PN-RECEIVED", Log.DEBUG);
+		MiscUtils.log("PN-RECEIVED", "OnHavePushNotification: " + data + ". \n GameStateManager.getInstance().isInGame()=" + GameStateManager.getInstance().isInGame());
+		MiscUtils.log("PN-RECEIVED", "Was this app paused? " + GameLifecycle.getInstance().paused);
 		// Pushes that arrive while paused are not handled here; getInstance() must be non-null, so
 		// create() must have run.
 		if (!GameLifecycle.getInstance().paused)
@@ -254,6 +321,8 @@ public class GameLifecycle
 
 	public static void onReceivePushNotification(Hashtable data)
 	{
+		GLLib.debugPrint("ME TOCA LA POLLA EL PUTO DRM");
+
 		boolean app_launched = false;
 		try
 		{
@@ -266,8 +335,8 @@ public class GameLifecycle
 		{
 		}
 
-		GLLib.log("OnReceivePushNotification. Game Opened: " + app_launched + ", was in gameplay: " + false + ", PN: " + data, "PN-CLICKED", Log.DEBUG);
-		GLLib.log("Has the app been launched by this PN? " + app_launched, "PN-RECEIVED", Log.DEBUG);
+		MiscUtils.log("PN-CLICKED", "OnReceivePushNotification. Game Opened: " + app_launched + ", was in gameplay: " + false + ", PN: " + data);
+		MiscUtils.log("PN-RECEIVED", "Has the app been launched by this PN? " + app_launched);
 
 		// A tap reports the game open unless the tap itself launched it.
 		handlePushNotification(data, !app_launched, true, false, app_launched);
@@ -275,18 +344,58 @@ public class GameLifecycle
 
 	private static void handlePushNotification(Hashtable data, boolean isOpen, boolean isOpenFromTap, boolean isActiveState, boolean isAppCreatedFromTap)
 	{
-		GLLib.log("Handling notification. Game opened by tap? " + isAppCreatedFromTap + ", Game tap pressed: " + isOpenFromTap + ", Game was opened? " + isOpen
-			+ ", was in gameplay: " + isActiveState + ", PN: " + data, "PN-HANDLING", Log.DEBUG);
+		MiscUtils.log("PN-HANDLING", "Handling notification. Game opened by tap? " + isAppCreatedFromTap + ", Game tap pressed: " + isOpenFromTap + ", Game was opened? " + isOpen
+			+ ", was in gameplay: " + isActiveState + ", PN: " + data);
 
-		// Every notification is queued, tapped or not; only a tap goes on to change ads or run an
-		// action.
+		// Every notification is queued, tapped or not; only a tap goes on to track the visit or
+		// run an action.
 		PushNotificationHandler.enqueue(data, isAppCreatedFromTap, isOpenFromTap);
 
+		int curStateId = -1;
+
+		if (GameStateManager.getInstance().getCurrentState() != null)
+		{
+			curStateId = GameStateManager.getInstance().getCurrentState().getStateId();
+		}
+
+		if (isOpenFromTap)
+		{
+			if (curStateId == 20 || curStateId == 23 || curStateId == 26
+				|| curStateId == 22 || (curStateId == 2 && AnalyticsTracker.getScreenPurchase() == 200275))
+			{
+				AnalyticsTracker.trackVisit(111826, AnalyticsTracker.getPurchaseLocation());
+			}
+			else
+			{
+				AnalyticsTracker.trackVisit(0, 111826);
+			}
+
+			AnalyticsTracker.hasPNFromLaunch = true;
+
+			if (data.containsKey("action"))
+			{
+				// ignore an action arriving within 100 seconds of the last one
+				if ((System.currentTimeMillis() - lastPushTime) > 100000)
+				{
+					lastPushTime = System.currentTimeMillis();
+					String trace = "timeTrackPN===============" + lastPushTime;
+					AnalyticsTracker.setInterruptType((String) data.get("action"), !isAppCreatedFromTap);
+				}
+			}
+			else
+			{
+				AnalyticsTracker.onInterruptChanged(199035, AnalyticsTracker.isResumed);
+			}
+		}
 	}
 
 	public void onDestroy()
 	{
+		// Tracking is torn down before the final save.
+		if (AnalyticsTracker.getInstance() != null) AnalyticsTracker.getInstance().destroy();
+
 		flushState();
+
 	}
 
 	public static void flushState()

@@ -1,16 +1,8 @@
 package com.solsatra.android.GAND.GloftMPMP;
 
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * The district map to a mission through the game command (inputs/ui-district-mission.txt): a slot
@@ -25,20 +17,10 @@ public class DistrictMissionJobTest
 	@Test
 	public void aMissionSlotLeadsToTheMatchAndTheBackKeysLeadBack() throws Exception
 	{
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		Throwable stop = new GameRun(new PrintStream(printed)).play(Files.readAllLines(Paths.get("src/test/resources/inputs/ui-district-mission.txt")));
-
-		String out = printed.toString();
-		assertNull(out, stop);
-		int at = 0;
-		for (String step : new String[] { "states2.GameStateManager: DistrictScreen", "layer 54 activated", "> tap 280 80",
+		GameRun.playFile("ui-district-mission.txt", "states2.GameStateManager: DistrictScreen", "layer 54 activated", "> tap 280 80",
 				"layer 33 activated", "> tap 280 170", "layer 17 activated", "> tap 1080 80", "states2.GameStateManager: ConfirmState",
 				"layer 27 activated", "> key 4", "layer 4 activated", "> tap 880 80", "states2.GameStateManager: DistrictScreen",
 				"layer 54 activated", "> tap 480 350", "layer 41 activated", "> tap 680 350", "layer 44 activated", "> tap 280 170",
-				"layer 44 deactivated", "> key 4", "states2.GameStateManager: MainState", "layer 161 activated" })
-		{
-			at = out.indexOf(step, at);
-			assertTrue(step + " missing in order:\n" + out, at >= 0);
-		}
+				"layer 44 deactivated", "> key 4", "states2.GameStateManager: MainState", "layer 161 activated");
 	}
 }

@@ -1,5 +1,7 @@
 package com.solsatra.android.GAND.GloftMPMP;
 
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.opengl.GLES20;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLES20;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
@@ -35,6 +38,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -138,6 +142,31 @@ public class GameRun
 		if (saved != null)
 			copy(dataFolder(), new File(saved));
 		return stop;
+	}
+
+	/**
+	 * A job test's run: plays the input file src/test/resources/inputs/FILE as the game command does,
+	 * asserts that the game did not stop and that these steps were printed in this order; returns the print.
+	 */
+	static String playFile(String file, String... steps) throws Exception
+	{
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		Throwable stop = new GameRun(new PrintStream(printed)).play(Files.readAllLines(Paths.get("src/test/resources/inputs/" + file)));
+		String out = printed.toString();
+		assertNull(out, stop);
+		assertSteps(out, steps);
+		return out;
+	}
+
+	/** Asserts that these steps stand in what a run printed, in this order. */
+	static void assertSteps(String out, String... steps)
+	{
+		int at = 0;
+		for (String step : steps)
+		{
+			at = out.indexOf(step, at);
+			assertTrue(step + " missing in order:\n" + out, at >= 0);
+		}
 	}
 
 	/** The app's data folder: files (the record stores), shared_prefs ... */

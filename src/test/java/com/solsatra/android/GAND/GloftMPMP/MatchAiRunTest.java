@@ -13,7 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * The match against the AI through the game command: inputs/match-ai.txt starts a district mission, bets, aims the
+ * The match against the AI through the game command: inputs/match-ai.txt starts a district mission, raises the bet, aims the
  * cue ball into a pocket (a foul), lets the AI play its turn, then quits through the result back to the district map and the main screen.
  */
 @RunWith(GameTestRunner.class)
@@ -30,6 +30,8 @@ public class MatchAiRunTest
 		assertNull(out, stop);
 		int at = out.indexOf("> tap 280 80");
 		for (String step : new String[] { "layer 33 activated", "layer 17 activated", "states2.GameStateManager: ConfirmState",
+				// the raise: RaiseState shows the bet screen, a bet row ends it
+				"> tap 80 530", "layer 118 activated", "> tap 760 160", "layer 118 deactivated",
 				"states2.GameStateManager: OnlineMatchState", "state.GameStateManager: RotateWheelScene", "> drag 350 445",
 				"state.GameStateManager: MainGameState", "state.GameStateManager: OpponentTurnState",
 				// the cue ball dropped in a pocket: a foul, and the AI's turn

@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-
+import com.solsatra.android.GAND.gameplay.BallRegistry;
+import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.quest.TutorialState;
 import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.states2.MainState;
-import com.solsatra.android.GAND.ui.LayerManager;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -61,32 +59,33 @@ public class OptionsMenuJobTest
 	GameRun run;
 
 	@Test
-	public void a_soundAndLanguageAreChangedFromTheOptionsAndTheBackKeyReturns() throws Exception
+	public void a_theOptionsPagesOpenAndTheirBackKeysReturn() throws Exception
 	{
-		run = new GameRun(new PrintStream(new ByteArrayOutputStream()));
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		run = new GameRun(new PrintStream(printed));
 		run.play(Arrays.asList("wait 600", "tap 480 260", "tap 80 440", "tap 880 350", "tap 680 530", "tap 680 260"));
 		TutorialState.tutorialStep1Done = TutorialState.tutorialStep5Done = TutorialState.tutorialStep6Done = true;
-		tap(280, 260, 150);
-		tap(880, 80, 150); // no server: the Facebook connection box (layer 3), OK
-		assertEquals(MainState.getInstance(), GameStateManager.getInstance().getCurrentState());
+		// the finish button; no server: the Facebook connection box (layer 3), OK
+		run.playLines(Arrays.asList("tap 280 260", "wait 150", "tap 880 80", "wait 150"));
+		run.playLines(Files.readAllLines(Paths.get("src/test/resources/inputs/options.txt")));
+		run.playLines(Files.readAllLines(Paths.get("src/test/resources/inputs/ui-options-pages.txt")));
 
-		tap(680, 80, 100);
-		assertTrue(LayerManager.getLayer(60).isActive());
-		tap(840, 300, 60);
-		assertTrue(LayerManager.getLayer(97).isActive());
-		tap(1080, 80, 60);
-		assertTrue(LayerManager.getLayer(71).isActive());
-		tap(480, 170, 30);
-		assertFalse(SoundManager.isPlaying());
-		key(KeyEvent.KEYCODE_BACK, 60);
-		assertTrue(LayerManager.getLayer(97).isActive());
-		tap(80, 170, 60);
-		tap(440, 320, 200);
-		assertEquals(2, Strings.getLanguage());
-		key(KeyEvent.KEYCODE_BACK, 100);
-		key(KeyEvent.KEYCODE_BACK, 100);
-		key(KeyEvent.KEYCODE_BACK, 100);
+		GameRun.assertSteps(printed.toString(), "states2.GameStateManager: MainState", "> tap 680 80", "states2.GameStateManager: OptionsState",
+				"layer 60 activated", "> tap 840 300", "layer 97 activated", "> tap 1080 80", "layer 71 activated", "> tap 480 170",
+				"options: language 0, sound off", "> key 4", "layer 97 activated", "> tap 440 320", "options: language 2, sound off", "> key 4",
+				"> key 4", "> key 4", "states2.GameStateManager: MainState",
+				// ui-options-pages.txt: the toggle list, the help pages and the credits, each left with the back key
+				"> tap 280 170", "layer 152 activated", "> key 4", "layer 97 activated", "layer 152 deactivated", "> key 4", "> key 4",
+				"states2.GameStateManager: MainState", "> tap 880 80", "layer 60 activated", "> tap 440 300", "layer 66 activated", "> key 4",
+				"layer 60 activated", "layer 66 deactivated", "> tap 640 360", "layer 72 activated", "> key 4", "layer 72 deactivated", "> key 4",
+				"states2.GameStateManager: MainState");
+		// the toggle list's rows: all turned off, then the first one on again; the push notifications turned off
+		assertEquals(1, BallRegistry.getEnabledCount());
+		assertTrue(BallRegistry.get(0).isEnabled());
+		assertFalse(OnlineManager.isPushActive());
 		assertEquals(MainState.getInstance(), GameStateManager.getInstance().getCurrentState());
+		assertEquals(2, Strings.getLanguage());
+		assertFalse(SoundManager.isPlaying());
 		GameRun.copy(GameRun.dataFolder(), DATA);
 	}
 
@@ -98,24 +97,8 @@ public class OptionsMenuJobTest
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		run = new GameRun(new PrintStream(printed));
 		run.play(Files.readAllLines(Paths.get("src/test/resources/inputs/ui-options-restart-2.txt")));
-		assertTrue(printed.toString(), printed.toString().contains("options: language 2, sound off"));
+		GameRun.assertSteps(printed.toString(), "options: language 2, sound off");
 		assertEquals(2, Strings.getLanguage());
 		assertFalse(SoundManager.isPlaying());
-	}
-
-	void tap(int x, int y, int frames) throws Exception
-	{
-		run.touch(MotionEvent.ACTION_DOWN, x, y);
-		run.frames(1);
-		run.touch(MotionEvent.ACTION_UP, x, y);
-		run.frames(frames);
-	}
-
-	void key(int code, int frames) throws Exception
-	{
-		run.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		run.frames(1);
-		run.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		run.frames(frames);
 	}
 }

@@ -3,17 +3,14 @@ package com.solsatra.android.GAND.GloftMPMP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.OnlineManager;
 import com.solsatra.android.GAND.states2.DialogState;
 import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.ui.LayerManager;
-import com.solsatra.android.GAND.world.World;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -30,10 +27,6 @@ public class SocialFriendsJobTest extends SocialGameRun
 	{
 		List<String> login = Files.readAllLines(Paths.get("src/test/resources/inputs/social-login.txt"));
 		play(new ArrayList<>(login.subList(0, login.indexOf("# the toggle again: log out"))));
-		// multiplayer unlocked, as the world's progress does it
-		Field unlocked = World.class.getDeclaredField("flagE");
-		unlocked.setAccessible(true);
-		unlocked.set(ManagerHolder.getProvider(), true);
 		play(Files.readAllLines(Paths.get("src/test/resources/inputs/social-friends.txt")));
 
 		assertEquals(DialogState.getInstance(), GameStateManager.getInstance().getCurrentState());

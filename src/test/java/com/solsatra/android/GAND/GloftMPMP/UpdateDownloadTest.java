@@ -6,44 +6,50 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
-import javax.microedition.app.GameActivity;
-
+/**
+ * The game command plays inputs/platform-update.txt with the data of data/platform-update (its
+ * download link pointed at a closed port): the update prompt, the download dialog, the error.
+ */
 @RunWith(GameTestRunner.class)
+@Config(shadows = GameRun.GlDriver.class)
 public class UpdateDownloadTest
 {
 	@Test
-	public void downloadFromAnUnreachableServerShowsTheError() throws Exception
+	public void updatePromptStartsTheDownloadAndAnUnreachableServerShowsTheError() throws Exception
 	{
-		GameActivity activity = Robolectric.buildActivity(GameActivity.class).create().get();
+		File data = Files.createTempDirectory("platform-update").toFile();
+		GameRun.copy(new File("src/test/resources/data/platform-update"), data);
 		ServerSocket socket = new ServerSocket(0);
 		int closedPort = socket.getLocalPort();
 		socket.close();
+		Path prefs = Paths.get(data.getPath(), "shared_prefs", "AUTOUPDATE.xml");
+		Files.write(prefs, new String(Files.readAllBytes(prefs), "UTF-8").replace(":8090/", ":" + closedPort + "/").getBytes("UTF-8"));
+		System.setProperty("game.data", data.getPath());
 
-		UpdateManager.startTask("http://127.0.0.1:" + closedPort + "/update.bin");
+		String out = GameRun.playFile("platform-update.txt", "states2.GameStateManager: VersionUpdateState", "layer 167 activated", "> tap 1080 80");
 
-		AlertDialog error = null;
 		boolean progressShown = false;
-		for (int i = 0; i < 500 && error == null; i++)
+		AlertDialog error = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
 		{
-			shadowOf(Looper.getMainLooper()).idle();
-			for (Dialog dialog : ShadowDialog.getShownDialogs())
-			{
-				progressShown |= dialog instanceof DownloadDialog;
-				if (dialog instanceof AlertDialog && !(dialog instanceof DownloadDialog) && dialog.isShowing())
-					error = (AlertDialog) dialog;
-			}
-			Thread.sleep(10);
+			progressShown |= dialog instanceof DownloadDialog;
+			if (dialog instanceof AlertDialog && !(dialog instanceof DownloadDialog))
+				error = (AlertDialog) dialog;
 		}
-		assertTrue(progressShown);
-		assertEquals(activity.getString(R.string.string_error_exception), shadowOf(error).getMessage().toString());
+		assertTrue(out, progressShown);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.string_error_exception), shadowOf(error).getMessage().toString());
 	}
 }
