@@ -959,7 +959,9 @@ public class GameServer {
 						player.send(accounts.containsKey(player.credential) ? "ok\n" : "error unknown credential\n");
 					} else if ("join".equals(cmd.optString("cmd"))) {
 						Room room = rooms.get(cmd.optString("room"));
-						if (room == null || !room.members.contains(player.credential)) {
+						// the lobby keeps a room's members by their account's first credential
+						Account account = accounts.get(player.credential);
+						if (room == null || account == null || !room.members.contains(account.credential())) {
 							player.send("error room with id " + cmd.optString("room") + " not joined\n");
 						} else {
 							player.room = room;

@@ -4421,7 +4421,6 @@ public class Arena {
     // Both values are stored in encrypted form
     private int saveSlotA = MiscUtils.encryptInt(0);
     private int coinDisplay = MiscUtils.encryptInt(0);
-    private boolean isBusy = false;
     public int randomChoice = -1;
     public transient int framesSinceStart = 0;
 
@@ -4788,7 +4787,7 @@ public class Arena {
 
     public void setTutorialDone(boolean done)
     {
-        isBusy = done;
+        busy = done;
     }
 
     public void updatePowerMode(boolean started)

@@ -28,6 +28,7 @@ import com.solsatra.android.GAND.states2.OnlineEventState;
 import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.timers.KairosAlertsTimer;
+import com.solsatra.android.GAND.ui.FacebookAvatarItem;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.ChoiceDialog;
 import com.solsatra.federation.worker.FederationWorker;
@@ -1259,6 +1260,7 @@ public class OnlineManager extends Online
     {
         if (facebookWorker.getCurrentUser() != null) {
             facebookWorker.getCurrentUser().loadImage();
+            FacebookAvatarItem.setAvatarImage(0, facebookWorker.getCurrentUser());
         }
     }
 

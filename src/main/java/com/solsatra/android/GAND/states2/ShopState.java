@@ -393,6 +393,7 @@ public class ShopState extends LoadingState
 		LayerManager.addLayerByIndex(158);
 		LayerManager.addLayerByIndex(126);
 		LayerManager.addLayerByIndex(116);
+		LayerManager.activateLayerByIndex(77);
 		
 		// The visit uses whatever redirection was set last. For example, this is 111829 after
 		// leaving from category 4.

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.opengl.GLES20;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGLES20;
 
 import java.io.BufferedReader;
@@ -63,8 +67,9 @@ import javax.microedition.lcdui.GameCanvas;
  * (the game window loses / regains focus, e.g. home or a call); "#" starts a comment. The GL driver's
  * strings come from GlDriver. Each state of both state machines (states2.GameStateManager and
  * state.GameStateManager), each layer LayerManager activates and the options ("options: language N,
- * sound on|off") are printed when they change, and each message of the DialogQueue (layer 40) when it
- * shows ("dialog TEXT / DESCRIPTION").
+ * sound on|off") are printed when they change, each message of the DialogQueue (layer 40) when it
+ * shows ("dialog TEXT / DESCRIPTION") and each Android dialog when it shows ("android dialog CLASS", an
+ * AlertDialog with its message).
  * The app's data folder (files: the record stores; shared_prefs ...) starts empty, so each run is a
  * first run; -Dgame.data=DIR keeps it in DIR: DIR's files are copied into it before the start and
  * its files are copied back into DIR after the play, so the next run with the same DIR goes on from
@@ -117,6 +122,7 @@ public class GameRun
 	String lastState, lastMatchState, lastOptions;
 	TreeSet<Integer> activeLayers = new TreeSet<>();
 	Set<GuiLayer> dialogsShown = Collections.newSetFromMap(new IdentityHashMap<>());
+	Set<Dialog> androidDialogsShown = Collections.newSetFromMap(new IdentityHashMap<>());
 
 	public GameRun()
 	{
@@ -347,6 +353,10 @@ public class GameRun
 		if (!options.equals(lastOptions))
 			out.println("options: " + options);
 		lastOptions = options;
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (androidDialogsShown.add(dialog))
+				out.println("android dialog " + dialog.getClass().getSimpleName()
+						+ (dialog instanceof AlertDialog ? ": " + ((ShadowAlertDialog) shadowOf(dialog)).getMessage() : ""));
 		Field instance = LayerManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		Object manager = instance.get(null);

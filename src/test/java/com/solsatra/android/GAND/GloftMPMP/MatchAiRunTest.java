@@ -1,16 +1,8 @@
 package com.solsatra.android.GAND.GloftMPMP;
 
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * The match against the AI through the game command: inputs/match-ai.txt starts a district mission, raises the bet, aims the
@@ -23,13 +15,7 @@ public class MatchAiRunTest
 	@Test
 	public void aDistrictMissionBetsPlaysBothTurnsJudgesAFoulAndEndsOnTheMainScreen() throws Exception
 	{
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		Throwable stop = new GameRun(new PrintStream(printed)).play(Files.readAllLines(Paths.get("src/test/resources/inputs/match-ai.txt")));
-
-		String out = printed.toString();
-		assertNull(out, stop);
-		int at = out.indexOf("> tap 280 80");
-		for (String step : new String[] { "layer 33 activated", "layer 17 activated", "states2.GameStateManager: ConfirmState",
+		GameRun.playFile("match-ai.txt", "> tap 280 80", "layer 33 activated", "layer 17 activated", "states2.GameStateManager: ConfirmState",
 				// the raise: RaiseState shows the bet screen, a bet row ends it
 				"> tap 80 530", "layer 118 activated", "> tap 760 160", "layer 118 deactivated",
 				"states2.GameStateManager: OnlineMatchState", "state.GameStateManager: RotateWheelScene", "> drag 350 445",
@@ -38,10 +24,6 @@ public class MatchAiRunTest
 				"dialog [2073] / [2074]", "state.GameStateManager: SteeringState", "state.GameStateManager: MainGameState",
 				"state.GameStateManager: RotateWheelScene", "> key 4", "state.GameStateManager: ResultState",
 				"states2.GameStateManager: OnlineMatchResultState", "states2.GameStateManager: DistrictScreen",
-				"states2.GameStateManager: MainState" })
-		{
-			at = out.indexOf(step, at);
-			assertTrue(step + " missing in order:\n" + out, at >= 0);
-		}
+				"states2.GameStateManager: MainState");
 	}
 }

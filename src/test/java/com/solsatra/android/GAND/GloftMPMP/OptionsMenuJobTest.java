@@ -31,8 +31,10 @@ import java.util.Arrays;
 /**
  * Options from the main screen, as the game command plays them (src/test/resources/inputs/options.txt
  * after the tutorial): the main screen's options button, settings, sound off, back, French, and the
- * back key down to the main screen. The save is one whose tutorial is done. Then a restart with the
- * app's data of that run (as -Dgame.data gives it, inputs/ui-options-restart-2.txt) starts with them.
+ * back key down to the main screen; then inputs/ui-options-pages.txt: the toggle list and its rows, push
+ * notifications off, the help topics and a help page, the credits, each left with the back key. The save
+ * is one whose tutorial is done. Then a restart with the app's data of that run (as -Dgame.data gives it,
+ * inputs/ui-options-restart-2.txt) starts with the sound and language chosen.
  */
 @RunWith(OptionsMenuJobTest.Restarting.class)
 @Config(shadows = GameRun.GlDriver.class)
