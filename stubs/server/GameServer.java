@@ -802,7 +802,11 @@ public class GameServer {
 		for (JSONObject entry : ranked) {
 			int rank = entry.getInt("rank");
 			boolean own = entry.getString("credential").equals(me.credential());
-			if (mine ? own : ("true".equals(q.get("friends")) ? me.credentials.contains(entry.getString("credential")) || own
+			boolean friend = me.credentials.contains(entry.getString("credential"));
+			for (Account connection : me.connections) {
+				friend |= connection.credentials.contains(entry.getString("credential"));
+			}
+			if (mine ? own : ("true".equals(q.get("friends")) ? friend || own
 					: around <= 0 || Math.abs(rank - myRank) <= around)) {
 				data.put(entry);
 			}

@@ -25,16 +25,6 @@ public class OnlineQuickMatchJobTest
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private static void inOrder(String out, String... steps)
-	{
-		int at = 0;
-		for (String step : steps)
-		{
-			at = out.indexOf(step, at);
-			assertTrue(step + " missing in order:\n" + out, at >= 0);
-		}
-	}
-
 	@Test
 	public void twoGamesFindEachOtherPlayOverTheRelayAndTheOneLeftIsToldWhenTheOtherQuits() throws Exception
 	{
@@ -70,15 +60,15 @@ public class OnlineQuickMatchJobTest
 		String b = new String(Files.readAllBytes(outputs[1].toPath()));
 		for (String out : new String[] { a, b })
 		{
-			inOrder(out, "states2.GameStateManager: StoreState", "states2.GameStateManager: OnlineConnectState", "states2.GameStateManager: ConfirmState",
+			GameRun.assertSteps(out, "states2.GameStateManager: StoreState", "states2.GameStateManager: OnlineConnectState", "states2.GameStateManager: ConfirmState",
 					"states2.GameStateManager: OnlineMatchState", "state.GameStateManager: ResultState", "states2.GameStateManager: OnlineMatchResultState", "OK (1 test)");
 		}
 		// the one who starts watching (SteeringState) sees the other's shot come over the relay and play out
 		String match = "states2.GameStateManager: OnlineMatchState\nstate.GameStateManager: ";
 		String watcher = a.startsWith("SteeringState", a.indexOf(match, a.indexOf("ConfirmState")) + match.length()) ? a : b;
-		inOrder(watcher.substring(watcher.indexOf("ConfirmState")), match + "SteeringState", "> drag", "state.GameStateManager: ControlPanelScene");
+		GameRun.assertSteps(watcher.substring(watcher.indexOf("ConfirmState")), match + "SteeringState", "> drag", "state.GameStateManager: ControlPanelScene");
 		// A quits; B gets the drop popup (layer 3), whose button ends the match
-		inOrder(a.substring(a.indexOf("ConfirmState")), "> key 4", "layer 60 activated", "> tap 880 80", "state.GameStateManager: ResultState");
-		inOrder(b.substring(b.indexOf("ConfirmState")), "layer 3 activated", "> tap 880 80", "layer 3 deactivated", "state.GameStateManager: ResultState");
+		GameRun.assertSteps(a.substring(a.indexOf("ConfirmState")), "> key 4", "layer 60 activated", "> tap 880 80", "state.GameStateManager: ResultState");
+		GameRun.assertSteps(b.substring(b.indexOf("ConfirmState")), "layer 3 activated", "> tap 880 80", "layer 3 deactivated", "state.GameStateManager: ResultState");
 	}
 }
