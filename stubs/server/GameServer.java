@@ -308,6 +308,9 @@ public class GameServer {
 
 	private static final Reply UNAUTHORIZED = new Reply(401, "not logged in");
 
+	/** How long a kairos/alerts request is held open when the account has no alert. */
+	public static final long ALERTS_HOLD_MS = 5000;
+
 	/** Every request of every service; each case answers from the stored state. */
 	protected Reply route(String method, String[] p, Map<String, String> q, Account me, String etag) throws Exception {
 		String service = p[0];
@@ -332,6 +335,18 @@ public class GameServer {
 				Reply r = tag.equals(etag) ? new Reply(304, null) : new Reply(200, new String(config, "UTF-8"));
 				r.headers.put("Etag", tag);
 				return r;
+			}
+			break;
+		case "update":
+			if (what.equals("check")) {
+				// The version check: config.json's "update" (none, optional, required; blocked answers 403)
+				// and, for an update, the new version's link.
+				String update = config().optString("update", "none");
+				if (update.equals("blocked")) {
+					return new Reply(403, "version blocked");
+				}
+				JSONObject check = new JSONObject().put("update", update);
+				return json(update.equals("none") ? check : check.put("link", getBaseUrl() + "update.bin"));
 			}
 			break;
 		case "iris": {
@@ -392,12 +407,18 @@ public class GameServer {
 				return messages(method, p.length > 2 ? p[2] : "me", q, me);
 			}
 			break;
-		case "kairos":
+		case "kairos": {
+			// A long poll: the answer waits until the account has an alert or ALERTS_HOLD_MS pass ([] then).
+			long until = System.currentTimeMillis() + ALERTS_HOLD_MS;
+			while (me.alerted >= me.inbox.length() && System.currentTimeMillis() < until) {
+				wait(Math.max(1, until - System.currentTimeMillis()));
+			}
 			JSONArray alerts = new JSONArray();
 			for (; me.alerted < me.inbox.length(); me.alerted++) {
 				alerts.put(new JSONObject().put("type", "message").put("message", me.inbox.get(me.alerted)));
 			}
 			return json(alerts);
+		}
 		}
 		return record(method, String.join("/", p), q, me);
 	}
@@ -662,6 +683,7 @@ public class GameServer {
 		JSONObject message = new JSONObject(q).put("id", UUID.randomUUID().toString()).put("sender", me.credential())
 				.put("body", q.get("message")).put("created", now());
 		to.inbox.put(message);
+		notifyAll();
 		return json(message);
 	}
 

@@ -4,6 +4,7 @@ import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.cloud.ProfileManager;
 import com.solsatra.gllib.config.ConfigManager;
 import com.solsatra.gllib.dlc.DlcDownloader;
+import com.solsatra.android.GAND.platform.GameLifecycle;
 import com.solsatra.online.Online;
 import com.solsatra.social.OnlineUtils;
 
@@ -309,7 +310,7 @@ public class Downloader {
 		return send(type, method, base == null ? null : base + path, tag, null, null, pairs);
 	}
 
-	/** Routes a finished request by its tag: hestia*, std*, dlc, then everything else. */
+	/** Routes a finished request by its tag: hestia*, std*, dlc, then everything else (through the game's GameLifecycle when it runs). */
 	public static void dispatch(HttpResult result) {
 		String tag = result.getTag();
 		if (tag != null && tag.startsWith("hestia")) {
@@ -321,6 +322,8 @@ public class Downloader {
 			}
 		} else if (tag != null && tag.startsWith("dlc")) {
 			DlcDownloader.onResponse(result.getKind(), result.getBody(), tag, result.getCode());
+		} else if (GameLifecycle.getInstance() != null) {
+			GameLifecycle.getInstance().onFederationResponse(result);
 		} else {
 			Online.onFederationResponse(result);
 		}

@@ -72,4 +72,8 @@ public class RequestType {
    public static final int IRIS_CONFIG = 65;
    public static final int GET_MESSAGES = 66;
    public static final int CONNECTIONS = 67;
+   /** The version check's kinds (GameLifecycle.onFederationResponse); the check itself answers as PANDORA_URL. */
+   public static final int UPDATE_CHECK = 68;
+   public static final int ACQUIRE_ASSET_URL = 69;
+   public static final int DOWNLOAD = 70;
 }

@@ -15,8 +15,8 @@ import javax.microedition.midlet.MIDlet;
 /**
  * The game's canvas. The GL renderer (SpriteBatch) is set up when the surface comes; each rendered
  * frame sets the frame clock, runs GameLifecycle, which drives the game's states
- * (states2.GameStateManager, from InitState on), and draws the batch. Touches and keys go to
- * VirtualPad, where the states and layers read them.
+ * (states2.GameStateManager, from InitState on), and draws the batch. Touches go through
+ * GameLifecycle's pointer methods and keys straight to VirtualPad, where the states and layers read them.
  */
 public class Game extends GLLib
 {
@@ -84,29 +84,25 @@ public class Game extends GLLib
 	@Override
 	protected void onPointerPressed(int x, int y)
 	{
-		VirtualPad.touchStartX = VirtualPad.touchDownX = VirtualPad.touchX = VirtualPad.cursorX = x;
-		VirtualPad.touchStartY = VirtualPad.touchDownY = VirtualPad.touchY = VirtualPad.cursorY = y;
-		VirtualPad.heldMask |= VirtualPad.TAP_MASK;
-		VirtualPad.padMask |= VirtualPad.DRAG_MASK;
+		GameLifecycle.getInstance().onPointerDown(x, y);
 	}
 
 	@Override
 	protected void onPointerDragged(int x, int y)
 	{
-		VirtualPad.touchX = VirtualPad.cursorX = x;
-		VirtualPad.touchY = VirtualPad.cursorY = y;
+		GameLifecycle.getInstance().onPointerMove(x, y);
 	}
 
+	/** A cancelled touch (x -1) ends where the pointer last was. */
 	@Override
 	protected void onPointerReleased(int x, int y)
 	{
-		if (x >= 0)
+		if (x < 0)
 		{
-			VirtualPad.touchX = VirtualPad.cursorX = x;
-			VirtualPad.touchY = VirtualPad.cursorY = y;
+			x = VirtualPad.touchX;
+			y = VirtualPad.touchY;
 		}
-		VirtualPad.heldMask |= VirtualPad.RELEASE_MASK;
-		VirtualPad.padMask &= ~VirtualPad.DRAG_MASK;
+		GameLifecycle.getInstance().onPointerRelease(x, y);
 	}
 
 	@Override

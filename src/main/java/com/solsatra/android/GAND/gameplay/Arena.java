@@ -1454,7 +1454,6 @@ public class Arena {
 	public boolean selectNext = false;
 	public boolean cueReturned = false;
 	public boolean hasPrism = false;
-	public boolean chosenForAll = false;
 	public boolean extraBubbleAbility = false;
 	public boolean buffDone = false;
 	public boolean endTurnPending = false;
@@ -1913,7 +1912,7 @@ public class Arena {
 		cueReturned = false;
 		hasPrism = false;
 		hasLowColor = false;
-		chosenForAll = false;
+		flagB = false;
 		hasColor9 = false;
 		extraBubbleAbility = false;
 		buffDone = false;
@@ -5373,8 +5372,6 @@ public class Arena {
     private int rowCount;
     private int colCount;
     private int cellSize;
-    public int slotColor = -1;
-    public int rightSlotColor = -1;
     public boolean isWon = false;
     public boolean roundFinished = false;
     public boolean groupRemoved = false;
@@ -5491,8 +5488,8 @@ public class Arena {
                 this.firstBubble = BallRenderer.findBallByColor(0);
                 this.pinnedTileB = BallRenderer.findBallByColor(0);
                 this.activeBubble = this.firstBubble;
-                this.slotColor = -1;
-                this.rightSlotColor = -1;
+                this.colorFilter = -1;
+                this.lastRowB = -1;
                 launchBall(1, 0);
                 finishLaunch();
                 this.aimBubble = null;
@@ -5517,8 +5514,8 @@ public class Arena {
                 this.firstBubble = BallRenderer.findBallByColor(0);
                 this.pinnedTileB = BallRenderer.findBallByColor(0);
                 this.activeBubble = this.firstBubble;
-                this.slotColor = -1;
-                this.rightSlotColor = -1;
+                this.colorFilter = -1;
+                this.lastRowB = -1;
                 launchBall(1, 0);
                 finishLaunch();
                 this.aimBubble = null;
@@ -5542,8 +5539,8 @@ public class Arena {
                 this.firstBubble = BallRenderer.findBallByColor(0);
                 this.pinnedTileB = BallRenderer.findBallByColor(0);
                 this.activeBubble = this.firstBubble;
-                this.slotColor = -1;
-                this.rightSlotColor = -1;
+                this.colorFilter = -1;
+                this.lastRowB = -1;
                 launchBall(1, 0);
                 prepareAim();
                 // Only mode 2 picks an aim bubble; the ball list is cleared first so the aim
@@ -5567,8 +5564,8 @@ public class Arena {
                 this.firstBubble = BallRenderer.findBallByColor(0);
                 this.pinnedTileB = BallRenderer.findBallByColor(0);
                 this.activeBubble = this.firstBubble;
-                this.slotColor = -1;
-                this.rightSlotColor = -1;
+                this.colorFilter = -1;
+                this.lastRowB = -1;
                 launchBall(1, 0);
                 prepareSpecial();
                 this.aimBubble = null;
@@ -5606,8 +5603,8 @@ public class Arena {
                 this.pinnedTileB.setActive(true);
                 this.startPointB.set(spot2.x, spot2.y, 0.0f);
                 setLastTouchPoint(this.startPointA);
-                this.slotColor = -1;
-                this.rightSlotColor = -1;
+                this.colorFilter = -1;
+                this.lastRowB = -1;
                 this.aimBubble = null;
                 resetTimeLimit();
                 Arena.currentScene = null;
@@ -5631,8 +5628,8 @@ public class Arena {
                 this.firstBubble = BallRenderer.findBallByColor(0);
                 this.pinnedTileB = BallRenderer.findBallByColor(0);
                 this.activeBubble = this.firstBubble;
-                this.slotColor = -1;
-                this.rightSlotColor = -1;
+                this.colorFilter = -1;
+                this.lastRowB = -1;
                 // Counters are cleared before the first launch so that launch is counted from
                 // zero.
                 clearCounters();
@@ -5654,8 +5651,8 @@ public class Arena {
                 this.firstBubble = BallRenderer.findBallByColor(0);
                 this.pinnedTileB = BallRenderer.findBallByColor(0);
                 this.activeBubble = this.firstBubble;
-                this.slotColor = -1;
-                this.rightSlotColor = -1;
+                this.colorFilter = -1;
+                this.lastRowB = -1;
                 this.isSelecting = false;
                 this.dialogShown = false;
                 Arena.currentScene = null;
@@ -5664,8 +5661,8 @@ public class Arena {
                 this.rowCount = OnlineMatchState.getInstance().getScoreA();
                 this.colCount = OnlineMatchState.getInstance().getScoreB();
                 this.cellSize = OnlineMatchState.getInstance().getScoreC();
-                this.mapData = null;
-                this.mapData = new MissionScript(this.rowCount, this.colCount, this.cellSize);
+                this.gridLayout = null;
+                this.gridLayout = new MissionScript(this.rowCount, this.colCount, this.cellSize);
                 this.gauge.setRotation(OnlineMatchState.getInstance().getRuleset().getRotation(OnlineMatchState.getInstance().getRulesetLevel()));
                 this.gauge.setPosition(BallRenderer.worldToScreen(getTargetPiece().velocity));
                 refreshAllUnits();
@@ -5685,8 +5682,8 @@ public class Arena {
                 this.firstBubble = BallRenderer.findBallByColor(0);
                 this.pinnedTileB = BallRenderer.findBallByColor(0);
                 this.activeBubble = this.firstBubble;
-                this.slotColor = -1;
-                this.rightSlotColor = -1;
+                this.colorFilter = -1;
+                this.lastRowB = -1;
                 launchBall(1, 0);
                 finishLaunch();
                 this.aimBubble = null;
@@ -5723,8 +5720,8 @@ public class Arena {
                 this.firstBubble = BallRenderer.findBallByColor(0);
                 this.pinnedTileB = BallRenderer.findBallByColor(0);
                 this.activeBubble = this.firstBubble;
-                this.slotColor = -1;
-                this.rightSlotColor = -1;
+                this.colorFilter = -1;
+                this.lastRowB = -1;
                 launchBall(1, 0);
                 finishLaunch();
                 this.aimBubble = null;
@@ -5764,9 +5761,9 @@ public class Arena {
                 this.gauge.setRotation(1.5707964f);
                 updateTargets(1, 0);
                 deactivateAll();
-                // Slot colors must be set before activateSelected, which runs with them.
-                this.slotColor = 2;
-                this.rightSlotColor = 2;
+                // Both sides' groups must be set before activateSelected, which runs with them.
+                this.colorFilter = 2;
+                this.lastRowB = 2;
                 activateSelected();
                 Arena.currentScene = null;
                 this.aimBubble = null;

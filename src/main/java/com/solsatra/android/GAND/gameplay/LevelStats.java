@@ -66,10 +66,6 @@ public class LevelStats implements java.io.Serializable {
         return this.score;
     }
 
-    public void recordMisses(int misses) {
-        this.misses = misses;
-    }
-
     public void incrementCombo() {
         combo++;
     }

@@ -596,4 +596,8 @@ public class MessengerManager extends Thread {
     public void resumeFetching() {
         this.suspended = false;
     }
+
+    public boolean isSuspended() {
+        return this.suspended;
+    }
 }

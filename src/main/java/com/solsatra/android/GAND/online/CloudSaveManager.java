@@ -57,7 +57,7 @@ public class CloudSaveManager {
     static int rmsVersion = 0;
     public byte savedState = 0;
     public long savedTime = 0;
-    static boolean savingToCloud;
+    public static boolean savingToCloud;
     public boolean resetInProgress = false;
     public boolean involuntarySave;
     public static boolean missingSystemData = false;
@@ -1387,6 +1387,7 @@ public class CloudSaveManager {
         EntityManager.resetEntities();
         ShopManager.initLists();
         InventoryManager.clearLists();
+        ShopManager.resetEquipped();
         ShopManager.loadToolsFromOds();
         ShopManager.loadPowerupsFromOds();
         ShopManager.loadBoostersFromOds();

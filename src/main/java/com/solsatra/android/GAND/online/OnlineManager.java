@@ -28,6 +28,7 @@ import com.solsatra.android.GAND.states2.OnlineEventState;
 import com.solsatra.android.GAND.states2.OnlineMatchState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.timers.KairosAlertsTimer;
+import com.solsatra.android.GAND.timers.PushNotificationTimer;
 import com.solsatra.android.GAND.ui.FacebookAvatarItem;
 import com.solsatra.android.GAND.ui.LayerManager;
 import com.solsatra.android.GAND.ui.screens.ChoiceDialog;
@@ -35,6 +36,7 @@ import com.solsatra.federation.worker.FederationWorker;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.cloud.ProfileManager;
 import com.solsatra.gllib.config.ConfigManager;
+import com.solsatra.gllib.federation.Downloader;
 import com.solsatra.gllib.social.FriendProfile;
 import com.solsatra.online.DelegatingCallback;
 import com.solsatra.online.Online;
@@ -154,6 +156,8 @@ public class OnlineManager extends Online
     public boolean busyFlag;
     public boolean refreshRequested;
     public boolean banDialogShown;
+    /** 1 once the version check blocked this version (GameLifecycle.onFederationResponse). */
+    public int federationStatus;
     public long startTime;
     public Object cachedEvents;
     public Object cachedAwards;
@@ -407,9 +411,16 @@ public class OnlineManager extends Online
         return pushActive;
     }
 
+    /** The local reminders' timer follows the setting: started when on, its notifications cancelled when off. */
     public static void setPushActive(boolean value)
     {
         pushActive = value;
+        PushNotificationTimer.enabled = value;
+        if (value) {
+            PushNotificationTimer.runPushCheck();
+        } else {
+            PushNotificationTimer.cancelNotifications();
+        }
     }
 
     public static boolean isInviteMode()
@@ -803,6 +814,18 @@ public class OnlineManager extends Online
         if (messengerThread != null) {
             messengerThread.pauseFetching();
         }
+    }
+
+    /** After a login: the messenger fetches the inbox (the gifts when full) now instead of at its next turn. */
+    public void requestSync(boolean full)
+    {
+        forceMessengerRequest(full);
+    }
+
+    /** The login was refused once the version check had passed: the session's access is dropped. */
+    public void removeFullPermission()
+    {
+        Downloader.reset();
     }
 
     public void flushMessenger()

@@ -2,7 +2,9 @@ package com.solsatra.android.GAND.platform;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 
+import com.solsatra.android.GAND.GloftMPMP.UpdateManager;
 import com.solsatra.android.GAND.achievement.AchievementManager;
 import com.solsatra.android.GAND.analytics.AnalyticsTracker;
 import com.solsatra.android.GAND.device.BatteryReceiver;
@@ -12,6 +14,7 @@ import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.BallRenderer;
 import com.solsatra.android.GAND.inventory.EconomyManager;
 import com.solsatra.android.GAND.level.LevelManager;
+import com.solsatra.android.GAND.messages.MessengerManager;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.FontManager;
 import com.solsatra.android.GAND.online.IapManager;
@@ -26,13 +29,28 @@ import com.solsatra.android.GAND.shop.OfferQueue;
 import com.solsatra.android.GAND.shop.ShopManager;
 import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.states2.InitState;
+import com.solsatra.android.GAND.states2.LoadingState;
+import com.solsatra.android.GAND.states2.LoadingState2;
+import com.solsatra.android.GAND.states2.LogoState;
+import com.solsatra.android.GAND.states2.SplashState;
+import com.solsatra.android.GAND.states2.VersionUpdateState;
 import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.android.GAND.ui.LayerManager;
+import com.solsatra.android.wrapper.GameSettings;
+import com.solsatra.android.wrapper.WrapperConfig;
 import com.solsatra.android.wrapper.WrapperLifecycle;
 import com.solsatra.gllib.GLLib;
+import com.solsatra.gllib.federation.HttpResult;
+import com.solsatra.gllib.federation.Nvs;
+import com.solsatra.gllib.federation.RequestType;
 import com.solsatra.online.Online;
 
+import java.net.HttpURLConnection;
 import java.util.Hashtable;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.json.JSONObject;
 
 public class GameLifecycle
 {
@@ -40,6 +58,8 @@ public class GameLifecycle
 	private static GameLifecycle	instance								= null;
 
 	private static boolean			initialized								= false;
+
+	// public static int platform = Config.PLATFORM; (no platform constant exists and nothing reads it)
 
 	private boolean					paused;
 
@@ -70,6 +90,11 @@ public class GameLifecycle
 	public static boolean			upgradeWithWifi							= false;
 	public static String			wifiCheckKey							= "mdc";
 	public static boolean			alternatePrices							= false;
+
+	private int						federationState;
+
+	// whether the messenger was fetching when the game paused (PostGameLoadState and ResultState stop it on purpose)
+	private boolean					messengerWasRunning;
 
 	public String					label									= "";
 
@@ -129,11 +154,16 @@ public class GameLifecycle
 		GameLifecycle.setInitialized(true);
 		CloudSaveManager.getInstance();
 		CloudSaveManager.initRmsVersion();
+		// Graphics.init(128, 128); (SpriteBatch.init() takes no size; Game.onSurfaceChanged runs it once there is a GL surface)
 
 		GLLib.activity.getApplicationContext().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 		AnalyticsTracker.create();
 		GameStateManager.getInstance().setState(InitState.getInstance());
+
+		OnlineManager.getInstance();
+		// The version check; its address is the app property URL-UPDATE-CHECK (a system property of that name overrides it).
+		UpdateManager.startDownload(System.getProperty("URL-UPDATE-CHECK", MIDlet.a(MIDlet.bBP, "URL-UPDATE-CHECK")));
 
 		CloudSaveManager.create();
 
@@ -171,6 +201,44 @@ public class GameLifecycle
 		paused = false;
 	}
 
+	public void setScreenMode(int bpp)
+	{
+		GameSettings.screenMode = bpp;
+	}
+
+	public void setOrientation(int orientation)
+	{
+		// The field is set before the call so the wrapper sees the new value.
+		WrapperConfig.orientation = orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? "portrait" : "landscape";
+
+		GLLib.setOrientation(orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? "SCREEN_ORIENTATION_PORTRAIT" : "SCREEN_ORIENTATION_LANDSCAPE");
+	}
+
+	public void initEvent()
+	{
+		MiscUtils.log("GLLib-PAUSE", "Init event detected");
+		// ProgressTracker.refresh(); (no progress tracker with a refresh exists)
+	}
+
+	public void onPointerDown(int x, int y)
+	{
+		VirtualPad.lastPressTime = System.currentTimeMillis();
+		VirtualPad.touchX = x;
+		VirtualPad.touchY = y;
+
+		VirtualPad.touchStartX = VirtualPad.touchDownX = x;
+		VirtualPad.touchStartY = VirtualPad.touchDownY = y;
+
+		VirtualPad.cursorX = x;
+		VirtualPad.cursorY = y;
+
+		// A press also counts as a drag so the pointer position is picked up in the same frame.
+		VirtualPad.padMask |= VirtualPad.DRAG_MASK;
+		// heldMask is OR-accumulated so events between two frames are kept, while
+		// padMask holds only the pointer's current state.
+		VirtualPad.heldMask |= VirtualPad.TAP_MASK;
+	}
+
 	public void onPause(){
 		MiscUtils.log("GLLib-PAUSE", "Pause event detected");
 		GLLib.setOrientation("SCREEN_ORIENTATION_LANDSCAPE");
@@ -192,11 +260,21 @@ public class GameLifecycle
 		}
 
 		paused = true;
+		pauseNetworkTasks();
 
 		// Only the first pause since the last resume sets the start, so repeated pauses keep the
 		// earliest time.
 		if (pauseStartTime < 0)
 			pauseStartTime = GLLib.getTime();
+
+		// No such setting exists; flushState() above saves once the save is read:
+		// if (AdManager.saveOnPause)
+		// {
+		//	// Save failures are swallowed so the pause always completes.
+		//	try{
+		//		SaveManager.getInstance().save();
+		//	}catch(Exception e){};
+		// }
 	}
 
 	public void onResume()
@@ -205,14 +283,17 @@ public class GameLifecycle
 		MiscUtils.log("GLLib-PAUSE", "Resume event detected");
 		GLLib.setOrientation("SCREEN_ORIENTATION_LANDSCAPE");
 
+		if(!CloudSaveManager.savingToCloud)
 		SoundManager.updateMusic();
 
 		AnalyticsTracker.getInstance().resume();
 		WrapperLifecycle.onResume();
+		// ProgressTracker.refresh(); (no progress tracker with a refresh exists)
 
 		GameStateManager.getInstance().getCurrentState().resume();
 
 		paused = false;
+		resumeNetworkTasks();
 
 		// pauseStartTime is -1 when no pause is pending, so a resume without an earlier pause
 		// measures nothing; resetting it to -1 re-arms the next pause.
@@ -229,11 +310,34 @@ public class GameLifecycle
 				// 3,500.
 				taskQueue.updateTasks((int) duration);
 			}
+
+			// No start state with a step getter and no session time exist (elapsedTime here is
+			// TcpipManager's ping):
+			// Only at step 0 of the start state does the pause length become the session's elapsed
+			// time.
+			// if (StateMachine_Game.getInstance().isState(StartState.getInstance()))
+			// {
+			//	if (StartState.getInstance().getStep() == 0)
+			//		SessionManager.getInstance().elapsedTime = duration;
+			// }
 		}
 	}
 
 	public void onUpdate(){
+		// An Nvs update failure must not stop the frame.
+		try{
+			Nvs.update();
+		}catch(Exception e){};
 		GameStateManager.getInstance().update();
+
+		// The pushes handlePushNotification queued are handled one at a time, each once the last is
+		// done, and only past the boot (their boxes are layers).
+		if (isBooted() && PushNotificationHandler.hasPendingNotification())
+			PushNotificationHandler.handleCurrentNotification();
+		// No such classes:
+		// Dispatcher.collect();
+		// Dispatcher.flush();
+		// Scheduler.getInstance().update();
 
 		Online.updateOnline();
 		IapManager.updateIap();
@@ -398,14 +502,89 @@ public class GameLifecycle
 
 	}
 
+	public void onPointerMove(int x, int y)
+	{
+		// The delta is taken before touchX and touchY are overwritten; reversing the order
+		// would always give 0.
+		VirtualPad.dragDeltaX = x - VirtualPad.touchX;
+		VirtualPad.dragDeltaY = y - VirtualPad.touchY;
+
+		VirtualPad.touchX = x;
+		VirtualPad.touchY = y;
+
+		VirtualPad.cursorX = x;
+		VirtualPad.cursorY = y;
+
+		VirtualPad.padMask |= VirtualPad.DRAG_MASK;
+		VirtualPad.heldMask |= VirtualPad.DRAG_MASK;
+	}
+
+	public void onPointerRelease(int x, int y)
+	{
+		VirtualPad.dragDeltaX = x - VirtualPad.touchX;
+		VirtualPad.dragDeltaY = y - VirtualPad.touchY;
+
+		VirtualPad.touchX = x;
+		VirtualPad.touchY = y;
+
+		VirtualPad.cursorX = x;
+		VirtualPad.cursorY = y;
+
+		VirtualPad.padMask &= ~VirtualPad.DRAG_MASK;
+		VirtualPad.heldMask |= VirtualPad.RELEASE_MASK;
+	}
+
+	private void pauseNetworkTasks()
+	{
+		// Either the manager or its messenger may be null before init; both are checked.
+		if (OnlineManager.getInstance() != null)
+		{
+			MessengerManager taskManager = OnlineManager.getInstance().messengerThread;
+
+			// A second pause before the resume finds it stopped and keeps what the first saw.
+			if (taskManager != null && !taskManager.isSuspended())
+			{
+				messengerWasRunning = true;
+				taskManager.pauseFetching();
+			}
+		}
+	}
+
+	private void resumeNetworkTasks()
+	{
+		if (OnlineManager.getInstance() != null)
+		{
+			MessengerManager taskManager = OnlineManager.getInstance().messengerThread;
+
+			if (taskManager != null && messengerWasRunning)
+			{
+				messengerWasRunning = false;
+				taskManager.resumeFetching();
+			}
+		}
+	}
+
 	public static void flushState()
 	{
 		// Nothing is written until the save has been read (CloudSaveManager.loadAllComponents).
 		if (CloudSaveManager.loaded)
 		{
+			// ProgressTracker.flush(); (no progress tracker with a flush exists)
+
 			CloudSaveManager.getInstance().saveAllComponents();
 
 		}
+	}
+
+	/**
+	 * The boot is over: no boot state is current and no state is loading, so what the boot loads
+	 * (strings, layers) is there for a prompt or a box.
+	 */
+	public static boolean isBooted()
+	{
+		GameStateManager states = GameStateManager.getInstance();
+		LoadingState current = states.getCurrentState();
+		return !states.isExited() && current != InitState.getInstance() && current != LogoState.getInstance() && current != LoadingState2.getInstance();
 	}
 
 	/** The shop's alternate price columns are in use. */
@@ -413,4 +592,228 @@ public class GameLifecycle
 	{
 		return alternatePrices;
 	}
+
+	public void onFederationResponse(HttpResult result)
+	{
+		int requestId;
+		int ec;
+		String r = null;
+		String code = null;
+		// A null result is dropped whole, and Online.onFederationResponse is not called for it.
+		if (result != null)
+		{
+			requestId = result.getKind();
+			ec = result.getCode();
+			r = result.getBody();
+			try
+			{
+				GLLib.debug("isUpgradeRequiredWithWifi...jObject3...result=" + r);
+
+				JSONObject jObject3 = new JSONObject(r);
+				// The body is parsed whatever the status code; a parse failure leaves code null.
+				code = jObject3.getString("code");
+
+				GLLib.debug("isUpgradeRequiredWithWifi...jObject3...code=" + code);
+			}
+			catch (Exception ex)
+			{
+				GLLib.debug("isUpgradeRequiredWithWifi...jObject3...Exception");
+				ex.printStackTrace();
+			}
+
+			if (ec == HttpURLConnection.HTTP_OK)
+			{
+				GLLib.debug("Federation...requestId....." + requestId);
+				GLLib.debug("Federation...result....." + r);
+				if (requestId == RequestType.PANDORA_URL)
+				{
+					federationState = 1;
+					UpdateManager.blocked = false;
+
+					try
+					{
+						String marketing_site = new JSONObject(r).getString("marketing_site");
+						String tag = "Sam debug------------- marketing_site:";
+						String logText = tag + marketing_site;
+						WrapperConfig.setMarketingSite(marketing_site);
+					}
+					catch (Exception e)
+					{
+
+						e.printStackTrace();
+
+					}
+
+					try
+					{
+						String marketing_site = new JSONObject(r).getString("marketing_site");
+						String tag = "Sam debug------------- marketing_site:";
+						String logText = tag + marketing_site;
+						WrapperConfig.setMarketingSite(marketing_site);
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace();
+					}
+
+				}
+
+				if (requestId == RequestType.CONNECT)
+				{
+					SplashState.syncPending = true;
+
+					OnlineManager.getInstance().requestSync(false);
+				}
+
+				if (requestId == RequestType.PANDORA_URL || requestId == RequestType.UPDATE_CHECK)
+				{
+					federationState = 1;
+					UpdateManager.setStatus(0);
+					String s_updateAvail = Nvs.getUpdateStatus();
+					GLLib.debug("NVS....s_updateAvail: " + s_updateAvail);
+					if (s_updateAvail != null)
+					{
+						// "optional" gives status 1 and "optional_with_wifi" gives 4; only
+						// optional updates write NVS.JSON.
+						if (s_updateAvail.equals("optional") || s_updateAvail.equals("optional_with_wifi"))
+						{
+							UpdateManager.setStatus(1);
+							if (s_updateAvail.equals("optional_with_wifi"))
+							{
+								VersionUpdateState.withWifi = true;
+								UpdateManager.setStatus(4);
+							}
+							Nvs.saveFile("NVS.JSON");
+						}
+						else if (s_updateAvail.equals("upgrade_required") || s_updateAvail.equals("required") || s_updateAvail.equals("upgrade_required_with_wifi"))
+						{
+							UpdateManager.setStatus(2);
+							if (s_updateAvail.equals("upgrade_required_with_wifi"))
+							{
+								VersionUpdateState.withWifi = true;
+								UpdateManager.setStatus(5);
+							}
+						}
+					}
+					else
+					{
+						// A body with a "code" field but no update status is treated as a required
+						// upgrade, in its wifi or non-wifi form.
+						if (code != null)
+						{
+							if (s_updateAvail == null)
+							{
+								try
+								{
+									// If the lookup throws, upgradeWithWifi keeps its previous
+									// value.
+									upgradeWithWifi = WrapperConfig.isFeatureEnabled(wifiCheckKey);
+									GLLib.debug("isURWithWifi = " + upgradeWithWifi);
+								}
+								catch (Exception e)
+								{
+									GLLib.debug("NVS Exception !!!");
+								}
+
+								if (upgradeWithWifi)
+								{
+									VersionUpdateState.withWifi = true;
+									UpdateManager.setStatus(5);
+								}
+								else
+								{
+									VersionUpdateState.withWifi = false;
+									UpdateManager.setStatus(2);
+								}
+							}
+						}
+					}
+
+					VersionUpdateState.refreshUpdateStatus();
+					VersionUpdateState.showUpdateDialog();
+				}
+				else if (requestId == RequestType.ACQUIRE_ASSET_URL)
+				{
+					if (ec == HttpURLConnection.HTTP_OK)
+					{
+						GLLib.debug("NVS....Got asset url: " + r);
+						Nvs.setAssetUrl(r);
+					}
+					else
+					{
+						GLLib.debug("NVS....[Iris Error] type not handled");
+					}
+				}
+				else if (requestId == RequestType.DOWNLOAD)
+				{
+					if (ec == HttpURLConnection.HTTP_OK)
+					{
+						VersionUpdateState.gameAssetPath = r;
+						VersionUpdateState.loadGameAsset(r);
+					}
+					else
+					{
+						GLLib.debug("NVS....Could not get asset: " + ec);
+					}
+
+				}
+			}
+			else if (ec == HttpURLConnection.HTTP_FORBIDDEN)
+			{
+				GLLib.debug("Federation: ###################### HttpConnection.HTTP_FORBIDDEN ######################");
+				// Any 403 sets forbidden, whatever the request.
+				forbidden = true;
+
+				if (requestId == RequestType.PANDORA_URL)
+				{
+					GLLib.debug("Federation: ###################### eve init (PANDORA_URL) ######################");
+					GLLib.debug("Federation: ###################### BLOCKING VERSION ######################");
+					try
+					{
+						upgradeWithWifi = WrapperConfig.isFeatureEnabled(wifiCheckKey);
+						GLLib.debug("isURWithWifi = " + upgradeWithWifi);
+					}
+					catch (Exception e)
+					{
+						GLLib.debug("NVS Exception !!!");
+					}
+
+					if (upgradeWithWifi)
+					{
+						VersionUpdateState.withWifi = true;
+						UpdateManager.setStatus(5);
+					}
+					else
+					{
+						VersionUpdateState.withWifi = false;
+						UpdateManager.setStatus(2);
+					}
+
+					VersionUpdateState.refreshUpdateStatus();
+					VersionUpdateState.showUpdateDialog();
+					federationState = 0;
+					OnlineManager.getInstance().federationStatus = 1;
+					CloudSaveManager.getInstance().savedState = 1;
+					UpdateManager.blocked = true;
+				}
+				else if (requestId == RequestType.CONNECT)
+				{
+					GLLib.debug("Federation: ###################### janus authorize (CONNECT) ######################");
+
+					// federationState is 1 only after a successful EVE_INIT or update check, so
+					// full permission is removed only once federation had come up.
+					if (federationState == 1)
+					{
+						OnlineManager.getInstance().removeFullPermission();
+						GLLib.debug("Federation: ###################### FULL PERMISSION REMOVAL ######################");
+					}
+
+				}
+			}
+
+			Online.onFederationResponse(result);
+
+		}
+	}
+
 }

@@ -1852,6 +1852,16 @@ public class ShopManager {
    }
 
    /**
+    * Unequips the held stick, booster and card; the lists built again from the tables then equip
+    * the defaults (InventoryManager.grantDefaultStick and the like).
+    */
+   public static void resetEquipped() {
+      InventoryManager.deselectSticks();
+      InventoryManager.deselectBoosters();
+      InventoryManager.deselectCards();
+   }
+
+   /**
     * Restores original prices and currencies. Sale prices and discounts are left unchanged, and
     * sticks and boosters also restore their chalk prices.
     */

@@ -38,8 +38,8 @@ public class ResultState extends GameState implements Serializable {
         SoundManager.stopSoundWithFade(65);
 
         ((AnimationTrack) LayerManager.getLayer(11)).disableButtons();
-        // Misses are recorded before submitStats is called.
-        Arena.getArena().network.recordMisses(Arena.getArena().myMisses);
+        // The match's points are recorded before submitStats is called.
+        Arena.getArena().network.setScore(Arena.getArena().myMisses);
 
         // Only a busy arena without a connection sends (9, 1) and counts toward the launch total.
         if (Arena.getArena().isBusy()

@@ -136,7 +136,9 @@ public class SteeringState extends GameState implements Serializable {
             }
             travelAngle = MathUtils.abs(travelAngle);
 
-            float offset = easeOut(timeElapsed, 0.0f, travelAngle,
+            // Time past the spin's end counts as its end: a long frame lands on the target
+            // instead of overshooting it and spinning on for ever.
+            float offset = easeOut(MathUtils.min(timeElapsed, spinDuration), 0.0f, travelAngle,
                     spinDuration);
             // Clockwise travel is applied as a negative offset from startAngle.
             offset = (reverse ? -1 * offset : offset);
@@ -261,8 +263,8 @@ public class SteeringState extends GameState implements Serializable {
     // Quintic smoothstep easing from arcStart over totalArc.
     private float easeOut(float timeElapsed, float arcStart, float totalArc,
                           float totalTime) {
-        // Time is normalised by totalTime and not clamped. Halfway, t = 0.5 gives exactly half of
-        // totalArc; t = 1 gives the full arc.
+        // Time is normalised by totalTime; the caller clamps it to totalTime. Halfway, t = 0.5
+        // gives exactly half of totalArc; t = 1 gives the full arc.
         timeElapsed /= totalTime;
         float time2 = timeElapsed * timeElapsed;
         float time3 = timeElapsed * time2;

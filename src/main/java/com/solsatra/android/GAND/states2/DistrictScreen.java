@@ -984,6 +984,8 @@ public class DistrictScreen extends LoadingState
      * markDone bracket the work on each slot.
      */
     public void refreshItems() {
+        // A district whose previous district is done opens here (status 3, shown below).
+        ManagerHolder.getProvider().checkUnlocks();
         final GuiLayer layer = LayerManager.getLayer(getInstance().trackId);
         final District district = ManagerHolder.getProvider().getDistrict((byte)getInstance().district);
         final Vector3 vector3 = new Vector3();

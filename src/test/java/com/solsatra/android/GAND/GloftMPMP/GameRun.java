@@ -14,6 +14,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.solsatra.android.GAND.gameplay.Arena;
+import com.solsatra.android.GAND.gameplay.Ball;
+import com.solsatra.android.GAND.gameplay.BallRenderer;
+import com.solsatra.android.GAND.math.MathUtils;
 import com.solsatra.android.GAND.online.SoundManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.GuiLayer;
@@ -35,6 +39,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -50,6 +55,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.TimeoutException;
 
 import javax.microedition.app.GameActivity;
 import javax.microedition.khronos.opengles.GL10;
@@ -64,12 +70,20 @@ import javax.microedition.lcdui.GameCanvas;
  * onDrawFrame once a frame (30 frames a second). The input file's lines are played in order:
  * "wait N" (N frames), "tap X Y" (a touch down, one frame, up), "drag X1 Y1 X2 Y2 N" (down, N moves
  * toward X2 Y2 one frame each, up), "key CODE" (an Android key code, down and up), "focus 0" / "focus 1"
- * (the game window loses / regains focus, e.g. home or a call); "#" starts a comment. The GL driver's
+ * (the game window loses / regains focus, e.g. home or a call), "until TEXT N" (frames, one at a time,
+ * until a line containing TEXT has been printed since the previous input line began, e.g. "until layer 4
+ * activated 900": a step that waits on a server reply or a timer; after N frames without it the run
+ * stops, failed), "seed N" (the racks' and the AI's random numbers start from N: MathUtils.setSeed; the
+ * tutorial's exit reseeds them from the clock); "#" starts a comment. The GL driver's
  * strings come from GlDriver. Each state of both state machines (states2.GameStateManager and
  * state.GameStateManager), each layer LayerManager activates and the options ("options: language N,
  * sound on|off") are printed when they change, each message of the DialogQueue (layer 40) when it
  * shows ("dialog TEXT / DESCRIPTION") and each Android dialog when it shows ("android dialog CLASS", an
- * AlertDialog with its message).
+ * AlertDialog with its message). In a match, after a shot (MainGameState): each ball that leaves the
+ * table into a pocket ("pot: ball N by the player|opponent", N its number, 0 the cue ball, by whoever
+ * shot: Arena.isHost is the player's turn), then the turn's outcome when the next shot is to be aimed
+ * ("turn: kept by the player|opponent", "turn: passes to the player|opponent"); at the result (entering
+ * state.ResultState) the match's ("match: won|lost", Arena.isBusy as the result screen reads it).
  * The app's data folder (files: the record stores; shared_prefs ...) starts empty, so each run is a
  * first run; -Dgame.data=DIR keeps it in DIR: DIR's files are copied into it before the start and
  * its files are copied back into DIR after the play, so the next run with the same DIR goes on from
@@ -115,6 +129,14 @@ public class GameRun
 	}
 
 	final PrintStream out;
+	/** All this run printed: an until line looks in it for its text. */
+	final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+	/** Where in printed the current input line began. */
+	int lineStart;
+	/** Whether the player (Arena.isHost) took the shot being played out; null between shots. */
+	Boolean shooter;
+	/** Each ball's state (Ball.state: 0 on the table) at the last frame. */
+	IdentityHashMap<Ball, Integer> ballStates = new IdentityHashMap<>();
 	GameActivity activity;
 	Canvas2 canvas;
 	Object renderer;
@@ -131,7 +153,15 @@ public class GameRun
 
 	GameRun(PrintStream out)
 	{
-		this.out = out;
+		this.out = new PrintStream(new FilterOutputStream(out)
+		{
+			@Override
+			public void write(int b) throws IOException
+			{
+				printed.write(b);
+				super.write(b);
+			}
+		}, true);
 	}
 
 	/**
@@ -225,6 +255,8 @@ public class GameRun
 		for (int i = 0; i < 100 && GameCanvas.frameState == 0; i++)
 			Thread.sleep(20);
 		observe();
+		SecurityManager host = System.getSecurityManager();
+		System.setSecurityManager(new ExitCatcher());
 		try
 		{
 			playLines(lines);
@@ -233,10 +265,48 @@ public class GameRun
 		{
 			Throwable stop = e instanceof InvocationTargetException ? e.getCause() : e;
 			out.println("game stopped: " + stop);
+			// the game's own exit ends the run as it ends the app: no failure
+			if (stop instanceof GameExit)
+				return null;
 			stop.printStackTrace(out);
 			return stop;
 		}
+		finally
+		{
+			System.setSecurityManager(host);
+		}
 		return null;
+	}
+
+	/** The game's System.exit, refused by ExitCatcher: it ends the play where the app would end. */
+	static class GameExit extends SecurityException
+	{
+		GameExit(int status)
+		{
+			super("System.exit(" + status + ")");
+		}
+
+		@Override
+		public String toString()
+		{
+			return getMessage();
+		}
+	}
+
+	/** While the game plays, its System.exit (GLLib.quitApp) ends the play instead of the host's JVM. */
+	@SuppressWarnings("removal")
+	static class ExitCatcher extends SecurityManager
+	{
+		@Override
+		public void checkExit(int status)
+		{
+			throw new GameExit(status);
+		}
+
+		@Override
+		public void checkPermission(java.security.Permission permission)
+		{
+		}
 	}
 
 	void playLines(List<String> lines) throws Exception
@@ -246,8 +316,21 @@ public class GameRun
 			String[] word = line.trim().split("\\s+");
 			if (word[0].length() == 0 || word[0].startsWith("#"))
 				continue;
+			int since = lineStart;
+			lineStart = printed.size();
 			if (word[0].equals("wait"))
 				frames(Integer.parseInt(word[1]));
+			else if (word[0].equals("until"))
+			{
+				String text = line.trim().substring(5, line.trim().lastIndexOf(' ')).trim();
+				int limit = Integer.parseInt(word[word.length - 1]);
+				for (int i = 0; !new String(printed.toByteArray(), since, printed.size() - since).contains(text); i++)
+				{
+					if (i == limit)
+						throw new TimeoutException("until " + text + ": not printed in " + limit + " frames");
+					frames(1);
+				}
+			}
 			else if (word[0].equals("tap"))
 			{
 				out.println("> tap " + word[1] + " " + word[2]);
@@ -281,6 +364,8 @@ public class GameRun
 				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 				frames(1);
 			}
+			else if (word[0].equals("seed"))
+				MathUtils.setSeed(Long.parseLong(word[1]));
 			else if (word[0].equals("focus"))
 			{
 				out.println("> focus " + word[1]);
@@ -348,7 +433,33 @@ public class GameRun
 		String matchName = match == null ? "none" : match.getClass().getSimpleName();
 		if (lastMatchState != null && !matchName.equals(lastMatchState) || lastMatchState == null && match != null)
 			out.println("state.GameStateManager: " + matchName);
+		boolean entered = !matchName.equals(lastMatchState);
 		lastMatchState = matchName;
+		Arena arena = Arena.getInstance();
+		if (arena != null)
+		{
+			// a shot (MainGameState, or the opponent's balls rolling while this side watches: SteeringState), each ball
+			// that leaves the table meanwhile (into a pocket), then the turn's outcome when the next shot is to be aimed,
+			// or the match's at its result
+			if (shooter == null && (matchName.equals("MainGameState") || matchName.equals("SteeringState") && !arena.isHost && !BallRenderer.isAllStopped()))
+				shooter = arena.isHost;
+			for (Ball ball : new ArrayList<>(BallRenderer.getAllBalls()))
+			{
+				Integer was = ballStates.put(ball, ball.state);
+				if (shooter != null && was != null && was == 0 && ball.state != 0)
+					out.println("pot: ball " + ball.getColor() + " by the " + (shooter ? "player" : "opponent"));
+			}
+			if (entered && matchName.equals("ResultState"))
+			{
+				out.println("match: " + (arena.isBusy() ? "won" : "lost"));
+				shooter = null;
+			}
+			else if (shooter != null && entered && (matchName.equals("ControlPanelScene") || matchName.equals("RotateWheelScene") || matchName.equals("SteeringState")))
+			{
+				out.println("turn: " + (arena.isHost == shooter ? "kept by the " : "passes to the ") + (arena.isHost ? "player" : "opponent"));
+				shooter = null;
+			}
+		}
 		String options = "language " + Strings.getLanguage() + ", sound " + (SoundManager.isPlaying() ? "on" : "off");
 		if (!options.equals(lastOptions))
 			out.println("options: " + options);

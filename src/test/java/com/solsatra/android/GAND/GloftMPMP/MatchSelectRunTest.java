@@ -2,15 +2,8 @@ package com.solsatra.android.GAND.GloftMPMP;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import server.GameServer;
 
 /**
  * The mode select through the game command, with the stand-in server (the main menu's entry needs every online service):
@@ -21,27 +14,14 @@ import server.GameServer;
 public class MatchSelectRunTest
 {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+	public ServerRule server = ServerRule.create();
 
 	@Test
 	public void theModeSelectStartsANineBallMatchAgainstTheChosenOpponent() throws Exception
 	{
-		File config = folder.newFile("config.json");
-		Files.copy(Paths.get("stubs/server/config.json"), config.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		GameServer server = new GameServer(0, 0, new File("stubs/server/content"), config);
-		server.start();
-		System.setProperty("federation.url", server.getBaseUrl());
-		try
-		{
-			GameRun.playFile("match-select.txt", "> tap 80 260", "states2.GameStateManager: ResultState", "layer 45 activated",
-					"> tap 490 550", "> tap 490 350", "states2.GameStateManager: OnlineMatchState", "layer 86 activated",
-					"> drag 350 445", "state.GameStateManager: MainGameState", "state.GameStateManager: RetryState", "> key 4",
-					"state.GameStateManager: ResultState", "states2.GameStateManager: OnlineMatchResultState");
-		}
-		finally
-		{
-			server.stop();
-			System.clearProperty("federation.url");
-		}
+		GameRun.playFile("match-select.txt", "> tap 80 260", "states2.GameStateManager: ResultState", "layer 45 activated",
+				"> tap 490 550", "> tap 490 350", "states2.GameStateManager: OnlineMatchState", "layer 86 activated",
+				"> drag 350 445", "state.GameStateManager: MainGameState", "state.GameStateManager: RetryState", "> key 4",
+				"state.GameStateManager: ResultState", "states2.GameStateManager: OnlineMatchResultState");
 	}
 }

@@ -1,23 +1,18 @@
 package com.solsatra.android.GAND.GloftMPMP;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.solsatra.android.GAND.online.ManagerHolder;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-
-import server.GameServer;
 
 /**
  * Cloud save through the game command: customer care hands this account a mandatory restore
@@ -29,27 +24,17 @@ import server.GameServer;
 @Config(shadows = GameRun.GlDriver.class)
 public class OnlineCloudRestoreJobTest
 {
+	@Rule
+	public ServerRule server = ServerRule.create();
+
 	@Test
 	public void aMandatoryRestoreDownloadsTheSaveRestoresTheProgressAndUploadsIt() throws Exception
 	{
-		JSONObject settings = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/config.json")), "UTF-8"));
+		JSONObject settings = new JSONObject(new String(Files.readAllBytes(server.config.toPath()), "UTF-8"));
 		settings.getJSONArray("gifts").put(new JSONObject().put("type", "MandatoryRestoreSave").put("seshatSaveKey", "cc-restore"));
-		File config = Files.createTempFile("online-config", ".json").toFile();
-		Files.write(config.toPath(), settings.toString().getBytes("UTF-8"));
-		GameServer server = new GameServer(0, 0, Files.createTempDirectory("online-content").toFile(), config);
+		Files.write(server.config.toPath(), settings.toString().getBytes("UTF-8"));
 		server.putCustomerCareSave("cc-restore", Files.readAllBytes(Paths.get("src/test/resources/online-save.bin")));
-		server.start();
-		System.setProperty("federation.url", server.getBaseUrl());
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		try
-		{
-			assertNull(printed.toString(), new GameRun(new PrintStream(printed)).play(Files.readAllLines(Paths.get("src/test/resources/inputs/first-run.txt"))));
-		}
-		finally
-		{
-			server.stop();
-			System.clearProperty("federation.url");
-		}
+		GameRun.playFile("first-run.txt");
 		String log = String.join("\n", server.log);
 		int at = log.indexOf("GET /seshat/cc/cc-restore 200");
 		assertTrue(log, at >= 0);

@@ -6,15 +6,8 @@ import com.solsatra.android.GAND.events.OnlineEvent;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import server.GameServer;
 
 /**
  * The events job through the game command: inputs/onlinematch-events.txt loads the stand-in
@@ -26,26 +19,13 @@ import server.GameServer;
 public class OnlineEventsJobTest
 {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+	public ServerRule server = ServerRule.create();
 
 	@Test
 	public void theRunningEventIsJoinedFromTheEventsScreenAndItsBoardOpens() throws Exception
 	{
-		File config = folder.newFile("config.json");
-		Files.copy(Paths.get("stubs/server/config.json"), config.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		GameServer server = new GameServer(0, 0, new File("stubs/server/content"), config);
-		server.start();
-		System.setProperty("federation.url", server.getBaseUrl());
-		try
-		{
-			GameRun.playFile("onlinematch-events.txt", "states2.GameStateManager: HomeState", "layer 80 activated", "> tap 1160 250",
-					"layer 7 activated", "layer 7 deactivated", "> tap 1160 250", "states2.GameStateManager: LeaderboardState2", "layer 81 activated");
-		}
-		finally
-		{
-			server.stop();
-			System.clearProperty("federation.url");
-		}
+		GameRun.playFile("onlinematch-events.txt", "states2.GameStateManager: HomeState", "layer 80 activated", "> tap 1160 250",
+				"layer 7 activated", "layer 7 deactivated", "> tap 1160 250", "states2.GameStateManager: LeaderboardState2", "layer 81 activated");
 		assertTrue(server.log.toString(), server.log.contains("POST /osiris/events/event-weekend/participants 200"));
 		assertTrue(OnlineEvent.findEvent("event-weekend").isRegistered());
 	}

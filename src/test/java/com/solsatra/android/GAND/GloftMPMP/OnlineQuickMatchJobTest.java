@@ -8,10 +8,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
-
-import server.GameServer;
 
 /**
  * The online quick match between two copies of the game on this machine: the stand-in server runs
@@ -24,14 +21,12 @@ public class OnlineQuickMatchJobTest
 {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+	@Rule
+	public ServerRule server = ServerRule.create();
 
 	@Test
 	public void twoGamesFindEachOtherPlayOverTheRelayAndTheOneLeftIsToldWhenTheOtherQuits() throws Exception
 	{
-		File config = folder.newFile("config.json");
-		Files.copy(Paths.get("stubs/server/config.json"), config.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		GameServer server = new GameServer(0, 0, new File("stubs/server/content"), config);
-		server.start();
 		String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 		Process[] players = new Process[2];
 		File[] outputs = new File[2];
@@ -54,7 +49,6 @@ public class OnlineQuickMatchJobTest
 			for (Process player : players)
 				if (player != null)
 					player.destroyForcibly();
-			server.stop();
 		}
 		String a = new String(Files.readAllBytes(outputs[0].toPath()));
 		String b = new String(Files.readAllBytes(outputs[1].toPath()));

@@ -4,12 +4,11 @@ import com.solsatra.android.GAND.quest.TutorialState;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -21,35 +20,22 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
-import server.GameServer;
-
 /**
- * The Facebook jobs as the game command plays their input files (src/test/resources/inputs/social-*.txt)
- * against the stand-in server, from the main screen of a first run whose tutorial is marked done.
+ * The jobs that start from the main screen of a first run whose tutorial is marked done, against the stand-in server
+ * (ServerRule), as the game command plays their input lines: the Facebook jobs (src/test/resources/inputs/social-*.txt),
+ * the inbox, the boards, the challenge.
  */
 @RunWith(GameTestRunner.class)
 @Config(shadows = GameRun.GlDriver.class)
 public abstract class SocialGameRun
 {
-	GameServer server;
+	@Rule
+	public ServerRule server = ServerRule.create();
 	GameRun run;
 
-	@Before
-	public void startServer() throws Exception
-	{
-		File config = File.createTempFile("social", ".json");
-		config.deleteOnExit();
-		Files.copy(Paths.get("stubs/server/config.json"), config.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		server = new GameServer(0, 0, new File("stubs/server/content"), config);
-		server.start();
-		System.setProperty("federation.url", server.getBaseUrl());
-	}
-
 	@After
-	public void stopServer()
+	public void clearProperties()
 	{
-		server.stop();
-		System.clearProperty("federation.url");
 		System.clearProperty("facebook.account");
 		System.clearProperty("AndroidID");
 	}

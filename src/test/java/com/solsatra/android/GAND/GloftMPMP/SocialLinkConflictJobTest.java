@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.solsatra.android.GAND.online.ManagerHolder;
 import com.solsatra.android.GAND.online.OnlineManager;
+import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.states2.ConflictState;
 import com.solsatra.android.GAND.states2.GameStateManager;
 import com.solsatra.android.GAND.states2.OptionsState;
+import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 
 import org.junit.Test;
@@ -35,11 +37,19 @@ public class SocialLinkConflictJobTest extends SocialGameRun
 		assertEquals("facebook:1001", OnlineManager.federationWorker.buildCredentialString());
 		assertEquals(ConflictState.getInstance(), GameStateManager.getInstance().getCurrentState());
 		assertTrue(LayerManager.getLayer(53).isActive());
+		// both progresses side by side (the rows of layer 59): the level row holds the game's level and the cloud save's
+		GuiLayer rows = LayerManager.getLayer(59);
+		int level = 0;
+		while (!Strings.getString(4352).equals(rows.getTextArea(level * 10 + 1).getString()))
+			level++;
+		assertEquals(Strings.formatNumber(ManagerHolder.getProfile().getLevel()), rows.getTextArea(level * 10 + 3).getString());
+		String accountLevel = rows.getTextArea(level * 10 + 2).getString();
 
 		play(new ArrayList<>(lines.subList(choice, lines.indexOf("# the toggle again: log out"))));
 		assertEquals(OptionsState.getInstance(), GameStateManager.getInstance().getCurrentState());
 		assertTrue(OnlineManager.getInstance().isFacebookConnected2());
 		// the cloud's progress (online-save.bin: experience 4321) replaced the game's
 		assertEquals(4321, ManagerHolder.getProfile().getExperience());
+		assertEquals(accountLevel, Strings.formatNumber(ManagerHolder.getProfile().getLevel()));
 	}
 }

@@ -424,6 +424,7 @@ public class ConflictScreen extends GuiLayer
             fillRowWidgets(count);
             // A scrollbar is needed only above four rows.
             getScrollbar(11).setVisible(count > 4);
+            setActive(true);
             getButton(13).setText(Strings.getString(4344));
             // Button 13 appears only when a name is known and the account is not linked to
             // Facebook.
