@@ -130,14 +130,6 @@ public class GameServer {
 		http.createContext("/", this::handle);
 		http.setExecutor(Executors.newCachedThreadPool());
 		controller = new ServerSocket(tcpPort, 50, loopback);
-		try {
-			JSONArray seeded = config().optJSONArray("events");
-			for (int i = 0; seeded != null && i < seeded.length(); i++) {
-				events.put(new JSONObject(seeded.getJSONObject(i).toString()).put("participants", new JSONArray()));
-			}
-		} catch (org.json.JSONException e) {
-			throw new IOException("bad config " + configFile, e);
-		}
 	}
 
 	/** The config file as JSON, {} when there is none. */
@@ -151,7 +143,16 @@ public class GameServer {
 		return iso.format(new java.util.Date());
 	}
 
-	public void start() {
+	/** Starts serving; the config's events are read here, so a test may rewrite the config before. */
+	public void start() throws IOException {
+		try {
+			JSONArray seeded = config().optJSONArray("events");
+			for (int i = 0; seeded != null && i < seeded.length(); i++) {
+				events.put(new JSONObject(seeded.getJSONObject(i).toString()).put("participants", new JSONArray()));
+			}
+		} catch (org.json.JSONException e) {
+			throw new IOException("bad config " + configFile, e);
+		}
 		http.start();
 		Thread accept = new Thread(this::acceptLoop, "controller");
 		accept.setDaemon(true);
@@ -690,6 +691,11 @@ public class GameServer {
 	/** Events: POST osiris/events creates one (operator), participants join and leave. */
 	private Reply events(String method, String[] p, Map<String, String> q, Account me) throws Exception {
 		JSONArray all = events;
+		for (int i = 0; i < all.length(); i++) {
+			if (now().compareTo(all.getJSONObject(i).optString("end_date")) >= 0) {
+				all.getJSONObject(i).put("status", "ended");
+			}
+		}
 		if (p.length == 2) {
 			if ("POST".equals(method)) {
 				JSONObject event = new JSONObject(q).put("id", q.containsKey("id") ? q.get("id") : "event-" + (all.length() + 1))
@@ -774,7 +780,7 @@ public class GameServer {
 		return json(new JSONObject().put("participations", list));
 	}
 
-	/** This account's result in an ended event: its rank and score on the event's leaderboard (the event id). */
+	/** This account's result in an ended event: its rank and score on the event's tournament board, and that rank's gifts. */
 	private Reply award(String eventId, Account me) throws Exception {
 		JSONObject event = null;
 		for (int i = 0; i < events.length(); i++) {
@@ -785,14 +791,20 @@ public class GameServer {
 		if (event == null || now().compareTo(event.optString("end_date")) < 0) {
 			return new Reply(404, "no award");
 		}
-		JSONArray mine = new JSONObject(leaderboard("GET", eventId, true, new HashMap<String, String>(), me).bodyText()).getJSONArray("data");
+		JSONObject tournament = event.optJSONObject("tournament");
+		String board = tournament != null ? tournament.getJSONObject("leaderboard").getString("name") : eventId;
+		JSONArray mine = new JSONObject(leaderboard("GET", board, true, new HashMap<String, String>(), me).bodyText()).getJSONArray("data");
 		if (mine.length() == 0) {
 			return new Reply(404, "no award");
 		}
-		JSONObject award = new JSONObject().put("eventId", eventId).put("rank", mine.getJSONObject(0).getInt("rank"))
-				.put("score", mine.getJSONObject(0).get("score"));
-		if (event.has("gifts")) {
-			award.put("gifts", event.get("gifts"));
+		int rank = mine.getJSONObject(0).getInt("rank");
+		JSONObject award = new JSONObject().put("eventId", eventId).put("rank", rank).put("score", mine.getJSONObject(0).get("score"));
+		JSONArray byRank = tournament != null ? tournament.optJSONArray("awards") : null;
+		for (int i = 0; byRank != null && i < byRank.length(); i++) {
+			JSONArray interval = byRank.getJSONObject(i).optJSONArray("rank_interval");
+			if (interval != null && interval.getInt(0) <= rank && rank <= interval.getInt(1)) {
+				award.put("gifts", byRank.getJSONObject(i).get("gifts"));
+			}
 		}
 		return json(award);
 	}
@@ -805,8 +817,14 @@ public class GameServer {
 			JSONObject old = board.get(me.credential());
 			if (old == null || old.getDouble("score") < score) {
 				String display = me.profile != null ? me.profile.optString("name", me.credential()) : me.credential();
-				board.put(me.credential(), new JSONObject().put("credential", me.credential()).put("display_name", display)
-						.put("score", score).put("params", q.get("params")));
+				JSONObject entry = new JSONObject().put("credential", me.credential()).put("display_name", display)
+						.put("score", score).put("params", q.get("params"));
+				// the params ("_country,US,_stick,3,...") come back as the entry's fields, as the game reads them
+				String[] params = q.getOrDefault("params", "").split(",");
+				for (int i = 0; i + 1 < params.length; i += 2) {
+					entry.put(params[i], params[i + 1]);
+				}
+				board.put(me.credential(), entry);
 			}
 			return new Reply(200, "stored");
 		}

@@ -51,7 +51,7 @@ class AwardClaimCallback
 			// A final error is handled like a success, so the event is not claimed again.
 			MiscUtils.logTagged("ONLINE-AWARDS", "Assuming no reward then");
 			OnlineEventState.claimingIds.remove(event.getId());
-			event.setLocked(true);
+			OnlineEvent.findEvent(event.getId()).setLocked(true);
 			return;
 		}
 	}
@@ -61,7 +61,8 @@ class AwardClaimCallback
 	{
 		MiscUtils.logTagged("ONLINE-AWARDS", (new StringBuilder()).append("The event was claimed: ").append(event.getId())
 			.toString());
-		event.setLocked(true);
+		// the claim's load may have put a new copy of the event in the list: the copy checked next is locked
+		OnlineEvent.findEvent(event.getId()).setLocked(true);
 		OnlineEventState.claimingIds.remove(event.getId());
 	}
 }
