@@ -194,6 +194,41 @@ public class GameRun
 		return out;
 	}
 
+	/**
+	 * Two game commands at once, one JVM each, against the server at url: device DEVICE-a plays inputs/PREFIX-a.txt and
+	 * DEVICE-b inputs/PREFIX-b.txt (more -D options beside); returns what each printed.
+	 */
+	static String[] playTwo(File folder, String url, String prefix, String device, String... options) throws Exception
+	{
+		Process[] players = new Process[2];
+		String[] printed = new String[2];
+		try
+		{
+			for (int i = 0; i < 2; i++)
+			{
+				String name = i == 0 ? "-a" : "-b";
+				List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
+						"-Drobolectric.usePreinstrumentedJars=false", "-Dfederation.url=" + url, "-Ddevice.id=" + device + name,
+						"-Dgame.input=src/test/resources/inputs/" + prefix + name + ".txt"));
+				command.addAll(List.of(options));
+				command.addAll(List.of("-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+						"org.junit.runner.JUnitCore", GameRun.class.getName()));
+				players[i] = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File(folder, "player" + name + ".txt")).start();
+			}
+			for (Process player : players)
+				assertTrue("a player did not end", player.waitFor(8, java.util.concurrent.TimeUnit.MINUTES));
+		}
+		finally
+		{
+			for (Process player : players)
+				if (player != null)
+					player.destroyForcibly();
+		}
+		for (int i = 0; i < 2; i++)
+			printed[i] = new String(Files.readAllBytes(new File(folder, i == 0 ? "player-a.txt" : "player-b.txt").toPath()));
+		return printed;
+	}
+
 	/** Asserts that these steps stand in what a run printed, in this order. */
 	static void assertSteps(String out, String... steps)
 	{

@@ -9,12 +9,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,31 +42,9 @@ public class OnlineEventScoreJobTest
 	@Test
 	public void aWonMatchInTheEventsModeCountsIntoTheEventAndItsScoreIsPostedToTheEventsBoard() throws Exception
 	{
-		String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-		Process[] players = new Process[2];
-		File[] outputs = new File[2];
-		try
-		{
-			for (int i = 0; i < 2; i++)
-			{
-				String name = i == 0 ? "a" : "b";
-				outputs[i] = folder.newFile("player-" + name + ".txt");
-				players[i] = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Drobolectric.usePreinstrumentedJars=false",
-						"-Drobolectric.logging=stdout", "-Dfederation.url=" + server.getBaseUrl(), "-Ddevice.id=event-" + name,
-						"-Dgame.input=src/test/resources/inputs/onlinematch-event-" + name + ".txt", "-cp", classPath,
-						"org.junit.runner.JUnitCore", GameRun.class.getName()).redirectErrorStream(true).redirectOutput(outputs[i]).start();
-			}
-			for (Process player : players)
-				assertTrue("a player did not end", player.waitFor(8, TimeUnit.MINUTES));
-		}
-		finally
-		{
-			for (Process player : players)
-				if (player != null)
-					player.destroyForcibly();
-		}
-		String a = new String(Files.readAllBytes(outputs[0].toPath()));
-		String b = new String(Files.readAllBytes(outputs[1].toPath()));
+		String[] printed = GameRun.playTwo(folder.getRoot(), server.getBaseUrl(), "onlinematch-event", "event", "-Drobolectric.logging=stdout");
+		String a = printed[0];
+		String b = printed[1];
 		// both play 9 ball (its table's layer 86); B joined the event, wins when A quits and counts the match into it
 		GameRun.assertSteps(a, "states2.GameStateManager: OnlineMatchState", "layer 86 activated", "match: lost", "OK (1 test)");
 		GameRun.assertSteps(b, "states2.GameStateManager: HomeState", "> tap 80 170", "> tap 1160 250", "layer 7 activated",

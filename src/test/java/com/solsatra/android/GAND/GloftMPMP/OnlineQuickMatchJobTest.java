@@ -6,9 +6,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The online quick match between two copies of the game on this machine: the stand-in server runs
@@ -27,31 +24,9 @@ public class OnlineQuickMatchJobTest
 	@Test
 	public void twoGamesFindEachOtherPlayOverTheRelayAndTheOneLeftIsToldWhenTheOtherQuits() throws Exception
 	{
-		String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-		Process[] players = new Process[2];
-		File[] outputs = new File[2];
-		try
-		{
-			for (int i = 0; i < 2; i++)
-			{
-				String name = i == 0 ? "a" : "b";
-				outputs[i] = folder.newFile("player-" + name + ".txt");
-				players[i] = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Drobolectric.usePreinstrumentedJars=false",
-						"-Dfederation.url=" + server.getBaseUrl(), "-Ddevice.id=device-" + name,
-						"-Dgame.input=src/test/resources/inputs/onlinematch-quick-" + name + ".txt", "-cp", classPath,
-						"org.junit.runner.JUnitCore", GameRun.class.getName()).redirectErrorStream(true).redirectOutput(outputs[i]).start();
-			}
-			for (Process player : players)
-				assertTrue("a player did not end", player.waitFor(8, TimeUnit.MINUTES));
-		}
-		finally
-		{
-			for (Process player : players)
-				if (player != null)
-					player.destroyForcibly();
-		}
-		String a = new String(Files.readAllBytes(outputs[0].toPath()));
-		String b = new String(Files.readAllBytes(outputs[1].toPath()));
+		String[] printed = GameRun.playTwo(folder.getRoot(), server.getBaseUrl(), "onlinematch-quick", "device");
+		String a = printed[0];
+		String b = printed[1];
 		for (String out : new String[] { a, b })
 		{
 			GameRun.assertSteps(out, "states2.GameStateManager: StoreState", "states2.GameStateManager: OnlineConnectState", "states2.GameStateManager: ConfirmState",
