@@ -780,7 +780,7 @@ public class GameServer {
 		return json(new JSONObject().put("participations", list));
 	}
 
-	/** This account's result in an ended event: its rank and score on the event's tournament board, and that rank's gifts. */
+	/** This account's result in an ended event: its rank and score on the event's tournament board, and that rank's gifts (the award's key: the event id). */
 	private Reply award(String eventId, Account me) throws Exception {
 		JSONObject event = null;
 		for (int i = 0; i < events.length(); i++) {
@@ -798,7 +798,7 @@ public class GameServer {
 			return new Reply(404, "no award");
 		}
 		int rank = mine.getJSONObject(0).getInt("rank");
-		JSONObject award = new JSONObject().put("eventId", eventId).put("rank", rank).put("score", mine.getJSONObject(0).get("score"));
+		JSONObject award = new JSONObject().put("key", eventId).put("eventId", eventId).put("rank", rank).put("score", mine.getJSONObject(0).get("score"));
 		JSONArray byRank = tournament != null ? tournament.optJSONArray("awards") : null;
 		for (int i = 0; byRank != null && i < byRank.length(); i++) {
 			JSONArray interval = byRank.getJSONObject(i).optJSONArray("rank_interval");
