@@ -36,7 +36,6 @@ import com.solsatra.federation.worker.FederationWorker;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.cloud.ProfileManager;
 import com.solsatra.gllib.config.ConfigManager;
-import com.solsatra.gllib.federation.Downloader;
 import com.solsatra.gllib.social.FriendProfile;
 import com.solsatra.online.DelegatingCallback;
 import com.solsatra.online.Online;
@@ -814,18 +813,6 @@ public class OnlineManager extends Online
         if (messengerThread != null) {
             messengerThread.pauseFetching();
         }
-    }
-
-    /** After a login: the messenger fetches the inbox (the gifts when full) now instead of at its next turn. */
-    public void requestSync(boolean full)
-    {
-        forceMessengerRequest(full);
-    }
-
-    /** The login was refused once the version check had passed: the session's access is dropped. */
-    public void removeFullPermission()
-    {
-        Downloader.reset();
     }
 
     public void flushMessenger()

@@ -40,6 +40,7 @@ import com.solsatra.android.wrapper.GameSettings;
 import com.solsatra.android.wrapper.WrapperConfig;
 import com.solsatra.android.wrapper.WrapperLifecycle;
 import com.solsatra.gllib.GLLib;
+import com.solsatra.gllib.federation.Downloader;
 import com.solsatra.gllib.federation.HttpResult;
 import com.solsatra.gllib.federation.Nvs;
 import com.solsatra.gllib.federation.RequestType;
@@ -662,7 +663,7 @@ public class GameLifecycle
 				{
 					SplashState.syncPending = true;
 
-					OnlineManager.getInstance().requestSync(false);
+					OnlineManager.getInstance().forceMessengerRequest(false);
 				}
 
 				if (requestId == RequestType.PANDORA_URL || requestId == RequestType.UPDATE_CHECK)
@@ -804,7 +805,7 @@ public class GameLifecycle
 					// full permission is removed only once federation had come up.
 					if (federationState == 1)
 					{
-						OnlineManager.getInstance().removeFullPermission();
+						Downloader.reset();
 						GLLib.debug("Federation: ###################### FULL PERMISSION REMOVAL ######################");
 					}
 
