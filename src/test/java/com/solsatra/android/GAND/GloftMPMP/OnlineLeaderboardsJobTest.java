@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -43,12 +42,10 @@ public class OnlineLeaderboardsJobTest extends SocialGameRun
 	{
 		// this device's anonymous account (Downloader's name and password) has a score, and so have another player and Ann Cue
 		// (facebook:1002)
-		System.setProperty("device.id", "leaderboard-device");
-		Method hash = Downloader.class.getDeclaredMethod("hash", String.class);
-		hash.setAccessible(true);
-		String name = "a" + ((String) hash.invoke(null, "leaderboard-device")).substring(0, 16);
+		Downloader.setDeviceId("leaderboard-device", true);
+		String name = Downloader.createAnonymousUsername();
 		String me = new JSONObject(post(server.getBaseUrl() + "janus/authorize", null,
-				"credential_type=anonymous&username=" + name + "&password=" + hash.invoke(null, name + ":leaderboard-device"))).getString("access_token");
+				"credential_type=anonymous&username=" + name + "&password=" + Downloader.createAnonymousPassword(name))).getString("access_token");
 		String friend = new JSONObject(post(server.getBaseUrl() + "janus/authorize", null, "credential_type=facebook&username=1002&password=p"))
 				.getString("access_token");
 		String other = new JSONObject(post(server.getBaseUrl() + "janus/authorize", null, "credential_type=anonymous&username=other&password=p"))
@@ -56,34 +53,27 @@ public class OnlineLeaderboardsJobTest extends SocialGameRun
 		post(server.getBaseUrl() + "olympus/leaderboards/global_leaderboard_world", other, "score=500");
 		post(server.getBaseUrl() + "olympus/leaderboards/global_leaderboard_world", friend, "score=400");
 		post(server.getBaseUrl() + "olympus/leaderboards/global_leaderboard_world", me, "score=250");
-		try
-		{
-			List<String> login = Files.readAllLines(Paths.get("src/test/resources/inputs/social-login.txt"));
-			play(new ArrayList<>(login.subList(0, login.indexOf("# the toggle again: log out"))));
-			// the friend is the player's friend on the server (the player's account is facebook:1001's after the login)
-			post(server.getBaseUrl() + "osiris/connections/facebook:1001", friend, "");
-			// the online board unlocked, as the world's progress does it
-			Field unlocked = World.class.getDeclaredField("flagD");
-			unlocked.setAccessible(true);
-			unlocked.set(ManagerHolder.getProvider(), true);
-			List<String> boards = Files.readAllLines(Paths.get("src/test/resources/inputs/onlinematch-leaderboards.txt"));
-			int friends = boards.indexOf("# its friends tab (layer 100 button 11): the board of the player's friends on the server, with the player's rank");
-			play(new ArrayList<>(boards.subList(0, friends)));
-			assertEquals(LeaderboardState.getInstance(), GameStateManager.getInstance().getCurrentState());
-			assertTrue(server.log.contains("GET /olympus/leaderboards/global_leaderboard_world 200"));
-			assertFalse(MpLeaderboardScreen.friendsOnly);
-			assertEquals(3, shown().getEntries().size());
-			assertEquals(3, shown().getMyEntry().getRank());
+		List<String> login = Files.readAllLines(Paths.get("src/test/resources/inputs/social-login.txt"));
+		play(new ArrayList<>(login.subList(0, login.indexOf("# the toggle again: log out"))));
+		// the friend is the player's friend on the server (the player's account is facebook:1001's after the login)
+		post(server.getBaseUrl() + "osiris/connections/facebook:1001", friend, "");
+		// the online board unlocked, as the world's progress does it
+		Field unlocked = World.class.getDeclaredField("flagD");
+		unlocked.setAccessible(true);
+		unlocked.set(ManagerHolder.getProvider(), true);
+		List<String> boards = Files.readAllLines(Paths.get("src/test/resources/inputs/onlinematch-leaderboards.txt"));
+		int friends = boards.indexOf("# its friends tab (layer 100 button 11): the board of the player's friends on the server, with the player's rank");
+		play(new ArrayList<>(boards.subList(0, friends)));
+		assertEquals(LeaderboardState.getInstance(), GameStateManager.getInstance().getCurrentState());
+		assertTrue(server.log.contains("GET /olympus/leaderboards/global_leaderboard_world 200"));
+		assertFalse(MpLeaderboardScreen.friendsOnly);
+		assertEquals(3, shown().getEntries().size());
+		assertEquals(3, shown().getMyEntry().getRank());
 
-			play(new ArrayList<>(boards.subList(friends, boards.size())));
-			assertTrue(MpLeaderboardScreen.friendsOnly);
-			assertEquals(2, shown().getEntries().size());
-			assertEquals("facebook:1002", shown().getEntries().get(0).credential);
-			assertEquals(3, shown().getMyEntry().getRank());
-		}
-		finally
-		{
-			System.clearProperty("device.id");
-		}
+		play(new ArrayList<>(boards.subList(friends, boards.size())));
+		assertTrue(MpLeaderboardScreen.friendsOnly);
+		assertEquals(2, shown().getEntries().size());
+		assertEquals("facebook:1002", shown().getEntries().get(0).credential);
+		assertEquals(3, shown().getMyEntry().getRank());
 	}
 }
