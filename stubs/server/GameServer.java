@@ -110,6 +110,7 @@ public class GameServer {
 	private final File configFile;
 
 	protected final Map<String, Account> accounts = new HashMap<String, Account>(); // by credential
+	protected final Map<String, String> passwords = new HashMap<String, String>(); // of a relinked credential: its own
 	protected final Map<String, Account> sessions = new HashMap<String, Account>(); // by access token
 	protected final Map<String, Room> rooms = new LinkedHashMap<String, Room>();
 	protected final Map<String, byte[]> customerCare = new HashMap<String, byte[]>();
@@ -456,7 +457,7 @@ public class GameServer {
 					account.inbox.put(new JSONObject(gifts.getJSONObject(i).toString()).put("id", UUID.randomUUID().toString())
 							.put("category", "gift").put("sender", "customer_care").put("created", now()));
 				}
-			} else if (!account.passwordHash.equals(pass)) {
+			} else if (!passwords.getOrDefault(credential, account.passwordHash).equals(pass)) {
 				return new Reply(401, "wrong password");
 			}
 			String token = UUID.randomUUID().toString();
@@ -470,7 +471,7 @@ public class GameServer {
 				// the client reads 409 as "no account has this credential yet" (link it)
 				return new Reply(409, "no such account");
 			}
-			if (!account.passwordHash.equals(hash("SHA-256", utf8(String.valueOf(q.get("password")))))) {
+			if (!passwords.getOrDefault(q.get("credential"), account.passwordHash).equals(hash("SHA-256", utf8(String.valueOf(q.get("password")))))) {
 				return new Reply(401, "wrong password");
 			}
 			return json(new JSONObject().put("credential", account.credential()).put("credentials", new JSONArray(account.credentials)));
@@ -481,10 +482,12 @@ public class GameServer {
 			}
 			Account other = accounts.get(q.get("credential"));
 			if (other != null && other != me) {
-				// "relink" moves the credential here when its account's password (method) proves it is the player's
-				if (!"relink".equals(q.get("username")) || !other.passwordHash.equals(hash("SHA-256", utf8(String.valueOf(q.get("method")))))) {
+				// "relink" moves the credential here, with its own password, when that password (method) proves it is the player's
+				String pass = passwords.getOrDefault(q.get("credential"), other.passwordHash);
+				if (!"relink".equals(q.get("username")) || !pass.equals(hash("SHA-256", utf8(String.valueOf(q.get("method")))))) {
 					return new Reply(409, "credential belongs to another account");
 				}
+				passwords.put(q.get("credential"), pass);
 				other.credentials.remove(q.get("credential"));
 			}
 			if (!me.credentials.contains(q.get("credential"))) {

@@ -985,6 +985,12 @@ public class OnlineManager extends Online
         }
     }
 
+    /** Whether the event's result was fetched already (the list is saved): its award is not claimed again. */
+    public static boolean isEventConsulted(String id)
+    {
+        return consultedEvents.contains(id);
+    }
+
     /** Loads the progress preview saved with another account's profile (for the conflict screen). */
     public void markConsulted(String credential, RequestCallback callback)
     {
@@ -1233,7 +1239,12 @@ public class OnlineManager extends Online
     /** A login the player asked for again (retry dialogs); FacebookLoginTask checks federation first. */
     public void loginFacebook()
     {
-        MiscUtils.getTaskQueue().add(new FacebookLoginTask(this, 0, 0, new com.solsatra.android.GAND.online2.FacebookLoginCallback(true)));
+        loginFacebook(true);
+    }
+
+    private void loginFacebook(boolean manual)
+    {
+        MiscUtils.getTaskQueue().add(new FacebookLoginTask(this, 0, 0, new com.solsatra.android.GAND.online2.FacebookLoginCallback(manual)));
     }
 
     public static void logoutFacebook(RequestCallback callback)
@@ -1244,8 +1255,8 @@ public class OnlineManager extends Online
 
     public void loadFacebookFriends(boolean forceLogin)
     {
-        if (forceLogin && !isFacebookConnected()) {
-            loginFacebook();
+        if (!isFacebookConnected()) {
+            loginFacebook(forceLogin);
         } else {
             loadFacebookFriendsList();
         }

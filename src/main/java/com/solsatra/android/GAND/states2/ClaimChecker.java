@@ -9,7 +9,7 @@ import com.solsatra.online.RequestCallback;
 
 /**
  * Called for each registered event. A claim starts only for an event that is not already being
- * claimed, not locked, already ended and under the retry limit.
+ * claimed, not locked nor consulted (in this run or a saved earlier one), already ended and under the retry limit.
  */
 final class ClaimChecker extends DelegatingCallback
 {
@@ -26,7 +26,7 @@ final class ClaimChecker extends DelegatingCallback
     {
       MiscUtils.logTagged("ONLINE-AWARDS", "Can not check OnlineEvent because it was already being checked: " + eventFromList.getId());
     }
-    else if (eventFromList.isLocked())
+    else if (eventFromList.isLocked() || OnlineManager.isEventConsulted(eventFromList.getId()))
     {
       MiscUtils.logTagged("ONLINE-AWARDS", "Can not check OnlineEvent because its award was claimed: " + eventFromList.getId());
     }

@@ -207,13 +207,10 @@ public class GameRun
 			for (int i = 0; i < 2; i++)
 			{
 				String name = i == 0 ? "-a" : "-b";
-				List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
-						"-Drobolectric.usePreinstrumentedJars=false", "-Dfederation.url=" + url, "-Ddevice.id=" + device + name,
+				List<String> command = new ArrayList<>(List.of("-Dfederation.url=" + url, "-Ddevice.id=" + device + name,
 						"-Dgame.input=src/test/resources/inputs/" + prefix + name + ".txt"));
 				command.addAll(List.of(options));
-				command.addAll(List.of("-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
-						"org.junit.runner.JUnitCore", GameRun.class.getName()));
-				players[i] = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File(folder, "player" + name + ".txt")).start();
+				players[i] = startApart(new File(folder, "player" + name + ".txt"), command);
 			}
 			for (Process player : players)
 				assertTrue("a player did not end", player.waitFor(8, java.util.concurrent.TimeUnit.MINUTES));
@@ -227,6 +224,36 @@ public class GameRun
 		for (int i = 0; i < 2; i++)
 			printed[i] = new String(Files.readAllBytes(new File(folder, i == 0 ? "player-a.txt" : "player-b.txt").toPath()));
 		return printed;
+	}
+
+	/**
+	 * A new start of the app: the game command in a JVM of its own with these -D options (-Dgame.input=FILE,
+	 * -Dgame.data=DIR, -Dfederation.url=URL ...); returns what it printed (a stop in the game prints "game stopped").
+	 */
+	static String playApart(String... options) throws Exception
+	{
+		File log = File.createTempFile("game-run", ".txt");
+		Process game = startApart(log, List.of(options));
+		try
+		{
+			assertTrue("the game did not end", game.waitFor(8, java.util.concurrent.TimeUnit.MINUTES));
+		}
+		finally
+		{
+			game.destroyForcibly();
+		}
+		return new String(Files.readAllBytes(log.toPath()));
+	}
+
+	/** Starts the game command (this class's test) in a JVM of its own with these -D options, its print into log. */
+	static Process startApart(File log, List<String> options) throws IOException
+	{
+		List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-Drobolectric.usePreinstrumentedJars=false"));
+		command.addAll(options);
+		command.addAll(List.of("-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+				"org.junit.runner.JUnitCore", GameRun.class.getName()));
+		return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
 	}
 
 	/** Asserts that these steps stand in what a run printed, in this order. */

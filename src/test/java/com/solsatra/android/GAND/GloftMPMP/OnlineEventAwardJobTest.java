@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftMPMP;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.solsatra.android.GAND.inventory.EconomyManager;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -26,6 +28,8 @@ import java.util.List;
  * start and its board holds this device's account first; inputs/onlinematch-event-award.txt joins the event from
  * the events screen and stays there: once the event has ended, the claim check fetches the award of the player's
  * rank (the event's tournament awards, rank 1: 500 coins), the award box shows it and its close adds the coins, once.
+ * The next start (a new process on the saved data, the same device and server,
+ * inputs/onlinematch-event-award-restart.txt) does not fetch nor show that award again: the event is consulted.
  */
 @RunWith(GameTestRunner.class)
 @Config(shadows = GameRun.GlDriver.class)
@@ -72,5 +76,12 @@ public class OnlineEventAwardJobTest
 		// fetched once: the claimed event is locked
 		assertEquals(server.log.toString(), 1, Collections.frequency(server.log, "GET /osiris/awards/me 200"));
 		assertEquals(coins + 500, EconomyManager.getInstance().getSoftCurrency());
+		File data = Files.createTempDirectory("award-data").toFile();
+		GameRun.copy(GameRun.dataFolder(), data);
+		String next = GameRun.playApart("-Dgame.data=" + data, "-Dfederation.url=" + server.getBaseUrl(), "-Ddevice.id=award-device",
+				"-Dgame.input=src/test/resources/inputs/onlinematch-event-award-restart.txt");
+		GameRun.assertSteps(next, "layer 31 activated", "states2.GameStateManager: MainState", "states2.GameStateManager: HomeState", "layer 80 activated");
+		assertFalse(next, next.contains("layer 83 activated") || next.contains("game stopped"));
+		assertEquals(server.log.toString(), 1, Collections.frequency(server.log, "GET /osiris/awards/me 200"));
 	}
 }
