@@ -1,7 +1,6 @@
 package com.solsatra.android.GAND.GloftMPMP;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -9,10 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * The connect box's log-in way at a second start: inputs/connect-first-run.txt plays a first run with the server to
@@ -32,9 +28,7 @@ public class ConnectLoginJobTest
 	{
 		String dir = Files.createTempDirectory("connect-login").toString();
 		System.setProperty("game.data", dir);
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		Throwable stop = new GameRun(new PrintStream(printed)).play(Files.readAllLines(Paths.get("src/test/resources/inputs/connect-first-run.txt")));
-		assertNull(printed.toString(), stop);
+		GameRun.playFile("connect-first-run.txt");
 
 		String out = GameRun.playApart("-Dgame.data=" + dir, "-Dfederation.url=" + server.getBaseUrl(),
 				"-Dgame.input=src/test/resources/inputs/connect-login.txt");
