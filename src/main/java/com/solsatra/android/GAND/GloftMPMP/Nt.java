@@ -19,7 +19,6 @@ public class Nt extends Activity
         if (ext)
         {
             finish();
-            onDestroy();
         }
     }
 
@@ -28,7 +27,6 @@ public class Nt extends Activity
     {
         super.onPause();
         finish();
-        onDestroy();
     }
 
     @Override
