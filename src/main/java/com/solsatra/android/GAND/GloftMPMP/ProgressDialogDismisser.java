@@ -17,7 +17,15 @@ class ProgressDialogDismisser implements Runnable
 		try
 		{
 			if(activity.progressDialog != null)
-				activity.progressDialog.dismiss();
+			{
+				try
+				{
+					activity.progressDialog.dismiss();
+				}
+				catch (Exception ex)
+				{
+				}
+			}
 			// The field is cleared and the wrapper notified even when no dialog was showing.
 			activity.progressDialog = null;
 			DeviceInfo.onDialogDismissed();
