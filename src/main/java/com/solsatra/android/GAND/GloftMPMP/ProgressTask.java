@@ -46,18 +46,30 @@ class ProgressTask implements Runnable
 			File file = new File(DownloadConfig.downloadPath, name.length() == 0 ? "download.bin" : name);
 			file.getParentFile().mkdirs();
 			InputStream in = connection.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int total = 0;
-			for (int count; (count = in.read(buffer)) > 0;)
+			try
 			{
-				out.write(buffer, 0, count);
-				total += count;
-				if (length > 0 && sdk.dialog != null)
-					sdk.dialog.setProgress((int) (total * 100L / length));
+				FileOutputStream out = new FileOutputStream(file);
+				try
+				{
+					byte[] buffer = new byte[8192];
+					int total = 0;
+					for (int count; (count = in.read(buffer)) > 0;)
+					{
+						out.write(buffer, 0, count);
+						total += count;
+						if (length > 0 && sdk.dialog != null)
+							sdk.dialog.setProgress((int) (total * 100L / length));
+					}
+				}
+				finally
+				{
+					out.close();
+				}
 			}
-			out.close();
-			in.close();
+			finally
+			{
+				in.close();
+			}
 			SdkManager.activity.runOnUiThread(new JDialogDismisser(this));
 			DownloadConfig.resumeEnabled = false;
 			callback.onSuccess(file.getPath());
