@@ -859,7 +859,7 @@ public class PushHelper {
 
         SharedPreferences.Editor editor = prefs.edit();
 
-        if ((type.equals("launch") || type.equals("info")) && Build.VERSION.SDK_INT >= 11) {
+        if ((type.equals("launch") || type.equals("info")) && Build.VERSION.SDK_INT >= 13) {
             if (silentLaunch) {
                 // Slot and count advance together. With stackID 2, the message is saved in slot 2
                 // and the next count becomes 3, which the next notification of this group reads
