@@ -54,6 +54,7 @@ public class UpdateManager {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                throw new IOException(ex);
             } finally {
                 inputStream.close();
             }
@@ -196,7 +197,7 @@ public class UpdateManager {
                 + DeviceInfo.getActivity().getApplicationContext().getPackageName() + "/files/download/";
         if (Build.VERSION.SDK_INT > 22) {
             final String externalFilesDir = "" + DeviceInfo.getContext().getExternalFilesDir(null);
-            DownloadConfig.downloadPath = externalFilesDir + "download/";
+            DownloadConfig.downloadPath = externalFilesDir + "/download/";
         }
         // Remove a previously downloaded file of the same name
         File downloadedApk = new File(DownloadConfig.downloadPath + s2);
