@@ -31,7 +31,8 @@ public class IdMatchCounter extends AchievementCondition
             // A limit of 0 or less completes on the first matching District.
             if (target > 0) {
                 final int next = decryptInt + 1;
-                tracker.setProgressCode(MiscUtils.encryptInt(next));
+                progressCode = MiscUtils.encryptInt(next);
+                tracker.setProgressCode(progressCode);
                 // With limit 2 and stored progress 1, next is 2 and completes.
                 if (next < target) {
                     reached = false;
