@@ -44,8 +44,8 @@ public class RectShape extends Collider {
 		
 		out.setZero();
 		out.setAt(0, 0, mass * ySquared / 12.0f);
-		out.setAt(1, 1, mass * xSquared / 12.0f);
-		out.setAt(2, 2, mass * (xSquared + ySquared) / 12.0f);
+		out.setAt(1, 1, mass * (xSquared + ySquared) / 12.0f);
+		out.setAt(2, 2, mass * xSquared / 12.0f);
 	}
 	
 	public Vector2 extentsInto(Vector2 out) {
