@@ -97,7 +97,7 @@ public class RigidBody {
       this.addCentralForce(tempVecB);
       if(this.rotationEnabled) {
          this.angularVelocity.z *= PhysicsTuning.damping;
-         if(this.angularVelocity.z < PhysicsTuning.sleepThreshold) {
+         if(MathUtils.abs(this.angularVelocity.z) < PhysicsTuning.sleepThreshold) {
             this.angularVelocity.z = 0.0F;
          }
       }
@@ -184,8 +184,8 @@ public class RigidBody {
       // Rolling without slipping: spin axis is perpendicular to the velocity on the plane
       Vector3.cross(tempVecA, this.velocity, this.angularVelocity);
       this.angularVelocity.normalize().scale(spinScale);
-      this.angularVelocity.scale(dt);
-      tempMatrix.setRotation(this.angularVelocity.x, this.angularVelocity.y, this.angularVelocity.z);
+      tempVecF.set(this.angularVelocity).scale(dt);
+      tempMatrix.setRotation(tempVecF.x, tempVecF.y, tempVecF.z);
       tempMatrix.multiply(this.transform);
       this.transform.set(tempMatrix);
       this.holder.shape.refresh();
