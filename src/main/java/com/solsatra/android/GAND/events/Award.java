@@ -97,7 +97,7 @@ public class Award {
 			int score = json.optInt("score");
 			HashMap<String, Object> gifts = parseGifts(json);
 			Score scoreData = parseScore(json.optJSONObject("pr"));
-			String key = json.optString("key");
+			String key = json.optString("key", null);
 			
 			award = new Award(eventId, rank, score, gifts, scoreData, key);
 			MiscUtils.logTagged("ONLINE-EVENTS", "Loaded award: " + award.toJson());
