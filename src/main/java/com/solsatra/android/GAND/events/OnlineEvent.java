@@ -564,7 +564,7 @@ public class OnlineEvent
 			if (originalGameMode != null)
 				originalGameMode = originalGameMode.toLowerCase();
 			
-			if (name == null)
+			if (name == null || name.length() == 0)
 				name = gameMode;
 			
 			String startDate = o.getString("start_date");
@@ -709,7 +709,7 @@ public class OnlineEvent
 			}
 			
 			MiscUtils.logTagged("ONLINE-EVENTS", "Event added to the list: " + obj.getId());
-			findNextEnd(GLLib.QT());
+			refreshNextEnd(GLLib.QT(), true);
 		} else {
 			MiscUtils.logTagged("ONLINE-EVENTS", "Ignoring event " + obj.getId() + ", mode: " + obj.getGameMode() + ", type: " + obj.getType());
 		}
@@ -1347,7 +1347,7 @@ public class OnlineEvent
 			}
 			o.put("progressive_rewards", ret);
 			ret = new JSONArray();
-			List awards = getTournament().getAwards();
+			List awards = getTournament() != null ? getTournament().getAwards() : new ArrayList();
 			int s = awards.size();
 			for (int i = 0; i < s; i++)
 				ret.put(((GiftRange)awards.get(i)).toJson());
