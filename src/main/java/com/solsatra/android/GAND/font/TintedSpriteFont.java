@@ -46,7 +46,7 @@ public class TintedSpriteFont extends TextRenderer {
     
     @Override
     public void setCurrentPalette(int fontId, int paletteId) {
-	    if (paletteId >= 0) {            
+	    if (paletteId >= 0 && paletteId < this.m_palettes.length) {            
 	    	currentPaletteId = paletteId;
     		if (tinting) {
 	            SpriteBatch.setBlendMode(5);
