@@ -88,7 +88,7 @@ public class AimController {
     rotationMatrix.setRotation(0.0F, 0.0F, radians);
 
     // rotationMatrix and tempMatrix are static, shared by every instance.
-    this.transform = Matrix3.transform(rotationMatrix, this.transform, tempMatrix);
+    this.transform.set(Matrix3.transform(rotationMatrix, this.transform, tempMatrix));
   }
 
   public void addVelocity(float powerFactor) {
