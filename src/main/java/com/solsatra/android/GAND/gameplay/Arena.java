@@ -1678,7 +1678,7 @@ public class Arena {
 		float scaleX;
 		if (LevelManager.hasCustomScale()) {
 			scaleY = LevelManager.getScale() * 100.0F;
-			scaleX = OnlineMatchState.getInstance().isFlipped() ? LevelManager.getScale() * 100.0F
+			scaleX = OnlineMatchState.getInstance().isFlipped() ? LevelManager.getScale() * -100.0F
 					: LevelManager.getScale() * 100.0F;
 		} else {
 			scaleY = 100.0F;
@@ -1885,7 +1885,7 @@ public class Arena {
 	 * This uses the same level cell that layoutUnitsInHex uses as its rack anchor.
 	 */
 	public void moveMarkerToTarget() {
-		Vector3 m2 = BallRenderer.screenToPlane(
+		Vector3 m2 = BallRenderer.screenToHud(
 				LevelManager.getCell(1, 4, 2), 
 				LevelManager.getCell(1, 4, 3));
 		
@@ -2582,7 +2582,7 @@ public class Arena {
         float boundx = windForce.x;
         float boundy = -windForce.y;
         float boundz = MathUtils.sqrt(radius * radius - boundx * boundx - boundy * boundy);
-        sideWallA.set(boundx, boundz, boundy);
+        sideWallA.set(boundx, boundy, boundz);
         // The direction is normalized and scaled to massScale before the slerp, so only its
         // direction depends on the sprite radius.
         sideWallA.normalize().scale(PhysicsTuning.massScale);
@@ -5904,7 +5904,7 @@ public class Arena {
     public void recycle(Ball removeThis) {
         removeThis.resetState();
         removeThis.state = 1;
-        if (!activeBalls2.contains(removeThis) && !activeBalls2.contains(removeThis)) {
+        if (!activeBalls2.contains(removeThis) && !activeBalls.contains(removeThis)) {
             removeThis.setActive(false);
             activeBalls.add(removeThis);
         }
