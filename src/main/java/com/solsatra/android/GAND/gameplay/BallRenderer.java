@@ -268,8 +268,10 @@ public class BallRenderer
     static void pushTrailAtCursor()
     {
         // Records where this point will land in trailPoints before appending it.
-        trailIndex[trailCursor] = trailPoints.size();
-        trailCursor++;
+        if (trailCursor < trailIndex.length - 1) {
+            trailIndex[trailCursor] = trailPoints.size();
+            trailCursor++;
+        }
 
         Vector3 point = trailPool.get(0);
         trailPool.remove(0);
