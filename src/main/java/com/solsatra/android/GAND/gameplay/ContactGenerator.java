@@ -197,7 +197,7 @@ public class ContactGenerator {
         Ball targetPiece = Arena.getTargetPiece();
         for (int i = 0; i < bodies.size(); i++) {
             Ball body = bodies.get(i);
-            if (isClearAt(targetPiece, body.position)) {
+            if (isPathClear(targetPiece, body, body.position)) {
                 tmpA.set(body.position).subtract(Arena.getTargetPiece().position);
                 AimController contact = new AimController(body, tmpA);
                 contact.addRawInput(tmpA.lengthSquared());
@@ -557,9 +557,9 @@ public class ContactGenerator {
                                             contact.addRawInput(Vector3.distanceSquared(tmpI, tmpH));
                                             contact.addRawInput(Vector3.distanceSquared(tmpH, opCB.position));
                                             contact.addRawInput(Vector3.distanceSquared(tmpG, targetPiece.position));
-                                            contact.addVelocity(Vector3.unitAngleBetween(tmpJ, tmpA));
-                                            contact.addVelocity(Vector3.unitAngleBetween(tmpA, tmpK));
-                                            contact.addVelocity(Vector3.unitAngleBetween(tmpA, tmpK));
+                                            contact.addVelocity(Vector3.unitAngleBetween(tmpJ, tmpM));
+                                            contact.addVelocity(Vector3.unitAngleBetween(tmpM, tmpN));
+                                            contact.addVelocity(Vector3.unitAngleBetween(tmpN, tmpK));
                                             contact.updatePhysics();
                                             contact.addSegments(edges);
                                             edges.clear();
