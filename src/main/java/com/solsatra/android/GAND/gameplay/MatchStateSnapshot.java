@@ -238,6 +238,8 @@ public class MatchStateSnapshot implements Serializable {
                         Arena.getInstance().activePowerB = instance.rightActivePower;
                         Arena.getInstance().powerUsesA = instance.leftPowerUses;
                         Arena.getInstance().powerUsesB = instance.rightPowerUses;
+                        Arena.getInstance().isWon = instance.rightReserve;
+                        instance.applyFlags();
                         Arena.getInstance().network = instance.network;
                         Arena.getInstance().colorFilter = instance.leftCounter;
                         Arena.getInstance().lastRowB = instance.rightCounter;
@@ -252,6 +254,8 @@ public class MatchStateSnapshot implements Serializable {
                             Arena.getInstance().colorFilter = instance.rightCounter;
                             Arena.getInstance().lastRowB = instance.leftCounter;
                             Arena.getInstance().isOver = instance.rightReserve;
+                            Arena.getInstance().isWon = instance.leftReserve;
+                            instance.applyFlags();
                             Arena.getInstance().faultCount = instance.rightScore;
                             Arena.getInstance().opponentFaults = instance.leftScore;
                             Arena.getInstance().myHits = instance.rightFouls;
@@ -272,6 +276,8 @@ public class MatchStateSnapshot implements Serializable {
                     }
                 } else {
                     Arena.getInstance().isHost = instance.isNetworkMatch;
+                    Arena.getInstance().isWon = instance.rightReserve;
+                    instance.applyFlags();
                     Arena.getInstance();
                     Arena.currentScene = instance.playerSetupA;
                     Arena.getInstance().colorFilter = instance.leftCounter;
@@ -333,6 +339,27 @@ public class MatchStateSnapshot implements Serializable {
         } catch (IOException e2) {
             com.solsatra.android.GAND.tween.MiscUtils.logMessage("--------------------- ERRORACOOOOOOO sSavedMatch:  Cannot perform output." + e2);
         }
+    }
+
+    private void applyFlags() {
+        Arena arena = Arena.getInstance();
+        arena.canPlace = soundOn;
+        arena.attackDone = musicOn;
+        arena.bothSelected = vibrationOn;
+        arena.flagB = tutorialDone;
+        arena.hasLowColor = hasLowColor;
+        arena.finishedTurn = pauseOnLoss;
+        arena.hasColor9 = hintsOn;
+        arena.hasLeftMatch = autoAim;
+        arena.buffDone = gridVisible;
+        arena.debuffDone = scoreboardOn;
+        arena.blockedFlag = ballsLocked;
+        arena.confirmPending = aimLocked;
+        arena.hasSpecialBall = lineDrawn;
+        arena.canFire = canFire;
+        arena.hasBonusBall = ballSpin;
+        arena.canSelectAll = chainActive;
+        arena.needsRefresh = needsRefresh;
     }
 
     private void applyBall(com.solsatra.android.GAND.online.message.BallState ballState, Ball ball) {
