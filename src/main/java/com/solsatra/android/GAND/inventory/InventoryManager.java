@@ -78,7 +78,7 @@ public class InventoryManager {
          }
       } else {
          if (item.getType() == 1) {
-            item.setExpiry(item.getUses() + amount);
+            item.setUses(item.getUses() + amount);
             getInstance().boosters.add(item);
          } else if (item.getType() == 0) {
             item.setUses(item.getUses() + amount);
@@ -196,7 +196,7 @@ public class InventoryManager {
          }
       } else {
          if (item.getType() == 1) {
-            item.setExpiry(item.getUses() + item.getPackSize());
+            item.setUses(item.getUses() + item.getPackSize());
             getInstance().boosters.add(item);
          } else if (item.getType() == 0) {
             item.setUses(item.getUses() + item.getPackSize());
