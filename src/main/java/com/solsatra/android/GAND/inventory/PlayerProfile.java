@@ -935,7 +935,7 @@ public class PlayerProfile {
 		// With levelBase + levelScale = 100, a level 1 player with 300 experience rises to level 2
 		// (112) and level 3 (262), then stops because level 4 needs 474.
 		nextLvlExp = expForLevel(this.getLevel() + 1);
-		while (this.getExperience() >= nextLvlExp) {
+		while (this.getExperience() >= nextLvlExp && this.getLevel() < 500) {
 			// add level
 			this.setLevel(this.getLevel() + 1);
 			MiscUtils.logTagged("PLAYER-PROFILE", "Got a level up! new level: " + this.getLevel());
