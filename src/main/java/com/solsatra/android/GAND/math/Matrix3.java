@@ -73,7 +73,7 @@ public class Matrix3 {
     
     public void setAt(int column, int row, float value)
     {
-    	elements[row * dimension + column] = value;
+    	elements[column * dimension + row] = value;
     }
     
     /**
