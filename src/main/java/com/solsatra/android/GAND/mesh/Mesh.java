@@ -73,15 +73,19 @@ public class Mesh {
         }
 
         // vertices sharing a position share their summed normals
+        List<Vector3> unmerged = new ArrayList<Vector3>();
+        for (int i = 0; i < normals.size(); i++) {
+            unmerged.add(new Vector3(normals.get(i)));
+        }
         for (int i = 0; i < vertices.size(); i++) {
             Vector3 a1 = vertices.get(i);
             for (int j = i+1; j < vertices.size(); j++) {
                 if (a1.isEqualTo(vertices.get(j))) {
                     Vector3 n1 = normals.get(i);
                     Vector3 n2 = normals.get(j);
-                    // Copy needed because n1 is changed before its old value is added to n2.
-                    Vector3 temp = new Vector3(n1);
-	            n1.add(n2);
+                    // Add the unmerged sums so earlier merges are not counted twice.
+                    Vector3 temp = new Vector3(unmerged.get(i));
+	            n1.add(unmerged.get(j));
                     n2.add(temp);
                 }
             }
