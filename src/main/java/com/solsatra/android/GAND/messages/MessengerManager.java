@@ -29,7 +29,7 @@ public class MessengerManager extends Thread {
     private int failCount;
     private ArrayList<OnlineMessage> queuedMessages;
     private OnlineMessage[] stateStack;
-    private boolean suspended;
+    private volatile boolean suspended;
 
     public MessengerManager() {
         this.queuedMessages = new ArrayList<>();
@@ -94,8 +94,15 @@ public class MessengerManager extends Thread {
                     // only the last CustomerCareGiftMessage.
                     for (int i = 0; i < a_gifts.length(); i++) {
                         JSONObject gift = a_gifts.getJSONObject(i);
-                        String name = gift.getString("name");
-                        int value = gift.getInt("value");
+                        String name;
+                        int value;
+                        try {
+                            name = gift.getString("name");
+                            value = gift.getInt("value");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            continue;
+                        }
                         GLLib.debugLog("----------------- gift = " + gift);
                         if (name.equals("reset")) {
                             GLLib.debugLog("-------------- reset gift received");
