@@ -28,7 +28,7 @@ class PoolProfileCallback extends DelegatingCallback
                     JSONObject profile = array.getJSONObject(i);
                     String key = profile.optString("credential");
                     String serializedProfile = profile.optString("_poolprofile");
-                    if ( key != null && serializedProfile != null )
+                    if ( key.length() > 0 && serializedProfile.length() > 0 )
                     {
                     	PlayerProfile profileObj = PlayerProfile.fromJson(new JSONObject(serializedProfile));
                         // onProfileLevel uses the credential given to the constructor, while
