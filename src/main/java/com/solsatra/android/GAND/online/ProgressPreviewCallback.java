@@ -28,7 +28,7 @@ class ProgressPreviewCallback extends DelegatingCallback
                     JSONObject profile = array.getJSONObject(i);
                     String key = profile.optString("credential");
                     String serializedProfile = profile.optString("_progresspreview");
-                    if ( key != null && serializedProfile != null )
+                    if ( !key.isEmpty() && !serializedProfile.isEmpty() )
                     {
                     	SaveData savegame = SaveData.fromJson(new JSONObject(serializedProfile));
                         callback.onSuccess(savegame);
