@@ -29,7 +29,7 @@ class QuickplayTask extends GameTimer {
                         0,
                         "_gamemode=" + parent.gameMode,
                         "{\"name\":\""
-                                + OnlineManager.getInstance().getPlayerName()
+                                + escapeJson(OnlineManager.getInstance().getPlayerName())
                                 + "\", \"level\":"
                                 + OnlineManager.getInstance().getLevel2()
                                 + ", \"stick\":"
@@ -38,5 +38,21 @@ class QuickplayTask extends GameTimer {
                                 + InventoryManager.getSelectedCard().getId()
                                 + "}", callback);
         super.execute();
+    }
+
+    private static String escapeJson(String value) {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
