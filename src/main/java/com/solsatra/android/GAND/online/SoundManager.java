@@ -576,7 +576,12 @@ public class SoundManager
             GLLib.vibrate( 150 );
         }
 
-        return com.solsatra.gllib.sound.SoundManager.playSoundWithVolume( soundId, vol, 0, pan );
+        int handle = com.solsatra.gllib.sound.SoundManager.playSoundWithVolume( soundId, vol, 0, pan );
+        if( handle != -1 && !activeSounds.contains( soundId ) )
+        {
+            activeSounds.add( soundId );
+        }
+        return handle;
     }
 
     public static final void stopActiveSounds()
@@ -591,7 +596,7 @@ public class SoundManager
 
     private static final void stopSoundListFaded( IntList list, int time )
     {
-        for( int i = list.size(); i >= 0; i-- )
+        for( int i = list.size() - 1; i >= 0; i-- )
         {
             stopSoundFaded( list.get( i ), time );
         }

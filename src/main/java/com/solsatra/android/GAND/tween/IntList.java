@@ -24,6 +24,23 @@ public class IntList {
         return this.data[position];
     }
     
+    public void add(int value) {
+        if (this.count == this.capacity) {
+            this.capacity *= 2;
+            this.data = java.util.Arrays.copyOf(this.data, this.capacity);
+        }
+        this.data[this.count++] = value;
+    }
+
+    public boolean contains(int value) {
+        for (int i = 0; i < this.count; i++) {
+            if (this.data[i] == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public int size() {
         return this.count;
     }
