@@ -332,6 +332,8 @@ public class SpriteManager
                 Sprite sprite = instance.sprites[packageId][spriteId];
                 // Last argument is 0 when textures are built now and 1 otherwise.
                 sprite.load(resourceData, 0, 0, createTextures ? 0 : 1);
+                sprite.sourceName = (new StringBuilder()).append("").append(packageId).toString();
+                sprite.sourceIndex = spriteId;
                 if(sprite.hasExtraFlag(16))
                     MiscUtils.logMessage((new StringBuilder()).append("loadASpriteBySteps() - spritePack:").append(packageId).append("   iSpriteID:").append(spriteId).append("   has flag ").append("BS_EX0_FM_BLEND_MODE").toString());
                 // Vertex buffers are built for every sprite when createTextures is set, and for
