@@ -82,6 +82,8 @@ public class Strings {
 			lang = "la";
 		} else if (lang.equals("zh") && (country.equals("TW") || country.equals("HK"))) {
 			lang = "zt";
+		} else if (lang.equals("in")) {
+			lang = "id";
 		}
 		for (int i = 0; i < LANGUAGE_CODES.length; i++) {
 			if (lang.equals(LANGUAGE_CODES[i]) && getLanguageFile(i) != null) {
@@ -157,7 +159,7 @@ public class Strings {
 
 	/** Upper-case name as the push texts list it, e.g. "EN". */
 	public static String getLanguageName(int id) {
-		return isLanguageAvailable(id) ? LANGUAGE_CODES[id].toUpperCase() : null;
+		return isLanguageAvailable(id) ? LANGUAGE_CODES[id].toUpperCase(Locale.ROOT) : null;
 	}
 
 	public static String getLanguageCode() {
