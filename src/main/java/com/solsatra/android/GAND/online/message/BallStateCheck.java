@@ -63,7 +63,6 @@ public class BallStateCheck extends NetMessage {
         // This keeps the sender's shot counter. The receiver compares it with its own counter in
         // checkStates.
         ticks = OnlineMatchState.getInstance().getShotCounter();
-        MatchLogger.logState(turnId, true);
         this.balls = new BallState[18];
         loadBalls(BallRenderer.getAllBalls());
         // The id is drawn after the snapshot is taken, with the same type 7 given to super.
