@@ -55,7 +55,7 @@ public class MatchLogger {
             appendVector(targetPos).append(';');
             appendVector(target).append(';').append(power).append(';')
                     .append(fermo).append(';').append(go).append(';')
-                    .append(";").append(activeSide).append(';');
+                    .append(activeSide).append(';');
             appendVector(wind).append(";");
             appendVector(worldc).append(";");
             appendVector(ball).append(";");
