@@ -108,13 +108,13 @@ public class OnlineAlertHandler implements RequestCallback
             if ( response instanceof JSONArray )
             {
                 JSONArray alerts = (JSONArray) response;
-                // For an array, only the last alert's result decides rescheduling. An element that
+                // For an array, any alert that returns false stops rescheduling. An element that
                 // is not an object is skipped and keeps the previous result.
                 for ( int i = 0; i < alerts.length(); i++ )
                 {
                     try
                     {
-                        retry = handleAlert( alerts.getJSONObject( i ) );
+                        retry = handleAlert( alerts.getJSONObject( i ) ) && retry;
                     }
                     catch ( JSONException e )
                     {
