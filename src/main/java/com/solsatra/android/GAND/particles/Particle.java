@@ -338,9 +338,9 @@ public class Particle extends ObjectState {
 
 	@Override
 	public boolean isFinished() {
-		// False only when the particle is inactive and delayElapsed has not passed delay. This
+		// True only when the particle is inactive and delayElapsed has reached delay. This
 		// includes an expired particle with delay 0.
-		return active || delayElapsed > delay;
+		return !active && delayElapsed >= delay;
 	}
 
 	public boolean isInUse() {
