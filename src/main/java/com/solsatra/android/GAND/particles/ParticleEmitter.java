@@ -74,13 +74,13 @@ public class ParticleEmitter extends ObjectState {
 
 	float rotationStart, rotationEnd;
 	
-	// True as long as none of the attached particles reports itself finished.
+	// True once every attached particle reports itself finished.
 	private boolean hasActiveParticles() {
 		// With count 0 or all slots null, this returns true.
 		boolean emitterFinished = true;
 		for (int i = 0; i < count && emitterFinished; i++) {
 			if (particles[i] != null) {
-				if (emitterFinished && !particles[i].isFinished()) {
+				if (emitterFinished && particles[i].isFinished()) {
 					emitterFinished = true;
 				} else {
 					emitterFinished = false;
