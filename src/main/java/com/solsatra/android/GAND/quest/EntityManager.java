@@ -145,6 +145,12 @@ public class EntityManager {
         if (this.active) {
             boolean wasStopped = this.stopped;
             this.updateEntities();
+            while (this.pendingEntities.size() > 0) {
+                Quest entity = (Quest) this.pendingEntities.elementAt(0);
+                this.pendingEntities.removeElementAt(0);
+                entity.startTracking();
+                this.activeEntities.addElement(entity);
+            }
             this.finishUpdate();
             // Listeners hear at most one change notification per update. The flag is cleared
             // afterwards.
