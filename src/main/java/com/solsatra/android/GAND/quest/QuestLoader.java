@@ -142,8 +142,10 @@ public class QuestLoader {
 				log("QUEST LOAD- SubQuest " + subQuestIndex);
 			} else if (QuestTemplate.isReward(readShort)) {
 				rewardIndex++;
-				Step.loadStep(byteReader, new WaitQuestAction(), readShort, quests[questIndex],
+				WaitQuestAction reward = new WaitQuestAction();
+				Step.loadStep(byteReader, reward, readShort, quests[questIndex],
 						(QuestSequence) null);
+				quests[questIndex].rewards[rewardIndex] = reward;
 				log("QUEST LOAD- Reward \t" + rewardIndex + "\ttemplate: " + readShort);
 			} else if (QuestTemplate.isObjective(readShort)) {
 				stepIndex++;
@@ -186,7 +188,7 @@ public class QuestLoader {
 				quests[questIndex].requirements[requirementIndex] = requirement;
 			} else {
 				log("QUEST LOAD - Anything else (PROBABLY YOU FORGET SOMETHING!)");
-				byteReader.setPosition(byteReader.getPosition()
+				byteReader.setPosition(byteReader.getPosition() + 8
 						+ QuestTemplate.getDataSize(readShort));
 			}
 		}
