@@ -139,6 +139,7 @@ public class TutorialState {
         sessionStep4 = false;
         sessionStep5 = false;
         sessionStep6 = false;
+        sessionStep7 = false;
         selectedIndex = -1;
     }
 }
