@@ -377,7 +377,7 @@ public class ShopItem {
     public int getCurrentPercent()
     {
         // Gives the share still left below the maximum. For example, current 30 of 120 gives 75.
-        return (100 - (getCurrent() * 100 / getMaximum()));
+        return getMaximum() == 0 ? 0 : (100 - (getCurrent() * 100 / getMaximum()));
     }
 
     public int getDiscountPercent()
