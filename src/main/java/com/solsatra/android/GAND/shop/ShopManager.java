@@ -1106,7 +1106,7 @@ public class ShopManager {
                item.setIapPrice((String)null);
                item.setIapId(itemId);
             } else {
-               item = getItemByType(6, shopId);
+               item = getInstance().starterPack;
                item.setPrice((int)storeItem.getBillingMethod(0).getPrices().getPriceAt(0));
                if(storeItem.getBillingMethod(0).getReplacedPrices().getCount() > 0) {
                   item.setSalePrice((int)storeItem.getBillingMethod(0).getReplacedPrices().getPriceAt(0));
@@ -2063,11 +2063,11 @@ public class ShopManager {
    }
 
    public static int getDiscountA() {
-      return getInstance().countB;
+      return getInstance().countA;
    }
 
    public static int getDiscountB() {
-      return getInstance().countA;
+      return getInstance().countB;
    }
 
    public static ShopManager getInstance() {
