@@ -181,6 +181,7 @@ public class ControlPanelScene extends GameState implements Serializable
             case 4:
             {
                 animationTrack.updateButtons(0);
+                break;
             }
             default:
             {
