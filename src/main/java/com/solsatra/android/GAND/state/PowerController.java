@@ -18,6 +18,7 @@ import com.solsatra.android.GAND.ui.screens.AnimationTrack;
 import com.solsatra.gllib.GLLib;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Singleton game state that turns a vertical drag inside the shot rect into a 0..100 gauge and a
@@ -102,11 +103,10 @@ public class PowerController extends GameState implements Serializable {
       // moveMarker clamps to 0..100.
       this.power = MiscUtils.mapRange(this.gaugeValue, 75.0F, 99.0F, 65.0F, 100.0F);
     } 
-    // This writes the slot one behind historyIndex, then advances. Starting at index 0, it writes
-    // slot 4 and the index becomes 1. The newest value then sits two slots behind historyIndex and
-    // the oldest one slot behind. The buffer is static and never cleared in enter, so older drags
-    // stay in it.
-    powerHistory[(historyIndex + 4) % 5] = this.power;
+    // This writes the slot at historyIndex, then advances. The newest value then sits one slot
+    // behind historyIndex and the oldest at historyIndex. The buffer is static and cleared in
+    // enter, so older drags don't stay in it.
+    powerHistory[historyIndex] = this.power;
     historyIndex = (historyIndex + 1) % 5;
   }
   
@@ -126,7 +126,7 @@ public class PowerController extends GameState implements Serializable {
     // The last sent value and time are static and shared with sendPower, so both sends throttle
     // against each other.
     if (lastSentPower != this.gaugeValue && GLLib.getCurrentTime() - lastSendTime > OnlineManager.connectTimeout) {
-      new ForceMessage(this.gaugeValue, GameStateManager.getInstance().elapsedTime);
+      OnlineManager.getInstance().sendMessage(new ForceMessage(this.gaugeValue, GameStateManager.getInstance().elapsedTime));
       lastSentPower = this.gaugeValue;
       lastSendTime = GLLib.getCurrentTime();
     } 
@@ -140,6 +140,7 @@ public class PowerController extends GameState implements Serializable {
   @Override
   void enter() {
     this.power = 0.0F;
+    Arrays.fill(powerHistory, Float.NaN);
     this.bounds = (Arena.getInstance()).shotState.getRect();
     // The gauge resumes from the stored offset instead of starting at zero.
     this.gaugeValue = (Arena.getInstance()).shotState.getOffset();
@@ -220,10 +221,10 @@ public class PowerController extends GameState implements Serializable {
   
   // Returns the value repeated longest in a row in the recent power history.
   float modePower() {
-    // With no repeats, this returns powerHistory[historyIndex]. Runs do not wrap, and the >= makes
-    // a later run win a tie: scanning 10,20,20,35,35 returns 35.
+    // With no repeats, this returns the current power. Empty slots never match. Runs do not wrap,
+    // and the >= makes a later run win a tie: scanning 10,20,20,35,35 returns 35.
     float f1 = powerHistory[historyIndex];
-    float f2 = powerHistory[historyIndex];
+    float f2 = this.power;
     float f3 = 0.0F;
     float f4 = 0.0F;
     for (byte b = 1; b < 5; b++) {
