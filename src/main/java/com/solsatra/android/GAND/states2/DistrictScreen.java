@@ -1187,13 +1187,13 @@ public class DistrictScreen extends LoadingState
         tweenA.setTag(6);
         vector3.set(slidingStageInfoScreen.position.x + 500.0f, slidingStageInfoScreen.position.y, slidingStageInfoScreen.position.z);
         final Tween tweenAA = TweenManager.createTween(slidingStageInfoScreen.position, vector3, 1, 300.0f, 0.0f, tweenListener);
-        tweenA.setTag(37);
+        tweenAA.setTag(37);
         vector3.set(eventStageScreen.position.x + 500.0f, eventStageScreen.position.y, eventStageScreen.position.z);
         final Tween tweenAA2 = TweenManager.createTween(eventStageScreen.position, vector3, 1, 300.0f, 0.0f, tweenListener);
-        tweenA.setTag(32);
+        tweenAA2.setTag(32);
         vector3.set(missionLoadScreen.position.x + 500.0f, missionLoadScreen.position.y, missionLoadScreen.position.z);
         final Tween tweenAA3 = TweenManager.createTween(missionLoadScreen.position, vector3, 1, 300.0f, 0.0f, tweenListener);
-        tweenA.setTag(33);
+        tweenAA3.setTag(33);
         if (slidingStageInfoScreen.isVisible()) {
             tweenA.then(tweenAA);
         }
