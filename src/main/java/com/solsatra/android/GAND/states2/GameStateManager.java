@@ -194,7 +194,7 @@ public class GameStateManager {
             if (peekState() == state) {
                 found = true;
             }
-            popValidState();
+            popStack();
         }
         requestSwitch(state);
     }
