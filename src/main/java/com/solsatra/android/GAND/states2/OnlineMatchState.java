@@ -827,12 +827,14 @@ public class OnlineMatchState extends LoadingState
 	        sumCpuTime100 += cpuTime;
 	        if (sampleCount10 >= 10)
 	        {
-	            sumCpuTime10 = avgCpuTime10 / 10;
+	            avgCpuTime10 = sumCpuTime10 / 10;
+	            sumCpuTime10 = 0;
 	            sampleCount10 = 0;
 	        }
 	        if (sampleCount100 >= 100)
 	        {
-	            sumCpuTime100 = avgCpuTime100 / 100;
+	            avgCpuTime100 = sumCpuTime100 / 100;
+	            sumCpuTime100 = 0;
 	            sampleCount100 = 0;
 	        }
 	        String s;
@@ -843,8 +845,8 @@ public class OnlineMatchState extends LoadingState
 	            "-acumDt-" + accumulatedTime +
 	            "\t-maxAcumDt-" + maxAccumulatedTime +
 	            "\t currentCPUtime-" + cpuTime + "\t" +
-	            " 10avrgCPUtime-" + sumCpuTime10 + "\t" +
-	            " 100avrgCPUtime-" + sumCpuTime100;
+	            " 10avrgCPUtime-" + avgCpuTime10 + "\t" +
+	            " 100avrgCPUtime-" + avgCpuTime100;
         }
     }
 
