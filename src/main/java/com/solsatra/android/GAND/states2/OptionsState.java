@@ -154,9 +154,10 @@ public class OptionsState
     			        }
     				}
     				
+    				boolean leavingSet8 = optionSet == 8;
     				setOptionSet(pendingAction, false);
     				
-    				if(optionSet == 8)
+    				if(leavingSet8)
                         SoundManager.playSound(12);
     			}
             }
