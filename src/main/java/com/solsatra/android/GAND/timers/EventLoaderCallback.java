@@ -28,6 +28,7 @@ final class EventLoaderCallback implements RequestCallback {
     @Override
     public void onSuccess(Object value) {
         // A success waits the regular syncInterval.
+        EventLoaderTimer.failures = 0;
         EventLoaderTimer.instance = EventLoaderTimer.newTimer(OnlineManager.syncInterval);
         MiscUtils.getTaskQueue().scheduleTask(EventLoaderTimer.instance);
         MiscUtils.logTagged("TIMER-LOAD-EVENTS", "Correct execution, reprogrammed event loader in "
