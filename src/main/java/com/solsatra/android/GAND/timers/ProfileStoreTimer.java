@@ -41,6 +41,7 @@ public class ProfileStoreTimer extends GameTimer implements RequestCallback {
     public void onSuccess(Object arg0) {
         // Programamos nuevamente el proximo save.
         MiscUtils.logTagged("ONLINE-PROFILE", "Success storing profile");
+        failures = 0;
         scheduleRetry(OnlineManager.fullSyncInterval);
     }
 
