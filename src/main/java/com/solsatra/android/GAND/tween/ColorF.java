@@ -37,7 +37,7 @@ public class ColorF {
     }
     
     public boolean approxEquals(ColorF rhs) {
-        return MathUtils.isEqual(rhs.red, red) && MathUtils.isEqual(rhs.green, green) && MathUtils.isEqual(rhs.blue, blue);
+        return MathUtils.isEqual(rhs.red, red) && MathUtils.isEqual(rhs.green, green) && MathUtils.isEqual(rhs.blue, blue) && MathUtils.isEqual(rhs.alpha, alpha);
     }
 
     @Override
