@@ -38,7 +38,7 @@ public class GaussianBlur {
 							c2 = channels[right + 2];
 							c3 = channels[right + 3];
 						}
-						if (left > rowStart) {
+						if (left >= rowStart) {
 							c1 += channels[left + 1];
 							c2 += channels[left + 2];
 							c3 += channels[left + 3];
@@ -72,7 +72,7 @@ public class GaussianBlur {
 							c2 = temp[below + 2];
 							c3 = temp[below + 3];
 						}
-						if (above > 0) {
+						if (above >= 0) {
 							c1 += temp[above + 1];
 							c2 += temp[above + 2];
 							c3 += temp[above + 3];
