@@ -291,7 +291,7 @@ public class MiscUtils
         GLLib.fillRect(0.0F, 16, barWidth, 8);
         GLLib.setColor(green);
         // A failed read leaves maxCpuFreq at -1, and then the full width is drawn.
-        float cpuWidth = maxCpuFreq > 0 ? (float)(curCpuFreq * barWidth / maxCpuFreq) : (float)barWidth;
+        float cpuWidth = maxCpuFreq > 0 ? (float)((long)curCpuFreq * barWidth / maxCpuFreq) : (float)barWidth;
         GLLib.fillRect(0.0F, 16, cpuWidth, 8);
         TextRenderer smallFont = FontManager.getSmallFont();
         int maxConnections = GameSettings.gridColumns;
