@@ -107,7 +107,7 @@ public class Tween
     }
 
     /**
-     * Copies the target's current value into the start fields for types 1 to 4. A chained tween
+     * Copies the target's current value into the start fields for types 1 to 5. A chained tween
      * runs this just before starting, so it begins from wherever the previous tween left the
      * target.
      */
@@ -126,6 +126,9 @@ public class Tween
                 break;
             case 3:
                 startFloat[0] = ( (float[]) target )[0];
+                break;
+            case 5:
+                startVector4.copyFrom( (ColorF) target );
                 break;
             default:
                 break;
@@ -325,6 +328,7 @@ public class Tween
             endVector4.red = start.red + end.red;
             endVector4.green= start.green + end.green;
             endVector4.blue = start.blue + end.blue;
+            endVector4.alpha = start.alpha + end.alpha;
         }
         else
         {
@@ -625,6 +629,8 @@ public class Tween
     {
         active = true;
         elapsed = 0;
+        finished = false;
+        repeatsDone = 0;
     }
 
     /**
@@ -656,7 +662,7 @@ public class Tween
         {
             stopRequested = false;
 
-            easeValue = duration;
+            easeValue = keepState ? 0 : duration;
 
             active = false;
             finished = true;
