@@ -76,7 +76,7 @@ public class Profiler
 				MiscUtils.logTagged("PROFILE_ERROR", "Profiler.DrawProfileSimpleTimes() ERROR - Font is null!");
 				
 				if(GameSettings.isOfflineMode())
-					;
+					endBlockRecording("_PROFILER_");
 			}
 		}
 		else
@@ -84,7 +84,7 @@ public class Profiler
 			MiscUtils.logTagged("PROFILE_ERROR", "Profiler.DrawProfileSimpleTimes() ERROR - Bad block index ("+blockIndex+")");
 			
 			if(GameSettings.isOfflineMode())
-				;
+				endBlockRecording("_PROFILER_");
 		}
 	}	
 	
@@ -150,6 +150,7 @@ public class Profiler
 					// Each sibling takes its own row at the left margin.
 					currentY += 4 + rowHeight;
 					drawBlockBars(bloc2, (int)xO + 4, (int)currentY, (int)cWidth ,(int)(rowHeight), -1);
+					currentY += (int)((4 + rowHeight) * (bloc2.totalRows));
 				}
 			}
 
@@ -273,13 +274,13 @@ public class Profiler
 					}
 					else if(block.parent.depth>currentRecParent.depth) // this block is lower in hierarchy that the currentRecParent
 					{
-						block.setParent(currentRecParent);
 						
 						// we check the type of relationship: child or sibling, and we remove it from that list
 						if(block.parent.hasChild(block))
 							block.parent.removeChild(block);
 						else
 							block.parent.removeSibling(block);
+						block.setParent(currentRecParent);
 						
 						currentRecParent.addSibling(block); // add this block to sibling's list of its parent
 					}
