@@ -253,7 +253,7 @@ public class ButtonWidget extends Widget {
                     setTextSprite(this.selectedTextIndex);
                 } else {
                     SpriteBatch.setBlendMode(4);
-                    SpriteBatch.setTint((int) this.overlayColor.red, (int) this.overlayColor.red, (int) this.overlayColor.red, (int) this.overlayColor.alpha);
+                    SpriteBatch.setTint((int) this.overlayColor.red, (int) this.overlayColor.green, (int) this.overlayColor.blue, (int) this.overlayColor.alpha);
                 }
             }
             if (this.textSprite > -1) {
@@ -376,16 +376,16 @@ public class ButtonWidget extends Widget {
                                 } else {
                                     this.textScrollX = (float) (sX - textWidth);
                                 }
-                                // frameTime * 50 / 1000 uses integer division, so a frameTime
-                                // below 20 moves the text by 0 that frame.
-                                this.textScrollX += (float) ((GLLib.frameTime * 50) / 1000);
+                                // frameTime * 50 / 1000 is computed in floating point, so short
+                                // frames still move the text by a fraction of a pixel.
+                                this.textScrollX += ((float) (GLLib.frameTime * 50)) / 1000.0f;
                             } else {
                                 if (this.textScrollX + ((float) textWidth) > ((float) sX)) {
                                     font.drawScaled(s, (int) this.textScrollX, (int) ((((float) y) + offY) + ((float) ty)), 3, maxWidth);
                                 } else {
                                     this.textScrollX = (float) ((getContentWidth() + sX) + textWidth);
                                 }
-                                this.textScrollX -= (float) ((GLLib.frameTime * 50) / 1000);
+                                this.textScrollX -= ((float) (GLLib.frameTime * 50)) / 1000.0f;
                             }
                             clipped = true;
                         } else {
@@ -701,8 +701,8 @@ public class ButtonWidget extends Widget {
         int[] buffer = new int[4];
         MiscUtils.drawSpriteSimple(buffer, overlay, attribs[21], 0, 0, 0, false);
         // Attributes 33 and 34 act as two percentages. Example: an 80 px overlay at 50 and 100
-        // gives 40.
-        return (Math.abs(buffer[2]) + Math.abs(buffer[0])) * attribs[33] * attribs[34] / 10000;
+        // gives 40. Fixed-size buttons hold pixel sizes there, so they use the overlay scale.
+        return (Math.abs(buffer[2]) + Math.abs(buffer[0])) * (this.fixedSize ? this.overScale * 100 : attribs[33] * attribs[34]) / 10000;
     }
 
     public int measureTextWidth() {
