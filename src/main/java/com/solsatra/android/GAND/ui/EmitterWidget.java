@@ -112,7 +112,7 @@ public class EmitterWidget extends Widget
 	@Override
 	public void getBoundsAt(int[] rect, int x, int y)
 	{
-		drawItem( rect, (int) ( position.x + x ), (int) ( position.y + y ) );
+		drawItem( rect, x, y );
 	}
 	
 	public void updateEmitter(int frameDelay)
