@@ -191,7 +191,7 @@ public class FacebookAvatarItem extends Widget {
 							(int) disabledColor.blue,
 							(int) disabledColor.alpha);
 				} else {
-					SpriteBatch.setBlendMode(0);
+					SpriteBatch.setBlendMode(useAlternate ? 2 : 0);
 					SpriteBatch.setTint((int) color.red, (int) color.green,
 							(int) color.blue, alpha.getIntValue());
 				}
@@ -256,7 +256,7 @@ public class FacebookAvatarItem extends Widget {
 							(int) disabledColor.blue,
 							(int) disabledColor.alpha);
 				} else {
-					SpriteBatch.setBlendMode(0);
+					SpriteBatch.setBlendMode(useAlternate ? 2 : 0);
 					SpriteBatch.setTint((int) color.red, (int) color.green,
 							(int) color.blue, alpha.getIntValue());
 				}
