@@ -223,6 +223,7 @@ public class GuiLayer extends GuiElement {
         // increments.
         if (b) {
             this.reset();
+            this.setFlags(n);
             this.runCommand(0);
             this.layoutChildren();
             ++this.resetCount;
@@ -607,8 +608,13 @@ public class GuiLayer extends GuiElement {
                     if (b2 && scrollContainer.isVisible()) {
                         i = 1;
                     }
-                } else if (element instanceof GuiLayer && ((GuiLayer) element).processInput()) {
-                    return true;
+                } else if (element instanceof GuiLayer) {
+                    final List<ScrollContainer> savedScrollData = new ArrayList<ScrollContainer>(GuiLayer.scrollDataList);
+                    if (((GuiLayer) element).processInput()) {
+                        return true;
+                    }
+                    GuiLayer.scrollDataList.clear();
+                    GuiLayer.scrollDataList.addAll(savedScrollData);
                 }
             }
             final int prevCursorX = VirtualPad.getPrevCursorX();
