@@ -1407,7 +1407,7 @@ public class LayerManager {
 			float offset = left + ((delta - tw) >> 1);
 
 			branchX.setX(offset);
-			branchY.setX(offset + tw + space);
+			branchY.setX(offset + ((branchX == text) ? tw : bxw) + space);
 		}
 	}
 
