@@ -166,7 +166,7 @@ public class ProgressBar extends Widget {
             sprite.paintFrameTransform((int) backgroundFrame, this.position.x + dx, this.position.y + dy, this.scale.x, this.scale.y, 0.0f);
         }
         // Below the warning threshold the fill is skipped for one frame each interval, making it blink.
-        if (((progressValue * 100) / (max - min)) < this.attributes[17] && GLLib.getCurrentTime() - this.lastBlinkTime >= this.blinkInterval) {
+        if ((((progressValue - min) * 100) / (max - min)) < this.attributes[17] && GLLib.getCurrentTime() - this.lastBlinkTime >= this.blinkInterval) {
             this.lastBlinkTime = GLLib.getCurrentTime();
         } else {
             if (targetFrame != (short) -1) {
