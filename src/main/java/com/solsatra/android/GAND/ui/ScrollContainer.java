@@ -176,11 +176,11 @@ public class ScrollContainer extends Widget {
 			if (verticalLocked) {
 				int scrollRange = contentWidth - maxOffsetX - viewWidth;
 				int curOffset = offsetX.getIntValue() - maxOffsetX;
-				indicator.setProgressPercent(-curOffset * 100 / scrollRange);
+				indicator.setProgressPercent(scrollRange != 0 ? -curOffset * 100 / scrollRange : 0);
 			} else {
 				int scrollRange = contentHeight - maxOffsetY - viewHeight;
 				int curOffset = offsetY.getIntValue() - maxOffsetY;
-				indicator.setProgressPercent(-curOffset * 100 / scrollRange);
+				indicator.setProgressPercent(scrollRange != 0 ? -curOffset * 100 / scrollRange : 0);
 			}
 		}
 	}
@@ -508,7 +508,7 @@ public class ScrollContainer extends Widget {
 	 * @return Offset X for the given index
 	 */
 	public int offsetXForIndex(int n) {
-		int cols = columns > 0 ? columns + 1 : 1;
+		int cols = columns > 0 ? columns : 1;
 		int diff = -((n % cols) * cellWidth)
 				+ (viewWidth - cellWidth) / 2;
 		if (diff > maxOffsetX)
@@ -633,11 +633,11 @@ public class ScrollContainer extends Widget {
 
 	/**
 	 * Also zeroes the max offsets set by setBounds. With 7 elements and 3 columns: width 3 *
-	 * cellWidth, height 2 * cellSpacing.
+	 * cellWidth, height 3 * cellSpacing.
 	 */
 	public void updateContentSize() {
 		final int elemWidth = columns > 0 ? columns : elementCount;
-		final int height = elementCount / columns;
+		final int height = (elementCount + elemWidth - 1) / elemWidth;
 		maxOffsetY = 0;
 		maxOffsetX = 0;
 		contentWidth = elemWidth * cellWidth;
