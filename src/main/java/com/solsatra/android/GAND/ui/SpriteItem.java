@@ -203,7 +203,8 @@ public class SpriteItem extends Widget {
 					|| animMode == -2) {
 
 				frame++;
-				if (frame == totalFrames - 1) {
+				if (frame >= totalFrames - 1) {
+					frame = totalFrames - 1;
 					animFinished = true;
 				}
 
@@ -478,6 +479,7 @@ public class SpriteItem extends Widget {
 	public void setAnimation(int s, int frameId) {
 		animMode = frameId;
 		frame = 0;
+		animFinished = false;
 		setAttribute(8, s);
 	}
 
