@@ -254,7 +254,7 @@ public class TextArea extends Widget {
                                             // On the frame that resets scrollX nothing is drawn.
                                             this.scrollX = (float) (x + w + this.textWidth);
                                         }
-                                        this.scrollX -= (float) (GLLib.frameDt * dt / 1000);
+                                        this.scrollX -= GLLib.frameDt * dt / 1000.0f;
                                         break;
                                     } else {
                                         if (this.scrollX < ((float) (x + w + this.textWidth))) {
@@ -262,7 +262,7 @@ public class TextArea extends Widget {
                                         } else {
                                             this.scrollX = (float) (x - this.textWidth);
                                         }
-                                        this.scrollX += (float) (GLLib.frameDt * dt / 1000);
+                                        this.scrollX += GLLib.frameDt * dt / 1000.0f;
                                         break;
                                     }
                                 } else {
@@ -664,6 +664,7 @@ public class TextArea extends Widget {
             FontManager.getCurrentFont().measureText(this.text);
             int tw = TextRenderer.getTextWidth();
             int th = TextRenderer.getTextHeight();
+            FontManager.restorePreviousFont();
             switch (align) {
                 case 0:
                     box[0] = x;
@@ -798,13 +799,13 @@ public class TextArea extends Widget {
         this.scrollX = 0.0f;
         this.scrollY = 0.0f;
         setVisible(isAttributeSet(13));
-        // An id of -1 means no initial text.
-        if (super.getAttribute(12) != -1) {
-            setString(Strings.getString(getAttribute(12)));
-        }
         // A negative palette attribute is clamped to 0.
         if (getAttribute(9) < 0) {
             setAttribute(9, 0);
+        }
+        // An id of -1 means no initial text.
+        if (super.getAttribute(12) != -1) {
+            setString(Strings.getString(getAttribute(12)));
         }
     }
 
