@@ -228,6 +228,8 @@ public class BetScreen extends GuiLayer
         if (j >= betChoices.length)
             j = -1;
         MiscUtils.logEvent(j != -1, "Opponent selected a bet that doesn't exist?");
+        if (j != -1 && Strings.getLanguage() == 17)
+            j = betChoices.length - 1 - j;
         GuiLayer guilayer = LayerManager.getLayer(120);
         FacebookAvatarItem facebookavataritem = guilayer.getFacebookAvatar(j * 6 + 4);
         facebookavataritem.setVisible(true);
