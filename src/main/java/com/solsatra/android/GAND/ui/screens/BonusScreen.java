@@ -159,6 +159,12 @@ public class BonusScreen extends GuiLayer {
     }
 
     @Override
+    public void onInit() {
+        // Each showing asks for one settings refresh, run by onShow.
+        BonusScreen.pendingLoad = true;
+    }
+
+    @Override
     public void onShow() {
         // These flags are read as last computed; no refresh happens before this check.
         if (ShopManager.hasStickPromo || ShopManager.hasTierFive || ShopManager.hasMpUpgrade || ShopManager.hasChatUpgrade) {
