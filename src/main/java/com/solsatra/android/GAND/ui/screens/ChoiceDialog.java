@@ -110,6 +110,7 @@ public class ChoiceDialog extends GuiLayer {
 	 */
 	public void setTitle(String title) {
 		this.title = title;
+		this.titleStringId = -1;
 		TextArea textArea3 = getTextArea(3);
 		textArea3.setString(this.title);
 	}
@@ -121,6 +122,7 @@ public class ChoiceDialog extends GuiLayer {
 	 */
 	public void setMessage(String message) {
 		this.message = message;
+		this.messageStringId = -1;
 		TextArea textArea2 = getTextArea(2);
 		textArea2.setString(this.message);
 	}
@@ -227,12 +229,13 @@ public class ChoiceDialog extends GuiLayer {
 		// switch goes into or out of language 17.
 		if (lastLayout != Strings.getLanguage() && !LayerManager.isActiveLayer(LayerManager.getLayer(70))) {
 			if (lastLayout == 17 || Strings.getLanguage() == 17) {
-				try {
-					TextArea textArea2 = getTextArea(2);
-					// Any exception from the lookup is ignored, and the old text stays. The
-					// message id has no -1 guard here.
-					textArea2.setString(Strings.getString(messageStringId));
-				} catch (Exception e) {
+				if (messageStringId >= 0) {
+					try {
+						TextArea textArea2 = getTextArea(2);
+						// Any exception from the lookup is ignored, and the old text stays.
+						textArea2.setString(Strings.getString(messageStringId));
+					} catch (Exception e) {
+					}
 				}
 
 				if (titleStringId >= 0) {
