@@ -60,9 +60,9 @@ public class CraftScreen extends GuiLayer {
                         ShopManager.resetCurrent();
                     }
                     
-                    getButton((n_i * 19) + 7).setVisible(false);
-                    getGraphItem((n_i * 19) + 8).setVisible(false);
-                    getTextArea((n_i * 19) + 9).setVisible(false);
+                    getButton((row * 19) + 7).setVisible(false);
+                    getGraphItem((row * 19) + 8).setVisible(false);
+                    getTextArea((row * 19) + 9).setVisible(false);
                     
                     // Reopening the category rebuilds the rows from the updated state.
                     ShopLayer.openCurrentCategory();
