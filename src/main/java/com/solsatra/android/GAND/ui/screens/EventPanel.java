@@ -109,8 +109,7 @@ public class EventPanel extends GuiLayer {
         if (startCountdown > 0) {
             String time = Strings.replaceTokens(Strings.getString(4251), '#', new String[] { Strings.formatDuration(startCountdown) });
             getTextArea(5).setVisible(true);
-            getTextArea(5).setString(Strings.getString(4160));
-            getTextArea(5).setString(time);
+            getTextArea(5).setString(Strings.getString(4160) + " " + time);
 
             // Hide the play button
             getButton(9).setVisible(false);
@@ -127,8 +126,7 @@ public class EventPanel extends GuiLayer {
             if (endCountdown > 0) {
                 String time = Strings.replaceTokens(Strings.getString(4251), '#', new String[] { Strings.formatDuration(endCountdown) });
 
-                getTextArea(5).setString(Strings.getString(4147));
-                getTextArea(5).setString(time);
+                getTextArea(5).setString(Strings.getString(4147) + " " + time);
 
                 int cap = BettingContext.getBetCap();
                 int serverCurrency = EconomyManager.getInstance().getSoftCurrency();
