@@ -149,6 +149,9 @@ public class FriendsScreen extends com.solsatra.android.GAND.ui.GuiLayer impleme
     public void error(int errorCode) {
         com.solsatra.android.GAND.tween.MiscUtils.logTagged("Facebook", "Error while getting list of friends: " + errorCode);
         com.solsatra.android.GAND.analytics.AnalyticsTracker.trackLoadingTimesStart(124906);
+        if (loadingScreen != null) {
+            com.solsatra.android.GAND.ui.LayerManager.setLayerInactive(loadingScreen);
+        }
         showLoadError(errorCode);
     }
 
@@ -350,7 +353,7 @@ public class FriendsScreen extends com.solsatra.android.GAND.ui.GuiLayer impleme
 
         // The scrollbar appears only for more than 5 friends. The bar restores the saved percent,
         // while the container jumps to the step given through setScrollStep.
-        if (friends.size() > 5) {
+        if (slotCount > 5) {
             getScrollbar(4).setVisible(true);
             getScrollbar(4).setProgressPercent(scrollPercent);
             int f = friends.size() * scrollPercent / 100;
