@@ -153,7 +153,7 @@ public class ItemDetailScreen extends AbstractWidgetScreen
 
 
         // change icon for offers
-        if( item.isPromoted() )
+        if( item.isPromoted() && !item.isEventPromoted() )
         {
 			getGraphItem(1).setFrameId( 45 );
 			getGraphItem(19).setFrameId( 46 );
