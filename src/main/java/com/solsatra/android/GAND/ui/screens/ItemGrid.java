@@ -45,9 +45,9 @@ public class ItemGrid extends GuiLayer
                     else if (item.isPromoted()) {
                         ShopManager.pickNextSlotA();
                     }
-                    this.getButton(row * 25 + 16).setVisible(false);
-                    this.getGraphItem(row * 25 + 17).setVisible(false);
-                    this.getTextArea(row * 25 + 18).setVisible(false);
+                    this.getButton(id / 25 * 25 + 16).setVisible(false);
+                    this.getGraphItem(id / 25 * 25 + 17).setVisible(false);
+                    this.getTextArea(id / 25 * 25 + 18).setVisible(false);
                     ShopLayer.openCurrentCategory();
                     break;
                 }
