@@ -295,7 +295,7 @@ public void onInit() {
 	locationText.setString(districtInfo.getTitle());
 
 	progrSave.setIntValue(districtProgressBar.progress.getIntValue());
-	districtProgressBar.setProgress(progrSave.getIntValue());
+	districtProgressBar.setProgress(0);
 
 	if (Strings.getLanguage() == 17) {
 		districtProgressBar.setFlipped(true);
