@@ -98,6 +98,7 @@ public class ListScreen extends GuiLayer
     {
         GuiLayer listDesign = LayerManager.getLayer(159);
         TextArea replicant;
+        boolean firstItem = itemList.isEmpty();
 
         // template, instantiate from resource
         if (itemList.isEmpty())
@@ -123,7 +124,7 @@ public class ListScreen extends GuiLayer
         {
             SpriteItem clone;
 
-            if (itemList.isEmpty())
+            if (firstItem)
             {
                 clone = listDesign.getGraphItem(0);
             }
