@@ -146,7 +146,7 @@ public class LoadingScreen extends GuiLayer {
             this.getGraphItem(3).setVisible(false);
             this.getGraphItem(4).setVisible(false);
             this.getTextArea(5).setString(this.title);
-            if (Strings.getLanguageId() != 17 && Strings.getLanguageId() != 11) {
+            if (Strings.getLanguageId() == 17 || Strings.getLanguageId() == 11) {
                 this.percentText = "%" + loadPercent;
             } else {
                 this.percentText = loadPercent + "%";
