@@ -240,8 +240,8 @@ public class ModeSelectLayer extends GuiLayer {
         // own x, with no width subtracted.
         if (OnlineMatchState.getInstance().isCanInteract()) {
             button4.position.x = GLLib.QU() - button4.position.x - button4.getContentWidth() + 0.0f;
-            button3.position.x = GLLib.QU() - button3.position.x - button4.getContentWidth() + 0.0f;
-            button2.position.x = GLLib.QU() - button2.position.x - button4.getContentWidth() + 0.0f;
+            button3.position.x = GLLib.QU() - button3.position.x - button3.getContentWidth() + 0.0f;
+            button2.position.x = GLLib.QU() - button2.position.x - button2.getContentWidth() + 0.0f;
             modeContainer2.position.x = GLLib.QU() - modeContainer2.position.x - modeContainer2.getWidth();
             movingPanel.position.x = GLLib.QU() - movingPanel.position.x + 0.0f;
             anchorPanel.position.x = GLLib.QU() - anchorPanel.position.x + 0.0f;
@@ -386,7 +386,7 @@ public class ModeSelectLayer extends GuiLayer {
             }
             case 2: {
                 this.applyThirdMode();
-                offset = Arena.getInstance().getFirstModeOffset();
+                offset = Vector2.ZERO;
                 DialogQueue.clearQueue();
                 DialogQueue.showDialog(Strings.getString(253), null, null);
                 break;
