@@ -104,7 +104,7 @@ public class MpLeaderboardScreen extends GuiLayer
 	private static String leaderboardType;
 
 	private String getDefaultBoardName() {
-		return isOnlineEvent ? LeaderboardState2.rankingEntry.getTournament()
+		return isOnlineEvent && LeaderboardState2.rankingEntry != null ? LeaderboardState2.rankingEntry.getTournament()
 				.getLeaderboardName() : (countryMode ? Leaderboard.getCountryLeaderboardId()
 				: Leaderboard.getWorldLeaderboardId());
 	}
@@ -268,8 +268,8 @@ public class MpLeaderboardScreen extends GuiLayer
 		}
 		// An event always uses the tournament board and never the friends filter.
 		if (isOnlineEvent) {
-			leaderboardType = LeaderboardState2.rankingEntry.getTournament()
-					.getLeaderboardName();
+			leaderboardType = LeaderboardState2.rankingEntry == null ? null
+					: LeaderboardState2.rankingEntry.getTournament().getLeaderboardName();
 			friendsOnly = false;
 		}
 
@@ -492,7 +492,7 @@ public class MpLeaderboardScreen extends GuiLayer
 					countryFlag.setVisible(false);
 				}
 				// Flag for the country of the EVENT
-			} else if (isOnlineEvent
+			} else if (isOnlineEvent && LeaderboardState2.rankingEntry != null
 					&& LeaderboardState2.rankingEntry.isCountrySpecific()) {
 				Integer countryFlagFrame = PlayerProfileScreen.countryFlags
 						.get(LeaderboardState2.rankingEntry
