@@ -489,6 +489,7 @@ public class MultiplayerMenu extends GuiLayer {
     @Override
     public void onInit() {
         this.lastPlayable = false;
+        this.lastRanked = false;
         this.lastOnline = false;
         this.notified = false;
         // Fills '#' with the formatted total value and '%' with the formatted total capacity.
