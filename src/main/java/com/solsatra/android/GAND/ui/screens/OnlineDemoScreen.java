@@ -125,6 +125,8 @@ public class OnlineDemoScreen extends GuiLayer {
         }
         if (!Online.isFederationConnected()) {
             MiscUtils.logTagged("ONLINE-DEMO", "Federation not initialized, returning...");
+            LayerManager.setLayerInactive(choiceDialog2);
+            LayerManager.addMessageBoxWithButton(3, Strings.getString(4120), Strings.getString(4129), new ProfileResetAction());
             return;
         }
         MiscUtils.logTagged("ONLINE-DEMO", "Federation initialized, getting permissions");
