@@ -32,8 +32,8 @@ public class OnlineTestScreen extends GuiLayer {
     public static void joinRoomFromJson(final JSONObject jsonObject, final ChoiceDialog choiceDialog) {
         // Expects the room list under the key "json" of a JSONObject, not a bare JSONArray as in
         // OnlineDemoScreen. The first room in list order with a free slot is taken. With none,
-        // including an empty list, a new room is created. Any exception is caught without a
-        // message, and then neither join nor create runs.
+        // including an empty list, a new room is created. Any exception is logged and shown on
+        // the dialog, and then neither join nor create runs.
         try {
             final JSONArray jsonArray = jsonObject.getJSONArray("json");
             int n = -1;
@@ -58,7 +58,10 @@ public class OnlineTestScreen extends GuiLayer {
                 OnlineManager.getInstance().createRoomInvite("R_" + MathUtils.randomInt(0, 10000), Online.federationWorker.getCredentials(), choiceDialog);
             }
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            ex.printStackTrace();
+            choiceDialog.setMessage("Error finding rooms");
+        }
     }
     
     /**
