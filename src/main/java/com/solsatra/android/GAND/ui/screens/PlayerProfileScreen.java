@@ -516,6 +516,8 @@ public class PlayerProfileScreen extends GuiLayer
 			flag.setVisible(true);
 			flag.setFrameId(flagIndex);
 		}
+		else
+			this.getGraphItem(5).setVisible(false);
 
 		int level = this.player.getLevel();
 		int experience = this.player.getExperience();
