@@ -250,8 +250,8 @@ public class PromoScreen extends GuiLayer {
             IapManager.openLoading(true);
             OnlineManager.getInstance().refreshHestiaFlag(new PromoLoadListener(this));
         }
-        // Timers restart with each showing. countdownElapsed is reset only here, not when a
-        // countdown ends.
+        // Timers restart with each showing. countdownElapsed is also reset when a countdown
+        // ends.
         PromoScreen.refreshTimer = 0;
         PromoScreen.countdownElapsed = 0;
     }
@@ -282,6 +282,7 @@ public class PromoScreen extends GuiLayer {
             PromoScreen.countdownElapsed += GLLib.aKx;
             if (PromoScreen.countdownElapsed > 1250) {
                 PromoScreen.countdownActive = false;
+                PromoScreen.countdownElapsed = 0;
                 IapManager.clearPending();
             }
         }
