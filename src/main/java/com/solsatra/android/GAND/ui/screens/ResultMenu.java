@@ -171,7 +171,10 @@ public class ResultMenu extends GuiLayer
         {
             getTextArea(10).setVisible(false);
             getGraphItem(8).setVisible(false);
-            world.addNeighbourhoodsOwnedB(1);
+            if (OnlineMatchResultState.rewardPending)
+            {
+                world.addNeighbourhoodsOwnedB(1);
+            }
             stats.setSelection(0);
             hideBars();
             // Selects the second label row for the slot text when the arena is not busy. The busy
@@ -378,13 +381,19 @@ public class ResultMenu extends GuiLayer
                 totalGains += bonusPercent;
             }
             RewardPanel.selectIndex(bonusPercent);
-            scoreArea.setString(Strings.formatNumber(totalGains + Arena.getInstance().readSaveSlotB()));
-            world.addNeighbourhoodsOwnedA(1);
+            scoreArea.setString(Strings.formatNumber(totalGains));
+            if (OnlineMatchResultState.rewardPending)
+            {
+                world.addNeighbourhoodsOwnedA(1);
+            }
         }
         else
         {
             scoreArea.setString(Strings.formatNumber(totalGains));
-            world.addNeighbourhoodsOwnedB(1);
+            if (OnlineMatchResultState.rewardPending)
+            {
+                world.addNeighbourhoodsOwnedB(1);
+            }
         }
         com.solsatra.android.GAND.analytics.AnalyticsTracker.trackMissionResult(
                 191239, 191232, 191228, Arena.getInstance().isBusy(), 0, totalGains, 0,
