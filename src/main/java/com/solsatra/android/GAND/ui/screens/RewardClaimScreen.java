@@ -49,6 +49,8 @@ public class RewardClaimScreen extends GuiLayer {
                     reward.consumeSecured();
                 reward.deleteSecured();
                 MessengerManager.removeMessageAt(rewardIndex);
+                ((RewardListScreen) LayerManager.getLayer(131)).populateRewards();
+                break;
             }
             // Read styling matches populateRewards, so the row looks the same after a rebuild.
             reward.markRead();
