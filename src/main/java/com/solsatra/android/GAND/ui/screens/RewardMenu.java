@@ -511,11 +511,13 @@ public class RewardMenu extends GuiLayer {
 
    public void confirmSelection() {
       if(this.pendingAction != -1) {
+         int action = this.pendingAction;
+         this.pendingAction = -1;
          // This branch runs only when no entity is active or tutorial step 1 is not done.
          // Otherwise the else branch activates shop item (2, 3), the item behind button 7,
          // whatever was pressed.
          if(EntityManager.getInstance().countActive() <= 0 || !TutorialState.tutorialStep1Done) {
-            ActionItem item = (ActionItem)InventoryManager.findItem(2, this.pendingAction);
+            ActionItem item = (ActionItem)InventoryManager.findItem(2, action);
             UnitStats stats = InventoryManager.getSelectedStick();
             // a random roll may grant the item for free instead of consuming one
             boolean free;
