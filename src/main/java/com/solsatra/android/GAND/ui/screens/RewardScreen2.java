@@ -196,9 +196,12 @@ public class RewardScreen2 extends GuiLayer
       }
     }
 
-    // The status strings are written for all three columns, including any that were hidden above.
-    getTextArea(19).setString(this.textSource.getStatusText(1, this.rowIndex));
-    getTextArea(20).setString(this.textSource.getStatusText(2, this.rowIndex));
+    // The status strings are written for all three columns, including any that were hidden above,
+    // except where the swapped order for the first two was already set above.
+    if (levelCount != 0 || Strings.getLocaleId() != 17) {
+      getTextArea(19).setString(this.textSource.getStatusText(1, this.rowIndex));
+      getTextArea(20).setString(this.textSource.getStatusText(2, this.rowIndex));
+    }
     getTextArea(21).setString(this.textSource.getStatusText(3, this.rowIndex));
   }
 
