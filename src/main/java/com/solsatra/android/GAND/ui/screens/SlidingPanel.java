@@ -86,7 +86,7 @@ public class SlidingPanel extends GuiLayer {
 				// gives 0, so there is no movement that frame.
 				int deltaY = GLLib.frameDelta * slideStep / slideDuration;
 				position.y -= deltaY;
-				if (position.y >= basePosition.y) {
+				if (position.y <= basePosition.y) {
 					position.y = basePosition.y;
 					setState(0);
 				}
@@ -94,7 +94,7 @@ public class SlidingPanel extends GuiLayer {
 			case 2:
 				deltaY = GLLib.frameDelta * slideStep / slideDuration;
 				position.y += deltaY;
-				if (position.y <= (basePosition.y - slideDistance)) {
+				if (position.y >= (basePosition.y + slideDistance)) {
 					LayerManager.deactivateLayerByIndex(14);
 				}
 		}
