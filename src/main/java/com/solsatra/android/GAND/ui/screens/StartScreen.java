@@ -117,13 +117,14 @@ public class StartScreen extends GuiLayer {
                 if (!GameServiceBase.isReady()) {
                     SoundManager.playSoundId(109);
                     // When connectivity is "on", the update starts at once and its exceptions are
-                    // dropped. Otherwise button 9 on layer 167 is shown, the wait flag is set,
+                    // logged. Otherwise button 9 on layer 167 is shown, the wait flag is set,
                     // remainingSeconds is bumped and blinkCounter is reset to retryCount.
                     if (VersionUpdateState.getConnectivityState().equals("on")) {
                         VersionUpdateState.wifiWaitFlag = false;
                         try {
                             VersionUpdateState.executeUpdateVersion();
                         } catch (Exception e) {
+                            GLLib.debugLog("alex...nvs2...updateversion..." + e);
                         }
                     } else {
                         GuiLayer layer = LayerManager.getLayer(167);
