@@ -46,16 +46,17 @@ public class StatusScreen2 extends GuiLayer
         // Element 0 holds the days and element 1 the time part. Day 0 is detected by comparing
         // with the string "0".
         String[] timedOfferDiff = MiscUtils.splitDaysAndTime(ShopManager.getPromoEnd());
-        // The formatted text is not used; the bonus text below takes the time part as it is
+        // With less than one day remaining, the day-zero message replaces the days template
+        String dayZeroText = null;
         if (timedOfferDiff[0].equals("0"))
         {
-            Strings.formatMessage(14348, timedOfferDiff[1], '%');
+            dayZeroText = Strings.formatMessage(14348, timedOfferDiff[1], '%');
         }
                 
         // Inner call first: the time replaces '%', then the days replace '#' in that result.
         String timetext = Strings.formatMessage(Strings.formatMessage(Strings.getString(14347),
                 timedOfferDiff[1], '%'), timedOfferDiff[0], '#');
-        getTextArea(3).setString(timetext);
+        getTextArea(3).setString(dayZeroText != null ? dayZeroText : timetext);
     }
 
     public void refreshList()
