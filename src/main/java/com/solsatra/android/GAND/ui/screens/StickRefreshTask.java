@@ -52,7 +52,7 @@ class StickRefreshTask extends GameTimer {
 							dealTag.setVisible(true);
 							dealText.setVisible(true);
 							dealText.setString(ShopManager.getTimeTextA());
-						} else if (stick.isDiscounted()) {
+						} else if (stick.isDiscounted() && ShopManager.getPromoEnd() > 0) {
 							dealTag.setVisible(true);
 							dealText.setVisible(true);
 							dealText.setString(MiscUtils.formatDurationShort(ShopManager.getPromoEnd()/1000));
