@@ -79,6 +79,7 @@ public class TimedResultMenu extends GuiLayer
     @Override
     public void onInit()
     {
+        countdown = 2000;
         exiting = false;
         switch (phase)
         {
