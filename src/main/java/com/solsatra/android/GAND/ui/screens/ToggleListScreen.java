@@ -21,6 +21,7 @@ public class ToggleListScreen extends GuiLayer {
     private ButtonWidget titleButton;
     private boolean allEnabled;
     private ScrollContainer list;
+    private boolean rowsMirrored;
 
     public ToggleListScreen(int ID, short[][] data) {
         super(ID, data);
@@ -60,6 +61,7 @@ public class ToggleListScreen extends GuiLayer {
      */
     private void resetList() {
         this.list.init(BallRegistry.getCount());
+        this.rowsMirrored = false;
         this.refreshRows();
     }
 
@@ -87,7 +89,7 @@ public class ToggleListScreen extends GuiLayer {
             int secondFont = record.isEnabled() ? 10 : -1;
             button.setTextFont(textFont);
             button.setSecondTextFont(secondFont);
-            if(Strings.getLanguage() == 17) {
+            if(Strings.getLanguage() == 17 && !this.rowsMirrored) {
                 LayerManager.swapPositions(button, label);
             }
 
@@ -95,6 +97,7 @@ public class ToggleListScreen extends GuiLayer {
             widgetIndex += 3;
         }
 
+        this.rowsMirrored = true;
         listLayer.layoutChildren();
     }
 
