@@ -171,11 +171,11 @@ public class TopBarScreen extends GuiLayer {
 	private static int stateFlags;
 
 	/**
-	 * Aligns the gold value with its icon.
+	 * Aligns the coin value with its icon.
 	 */
 	private void layoutLeftValue() {
 		final Rectangle left = getRect(LayerObject.GOLD_RECT); //background
-		final TextArea stringLabel = this.getTextArea(LayerObject.GOLD_LABEL); //value
+		final TextArea stringLabel = this.getTextArea(LayerObject.COIN_LABEL); //value
 		final SpriteItem graphic = this.getGraphItem(LayerObject.COIN_ICON); //icon
 
 		// The value and icon pair is centred on the middle of GOLD_RECT: x 100 and width 60 give
@@ -358,7 +358,7 @@ public class TopBarScreen extends GuiLayer {
 		getButton(LayerObject.SHOP_RIGHT_BTN).setVisible(
 				hasStateFlag(64));
 		if (InventoryManager.getSelectedBooster() != null) {
-			getGraphItem(LayerObject.ITEM_BOOSTER_GRAPHICS).setVisible(false);
+			getGraphItem(LayerObject.ITEM_BOOSTER_GRAPHICS).setVisible(true);
 			getGraphItem(LayerObject.ITEM_BOOSTER_GRAPHICS).setSizeIndex(4); //size
 			getGraphItem(LayerObject.ITEM_BOOSTER_GRAPHICS).setRotation(4.712389F); // rotation
 			getGraphItem(LayerObject.ITEM_BOOSTER_GRAPHICS).setSpriteId(InventoryManager.getSelectedBooster().getIconId());
@@ -432,6 +432,9 @@ public class TopBarScreen extends GuiLayer {
 		}
 
 		// periodically refresh the profile
+		if (refreshTask != null) {
+			refreshTask.deactivate();
+		}
 		refreshTask = new TopBarRefreshTask(this, 1, PROFILE_UPDATE_RATE);
 		MiscUtils.getTaskQueue().postTask(refreshTask);
 	}
