@@ -61,7 +61,7 @@ public class UnitUpgradeScreen extends AbstractWidgetScreen {
                 // Event-promoted units report the purchase through a separate shop callback.
                 if (this.unitData.isEventPromoted()) {
                     ShopManager.pickNextSlotB();
-                } else {
+                } else if (this.unitData.isPromoted()) {
                     ShopManager.pickNextSlotA();
                 }
                 applyVisibility(false, false);
