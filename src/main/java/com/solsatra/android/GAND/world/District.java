@@ -123,7 +123,7 @@ public class District
 				return n;
 		}
 
-        MiscUtils.logEvent(false, "Neighbourhood with id " + id + " not found in the district " + this.id);
+        MiscUtils.logEvent(false, "Neighbourhood with id " + id + " not found in the district " + getId());
 		return n;
 	}
 	
