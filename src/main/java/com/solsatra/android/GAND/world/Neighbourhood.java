@@ -257,7 +257,7 @@ public Neighbourhood(final int id, final int districtId, final int status, final
 		
 		MiscUtils.logEvent(false, "Event with id " + eventId + " not found in the neighbourhood " + getId());
 		
-		return result;
+		return null;
 	}
 	
 	public void setStatus(final int status) {
