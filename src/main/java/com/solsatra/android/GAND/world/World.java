@@ -170,7 +170,7 @@ public World(final int version_,
 			result = neighbourhood.getEvent(eventId);
 			}
 		}
-		MiscUtils.logEvent(neighbourhood != null, "Event with id "
+		MiscUtils.logEvent(result != null, "Event with id "
 				+ eventId + " not found in district "
 				+ districtId + " and neighbourhood "
 				+ neighbourhoodId);
