@@ -218,20 +218,33 @@ public class DeviceInfo
 	/** The body of a GET on this URL, or null when it fails. */
 	public static String httpGet(String url)
 	{
+		HttpURLConnection connection = null;
+		InputStream in = null;
 		try
 		{
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(30000);
 			connection.setReadTimeout(30000);
-			InputStream in = connection.getInputStream();
+			in = connection.getInputStream();
 			String body = new String(readAll(in), "UTF-8");
-			in.close();
-			connection.disconnect();
 			return body;
 		}
 		catch (Exception e)
 		{
 			return null;
+		}
+		finally
+		{
+			try
+			{
+				if (in != null)
+					in.close();
+			}
+			catch (Exception e)
+			{
+			}
+			if (connection != null)
+				connection.disconnect();
 		}
 	}
 
