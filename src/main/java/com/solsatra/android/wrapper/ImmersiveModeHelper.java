@@ -5,6 +5,7 @@ import android.os.Build;
 import android.support.v4.view.ViewConfigurationCompat;
 import android.view.View;
 import android.view.ViewConfiguration;
+import java.lang.ref.WeakReference;
 
 /**
  * Hides the system bars on devices without a permanent menu key.
@@ -13,6 +14,7 @@ public class ImmersiveModeHelper
 {
   private static View.OnSystemUiVisibilityChangeListener lowProfileListener = null;
   private static String lastActivityName = "";
+  private static WeakReference<Activity> lastActivity = null;
   
   public static void handleVolumeKey(Activity paramActivity, int paramInt)
   {
@@ -43,10 +45,10 @@ public class ImmersiveModeHelper
   
   static void registerVisibilityListener(Activity paramActivity)
   {
-    // Reused while the activity class name stays the same, so a new instance of that class keeps
-    // the listener built for the first.
-    if ((lowProfileListener == null) || (!lastActivityName.equals(paramActivity.getClass().getSimpleName())))
+    // Reused while the same activity instance registers again; a new instance gets its own listener.
+    if ((lowProfileListener == null) || (lastActivity == null) || (lastActivity.get() != paramActivity))
     {
+      lastActivity = new WeakReference<Activity>(paramActivity);
       lastActivityName = paramActivity.getClass().getSimpleName();
       new StringBuilder().append("Register Low Profile Listener to ").append(lastActivityName).toString();
       lowProfileListener = new SystemUiVisibilityListener(paramActivity);
@@ -56,8 +58,8 @@ public class ImmersiveModeHelper
   
   public static void disableImmersiveMode(Activity paramActivity)
   {
-    // Runs only on API 11 to 20 and, from 14, without a permanent menu key; failures are ignored.
-    if ((Build.VERSION.SDK_INT <= 20) && ((Build.VERSION.SDK_INT < 14) || (!ViewConfiguration.get(paramActivity.getApplicationContext()).hasPermanentMenuKey())) && (Build.VERSION.SDK_INT >= 11)) {
+    // Runs only on API 11 and later and, from 14, without a permanent menu key; failures are ignored.
+    if (((Build.VERSION.SDK_INT < 14) || (!ViewConfiguration.get(paramActivity.getApplicationContext()).hasPermanentMenuKey())) && (Build.VERSION.SDK_INT >= 11)) {
       try
       {
         // The listener is cleared before the flags reset so the reset does not trigger it.
