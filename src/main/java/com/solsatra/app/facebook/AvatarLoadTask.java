@@ -37,6 +37,10 @@ final class AvatarLoadTask implements Runnable {
                         img.recycle();
                     } catch (Exception e) {
                         needsDownload = true;
+                        try {
+                            cached.close();
+                        } catch (Exception ignored) {
+                        }
                     }
                 }
                 if (needsDownload) {
