@@ -54,8 +54,11 @@ public class FriendInfo {
             if (this.avatar == null && this.id != null && this.id.length() > 0) {
                 InputStream ins = FacebookHelper.openCachedPhoto(this.id);
                 if (ins != null) {
-                    this.avatar = Image.createScaled(ins, FacebookHelper.photoWidth, FacebookHelper.photoHeight);
-                    ins.close();
+                    try {
+                        this.avatar = Image.createScaled(ins, FacebookHelper.photoWidth, FacebookHelper.photoHeight);
+                    } finally {
+                        ins.close();
+                    }
                     String message = "Facebook: create ID" + this.id + " p:" + this.avatar;
                 } else {
                     FacebookHelper.requestPhotoLoad(this.id);
