@@ -31,11 +31,14 @@ final class PhotoDownloadRunnable implements Runnable {
             try {
                 InputStream in = url.openStream();
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                    bytes.write(buffer, 0, n);
+                try {
+                    byte[] buffer = new byte[4096];
+                    for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                        bytes.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 synchronized (FacebookHelper.lock) {
                     FacebookHelper.photoCacheStream.write(bytes.toByteArray());
                     FacebookHelper.photoCacheStream.flush();
