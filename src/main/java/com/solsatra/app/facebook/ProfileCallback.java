@@ -58,7 +58,7 @@ final class ProfileCallback implements GraphJSONObjectCallback {
                 }
                 String installedMessage = "User installed:" + String.valueOf(FacebookHelper.currentUser.isInstalled());
                 String locale = (String) FacebookHelper.getJsonValue(jsON, "locale", "");
-                if (locale != null) {
+                if (locale != null && locale.length() >= 2) {
                     // Only the first two characters are kept, e.g. "en_US" gives "en". The log
                     // line below uses the full locale.
                     FacebookHelper.currentUser.setCountry(locale.substring(0, 2));
