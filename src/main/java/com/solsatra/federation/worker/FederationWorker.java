@@ -969,12 +969,14 @@ public class FederationWorker
          }
          else
          {
-            // The busy counter is only reset by the takeover above, not by a normal completion.
+            // The busy counter is reset by the takeover above, or when a later call finds no
+            // operation running.
             callback.error(4004);
          }
       }
       else
       {
+         busyRetryCount = 0;
          ret = true;
       }
 
@@ -1526,7 +1528,7 @@ public class FederationWorker
          OnlineUtils.checkPermissions(103);
          String localTag = queueRequest(RequestType.DEVICE_EVENT, uTag, callback);
          Downloader.sendDeviceEvent(userId,
-               System.getProperty("microetition.device.carrier"),
+               System.getProperty("microedition.device.carrier"),
                lang,
                System.getProperty("microedition.device"),
                flags,
@@ -1646,10 +1648,9 @@ public class FederationWorker
       }
       catch (Exception e)
       {
-         // Only errors from building the notification land here. The callback is not told, and the
+         // Only errors from building the notification land here. The callback gets 1008, and the
          // result is null.
-         handleException(e, null);
-         ret = null;
+         ret = handleException(e, callback);
       }
       return ret;
    }
@@ -3252,18 +3253,35 @@ public class FederationWorker
    private String sendServiceRequest(int requestType, int reportingCode, String tag, RequestCallback callback, int method, String path, String... params)
    {
       String ret;
+      String localTag = null;
       try
       {
          OnlineUtils.checkPermissions(reportingCode);
-         String localTag = queueRequest(requestType, tag, callback);
+         localTag = queueRequest(requestType, tag, callback);
          Downloader.call(requestType, method, path, localTag, params);
          ret = localTag;
       }
       catch (Exception e)
       {
+         if (localTag != null)
+         {
+            removeQueuedRequest(localTag);
+         }
          ret = handleException(e, callback);
       }
       return ret;
+   }
+
+   private void removeQueuedRequest(String tag)
+   {
+      for (int i1 = pendingRequests.size() - 1; i1 >= 0; i1--)
+      {
+         if (((FederationRequest) pendingRequests.elementAt(i1)).getTag().equals(tag))
+         {
+            pendingRequests.removeElementAt(i1);
+            break;
+         }
+      }
    }
 
    /** The player's Osiris friends (connections): a JSONArray of {name, credential, online, credentials}. */
