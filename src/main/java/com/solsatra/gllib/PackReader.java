@@ -845,7 +845,7 @@ public class PackReader {
 	 * goes back to 1 on every exit.
 	 */
 	private static InputStream openDlcStream(String s, int dlcIndex, int subpackIndex) {
-		InputStream stream;
+		InputStream stream = null;
 		if (s_pack_stream != null && s != null && s.compareTo(s_pack_filename) == 0
 				&& s_pack_p_index == subpackIndex) {
 			return s_pack_stream;
@@ -966,6 +966,12 @@ public class PackReader {
 				Thread.sleep(6000L);
 			}
 		} catch (Throwable e) {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException ex) {
+				}
+			}
 			sourceMode = 1;
 			return null;
 		}
@@ -1106,6 +1112,7 @@ public class PackReader {
 					} else {
 						releaseStream();
 						stream = openPackStream(s_pack_filename, subpack_n_index);
+						streamOffset = s_stream_offset;
 					}
 				}
 				if (offset != streamOffset) {
@@ -1235,7 +1242,11 @@ public class PackReader {
 				isCompressed = false;
 				int var = (byte) stream.read() & 0xff;
 				setEntryFlag(var);
+				if (s_pack_stream != stream) {
+					releaseStream();
+				}
 				s_pack_stream = stream;
+				s_pack_p_index = -1;
 				s_stream_offset = nameofResource + 1;
 				return new int[]{resourceSize - 1};
 			}
@@ -1373,12 +1384,15 @@ public class PackReader {
 			}
 		}
 		if (s_pack_stream == null) {
+			boolean keepTables = file_offsets != null && pack_filename != null
+					&& pack_filename.equals(s_pack_filename);
 			s_pack_filename = pack_filename;
+			InputStream iniStream = null;
 			try {
 				if (index > 0) {
 					pack_filename += "." + index;
 				}
-				InputStream iniStream = openStream(pack_filename);
+				iniStream = openStream(pack_filename);
 				s_pack_p_index = index;
 				if (GameSettings.enableNightMode) {
 					GLLib.debugLog("Stream Id = " + s_pack_filename);
@@ -1397,18 +1411,22 @@ public class PackReader {
 						GLLib.debugLog("read iniex count: " + count_names);
 					}
 					// Counts are stored as short, so more than 32767 entries wrap negative.
-					entry_count = (short) count_names;
+					if (!keepTables)
+						entry_count = (short) count_names;
 					int subpack_names = readUShort(iniStream);
 					if (GameSettings.enableNightMode) {
 						GLLib.debugLog("read iniex subpackCount: " + subpack_names);
 					}
-					entry_count_subpack = (short) subpack_names;
+					if (!keepTables)
+						entry_count_subpack = (short) subpack_names;
 					if (subpack_names > 0) {
-						subpack_name_offset = new short[subpack_names];
+						if (!keepTables)
+							subpack_name_offset = new short[subpack_names];
 						int x = 0;
 						while (x < subpack_names) {
 							int temp = readUShort(iniStream);
-							subpack_name_offset[x] = (short) temp;
+							if (!keepTables)
+								subpack_name_offset[x] = (short) temp;
 							if (GameSettings.enableNightMode) {
 								GLLib.debugLog("read iniex subpack start index: "
 												+ temp);
@@ -1416,8 +1434,10 @@ public class PackReader {
 							x++;
 						}
 					}
-					file_offsets = new int[count_names];
-					s_entry_lengths = new int[count_names];
+					if (!keepTables) {
+						file_offsets = new int[count_names];
+						s_entry_lengths = new int[count_names];
+					}
 				}
 				if (s_entry_names == null) {
 					s_entry_names = new String[s_pack_filenames.length][];
@@ -1471,6 +1491,13 @@ public class PackReader {
 				s_stream_offset = file_offsets[subpack_name_offset[index]];
 				s_pack_stream = iniStream;
 			} catch (Throwable e) {
+				GLLib.printException(e);
+				if (iniStream != null) {
+					try {
+						iniStream.close();
+					} catch (IOException ex) {
+					}
+				}
 			}
 		}
 		return s_pack_stream;
