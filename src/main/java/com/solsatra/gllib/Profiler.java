@@ -67,11 +67,11 @@ public class Profiler {
 		}
 		if (!ok) {
 			// Climbs to the nearest open node with this name and makes its parent current. Each
-			// level passed adds the name to pendingStops.
+			// level passed adds that node's name to pendingStops.
 			while (node != null) {					
 				if (node.getName().equals(name)) break;
 				if (pendingStops == null) pendingStops = new ArrayList<String>();
-				pendingStops.add(name);
+				pendingStops.add(node.getName());
 				node = node.getParent();
 			}
 			if (node != null) currentNode = node.getParent();
