@@ -56,12 +56,15 @@ public class RecordStoreUtil {
 			length = data.length;
 		}
 		openStore(recordStoreName);
-		if (recordStore.afX() > 0) {
-			recordStore.b(1, data, offset, length);
-		} else {
-			recordStore.k(data, offset, length);
+		try {
+			if (recordStore.afX() > 0) {
+				recordStore.b(1, data, offset, length);
+			} else {
+				recordStore.k(data, offset, length);
+			}
+		} finally {
+			closeStore();
 		}
-		closeStore();
 	}
 
 	/**
