@@ -71,8 +71,8 @@ public class TimerStat implements Comparable {
 	}
 	
 	public long average() {
-		// count starts at 1 and only grows, so this never divides by zero.
-		return totalTime / count;
+		// count starts at 1 and counts events, so samples are count - 1; no sample yet gives 0.
+		return count > 1 ? totalTime / (count - 1) : 0;
 	}
 	
 	public void finish() {
