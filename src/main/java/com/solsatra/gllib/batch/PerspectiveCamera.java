@@ -14,9 +14,9 @@ public class PerspectiveCamera extends Camera {
     protected float focusX;
     protected float focusY;
     protected float focusZ;
-    private int[] corners;
-    private TriangleTester regionA;
-    private TriangleTester regionB;
+    private int[] corners = new int[8];
+    private TriangleTester regionA = new TriangleTester();
+    private TriangleTester regionB = new TriangleTester();
 
     public static void perspectiveM(float[] m, int offset, float fovY,
                                      float aspect, float zNear, float zFar) {
