@@ -724,7 +724,7 @@ public class SpriteBatch {
 			flush();
 		}
 
-		ensureCapacity(6);
+		ensureCapacity(3 * (points.length / 2 - 2));
 		final int pointCount = points.length / 2;
 
 		int index = vertexOffset;
@@ -907,7 +907,8 @@ public class SpriteBatch {
 
 		setVertexFormat(0, 3);
 
-		ensureCapacity(arcAngle);
+		// At most 60 steps (360 degrees at the 6 degree minimum), two indices each.
+		ensureCapacity(120);
 		int vCount = addArcVertices(x1, y1, width, height, startAngle, arcAngle,
 				false) + 1;
 
@@ -925,7 +926,8 @@ public class SpriteBatch {
 			return;
 
 		setVertexFormat(1, 3);
-		ensureCapacity(arcAngle);
+		// At most 60 steps (360 degrees at the 6 degree minimum), three indices each.
+		ensureCapacity(180);
 		int vCount = addArcVertices(x, y, width, height, startAngle, arcAngle,
 				true) + 2;
 		setColorAttr(vCount);
@@ -1063,6 +1065,7 @@ public class SpriteBatch {
 			// The clip rectangle is drawn into the stencil only, passing through the pushed
 			// transforms like any other quad. It is flushed before the test switches to EQUAL so
 			// that later draws pass only inside it.
+			setVertexFormat(1, isDoubleChannel() ? 4 : 3);
 			GLES20.glColorMask(false, false, false, false);
 			GLES20.glStencilFunc(GLES20.GL_ALWAYS, 1, 1);
 			GLES20.glStencilOp(GLES20.GL_REPLACE, GLES20.GL_REPLACE,
