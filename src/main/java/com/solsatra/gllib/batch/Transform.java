@@ -41,8 +41,8 @@ public class Transform {
                 final float y = v[off + 1];
                 final float cos = this.params[0];
                 final float sin = this.params[1];
-                v[off + 2] = z * cos - y * sin;
-                v[off + 1] = z * sin + cos * y;
+                v[off + 2] = z * cos + y * sin;
+                v[off + 1] = cos * y - z * sin;
                 break;
             }
             case 2: {
@@ -50,8 +50,8 @@ public class Transform {
                 final float z = v[off + 2];
                 final float cos = this.params[0];
                 final float sin = this.params[1];
-                v[off] = x * cos - z * sin;
-                v[off + 2] = x * sin + cos * z;
+                v[off] = x * cos + z * sin;
+                v[off + 2] = cos * z - x * sin;
                 break;
             }
             case 3: {
