@@ -46,7 +46,7 @@ public class CloudOps {
 		userId = id;
 	}
 
-	public static int getResponseId() {
+	public static synchronized int getResponseId() {
 		int id = responseId;
 		responseId = -1;
 		return id;
@@ -94,7 +94,7 @@ public class CloudOps {
 		}
 	}
 
-	private static void finish(int id) {
+	private static synchronized void finish(int id) {
 		responseId = id;
 	}
 
