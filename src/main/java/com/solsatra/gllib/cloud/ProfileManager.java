@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class ProfileManager {
 	
-	private static String lastOpName;
+	private static volatile String lastOpName;
 	private static String lastResponse;
 	private static int lastHttpCode;
 	
@@ -44,9 +44,8 @@ public class ProfileManager {
 	private void waitForResult(int op, String name) {
 		if(!GameSettings.enableMailbox) return;
 		
-		// Clears the previous result so an earlier reply with the same op and name cannot end the
-		// wait at once.
-		resetState();
+		// Callers clear the previous result with resetState before sending the request, so an
+		// earlier reply with the same op and name cannot end the wait at once.
 		
 		boolean wait = true;
 		do {
@@ -113,6 +112,7 @@ public class ProfileManager {
 	 * to "" and returns -30.
 	 */
 	final int refreshProfile() {
+		resetState();
 		Downloader.requestGetProfile(profileId, null, null, "stdRefreshGetProfile");
 		waitForResult(RequestType.GET_PROFILE, "stdRefreshGetProfile");
 		int opRes = getResult();
@@ -127,12 +127,14 @@ public class ProfileManager {
 				GLLib.logException(e);
 			}
 			
+			resetState();
 			Downloader.requestSetProfile(profileId, null, profile.toString(), null, "set", "stdRefreshSetProfile");
 			waitForResult(RequestType.SET_PROFILE, "stdRefreshSetProfile");
 			opRes = getResult();
 			
 			if (opRes == 0) {
 				// server profile created, fetch it again
+				resetState();
 				Downloader.requestGetProfile(profileId, null, null, "stdRefreshGetProfile");
 				waitForResult(RequestType.GET_PROFILE, "stdRefreshGetProfile");
 				opRes = getResult();
@@ -208,11 +210,13 @@ public class ProfileManager {
 		// Must run before the delete, while serverProfile still holds the old data.
 		JSONObject editableFields = filterPublicFields();
 		
+		resetState();
 		Downloader.requestDeleteProfile("stdDelCTDelProfile");
 		waitForResult(RequestType.DELETE_PROFILE, "stdDelCTDelProfile");
 		int res = getResult();
 		
 		if(res == 0) {
+			resetState();
 			Downloader.requestSetProfile(profileId, null, editableFields.toString(), null, "set", "stdDelCTSetProfile");
 			waitForResult(RequestType.SET_PROFILE, "stdDelCTSetProfile");
 			res = getResult();
@@ -235,6 +239,7 @@ public class ProfileManager {
 			return -28;
 		}
 		
+		resetState();
 		Downloader.requestDeleteProfile("stdDeleteProfile");
 		waitForResult(RequestType.DELETE_PROFILE, "stdDeleteProfile");
 
@@ -276,6 +281,9 @@ public class ProfileManager {
 					}
 				} catch(JSONException e) {
 					GLLib.logException(e);
+				}
+				if(name != null && !newLocalProfile.has(name)) {
+					profile.remove(name);
 				}
 			}
 			JsonUtils.merge(profile, newLocalProfile);
@@ -471,6 +479,7 @@ public class ProfileManager {
 		
 		applyUpdate(profile);
 		
+		resetState();
 		Downloader.requestSetProfile(profileId, null,
 				profile.toString(), handshake, "set", "stdUpdateProfile");
 		
@@ -494,6 +503,7 @@ public class ProfileManager {
 		
 		filterAgainstLocal(profile);
 				
+		resetState();
 		Downloader.requestSetProfile(profileId, null,
 				profile.toString(), handshake, "merge", "stdMergeProfile");
 		
@@ -534,6 +544,7 @@ public class ProfileManager {
 			
 			// The string forms are equal only when filtering kept the field unchanged.
 			if(tmpProfile.get(name).toString().toString().compareTo(profile.get(name).toString().toString()) == 0) {
+				resetState();
 				Downloader.requestSetProfile(profileId, name, tmpProfile.get(name).toString(), handshake, "set", "stdSetProfileField");
 				
 				waitForResult(RequestType.SET_PROFILE, "stdSetProfileField");
@@ -617,6 +628,7 @@ public class ProfileManager {
 				}
 			} catch(JSONException e) {
 				GLLib.logException(e);
+				res = -27;
 			}
 		}
 		return res;
@@ -628,9 +640,9 @@ public class ProfileManager {
 		if(name.startsWith("std")) {
 			lastOpCode = op;
 			lastResponse = response;
-			lastOpName = name;
 			lastHttpCode = httpCode;
 			lastException = e;
+			lastOpName = name;
 		}
 	}
 
