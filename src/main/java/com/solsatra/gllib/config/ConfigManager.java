@@ -51,9 +51,9 @@ public class ConfigManager {
     private boolean configFailed;
     private boolean cachedConfigLoaded;
     int pendingOp;
-    private int opCode;
+    private volatile int opCode;
     private String opResponse;
-    private String opName;
+    private volatile String opName;
     private Exception opException;
     boolean opRunning, opFinished;
     private static boolean cacheReady = true;
@@ -326,6 +326,7 @@ public class ConfigManager {
                 }
             } catch (JSONException ex) {
                 GLLib.logException(ex);
+                return -12;
             }
             ret = 0;
         }
@@ -520,6 +521,10 @@ public class ConfigManager {
         }
 
         int len = GLLib.readInt(decrypted, 0);
+        if ((len < 0) || (len > decrypted.length - 4)) {
+            resultCode = -3;
+            return null;
+        }
 
         checksumData = new byte[decrypted.length - len - 4];
         GLLib.readBytes(decrypted, 4 + len, checksumData);
@@ -793,7 +798,7 @@ public class ConfigManager {
             // 304 means the cached config still matches the sent ETag, so nothing is stored.
             if (resultCode == 304) {
                 if (i == 0) cacheReady = true;
-                configDownloaded = true; needsOfflineRefresh = false;
+                configDownloaded = true; if (i == 0) needsOfflineRefresh = false;
             } else if (0 == resultCode) {
                 // A changed config makes this entry and every later one out of date, so they are
                 // dropped before the new one is stored.
@@ -807,6 +812,7 @@ public class ConfigManager {
                 ret = storeConfig(opResponse, newETag);
                 if (ret != 0) {
                     configDownloaded = false; configFailed = true;
+                    if (i == 0) cacheReady = true;
                     statusLog += "Config not stored";
                     needsOfflineRefresh = false;
                 } else {
@@ -972,11 +978,11 @@ public class ConfigManager {
         // This runs on another thread while waitForOp polls.
         if (opName.startsWith("hestia"))
         {
-            this.opCode = opCode;
-            opResponse = response;
-            this.opName = opName;
             this.httpCode = http;
             this.opException = exception;
+            opResponse = response;
+            this.opCode = opCode;
+            this.opName = opName;
         }
     }
 
