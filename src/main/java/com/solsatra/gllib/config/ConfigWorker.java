@@ -29,6 +29,8 @@ class ConfigWorker extends Thread
     {
         String filename;
         String logicalLocation;
+        try
+        {
         switch (owner.pendingOp)
         {
             case 0:
@@ -41,6 +43,10 @@ class ConfigWorker extends Thread
             case 1:
                 ConfigManager.resultCode = owner.refresh(((Integer)args[1]).intValue());
         }
-        finish();
+        }
+        finally
+        {
+            finish();
+        }
     }
 }
