@@ -8,6 +8,7 @@ import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.RecordStoreUtil;
 import com.solsatra.gllib.federation.JsonUtils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -116,7 +117,7 @@ public class CrmManager {
 						saveOffline[z].put("json",
 								(String) pendingOffline.elementAt(z));
 					}
-					dataSave.put(CrmKeys.keyData, saveOffline);
+					dataSave.put(CrmKeys.keyData, new JSONArray(Arrays.asList(saveOffline)));
 					data = dataSave.toString().getBytes();
 					RecordStoreUtil.writeRecordNoKey(popupStorageKey, data);
 				} catch (Exception e) {
