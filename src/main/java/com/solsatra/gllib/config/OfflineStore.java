@@ -65,8 +65,8 @@ public class OfflineStore
 		{
 			// Reset and parse the promotion; its result does not affect the returned code
 			promotion.reset();
-			promotion.parse(json);
-			if (i != 0)
+			int p = promotion.parse(json);
+			if (p != 0)
 			{
 				GLLib.dH("Offline Store failed to parse the promotion buffer.");
 			}
