@@ -149,8 +149,8 @@ public class PromoItem {
           JSONObject c = cs.getJSONObject(i);
           if (c.has(FireflyDefs.CONDITION_MAX) && c.has(FireflyDefs.CONDITION_PERIOD)) {
             PromoCondition pcond = new PromoCondition(this);
-            pcond.maxCount = c.getInt(FireflyDefs.CONDITION_PERIOD);
-            pcond.windowSeconds = c.getInt(FireflyDefs.CONDITION_MAX);
+            pcond.maxCount = c.getInt(FireflyDefs.CONDITION_MAX);
+            pcond.windowSeconds = c.getInt(FireflyDefs.CONDITION_PERIOD);
             conditions.addElement(pcond);
           } else {
             return -34;
