@@ -24,12 +24,13 @@ class ConnectCallback implements ResponseCallback {
          JSONObject json = new JSONObject(result.getBody());
          this.client.cmdUrl = json.getString("cmd_url");
          this.client.listenUrl = json.getString("listen_url");
-         // Reached only if both keys parse. On any JSON error the wrapped callback is never
-         // called. If listen_url is missing, cmdUrl is already overwritten.
+         // Reached only if both keys parse. On any JSON error the wrapped callback is called
+         // from the catch below. If listen_url is missing, cmdUrl is already overwritten.
          this.callback.onResponse(result);
       } catch (JSONException e) {
          GLLib.log("Error! Arion response is not json: " + result.getBody(), "Federation error", 6);
          GLLib.logException(e);
+         this.callback.onResponse(result);
       }
    }
 }
