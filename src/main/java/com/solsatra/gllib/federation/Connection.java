@@ -2,6 +2,7 @@ package com.solsatra.gllib.federation;
 
 import com.solsatra.gllib.GLLib;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -81,7 +82,7 @@ public class Connection {
 
 	/** Waits up to timeoutMs for one full line; returns it without the newline, or null. */
 	public String readLine(long timeoutMs) {
-		StringBuffer sb = new StringBuffer();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (System.currentTimeMillis() < end) {
 			synchronized (packets) {
@@ -95,22 +96,42 @@ public class Connection {
 								System.arraycopy(p, i + 1, rest, 0, rest.length);
 								packets.insertElementAt(rest, 0);
 							}
-							return sb.toString();
+							return utf8(sb.toByteArray());
 						}
-						sb.append((char) (p[i] & 0xff));
+						sb.write(p[i]);
 					}
 				}
 			}
 			if (!isConnected()) {
+				unread(sb);
 				return null;
 			}
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
+				unread(sb);
 				return null;
 			}
 		}
+		unread(sb);
 		return null;
+	}
+
+	private void unread(ByteArrayOutputStream sb) {
+		if (sb.size() > 0) {
+			synchronized (packets) {
+				packets.insertElementAt(sb.toByteArray(), 0);
+			}
+		}
+	}
+
+	private static String utf8(byte[] b) {
+		try {
+			return new String(b, "UTF-8");
+		} catch (IOException e) {
+			GLLib.logException(e);
+			return "";
+		}
 	}
 
 	public Exception getLastError() {
