@@ -370,12 +370,22 @@ public class Downloader {
 			int code = task.responseCode;
 			if (localPath != null && task.error == null && (code == 200 || code == 202)) {
 				Exception error = null;
+				FileOutputStream out = null;
 				try {
-					FileOutputStream out = new FileOutputStream(localPath);
+					out = new FileOutputStream(localPath);
 					out.write(task.data != null ? task.data : new byte[0]);
 					out.close();
+					out = null;
 				} catch (Exception e) {
 					error = e;
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (Exception e) {
+							GLLib.logException(e);
+						}
+					}
 				}
 				finish(code, task.responseMessage, localPathMessage, error);
 			} else if (task.error == null && (code == 200 || code == 202)) {
