@@ -425,11 +425,12 @@ public class HttpTask implements Runnable {
 					if (prefixBody) {
 						queryStr = "b=" + query;
 					}
-					connection.setRequestProperty("Content-Length", String.valueOf(queryStr.length()));
+					byte[] body = queryStr.getBytes();
+					connection.setRequestProperty("Content-Length", String.valueOf(body.length));
 
 
 					outputStream = connection.getOutputStream();
-					outputStream.write(queryStr.getBytes());
+					outputStream.write(body);
 					outputStream.flush();
 				}
 
@@ -534,7 +535,11 @@ public class HttpTask implements Runnable {
 								}
 							}
 						} else {
-							if (bytesRead > 0) {
+							if (bytesRead > 0 && data == null) {
+								baos.write(buffer, 0, bytesRead);
+								totalBytes += bytesRead;
+								bytesReceived = totalBytes;
+							} else if (bytesRead > 0) {
 								if ((totalBytes + bytesRead) <= data.length) {
 									System.arraycopy(buffer, 0, data, totalBytes, bytesRead);
 									totalBytes += bytesRead;
@@ -562,6 +567,8 @@ public class HttpTask implements Runnable {
 				// Binary results stay in data and bytesReceived, and the listener is not called.
 				if (!binaryMode) {
 					deliverResponse(baos, null);
+				} else if (data == null) {
+					data = baos.toByteArray();
 				}
 			} else {
 				inProgress = false;
@@ -585,6 +592,7 @@ public class HttpTask implements Runnable {
 			if (!redirected) {
 				failed = true;
 				cancel();
+				inProgress = false;
 			}
 			redirected = false;
 		}
