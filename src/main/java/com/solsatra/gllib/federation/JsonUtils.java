@@ -111,7 +111,7 @@ public class JsonUtils {
 		// becomes "a,b".
 		if (str != null && str.length() > 1) {
 			String ret = str.trim();
-			if (ret.charAt(0) == '[') {
+			if (!ret.isEmpty() && ret.charAt(0) == '[') {
 				ret = ret.substring(1, ret.length() - 1);
 			}
 			return ret;
