@@ -73,8 +73,14 @@ public class Nvs
 		try
 		{
 			FileOutputStream out = new FileOutputStream(new File(DeviceInfo.getContext().getFilesDir(), name));
-			out.write(body.getBytes("UTF-8"));
-			out.close();
+			try
+			{
+				out.write(body.getBytes("UTF-8"));
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch (Exception e)
 		{
