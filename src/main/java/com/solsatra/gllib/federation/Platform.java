@@ -204,7 +204,7 @@ class Platform extends Thread
 
 		if (!running) return -1;
 
-		short value = 0;
+		int value = 0;
 		value |= (buffer[readOffset++] & 0xff) << 8;
 		value |= (buffer[readOffset++] & 0xff);
 		return value;
