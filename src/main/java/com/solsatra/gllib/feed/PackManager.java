@@ -238,6 +238,7 @@ public class PackManager {
 			}
 			currentPack.addTag(currentStreamName);
 		} catch (Throwable e) {
+			GLLib.logError("Error while reading dlc resource infos of " + packId + ": " + e);
 		} finally {
 			openMode = 1;
 		}
@@ -280,10 +281,16 @@ public class PackManager {
 				buffer = new byte[size];
 			}
 
-			// A single read is made, capped by available().
-			actualRead = readBytes(st, buffer, position, Math.min(size, available));
-			position += actualRead;
-			size -= actualRead;
+			// Reads repeat until the whole resource is read or EOF is hit.
+			actualRead = 0;
+			while (size > 0) {
+				actualRead = readBytes(st, buffer, position, size);
+				if (actualRead == -1) {
+					break;
+				}
+				position += actualRead;
+				size -= actualRead;
+			}
 
 			if (actualRead == -1) {
 				// Error
@@ -766,6 +773,7 @@ public class PackManager {
 			}
 			pack.addTag(currentStreamName);
 		} catch (Throwable e) {
+			GLLib.logError("Error while reading pack info of " + packId + ": " + e);
 		}
 		return input;
 	}
@@ -850,7 +858,9 @@ public class PackManager {
 		packIds = null;
 		currentPackIndex = 0;
 		packFileName = null;
-		stream = null;
+		closeStream();
+		currentStreamName = null;
+		dlcLoaded = false;
 		subpackStarts = null;
 		compressed = false;
 		skipBuffer = null;
