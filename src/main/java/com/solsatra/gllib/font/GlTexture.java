@@ -222,8 +222,8 @@ public class GlTexture {
                 int color = data[i];
                 // The alpha bit is set when the top three alpha bits exceed 1, which means alpha
                 // is at least 64.
-                shortBuffer2[i] = (short) ((((color >> 27) & 7) > 1 ? 1 : 0)
-                        | ((((color >> 3) & 7) << 1) | ((((color >> 19) & 7) << 11) | (((color >> 11) & 7) << 6))));
+                shortBuffer2[i] = (short) ((((color >>> 29) & 7) > 1 ? 1 : 0)
+                        | ((((color >> 3) & 31) << 1) | ((((color >> 19) & 31) << 11) | (((color >> 11) & 31) << 6))));
             }
             GLES20.glTexImage2D(3553, 0, 6408, this.textureWidth, this.textureHeight, 0, 6408, 32820, ShortBuffer.wrap(shortBuffer2));
         } else if (GameSettings.enableCheats && SpriteBatch.getLastMode() == 0) {
