@@ -367,7 +367,7 @@ public class TextRenderer extends Sprite {
 				int glyph;
 				if (GameSettings.enableMultisampling && c == '\\') {
 					++index;
-					if (c == '^') {
+					if (charAtIndex(s, cArray, index) == '^') {
 						if (!italicState) {
 							italicState = true;
 						} else {
@@ -378,7 +378,7 @@ public class TextRenderer extends Sprite {
 					if (charAtIndex(s, cArray, index) != '\\') {
 						continue;
 					}
-					glyph = c;
+					glyph = getCharIndex(c);
 				} else if (c > ' ') {
 					if (hasSkipChar && c == skipChar) {
 						continue;
@@ -607,8 +607,10 @@ public class TextRenderer extends Sprite {
 						char escaped = charAtIndex(s, cArray, indexToChar);
 						if (escaped == '_') {
 							underlined = !underlined;
+							continue;
 						} else if (escaped == '^') {
 							italic = !italic;
+							continue;
 						} else if (escaped != '\\') {
 							// a digit after the backslash selects a palette
 							int palette = escaped & 255;
@@ -739,8 +741,8 @@ public class TextRenderer extends Sprite {
 		if (firstLine + lineCount > totalLines) {
 			lineCount = totalLines - firstLine;
 		}
-		int height = getGlyphHeight(lines, 0);
-		for (int i = 1; i < lineCount; i++) {
+		int height = getGlyphHeight(lines, firstLine);
+		for (int i = firstLine + 1; i < firstLine + lineCount; i++) {
 			height += getGlyphHeight(lines, i) + getLineSpacing();
 		}
 		if ((anchor & 32) != 0) {
@@ -909,6 +911,7 @@ public class TextRenderer extends Sprite {
 					hasBreak = 0;
 					lineWidth = 0;
 				} else {
+					int glyph = -1;
 					if (ch < ' ') {
 						if (ch == '\u0001') {
 							lineMax = charHeight;
@@ -918,7 +921,9 @@ public class TextRenderer extends Sprite {
 							lineMax = charHeight;
 							continue;
 						}
-						ch = s.charAt(idx);
+						ch = s.charAt(++idx);
+						glyph = ch;
+						charWidth = getCharWidth(glyph);
 					}
 					int advance;
 					if (ch == ' ') {
@@ -927,7 +932,7 @@ public class TextRenderer extends Sprite {
 						advance = charWidth + getCharGap();
 					}
 					if (GameSettings.enableNetLog && variableWidth) {
-						lineOffset += getAdvance(ch);
+						lineOffset += getAdvance(glyph >= 0 ? glyph : getCharIndex(ch));
 					}
 					if (curItalic) {
 						advance++;
@@ -947,7 +952,7 @@ public class TextRenderer extends Sprite {
 						if (breakHere != 0) {
 							brokenWidth = (short) (lineWidth - (short) advance);
 							lastBreak = 0;
-							idx--;
+							idx -= glyph >= 0 ? 2 : 1;
 							wordWidth = 0;
 							extra = 1;
 						} else {
