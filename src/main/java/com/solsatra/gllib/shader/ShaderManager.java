@@ -8,6 +8,7 @@ import com.solsatra.gllib.batch.RenderState;
 import com.solsatra.gllib.batch.SpriteBatch;
 import com.solsatra.gllib.config2.GameSettings;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,6 +54,7 @@ public class ShaderManager {
 		if (compiled[0] == 0) {
 			GLLib.logError("Shader compilation error. Shader source: \n" + src);
 			GLLib.logError("Error: \n" + GLES20.glGetShaderInfoLog(shader));
+			GLES20.glDeleteShader(shader);
 			shader = -1;
 		}
 
@@ -179,9 +181,14 @@ public class ShaderManager {
 				byte data[];
 				// DataInputStream keeps no buffer of its own, so reading the rest directly from
 				// the raw stream continues right after the offsets.
-				data = new byte[in.available()];
+				ByteArrayOutputStream bout = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = in.read(buf)) != -1) {
+					bout.write(buf, 0, n);
+				}
 	
-				in.read(data);
+				data = bout.toByteArray();
 				
 				final int N = offsets.length;
 				for(int i = 0; i < N; i++){
