@@ -233,7 +233,11 @@ class SoundChannel{
 					// Set data source
 					
 					FileInputStream inputstream = context.openFileInput( soundId + ".snddmp");
-				    player.setDataSource(inputstream.getFD());
+				    try {
+				    	player.setDataSource(inputstream.getFD());
+				    } finally {
+				    	inputstream.close();
+				    }
 				    
 				    player.prepare();
 					// loop 0 means repeat forever.
