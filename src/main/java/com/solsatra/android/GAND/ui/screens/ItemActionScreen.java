@@ -66,11 +66,9 @@ public class ItemActionScreen extends AbstractWidgetScreen
                     
                     InventoryManager.buyItem(item);
 
-                    // Every non-event purchase advances the promo counter, even when the item is
-                    // not promoted.
                     if(item.isEventPromoted()){
                     	ShopManager.pickNextSlotB();
-                    }else{
+                    }else if(item.isPromoted()){
                     	ShopManager.pickNextSlotA();
                     }
 
@@ -142,7 +140,7 @@ public class ItemActionScreen extends AbstractWidgetScreen
 
 
         // change icon for offers
-        if( item.isPromoted() )
+        if( item.isPromoted() && !item.isEventPromoted() )
         {
             getGraphItem(1).setFrameId( 45 );
             getGraphItem(20).setFrameId( 46 );
