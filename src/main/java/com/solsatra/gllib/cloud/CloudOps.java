@@ -247,8 +247,11 @@ public class CloudOps {
 	private static int store(String name, byte[] data) {
 		try {
 			FileOutputStream out = new FileOutputStream(file(name));
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 			return 0;
 		} catch (Exception e) {
 			GLLib.logException(e);

@@ -370,9 +370,12 @@ public class SoundManager implements Runnable {
             if (!f.exists()) {
                 try {
                     FileOutputStream fos = context.openFileOutput(i_slot + ".snddmp", Context.MODE_PRIVATE);
-                    fos.write(soundData);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        fos.write(soundData);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                 } catch (Exception e) {
                     GLLib.logException(e);
                 }

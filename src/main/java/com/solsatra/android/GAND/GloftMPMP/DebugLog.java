@@ -37,8 +37,14 @@ public class DebugLog
 		try
 		{
 			FileOutputStream out = DeviceInfo.getContext().openFileOutput(name, Context.MODE_PRIVATE);
-			out.write(data);
-			out.close();
+			try
+			{
+				out.write(data);
+			}
+			finally
+			{
+				out.close();
+			}
 			return true;
 		}
 		catch (Exception ex)
