@@ -36,6 +36,7 @@ class ProfileThread extends Thread {
 		
 		// Codes 0 to 6 select the operation. args[1] and args[2] are read only by the ops that
 		// take them.
+		try {
 		switch (ProfileManager.pendingOp) {
 		case 0:
 			ProfileManager.resultCode = manager.createProfile((String) args[1]);
@@ -65,9 +66,10 @@ class ProfileThread extends Thread {
 			ProfileManager.resultCode = manager.setProfileField((JSONObject) args[1], (String) args[2]);
 			break;
 		}
-		
+		} finally {
 		// Also reached for unknown op codes, so the busy flag is released.
 		finishOperation();
+		}
 	}
 	
 }

@@ -99,11 +99,8 @@ public class ConfigManager {
         String defaultJson = null;
         byte[] buffer = null;
         try {
-            buffer = new byte[configStream.available()];
-            configStream.read(buffer);
-            configStream.close();
-
-            readSuccesful = true;
+            buffer = GLLib.h(configStream);
+            readSuccesful = buffer != null;
         } catch (Exception ex) {
             GLLib.log("Error in read file default game config");
         }
@@ -228,6 +225,7 @@ public class ConfigManager {
                     String deviceId = DeviceInfo.getDeviceId();
                     String deviceModel = DeviceInfo.getDeviceName();
                     String deviceOs = DeviceInfo.getDeviceOs();
+                    clearOpState();
                     Downloader.setDeviceInfo(logicalLocation, deviceOs, deviceId, deviceModel, null, null, null, "hestiaSetDeviceInfo");
                     waitForOp(RequestType.SET_DEVICE_INFO, "hestiaSetDeviceInfo");
                 }
@@ -240,7 +238,6 @@ public class ConfigManager {
     static int resultCode = 0;
 
     private void waitForOp(int opCode, String opName) {
-        clearOpState();
         boolean bFinished = false;
 
         // Polls every 100 ms until recordResult posts a matching code and name. There is no
@@ -771,6 +768,7 @@ public class ConfigManager {
             }
 
             if (i == 0) {
+                clearOpState();
                 Downloader.requestConfig(null, "myprofile", "default", null, lastETag, "hestiaRefreshConfig");
                 waitForOp(requestCode, "hestiaRefreshConfig");
             } else {
@@ -778,6 +776,7 @@ public class ConfigManager {
                 // the loop bounded.
                 if (entries.size() < i) {
                     i--; count--;
+                    clearOpState();
                     Downloader.requestConfig(null, "myprofile", "default", null, lastETag, "hestiaRefreshConfig");
                     waitForOp(requestCode, "hestiaRefreshConfig");
                 } else {
@@ -788,6 +787,7 @@ public class ConfigManager {
                     // ask for the config that follows the previous one's expiry
                     String date = formatTimestamp(String.valueOf(t + 150));
 
+                    clearOpState();
                     Downloader.requestConfig(null, null, null, date, lastETag, "hestiaRefreshConfig");
                     waitForOp(requestCode, "hestiaRefreshConfig");
                 }
