@@ -1510,7 +1510,7 @@ public class PackReader {
 		s_pack_filenames = null;
 		s_pack_file_index = 0;
 		s_pack_filename = null;
-		s_pack_stream = null;
+		releaseStream();
 		s_stream_offset = 0;
 		entry_count = 0;
 		file_offsets = null;
