@@ -219,7 +219,7 @@ public class OnlineUtils {
                     lang = "ES";
                 }
             } else if (lang != null && lang.length() > 2) {
-                lang = lang.substring(0, 2).toUpperCase();
+                lang = lang.substring(0, 2).toUpperCase(java.util.Locale.ROOT);
             }
         } else {
             lang = "EN";

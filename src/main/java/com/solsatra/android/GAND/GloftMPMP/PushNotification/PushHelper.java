@@ -297,7 +297,7 @@ public class PushHelper {
      * "pt" and ES_LATAM as "le"; the rest are saved in lower case, so "Fr" becomes "fr".
      */
     public static void setLanguage(String pLang) {
-        pLang = pLang.toUpperCase();
+        pLang = pLang.toUpperCase(Locale.ROOT);
         int i = 0;
         while (i < PushHelper.supportedLanguages.length && !pLang.equals(PushHelper.supportedLanguages[i]))
             i++;
