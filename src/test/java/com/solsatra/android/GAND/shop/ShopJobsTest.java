@@ -14,6 +14,7 @@ import com.solsatra.android.GAND.online.DatabaseManager;
 import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.PackReader;
+import com.solsatra.gllib.config.OfflineStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,5 +100,21 @@ public class ShopJobsTest {
 		assertSame(slotB, ShopManager.getCurrentItemB());
 		assertEquals(1234, EconomyManager.getInstance().getSoftCurrency());
 		assertEquals(3, EconomyManager.getInstance().getPremiumCurrency());
+	}
+
+	@Test
+	public void theOnlineStorePricesTheStarterPackAndTheItemsListedAfterIt() {
+		ShopManager.initStarterPackFromOds();
+		OfflineStore store = new OfflineStore();
+		assertEquals(0, store.init("{\"offline_store\":{\"prices\":["
+				+ "{\"item\":\"a\",\"quantity\":1,\"replaced_quantity\":null,\"category\":[\"1_starterpack\"],"
+				+ "\"billing_methods\":[{\"type\":\"iap\",\"name\":\"a\",\"price\":[{\"currency\":\"Cash\",\"price\":7}],\"replaced_price\":[]}]},"
+				+ "{\"item\":\"b\",\"quantity\":1,\"replaced_quantity\":null,\"category\":[\"3_spstickbuy\"],"
+				+ "\"billing_methods\":[{\"type\":\"iap\",\"name\":\"b\",\"price\":[{\"currency\":\"Coin\",\"price\":123}],\"replaced_price\":[]}]}]}}"));
+
+		ShopManager.applyOnlineShopSafe(store);
+
+		assertEquals(7, ShopManager.getStarterPack().getPrice());
+		assertEquals(123, ShopManager.getItemByType(0, 3).getPrice());
 	}
 }
