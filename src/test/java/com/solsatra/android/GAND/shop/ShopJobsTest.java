@@ -2,6 +2,7 @@ package com.solsatra.android.GAND.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -116,5 +117,27 @@ public class ShopJobsTest {
 
 		assertEquals(7, ShopManager.getStarterPack().getPrice());
 		assertEquals(123, ShopManager.getItemByType(0, 3).getPrice());
+	}
+
+	@Test
+	public void aFirstBoosterPackGivesItsUses() {
+		// a booster of the catalogue bought for the first time: the first is granted at the start; the second is not
+		// held yet
+		ShopManager.loadBoostersFromOds();
+		ShopItem booster = ShopManager.getItemByCategory(1, 1);
+		assertEquals(1, booster.getType());
+		assertNull(InventoryManager.findItem(1, booster.getId()));
+		assertTrue(booster.getPackSize() > 0);
+		int uses = booster.getUses();
+		int expiry = booster.getExpiry();
+
+		InventoryManager.refillItem(booster);
+		ShopItem held = InventoryManager.findItem(1, booster.getId());
+		assertSame(booster, held);
+		assertEquals(uses + booster.getPackSize(), held.getUses());
+		assertEquals(expiry, held.getExpiry());
+
+		InventoryManager.refillItem(booster);
+		assertEquals(uses + 2 * booster.getPackSize(), held.getUses());
 	}
 }

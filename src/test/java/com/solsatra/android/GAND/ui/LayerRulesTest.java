@@ -26,7 +26,7 @@ import packs.PackTable;
 
 /**
  * The layer rules the screens rest on: activation, the input/update blocking flags, event
- * dispatch and the dialog button listeners.
+ * dispatch, the dialog button listeners, and a list (widget type 12) laid out as a grid.
  */
 @RunWith(GameTestRunner.class)
 public class LayerRulesTest {
@@ -208,5 +208,31 @@ public class LayerRulesTest {
         LayerManager.activateLayer(layer);
         assertEquals("[FR 6215]", layer.getTextArea(0).getString());
         assertEquals("[FR 6215]", layer.getButton(1).getText());
+    }
+
+    /** A list of view 800 x viewHeight, cells 200 x 60, in two columns (as ItemMenuScreen sets its grid). */
+    private static ScrollContainer twoColumnList(int viewHeight) {
+        ScrollContainer list = (ScrollContainer) Widget.create(12, row(12, 7, 800, 8, viewHeight, 9, 200, 10, 60, 13, 2), 0);
+        list.setColumns(2);
+        return list;
+    }
+
+    @Test
+    public void aPartlyFilledLastRowCountsInTheContentHeight() {
+        // three entries in two columns: two rows of 60, taller than a view of 100
+        ScrollContainer list = twoColumnList(100);
+        list.setContent(3, new GuiLayer(200, new short[0][]));
+
+        assertFalse(list.isContentSmallerY());
+    }
+
+    @Test
+    public void anIndicatorFollowsContentAsHighAsTheView() {
+        // four entries in two columns: two rows of 60, as high as the view of 120
+        ScrollContainer list = twoColumnList(120);
+        list.setIndicator((ProgressIndicator) Widget.create(405, row(405, 6, 250), 0));
+        list.setContent(4, new GuiLayer(200, new short[0][]));
+
+        assertFalse(list.isContentSmallerY());
     }
 }

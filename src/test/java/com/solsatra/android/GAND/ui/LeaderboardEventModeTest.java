@@ -2,25 +2,17 @@ package com.solsatra.android.GAND.ui;
 
 import static org.junit.Assert.assertTrue;
 
-import com.solsatra.android.GAND.GloftMPMP.EngineStart;
 import com.solsatra.android.GAND.friends.leaderboard.Leaderboard;
 import com.solsatra.android.GAND.friends.leaderboard.RankingEntry;
-import com.solsatra.android.GAND.GloftMPMP.Game;
 import com.solsatra.android.GAND.GloftMPMP.GameTestRunner;
-import com.solsatra.android.GAND.GloftMPMP.GloftMPMP;
-import com.solsatra.android.GAND.online.CloudSaveManager;
-import com.solsatra.android.GAND.quest.EntityManager;
 import com.solsatra.android.GAND.states2.GameStateManager;
-import com.solsatra.android.GAND.quest.QuestLoader;
 import com.solsatra.android.GAND.states2.LeaderboardState;
 import com.solsatra.android.GAND.states2.LeaderboardState2;
 import com.solsatra.android.GAND.ui.screens.MpLeaderboardScreen;
-import com.solsatra.android.wrapper.DeviceInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -33,14 +25,7 @@ public class LeaderboardEventModeTest {
 
     @Before
     public void setUp() throws Exception {
-        EngineStart.run();
-        EntityManager.init(QuestLoader.loadQuests());
-        Field game = GloftMPMP.class.getDeclaredField("game");
-        game.setAccessible(true);
-        DeviceInfo.setContext(RuntimeEnvironment.getApplication());
-        game.set(null, new Game(null, null));
-        CloudSaveManager.getInstance().resetGame(false);
-        LayerManager.clearLayers();
+        MainScreenJobTest.startGame();
     }
 
     @Test

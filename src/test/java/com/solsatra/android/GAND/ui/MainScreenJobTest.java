@@ -29,6 +29,11 @@ public class MainScreenJobTest {
 
     @Before
     public void setUp() throws Exception {
+        startGame();
+    }
+
+    /** The engine, the quests, the app's game and MIDlet and a fresh save, with no layer open: the screens' tests start here. */
+    static void startGame() throws Exception {
         EngineStart.run();
         EntityManager.init(QuestLoader.loadQuests());
         // the game object the app has (IapManager asks it whether purchases are on)
@@ -36,6 +41,8 @@ public class MainScreenJobTest {
         game.setAccessible(true);
         DeviceInfo.setContext(RuntimeEnvironment.getApplication());
         game.set(null, new Game(null, null));
+        // the MIDlet the save asks for its version
+        new GloftMPMP();
         CloudSaveManager.getInstance().resetGame(false);
         LayerManager.clearLayers();
     }

@@ -2,27 +2,18 @@ package com.solsatra.android.GAND.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import com.solsatra.android.GAND.GloftMPMP.EngineStart;
-import com.solsatra.android.GAND.GloftMPMP.Game;
 import com.solsatra.android.GAND.GloftMPMP.GameTestRunner;
-import com.solsatra.android.GAND.GloftMPMP.GloftMPMP;
 import com.solsatra.android.GAND.gameplay.Arena;
 import com.solsatra.android.GAND.gameplay.LevelStats;
 import com.solsatra.android.GAND.inventory.EconomyManager;
-import com.solsatra.android.GAND.online.CloudSaveManager;
 import com.solsatra.android.GAND.online.Strings;
-import com.solsatra.android.GAND.quest.EntityManager;
-import com.solsatra.android.GAND.quest.QuestLoader;
 import com.solsatra.android.GAND.quest.TutorialState;
 import com.solsatra.android.GAND.states2.OnlineMatchResultState;
-import com.solsatra.android.wrapper.DeviceInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -34,16 +25,7 @@ public class ResultFallbackScoreTest {
 
     @Before
     public void setUp() throws Exception {
-        EngineStart.run();
-        EntityManager.init(QuestLoader.loadQuests());
-        Field game = GloftMPMP.class.getDeclaredField("game");
-        game.setAccessible(true);
-        DeviceInfo.setContext(RuntimeEnvironment.getApplication());
-        game.set(null, new Game(null, null));
-        // the MIDlet the save asks for its version
-        new GloftMPMP();
-        CloudSaveManager.getInstance().resetGame(false);
-        LayerManager.clearLayers();
+        MainScreenJobTest.startGame();
     }
 
     @Test

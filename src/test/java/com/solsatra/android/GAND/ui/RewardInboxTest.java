@@ -2,22 +2,12 @@ package com.solsatra.android.GAND.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import com.solsatra.android.GAND.GloftMPMP.EngineStart;
-import com.solsatra.android.GAND.GloftMPMP.Game;
 import com.solsatra.android.GAND.GloftMPMP.GameTestRunner;
-import com.solsatra.android.GAND.GloftMPMP.GloftMPMP;
 import com.solsatra.android.GAND.messages.MessengerManager;
-import com.solsatra.android.GAND.online.CloudSaveManager;
-import com.solsatra.android.GAND.quest.EntityManager;
-import com.solsatra.android.GAND.quest.QuestLoader;
-import com.solsatra.android.wrapper.DeviceInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 /**
  * The inbox (layer 131, its rows in layer 132): opening a "reset age" message removes it, and the rows then match the
@@ -28,15 +18,7 @@ public class RewardInboxTest {
 
     @Before
     public void setUp() throws Exception {
-        EngineStart.run();
-        EntityManager.init(QuestLoader.loadQuests());
-        Field game = GloftMPMP.class.getDeclaredField("game");
-        game.setAccessible(true);
-        DeviceInfo.setContext(RuntimeEnvironment.getApplication());
-        game.set(null, new Game(null, null));
-        new GloftMPMP();
-        CloudSaveManager.getInstance().resetGame(false);
-        LayerManager.clearLayers();
+        MainScreenJobTest.startGame();
     }
 
     @Test
