@@ -12,8 +12,8 @@ import java.util.Hashtable;
  */
 public class PendingCallbacks {
 	private long timeoutMillis;
-	private Hashtable callbacks;
-    private Hashtable startTimes; //When was the request with this response sent.
+	private Hashtable callbacks = new Hashtable();
+    private Hashtable startTimes = new Hashtable(); //When was the request with this response sent.
     private boolean active;
     
     public boolean isActive()
