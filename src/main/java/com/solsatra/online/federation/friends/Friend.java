@@ -70,6 +70,11 @@ public class Friend implements Comparable {
 		}
 		return isEqual;
 	}
+
+	@Override
+	public int hashCode() {
+		return credential != null ? credential.hashCode() : 0;
+	}
 	
 	public String getName() {
 		return displayName;
