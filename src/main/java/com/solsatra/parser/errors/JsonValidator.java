@@ -144,7 +144,7 @@ public class JsonValidator {
 
 	private boolean digits() {
 		int start = pos;
-		while (pos < text.length() && Character.isDigit(text.charAt(pos))) {
+		while (pos < text.length() && text.charAt(pos) >= '0' && text.charAt(pos) <= '9') {
 			pos++;
 		}
 		return pos > start || fail("digit");
