@@ -71,6 +71,7 @@ public class OnlineUtils {
                 // online and any exception as offline.
                 HttpConnection _conn = (HttpConnection)Connector.open("http://www.solsatra.com");
                 _connected = true;
+                _conn.close();
             } catch (Exception e) {
                 _connected = false;
             }
@@ -324,6 +325,8 @@ public class OnlineUtils {
 	        		URL objUrl = new URL(url);
 	        		conn = (HttpURLConnection)objUrl.openConnection();
 	        		conn.setDoOutput(true);
+	        		conn.setRequestMethod(method);
+	        		conn.setRequestProperty("Content-Type", contentType);
 	        		DataOutputStream raf = new DataOutputStream(conn.getOutputStream());
 		        	raf.writeBytes(urlencoded);
 		        	raf.flush();
@@ -335,9 +338,9 @@ public class OnlineUtils {
 	        if(conn == null) {
 		        URL objUrl = new URL(url);
 		        conn = (HttpURLConnection)objUrl.openConnection();
+		        conn.setRequestMethod(method);
+		        conn.setRequestProperty("Content-Type", contentType);
 	        }
-	        conn.setRequestMethod(method);
-	        conn.setRequestProperty("Content-Type", contentType);
 	        // A status of 400 or above makes getInputStream throw an IOException, so such requests
 	        // return null.
 	        InputStream stream = new BufferedInputStream(conn.getInputStream());
@@ -459,7 +462,7 @@ public class OnlineUtils {
     	// The uid is tracked per game_type, so a later push of the same type replaces it. A null
     	// uid keeps the previous entry.
     	if(uid != null) {
-    		localPushNotifications.put(game_type, uid);
+    		localPushNotifications.put(((game_type!=null)?game_type:"NoTypeSet"), uid);
     	}
     }
       
