@@ -45,7 +45,11 @@ public class Display2 {
 		}
 		if (old != null) {
 			final GameActivity cont = (GameActivity) DeviceInfo.getContext();
-			cont.closeOptionsMenu();
+			cont.runOnUiThread(new Runnable() {
+				public void run() {
+					cont.closeOptionsMenu();
+				}
+			});
 		}
 
 	}
