@@ -42,10 +42,7 @@ public class Font {
 	public static Font create(int face, int style, int size) {
 		if (face != Font.FACE_SYSTEM && face != Font.FACE_MONOSPACE && face != Font.FACE_PROPORTIONAL) {
 			throw new IllegalArgumentException();
-		} else if (style != Font.STYLE_BOLD
-				&& style != Font.STYLE_ITALIC
-				&& style != Font.STYLE_PLAIN
-				&& style != Font.STYLE_UNDERLINED) {
+		} else if ((style & ~(Font.STYLE_BOLD | Font.STYLE_ITALIC | Font.STYLE_UNDERLINED)) != 0) {
 			throw new IllegalArgumentException();
 		} else if (size != Font.SIZE_LARGE
 				&& size != Font.SIZE_MEDIUM
@@ -102,7 +99,9 @@ public class Font {
      */
     public int measureChars(char[] chars, int a, int b) {
         Paint paint = this.paint;
-        return Math.round(getPaint().measureText(chars, a, b));
+        synchronized(paint) {
+            return Math.round(getPaint().measureText(chars, a, b));
+        }
     }
     
     public int stringWidth(String str) {
@@ -111,7 +110,9 @@ public class Font {
 
     public int substringWidth(String str, int offset, int len) {
         Paint paint = this.paint;
-        return Math.round(getPaint().measureText(str, offset, len));
+        synchronized(paint) {
+            return Math.round(getPaint().measureText(str, offset, len));
+        }
     }
 
     /**
