@@ -215,16 +215,18 @@ public abstract class GameCanvas extends Canvas2
     }
     else
     {
+      boolean oldestFocused;
       synchronized (this.focusEvents)
       {
         // The event is queued even when the checks below reject it. In that case hasFocus stays
         // unchanged.
         this.focusEvents.add(new Boolean(focused));
+        oldestFocused = this.focusEvents.get(0).booleanValue();
       }
       // Several GameActivity flags and DeviceInfo.blockFocusGain can suppress dispatch. The
       // ignoreQueuedFocusGain check looks at the oldest queued event, not this one.
       if (!GameActivity.ignoreFocusChanges && (!focused || !GameActivity.ignoreFocusGain)
-          && (!this.focusEvents.get(0).booleanValue() || !GameActivity.ignoreQueuedFocusGain) && (!focused || !DeviceInfo.blockFocusGain))
+          && (!oldestFocused || !GameActivity.ignoreQueuedFocusGain) && (!focused || !DeviceInfo.blockFocusGain))
       {
         // Only one dispatcher thread runs at a time. It clears dispatching when the queue empties.
         if (!this.dispatching)
