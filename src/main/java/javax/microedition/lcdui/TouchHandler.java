@@ -186,7 +186,8 @@ class TouchHandler implements PointerListener {
 				}
 
 				// A pending forced release turns this move into a release
-				if (DeviceInfo.isForceRelease()) {
+				if (DeviceInfo.isForceRelease()
+						&& pointerId < GameCanvas.maxPointers) {
 					// Releases the pointer handled last above, then clears the flag so the forced
 					// release fires only once.
 					if (owner.hasFocus)
