@@ -20,12 +20,14 @@ public class SoundManager implements Runnable {
 
     private static final int maxStreams = GameSettings.maxRetries;
     private static boolean s_soundEnabled = GameSettings.enableHaptics;
-    private static boolean s_isSomeSoundPlaying = true;
+    private static volatile boolean s_isSomeSoundPlaying = true;
     // Sound variables
-    private static boolean s_init = false;
+    private static volatile boolean s_init = false;
     private static boolean s_ThreadPause;
+    // Set under the sound thread's monitor when a wake-up is requested.
+    private static boolean s_wakePending;
 
-    private static Thread s_Thread_Sound = null;
+    private static volatile Thread s_Thread_Sound = null;
     private static SoundManager s_instance;
     private static int soundCount;
     // data store
@@ -167,7 +169,10 @@ public class SoundManager implements Runnable {
                     if (GameSettings.enableLeaderboards) {
                         GLLib.log("Pause thread", "GLSound", 6);
                     }
-                    s_Thread_Sound.wait();
+                    if (!s_wakePending) {
+                        s_Thread_Sound.wait();
+                    }
+                    s_wakePending = false;
                 } catch (InterruptedException _ex) {
                     GLLib.logException(_ex);
                 }
@@ -187,6 +192,7 @@ public class SoundManager implements Runnable {
             if (GameSettings.enableLeaderboards) {
                 GLLib.log("Resume thread", "GLSound", 6);
             }
+            s_wakePending = true;
             s_Thread_Sound.notify();
         }
     }
@@ -269,17 +275,20 @@ public class SoundManager implements Runnable {
                 GLLib.log("StreamID " + streamID, "GLLib_snd", 6);
             }
             // advance to the next stream slot not held by a looping stream
+            int tries = 0;
             do {
                 streamIndex[sound]++;
-            } while (streamInUse[sound][streamIndex[sound] % 20]);
+            } while (streamInUse[sound][streamIndex[sound] % 20] && ++tries < 20);
+            // When every slot holds a looping stream, the one in the chosen slot is stopped.
+            if (streamInUse[sound][streamIndex[sound] % 20]) {
+                soundPool.stop(streamIds[sound][streamIndex[sound] % 20]);
+            }
             // One-shot ids share a 20-slot ring, and an older id is overwritten after later plays
             // wrap around to it.
             streamIds[sound][streamIndex[sound] % 20] = streamID;
             // A looping stream keeps its ring slot reserved until stopSound clears every
             // reservation for this sound.
-            if (loop == 0) {
-                streamInUse[sound][streamIndex[sound] % 20] = true;
-            }
+            streamInUse[sound][streamIndex[sound] % 20] = loop == 0;
         } else if (GameSettings.enableHaptics) {
             if (GameSettings.enableLeaderboards) {
                 GLLib.log("Use MediaPlayer", "GLLib_snd", 3);
@@ -355,7 +364,7 @@ public class SoundManager implements Runnable {
             GLLib.log("LoadSound: soundData is null. Sound " + i_slot + " not available.", "GLLib_snd", 6);
             return;
         }
-        if (isLoaded(i_slot)) {
+        if (i_slot >= 0 && isLoaded(i_slot)) {
             GLLib.log("LoadSound: sound " + i_slot + " is already loaded", "GLLib_snd", 6);
             return;
         }
@@ -378,6 +387,8 @@ public class SoundManager implements Runnable {
                     }
                 } catch (Exception e) {
                     GLLib.logException(e);
+                    f.delete();
+                    return;
                 }
                 if (GameSettings.enableLeaderboards) {
                     GLLib.log("Create file : " + i_slot + ".snddmp", "GLLib_snd", 3);
@@ -592,6 +603,13 @@ public class SoundManager implements Runnable {
 
         // Clearing s_init makes the sound thread's loop end at its next check.
         s_init = false;
+        Thread soundThread = s_Thread_Sound;
+        if (soundThread != null) {
+            synchronized (soundThread) {
+                s_wakePending = true;
+                soundThread.notify();
+            }
+        }
         loaded = null;
 
         useSoundPool = null;
@@ -772,13 +790,13 @@ public class SoundManager implements Runnable {
             if (SoundManager.pan[sound] <= 0) {
                 lVolume = toVolume(volume);
             } else {
-                lVolume = toVolume((volume * 100) / SoundManager.pan[sound]);
+                lVolume = leftVolume(volume, SoundManager.pan[sound]);
             }
 
             if (SoundManager.pan[sound] >= 0) {
                 rVolume = toVolume(volume);
             } else {
-                rVolume = toVolume((volume * 100) / SoundManager.pan[sound]);
+                rVolume = rightVolume(volume, SoundManager.pan[sound]);
             }
             if (stream == -1) {
                 for (int j = 0; j < streamIds[sound].length; j++) {
@@ -797,7 +815,7 @@ public class SoundManager implements Runnable {
     }
 
     public static void preloadSound(String filename, int i_slot) {
-        if (GameSettings.enableHaptics) {
+        if (GameSettings.enableHaptics && s_init && i_slot >= 0) {
             // Table index 2 equal to 1 selects SoundPool, and any other value selects channels.
             loadSound(filename, i_slot, soundTable[i_slot][2] == 1);
         }
