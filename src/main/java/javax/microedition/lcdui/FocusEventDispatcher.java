@@ -20,6 +20,7 @@ class FocusEventDispatcher
   {
     while (true)
     {
+      boolean gained;
       synchronized (this.canvas.focusEvents)
       {
         if (this.canvas.focusEvents.size() == 0)
@@ -27,9 +28,9 @@ class FocusEventDispatcher
           this.canvas.dispatching = false;
           return;
         }
+        gained = this.canvas.focusEvents.get(0).booleanValue();
       }
-      // The head is read outside the lock and removed only after it has been handled.
-      boolean gained = this.canvas.focusEvents.get(0).booleanValue();
+      // The head is removed only after it has been handled.
       if (gained)
       {
         // wait until the activity is unlocked before resuming
@@ -51,19 +52,25 @@ class FocusEventDispatcher
         this.canvas.postInvalidate();
         // This makes the next frame be skipped before drawing resumes.
         GameCanvas.frameState = 1;
-        this.canvas.focusEvents.remove(0);
-        // If the newest queued event repeats the one just handled, the rest of the queue is
-        // discarded. For example, [gain, lose, gain] resumes once and drops the other two.
-        if ((this.canvas.focusEvents.size() > 0) && (this.canvas.focusEvents.get(this.canvas.focusEvents.size() - 1).booleanValue() == gained))
-          this.canvas.focusEvents.clear();
+        synchronized (this.canvas.focusEvents)
+        {
+          this.canvas.focusEvents.remove(0);
+          // If the newest queued event repeats the one just handled, the rest of the queue is
+          // discarded. For example, [gain, lose, gain] resumes once and drops the other two.
+          if ((this.canvas.focusEvents.size() > 0) && (this.canvas.focusEvents.get(this.canvas.focusEvents.size() - 1).booleanValue() == gained))
+            this.canvas.focusEvents.clear();
+        }
         continue;
       }
       this.canvas.onFocusLost();
       GameActivity.instance.pauseGame();
       GameCanvas.frameState = 0;
-      this.canvas.focusEvents.remove(0);
-      if ((this.canvas.focusEvents.size() > 0) && (this.canvas.focusEvents.get(this.canvas.focusEvents.size() - 1).booleanValue() == gained))
-        this.canvas.focusEvents.clear();
+      synchronized (this.canvas.focusEvents)
+      {
+        this.canvas.focusEvents.remove(0);
+        if ((this.canvas.focusEvents.size() > 0) && (this.canvas.focusEvents.get(this.canvas.focusEvents.size() - 1).booleanValue() == gained))
+          this.canvas.focusEvents.clear();
+      }
     }
   }
 }
