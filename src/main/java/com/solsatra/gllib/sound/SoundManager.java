@@ -55,7 +55,7 @@ public class SoundManager implements Runnable {
     private static int totalSize;
 
     public static int playSound(int i_slot, int volume, int fadeIn) {
-        if (GameSettings.enableHaptics && s_init && s_soundEnabled) {
+        if (GameSettings.enableHaptics && s_init && s_soundEnabled && i_slot >= 0) {
             // Each soundTable row supplies index 1 as the loop value and index 0 as the priority.
             // preloadSound reads index 2 as the SoundPool flag, and play reads index 3 as the
             // random-pitch flag.
@@ -767,7 +767,7 @@ public class SoundManager implements Runnable {
         if (!s_init) {
             return -1;
         }
-        if (s_soundEnabled) {
+        if (s_soundEnabled && i_slot >= 0) {
             return play(i_slot, soundTable[i_slot][1], volume, soundTable[i_slot][0], false, fadeIn, pan);
         }
         return -1;
