@@ -1,24 +1,24 @@
 package com.solsatra.gllib;
 
 import com.solsatra.gllib.config2.GameSettings;
-import javax.microedition.c.c;
-import javax.microedition.c.e;
-import javax.microedition.c.f;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+import javax.microedition.rms.RecordStoreFullException;
 
 /**
  * Every call opens the named store, works on it and closes it. The open store lives in one static
  * field, so calls must not overlap.
  */
 public class RecordStoreUtil {
-	private static javax.microedition.c.b_2 recordStore;
+	private static javax.microedition.rms.RecordStore recordStore;
 
 	public static void writeRecordNoKey(String recordStoreName, byte[] data)
-			throws e, f {
+			throws RecordStoreNotFoundException, RecordStoreFullException {
 		writeRecordWithKey(recordStoreName, data, "");
 	}
 
 	public static void writeRecordWithKey(String recordStoreName, byte[] data,
-			String recordKey) throws e, f {
+			String recordKey) throws RecordStoreNotFoundException, RecordStoreFullException {
 		// An empty or null key means no key is used.
 		writeRecordRange(recordStoreName, data,
 				!"".equals(recordKey) && recordKey != null ? recordKey
@@ -29,7 +29,7 @@ public class RecordStoreUtil {
 		if (recordStore != null) {
 			try {
 				recordStore.afW();
-			} catch (c e) {
+			} catch (RecordStoreException e) {
 				GLLib.debugPrint("ERROR! Failed closing RMS: " + e);
 			}
 			// The field is cleared even when closing fails, so the next open starts fresh.
@@ -38,17 +38,17 @@ public class RecordStoreUtil {
 	}
 
 	public static void writeRecordRange(String recordStoreName, byte[] data,
-			byte[] recordKey) throws e, f {
+			byte[] recordKey) throws RecordStoreNotFoundException, RecordStoreFullException {
 		writeRecordBytes(recordStoreName, data, 0, data.length, recordKey);
 	}
 
 	private static void writeRecordBytes(String recordStoreName, byte[] data,
-			int offset, int length, byte[] recordKey) throws e, f {
+			int offset, int length, byte[] recordKey) throws RecordStoreNotFoundException, RecordStoreFullException {
 		writeRecordRaw(recordStoreName, data, offset, length, recordKey);
 	}
 
 	private static void writeRecordRaw(String recordStoreName, byte[] data,
-			int offset, int length, byte[] recordKey) throws e, f {
+			int offset, int length, byte[] recordKey) throws RecordStoreNotFoundException, RecordStoreFullException {
 		// Encrypts only when GameSettings.enableFpsCounter is set and a key is given. The length
 		// then covers the whole encrypted array, and callers here always pass offset 0.
 		if (GameSettings.enableFpsCounter && recordKey != null) {
@@ -70,9 +70,9 @@ public class RecordStoreUtil {
 	/**
 	 * Deletes only when readRecordPlain returns data; that read ignores any key.
 	 */
-	public static void deleteRecord(String recordStoreName) throws c {
+	public static void deleteRecord(String recordStoreName) throws RecordStoreException {
 		if (readRecordPlain(recordStoreName) != null) {
-			javax.microedition.c.b_2.hz(recordStoreName);
+			javax.microedition.rms.RecordStore.hz(recordStoreName);
 		}
 	}
 
@@ -99,7 +99,7 @@ public class RecordStoreUtil {
 			// that null.
 			if (recordStore.afX() > 0)
 				data = recordStore.pa(1);
-		} catch (c e) {
+		} catch (RecordStoreException e) {
 			GLLib.debugPrint("ERROR! Failed reading from RMS: " + e);
 		}
 		if (GameSettings.enableFpsCounter && recordKey != null)
@@ -109,9 +109,9 @@ public class RecordStoreUtil {
 		return data;
 	}
 
-	private static void openStore(String recordStoreName) throws e {
+	private static void openStore(String recordStoreName) throws RecordStoreNotFoundException {
 		GLLib.debugPrint(" Open recordstore : " + recordStoreName);
 		// Replaces the static field without closing any store already held there.
-		recordStore = javax.microedition.c.b_2.x(recordStoreName, true);
+		recordStore = javax.microedition.rms.RecordStore.x(recordStoreName, true);
 	}
 }

@@ -11,7 +11,7 @@ import com.solsatra.android.GAND.GloftMPMP.GameTestRunner;
 
 import java.io.File;
 
-import javax.microedition.c.b_2;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ public class RecordStoreTest {
 
 		// a new process starts with nothing in memory: only the file in the app's files folder
 		assertTrue(new File(GLLib.mainContext.getFilesDir(), "rms_engineSave").exists());
-		b_2 reopened = b_2.x("engineSave", false);
+		RecordStore reopened = RecordStore.x("engineSave", false);
 		assertEquals(1, reopened.afX());
 		assertArrayEquals(new byte[] { 4, 5 }, reopened.pa(1));
 		assertArrayEquals(new byte[] { 4, 5 }, RecordStoreUtil.readRecordPlain("engineSave"));

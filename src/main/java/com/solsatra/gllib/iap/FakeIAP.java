@@ -240,7 +240,7 @@ public class FakeIAP {
         {
             RecordStoreUtil.writeRecordNoKey(storeKey, new byte[0]);
         }
-        catch (javax.microedition.c.c e)
+        catch (javax.microedition.rms.RecordStoreException e)
         {
             GLLib.printException(e);
         }        

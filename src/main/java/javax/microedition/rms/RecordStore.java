@@ -1,4 +1,4 @@
-package javax.microedition.c;
+package javax.microedition.rms;
 
 import com.solsatra.gllib.GLLib;
 
@@ -15,13 +15,13 @@ import java.util.ArrayList;
  * in order; record ids start at 1. Every change is written to the file at once, so the records
  * outlive the process.
  */
-public class b_2
+public class RecordStore
 {
     private final File file;
 
     private final ArrayList<byte[]> records = new ArrayList<byte[]>();
 
-    private b_2(File file)
+    private RecordStore(File file)
     {
         this.file = file;
     }
@@ -34,9 +34,9 @@ public class b_2
     /**
      * openRecordStore: opens the named store, creating it when create is set.
      */
-    public static b_2 x(String name, boolean create) throws e
+    public static RecordStore x(String name, boolean create) throws RecordStoreNotFoundException
     {
-        b_2 store = new b_2(fileOf(name));
+        RecordStore store = new RecordStore(fileOf(name));
         if (store.file.exists())
         {
             try
@@ -59,12 +59,12 @@ public class b_2
             }
             catch (IOException ex)
             {
-                throw new e("Cannot read record store " + name + ": " + ex);
+                throw new RecordStoreNotFoundException("Cannot read record store " + name + ": " + ex);
             }
         }
         else if (!create)
         {
-            throw new e("Record store " + name + " not found");
+            throw new RecordStoreNotFoundException("Record store " + name + " not found");
         }
         return store;
     }
@@ -72,23 +72,23 @@ public class b_2
     /**
      * deleteRecordStore
      */
-    public static void hz(String name) throws c
+    public static void hz(String name) throws RecordStoreException
     {
         File file = fileOf(name);
         if (!file.exists())
         {
-            throw new e("Record store " + name + " not found");
+            throw new RecordStoreNotFoundException("Record store " + name + " not found");
         }
         if (!file.delete())
         {
-            throw new c("Cannot delete record store " + name);
+            throw new RecordStoreException("Cannot delete record store " + name);
         }
     }
 
     /**
      * closeRecordStore: the records are already on file.
      */
-    public void afW() throws c
+    public void afW() throws RecordStoreException
     {
     }
 
@@ -103,7 +103,7 @@ public class b_2
     /**
      * addRecord: returns the new record's id.
      */
-    public int k(byte[] data, int offset, int length) throws f
+    public int k(byte[] data, int offset, int length) throws RecordStoreFullException
     {
         records.add(copy(data, offset, length));
         save();
@@ -113,7 +113,7 @@ public class b_2
     /**
      * setRecord
      */
-    public void b(int id, byte[] data, int offset, int length) throws f
+    public void b(int id, byte[] data, int offset, int length) throws RecordStoreFullException
     {
         records.set(id - 1, copy(data, offset, length));
         save();
@@ -122,11 +122,11 @@ public class b_2
     /**
      * getRecord: a copy of the record's bytes.
      */
-    public byte[] pa(int id) throws c
+    public byte[] pa(int id) throws RecordStoreException
     {
         if (id < 1 || id > records.size())
         {
-            throw new c("Invalid record id " + id);
+            throw new RecordStoreException("Invalid record id " + id);
         }
         return records.get(id - 1).clone();
     }
@@ -138,7 +138,7 @@ public class b_2
         return record;
     }
 
-    private void save() throws f
+    private void save() throws RecordStoreFullException
     {
         try
         {
@@ -159,7 +159,7 @@ public class b_2
         }
         catch (IOException ex)
         {
-            throw new f("Cannot write record store " + file.getName() + ": " + ex);
+            throw new RecordStoreFullException("Cannot write record store " + file.getName() + ": " + ex);
         }
     }
 }
