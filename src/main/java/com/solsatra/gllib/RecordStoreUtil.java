@@ -28,7 +28,7 @@ public class RecordStoreUtil {
 	private static void closeStore() {
 		if (recordStore != null) {
 			try {
-				recordStore.afW();
+				recordStore.closeRecordStore();
 			} catch (RecordStoreException e) {
 				GLLib.debugPrint("ERROR! Failed closing RMS: " + e);
 			}
@@ -57,10 +57,10 @@ public class RecordStoreUtil {
 		}
 		openStore(recordStoreName);
 		try {
-			if (recordStore.afX() > 0) {
-				recordStore.b(1, data, offset, length);
+			if (recordStore.getNumRecords() > 0) {
+				recordStore.setRecord(1, data, offset, length);
 			} else {
-				recordStore.k(data, offset, length);
+				recordStore.addRecord(data, offset, length);
 			}
 		} finally {
 			closeStore();
@@ -72,7 +72,7 @@ public class RecordStoreUtil {
 	 */
 	public static void deleteRecord(String recordStoreName) throws RecordStoreException {
 		if (readRecordPlain(recordStoreName) != null) {
-			javax.microedition.rms.RecordStore.hz(recordStoreName);
+			javax.microedition.rms.RecordStore.deleteRecordStore(recordStoreName);
 		}
 	}
 
@@ -97,8 +97,8 @@ public class RecordStoreUtil {
 			openStore(recordStoreName);
 			// A failed read is logged and leaves data null. With a key set, decrypt still receives
 			// that null.
-			if (recordStore.afX() > 0)
-				data = recordStore.pa(1);
+			if (recordStore.getNumRecords() > 0)
+				data = recordStore.getRecord(1);
 		} catch (RecordStoreException e) {
 			GLLib.debugPrint("ERROR! Failed reading from RMS: " + e);
 		}
@@ -112,6 +112,6 @@ public class RecordStoreUtil {
 	private static void openStore(String recordStoreName) throws RecordStoreNotFoundException {
 		GLLib.debugPrint(" Open recordstore : " + recordStoreName);
 		// Replaces the static field without closing any store already held there.
-		recordStore = javax.microedition.rms.RecordStore.x(recordStoreName, true);
+		recordStore = javax.microedition.rms.RecordStore.openRecordStore(recordStoreName, true);
 	}
 }

@@ -34,7 +34,7 @@ public class RecordStore
     /**
      * openRecordStore: opens the named store, creating it when create is set.
      */
-    public static RecordStore x(String name, boolean create) throws RecordStoreNotFoundException
+    public static RecordStore openRecordStore(String name, boolean create) throws RecordStoreNotFoundException
     {
         RecordStore store = new RecordStore(fileOf(name));
         if (store.file.exists())
@@ -72,7 +72,7 @@ public class RecordStore
     /**
      * deleteRecordStore
      */
-    public static void hz(String name) throws RecordStoreException
+    public static void deleteRecordStore(String name) throws RecordStoreException
     {
         File file = fileOf(name);
         if (!file.exists())
@@ -88,14 +88,14 @@ public class RecordStore
     /**
      * closeRecordStore: the records are already on file.
      */
-    public void afW() throws RecordStoreException
+    public void closeRecordStore() throws RecordStoreException
     {
     }
 
     /**
      * getNumRecords
      */
-    public int afX()
+    public int getNumRecords()
     {
         return records.size();
     }
@@ -103,7 +103,7 @@ public class RecordStore
     /**
      * addRecord: returns the new record's id.
      */
-    public int k(byte[] data, int offset, int length) throws RecordStoreFullException
+    public int addRecord(byte[] data, int offset, int length) throws RecordStoreFullException
     {
         records.add(copy(data, offset, length));
         save();
@@ -113,7 +113,7 @@ public class RecordStore
     /**
      * setRecord
      */
-    public void b(int id, byte[] data, int offset, int length) throws RecordStoreFullException
+    public void setRecord(int id, byte[] data, int offset, int length) throws RecordStoreFullException
     {
         records.set(id - 1, copy(data, offset, length));
         save();
@@ -122,7 +122,7 @@ public class RecordStore
     /**
      * getRecord: a copy of the record's bytes.
      */
-    public byte[] pa(int id) throws RecordStoreException
+    public byte[] getRecord(int id) throws RecordStoreException
     {
         if (id < 1 || id > records.size())
         {

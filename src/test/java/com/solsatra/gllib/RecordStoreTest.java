@@ -31,9 +31,9 @@ public class RecordStoreTest {
 
 		// a new process starts with nothing in memory: only the file in the app's files folder
 		assertTrue(new File(GLLib.mainContext.getFilesDir(), "rms_engineSave").exists());
-		RecordStore reopened = RecordStore.x("engineSave", false);
-		assertEquals(1, reopened.afX());
-		assertArrayEquals(new byte[] { 4, 5 }, reopened.pa(1));
+		RecordStore reopened = RecordStore.openRecordStore("engineSave", false);
+		assertEquals(1, reopened.getNumRecords());
+		assertArrayEquals(new byte[] { 4, 5 }, reopened.getRecord(1));
 		assertArrayEquals(new byte[] { 4, 5 }, RecordStoreUtil.readRecordPlain("engineSave"));
 
 		RecordStoreUtil.deleteRecord("engineSave");
