@@ -24,14 +24,14 @@ public class DialogManager
   {
     // The dialog must already be registered: indexOf gives -1 otherwise, and get then throws.
     Dialog localDialog = (Dialog)dialogs.get(dialogs.indexOf(paramDialog));
-    if ((localDialog instanceof javax.microedition.lcdui.q)) {
-      ((javax.microedition.lcdui.q)localDialog).bzr = paramBoolean;
+    if ((localDialog instanceof javax.microedition.lcdui.PlainTrackedProgressDialog)) {
+      ((javax.microedition.lcdui.PlainTrackedProgressDialog)localDialog).bzr = paramBoolean;
     }
-    if ((localDialog instanceof javax.microedition.lcdui.ap)) {
-      ((javax.microedition.lcdui.ap)localDialog).bzr = paramBoolean;
+    if ((localDialog instanceof javax.microedition.lcdui.TrackedProgressDialog)) {
+      ((javax.microedition.lcdui.TrackedProgressDialog)localDialog).bzr = paramBoolean;
     }
-    if ((localDialog instanceof javax.microedition.lcdui.a_2)) {
-      ((javax.microedition.lcdui.a_2)localDialog).bzr = paramBoolean;
+    if ((localDialog instanceof javax.microedition.lcdui.TrackedAlertDialog)) {
+      ((javax.microedition.lcdui.TrackedAlertDialog)localDialog).bzr = paramBoolean;
     }
     currentDialog = paramDialog;
     update();
@@ -44,14 +44,14 @@ public class DialogManager
     if (i > -1)
     {
       paramDialog = (Dialog)dialogs.get(i);
-      if ((paramDialog instanceof javax.microedition.lcdui.q)) {
-        ((javax.microedition.lcdui.q)paramDialog).bzr = paramBoolean;
+      if ((paramDialog instanceof javax.microedition.lcdui.PlainTrackedProgressDialog)) {
+        ((javax.microedition.lcdui.PlainTrackedProgressDialog)paramDialog).bzr = paramBoolean;
       }
-      if ((paramDialog instanceof javax.microedition.lcdui.ap)) {
-        ((javax.microedition.lcdui.ap)paramDialog).bzr = paramBoolean;
+      if ((paramDialog instanceof javax.microedition.lcdui.TrackedProgressDialog)) {
+        ((javax.microedition.lcdui.TrackedProgressDialog)paramDialog).bzr = paramBoolean;
       }
-      if ((paramDialog instanceof javax.microedition.lcdui.a_2)) {
-        ((javax.microedition.lcdui.a_2)paramDialog).bzr = paramBoolean;
+      if ((paramDialog instanceof javax.microedition.lcdui.TrackedAlertDialog)) {
+        ((javax.microedition.lcdui.TrackedAlertDialog)paramDialog).bzr = paramBoolean;
       }
     }
     update();
@@ -102,14 +102,14 @@ public class DialogManager
     while (i < dialogs.size())
     {
       Dialog localDialog = (Dialog)dialogs.get(i);
-      if ((localDialog instanceof javax.microedition.lcdui.q)) {
-        dialogInterrupt = ((javax.microedition.lcdui.q)localDialog).bzr | dialogInterrupt;
+      if ((localDialog instanceof javax.microedition.lcdui.PlainTrackedProgressDialog)) {
+        dialogInterrupt = ((javax.microedition.lcdui.PlainTrackedProgressDialog)localDialog).bzr | dialogInterrupt;
       }
-      if ((localDialog instanceof javax.microedition.lcdui.ap)) {
-        dialogInterrupt = ((javax.microedition.lcdui.ap)localDialog).bzr | dialogInterrupt;
+      if ((localDialog instanceof javax.microedition.lcdui.TrackedProgressDialog)) {
+        dialogInterrupt = ((javax.microedition.lcdui.TrackedProgressDialog)localDialog).bzr | dialogInterrupt;
       }
-      if ((localDialog instanceof javax.microedition.lcdui.a_2)) {
-        dialogInterrupt = ((javax.microedition.lcdui.a_2)localDialog).bzr | dialogInterrupt;
+      if ((localDialog instanceof javax.microedition.lcdui.TrackedAlertDialog)) {
+        dialogInterrupt = ((javax.microedition.lcdui.TrackedAlertDialog)localDialog).bzr | dialogInterrupt;
       }
       i += 1;
     }

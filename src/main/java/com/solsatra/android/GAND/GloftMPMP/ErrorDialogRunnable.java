@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.solsatra.android.wrapper.DeviceInfo;
 
-import javax.microedition.lcdui.a_2;
+import javax.microedition.lcdui.TrackedAlertDialog;
 
 /**
  * Hides the failed page and shows an error alert. Either OK or cancel closes the freemium view.
@@ -32,7 +32,7 @@ class ErrorDialogRunnable implements Runnable
 		try
 		{
 			freemiumClient.activity.hideProgress();
-			a_2 alert = new a_2(freemiumClient.activity.getContext());
+			TrackedAlertDialog alert = new TrackedAlertDialog(freemiumClient.activity.getContext());
 			// langIndex must be a valid index into both okLabels and errorMessages.
 			alert.setButton(AlertDialog.BUTTON_POSITIVE, DeviceInfo.getActivity().getString(IGPFreemiumActivity.okLabels[IGPFreemiumActivity.langIndex]), new ErrorDialogOkListener(this));
 			alert.setOnCancelListener(new ErrorDialogCancelListener(this));

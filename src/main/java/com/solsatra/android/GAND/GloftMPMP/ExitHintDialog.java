@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import com.solsatra.android.wrapper.DeviceInfo;
 
-import javax.microedition.lcdui.ap;
+import javax.microedition.lcdui.TrackedProgressDialog;
 
 /**
  * Back does not call super and never dismisses the dialog. It shows the hint toast at most once
  * until the dialog stops.
  */
-class ExitHintDialog extends ap
+class ExitHintDialog extends TrackedProgressDialog
 {
 	final IGPFreemiumActivity activity;
 	Toast toast = null;

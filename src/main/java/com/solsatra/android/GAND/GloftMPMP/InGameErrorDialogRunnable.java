@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
 
-import javax.microedition.lcdui.a_2;
+import javax.microedition.lcdui.TrackedAlertDialog;
 
 /**
  * Hides the page that failed to load and shows the error. OK, or cancelling it, closes the in-game
@@ -29,7 +29,7 @@ class InGameErrorDialogRunnable implements Runnable
 		try
 		{
 			client.activity.hideProgress();
-			a_2 alert = new a_2(client.activity);
+			TrackedAlertDialog alert = new TrackedAlertDialog(client.activity);
 			alert.setButton(AlertDialog.BUTTON_POSITIVE, client.activity.getString(R.string.IGP_FREEMIUM_OK), new DialogInterface.OnClickListener()
 			{
 				@Override

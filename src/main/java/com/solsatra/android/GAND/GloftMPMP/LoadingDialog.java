@@ -2,12 +2,12 @@ package com.solsatra.android.GAND.GloftMPMP;
 
 import android.content.Context;
 
-import javax.microedition.lcdui.ap;
+import javax.microedition.lcdui.TrackedProgressDialog;
 
 /**
  * The in-game browser's loading spinner. Back while a page loads leaves the browser.
  */
-class LoadingDialog extends ap
+class LoadingDialog extends TrackedProgressDialog
 {
 	final InGameBrowserActivity activity;
 

@@ -9,11 +9,11 @@ import com.solsatra.android.wrapper.DialogManager;
  * Alert dialog that DialogManager tracks while it is shown. bzr set keeps the game running behind it
  * (DialogManager.checkInterrupt then reports the focus as kept).
  */
-public class a_2 extends AlertDialog
+public class TrackedAlertDialog extends AlertDialog
 {
     public boolean bzr;
 
-    public a_2(Context context)
+    public TrackedAlertDialog(Context context)
     {
         super(context);
     }

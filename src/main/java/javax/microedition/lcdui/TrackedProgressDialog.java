@@ -9,11 +9,11 @@ import com.solsatra.android.wrapper.DialogManager;
  * Dialog that DialogManager tracks while it is shown. bzr set keeps the game running behind it
  * (DialogManager.checkInterrupt then reports the focus as kept).
  */
-public class ap extends ProgressDialog
+public class TrackedProgressDialog extends ProgressDialog
 {
     public boolean bzr;
 
-    public ap(Context context)
+    public TrackedProgressDialog(Context context)
     {
         super(context);
     }
