@@ -6,12 +6,12 @@ import android.content.Context;
 import com.solsatra.android.wrapper.DialogManager;
 
 /**
- * Dialog that DialogManager tracks while it is shown. bzr set keeps the game running behind it
+ * Dialog that DialogManager tracks while it is shown. keepGameRunning set keeps the game running behind it
  * (DialogManager.checkInterrupt then reports the focus as kept).
  */
 public class TrackedProgressDialog extends ProgressDialog
 {
-    public boolean bzr;
+    public boolean keepGameRunning;
 
     public TrackedProgressDialog(Context context)
     {

@@ -25,13 +25,13 @@ public class DialogManager
     // The dialog must already be registered: indexOf gives -1 otherwise, and get then throws.
     Dialog localDialog = (Dialog)dialogs.get(dialogs.indexOf(paramDialog));
     if ((localDialog instanceof javax.microedition.lcdui.PlainTrackedProgressDialog)) {
-      ((javax.microedition.lcdui.PlainTrackedProgressDialog)localDialog).bzr = paramBoolean;
+      ((javax.microedition.lcdui.PlainTrackedProgressDialog)localDialog).keepGameRunning = paramBoolean;
     }
     if ((localDialog instanceof javax.microedition.lcdui.TrackedProgressDialog)) {
-      ((javax.microedition.lcdui.TrackedProgressDialog)localDialog).bzr = paramBoolean;
+      ((javax.microedition.lcdui.TrackedProgressDialog)localDialog).keepGameRunning = paramBoolean;
     }
     if ((localDialog instanceof javax.microedition.lcdui.TrackedAlertDialog)) {
-      ((javax.microedition.lcdui.TrackedAlertDialog)localDialog).bzr = paramBoolean;
+      ((javax.microedition.lcdui.TrackedAlertDialog)localDialog).keepGameRunning = paramBoolean;
     }
     currentDialog = paramDialog;
     update();
@@ -45,13 +45,13 @@ public class DialogManager
     {
       paramDialog = (Dialog)dialogs.get(i);
       if ((paramDialog instanceof javax.microedition.lcdui.PlainTrackedProgressDialog)) {
-        ((javax.microedition.lcdui.PlainTrackedProgressDialog)paramDialog).bzr = paramBoolean;
+        ((javax.microedition.lcdui.PlainTrackedProgressDialog)paramDialog).keepGameRunning = paramBoolean;
       }
       if ((paramDialog instanceof javax.microedition.lcdui.TrackedProgressDialog)) {
-        ((javax.microedition.lcdui.TrackedProgressDialog)paramDialog).bzr = paramBoolean;
+        ((javax.microedition.lcdui.TrackedProgressDialog)paramDialog).keepGameRunning = paramBoolean;
       }
       if ((paramDialog instanceof javax.microedition.lcdui.TrackedAlertDialog)) {
-        ((javax.microedition.lcdui.TrackedAlertDialog)paramDialog).bzr = paramBoolean;
+        ((javax.microedition.lcdui.TrackedAlertDialog)paramDialog).keepGameRunning = paramBoolean;
       }
     }
     update();
@@ -103,13 +103,13 @@ public class DialogManager
     {
       Dialog localDialog = (Dialog)dialogs.get(i);
       if ((localDialog instanceof javax.microedition.lcdui.PlainTrackedProgressDialog)) {
-        dialogInterrupt = ((javax.microedition.lcdui.PlainTrackedProgressDialog)localDialog).bzr | dialogInterrupt;
+        dialogInterrupt = ((javax.microedition.lcdui.PlainTrackedProgressDialog)localDialog).keepGameRunning | dialogInterrupt;
       }
       if ((localDialog instanceof javax.microedition.lcdui.TrackedProgressDialog)) {
-        dialogInterrupt = ((javax.microedition.lcdui.TrackedProgressDialog)localDialog).bzr | dialogInterrupt;
+        dialogInterrupt = ((javax.microedition.lcdui.TrackedProgressDialog)localDialog).keepGameRunning | dialogInterrupt;
       }
       if ((localDialog instanceof javax.microedition.lcdui.TrackedAlertDialog)) {
-        dialogInterrupt = ((javax.microedition.lcdui.TrackedAlertDialog)localDialog).bzr | dialogInterrupt;
+        dialogInterrupt = ((javax.microedition.lcdui.TrackedAlertDialog)localDialog).keepGameRunning | dialogInterrupt;
       }
       i += 1;
     }
