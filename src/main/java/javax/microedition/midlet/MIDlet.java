@@ -9,7 +9,7 @@ import java.util.Properties;
 import javax.microedition.app.GameActivity;
 
 /**
- * The MIDlet the game extends: bG() is startApp, bH() pauseApp and d(boolean) destroyApp. It also
+ * The MIDlet the game extends: startApp, pauseApp and destroyApp call its onStartApp(), onPauseApp() and onDestroyApp(). It also
  * holds the wrapper's static launch flags that Start sets. The app properties (MIDlet-Name,
  * MIDlet-Version, GAME-PRODUCT-ID ...) are read from assets/midlet.properties.
  */
@@ -29,25 +29,25 @@ public abstract class MIDlet
 
 	private static Properties properties = null;
 
-	public abstract void bG();
+	public abstract void onStartApp();
 
-	protected abstract void bH();
+	protected abstract void onPauseApp();
 
-	protected abstract void d(boolean unconditional);
+	protected abstract void onDestroyApp(boolean unconditional);
 
 	public void startApp()
 	{
-		bG();
+		onStartApp();
 	}
 
 	public void pauseApp()
 	{
-		bH();
+		onPauseApp();
 	}
 
 	public void destroyApp(boolean unconditional)
 	{
-		d(unconditional);
+		onDestroyApp(unconditional);
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class GloftMPMP extends javax.microedition.midlet.MIDlet{
 	}
 	
 	@Override
-	public void bG(){
+	public void onStartApp(){
 		// Game is created and initialised only on the first call. Later calls reuse it but still
 		// reset the orientation.
 		if (game == null){
@@ -38,13 +38,13 @@ public class GloftMPMP extends javax.microedition.midlet.MIDlet{
 
 	}
 	@Override
-	protected void bH(){
-		// bH and d assume bG has already created game.
+	protected void onPauseApp(){
+		// onPauseApp and onDestroyApp assume onStartApp has already created game.
 		game.pause();  
 	}
 
 	@Override
-	protected void d(boolean flag){
+	protected void onDestroyApp(boolean flag){
 		game.destroy(); 
 	}
 
