@@ -39,7 +39,7 @@ public class GameActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		instance = this;
-		MIDlet.bBP = this;
+		MIDlet.gameActivity = this;
 		DeviceInfo.setContext(this);
 		GLLib.setActivity(this);
 		FacebookHelper.onCreate(savedInstanceState);

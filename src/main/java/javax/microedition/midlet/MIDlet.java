@@ -18,7 +18,7 @@ public abstract class MIDlet
 	public static final String PROPERTIES_FILE = "midlet.properties";
 
 	/** The host activity. */
-	public static GameActivity bBP;
+	public static GameActivity gameActivity;
 	public static android.app.Activity bBQ;
 	public static PowerManager bCV;
 
@@ -74,7 +74,7 @@ public abstract class MIDlet
 
 	public String getAppProperty(String key)
 	{
-		return a(bBP, key);
+		return a(gameActivity, key);
 	}
 
 	/**

@@ -24,6 +24,6 @@ public class WrapperConfig
 	/** A wrapper feature is on when the app property of its key is "1". */
 	public static boolean isFeatureEnabled(String key)
 	{
-		return "1".equals(javax.microedition.midlet.MIDlet.a(javax.microedition.midlet.MIDlet.bBP, key));
+		return "1".equals(javax.microedition.midlet.MIDlet.a(javax.microedition.midlet.MIDlet.gameActivity, key));
 	}
 }

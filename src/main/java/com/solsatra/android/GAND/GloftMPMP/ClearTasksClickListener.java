@@ -20,13 +20,13 @@ class ClearTasksClickListener implements DialogInterface.OnClickListener
     {
         try
         {
-            javax.microedition.midlet.MIDlet.bBP.afE();
+            javax.microedition.midlet.MIDlet.gameActivity.afE();
             if (Build.VERSION.SDK_INT < 15)
             {
                 try
                 {
                     Thread.sleep(500);
-                    javax.microedition.midlet.MIDlet.bBP.afE();
+                    javax.microedition.midlet.MIDlet.gameActivity.afE();
                 } catch (Exception e)
                 {
                 }
@@ -46,6 +46,6 @@ class ClearTasksClickListener implements DialogInterface.OnClickListener
         } catch (Exception e)
         {
         }
-        javax.microedition.midlet.MIDlet.bBP.afI();
+        javax.microedition.midlet.MIDlet.gameActivity.afI();
     }
 }

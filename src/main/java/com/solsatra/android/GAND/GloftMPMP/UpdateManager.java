@@ -68,7 +68,7 @@ public class UpdateManager {
     }
 
     public static String getDownloadLink() {
-        return DeviceInfo.getStringPreference("PREFERENCE_DOWNLOAD_LINK" + javax.microedition.midlet.MIDlet.a(javax.microedition.midlet.MIDlet.bBP, "MIDlet-Version"), null, "AUTOUPDATE");
+        return DeviceInfo.getStringPreference("PREFERENCE_DOWNLOAD_LINK" + javax.microedition.midlet.MIDlet.a(javax.microedition.midlet.MIDlet.gameActivity, "MIDlet-Version"), null, "AUTOUPDATE");
     }
 
     public static void loadSimInfo() {
@@ -172,7 +172,7 @@ public class UpdateManager {
     }
 
     public static int getStatus() {
-        final String attribute = javax.microedition.midlet.MIDlet.a(javax.microedition.midlet.MIDlet.bBP, "MIDlet-Version");
+        final String attribute = javax.microedition.midlet.MIDlet.a(javax.microedition.midlet.MIDlet.gameActivity, "MIDlet-Version");
         int intPreference;
         if (DeviceInfo.getIntPreference("PREFERENCE_VERSION_BLOCKING_FORCE_TO_UPDATE_" + attribute, 0, "AUTOUPDATE") == 3) {
             intPreference = 3;
@@ -184,7 +184,7 @@ public class UpdateManager {
     }
 
     public static void startDownload(final String s) {
-        final String app_name = javax.microedition.midlet.MIDlet.a(javax.microedition.midlet.MIDlet.bBP, "MIDlet-Name").replaceAll(" ", "");
+        final String app_name = javax.microedition.midlet.MIDlet.a(javax.microedition.midlet.MIDlet.gameActivity, "MIDlet-Name").replaceAll(" ", "");
         final String s2 = (app_name + ".apk").replaceAll("[^a-zA-Z0-9.-]", "_").replaceAll(".apk", ".bin");
         // Use the detected SD card root when there is one, otherwise a common default
         final File sdCard = (File) StorageLocator.getStorageDirs().get("sdCard");
@@ -216,13 +216,13 @@ public class UpdateManager {
     }
 
     public static void setDownloadLink(final String s) {
-        DeviceInfo.setPreference("PREFERENCE_DOWNLOAD_LINK" + javax.microedition.midlet.MIDlet.a(javax.microedition.midlet.MIDlet.bBP, "MIDlet-Version"), s, "AUTOUPDATE");
+        DeviceInfo.setPreference("PREFERENCE_DOWNLOAD_LINK" + javax.microedition.midlet.MIDlet.a(javax.microedition.midlet.MIDlet.gameActivity, "MIDlet-Version"), s, "AUTOUPDATE");
     }
 
     static void reserved(final int n) {
     }
 
     public static void setStatus(final int n) {
-        DeviceInfo.setPreference("PREFERENCE_UPATE_STATUS_" + javax.microedition.midlet.MIDlet.a(javax.microedition.midlet.MIDlet.bBP, "MIDlet-Version"), n, "AUTOUPDATE");
+        DeviceInfo.setPreference("PREFERENCE_UPATE_STATUS_" + javax.microedition.midlet.MIDlet.a(javax.microedition.midlet.MIDlet.gameActivity, "MIDlet-Version"), n, "AUTOUPDATE");
     }
 }

@@ -14,12 +14,12 @@ final class UrlDownloadTask implements Runnable
     public void run() {
         try {
             if (!javax.microedition.midlet.MIDlet.bDa && GameSettings.sensorLandscapeMode) {
-                javax.microedition.midlet.MIDlet.bBP.hv("SCREEN_ORIENTATION_SENSOR_LANDSCAPE");
+                javax.microedition.midlet.MIDlet.gameActivity.hv("SCREEN_ORIENTATION_SENSOR_LANDSCAPE");
                 javax.microedition.midlet.MIDlet.bDa = true;
             }
         }
         catch (Exception ex) {}
-        final SdkManager sdkManager = new SdkManager(javax.microedition.midlet.MIDlet.bBP, true);
+        final SdkManager sdkManager = new SdkManager(javax.microedition.midlet.MIDlet.gameActivity, true);
         String downloadLink = this.url;
         if (UpdateManager.isBlank(downloadLink)) {
             downloadLink = UpdateManager.getDownloadLink();

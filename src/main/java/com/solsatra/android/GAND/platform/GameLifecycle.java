@@ -164,7 +164,7 @@ public class GameLifecycle
 
 		OnlineManager.getInstance();
 		// The version check; its address is the app property URL-UPDATE-CHECK (a system property of that name overrides it).
-		UpdateManager.startDownload(System.getProperty("URL-UPDATE-CHECK", MIDlet.a(MIDlet.bBP, "URL-UPDATE-CHECK")));
+		UpdateManager.startDownload(System.getProperty("URL-UPDATE-CHECK", MIDlet.a(MIDlet.gameActivity, "URL-UPDATE-CHECK")));
 
 		CloudSaveManager.create();
 
