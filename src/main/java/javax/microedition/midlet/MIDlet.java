@@ -19,7 +19,7 @@ public abstract class MIDlet
 
 	/** The host activity. */
 	public static GameActivity gameActivity;
-	public static android.app.Activity bBQ;
+	public static android.app.Activity launcherActivity;
 	public static PowerManager bCV;
 
 	public static boolean bBT, bBV, bBW, bBX, bBZ, bCa, bCb, bCe, bCf, bCh, bCi, bCy, bCB, bCC, bCH, bCI, bCJ,

@@ -70,7 +70,7 @@ public class Start extends GameActivity {
             finish();
             return;
         }
-        MIDlet.bBQ = this;
+        MIDlet.launcherActivity = this;
         GameSettings.orientation = "sensorLandscape";
 
         String phoneModel = "Phone Model: " + Build.MODEL;
