@@ -81,7 +81,7 @@ public abstract class MIDlet
 	 * Called when the game is opened from a push notification. The push's launch intent already
 	 * brings Start to the front, so nothing more is needed here.
 	 */
-	public static void afJ()
+	public static void onLaunchedFromPush()
 	{
 	}
 }

@@ -608,7 +608,7 @@ public class PushHelper {
                     startFromPush = intentExtras.getBoolean("START_FROM_PUSH", false);
 
                     if (startFromPush) {
-                        javax.microedition.midlet.MIDlet.afJ();
+                        javax.microedition.midlet.MIDlet.onLaunchedFromPush();
                         GameTracker.onLaunchedFromPush(bundleToHashtable(PushHelper.launchBundle));
                         Hashtable bundleHashtable = bundleToHashtable(PushHelper.launchBundle);
                         NotificationStatusManager.onPushNotificationReceived(bundleHashtable);
