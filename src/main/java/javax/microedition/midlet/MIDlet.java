@@ -25,7 +25,7 @@ public abstract class MIDlet
 	public static boolean bBT, bBV, bBW, bBX, bBZ, bCa, bCb, bCe, bCf, bCh, bCi, bCy, bCB, bCC, bCH, bCI, bCJ,
 			bCY, bCZ, bDa, bDb, bDh;
 	public static int bCU, bDc;
-	public static String VERSION, bCd;
+	public static String VERSION, gameVersion;
 
 	private static Properties properties = null;
 

@@ -152,7 +152,7 @@ public class Start extends GameActivity {
         MIDlet.bCb = false || 1 == 1 || false || 1 == 1;
         GameSettings.brandCode = GameSettings.brandCode;
         MIDlet.VERSION = "13200";
-        MIDlet.bCd = "1.3.2";
+        MIDlet.gameVersion = "1.3.2";
 
         GameSettings.screenMode = 0x2;
         GameSettings.forceRestart = false;

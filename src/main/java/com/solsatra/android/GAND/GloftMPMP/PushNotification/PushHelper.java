@@ -638,7 +638,7 @@ public class PushHelper {
         handleLaunchIntent(activity.getIntent());
         SharedPreferences.Editor localSharedPreferences = PrefsStore.getPrefs(activity).edit();
         // Stores the version that createActionIntent appends as game_ver.
-        localSharedPreferences.putString("PN_GAME_VERSION", javax.microedition.midlet.MIDlet.bCd);
+        localSharedPreferences.putString("PN_GAME_VERSION", javax.microedition.midlet.MIDlet.gameVersion);
         localSharedPreferences.commit();
     }
 
