@@ -59,11 +59,11 @@ public class GameActivity extends Activity
 		try
 		{
 			if (midlet == null)
-				midlet = (MIDlet) Class.forName(df("MIDlet-1")).newInstance();
+				midlet = (MIDlet) Class.forName(getAppProperty("MIDlet-1")).newInstance();
 		}
 		catch (Exception e)
 		{
-			throw new RuntimeException("MIDlet-1: " + df("MIDlet-1"), e);
+			throw new RuntimeException("MIDlet-1: " + getAppProperty("MIDlet-1"), e);
 		}
 		midlet.startApp();
 		// A MIDlet that outlived an earlier activity keeps its canvas: it is shown again here.
@@ -136,7 +136,7 @@ public class GameActivity extends Activity
 	}
 
 	/** The app property with this name. */
-	public String df(String key)
+	public String getAppProperty(String key)
 	{
 		return MIDlet.a(this, key);
 	}

@@ -514,7 +514,7 @@ public class PushHelper {
      * request unchanged. Turning push off cancels every scheduled group.
      */
     public static void setPushEnabled(Context context, boolean setPushEnabled) {
-        String hasPush = javax.microedition.midlet.MIDlet.gameActivity.df("Has-Push-Notification");
+        String hasPush = javax.microedition.midlet.MIDlet.gameActivity.getAppProperty("Has-Push-Notification");
         if (hasPush != null && hasPush.compareTo("1") != 0) {
             setPushEnabled = false;
         }
