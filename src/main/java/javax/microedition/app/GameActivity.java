@@ -142,7 +142,7 @@ public class GameActivity extends Activity
 	}
 
 	/** Sets the orientation by the name of its ActivityInfo constant, e.g. "SCREEN_ORIENTATION_LANDSCAPE". */
-	public void hv(String orientation)
+	public void setOrientation(String orientation)
 	{
 		try
 		{

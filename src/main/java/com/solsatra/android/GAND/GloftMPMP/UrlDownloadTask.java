@@ -14,7 +14,7 @@ final class UrlDownloadTask implements Runnable
     public void run() {
         try {
             if (!javax.microedition.midlet.MIDlet.bDa && GameSettings.sensorLandscapeMode) {
-                javax.microedition.midlet.MIDlet.gameActivity.hv("SCREEN_ORIENTATION_SENSOR_LANDSCAPE");
+                javax.microedition.midlet.MIDlet.gameActivity.setOrientation("SCREEN_ORIENTATION_SENSOR_LANDSCAPE");
                 javax.microedition.midlet.MIDlet.bDa = true;
             }
         }
