@@ -154,7 +154,7 @@ public class GameActivity extends Activity
 	}
 
 	/** Exit, first step: the MIDlet is destroyed. */
-	public void afE()
+	public void destroyGame()
 	{
 		if (midlet != null)
 		{

@@ -20,13 +20,13 @@ class ClearTasksClickListener implements DialogInterface.OnClickListener
     {
         try
         {
-            javax.microedition.midlet.MIDlet.gameActivity.afE();
+            javax.microedition.midlet.MIDlet.gameActivity.destroyGame();
             if (Build.VERSION.SDK_INT < 15)
             {
                 try
                 {
                     Thread.sleep(500);
-                    javax.microedition.midlet.MIDlet.gameActivity.afE();
+                    javax.microedition.midlet.MIDlet.gameActivity.destroyGame();
                 } catch (Exception e)
                 {
                 }
