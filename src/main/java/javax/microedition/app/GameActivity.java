@@ -164,7 +164,7 @@ public class GameActivity extends Activity
 	}
 
 	/** Exit, last step: the activity closes. */
-	public void afI()
+	public void closeActivity()
 	{
 		finish();
 	}

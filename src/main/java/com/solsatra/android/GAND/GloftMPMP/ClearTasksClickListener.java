@@ -46,6 +46,6 @@ class ClearTasksClickListener implements DialogInterface.OnClickListener
         } catch (Exception e)
         {
         }
-        javax.microedition.midlet.MIDlet.gameActivity.afI();
+        javax.microedition.midlet.MIDlet.gameActivity.closeActivity();
     }
 }
