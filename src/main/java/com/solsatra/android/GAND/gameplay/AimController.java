@@ -65,7 +65,7 @@ public class AimController {
    */
   public void drawSegments() {
     for (int i = 0; i < this.segments.size(); i++) {
-      Edge segment = (Edge)this.segments.get(i);
+      Edge segment = this.segments.get(i);
       GLLib.setColor(segment.color);
 
       this.startPoint.set(BallRenderer.worldToScreen(segment.start));
@@ -107,7 +107,7 @@ public class AimController {
   public void addSegments(ArrayList<Edge> newSegments) {
     // References are copied, so the Edge objects are shared with the caller.
     for (int i = 0; i < newSegments.size(); i++)
-      this.segments.add((Edge)newSegments.get(i));
+      this.segments.add(newSegments.get(i));
   }
 
   public void addSegment(Vector3 start, Vector3 end) {

@@ -1001,7 +1001,7 @@ public class Arena {
             }
         }
         for (int i = LevelManager.getPlanes().size() - 1; i >= 0; i--) {
-            final Actor piece = (Actor) LevelManager.getPlanes().get(i);
+            final Actor piece = LevelManager.getPlanes().get(i);
             final RectShape rect = (RectShape) piece.listener.getShape();
             // Rect hits update lastHitPiece but leave lastHitEntity as it was.
             if (piece.isActive() && Spring.sweepBoxFace(rect, spring, Arena.aimResult, precise)) {
@@ -2344,7 +2344,7 @@ public class Arena {
             // itself. With a at 10 and b at 12 on the plane, shadows go to 8, 10, 12, 14 and so
             // on.
             slongVec.x += (i - 1) * NEXTSLONG;
-            ((Ball) BallRenderer.getSolidShadows().get(i)).velocity.set(slongVec);
+            BallRenderer.getSolidShadows().get(i).velocity.set(slongVec);
         }
     }
 
@@ -2387,7 +2387,7 @@ public class Arena {
         {
             slongVec.set(ph);
             slongVec.x += (i - 1) * NEXTSLONG;
-            ((Ball) BallRenderer.getCueShadows().get(i)).velocity.set(slongVec);
+            BallRenderer.getCueShadows().get(i).velocity.set(slongVec);
         }
     }
 
@@ -2436,11 +2436,11 @@ public class Arena {
             // This is the first ball's own vector, so an active first ball keeps its position with
             // offset 0 and later balls are spaced from it. Inactive balls are skipped and take no
             // slot.
-            Vector3 slongVec = ((Ball) BallRenderer.getSolidBalls().get(0)).velocity;
+            Vector3 slongVec = BallRenderer.getSolidBalls().get(0).velocity;
             float fa = 0.0f;
             for (int i = 0; i < len; i++)
             {
-                Ball b = (Ball) BallRenderer.getSolidBalls().get(i);
+                Ball b = BallRenderer.getSolidBalls().get(i);
                 if (b.isActive())
                 {
                     // With baseX 2, active balls end up at x, x+2, x+4 and so on from the first
@@ -2452,11 +2452,11 @@ public class Arena {
 
             // The striped list is only spread when the solid list is not empty.
             len = BallRenderer.getStripedBalls().size();
-            slongVec = ((Ball) BallRenderer.getStripedBalls().get(0)).velocity;
+            slongVec = BallRenderer.getStripedBalls().get(0).velocity;
             fa = 0.0f;
             for (int i = 0; i < len; i++)
             {
-                Ball b = (Ball) BallRenderer.getStripedBalls().get(i);
+                Ball b = BallRenderer.getStripedBalls().get(i);
                 if (b.isActive())
                 {
                     b.velocity.set(slongVec).x += baseX * fa;
@@ -2483,7 +2483,7 @@ public class Arena {
     {
         for (int i = 0; i < BallRenderer.getRenderBalls().size(); i++)
         {
-            Ball b = (Ball) BallRenderer.getRenderBalls().get(i);
+            Ball b = BallRenderer.getRenderBalls().get(i);
             if (b.getColor() >= 1 && b.getColor() < 7)
             {
                 BallRenderer.getStripeShadows().add(b);
@@ -2498,7 +2498,7 @@ public class Arena {
     {
         for (int i = 0; i < BallRenderer.getRenderBalls().size(); i++)
         {
-            Ball b = (Ball) BallRenderer.getRenderBalls().get(i);
+            Ball b = BallRenderer.getRenderBalls().get(i);
             if (b.getColor() >= 9 && b.getColor() < 15)
             {
                 BallRenderer.getSolidShadows().add(b);
@@ -4243,7 +4243,7 @@ public class Arena {
                     // empty if none is found.
                     if (BallRenderer.getSolidShadows().size() == 0) {
                         for (int b = 0; b < BallRenderer.getRenderBalls().size(); b++) {
-                            Ball bd = (Ball) BallRenderer.getRenderBalls().get(b);
+                            Ball bd = BallRenderer.getRenderBalls().get(b);
                             if (bd.getColor() == 15) {
                                 bd.physics.setIndex(BallRenderer.getBallTexture(0));
                                 BallRenderer.getSolidShadows().add(bd);
@@ -4253,7 +4253,7 @@ public class Arena {
                     }
                     if (BallRenderer.getStripeShadows().size() == 0) {
                         for (int b = 0; b < BallRenderer.getRenderBalls().size(); b++) {
-                            Ball bd = (Ball) BallRenderer.getRenderBalls().get(b);
+                            Ball bd = BallRenderer.getRenderBalls().get(b);
                             if (bd.getColor() == 8) {
                                 BallRenderer.getStripeShadows().add(bd);
                                 break;
@@ -4277,7 +4277,7 @@ public class Arena {
                     }
                     if (BallRenderer.getSolidShadows().size() == 0) {
                         for (int b = 0; b < BallRenderer.getRenderBalls().size(); b++) {
-                            Ball bd = (Ball) BallRenderer.getRenderBalls().get(b);
+                            Ball bd = BallRenderer.getRenderBalls().get(b);
                             if (bd.getColor() == 15) {
                                 bd.physics.setIndex(BallRenderer.getBallTexture(0));
                                 BallRenderer.getSolidShadows().add(bd);
@@ -4287,7 +4287,7 @@ public class Arena {
                     }
                     if (BallRenderer.getStripeShadows().size() == 0) {
                         for (int b = 0; b < BallRenderer.getRenderBalls().size(); b++) {
-                            Ball bd = (Ball) BallRenderer.getRenderBalls().get(b);
+                            Ball bd = BallRenderer.getRenderBalls().get(b);
                             if (bd.getColor() == 8) {
                                 BallRenderer.getStripeShadows().add(bd);
                                 break;
@@ -4695,7 +4695,7 @@ public class Arena {
         // The plane point is written into the ball's velocity vector. advanceFrame projects this
         // same vector to find a ball on screen.
         playerBalls.get(0).velocity.set(playerBall1);
-        ((Ball) BallRenderer.getEightBallList().get(0)).velocity.set(
+        BallRenderer.getEightBallList().get(0).velocity.set(
                 playerBall1);
         playerBall1 = BallRenderer.screenToPlane(
                 targetTouch1.x,
@@ -4709,7 +4709,7 @@ public class Arena {
         (((playerBalls == opponentBalls) ? opponentBalls.get(1) :
                 opponentBalls.get(0))).velocity.set(
                 playerBall1);
-        ((Ball) BallRenderer.getEightBallList().get(1)).velocity.set(
+        BallRenderer.getEightBallList().get(1).velocity.set(
                 playerBall1);
 
         spreadBalls();
@@ -5793,13 +5793,13 @@ public class Arena {
             if (body.getIndex() == tag) {
                 respawn(body, this.fallbackPoint);
                 for (int j = 0; j < BallRenderer.getStripeShadows().size(); j++) {
-                    if (((Ball) BallRenderer.getStripeShadows().get(j)).getColor() == body.getColor()) {
+                    if (BallRenderer.getStripeShadows().get(j).getColor() == body.getColor()) {
                         BallRenderer.getStripeShadows().remove(j);
                     }
                 }
                 BallRenderer.getStripeShadows().trimToSize();
                 for (int j2 = 0; j2 < BallRenderer.getSolidShadows().size(); j2++) {
-                    if (((Ball) BallRenderer.getSolidShadows().get(j2)).getColor() == body.getColor()) {
+                    if (BallRenderer.getSolidShadows().get(j2).getColor() == body.getColor()) {
                         BallRenderer.getSolidShadows().remove(j2);
                     }
                 }
@@ -6018,7 +6018,7 @@ public class Arena {
             if (i >= BallRenderer.getRenderBalls().size()) {
                 return;
             }
-            Ball bubblesRef = (Ball) BallRenderer.getRenderBalls().get(i);
+            Ball bubblesRef = BallRenderer.getRenderBalls().get(i);
             // Tags are compared with equals, so render balls need a non-null tag.
             if (!bubblesRef.tag.equals(bubble.tag)) {
                 i++;
@@ -6042,7 +6042,7 @@ public class Arena {
             if (i >= BallRenderer.getRenderBalls().size()) {
                 return;
             }
-            Ball bubblesRef = (Ball) BallRenderer.getRenderBalls().get(i);
+            Ball bubblesRef = BallRenderer.getRenderBalls().get(i);
             if (!bubblesRef.tag.equals(bubble.tag)) {
                 i++;
             } else {
@@ -6065,7 +6065,7 @@ public class Arena {
             if (i >= BallRenderer.getRenderBalls().size()) {
                 return;
             }
-            Ball bubblesRef = (Ball) BallRenderer.getRenderBalls().get(i);
+            Ball bubblesRef = BallRenderer.getRenderBalls().get(i);
             if (!bubblesRef.tag.equals(bubble.tag)) {
                 i++;
             } else {
@@ -6079,7 +6079,7 @@ public class Arena {
         // Searches the cue shadows that stageMatch fills, from the end, so the last matching entry
         // is the one removed, by its index.
         for (int i = BallRenderer.getCueShadows().size() - 1; i >= 0; i--) {
-            if (((Ball) BallRenderer.getCueShadows().get(i)).tag.equals(bubble.tag)) {
+            if (BallRenderer.getCueShadows().get(i).tag.equals(bubble.tag)) {
                 removeSlot(i);
                 return;
             }

@@ -61,7 +61,7 @@ extends Actor {
         int i = 0;
         int n = ballRegistry.size();
         while (i < n) {
-            ballRegistry.get((int)i).activate();
+            ballRegistry.get(i).activate();
             ++i;
         }
     }

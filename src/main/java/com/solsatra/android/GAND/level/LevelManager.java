@@ -202,7 +202,7 @@ public class LevelManager {
 					int circle = 3;
 					// Field 10 equal to 1 puts the pocket only in undertablePockets. findPocket
 					// and the path rows never see it there.
-					if((int) LevelManager.getCell(level, i, 10) == 1){
+					if(LevelManager.getCell(level, i, 10) == 1){
 						mb.tag = "pocketUndertable";
 						undertablePockets.add(mb);
 						circle = 5;

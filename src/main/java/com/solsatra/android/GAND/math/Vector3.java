@@ -213,7 +213,7 @@ public class Vector3 implements Serializable {
     float dz = a.z - b.z;
 
     float d2 = dx * dx + dy * dy + dz * dz;
-    return (float) MathUtils.sqrt(d2);
+    return MathUtils.sqrt(d2);
   }
   
   public final static float distanceSquared(Vector3 a, Vector3 b) {

@@ -173,7 +173,7 @@ public class ScoreManager {
                 for(short k = 0; k < hood.getEventCount(); ++k) {
                     // Only slots of kind 5 keep a score
                     if(neighbourhoodSlot.getKind(k) == 5) {
-                        entries.add(new ScoreEntry((short)i, (short)j, (short)k,
+                        entries.add(new ScoreEntry(i, j, k,
                                 (short)neighbourhoodSlot.getIntValueA(k), 0));
                     }
                 }
