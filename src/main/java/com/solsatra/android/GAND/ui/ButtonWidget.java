@@ -68,7 +68,7 @@ public class ButtonWidget extends Widget {
             int margin = (int) (((float) h) * 0.15f);
             h = (int) ((((float) (h - (margin << 1))) * this.scale.y) / 100.0f);
             if (w > 0 && h > 0) {
-                str = ((TextLabel) this.texts.get(0)).string;
+                str = this.texts.get(0).string;
                 if (str == null) {
                     MiscUtils.logMessage("");
                 }
@@ -79,15 +79,15 @@ public class ButtonWidget extends Widget {
                 // height that fits, gives min(1, 0.8) * 100 = 80. A null or empty string keeps its
                 // previous wrapWidth.
                 if (str != null && str.length() != 0) {
-                    ((TextLabel) this.texts.get(0)).wrapWidth = (int) (Math.min(lineHeight > h ? Math.min(1.0d, ((double) h) / ((double) lineHeight)) : 1.0d, stringWidth > w ? Math.min(1.0d, ((double) w) / ((double) stringWidth)) : 1.0d) * 100.0d);
+                    this.texts.get(0).wrapWidth = (int) (Math.min(lineHeight > h ? Math.min(1.0d, ((double) h) / ((double) lineHeight)) : 1.0d, stringWidth > w ? Math.min(1.0d, ((double) w) / ((double) stringWidth)) : 1.0d) * 100.0d);
                 }
                 // The second label reuses the first label's available width, height and line
                 // height. Only its string width is measured again.
                 if (this.texts.size() > 1) {
-                    str = ((TextLabel) this.texts.get(1)).string;
+                    str = this.texts.get(1).string;
                     if (str != null && str.length() > 0) {
                         stringWidth = (int) ((((float) FontManager.measureWidth(str)) * this.scale.x) / 100.0f);
-                        ((TextLabel) this.texts.get(1)).wrapWidth = (int) (Math.min(lineHeight > h ? Math.min(1.0d, ((double) h) / ((double) lineHeight)) : 1.0d, stringWidth > w ? Math.min(1.0d, ((double) w) / ((double) stringWidth)) : 1.0d) * 100.0d);
+                        this.texts.get(1).wrapWidth = (int) (Math.min(lineHeight > h ? Math.min(1.0d, ((double) h) / ((double) lineHeight)) : 1.0d, stringWidth > w ? Math.min(1.0d, ((double) w) / ((double) stringWidth)) : 1.0d) * 100.0d);
                     }
                 }
             }
@@ -107,7 +107,7 @@ public class ButtonWidget extends Widget {
 
     // Lays out overlay and text side by side, keeping whichever came first on the left.
     private void positionTextScrolling() {
-        int positionX = ((int) ((TextLabel) this.texts.get(0)).fontRef.x) + 0;
+        int positionX = ((int) this.texts.get(0).fontRef.x) + 0;
         int scrollX = getAttribute(24);
         int startX = (int) (this.position.x - getX());
         int overlayWidth = getOverlayWidth();
@@ -132,15 +132,15 @@ public class ButtonWidget extends Widget {
         // text it stays on the left; otherwise the text goes first.
         if (scrollX < positionX) {
             setAttribute(24, (overlayWidth >> 1) + totalWidth);
-            ((TextLabel) this.texts.get(0)).fontRef.x = (float) ((textWidth >> 1) + ((totalWidth + overlayWidth) + (gap / 3)));
+            this.texts.get(0).fontRef.x = (float) ((textWidth >> 1) + ((totalWidth + overlayWidth) + (gap / 3)));
             return;
         }
-        ((TextLabel) this.texts.get(0)).fontRef.x = (float) ((textWidth >> 1) + totalWidth);
+        this.texts.get(0).fontRef.x = (float) ((textWidth >> 1) + totalWidth);
         setAttribute(24, (((gap / 3) + totalWidth) + textWidth) + (overlayWidth >> 1));
     }
 
     private void resetTextPosition() {
-        ((TextLabel) this.texts.get(0)).fontRef.x = 0.0f;
+        this.texts.get(0).fontRef.x = 0.0f;
         updateText();
     }
 
@@ -316,14 +316,14 @@ public class ButtonWidget extends Widget {
             // controlFrame is reused here as the label index.
             controlFrame = 0;
             while (controlFrame < this.texts.size()) {
-                TextLabel label = (TextLabel) this.texts.get(controlFrame);
+                TextLabel label = this.texts.get(controlFrame);
                 String s = label.string;
                 if (s != null && !s.equals("")) {
                     LayerManager.isOptionEnabled(label.font);
                     TextRenderer font = FontManager.getCurrentFont();
                     // The label's spacing field holds a palette index. Values of 0 or less leave
                     // the font palette alone; a changed palette is restored after drawing.
-                    int defaultSpriteIndex = ((TextLabel) this.texts.get(controlFrame)).spacing;
+                    int defaultSpriteIndex = this.texts.get(controlFrame).spacing;
                     int maxWidth = (int) ((this.scale.x * ((float) label.wrapWidth)) / 100.0f);
                     int previousPalette = 0;
                     if (defaultSpriteIndex > 0) {
@@ -356,13 +356,13 @@ public class ButtonWidget extends Widget {
                     boolean clipped = false;
                     // Type 1 wraps to the screen width and draws line by line.
                     if (textAdjustType == (short) 1) {
-                        font.drawWrapped(s, (short[]) font.wrapText(s, GLLib.getScreenWidth(), 1), (int) (((float) tx) + (((float) x) + offX)), (int) (((float) ty) + (((float) y) + offY)), 0, -1, 3, (float) maxWidth);
+                        font.drawWrapped(s, font.wrapText(s, GLLib.getScreenWidth(), 1), (int) (((float) tx) + (((float) x) + offX)), (int) (((float) ty) + (((float) y) + offY)), 0, -1, 3, (float) maxWidth);
                     } else if (textAdjustType == (short) 2) {
                         // Type 2 shifts by half the difference between text offset and padding,
                         // which is 0 with the defaults.
                         font.drawScaled(s, ((int) (((float) (x + tx)) + offX)) + ((this.textOffset - this.textPadding) >> 1), (int) ((((float) y) + offY) + ((float) ty)), 3, maxWidth);
                     } else if (textAdjustType == (short) 3) {
-                        int textWidth = FontManager.measureWidth(((TextLabel) this.texts.get(0)).string);
+                        int textWidth = FontManager.measureWidth(this.texts.get(0).string);
                         // Text wider than the button scrolls inside a clip rectangle.
                         if (textWidth > getContentWidth()) {
                             int sX = x - (getContentWidth() / 2);
@@ -415,14 +415,14 @@ public class ButtonWidget extends Widget {
         if (Strings.getLanguage() == 17) {
             text = Strings.localize(text);
         }
-        ((TextLabel) this.texts.get(0)).string = text;
+        this.texts.get(0).string = text;
         updateText();
     }
 
     public Vector2 getTextItem(int i) {
         // Returns null when i is out of range. Otherwise it returns the label's own position
         // vector, so changing it moves the text.
-        return this.texts.size() > i ? ((TextLabel) this.texts.get(i)).fontRef : null;
+        return this.texts.size() > i ? this.texts.get(i).fontRef : null;
     }
 
     public void setTextOffset(int offset) {
@@ -447,7 +447,7 @@ public class ButtonWidget extends Widget {
 
     public void setTextId(int textId) {
         setAttribute(12, (short) textId);
-        ((TextLabel) this.texts.get(0)).string = Strings.getString(textId);
+        this.texts.get(0).string = Strings.getString(textId);
         updateText();
     }
 
@@ -520,7 +520,7 @@ public class ButtonWidget extends Widget {
     }
 
     public void setTextFont(int textFont) {
-        ((TextLabel) this.texts.get(0)).spacing = textFont;
+        this.texts.get(0).spacing = textFont;
     }
 
     public void setTextSprite(int textSprite) {
@@ -558,7 +558,7 @@ public class ButtonWidget extends Widget {
 
     public void setSecondTextFont(int textFont) {
         if (this.texts.size() > 1) {
-            ((TextLabel) this.texts.get(1)).spacing = textFont;
+            this.texts.get(1).spacing = textFont;
         }
     }
 
@@ -574,7 +574,7 @@ public class ButtonWidget extends Widget {
             short duration = getAttribute(31);
             short delay = getAttribute(30);
             int effectNum = Tween.getEasingIndex(effect);
-            tween = TweenManager.createTween(this.position, this.transform, effectNum, (float) (delay * scale), (int) duration);
+            tween = TweenManager.createTween(this.position, this.transform, effectNum, (delay * scale), (int) duration);
             tween.setTag(this.stageId);
         }
         return tween;
@@ -596,9 +596,9 @@ public class ButtonWidget extends Widget {
 
     public void adjustTextOffset(int offset, boolean fix) {
         if (getOverlayFrame() >= 0 && getOverlayIndex() >= 0) {
-            int textX = ((int) ((TextLabel) this.texts.get(0)).fontRef.x) + 0;
+            int textX = ((int) this.texts.get(0).fontRef.x) + 0;
             int scrollX = getAttribute(24);
-            int Px = (int) (this.position.x - ((float) getX()));
+            int Px = (int) (this.position.x - getX());
             int Ox = getOverlayWidth();
             int Tx = measureTextWidth();
             int Cx = getContentWidth();
@@ -616,11 +616,11 @@ public class ButtonWidget extends Widget {
             // fix forces the overlay to the left of the text. Otherwise the current order of
             // overlay and text is kept.
             if (!fix && scrollX >= textX) {
-                ((TextLabel) this.texts.get(0)).fontRef.x = (float) ((Tx >> 1) + posX);
+                this.texts.get(0).fontRef.x = (float) ((Tx >> 1) + posX);
                 setAttribute(24, posX + Tx + offset + (Ox >> 1));
             } else {
                 setAttribute(24, (Ox >> 1) + posX);
-                ((TextLabel) this.texts.get(0)).fontRef.x = (float) ((Tx >> 1) + ((Ox + posX) + offset));
+                this.texts.get(0).fontRef.x = (float) ((Tx >> 1) + ((Ox + posX) + offset));
             }
         }
     }
@@ -634,7 +634,7 @@ public class ButtonWidget extends Widget {
     }
 
     public String getText() {
-        return ((TextLabel) this.texts.get(0)).string;
+        return this.texts.get(0).string;
     }
 
     @Override
@@ -736,7 +736,7 @@ public class ButtonWidget extends Widget {
         int offX = 0;
         // Acts only when an overlay is set and the first label has text.
         if (getAttribute(20) >= (short) 0) {
-            TextLabel label = (TextLabel) this.texts.get(0);
+            TextLabel label = this.texts.get(0);
             if (label.string != null && !label.string.equals("")) {
                 int R = getAttribute(24);
                 if (this.position.x != leftEdge) {
@@ -751,7 +751,7 @@ public class ButtonWidget extends Widget {
 
     public void alignTextLeft() {
         if (getAttribute(20) >= (short) 0) {
-            TextLabel label = (TextLabel) this.texts.get(0);
+            TextLabel label = this.texts.get(0);
             if (label.string != null && !label.string.equals("")) {
                 int oldBorder = getAttribute(24);
                 int oldTextX = (int) label.fontRef.x;
@@ -765,7 +765,7 @@ public class ButtonWidget extends Widget {
     }
 
     public void updateLayout() {
-        if (((TextLabel) this.texts.get(0)).string == null) {
+        if (this.texts.get(0).string == null) {
             positionTextEmpty();
         } else if (getAttribute(20) >= (short) 0 && getAttribute(7) >= (short) 0 && this.alphaColor.getIntValue() != 0) {
             positionTextScrolling();
@@ -873,20 +873,20 @@ public class ButtonWidget extends Widget {
         this.texts.clear();
         this.texts.add(new TextLabel("", new Vector2(), baseTextFont, 100));
         if (text0 >= 0) {
-            ((TextLabel) this.texts.get(0)).setText(Strings.getString(text0), new Vector2((float) x0, (float) y0), baseTextFont, nTextFont, getAttribute(19));
+            this.texts.get(0).setText(Strings.getString(text0), new Vector2((float) x0, (float) y0), baseTextFont, nTextFont, getAttribute(19));
         } else {
-            ((TextLabel) this.texts.get(0)).setText("", new Vector2((float) x0, (float) y0), baseTextFont, nTextFont, getAttribute(19));
+            this.texts.get(0).setText("", new Vector2((float) x0, (float) y0), baseTextFont, nTextFont, getAttribute(19));
         }
         if (text1 >= 0) {
             this.texts.add(new TextLabel(Strings.getString(text1), new Vector2((float) x1, (float) y1), baseTextFont, nOverScale, getAttribute(19)));
             // When the second label's string resolves to null, the first label moves to the
             // midpoint of both label positions. Example: x0 = 0 and x1 = 40 give 20.
-            if (((TextLabel) this.texts.get(1)).string == null) {
+            if (this.texts.get(1).string == null) {
                 x0 = getAttribute(17);
                 y0 = getAttribute(18);
                 x1 = getAttribute(39);
                 y1 = getAttribute(40);
-                ((TextLabel) this.texts.get(0)).setText(Strings.getString(text0), new Vector2((float) ((x0 + x1) / 2), (float) ((y0 + y1) / 2)), baseTextFont, nTextFont, getAttribute(19));
+                this.texts.get(0).setText(Strings.getString(text0), new Vector2((float) ((x0 + x1) / 2), (float) ((y0 + y1) / 2)), baseTextFont, nTextFont, getAttribute(19));
             }
         }
         updateText();
@@ -897,7 +897,7 @@ public class ButtonWidget extends Widget {
     }
 
     public void setText(String text) {
-        ((TextLabel) this.texts.get(0)).string = text;
+        this.texts.get(0).string = text;
         updateText();
     }
 }

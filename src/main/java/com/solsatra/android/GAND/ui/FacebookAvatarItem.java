@@ -326,7 +326,7 @@ public class FacebookAvatarItem extends Widget {
 	public float getX() {
 		getBounds(boundsRect);
 		// The position terms cancel, so this is the left bounds edge.
-		return (float) (boundsRect[0] - position.x + position.x);
+		return (boundsRect[0] - position.x + position.x);
 	}
 
 	@Override

@@ -1499,11 +1499,11 @@ public class LayerManager {
 		switch (layerId) {
 		case 52:
 			messageBox = new MessageDialog();
-			((MessageDialog) messageBox).setTitle(title);
-			((MessageDialog) messageBox).setMessage(message);
-			((MessageDialog) messageBox).setYesAction(button01Step);
-			((MessageDialog) messageBox).setOkAction(button02Step);
-			((MessageDialog) messageBox).setCancelAction(button03Step);
+			messageBox.setTitle(title);
+			messageBox.setMessage(message);
+			messageBox.setYesAction(button01Step);
+			messageBox.setOkAction(button02Step);
+			messageBox.setCancelAction(button03Step);
 			break;
 		default:
 			break;

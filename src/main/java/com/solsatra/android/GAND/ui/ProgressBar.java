@@ -250,7 +250,7 @@ public class ProgressBar extends Widget {
             this.transform.set(this.position.x, this.position.y, 0.0f);
             this.position.x += (float) getAttribute(26);
             this.position.y += (float) getAttribute(27);
-            TweenManager.startTween(this.position, this.transform, attribute, (short) getAttribute(28), (short) getAttribute(29)).setTag(this.stageId);
+            TweenManager.startTween(this.position, this.transform, attribute, getAttribute(28), getAttribute(29)).setTag(this.stageId);
         }
     }
 

@@ -370,7 +370,7 @@ public class SpriteItem extends Widget {
 	@Override
 	public float getX() {
 		getBounds(boundsRect);
-		return (float) (boundsRect[0] - position.x + position.x);
+		return (boundsRect[0] - position.x + position.x);
 	}
 
 	@Override

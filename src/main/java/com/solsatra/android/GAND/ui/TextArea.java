@@ -337,7 +337,7 @@ public class TextArea extends Widget {
                 // ever shrinks.
                 this.textScale = Math.min(scaleY, scaleX);
             } else if (textAdjust == 6) {
-                this.glyphs = (short[]) FontManager.getCurrentFont().wrapText(str, fw, fh).clone();
+                this.glyphs = FontManager.getCurrentFont().wrapText(str, fw, fh).clone();
                 int nLines = TextRenderer.getGlyphCount(this.glyphs);
                 int largestLineWidth = 0;
                 for (int i = 0; i < nLines; i++) {
@@ -361,7 +361,7 @@ public class TextArea extends Widget {
                 }
                 this.textScale = Math.min(scaleY, scaleX);
             } else if (textAdjust == 7) {
-                this.glyphs = (short[]) FontManager.getCurrentFont().wrapText(str, fw, fh).clone();
+                this.glyphs = FontManager.getCurrentFont().wrapText(str, fw, fh).clone();
                 int nLines = TextRenderer.getGlyphCount(this.glyphs);
                 int textHeight2 = FontManager.getCurrentFont().getLinesHeight(nLines);
                 int largestLineWidth = 0;
@@ -373,10 +373,10 @@ public class TextArea extends Widget {
                     // The text is rewrapped into a box enlarged by (1 - scale) so the shrunk text
                     // fills the real box. For example, fw 200, fh 100 and height 125 give scale
                     // 0.8 and a rewrap at 240 x 120.
-                    this.glyphs = (short[]) FontManager.getCurrentFont().wrapText(str, (int) (((double) fw) + (((double) fw) * (1.0d - this.textScale))), (int) (((double) fh) + (((double) fh) * (1.0d - this.textScale)))).clone();
+                    this.glyphs = FontManager.getCurrentFont().wrapText(str, (int) (((double) fw) + (((double) fw) * (1.0d - this.textScale))), (int) (((double) fh) + (((double) fh) * (1.0d - this.textScale)))).clone();
                 }
             } else if (textAdjust == 3) {
-                this.glyphs = (short[]) FontManager.getCurrentFont().wrapText(str, fw, fh, false, 1.0f).clone();
+                this.glyphs = FontManager.getCurrentFont().wrapText(str, fw, fh, false, 1.0f).clone();
                 int nLines = TextRenderer.getGlyphCount(this.glyphs);
                 int largestLineWidth = 0;
                 for (int i = 0; i < nLines; i++) {
@@ -386,7 +386,7 @@ public class TextArea extends Widget {
                 // 20 with spacing 4 give 60 + 8 = 68. getHeight reports this for mode 3.
                 this.naturalHeight = (FontManager.getCurrentFont().getLineHeightRaw() * nLines) + ((nLines - 1) * FontManager.getCurrentFont().getLineSpacing());
             } else if (textAdjust == 2) {
-                this.glyphs = (short[]) FontManager.getCurrentFont().wrapText(str, fw, fh, false, 1.0f).clone();
+                this.glyphs = FontManager.getCurrentFont().wrapText(str, fw, fh, false, 1.0f).clone();
                 this.textWidth = measureTextWidth();
                 int currLineH = FontManager.getCurrentFont().getLineHeight() + FontManager.getCurrentFont().getLineSpacing();
                 // glyphs[0] times the line pitch plus the box height sets the vertical scroll
@@ -440,7 +440,7 @@ public class TextArea extends Widget {
                 this.textScale = (double) (1.0f / tscale);
                 // The glyph array is cloned only after the final wrap, unlike the other modes,
                 // which clone every wrap result.
-                this.glyphs = (short[]) this.glyphs.clone();
+                this.glyphs = this.glyphs.clone();
             } else if (textAdjust == 0) {
                 this.naturalWidth = FontManager.measureWidth(str);
                 this.naturalHeight = FontManager.getCurrentFont().getLineHeight();
