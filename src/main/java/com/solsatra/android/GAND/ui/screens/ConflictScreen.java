@@ -315,16 +315,16 @@ public class ConflictScreen extends GuiLayer
                 row.getGraphItem(i * 10 + 5).setVisible(false);
             else
             {
-                row.getGraphItem(i * 10 + 5).setSpriteId(((Integer) leftInfo.first).intValue());
-                row.getGraphItem(i * 10 + 5).setFrameId(((Integer) leftInfo.second).intValue());
+                row.getGraphItem(i * 10 + 5).setSpriteId(leftInfo.first.intValue());
+                row.getGraphItem(i * 10 + 5).setFrameId(leftInfo.second.intValue());
                 row.getGraphItem(i * 10 + 5).setVisible(true);
             }
             if(rightInfo == emptySlot || rightInfo == null)
                 row.getGraphItem(i * 10 + 4).setVisible(false);
             else
             {
-                row.getGraphItem(i * 10 + 4).setSpriteId(((Integer) rightInfo.first).intValue());
-                row.getGraphItem(i * 10 + 4).setFrameId(((Integer) rightInfo.second).intValue());
+                row.getGraphItem(i * 10 + 4).setSpriteId(rightInfo.first.intValue());
+                row.getGraphItem(i * 10 + 4).setFrameId(rightInfo.second.intValue());
                 row.getGraphItem(i * 10 + 4).setVisible(true);
             }
             
@@ -333,8 +333,8 @@ public class ConflictScreen extends GuiLayer
                 left.setVisible(false);
             else
             {
-                left.setSpriteId(((Integer) leftIcon.first).intValue());
-                left.setFrameId(((Integer) leftIcon.second).intValue());
+                left.setSpriteId(leftIcon.first.intValue());
+                left.setFrameId(leftIcon.second.intValue());
                 left.setVisible(true);
                 // For language 17 the icon is centred on the x of its text area instead of keeping
                 // its layout position.
@@ -346,8 +346,8 @@ public class ConflictScreen extends GuiLayer
                 row.getGraphItem(i * 10 + 9).setVisible(false);
             else
             {
-                right.setSpriteId(((Integer) rightIcon.first).intValue());
-                right.setFrameId(((Integer) rightIcon.second).intValue());
+                right.setSpriteId(rightIcon.first.intValue());
+                right.setFrameId(rightIcon.second.intValue());
                 right.setVisible(true);
                 if(Strings.getLanguage() == 17)
                     right.position.x = ((row.getTextArea(i * 10 + 2).getX() - (right.getWidth() >> 1)) + 0.0F);

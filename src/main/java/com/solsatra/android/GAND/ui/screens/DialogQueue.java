@@ -173,7 +173,7 @@ public class DialogQueue extends GuiLayer {
      * entry.
      */
     final void dismissCurrent() {
-        DialogQueue currentItem = (DialogQueue) dialogQueue.get(0);
+        DialogQueue currentItem = dialogQueue.get(0);
         if (currentItem.action != null) {
             currentItem.action.execute(currentItem);
         }
@@ -188,7 +188,7 @@ public class DialogQueue extends GuiLayer {
      */
     public static void showFirst() {
         if (dialogQueue.size() == 0 || queueBusy) return;
-        DialogQueue currentItem = (DialogQueue) dialogQueue.get(0);
+        DialogQueue currentItem = dialogQueue.get(0);
         LayerManager.getInstance().insertAfter(currentItem,
                 LayerManager.getLayer(11));
         currentItem.applyVisibility(true, true);
@@ -199,7 +199,7 @@ public class DialogQueue extends GuiLayer {
      */
     public static void clearQueue() {
     	for (int i = 0; i < dialogQueue.size(); ++i){
-    		DialogQueue currentItem = (DialogQueue) dialogQueue.get(i);
+    		DialogQueue currentItem = dialogQueue.get(i);
             currentItem.applyVisibility(false, false);
             LayerManager.removeLayer(currentItem);
     	}
@@ -368,7 +368,7 @@ public class DialogQueue extends GuiLayer {
                 100.0f, 0.0f);
         upperTween.setTag(layerId);
         scaleFactor.setXY(100.0f, 100.0f);
-        scaleTween = TweenManager.createTween(((SpriteItem) frameIcon).scale,
+        scaleTween = TweenManager.createTween(frameIcon.scale,
                 scaleFactor, 0, 100.0f, 0.0f);
         scaleTween.setTag(layerId);
         // ShowItemCallback reads the title widget from this user data.
@@ -419,7 +419,7 @@ public class DialogQueue extends GuiLayer {
         upperTween.setTag(layerId);
 
         scaleFactor.setXY(100, 1);
-        scaleTween = TweenManager.createTween(((SpriteItem) frameIcon).scale,
+        scaleTween = TweenManager.createTween(frameIcon.scale,
                 scaleFactor, 0, 100.0f, 0.0f);
         scaleTween.setListener(new DismissCallback2(this));
         scaleTween.setTag(layerId);

@@ -16,7 +16,7 @@ class DualListLeftListener implements RequestCallback {
 	public void onSuccess(Object value) {
 		// In language 17 the row is mirrored to match the reversed fill. An out-of-range row
 		// yields null.
-		Bounds item = Strings.getLanguage() == 17 ? this.screen.findItem(((Integer)value).intValue(), this.screen.items) : (Bounds)this.screen.items.get(value);
+		Bounds item = Strings.getLanguage() == 17 ? this.screen.findItem(((Integer)value).intValue(), this.screen.items) : this.screen.items.get(value);
 		OnlineMatchState matchState = OnlineMatchState.getInstance();
 		matchState.setGameType(item.width);
 		// The game type and mode are set before swapSides moves to the skills list.

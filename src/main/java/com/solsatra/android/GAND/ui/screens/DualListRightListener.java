@@ -15,7 +15,7 @@ class DualListRightListener implements RequestCallback {
 	public void onSuccess(Object value) {
 		// In language 17 the row is mirrored. An out-of-range row yields null and item.width
 		// throws.
-		Bounds item = Strings.getLanguage() == 17 ? this.screen.findItem(((Integer)value).intValue(), this.screen.items) : (Bounds)this.screen.items.get(value);
+		Bounds item = Strings.getLanguage() == 17 ? this.screen.findItem(((Integer)value).intValue(), this.screen.items) : this.screen.items.get(value);
 		if (item.width == 10) {
 			TipsScreen.openWithTextId(10, item.height);
 		} else {

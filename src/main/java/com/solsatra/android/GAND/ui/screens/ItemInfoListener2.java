@@ -42,7 +42,7 @@ class ItemInfoListener2 implements RequestCallback
         }
         else
         {
-            bounds = (Bounds)screen.skillItems.get(selectedItem);
+            bounds = screen.skillItems.get(selectedItem);
         }
 
         // bounds.width keys unlockStates, and the pair's second element must be a MissionSlot.

@@ -361,7 +361,7 @@ public class ItemListScreen2 extends AbstractWidgetScreen
         for (int i = rowPairs.size() - 1; i >= 0; i--)
         {   
             Pair2<ScrollContainer, ProgressIndicator> rowPair = rowPairs.get(i);
-            ProgressIndicator indicator = (ProgressIndicator) rowPair.second;
+            ProgressIndicator indicator = rowPair.second;
             indicator.setProgressPercent(rowPair.first.getScrollPercentY());
         }
     }

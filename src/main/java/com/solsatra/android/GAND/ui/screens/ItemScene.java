@@ -42,7 +42,7 @@ public class ItemScene extends GuiLayer {
             this.storyScene.setBusy(false);
             StoryScene.setActive2(false);
             // The button index equals the ball's position in getEnabledBalls.
-            SaveRecord record = (SaveRecord)BallRegistry.getEnabledBalls().get(index / 1);
+            SaveRecord record = BallRegistry.getEnabledBalls().get(index / 1);
             AnalyticsTracker.trackItemEquip(ShopManager.getItemByType(3, record.findSetId()));
          default:
             // Reached after case 0 as well, so each selection needs a new press.

@@ -48,13 +48,13 @@ class ItemSelectListener implements RequestCallback
         }
         else
         {
-            bounds = (Bounds)screen.skillItems.get(selectedItem);
+            bounds = screen.skillItems.get(selectedItem);
         }
 
         // bounds.width is the key shared by skillInfos and unlockStates, so both lookups use the
         // same Integer.
         Integer khash = new Integer(bounds.width);
-        Coordinates friendCoords = (Coordinates)screen.skillInfos.get(khash);
+        Coordinates friendCoords = screen.skillInfos.get(khash);
         Pair2 pair = (Pair2)screen.unlockStates.get(khash);
         // The pair's second element must hold a MissionSlot, or the cast fails.
         MissionSlot missionSlot = (MissionSlot)pair.second;

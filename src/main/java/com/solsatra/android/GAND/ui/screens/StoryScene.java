@@ -110,7 +110,7 @@ public class StoryScene extends GuiLayer {
       if(this.leftTimer <= 0) {
          this.leftTimer += 2000;
          if(this.leftMessages.size() > 0) {
-            this.leftText.setString((String)this.leftMessages.remove(0));
+            this.leftText.setString(this.leftMessages.remove(0));
          } else {
             this.leftPanelState = 2;
             // Zeroed so the next message shows at once when the panel is back at rest.
@@ -125,7 +125,7 @@ public class StoryScene extends GuiLayer {
       if(this.rightTimer <= 0) {
          this.rightTimer += 2000;
          if(this.rightMessages.size() > 0) {
-            this.rightText.setString((String)this.rightMessages.remove(0));
+            this.rightText.setString(this.rightMessages.remove(0));
          } else {
             this.rightPanelState = 2;
             this.rightTimer = 0;
@@ -143,7 +143,7 @@ public class StoryScene extends GuiLayer {
       scene.leftMessages.add(Strings.getString(textId, 4));
       if(scene.leftPanel.position.x != scene.leftPanelRest) {
          scene.leftPanelState = 1;
-         scene.leftText.setString((String)scene.leftMessages.get(0));
+         scene.leftText.setString(scene.leftMessages.get(0));
       }
 
       if(scene.mainPanel.position.x != scene.leftLimit) {
@@ -157,7 +157,7 @@ public class StoryScene extends GuiLayer {
       scene.rightMessages.add(Strings.getString(textId, 4));
       if(scene.rightPanel.position.x != scene.rightPanelRest) {
          scene.rightPanelState = 1;
-         scene.rightText.setString((String)scene.rightMessages.get(0));
+         scene.rightText.setString(scene.rightMessages.get(0));
       }
 
    }
