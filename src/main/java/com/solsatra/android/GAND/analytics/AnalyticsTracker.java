@@ -154,7 +154,7 @@ public class AnalyticsTracker
   {
     int size = eventIds.size();
     for (int i = 0; i < size; i++)
-      addListener(l, ((Integer)eventIds.get(i)).intValue());
+      addListener(l, eventIds.get(i).intValue());
   }
 
   private AnalyticsTracker()
@@ -228,7 +228,7 @@ public class AnalyticsTracker
     String key = null;
     while (it.hasNext()) {
       key = (String)it.next();
-      long timePlaying = ((Long)recentIds.get(key)).longValue();
+      long timePlaying = recentIds.get(key).longValue();
       // Only entries strictly older than one day are removed. An id recorded exactly 86,400,000 ms
       // ago is kept, and so is one with a future time.
       if (now - timePlaying - 86400000L > 0L)
@@ -1308,7 +1308,7 @@ public class AnalyticsTracker
     s_customerCareSent = false;
 
     for (int i = pendingIds.size() - 1; i >= 0; i--) {
-      sendEvent(51927, new String[] { toIntParam(159049), (String)pendingIds.get(i) });
+      sendEvent(51927, new String[] { toIntParam(159049), pendingIds.get(i) });
     }
 
     pendingIds.clear();
@@ -1379,13 +1379,13 @@ public class AnalyticsTracker
 
     sb.append("\"interrupt\":{");
 
-    String jo_tutorial = (String)interruptStates.get("tutorial");
+    String jo_tutorial = interruptStates.get("tutorial");
     if (jo_tutorial != null) {
       sb.append("\"tutorial\":");
       sb.append(jo_tutorial);
     }
 
-    String jo_single = (String)interruptStates.get("single");
+    String jo_single = interruptStates.get("single");
     if (jo_single != null) {
       // Commas are written only between entries that exist, so any subset of the three interrupt
       // states still yields valid JSON.
@@ -1396,7 +1396,7 @@ public class AnalyticsTracker
       sb.append(jo_single);
     }
 
-    String jo_multi = (String)interruptStates.get("multiplayer");
+    String jo_multi = interruptStates.get("multiplayer");
     if (jo_multi != null) {
       if ((jo_tutorial != null) || (jo_single != null)) {
         sb.append(",");
@@ -1434,10 +1434,10 @@ public class AnalyticsTracker
 
     // A repeat of the version already pending is ignored. A changed one replaces it, but is
     // reported only if it also differs from the applied configuration.
-    if ((!tlePending.containsKey(id)) || (!isSameTournament(jo, (JSONObject)tlePending.get(id)))) {
+    if ((!tlePending.containsKey(id)) || (!isSameTournament(jo, tlePending.get(id)))) {
       tlePending.put(id, jo);
 
-      if ((!tleConfigs.containsKey(id)) || (!isSameTournament(jo, (JSONObject)tleConfigs.get(id)))) {
+      if ((!tleConfigs.containsKey(id)) || (!isSameTournament(jo, tleConfigs.get(id)))) {
         // Before the session starts the id is kept in pendingIds and sent from onSessionStart,
         // newest first.
         if (isInitialized())
@@ -2037,14 +2037,14 @@ public class AnalyticsTracker
     {
       // Each state is removed before parsing, so it is reported at most once. If one fails to
       // parse, the states after it stay stored and are not reported.
-      String interrupt = (String)interruptStates.remove("tutorial");
+      String interrupt = interruptStates.remove("tutorial");
       if (interrupt != null) {
         JSONObject jo = new JSONObject(interrupt);
         // tutorial_progress goes in as the progress and tutorial_action as the result.
         trackTutorialProgress(jo.optInt("tutorial_progress"), jo.optInt("tutorial_action"));
       }
 
-      interrupt = (String)interruptStates.remove("single");
+      interrupt = interruptStates.remove("single");
       if (interrupt != null) {
         JSONObject jo = new JSONObject(interrupt);
         trackSingleMissionPlayed(jo.optInt("arcade_score"), jo.optInt("area_name"), jo.optInt("bounce_shots"), jo.optInt("combo_shots"), jo.optInt("equip_item01"), jo.optInt("game_mode"), jo.optInt("hard_currency_earned"), jo.optInt("mission_type"), jo.optInt("multi_shot"), jo.optInt("pocketed_balls"), jo.optInt("pocketed_jump"), jo.optInt("pocketed_masse"), jo.optInt("progress_index01"), jo.optInt("result"), jo.optInt("result_param"), jo.optInt("section_unlocked"), jo.optInt("stars_earned"), jo.optInt("table"), jo.optInt("time_spent"));
@@ -2052,7 +2052,7 @@ public class AnalyticsTracker
         trackSingleMissionPlayed(jo.optInt("arcade_score"), jo.optInt("area_name"), jo.optInt("bounce_shots"), jo.optInt("combo_shots"), jo.optInt("equip_item01"), jo.optInt("game_mode"), jo.optInt("hard_currency_earned"), jo.optInt("mission_type"), jo.optInt("multi_shot"), jo.optInt("pocketed_balls"), jo.optInt("pocketed_jump"), jo.optInt("pocketed_masse"), jo.optInt("progress_index01"), 111514, 0, jo.optInt("section_unlocked"), jo.optInt("stars_earned"), jo.optInt("table"), jo.optInt("time_spent"));
       }
 
-      interrupt = (String)interruptStates.remove("multiplayer");
+      interrupt = interruptStates.remove("multiplayer");
       if (interrupt != null) {
         JSONObject jo = new JSONObject(interrupt);
         trackPlayerStats(jo.optInt("bounce_shots"), jo.optInt("combo_shots"), jo.optInt("equip_item01"), jo.optInt("hard_currency_earned"), jo.optInt("mission_type"), jo.optInt("multi_shot"), jo.optInt("pocketed_balls"), jo.optInt("pocketed_jump"), jo.optInt("pocketed_masse"), jo.optInt("progress_index01"), jo.optInt("result"), jo.optInt("result_param"), jo.optInt("table"), jo.optInt("time_spent"), jo.optInt("xp_earned"));

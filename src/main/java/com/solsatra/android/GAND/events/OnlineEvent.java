@@ -641,7 +641,7 @@ public class OnlineEvent
 		// Only one country-specific event is kept per mode and type pair. For example, mode
 		// "9ball" and type "pocketballs" share the key "9ball_pocketballs".
 		String uniqueKey = obj.getGameMode() + "_" + obj.getType();
-		String uniqueId = (String)uniqueEventIds.get(uniqueKey);
+		String uniqueId = uniqueEventIds.get(uniqueKey);
 
 		// Only one country specific event per gameMode + eventType
 		if (obj.isCountrySpecific() && uniqueId != null && !uniqueId.equals(obj.getId()))
@@ -674,7 +674,7 @@ public class OnlineEvent
 
 			v.add(obj);
 			// A remembered reward index overrides the one carried over from a replaced instance.
-			Integer pr = (Integer) receivedRewards.get(obj.getId());
+			Integer pr = receivedRewards.get(obj.getId());
 			
 			if (pr != null)
 				obj.rewardIndex = pr.intValue();
@@ -1249,19 +1249,19 @@ public class OnlineEvent
 	 */
 	public String getTournamentName() {
 		if (getTournament() != null && getTournament().getAwards().size() >= 1)
-			return ((GiftRange)getTournament().getAwards().get(0)).describeGift();
+			return getTournament().getAwards().get(0).describeGift();
 		return "";
 	}
 	
 	public String getTournamentInfo() {
 		if (getTournament() != null && getTournament().getAwards().size() >= 1)
-			return ((GiftRange)getTournament().getAwards().get(0)).describeRequisite();
+			return getTournament().getAwards().get(0).describeRequisite();
 		return "";
 	}
 	
 	public Pair2<Integer, Integer> getTournamentSpriteIds() {
 		if (getTournament() != null && getTournament().getAwards().size() >= 1)
-			return  ((GiftRange)getTournament().getAwards().get(0)).getShopCategory();
+			return  getTournament().getAwards().get(0).getShopCategory();
 		else
 			return GiftRange.DEFAULT_RANGE;
 	}
@@ -1299,13 +1299,13 @@ public class OnlineEvent
 	
 	public boolean hasTournamentFlag() {
 		if (getTournament() != null && getTournament().getAwards().size() >= 1)
-			return ((GiftRange)getTournament().getAwards().get(0)).isStickCueUnlocked();
+			return getTournament().getAwards().get(0).isStickCueUnlocked();
 		return false;
 	}
 	
 	public int getTournamentValue() {
 		if (getTournament() != null && getTournament().getAwards().size() >= 1)
-			return ((GiftRange)getTournament().getAwards().get(0)).getStickCueLevel();
+			return getTournament().getAwards().get(0).getStickCueLevel();
 		return 0;
 	}
 	

@@ -58,7 +58,7 @@ public class OnlineEventState
       // Copy, then clear, so awards added after this point form a new batch.
       ArrayList<Award> tmpArray = new ArrayList(pendingAwards.size());
       for (int i = 0; i < pendingAwards.size(); i++) {
-        tmpArray.add((Award)pendingAwards.get(i));
+        tmpArray.add(pendingAwards.get(i));
       }
       pendingAwards.clear();
       if (tmpArray.size() > 0)
@@ -91,7 +91,7 @@ public class OnlineEventState
     // The delay is reset before the duplicate check, so even a duplicate postpones the flush.
     nextCheckTime = GLLib.QT() + 2000L;
     for (int i = 0; i < pendingAwards.size(); i++) {
-      if (((Award)pendingAwards.get(i)).getKey().equals(award.getKey())) {
+      if (pendingAwards.get(i).getKey().equals(award.getKey())) {
         return;
       }
     }
