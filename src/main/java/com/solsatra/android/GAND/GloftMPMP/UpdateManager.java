@@ -187,7 +187,7 @@ public class UpdateManager {
         final String app_name = javax.microedition.midlet.MIDlet.a(javax.microedition.midlet.MIDlet.gameActivity, "MIDlet-Name").replaceAll(" ", "");
         final String s2 = (app_name + ".apk").replaceAll("[^a-zA-Z0-9.-]", "_").replaceAll(".apk", ".bin");
         // Use the detected SD card root when there is one, otherwise a common default
-        final File sdCard = (File) StorageLocator.getStorageDirs().get("sdCard");
+        final File sdCard = StorageLocator.getStorageDirs().get("sdCard");
         if (sdCard != null) {
             DownloadConfig.downloadPath = sdCard.getPath();
         } else {

@@ -30,7 +30,7 @@ public class FriendInfoStore
     int i = indexOfCredential(paramString);
     if (i < 0)
       return 0;
-    return ((Integer)balances.get(i)).intValue();
+    return balances.get(i).intValue();
   }
 
   public static int getLevel(String paramString)
@@ -39,7 +39,7 @@ public class FriendInfoStore
     MiscUtils.logTagged("FRIENDS-INFO", "Getting info: " + paramString + " - Found? " + i);
     if (i < 0)
       return 0;
-    return ((Integer)levels.get(i)).intValue();
+    return levels.get(i).intValue();
   }
 
   // Returns -1 when the credential is unknown and -2 when nothing is loaded.
@@ -49,7 +49,7 @@ public class FriendInfoStore
     {
       for (int i = 0; i < credentials.size(); i++)
       {
-        if (((String)credentials.get(i)).equals(paramString))
+        if (credentials.get(i).equals(paramString))
           return i;
       }
       return -1;

@@ -98,10 +98,10 @@ public class Leaderboard
     // then with 50, ending as 60, 50, 40 with ranks 1, 2, 3.
     if (paramInt != 0)
     {
-      RankingEntry localRankingEntry = (RankingEntry)paramList.get(paramInt);
+      RankingEntry localRankingEntry = paramList.get(paramInt);
       for (int i = paramInt - 1; i >= 0; i--)
       {
-        RankingEntry localRankingEntry2 = (RankingEntry)paramList.get(i);
+        RankingEntry localRankingEntry2 = paramList.get(i);
         if (localRankingEntry2.getScore() < localRankingEntry.getScore())
         {
           int j = localRankingEntry2.getRank();
@@ -121,11 +121,11 @@ public class Leaderboard
 
   public static String getLeaderboardId(String paramString)
   {
-    String str1 = (String)countryIds.get(paramString);
+    String str1 = countryIds.get(paramString);
     // Unknown countries fall back to the "other" id. The result is null if the map has no "other"
     // either.
     if (str1 == null)
-      str1 = (String)countryIds.get("other");
+      str1 = countryIds.get("other");
     String str2 = str1;
     MiscUtils.logTagged("ONLINE-LEADERB", "The leaderboard id for the country " + paramString + " is " + str2);
     return str2;
@@ -175,10 +175,10 @@ public class Leaderboard
     if ((paramList != null) && (paramList.size() >= 1))
     {
       int i = 0;
-      int j = (int)((RankingEntry)paramList.get(0)).getScore();
+      int j = (int)paramList.get(0).getScore();
       for (int k = 0; k < paramList.size(); k++)
       {
-        RankingEntry localRankingEntry = (RankingEntry)paramList.get(k);
+        RankingEntry localRankingEntry = paramList.get(k);
         if (localRankingEntry.getScore() > j)
         {
           MiscUtils.logTagged("LEADERBOARD-FAKE", "Inconsistency in index: " + k + ", entry: " + localRankingEntry.getScore() + " is not over " + j);
@@ -201,7 +201,7 @@ public class Leaderboard
     boolean bool = false;
     for (int i = 0; i < this.entries.size(); i++)
     {
-      if (((RankingEntry)this.entries.get(i)).getRank() == paramInt)
+      if (this.entries.get(i).getRank() == paramInt)
       {
         bool = true;
         break;
@@ -372,7 +372,7 @@ public class Leaderboard
       int j = 0;
       for (int k = 0; k < this.entries.size(); k++)
       {
-        RankingEntry localRankingEntry = (RankingEntry)this.entries.get(k);
+        RankingEntry localRankingEntry = this.entries.get(k);
         int m = localRankingEntry.getRank();
         if (i < m)
           i = m;
@@ -412,7 +412,7 @@ public class Leaderboard
   {
     for (int j = 0; j < this.entries.size(); j++)
     {
-      if (OnlineManager.federationWorker.hasCredential(((RankingEntry)this.entries.get(j)).credential))
+      if (OnlineManager.federationWorker.hasCredential(this.entries.get(j).credential))
         return j;
     }
     return -1;
@@ -441,7 +441,7 @@ public class Leaderboard
     if (this.entries != null)
       for (int j = 0; j < this.entries.size(); j++)
       {
-        RankingEntry localRankingEntry = (RankingEntry)this.entries.get(j);
+        RankingEntry localRankingEntry = this.entries.get(j);
         if (OnlineManager.isLocalUser(localRankingEntry.credential))
         {
           int k = (int)localRankingEntry.getScore();

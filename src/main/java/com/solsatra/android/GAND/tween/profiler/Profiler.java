@@ -39,7 +39,7 @@ public class Profiler
 		
         int backBuffer = 1-currentBuffer; 
         
-        ProfilerBlock block = (ProfilerBlock) blocks[backBuffer][blockIndex];
+        ProfilerBlock block = blocks[backBuffer][blockIndex];
         // Row counts must be refreshed before drawing, because drawBlockBars sizes each rectangle
         // from totalRows and maxChildRows.
         block.computeRows();
@@ -55,7 +55,7 @@ public class Profiler
 			beginBlockRecording("_PROFILER_");
 		
         int backBuffer = 1-currentBuffer; 
-        ProfilerBlock block = (ProfilerBlock) blocks[backBuffer][blockIndex];
+        ProfilerBlock block = blocks[backBuffer][blockIndex];
 		
 		// The index must be below blockCount, and the block must exist.
 		if(block!=null && (blockIndex<blockCount))
@@ -107,8 +107,8 @@ public class Profiler
 		{
 			if(block.totalTime>0)
 			{
-				int nChildren = (int) block.children.size();
-                int nSiblings = (int) block.siblings.size();
+				int nChildren = block.children.size();
+                int nSiblings = block.siblings.size();
 
 				// Scales the width by this block's share of parentTime. For example, width 300,
 				// totalTime 5 and parentTime 20 give 75. A negative parentTime keeps the given
@@ -119,12 +119,12 @@ public class Profiler
 				GLLib.jK(block.color);
                 // Height is one row plus totalRows extra rows of rowHeight+4. For example,
                 // rowHeight 32 and totalRows 2 give 40 + 2*36 = 112.
-                GLLib.k(xO, yO, width, (int)(rowHeight+8) + (int)((int)(block.totalRows)*(int)(4+rowHeight)) );
+                GLLib.k(xO, yO, width, (rowHeight+8) + (block.totalRows*(4+rowHeight)) );
 				
-				int currentX = (int)xO + 4;
+				int currentX = xO + 4;
 				// Leaves a 4-pixel margin on each side.
-				int mainBarWidth = (int)width-8;
-				int currentY = (int)(yO+4);
+				int mainBarWidth = width-8;
+				int currentY = (yO+4);
 
 				for(int i=0; i<nChildren; i++)
 				{
@@ -134,7 +134,7 @@ public class Profiler
 					// the children may not fill the bar.
 					int cWidth = (int)((mainBarWidth * (bloc2.totalTime))/ (block.totalTime));
 					
-					drawBlockBars( bloc2, (int)currentX, (int)currentY, (int)cWidth, (int)(rowHeight), -1);
+					drawBlockBars( bloc2, currentX, currentY, cWidth, rowHeight, -1);
 
 					currentX+=cWidth;
 				}
@@ -149,8 +149,8 @@ public class Profiler
 					
 					// Each sibling takes its own row at the left margin.
 					currentY += 4 + rowHeight;
-					drawBlockBars(bloc2, (int)xO + 4, (int)currentY, (int)cWidth ,(int)(rowHeight), -1);
-					currentY += (int)((4 + rowHeight) * (bloc2.totalRows));
+					drawBlockBars(bloc2, xO + 4, currentY, cWidth ,rowHeight, -1);
+					currentY += ((4 + rowHeight) * (bloc2.totalRows));
 				}
 			}
 
@@ -173,8 +173,8 @@ public class Profiler
 		
 		drawY += rowHeight;
 	
-		int nChildren = (int) block.children.size();
-        int nSiblings = (int) block.siblings.size();
+		int nChildren = block.children.size();
+        int nSiblings = block.siblings.size();
 
         for(int i=0; i<nChildren; i++)
 		{
@@ -373,12 +373,12 @@ public class Profiler
 	{
         ProfilerBlock block = null;
 
-        ProfilerBlock[] tempBufferArray = (ProfilerBlock[]) blocks[bufferIndex];
+        ProfilerBlock[] tempBufferArray = blocks[bufferIndex];
 		for(int i=blockCount-1; i>=0; i--)
 		{
 			if(tempBufferArray[i].name==blockName)
 			{
-				block = (ProfilerBlock) tempBufferArray[i];
+				block = tempBufferArray[i];
 				break;
 			}
 		}
