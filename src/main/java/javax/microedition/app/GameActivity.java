@@ -109,7 +109,7 @@ public class GameActivity extends Activity
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
 		Canvas2 canvas = Display2.getInstance(this).getCurrent();
-		if (canvas != null && ((Listener) canvas.getViewHandle()).onKeyEvent(event))
+		if (canvas != null && canvas.getViewHandle().onKeyEvent(event))
 			return true;
 		return super.dispatchKeyEvent(event);
 	}

@@ -23,7 +23,7 @@ public class DialogManager
   public static void setCurrentDialog(Dialog paramDialog, Boolean paramBoolean)
   {
     // The dialog must already be registered: indexOf gives -1 otherwise, and get then throws.
-    Dialog localDialog = (Dialog)dialogs.get(dialogs.indexOf(paramDialog));
+    Dialog localDialog = dialogs.get(dialogs.indexOf(paramDialog));
     if ((localDialog instanceof javax.microedition.lcdui.PlainTrackedProgressDialog)) {
       ((javax.microedition.lcdui.PlainTrackedProgressDialog)localDialog).keepGameRunning = paramBoolean;
     }
@@ -43,7 +43,7 @@ public class DialogManager
     // Unregistered dialogs are skipped, but the interrupt flag is still recomputed.
     if (i > -1)
     {
-      paramDialog = (Dialog)dialogs.get(i);
+      paramDialog = dialogs.get(i);
       if ((paramDialog instanceof javax.microedition.lcdui.PlainTrackedProgressDialog)) {
         ((javax.microedition.lcdui.PlainTrackedProgressDialog)paramDialog).keepGameRunning = paramBoolean;
       }
@@ -77,7 +77,7 @@ public class DialogManager
     // The last registered dialog becomes current; if the list is now empty, currentDialog is left
     // as it was.
     if (dialogs.size() > 0) {
-      currentDialog = (Dialog)dialogs.get(dialogs.size() - 1);
+      currentDialog = dialogs.get(dialogs.size() - 1);
     }
   }
   
@@ -101,7 +101,7 @@ public class DialogManager
     int i = 0;
     while (i < dialogs.size())
     {
-      Dialog localDialog = (Dialog)dialogs.get(i);
+      Dialog localDialog = dialogs.get(i);
       if ((localDialog instanceof javax.microedition.lcdui.PlainTrackedProgressDialog)) {
         dialogInterrupt = ((javax.microedition.lcdui.PlainTrackedProgressDialog)localDialog).keepGameRunning | dialogInterrupt;
       }

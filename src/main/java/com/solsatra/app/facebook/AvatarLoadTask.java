@@ -24,7 +24,7 @@ final class AvatarLoadTask implements Runnable {
         synchronized (FacebookHelper.lock) {
             // A cache entry counts only with a positive length. Unreadable cached data resets the
             // entry to 0, 0.
-            if (FacebookHelper.photoOffsets.containsKey(this.imageKey) && ((Integer) FacebookHelper.photoLengths.get(this.imageKey)).intValue() > 0) {
+            if (FacebookHelper.photoOffsets.containsKey(this.imageKey) && FacebookHelper.photoLengths.get(this.imageKey).intValue() > 0) {
                 needsDownload = false;
                 cached = FacebookHelper.openCachedPhoto(this.imageKey);
                 if (cached == null) {

@@ -58,7 +58,7 @@ public class FriendList<T extends FriendInfo> {
         } else if (position >= this.friends.size()) {
             throw new CursorIndexOutOfBoundsException("After last object.");
         } else {
-            return (FriendInfo) this.friends.get(position);
+            return this.friends.get(position);
         }
     }
 }

@@ -23,7 +23,7 @@ public class RetryLimiter {
     public boolean consumeAttempt(String commandId) {
         if (!this.attemptsLeft.containsKey(commandId)) {
             if (this.cooldowns.containsKey(commandId)) {
-                int nAttemptsLeft = ((Integer) this.cooldowns.get(commandId)).intValue() - 1;
+                int nAttemptsLeft = this.cooldowns.get(commandId).intValue() - 1;
                 if (nAttemptsLeft == 0) {
                     clearCooldown(commandId);
                     return true;
@@ -33,7 +33,7 @@ public class RetryLimiter {
             }
             this.attemptsLeft.put(commandId, Integer.valueOf(10));
         }
-        int nAttemptsLeft2 = ((Integer) this.attemptsLeft.get(commandId)).intValue() - 1;
+        int nAttemptsLeft2 = this.attemptsLeft.get(commandId).intValue() - 1;
         if (nAttemptsLeft2 == 0) {
             remove(commandId);
             return false;

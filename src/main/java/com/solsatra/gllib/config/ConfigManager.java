@@ -806,7 +806,7 @@ public class ConfigManager {
                     clearEntriesFrom(i);
                 }
 
-                String newETag = (String)Downloader.getResponseHeaders().get("Etag");
+                String newETag = Downloader.getResponseHeaders().get("Etag");
                 if (newETag == null) newETag = "null";
 
                 ret = storeConfig(opResponse, newETag);

@@ -410,7 +410,7 @@ public class HttpTask implements Runnable {
 				
 				if(requestHeaders != null && requestHeaders.size() > 0){
 					for(String key: requestHeaders.keySet()){
-						String value = (String)requestHeaders.get(key);
+						String value = requestHeaders.get(key);
 						connection.setRequestProperty(key, value);
 						GLLib.log("HTTP:[" + tag + "]: Set header field " + key + ":" + value, "HTTP",3);
 					}

@@ -140,7 +140,7 @@ class SoundChannel{
 			// passes fadeTo, e.g. 80 to 0 stops at <= 0.
 			boolean increase = fadeFrom >= fadeTo ? true : false;
 			
-			now = (long)(System.currentTimeMillis());
+			now = System.currentTimeMillis();
 
 			currentVolume = GLLib.interpolate(this.fadeFrom, this.fadeTo, this.fadeDuration, (int) (now - fadeStart));
 			
@@ -168,7 +168,7 @@ class SoundChannel{
 		fadeDuration = 50;
 		fadeFrom = currentVolume;
 		fadeTo = 0;
-		fadeStart = (long)(System.currentTimeMillis());
+		fadeStart = System.currentTimeMillis();
 		
 		pendingFade = true;
 		
@@ -213,7 +213,7 @@ class SoundChannel{
 			fadeDuration = currentCommand.getFadeTime();
 			fadeFrom = currentCommand.getFromVolume();
 			fadeTo = currentCommand.getToVolume();
-			fadeStart = (long)(System.currentTimeMillis());
+			fadeStart = System.currentTimeMillis();
 
 			if (fadeDuration != 0) pendingFade = true;
 
