@@ -226,8 +226,7 @@ public class DeviceInfo
 			connection.setConnectTimeout(30000);
 			connection.setReadTimeout(30000);
 			in = connection.getInputStream();
-			String body = new String(readAll(in), "UTF-8");
-			return body;
+			return new String(readAll(in), "UTF-8");
 		}
 		catch (Exception e)
 		{

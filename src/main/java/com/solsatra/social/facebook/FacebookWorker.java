@@ -501,8 +501,7 @@ public class FacebookWorker
     }
     
     public String getUserId() {
-        final String id = (SocialBridge.getSelfProfile() != null) ? SocialBridge.getSelfProfile().getId() : null;
-        return id;
+        return (SocialBridge.getSelfProfile() != null) ? SocialBridge.getSelfProfile().getId() : null;
     }
     
     public String getUserName() {

@@ -728,8 +728,7 @@ public class OnlineEvent
 	}
 
 	private static String eventParticipationJson(OnlineEvent event) {
-		String j = "{\"id\":\"" + event.getId() + "\", \"end\": " + event.getEndTime() + ", \"pr\": " + event.rewardIndex + "}";
-		return j;
+		return "{\"id\":\"" + event.getId() + "\", \"end\": " + event.getEndTime() + ", \"pr\": " + event.rewardIndex + "}";
 	}
 
 	private static void loadEvents(ArrayList<String> ids) {

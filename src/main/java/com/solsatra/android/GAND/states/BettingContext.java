@@ -84,9 +84,7 @@ public class BettingContext {
 	 * Retrieves the appropriate bet cap
 	 */
 	public static int getBetCap() {
-		int result = 100;
-
-		return result;
+		return 100;
 	}
 
 	/**

@@ -102,8 +102,7 @@ public class District
 	{
 		// The text getters find the table-1 row whose column 0 matches this id, then read one
 		// column of it.
-		String textTg = Strings.getString(DatabaseManager.getValue(1, 1, DatabaseManager.indexOfValue(1, 0, getId())), 5);
-		return textTg;
+		return Strings.getString(DatabaseManager.getValue(1, 1, DatabaseManager.indexOfValue(1, 0, getId())), 5);
 	}
 	
 	public boolean isLocked()

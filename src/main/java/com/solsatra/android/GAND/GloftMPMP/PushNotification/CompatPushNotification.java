@@ -74,7 +74,6 @@ public class CompatPushNotification extends PushNotificationBuilder
 		{
 			builder.setDeleteIntent(deleteIntent);
 		}
-		Notification notification = builder.build();
-		return notification;
+		return builder.build();
 	}
 }

@@ -106,7 +106,6 @@ public class ExpandedPushNotification extends PushNotificationBuilder
 		{
 			builder.setDeleteIntent(deleteIntent);
 		}
-		Notification notification = builder.build();
-		return notification;
+		return builder.build();
 	}
 }

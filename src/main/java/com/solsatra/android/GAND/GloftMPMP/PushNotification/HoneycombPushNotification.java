@@ -70,7 +70,6 @@ public class HoneycombPushNotification extends PushNotificationBuilder
 			builder.setDeleteIntent(deleteIntent);
 		}
 		// getNotification is used because Notification.Builder.build() only exists from API 16.
-		Notification notification = builder.getNotification();
-		return notification;
+		return builder.getNotification();
 	}
 }

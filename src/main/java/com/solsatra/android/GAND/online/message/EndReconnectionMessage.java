@@ -50,8 +50,7 @@ public class EndReconnectionMessage extends NetMessage {
 	public boolean isReady() {
 		// Ready only once all balls have stopped and JumpStateMessage.nextAllowedTime is earlier
 		// than GLLib.QT().
-		boolean ready = BallRenderer.isAllStopped() && JumpStateMessage.nextAllowedTime < GLLib.QT();
-        return ready;
+		return BallRenderer.isAllStopped() && JumpStateMessage.nextAllowedTime < GLLib.QT();
 	}
 	/**
 	 * Never needs a connection, so it is not held back during reconnection.

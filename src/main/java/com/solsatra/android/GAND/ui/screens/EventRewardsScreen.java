@@ -274,8 +274,7 @@ public class EventRewardsScreen extends GuiLayer
     	}
     			
     	if (localShopItem != null) {
-    		String str = Strings.getString(localShopItem.getTitleIndex());
-    		return str;
+    		return Strings.getString(localShopItem.getTitleIndex());
     	}else{
     		return formatSoftCurrency("softcurrency", Integer.toString(EconomyManager.getInstance().getStorageLimit()));
     	}
@@ -287,8 +286,7 @@ public class EventRewardsScreen extends GuiLayer
      */
     private static String formatSoftCurrency(String arg0, String arg1)
     {
-        String str = Strings.formatNumber(Integer.parseInt(arg1), 0);
-        return str;
+        return Strings.formatNumber(Integer.parseInt(arg1), 0);
     }
     
     @Override

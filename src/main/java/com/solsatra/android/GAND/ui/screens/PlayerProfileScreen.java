@@ -363,8 +363,7 @@ public class PlayerProfileScreen extends GuiLayer
 			}
 		}
 
-		String summary = Strings.replaceTokens(Strings.formatString(71, Strings.formatNumber(completed), '#'), '%', new String[] { Strings.formatNumber(total) });
-		return summary;
+		return Strings.replaceTokens(Strings.formatString(71, Strings.formatNumber(completed), '#'), '%', new String[] { Strings.formatNumber(total) });
 	}
 
 	private void trackScreen()
