@@ -84,23 +84,23 @@ public abstract class GLLib extends GameCanvas {
 		debugLog(msg);
 	}
 
-	public static void dH(String msg) {
+	public static void errorLog(String msg) {
 		log(msg, "GLLib", Log.ERROR);
 	}
 
 	public static void logError(String msg) {
-		dH(msg);
+		errorLog(msg);
 	}
 
 	public static void reportError(String msg) {
-		dH(msg);
+		errorLog(msg);
 	}
 
 	public static void logException(Throwable e) {
 		log(Log.getStackTraceString(e), "GLLib", Log.ERROR);
 	}
 
-	public static void d(Throwable e) {
+	public static void logThrowable(Throwable e) {
 		logException(e);
 	}
 
@@ -121,11 +121,11 @@ public abstract class GLLib extends GameCanvas {
 	// ---------------------------------------------------------------- asserts
 	public static void assertTrue(boolean condition, String msg) {
 		if (!condition) {
-			dH("Assert failed: " + msg);
+			errorLog("Assert failed: " + msg);
 		}
 	}
 
-	public static void c(boolean condition, String msg) {
+	public static void assertCondition(boolean condition, String msg) {
 		assertTrue(condition, msg);
 	}
 

@@ -59,7 +59,7 @@ public class OfflineStore
 		int i = items.parse(json);
 		if (i != 0)
 		{
-			GLLib.dH("Offline Store failed to parse the items buffer.");
+			GLLib.errorLog("Offline Store failed to parse the items buffer.");
 		}
 		else
 		{
@@ -68,7 +68,7 @@ public class OfflineStore
 			int p = promotion.parse(json);
 			if (p != 0)
 			{
-				GLLib.dH("Offline Store failed to parse the promotion buffer.");
+				GLLib.errorLog("Offline Store failed to parse the promotion buffer.");
 			}
 		}
 
@@ -83,7 +83,7 @@ public class OfflineStore
 	{
 		if (initialized)
 		{
-			GLLib.dH("Offline Store is already initialized.");
+			GLLib.errorLog("Offline Store is already initialized.");
 			return -2147483645;
 		}
 
@@ -98,7 +98,7 @@ public class OfflineStore
 			int i = parseStore(json.getJSONObject("offline_store"));
 			if (i != 0)
 			{
-				GLLib.dH("Offline Store failed to parse the buffer.");
+				GLLib.errorLog("Offline Store failed to parse the buffer.");
 			}
 			else
 			{
@@ -109,7 +109,7 @@ public class OfflineStore
 		}
 		catch (JSONException e)
 		{
-			GLLib.d(e);
+			GLLib.logThrowable(e);
 			return -2147483622;
 		}
 	}
@@ -125,7 +125,7 @@ public class OfflineStore
 		{
 			if (parseStore(new JSONObject(JsonUtils.stripBrackets(response)).getJSONObject("offline_store")) != 0)
 			{
-				GLLib.dH("Offline Store failed to parse the buffer.");
+				GLLib.errorLog("Offline Store failed to parse the buffer.");
 			}
 			else
 			{
@@ -134,7 +134,7 @@ public class OfflineStore
 		}
 		catch (Exception e)
 		{
-			GLLib.d(e);
+			GLLib.logThrowable(e);
 		}
 
 		return -2147483622;

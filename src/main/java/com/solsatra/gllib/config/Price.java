@@ -51,7 +51,7 @@ public class Price
 		}
 		catch (JSONException e)
 		{
-			GLLib.d(e);
+			GLLib.logThrowable(e);
 			return -2147483646;
 		}
 	}

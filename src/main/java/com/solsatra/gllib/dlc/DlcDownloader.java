@@ -102,13 +102,13 @@ public class DlcDownloader
 			is.close();
 			String fileHash = GLLib.be(data).toLowerCase();
 			hash = hash.toLowerCase();
-			GLLib.dH("FileHash:" + path + ";" + fileHash);
-			GLLib.dH("Hash:" + hash);
+			GLLib.errorLog("FileHash:" + path + ";" + fileHash);
+			GLLib.errorLog("Hash:" + hash);
 			return fileHash.equals(hash);
 		}
 		catch (Exception e)
 		{
-			GLLib.dH("Error! [DLC].Pack_VerifyHash " + path + ";" + e);
+			GLLib.errorLog("Error! [DLC].Pack_VerifyHash " + path + ";" + e);
 
 		}
 		return false;
@@ -135,7 +135,7 @@ public class DlcDownloader
 				int size = child.getInt("size");
 				if (!isInsideDlcFolder(path))
 				{
-					GLLib.dH("Error! [DLC] invalid file name in manifest: " + path);
+					GLLib.errorLog("Error! [DLC] invalid file name in manifest: " + path);
 					continue;
 				}
 				// Queue the file when it is missing locally or its hash does not match
@@ -235,7 +235,7 @@ public class DlcDownloader
 	private static void fail(Exception e)
 	{
 		status = 6;
-		GLLib.d(e);
+		GLLib.logThrowable(e);
 	}
 
 	/**

@@ -2256,7 +2256,7 @@ public class Arena {
                 float x = a.x + column * horizontalSpacing * 3.0f / 2.0f + MathUtils.randomFloat(-randomOffset, randomOffset);
                 float y = a.y + (i - pCount) * ballSizeWithSpace * 2.0f + MathUtils.randomFloat(-randomOffset, randomOffset) - column * ballSizeWithSpace;
                 BallRenderer.findBallByColor(i + 1).setPosition(x, y, 0.0f);
-                GLLib.dH("--- Ball " + i + " position = " + BallRenderer.findBallByColor(i).velocity.toString());
+                GLLib.errorLog("--- Ball " + i + " position = " + BallRenderer.findBallByColor(i).velocity.toString());
             }
             pCount += level;
             column++;
@@ -3005,7 +3005,7 @@ public class Arena {
         {
             this.consecutiveFaults = 0;
         }
-        GLLib.dH("------ my faults = " + this.consecutiveFaults + ", opponent faults = " + this.opponentFaults);
+        GLLib.errorLog("------ my faults = " + this.consecutiveFaults + ", opponent faults = " + this.opponentFaults);
     }
 
     /**

@@ -76,7 +76,7 @@ extends Actor {
         while (iterator.hasNext()) {
             Ball ball = iterator.next();
             if (ball.animation.getAnimIndex() != 18) continue;
-            GLLib.dH("----- removing forbidden anim");
+            GLLib.errorLog("----- removing forbidden anim");
             iterator.remove();
         }
     }

@@ -600,7 +600,7 @@ public class IapManager {
     }
 
     static void openPacksWindow(boolean grey, String currency) {
-        GLLib.dH("--- IAP GUI: guiIapPacks_Open");
+        GLLib.errorLog("--- IAP GUI: guiIapPacks_Open");
         // An already open packs window is left alone, so its exchange mode and currency are not
         // changed by a second call.
         if (!LayerManager.getLayer(62).isActive()) {
@@ -672,7 +672,7 @@ public class IapManager {
         int dataSize = GLLib.dT(pack);
         for (int i = 0; i < dataSize; i++) {
             String billingtype = getIap().v(i, pack);
-            GLLib.dH("------------- IapMgr_GetBillingType : " + billingtype + "; currency = " + pack);
+            GLLib.errorLog("------------- IapMgr_GetBillingType : " + billingtype + "; currency = " + pack);
             // The first non-empty entry wins. If there is none, or the size is 0, the result is
             // "".
             if (billingtype != null && !"".equals(billingtype))
@@ -972,7 +972,7 @@ public class IapManager {
     // reset / close actions
 
     public static void closePacks() {
-        GLLib.dH("--- IAP GUI: guiIapPacks_Close");
+        GLLib.errorLog("--- IAP GUI: guiIapPacks_Close");
         if (LayerManager.getLayer(62).isActive()) {
             LayerManager.deactivateLayerByIndex(62);
             LayerManager.deactivateLayerByIndex(67);
@@ -983,7 +983,7 @@ public class IapManager {
     }
 
     public static void openOptions() {
-        GLLib.dH("--- IAP GUI: guiIapOptions_Open");
+        GLLib.errorLog("--- IAP GUI: guiIapOptions_Open");
         if (!LayerManager.getLayer(63).isActive()) {
             LayerManager.activateLayerByIndex(63);
         }
@@ -997,7 +997,7 @@ public class IapManager {
     }
 
     public static void closeOptions() {
-        GLLib.dH("--- IAP GUI: guiIapOptions_Close");
+        GLLib.errorLog("--- IAP GUI: guiIapOptions_Close");
         if (LayerManager.getLayer(63).isActive()) {
             closeGuiHook();
             LayerManager.deactivateLayerByIndex(63);
@@ -1005,7 +1005,7 @@ public class IapManager {
     }
 
     public static void openCodeEntry() {
-        GLLib.dH("--- IAP GUI: guiIapCodeEntry_Open");
+        GLLib.errorLog("--- IAP GUI: guiIapCodeEntry_Open");
         if (!LayerManager.getLayer(64).isActive()) {
             LayerManager.activateLayerByIndex(64);
             // Top bar flags change only when the layer was actually opened and the game is in the
@@ -1017,7 +1017,7 @@ public class IapManager {
     }
 
     public static void closeCodeEntry() {
-        GLLib.dH("--- IAP GUI: guiIapCodeEntry_Close");
+        GLLib.errorLog("--- IAP GUI: guiIapCodeEntry_Close");
         if (LayerManager.getLayer(64).isActive()) {
             closeGuiHook();
             LayerManager.deactivateLayerByIndex(64);
@@ -1025,7 +1025,7 @@ public class IapManager {
     }
 
     static void openGotBuyMode() {
-        GLLib.dH("--- IAP GUI: guiIapGot_OpenBuyMode");
+        GLLib.errorLog("--- IAP GUI: guiIapGot_OpenBuyMode");
         PurchaseResultScreen.buyMode = true;
         LayerManager.activateLayerByIndex(65);
         clearPending();
@@ -1033,7 +1033,7 @@ public class IapManager {
     }
 
     static void openGotDiapBuyMode() {
-        GLLib.dH("--- IAP GUI: guiIapGot_OpenDIAPBuyMode");
+        GLLib.errorLog("--- IAP GUI: guiIapGot_OpenDIAPBuyMode");
         PurchaseResultScreen.buyMode = false;
         LayerManager.activateLayerByIndex(65);
         clearPending();

@@ -248,7 +248,7 @@ public class GameStateManager {
         // is what ends a suspension.
         com.solsatra.android.GAND.online.TweenManager.updateTweens();
         if (this.switchPending) {
-            GLLib.dH("ST: Exiting state " + this.currentState);
+            GLLib.errorLog("ST: Exiting state " + this.currentState);
             this.currentState.onExit();
             this.switchPending = false;
             this.previousState = this.currentState;
@@ -265,12 +265,12 @@ public class GameStateManager {
         if (this.enterPending) {
             this.enterPending = false;
             this.stateTime = 0L;
-            GLLib.dH("Calling state " + this.currentState + " OnEnter()");
+            GLLib.errorLog("Calling state " + this.currentState + " OnEnter()");
             this.currentState.onEnter();
             if (this.skipEnter) {
                 this.skipEnter = false;
             } else {
-                GLLib.dH("Called state " + this.currentState + " OnEnter() OK!");
+                GLLib.errorLog("Called state " + this.currentState + " OnEnter() OK!");
                 // A state not yet on the stack, or a forced push, pushes the previous state.
                 // Otherwise the stack is unwound down to the current state, dropping everything
                 // above it. The popStack loop relies on stackContains having found that state.

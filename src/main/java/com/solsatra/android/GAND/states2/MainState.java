@@ -108,7 +108,7 @@ public class MainState extends LoadingState {
 			}
 
 			LayerManager.addLayerByIndex(131);
-			GLLib.dH("-------------------- IAPManager.IapMgr_goToOptions = " + IapManager.goToOptions);
+			GLLib.errorLog("-------------------- IAPManager.IapMgr_goToOptions = " + IapManager.goToOptions);
 			if (IapManager.goToOptions) {
 				if (GameStateManager.getInstance().getPreviousState().equals(FacebookManager.getInstance())) {
 					IapManager.goToOptions = false;

@@ -301,7 +301,7 @@ public class ShopState extends LoadingState
 			ShopLayer.openCurrentCategory();
 		}
 
-		GLLib.dH((new StringBuilder())
+		GLLib.errorLog((new StringBuilder())
 				.append("--------------- LaunchCathegory() EXIT: mCurrentCathegory = ")
 				.append(category).append(", mPrevCathegory = ")
 				.append(prevCategory).toString());

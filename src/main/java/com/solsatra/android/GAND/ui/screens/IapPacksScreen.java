@@ -95,7 +95,7 @@ public class IapPacksScreen extends GuiLayer {
         layout.getGraphItem(base + 7).setVisible(false);
         layout.getTextArea(base + 6).setVisible(false);
         layout.getTextArea(base + 8).setString(Strings.formatNumber(packAmount));
-        GLLib.dH((new StringBuilder()).append("-------guiIapPacks_InitItemForBuying---- pack ").append(index).append(" amount = ").append(packAmount).toString());
+        GLLib.errorLog((new StringBuilder()).append("-------guiIapPacks_InitItemForBuying---- pack ").append(index).append(" amount = ").append(packAmount).toString());
         // A zero or negative amount hides the amount label.
         layout.getTextArea(base + 8).setVisible(packAmount > 0);
         if (showBonus && !"".equals(strHtml)) {
@@ -293,7 +293,7 @@ public class IapPacksScreen extends GuiLayer {
         layout.init(numItems);
         IapManager.getIap();
         String specialFlowKey = GLLib.b(0, "Cash", 5);
-        GLLib.dH((new StringBuilder()).append("----------------------- guiIapPacks_InitForBuying() --- Special flow text = ").append(specialFlowKey).toString());
+        GLLib.errorLog((new StringBuilder()).append("----------------------- guiIapPacks_InitForBuying() --- Special flow text = ").append(specialFlowKey).toString());
         getTextArea(3).setVisible(true);
         getTextArea(3).setLocalizedText(specialFlowKey);
     }
@@ -407,7 +407,7 @@ public class IapPacksScreen extends GuiLayer {
             int packCost = IapManager.getFeedBuyPrice(i, currencyIndexFrom);
             layout.getButton(base + 3).setText(Strings.formatNumber(packCost));
             int packAmount = IapManager.getFeedSellPrice(i, currencyIndexFrom);
-            GLLib.dH((new StringBuilder()).append("------guiIapPacks_InitForExchanging----- pack ").append(i).append(" amount = ").append(packAmount).toString());
+            GLLib.errorLog((new StringBuilder()).append("------guiIapPacks_InitForExchanging----- pack ").append(i).append(" amount = ").append(packAmount).toString());
             layout.getTextArea(base + 8).setString(Strings.formatNumber(packAmount));
         }
 
@@ -446,7 +446,7 @@ public class IapPacksScreen extends GuiLayer {
             MiscUtils.logMessage((new StringBuilder()).append("item ").append(packIndices[i]).append(",").append(packTypes[i]).toString());
             int bonus = getPackBonus(packIndices[i], packTypes[i]);
             int amount = getPackAmount(packIndices[i], packTypes[i]);
-            GLLib.dH((new StringBuilder()).append("-------guiIapPacks_InitForBuying---- pack ").append(i).append(" amount = ").append(amount).toString());
+            GLLib.errorLog((new StringBuilder()).append("-------guiIapPacks_InitForBuying---- pack ").append(i).append(" amount = ").append(amount).toString());
             if (bonus < amount && bonus > 0) {
                 showBonus = true;
                 break;

@@ -137,11 +137,11 @@ public class PurchaseResultScreen extends GuiLayer
 			amount = PurchaseResultScreen.amount;
 		}
 
-		GLLib.dH( "----- IAP_Got: itemType = " + type );
-		GLLib.dH( "----- IAP_Got: itemIndex = " + index );
-		GLLib.dH( "----- IAP_Got: guiIapGot_amount (only for exchange mode) = " + PurchaseResultScreen.amount );
-		GLLib.dH( "----- IAP_Got: guiIapGot_buyMode = " + PurchaseResultScreen.buyMode );
-		GLLib.dH( "----- IAP_Got: IapMgr_DIAPItem = " + IapManager.m_LastBoughtItem );
+		GLLib.errorLog( "----- IAP_Got: itemType = " + type );
+		GLLib.errorLog( "----- IAP_Got: itemIndex = " + index );
+		GLLib.errorLog( "----- IAP_Got: guiIapGot_amount (only for exchange mode) = " + PurchaseResultScreen.amount );
+		GLLib.errorLog( "----- IAP_Got: guiIapGot_buyMode = " + PurchaseResultScreen.buyMode );
+		GLLib.errorLog( "----- IAP_Got: IapMgr_DIAPItem = " + IapManager.m_LastBoughtItem );
 
 		// Resetting the rotation of the item
 		getGraphItem( 6 ).setRotation( 0.f );
