@@ -229,7 +229,7 @@ public abstract class GLLib extends GameCanvas {
 		return getInt(b, off);
 	}
 
-	public static int f(byte[] b, int off) {
+	public static int readIntAt(byte[] b, int off) {
 		return getInt(b, off);
 	}
 
@@ -241,7 +241,7 @@ public abstract class GLLib extends GameCanvas {
 		return getShort(b, off);
 	}
 
-	public static short e(byte[] b, int off) {
+	public static short readShortAt(byte[] b, int off) {
 		return getShort(b, off);
 	}
 
@@ -253,7 +253,7 @@ public abstract class GLLib extends GameCanvas {
 		return b[off];
 	}
 
-	public static byte d(byte[] b, int off) {
+	public static byte readByteAt(byte[] b, int off) {
 		return b[off];
 	}
 
@@ -265,7 +265,7 @@ public abstract class GLLib extends GameCanvas {
 		return getLong(b, off);
 	}
 
-	public static long g(byte[] b, int off) {
+	public static long readLongAt(byte[] b, int off) {
 		return getLong(b, off);
 	}
 

@@ -18,13 +18,13 @@ public class GLLibBytesTest {
 		GLLib.b(-5, data, 15);
 
 		assertArrayEquals(new byte[] { 0x12, 0x34, 0x56, 0x78 }, java.util.Arrays.copyOf(data, 4));
-		assertEquals(0x12345678, GLLib.f(data, 0));
+		assertEquals(0x12345678, GLLib.readIntAt(data, 0));
 		assertEquals(0x12345678, GLLib.readInt(data, 0));
-		assertEquals(-2L, GLLib.g(data, 4));
+		assertEquals(-2L, GLLib.readLongAt(data, 4));
 		assertEquals(-2L, GLLib.getLong(data, 4));
-		assertEquals(-300, GLLib.e(data, 12));
+		assertEquals(-300, GLLib.readShortAt(data, 12));
 		assertEquals(-300, GLLib.readShort(data, 12));
-		assertEquals(1, GLLib.d(data, 14));
+		assertEquals(1, GLLib.readByteAt(data, 14));
 		assertEquals(-5, GLLib.getInt(data, 15));
 	}
 }

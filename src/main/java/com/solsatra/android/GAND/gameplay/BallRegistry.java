@@ -107,7 +107,7 @@ public class BallRegistry {
      * @param data serialized registry blob
      */
     public static void fromBytes(byte[] data) {
-        final int count = GLLib.f(data, 0);
+        final int count = GLLib.readIntAt(data, 0);
         byte[] recordBytes = new byte[ToggleOffsets.SIZE];
 
         int offset = 0 + CloudSaveManager.FLAG_FOUR;

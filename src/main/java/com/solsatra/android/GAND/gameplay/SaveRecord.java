@@ -21,9 +21,9 @@ public class SaveRecord {
      * positions. Any nonzero enabled byte reads as true.
      */
     public static SaveRecord fromBytes(byte[] arrby) {
-        int n = GLLib.f(arrby, 0);
-        byte by = GLLib.d(arrby, ToggleOffsets.ENABLED);
-        byte by2 = GLLib.d(arrby, ToggleOffsets.offset2);
+        int n = GLLib.readIntAt(arrby, 0);
+        byte by = GLLib.readByteAt(arrby, ToggleOffsets.ENABLED);
+        byte by2 = GLLib.readByteAt(arrby, ToggleOffsets.offset2);
         return new SaveRecord(n, by != 0, by2);
     }
 

@@ -333,15 +333,15 @@ public class InventoryManager {
          // The block begins with a record count. The records start after
          // CloudSaveManager.HEADER_SIZE bytes, and each is OffsetsNine.SIZE bytes long. The id and
          // count are read at fixed offsets and passed through decryptInt.
-         int num = GLLib.f(data, poz);
+         int num = GLLib.readIntAt(data, poz);
          poz += CloudSaveManager.HEADER_SIZE;
 
          for (int k = 0; k < num; k++) {
             GLLib.a(data, poz, buffer, 0, OffsetsNine.SIZE);
             poz += OffsetsNine.SIZE;
 
-            int id = MiscUtils.decryptInt(GLLib.f(buffer, OffsetsNine.offset1));
-            int count = MiscUtils.decryptInt(GLLib.f(buffer, OffsetsNine.offset13));
+            int id = MiscUtils.decryptInt(GLLib.readIntAt(buffer, OffsetsNine.offset1));
+            int count = MiscUtils.decryptInt(GLLib.readIntAt(buffer, OffsetsNine.offset13));
 
             // Records with a zero count are skipped. A later record with the same id replaces an
             // earlier one.
@@ -644,15 +644,15 @@ public class InventoryManager {
          byte[] buffer = new byte[OffsetsNine.SIZE];
 
          int poz = 0;
-         int num = GLLib.f(data, poz);
+         int num = GLLib.readIntAt(data, poz);
          poz += CloudSaveManager.HEADER_SIZE;
 
          for (int k = 0; k < num; k++) {
             GLLib.a(data, poz, buffer, 0, OffsetsNine.SIZE);
             poz += OffsetsNine.SIZE;
 
-            int id = MiscUtils.decryptInt(GLLib.f(buffer, OffsetsNine.offset1));
-            int count = MiscUtils.decryptInt(GLLib.f(buffer, OffsetsNine.offset13));
+            int id = MiscUtils.decryptInt(GLLib.readIntAt(buffer, OffsetsNine.offset1));
+            int count = MiscUtils.decryptInt(GLLib.readIntAt(buffer, OffsetsNine.offset13));
 
             if (count != 0) {
                table.put(new Integer(id), new Integer(count));
@@ -677,7 +677,7 @@ public class InventoryManager {
          byte[] buffer = new byte[OffsetsNine.SIZE];
 
          int poz = 0;
-         int num = GLLib.f(data, poz);
+         int num = GLLib.readIntAt(data, poz);
          poz += CloudSaveManager.HEADER_SIZE;
 
          MiscUtils.logTagged("INVENTORY-SticksSP", "Loading sticks from RMS: " + num);
@@ -685,8 +685,8 @@ public class InventoryManager {
             GLLib.a(data, poz, buffer, 0, OffsetsNine.SIZE);
             poz += OffsetsNine.SIZE;
 
-            int id = MiscUtils.decryptInt(GLLib.f(buffer, OffsetsNine.offset1));
-            int count = MiscUtils.decryptInt(GLLib.f(buffer, OffsetsNine.offset13));
+            int id = MiscUtils.decryptInt(GLLib.readIntAt(buffer, OffsetsNine.offset1));
+            int count = MiscUtils.decryptInt(GLLib.readIntAt(buffer, OffsetsNine.offset13));
 
             if (count != 0) {
                table.put(new Integer(id), new Integer(count));
@@ -711,15 +711,15 @@ public class InventoryManager {
          byte[] buffer = new byte[OffsetsNine.SIZE];
 
          int poz = 0;
-         int num = GLLib.f(data, poz);
+         int num = GLLib.readIntAt(data, poz);
          poz += CloudSaveManager.HEADER_SIZE;
 
          for (int k = 0; k < num; k++) {
             GLLib.a(data, poz, buffer, 0, OffsetsNine.SIZE);
             poz += OffsetsNine.SIZE;
 
-            int id = MiscUtils.decryptInt(GLLib.f(buffer, OffsetsNine.offset1));
-            int count = MiscUtils.decryptInt(GLLib.f(buffer, OffsetsNine.offset13));
+            int id = MiscUtils.decryptInt(GLLib.readIntAt(buffer, OffsetsNine.offset1));
+            int count = MiscUtils.decryptInt(GLLib.readIntAt(buffer, OffsetsNine.offset13));
 
             if (count != 0) {
                table.put(new Integer(id), new Integer(count));
@@ -788,15 +788,15 @@ public class InventoryManager {
          byte[] buffer = new byte[OffsetsNine.SIZE];
 
          int poz = 0;
-         int num = GLLib.f(data, poz);
+         int num = GLLib.readIntAt(data, poz);
          poz += CloudSaveManager.HEADER_SIZE;
 
          for (int k = 0; k < num; k++) {
             GLLib.a(data, poz, buffer, 0, OffsetsNine.SIZE);
             poz += OffsetsNine.SIZE;
 
-            int id = MiscUtils.decryptInt(GLLib.f(buffer, OffsetsNine.offset1));
-            int count = MiscUtils.decryptInt(GLLib.f(buffer, OffsetsNine.offset13));
+            int id = MiscUtils.decryptInt(GLLib.readIntAt(buffer, OffsetsNine.offset1));
+            int count = MiscUtils.decryptInt(GLLib.readIntAt(buffer, OffsetsNine.offset13));
 
             if (count != 0) {
                table.put(new Integer(id), new Integer(count));

@@ -19,7 +19,7 @@ public class ByteReader {
     }
 
     public short readShortAt(int offset) {
-        return GLLib.e(this.data, offset);
+        return GLLib.readShortAt(this.data, offset);
     }
 
     public int getPosition() {

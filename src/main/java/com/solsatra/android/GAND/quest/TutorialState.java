@@ -38,12 +38,12 @@ public class TutorialState {
         boolean step6Done = true;
         if (data.length == OffsetsTwelve.offset6) {
             MiscUtils.logTagged("SAVE-TUTORIAL", "Tutorial data has the same size as expected");
-            tutorialStep1Done = GLLib.f(data, 0) > 0;
-            tutorialStep2Done = GLLib.f(data, OffsetsTwelve.offset1) > 0;
-            tutorialStep3Done = GLLib.f(data, OffsetsTwelve.offset2) > 0;
-            tutorialStep4Done = GLLib.f(data, OffsetsTwelve.offset3) > 0;
-            tutorialStep5Done = GLLib.f(data, OffsetsTwelve.offset4) > 0;
-            if (GLLib.f(data, OffsetsTwelve.offset5) <= 0) {
+            tutorialStep1Done = GLLib.readIntAt(data, 0) > 0;
+            tutorialStep2Done = GLLib.readIntAt(data, OffsetsTwelve.offset1) > 0;
+            tutorialStep3Done = GLLib.readIntAt(data, OffsetsTwelve.offset2) > 0;
+            tutorialStep4Done = GLLib.readIntAt(data, OffsetsTwelve.offset3) > 0;
+            tutorialStep5Done = GLLib.readIntAt(data, OffsetsTwelve.offset4) > 0;
+            if (GLLib.readIntAt(data, OffsetsTwelve.offset5) <= 0) {
                 step6Done = false;
             }
             tutorialStep6Done = step6Done;
@@ -68,16 +68,16 @@ public class TutorialState {
         if (data.length != OffsetsTwelve.offset6) {
             return 0;
         }
-        if (GLLib.f(data, 0) >= 1) {
-            if (GLLib.f(data, OffsetsTwelve.offset1) < 1) {
+        if (GLLib.readIntAt(data, 0) >= 1) {
+            if (GLLib.readIntAt(data, OffsetsTwelve.offset1) < 1) {
                 progress = 1;
-            } else if (GLLib.f(data, OffsetsTwelve.offset2) < 1) {
+            } else if (GLLib.readIntAt(data, OffsetsTwelve.offset2) < 1) {
                 progress = 2;
-            } else if (GLLib.f(data, OffsetsTwelve.offset3) < 1) {
+            } else if (GLLib.readIntAt(data, OffsetsTwelve.offset3) < 1) {
                 progress = 3;
-            } else if (GLLib.f(data, OffsetsTwelve.offset4) < 1) {
+            } else if (GLLib.readIntAt(data, OffsetsTwelve.offset4) < 1) {
                 progress = 4;
-            } else if (GLLib.f(data, OffsetsTwelve.offset5) < 1) {
+            } else if (GLLib.readIntAt(data, OffsetsTwelve.offset5) < 1) {
                 progress = 5;
             } else {
                 progress = 6;

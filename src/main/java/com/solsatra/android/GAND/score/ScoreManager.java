@@ -139,11 +139,11 @@ public class ScoreManager {
         // Integer division drops a trailing partial record, so 2 * SIZE + 3 bytes give 2 entries.
         int n = data.length / OffsetsTwo.SIZE;
         for(int i = 0; i < n; ++i) {
-            short worldId = GLLib.e(data, offset);
-            short levelId = GLLib.e(data, offset + OffsetsTwo.offset1);
-            short eventId = GLLib.e(data, offset + OffsetsTwo.offset2);
-            short mode = GLLib.e(data, offset + OffsetsTwo.offset3);
-            int score = GLLib.f(data, offset + OffsetsTwo.offset4);
+            short worldId = GLLib.readShortAt(data, offset);
+            short levelId = GLLib.readShortAt(data, offset + OffsetsTwo.offset1);
+            short eventId = GLLib.readShortAt(data, offset + OffsetsTwo.offset2);
+            short mode = GLLib.readShortAt(data, offset + OffsetsTwo.offset3);
+            int score = GLLib.readIntAt(data, offset + OffsetsTwo.offset4);
             entries.add(
                     new ScoreEntry(worldId, levelId, eventId, mode, score));
             offset = OffsetsTwo.SIZE * (i + 1);

@@ -33,9 +33,9 @@ public class District
 	 */
 	public static District fromBytes(byte[] input)
 	{
-		int status = MiscUtils.decryptInt(GLLib.f(input,  OffsetsThree.offset1));
-		int id = MiscUtils.decryptInt(GLLib.f(input,  0));
-		int neighbourhoodCount = MiscUtils.decryptInt(GLLib.f(input,  OffsetsThree.offset2));
+		int status = MiscUtils.decryptInt(GLLib.readIntAt(input,  OffsetsThree.offset1));
+		int id = MiscUtils.decryptInt(GLLib.readIntAt(input,  0));
+		int neighbourhoodCount = MiscUtils.decryptInt(GLLib.readIntAt(input,  OffsetsThree.offset2));
 		
 		return new District(id,status,neighbourhoodCount);
 	}

@@ -82,15 +82,15 @@ public class Event
 	
 	public static Event fromBytes(byte[] eventData)
 	{
-		int status = MiscUtils.decryptInt(GLLib.f(eventData,  OffsetsFive.offset3));
-		int id = MiscUtils.decryptInt(GLLib.f(eventData,  0));
-		int districtId = MiscUtils.decryptInt(GLLib.f(eventData,  OffsetsFive.offset1));
-		int neighbourhoodId = MiscUtils.decryptInt(GLLib.f(eventData,  OffsetsFive.offset2));
-		int level = MiscUtils.decryptInt(GLLib.f(eventData,  OffsetsFive.offset4));
+		int status = MiscUtils.decryptInt(GLLib.readIntAt(eventData,  OffsetsFive.offset3));
+		int id = MiscUtils.decryptInt(GLLib.readIntAt(eventData,  0));
+		int districtId = MiscUtils.decryptInt(GLLib.readIntAt(eventData,  OffsetsFive.offset1));
+		int neighbourhoodId = MiscUtils.decryptInt(GLLib.readIntAt(eventData,  OffsetsFive.offset2));
+		int level = MiscUtils.decryptInt(GLLib.readIntAt(eventData,  OffsetsFive.offset4));
 
 		MiscUtils.logMessage("District = "+districtId+" Neigh = "+neighbourhoodId+" Event ="+id);
 		
-		int collected = MiscUtils.decryptInt(GLLib.f(eventData,  OffsetsFive.offset5));
+		int collected = MiscUtils.decryptInt(GLLib.readIntAt(eventData,  OffsetsFive.offset5));
 
 		int enabled;
 		int growthPerStep;
@@ -119,13 +119,13 @@ public class Event
 	
 	public static int readLevel(byte[] eventData)
 	{
-		return MiscUtils.decryptInt(GLLib.f(eventData,  OffsetsFive.offset4));
+		return MiscUtils.decryptInt(GLLib.readIntAt(eventData,  OffsetsFive.offset4));
 	}
 	
 	public static boolean readCollected(byte[] eventData)
 	{
 		// Any nonzero stored value reads as collected here.
-		return MiscUtils.decryptInt(GLLib.f(eventData,  OffsetsFive.offset5)) != 0;
+		return MiscUtils.decryptInt(GLLib.readIntAt(eventData,  OffsetsFive.offset5)) != 0;
 	}
 	
 	// read functions

@@ -43,10 +43,10 @@ public Neighbourhood(final int id, final int districtId, final int status, final
 	 * encrypted again by the constructor.
 	 */
 	public static Neighbourhood fromBytes(final byte[] bytes) {
-		final int status = MiscUtils.decryptInt( GLLib.f(bytes, OffsetsSeven.offset2	)	);
-		final int id =     MiscUtils.decryptInt( GLLib.f(bytes, 0	)	);
-		final int districtId = MiscUtils.decryptInt(  GLLib.f(bytes, OffsetsSeven.offset1	)	);
-		final int eventCount = MiscUtils.decryptInt( GLLib.f(bytes, OffsetsSeven.offset3 )	);
+		final int status = MiscUtils.decryptInt( GLLib.readIntAt(bytes, OffsetsSeven.offset2	)	);
+		final int id =     MiscUtils.decryptInt( GLLib.readIntAt(bytes, 0	)	);
+		final int districtId = MiscUtils.decryptInt(  GLLib.readIntAt(bytes, OffsetsSeven.offset1	)	);
+		final int eventCount = MiscUtils.decryptInt( GLLib.readIntAt(bytes, OffsetsSeven.offset3 )	);
 		
 		int requiredLevel;
 		int requiredStars;

@@ -107,34 +107,34 @@ public World(final int version_,
 	}
 
 	/**
-	 * Ints are read with GLLib.f and longs with GLLib.g. Flags are single bytes, and any nonzero
+	 * Ints are read with GLLib.readIntAt and longs with GLLib.readLongAt. Flags are single bytes, and any nonzero
 	 * byte means true. The stored values are the encrypted forms written by toBytes, so they are
 	 * decrypted here and encrypted again by the constructor.
 	 */
 	public static World fromBytes(final byte[] bytes) {
 		
-		final int version = GLLib.f(bytes, 0);
-		final int neighbourhoodsOwned = GLLib.f(bytes, OffsetsThirteen.offset1);
-		final int neighbourhoodsOwnedA = GLLib.f(bytes, OffsetsThirteen.offset2);
-		final int neighbourhoodsOwnedB = GLLib.f(bytes, OffsetsThirteen.offset3);
+		final int version = GLLib.readIntAt(bytes, 0);
+		final int neighbourhoodsOwned = GLLib.readIntAt(bytes, OffsetsThirteen.offset1);
+		final int neighbourhoodsOwnedA = GLLib.readIntAt(bytes, OffsetsThirteen.offset2);
+		final int neighbourhoodsOwnedB = GLLib.readIntAt(bytes, OffsetsThirteen.offset3);
 		
-		final long revenue = GLLib.g(bytes, OffsetsThirteen.offset4);
-		final int points = GLLib.f(bytes, OffsetsThirteen.offset5);
-		final int reputation = GLLib.f(bytes, OffsetsThirteen.offset6);
+		final long revenue = GLLib.readLongAt(bytes, OffsetsThirteen.offset4);
+		final int points = GLLib.readIntAt(bytes, OffsetsThirteen.offset5);
+		final int reputation = GLLib.readIntAt(bytes, OffsetsThirteen.offset6);
 		
 		//offset7 es progressCounter
-		final int progressCounter = GLLib.f(bytes, OffsetsThirteen.offset7);
+		final int progressCounter = GLLib.readIntAt(bytes, OffsetsThirteen.offset7);
 		
-		final int cashLimit = GLLib.f(bytes, OffsetsThirteen.offset8);
-		final long elapsedTime = GLLib.g(bytes, OffsetsThirteen.offset9);
-		final int districtCount = GLLib.f(bytes, OffsetsThirteen.offset10); 
+		final int cashLimit = GLLib.readIntAt(bytes, OffsetsThirteen.offset8);
+		final long elapsedTime = GLLib.readLongAt(bytes, OffsetsThirteen.offset9);
+		final int districtCount = GLLib.readIntAt(bytes, OffsetsThirteen.offset10); 
 
 		
-		final boolean flagA = GLLib.d(bytes, OffsetsThirteen.offset11)!=0;
-		final boolean flagB = GLLib.d(bytes, OffsetsThirteen.offset12)!=0;
-		final boolean flagC = GLLib.d(bytes, OffsetsThirteen.offset13)!=0;
-		final boolean flagD = GLLib.d(bytes, OffsetsThirteen.offset14)!=0;
-		final boolean flagE = GLLib.d(bytes, OffsetsThirteen.offset15)!=0;
+		final boolean flagA = GLLib.readByteAt(bytes, OffsetsThirteen.offset11)!=0;
+		final boolean flagB = GLLib.readByteAt(bytes, OffsetsThirteen.offset12)!=0;
+		final boolean flagC = GLLib.readByteAt(bytes, OffsetsThirteen.offset13)!=0;
+		final boolean flagD = GLLib.readByteAt(bytes, OffsetsThirteen.offset14)!=0;
+		final boolean flagE = GLLib.readByteAt(bytes, OffsetsThirteen.offset15)!=0;
 		return new World(MiscUtils.decryptInt(version),
 				MiscUtils.decryptInt(neighbourhoodsOwned),
 				MiscUtils.decryptInt(neighbourhoodsOwnedA),
@@ -156,7 +156,7 @@ public World(final int version_,
 	 * Reads only the owned count from saved bytes, without building a World.
 	 */
 	public static int readNeighbourhoodsOwned(final byte[] bytes) {
-		final int neighbourhoodsOwned = GLLib.f(bytes, OffsetsThirteen.offset1);
+		final int neighbourhoodsOwned = GLLib.readIntAt(bytes, OffsetsThirteen.offset1);
 		return MiscUtils.decryptInt(neighbourhoodsOwned);
 	}
 
