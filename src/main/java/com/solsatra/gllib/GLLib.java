@@ -280,12 +280,12 @@ public abstract class GLLib extends GameCanvas {
 		putInt(b, off, v);
 	}
 
-	public static void c(byte[] b, int off, int v) {
+	public static void writeIntAt(byte[] b, int off, int v) {
 		putInt(b, off, v);
 	}
 
 	/** Same as putInt, with the value first. */
-	public static void b(int v, byte[] b, int off) {
+	public static void intToBytes(int v, byte[] b, int off) {
 		putInt(b, off, v);
 	}
 
@@ -298,7 +298,7 @@ public abstract class GLLib extends GameCanvas {
 		putShort(b, off, v);
 	}
 
-	public static void a(byte[] b, int off, short v) {
+	public static void writeShortAt(byte[] b, int off, short v) {
 		putShort(b, off, v);
 	}
 
@@ -310,7 +310,7 @@ public abstract class GLLib extends GameCanvas {
 		b[off] = v;
 	}
 
-	public static void a(byte[] b, int off, byte v) {
+	public static void writeByteAt(byte[] b, int off, byte v) {
 		b[off] = v;
 	}
 
@@ -323,7 +323,7 @@ public abstract class GLLib extends GameCanvas {
 		putLong(b, off, v);
 	}
 
-	public static void a(byte[] b, int off, long v) {
+	public static void writeLongAt(byte[] b, int off, long v) {
 		putLong(b, off, v);
 	}
 
@@ -352,7 +352,7 @@ public abstract class GLLib extends GameCanvas {
 		System.arraycopy(src, srcOff, dst, dstOff, len);
 	}
 
-	public static void a(byte[] src, int srcOff, byte[] dst, int dstOff, int len) {
+	public static void copyByteArray(byte[] src, int srcOff, byte[] dst, int dstOff, int len) {
 		System.arraycopy(src, srcOff, dst, dstOff, len);
 	}
 

@@ -11,11 +11,11 @@ public class GLLibBytesTest {
 	@Test
 	public void recordRoundTripIsBigEndian() {
 		byte[] data = new byte[19];
-		GLLib.c(data, 0, 0x12345678);
-		GLLib.a(data, 4, -2L);
-		GLLib.a(data, 12, (short) -300);
-		GLLib.a(data, 14, (byte) 1);
-		GLLib.b(-5, data, 15);
+		GLLib.writeIntAt(data, 0, 0x12345678);
+		GLLib.writeLongAt(data, 4, -2L);
+		GLLib.writeShortAt(data, 12, (short) -300);
+		GLLib.writeByteAt(data, 14, (byte) 1);
+		GLLib.intToBytes(-5, data, 15);
 
 		assertArrayEquals(new byte[] { 0x12, 0x34, 0x56, 0x78 }, java.util.Arrays.copyOf(data, 4));
 		assertEquals(0x12345678, GLLib.readIntAt(data, 0));

@@ -454,14 +454,14 @@ public class ShaDigest
 		// per message.
 		this.padMessage();
 		
-		GLLib.b(stateA, out, offset);
-		GLLib.b(stateB, out, offset + 4);
-		GLLib.b(stateC, out, offset + 8);
-		GLLib.b(stateD, out, offset + 12);
-		GLLib.b(stateE, out, offset + 16);
-		GLLib.b(stateF, out, offset + 20);
-		GLLib.b(stateG, out, offset + 24);
-		GLLib.b(stateH, out, offset + 28);
+		GLLib.intToBytes(stateA, out, offset);
+		GLLib.intToBytes(stateB, out, offset + 4);
+		GLLib.intToBytes(stateC, out, offset + 8);
+		GLLib.intToBytes(stateD, out, offset + 12);
+		GLLib.intToBytes(stateE, out, offset + 16);
+		GLLib.intToBytes(stateF, out, offset + 20);
+		GLLib.intToBytes(stateG, out, offset + 24);
+		GLLib.intToBytes(stateH, out, offset + 28);
 		
 		// Resets so the object can hash a new message.
 		this.reset();
@@ -473,11 +473,11 @@ public class ShaDigest
 	{
 		this.padMessage();
 		
-		GLLib.b(stateA, out, offset);
-		GLLib.b(stateB, out, offset + 4);
-		GLLib.b(stateC, out, offset + 8);
-		GLLib.b(stateD, out, offset + 12);
-		GLLib.b(stateE, out, offset + 16);
+		GLLib.intToBytes(stateA, out, offset);
+		GLLib.intToBytes(stateB, out, offset + 4);
+		GLLib.intToBytes(stateC, out, offset + 8);
+		GLLib.intToBytes(stateD, out, offset + 12);
+		GLLib.intToBytes(stateE, out, offset + 16);
 		
 		reset();
 		

@@ -80,14 +80,14 @@ public class BallRegistry {
     public static byte[] toBytes() {
         byte[] data = new byte[ToggleOffsets.SIZE * BallRegistry.getCount() + CloudSaveManager.FLAG_FOUR];
         byte[] recordBytes = new byte[ToggleOffsets.SIZE];
-        GLLib.c(data, 0, BallRegistry.getCount());
+        GLLib.writeIntAt(data, 0, BallRegistry.getCount());
 
         int offset = 0 + CloudSaveManager.FLAG_FOUR;
         for (int i = 0; i < BallRegistry.getCount(); i++) {
             SaveRecord current = BallRegistry.get(i);
 
             recordBytes = current.toBytes();
-            GLLib.a(recordBytes, 0, data, offset, ToggleOffsets.SIZE);
+            GLLib.copyByteArray(recordBytes, 0, data, offset, ToggleOffsets.SIZE);
 
             offset += ToggleOffsets.SIZE;
         }
@@ -112,7 +112,7 @@ public class BallRegistry {
 
         int offset = 0 + CloudSaveManager.FLAG_FOUR;
         for (int i = 0; i < count; i++) {
-            GLLib.a(data, offset, recordBytes, 0, ToggleOffsets.SIZE);
+            GLLib.copyByteArray(data, offset, recordBytes, 0, ToggleOffsets.SIZE);
             SaveRecord record = SaveRecord.fromBytes(recordBytes);
 
             BallRegistry.add(record);

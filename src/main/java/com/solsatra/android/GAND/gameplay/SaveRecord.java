@@ -33,10 +33,10 @@ public class SaveRecord {
 
     public byte[] toBytes() {
         byte[] arrby = new byte[ToggleOffsets.SIZE];
-        GLLib.c(arrby, 0, this.id);
+        GLLib.writeIntAt(arrby, 0, this.id);
         // Enabled is written as 1 or 0, so a round trip keeps the value.
-        GLLib.a(arrby, ToggleOffsets.ENABLED, (byte)(this.enabled ? 1 : 0));
-        GLLib.a(arrby, ToggleOffsets.offset2, this.flags);
+        GLLib.writeByteAt(arrby, ToggleOffsets.ENABLED, (byte)(this.enabled ? 1 : 0));
+        GLLib.writeByteAt(arrby, ToggleOffsets.offset2, this.flags);
         return arrby;
     }
 

@@ -337,7 +337,7 @@ public class InventoryManager {
          poz += CloudSaveManager.HEADER_SIZE;
 
          for (int k = 0; k < num; k++) {
-            GLLib.a(data, poz, buffer, 0, OffsetsNine.SIZE);
+            GLLib.copyByteArray(data, poz, buffer, 0, OffsetsNine.SIZE);
             poz += OffsetsNine.SIZE;
 
             int id = MiscUtils.decryptInt(GLLib.readIntAt(buffer, OffsetsNine.offset1));
@@ -648,7 +648,7 @@ public class InventoryManager {
          poz += CloudSaveManager.HEADER_SIZE;
 
          for (int k = 0; k < num; k++) {
-            GLLib.a(data, poz, buffer, 0, OffsetsNine.SIZE);
+            GLLib.copyByteArray(data, poz, buffer, 0, OffsetsNine.SIZE);
             poz += OffsetsNine.SIZE;
 
             int id = MiscUtils.decryptInt(GLLib.readIntAt(buffer, OffsetsNine.offset1));
@@ -682,7 +682,7 @@ public class InventoryManager {
 
          MiscUtils.logTagged("INVENTORY-SticksSP", "Loading sticks from RMS: " + num);
          for (int k = 0; k < num; k++) {
-            GLLib.a(data, poz, buffer, 0, OffsetsNine.SIZE);
+            GLLib.copyByteArray(data, poz, buffer, 0, OffsetsNine.SIZE);
             poz += OffsetsNine.SIZE;
 
             int id = MiscUtils.decryptInt(GLLib.readIntAt(buffer, OffsetsNine.offset1));
@@ -715,7 +715,7 @@ public class InventoryManager {
          poz += CloudSaveManager.HEADER_SIZE;
 
          for (int k = 0; k < num; k++) {
-            GLLib.a(data, poz, buffer, 0, OffsetsNine.SIZE);
+            GLLib.copyByteArray(data, poz, buffer, 0, OffsetsNine.SIZE);
             poz += OffsetsNine.SIZE;
 
             int id = MiscUtils.decryptInt(GLLib.readIntAt(buffer, OffsetsNine.offset1));
@@ -792,7 +792,7 @@ public class InventoryManager {
          poz += CloudSaveManager.HEADER_SIZE;
 
          for (int k = 0; k < num; k++) {
-            GLLib.a(data, poz, buffer, 0, OffsetsNine.SIZE);
+            GLLib.copyByteArray(data, poz, buffer, 0, OffsetsNine.SIZE);
             poz += OffsetsNine.SIZE;
 
             int id = MiscUtils.decryptInt(GLLib.readIntAt(buffer, OffsetsNine.offset1));

@@ -92,17 +92,17 @@ public class TutorialState {
      */
     public static byte[] saveTutorial() {
         byte[] data = new byte[OffsetsTwelve.offset6];
-        GLLib.c(data, 0, tutorialStep1Done ? 1 : 0);
+        GLLib.writeIntAt(data, 0, tutorialStep1Done ? 1 : 0);
         int value = tutorialStep2Done ? 1 : 0;
-        GLLib.c(data, OffsetsTwelve.offset1, value);
+        GLLib.writeIntAt(data, OffsetsTwelve.offset1, value);
         value = tutorialStep3Done ? 1 : 0;
-        GLLib.c(data, OffsetsTwelve.offset2, value);
+        GLLib.writeIntAt(data, OffsetsTwelve.offset2, value);
         value = tutorialStep4Done ? 1 : 0;
-        GLLib.c(data, OffsetsTwelve.offset3, value);
+        GLLib.writeIntAt(data, OffsetsTwelve.offset3, value);
         value = tutorialStep5Done ? 1 : 0;
-        GLLib.c(data, OffsetsTwelve.offset4, value);
+        GLLib.writeIntAt(data, OffsetsTwelve.offset4, value);
         value = tutorialStep6Done ? 1 : 0;
-        GLLib.c(data, OffsetsTwelve.offset5, value);
+        GLLib.writeIntAt(data, OffsetsTwelve.offset5, value);
         CloudSaveManager.getInstance().writeTutorial(data);
         return data;
     }

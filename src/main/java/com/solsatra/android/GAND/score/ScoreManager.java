@@ -112,11 +112,11 @@ public class ScoreManager {
         int n = entries.size();
         for(int i = 0; i < n; ++i) {
             ScoreEntry entry = entries.get(i);
-            GLLib.a(result, offset, entry.getWorldId());
-            GLLib.a(result, offset + OffsetsTwo.offset1, entry.getLevelId());
-            GLLib.a(result, offset + OffsetsTwo.offset2, entry.getStageId());
-            GLLib.a(result, offset + OffsetsTwo.offset3, entry.getModeId());
-            GLLib.c(result, offset + OffsetsTwo.offset4, entry.getScore());
+            GLLib.writeShortAt(result, offset, entry.getWorldId());
+            GLLib.writeShortAt(result, offset + OffsetsTwo.offset1, entry.getLevelId());
+            GLLib.writeShortAt(result, offset + OffsetsTwo.offset2, entry.getStageId());
+            GLLib.writeShortAt(result, offset + OffsetsTwo.offset3, entry.getModeId());
+            GLLib.writeIntAt(result, offset + OffsetsTwo.offset4, entry.getScore());
             offset = OffsetsTwo.SIZE * (i + 1);
         }
         return result;

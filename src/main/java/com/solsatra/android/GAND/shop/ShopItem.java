@@ -71,22 +71,22 @@ public class ShopItem {
      */
     public void serialize(byte[] data)
     {
-        GLLib.c(data, 0, type);
-        GLLib.c(data, OffsetsNine.offset1, itemId);
-        GLLib.c(data, OffsetsNine.offset2, sellPrice);
-        GLLib.c(data, OffsetsNine.offset3, price);
-        GLLib.c(data, OffsetsNine.offset4, minLevel);
-        GLLib.c(data, OffsetsNine.offset5, listPrice);
-        GLLib.c(data, OffsetsNine.offset6, count);
-        GLLib.c(data, OffsetsNine.offset7, current);
-        GLLib.c(data, OffsetsNine.offset8, bonus);
-        GLLib.c(data, OffsetsNine.offset9, maximum);
-        GLLib.c(data, OffsetsNine.offset10, cost);
+        GLLib.writeIntAt(data, 0, type);
+        GLLib.writeIntAt(data, OffsetsNine.offset1, itemId);
+        GLLib.writeIntAt(data, OffsetsNine.offset2, sellPrice);
+        GLLib.writeIntAt(data, OffsetsNine.offset3, price);
+        GLLib.writeIntAt(data, OffsetsNine.offset4, minLevel);
+        GLLib.writeIntAt(data, OffsetsNine.offset5, listPrice);
+        GLLib.writeIntAt(data, OffsetsNine.offset6, count);
+        GLLib.writeIntAt(data, OffsetsNine.offset7, current);
+        GLLib.writeIntAt(data, OffsetsNine.offset8, bonus);
+        GLLib.writeIntAt(data, OffsetsNine.offset9, maximum);
+        GLLib.writeIntAt(data, OffsetsNine.offset10, cost);
         // owned goes out as a single byte, 1 or 0.
-        GLLib.a(data, OffsetsNine.offset12, (byte)(owned ? 1 : 0));
-        GLLib.c(data, OffsetsNine.offset13, expiry);
-        GLLib.c(data, OffsetsNine.offset11, uses);
-        GLLib.c(data, OffsetsNine.offset14, requiredLevel);
+        GLLib.writeByteAt(data, OffsetsNine.offset12, (byte)(owned ? 1 : 0));
+        GLLib.writeIntAt(data, OffsetsNine.offset13, expiry);
+        GLLib.writeIntAt(data, OffsetsNine.offset11, uses);
+        GLLib.writeIntAt(data, OffsetsNine.offset14, requiredLevel);
     }
 
     public void setImageName(String imageName) {

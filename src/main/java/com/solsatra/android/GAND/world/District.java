@@ -195,9 +195,9 @@ public class District
 		// Writes the fields still encrypted, which matches fromBytes decrypting after it reads.
 		byte[] buffer = new byte[OffsetsThree.SIZE];
 		
-		GLLib.c(buffer, OffsetsThree.offset1, status);
-		GLLib.c(buffer, 0, id);
-		GLLib.c(buffer, OffsetsThree.offset2, neighbourhoodCount);
+		GLLib.writeIntAt(buffer, OffsetsThree.offset1, status);
+		GLLib.writeIntAt(buffer, 0, id);
+		GLLib.writeIntAt(buffer, OffsetsThree.offset2, neighbourhoodCount);
 		
 		return buffer;
 	}

@@ -259,12 +259,12 @@ public class Event
 		// fromBytes.
 		byte[] buffer = new byte[OffsetsFive.SIZE];
 		
-		GLLib.c(buffer, OffsetsFive.offset3, status);
-		GLLib.c(buffer, 0, id);
-		GLLib.c(buffer, OffsetsFive.offset1, districtId);
-		GLLib.c(buffer, OffsetsFive.offset2, neighbourhoodId);
-		GLLib.c(buffer, OffsetsFive.offset4, level);
-		GLLib.c(buffer, OffsetsFive.offset5, collected);
+		GLLib.writeIntAt(buffer, OffsetsFive.offset3, status);
+		GLLib.writeIntAt(buffer, 0, id);
+		GLLib.writeIntAt(buffer, OffsetsFive.offset1, districtId);
+		GLLib.writeIntAt(buffer, OffsetsFive.offset2, neighbourhoodId);
+		GLLib.writeIntAt(buffer, OffsetsFive.offset4, level);
+		GLLib.writeIntAt(buffer, OffsetsFive.offset5, collected);
 		
 		return buffer;
 	}

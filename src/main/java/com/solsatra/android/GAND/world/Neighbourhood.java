@@ -118,10 +118,10 @@ public Neighbourhood(final int id, final int districtId, final int status, final
 	public byte[] toBytes() {
 		final byte[] result = new byte[OffsetsSeven.SIZE];
 		
-		GLLib.c(result, OffsetsSeven.offset2, status);
-		GLLib.c(result, 0, id);
-		GLLib.c(result, OffsetsSeven.offset1, districtId);
-		GLLib.c(result, OffsetsSeven.offset3, eventCount);
+		GLLib.writeIntAt(result, OffsetsSeven.offset2, status);
+		GLLib.writeIntAt(result, 0, id);
+		GLLib.writeIntAt(result, OffsetsSeven.offset1, districtId);
+		GLLib.writeIntAt(result, OffsetsSeven.offset3, eventCount);
 		
 		return result;
 	}

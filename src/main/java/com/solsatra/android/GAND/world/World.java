@@ -477,30 +477,30 @@ public World(final int version_,
 		}
 
 		/**
-		 * Same offsets as fromBytes, with longs written by GLLib.a and flags as 1 or 0 bytes.
+		 * Same offsets as fromBytes, with longs written by GLLib.writeLongAt and flags as 1 or 0 bytes.
 		 * bonus is not written.
 		 */
 		public byte[] toBytes() {
 			final byte[] result = new byte[OffsetsThirteen.SIZE];
 			
-			GLLib.c(result, 0, version);
-			GLLib.c(result, OffsetsThirteen.offset1, neighbourhoodsOwned);
-			GLLib.c(result, OffsetsThirteen.offset2, neighbourhoodsOwnedA);
-			GLLib.c(result, OffsetsThirteen.offset3, neighbourhoodsOwnedB);
+			GLLib.writeIntAt(result, 0, version);
+			GLLib.writeIntAt(result, OffsetsThirteen.offset1, neighbourhoodsOwned);
+			GLLib.writeIntAt(result, OffsetsThirteen.offset2, neighbourhoodsOwnedA);
+			GLLib.writeIntAt(result, OffsetsThirteen.offset3, neighbourhoodsOwnedB);
 			
-			GLLib.a(result, OffsetsThirteen.offset4, revenue);
-			GLLib.c(result, OffsetsThirteen.offset5, points);
-			GLLib.c(result, OffsetsThirteen.offset6, reputation);
-			GLLib.c(result, OffsetsThirteen.offset7, progressCounter);
-			GLLib.c(result, OffsetsThirteen.offset8, cashLimit);
-			GLLib.a(result, OffsetsThirteen.offset9, elapsedTime);
-			GLLib.c(result, OffsetsThirteen.offset10, districtCount);
+			GLLib.writeLongAt(result, OffsetsThirteen.offset4, revenue);
+			GLLib.writeIntAt(result, OffsetsThirteen.offset5, points);
+			GLLib.writeIntAt(result, OffsetsThirteen.offset6, reputation);
+			GLLib.writeIntAt(result, OffsetsThirteen.offset7, progressCounter);
+			GLLib.writeIntAt(result, OffsetsThirteen.offset8, cashLimit);
+			GLLib.writeLongAt(result, OffsetsThirteen.offset9, elapsedTime);
+			GLLib.writeIntAt(result, OffsetsThirteen.offset10, districtCount);
 			
-			GLLib.a(result, OffsetsThirteen.offset11, (byte)(flagA ? 1 : 0) );
-			GLLib.a(result, OffsetsThirteen.offset12, (byte)(flagB ? 1 : 0) );
-			GLLib.a(result, OffsetsThirteen.offset13, (byte)(flagC ? 1 : 0) );
-			GLLib.a(result, OffsetsThirteen.offset14, (byte)(flagD ? 1 : 0) );
-			GLLib.a(result, OffsetsThirteen.offset15, (byte)(flagE ? 1 : 0) );
+			GLLib.writeByteAt(result, OffsetsThirteen.offset11, (byte)(flagA ? 1 : 0) );
+			GLLib.writeByteAt(result, OffsetsThirteen.offset12, (byte)(flagB ? 1 : 0) );
+			GLLib.writeByteAt(result, OffsetsThirteen.offset13, (byte)(flagC ? 1 : 0) );
+			GLLib.writeByteAt(result, OffsetsThirteen.offset14, (byte)(flagD ? 1 : 0) );
+			GLLib.writeByteAt(result, OffsetsThirteen.offset15, (byte)(flagE ? 1 : 0) );
 		
 			return result;
 		}

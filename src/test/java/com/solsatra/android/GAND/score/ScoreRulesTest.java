@@ -23,11 +23,11 @@ public class ScoreRulesTest {
 	public void aRunKeepsItsBestScoreAndTheEntriesSurviveTheSave() {
 		// two saved entries: event (0,1,2) with best 50, event (3,0,1) never played
 		byte[] saved = new byte[OffsetsTwo.SIZE * 2];
-		GLLib.a(saved, OffsetsTwo.offset1, (short) 1);
-		GLLib.a(saved, OffsetsTwo.offset2, (short) 2);
-		GLLib.c(saved, OffsetsTwo.offset4, 50);
-		GLLib.a(saved, OffsetsTwo.SIZE, (short) 3);
-		GLLib.a(saved, OffsetsTwo.SIZE + OffsetsTwo.offset2, (short) 1);
+		GLLib.writeShortAt(saved, OffsetsTwo.offset1, (short) 1);
+		GLLib.writeShortAt(saved, OffsetsTwo.offset2, (short) 2);
+		GLLib.writeIntAt(saved, OffsetsTwo.offset4, 50);
+		GLLib.writeShortAt(saved, OffsetsTwo.SIZE, (short) 3);
+		GLLib.writeShortAt(saved, OffsetsTwo.SIZE + OffsetsTwo.offset2, (short) 1);
 		ScoreManager scores = ScoreManager.getInstance();
 		scores.deserialize(saved);
 
