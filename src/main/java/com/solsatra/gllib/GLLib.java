@@ -832,7 +832,7 @@ public abstract class GLLib extends GameCanvas {
 			return null;
 		}
 		try {
-			return new String(h(in), "UTF-8");
+			return new String(readAllBytes(in), "UTF-8");
 		} catch (IOException e) {
 			logException(e);
 			return null;
@@ -840,7 +840,7 @@ public abstract class GLLib extends GameCanvas {
 	}
 
 	/** Reads the whole stream, or null on an error. */
-	public static byte[] h(InputStream in) {
+	public static byte[] readAllBytes(InputStream in) {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
@@ -1101,7 +1101,7 @@ public abstract class GLLib extends GameCanvas {
 		return Base64.encodeToString(data, Base64.NO_WRAP);
 	}
 
-	public static String bd(byte[] data) {
+	public static String toBase64(byte[] data) {
 		return encodeBase64(data);
 	}
 
@@ -1109,21 +1109,21 @@ public abstract class GLLib extends GameCanvas {
 		return encodeBase64(data);
 	}
 
-	public static byte[] dR(String s) {
+	public static byte[] decodeBase64(String s) {
 		return Base64.decode(s, Base64.DEFAULT);
 	}
 
 	/** Base64 text to bytes; IOException when the text isn't Base64. */
 	public static byte[] decodeString(String s) throws IOException {
 		try {
-			return dR(s);
+			return decodeBase64(s);
 		} catch (IllegalArgumentException e) {
 			throw new IOException(e);
 		}
 	}
 
 	/** MD5 of the data as lowercase hex. */
-	public static String be(byte[] data) {
+	public static String md5Hex(byte[] data) {
 		try {
 			return toHex(MessageDigest.getInstance("MD5").digest(data));
 		} catch (Exception e) {

@@ -99,7 +99,7 @@ public class ConfigManager {
         String defaultJson = null;
         byte[] buffer = null;
         try {
-            buffer = GLLib.h(configStream);
+            buffer = GLLib.readAllBytes(configStream);
             readSuccesful = buffer != null;
         } catch (Exception ex) {
             GLLib.log("Error in read file default game config");

@@ -98,9 +98,9 @@ public class DlcDownloader
 		try
 		{
 			InputStream is = PackManager.openInputStream(path);
-			byte[] data = GLLib.h(is);
+			byte[] data = GLLib.readAllBytes(is);
 			is.close();
-			String fileHash = GLLib.be(data).toLowerCase();
+			String fileHash = GLLib.md5Hex(data).toLowerCase();
 			hash = hash.toLowerCase();
 			GLLib.errorLog("FileHash:" + path + ";" + fileHash);
 			GLLib.errorLog("Hash:" + hash);

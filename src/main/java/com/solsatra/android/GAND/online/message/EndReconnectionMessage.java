@@ -62,7 +62,7 @@ public class EndReconnectionMessage extends NetMessage {
 	public JSONObject toJson() {
 		JSONObject jSON = super.toJson();
 		try {
-			jSON.put("data", GLLib.bd(data));
+			jSON.put("data", GLLib.toBase64(data));
             jSON.put("id", messageId);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -74,7 +74,7 @@ public class EndReconnectionMessage extends NetMessage {
 		super.fromJson(jSON);
 		try {
 			// If "data" is missing, data stays null and null is passed to applyData.
-			this.data = GLLib.dR(jSON.getString("data"));
+			this.data = GLLib.decodeBase64(jSON.getString("data"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
