@@ -436,7 +436,7 @@ public abstract class GLLib extends GameCanvas {
 		SpriteBatch.setClip(x, y, w, h);
 	}
 
-	public static void m(int x, int y, int w, int h) {
+	public static void setClipArea(int x, int y, int w, int h) {
 		setClip(x, y, w, h);
 	}
 
@@ -481,11 +481,11 @@ public abstract class GLLib extends GameCanvas {
 		SpriteBatch.setColorRGBA(r, g, b, 255);
 	}
 
-	public static void jK(int argb) {
+	public static void setColorArgb(int argb) {
 		setColor(argb);
 	}
 
-	public static void jL(int argb) {
+	public static void setPaintColor(int argb) {
 		setColor(argb);
 	}
 
@@ -506,12 +506,12 @@ public abstract class GLLib extends GameCanvas {
 		fillRect(x, y, w, h);
 	}
 
-	public static void k(float x, float y, float w, float h) {
+	public static void fillRectangle(float x, float y, float w, float h) {
 		fillRect(x, y, w, h);
 	}
 
 	/** Arc outline in the box, angles in degrees. */
-	public static void a(float x, float y, float w, float h, int startAngle, int arcAngle) {
+	public static void drawArc(float x, float y, float w, float h, int startAngle, int arcAngle) {
 		SpriteBatch.fillArc(x, y, w, h, startAngle, arcAngle);
 	}
 

@@ -289,7 +289,7 @@ public class GameStateManager {
         // own update and draw.
         if (!this.exitedState && !this.suspended) {
             this.currentState.onUpdate();
-            GLLib.m(0, 0, GLLib.QU(), GLLib.QV());
+            GLLib.setClipArea(0, 0, GLLib.QU(), GLLib.QV());
             this.currentState.onDraw();
             if (GameSettings.isDebugEnabled()) {
                 MiscUtils.updateFps();

@@ -36,9 +36,9 @@ public class CircleWidget extends Widget {
         float left = x - radius;
         float top = y - radius;
 
-        GLLib.jL(this.color2);
+        GLLib.setPaintColor(this.color2);
 
-        GLLib.a(left, top, radius2, radius2, outlineTip, thickness);
+        GLLib.drawArc(left, top, radius2, radius2, outlineTip, thickness);
 
         return false;
     }

@@ -363,12 +363,12 @@ public class ScrollContainer extends Widget {
 			
 			/* clip bounds can be specified in attributes */
 			if (isAttributeSet(19))
-				GLLib.m((int) (position.x + x), (int) (position.y + y),
+				GLLib.setClipArea((int) (position.x + x), (int) (position.y + y),
 						getAttribute(7), getAttribute(8));
 
 			content.onTouch(x, y);
 			/* Restore clip */
-			GLLib.m(clipx, clipy, clipw, cliph);
+			GLLib.setClipArea(clipx, clipy, clipw, cliph);
 		}
 		return false;
 	}

@@ -113,7 +113,7 @@ public class Slider extends Widget {
 				boundsRect[2], boundsRect[3]))
 		{
 			/* Set the foreground clip rect */
-			GLLib.m(fillRect[0], fillRect[1],
+			GLLib.setClipArea(fillRect[0], fillRect[1],
 					fillRect[2], fillRect[3]);
 
 			/* Set correct colours */
@@ -129,7 +129,7 @@ public class Slider extends Widget {
 					scale.x, scale.y, 0);
 
 			/* Restore the clip and draw the indicator image */
-			GLLib.m(clip[0], clip[1], clip[2], clip[3]);
+			GLLib.setClipArea(clip[0], clip[1], clip[2], clip[3]);
 			/* Set correct colours */
 			if (isEnabled() && (isPressed() || isFinished())) {
 				if (a[15] == -1)

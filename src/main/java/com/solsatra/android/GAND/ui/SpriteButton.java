@@ -59,12 +59,12 @@ public class SpriteButton extends Widget
     public void drawAt(float px, float py)
     {
         short[] attr = attributes;
-        GLLib.m((int) this.position.x + (int) px, (int) this.position.y + (int) py, attr[6], attr[7]);
+        GLLib.setClipArea((int) this.position.x + (int) px, (int) this.position.y + (int) py, attr[6], attr[7]);
     }
 
     public void drawRect(int x, int y, int width, int height)
     {
-        GLLib.m(x, y, width, height);
+        GLLib.setClipArea(x, y, width, height);
     }
 
     @Override

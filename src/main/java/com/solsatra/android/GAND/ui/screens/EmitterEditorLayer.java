@@ -509,12 +509,12 @@ public class EmitterEditorLayer extends GuiLayer
 		// The attract area is drawn only while at least one attract factor is non-zero.
 		if(attractFactorMin != 0 || attractFactorMax != 0)
 		{
-			GLLib.jK(0x8000FF00);
+			GLLib.setColorArgb(0x8000FF00);
 			MiscUtils.drawCross(GLLib.QU()/2 + attractAreaX, GLLib.QV()/2 + attractAreaY, 8.0f);
 			MiscUtils.fillRect(GLLib.QU()/2 + attractAreaX - attractAreaWidth/2, GLLib.QV()/2 + attractAreaY - attractAreaHeight/2, attractAreaWidth, attractAreaHeight);
 		}
 		
-		GLLib.jK(0x80FF00FF);
+		GLLib.setColorArgb(0x80FF00FF);
 		
 		MiscUtils.drawCross(GLLib.QU()/2, GLLib.QV()/2, 15.0f);
 		
