@@ -613,7 +613,7 @@ public abstract class GLLib extends GameCanvas {
 		return javax.microedition.midlet.MIDlet.a(activity, key);
 	}
 
-	public static String dI(String key) {
+	public static String getMidletProperty(String key) {
 		return getAppProperty(key);
 	}
 
@@ -701,7 +701,7 @@ public abstract class GLLib extends GameCanvas {
 		return false;
 	}
 
-	public static boolean dJ(String url) {
+	public static boolean sendPlatformRequest(String url) {
 		return platformRequest(url);
 	}
 
@@ -732,7 +732,7 @@ public abstract class GLLib extends GameCanvas {
 		}
 	}
 
-	public static void jM(int ms) {
+	public static void vibrateFor(int ms) {
 		vibrate(ms);
 	}
 
@@ -768,7 +768,7 @@ public abstract class GLLib extends GameCanvas {
 		quitApp();
 	}
 
-	public static void gF() {
+	public static void notifyDestroyed() {
 		quitApp();
 	}
 
@@ -969,7 +969,7 @@ public abstract class GLLib extends GameCanvas {
 		debugLog("pack closed after " + readCounter + " bytes");
 	}
 
-	public static boolean dZ(String path) {
+	public static boolean fileExists(String path) {
 		return path != null && new java.io.File(path).exists();
 	}
 

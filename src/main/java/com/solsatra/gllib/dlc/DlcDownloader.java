@@ -139,7 +139,7 @@ public class DlcDownloader
 					continue;
 				}
 				// Queue the file when it is missing locally or its hash does not match
-				boolean download = !GLLib.dZ(DlcPaths.getLocalPath(path)) || !verifyHash(DlcPaths.getLocalPath(path), hash);
+				boolean download = !GLLib.fileExists(DlcPaths.getLocalPath(path)) || !verifyHash(DlcPaths.getLocalPath(path), hash);
 				if (download)
 				{
 					if (files == null)

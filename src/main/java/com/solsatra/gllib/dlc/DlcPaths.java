@@ -8,15 +8,15 @@ public class DlcPaths
 {
 	public static String getResolutionType()
 	{
-		String type = GLLib.dI("RESOLUTION-TYPE");
+		String type = GLLib.getMidletProperty("RESOLUTION-TYPE");
 		GLLib.assertCondition(type != null, "DLC::RESOLUTION-TYPE is not set");
 		return type;
 	}
 
 	public static String getTocFileName()
 	{
-		String name = GLLib.dI("MIDlet-Name");
-		String version = GLLib.dI("MIDlet-Version");
+		String name = GLLib.getMidletProperty("MIDlet-Name");
+		String version = GLLib.getMidletProperty("MIDlet-Version");
 		GLLib.assertCondition(name != null, "DLC::MIDlet-Name is not set");
 		GLLib.assertCondition(version != null, "DLC::MIDlet-Version is not set");
 		// Spaces are removed from the name: "My Game" with version "1.2" gives "MyGame_1.2.toc";

@@ -56,7 +56,7 @@ public class MainMenuScreen extends GuiLayer
 			case 4:
 			{
 				SoundManager.playSoundId( 109 );
-				GLLib.dJ( "MIDlet://minimize" );
+				GLLib.sendPlatformRequest( "MIDlet://minimize" );
 			}
 			break;
 		}
