@@ -983,7 +983,7 @@ public abstract class GLLib extends GameCanvas {
 	private static int language = 0;
 
 	/** Loads text pack packIndex from the given language pack file. */
-	public static void q(String file, int packIndex) {
+	public static void loadTextPack(String file, int packIndex) {
 		PackReader.setBasePath(file);
 		byte[] data = PackReader.readResourceBytes(packIndex);
 		PackReader.resetPack();
@@ -1011,7 +1011,7 @@ public abstract class GLLib extends GameCanvas {
 	}
 
 	/** Text by id, or "" when not loaded. */
-	public static String jQ(int id) {
+	public static String getText(int id) {
 		int pack = id >> 11;
 		int index = id & 0x7FF;
 		if (pack < textPacks.length && textPacks[pack] != null && index < textPacks[pack].length) {
@@ -1035,7 +1035,7 @@ public abstract class GLLib extends GameCanvas {
 	}
 
 	/** Text as shown: line breaks written as "\n" become real ones. */
-	public static String dY(String s) {
+	public static String unescapeLineBreaks(String s) {
 		return s == null ? null : replace(s, "\\n", "\n");
 	}
 

@@ -146,11 +146,11 @@ public class PushTextLocalizer {
                 continue;
             }
             MiscUtils.logTagged("PushNotificationTexts", "Loading lang " + count + ", " + nextLanguage);
-            GLLib.q(nextLanguage, 10);
+            GLLib.loadTextPack(nextLanguage, 10);
             int size = GLLib.Rf();
             localizedTexts[count] = new String[size];
             for(int j = 0; j < size; j++){
-            	localizedTexts[count][j] = GLLib.jQ(20480+j);
+            	localizedTexts[count][j] = GLLib.getText(20480+j);
                 MiscUtils.logTagged("PushNotificationTexts", "Loaded String: " + localizedTexts[count][j]);
             }
             GLLib.Rh();

@@ -427,7 +427,7 @@ public class IapManager {
         int pct = computeDiscountPercent(origPrice, currentPrice);
         // Zero or below yields the empty string, and no label is built.
         if (pct > 0) {
-            return GLLib.dY(Strings.replace(Strings.getString(6215), '#', String.valueOf(pct)));
+            return GLLib.unescapeLineBreaks(Strings.replace(Strings.getString(6215), '#', String.valueOf(pct)));
         }
         return "";
     }

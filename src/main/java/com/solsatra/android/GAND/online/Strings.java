@@ -115,7 +115,7 @@ public class Strings {
 		language = id;
 		GLLib.setLanguage(id, true);
 		for (int pack = 0; pack < TEXT_PACK_COUNT; pack++) {
-			GLLib.q(getLanguageFile(id), pack);
+			GLLib.loadTextPack(getLanguageFile(id), pack);
 		}
 		loading = false;
 	}
@@ -173,7 +173,7 @@ public class Strings {
 
 	// ---------------------------------------------------------------- text by id
 	public static String getString(int id) {
-		return GLLib.jQ(id);
+		return GLLib.getText(id);
 	}
 
 	public static String getString(int index, int pack) {
@@ -365,7 +365,7 @@ public class Strings {
 
 	/** Text as shown: line breaks written as "\n" become real ones. */
 	public static String formatText(String text) {
-		return GLLib.dY(text);
+		return GLLib.unescapeLineBreaks(text);
 	}
 
 	public static String formatWithSuffix(int id, Object value, char marker) {

@@ -404,7 +404,7 @@ public class ShopItem {
     {
         // All four labels fill the '#' in string 6205 with the absolute value of their percentage.
         return
-                GLLib.dY(
+                GLLib.unescapeLineBreaks(
                 Strings.substitute(Strings.getString(6205),
                         '#',
                         Strings.formatNumber(Math.abs(getCurrentPercent())))
@@ -414,7 +414,7 @@ public class ShopItem {
     public String getDiscountLabel()
     {
         return
-                GLLib.dY(
+                GLLib.unescapeLineBreaks(
                 Strings.substitute(Strings.getString(6205),
                         '#',
                         Strings.formatNumber(Math.abs(getDiscountPercent())))
@@ -424,7 +424,7 @@ public class ShopItem {
     public String getEventLabel()
     {
         return
-                GLLib.dY(
+                GLLib.unescapeLineBreaks(
                         Strings.substitute(Strings.getString(6205),
                                 '#',
                                 Strings.formatNumber(Math.abs(getEventDiscount())))
@@ -434,7 +434,7 @@ public class ShopItem {
     public String getPromoLabel()
     {
         return
-                GLLib.dY(
+                GLLib.unescapeLineBreaks(
                         Strings.substitute(Strings.getString(6205),
                                 '#',
                                 Strings.formatNumber(Math.abs(getPromoDiscount())))
