@@ -1258,7 +1258,7 @@ public abstract class GLLib extends GameCanvas {
 		return FakeIAP.countItemsOfType(type);
 	}
 
-	public static int dT(String type) {
+	public static int iapCountItems(String type) {
 		return iapGetItemCount(type);
 	}
 
@@ -1297,7 +1297,7 @@ public abstract class GLLib extends GameCanvas {
 		return FakeIAP.getDisplayPrice(pricePointId(index, type), type);
 	}
 
-	public String u(int index, String type) {
+	public String iapGetPriceText(int index, String type) {
 		return iapGetItemPriceText(index, type);
 	}
 
@@ -1309,7 +1309,7 @@ public abstract class GLLib extends GameCanvas {
 		return FakeIAP.getDiscountedPrice(pricePointId(index, type), type);
 	}
 
-	public static String z(int index, String type) {
+	public static String iapGetOldPriceText(int index, String type) {
 		return iapGetItemOldPriceText(index, type);
 	}
 
@@ -1317,11 +1317,11 @@ public abstract class GLLib extends GameCanvas {
 		return (int) FakeIAP.getAmount(pricePointId(index, type), type);
 	}
 
-	public static long x(int index, String type) {
+	public static long iapGetItemAmount(int index, String type) {
 		return iapGetItemQuantity(index, type);
 	}
 
-	public static long y(int index, String type) {
+	public static long iapGetItemBonus(int index, String type) {
 		return FakeIAP.getNetAmount(pricePointId(index, type), type);
 	}
 
@@ -1337,11 +1337,11 @@ public abstract class GLLib extends GameCanvas {
 		return FakeIAP.getSmsCode(pricePointId(index, type), type);
 	}
 
-	public String v(int index, String type) {
+	public String iapGetBillingType(int index, String type) {
 		return iapGetItemBillingType(index, type);
 	}
 
-	public String w(int index, String type) {
+	public String iapGetBillingName(int index, String type) {
 		return iapGetItemBillingType(index, type);
 	}
 
@@ -1350,7 +1350,7 @@ public abstract class GLLib extends GameCanvas {
 	}
 
 	/** Field of a store item: 0 the legal terms, else the billing code. */
-	public static String b(int index, String type, int field) {
+	public static String iapGetItemField(int index, String type, int field) {
 		return field == 0 ? FakeIAP.getDescription(pricePointId(index, type), type) : FakeIAP.getSmsCode(pricePointId(index, type), type);
 	}
 
@@ -1399,7 +1399,7 @@ public abstract class GLLib extends GameCanvas {
 		FakeIAP.reset();
 	}
 
-	public void t(int index, String type) {
+	public void iapRequestPurchase(int index, String type) {
 		FakeIAP.sendRequest(pricePointId(index, type), type);
 	}
 
@@ -1409,7 +1409,7 @@ public abstract class GLLib extends GameCanvas {
 
 	private static String userId;
 
-	public static void dU(String id) {
+	public static void iapSetUserId(String id) {
 		userId = id;
 	}
 

@@ -167,10 +167,10 @@ public class IapPacksScreen extends GuiLayer {
         int amount;
         if (!flow.equals("Cash")) {
             IapManager.getIap();
-            amount = (int) GLLib.x(index, flow);
+            amount = (int) GLLib.iapGetItemAmount(index, flow);
         } else {
             IapManager.getIap();
-            amount = (int) GLLib.x(index, flow);
+            amount = (int) GLLib.iapGetItemAmount(index, flow);
         }
         return amount;
     }
@@ -179,10 +179,10 @@ public class IapPacksScreen extends GuiLayer {
         int bonus;
         if (!flow.equals("Cash")) {
             IapManager.getIap();
-            bonus = (int) GLLib.y(index, flow);
+            bonus = (int) GLLib.iapGetItemBonus(index, flow);
         } else {
             IapManager.getIap();
-            bonus = (int) GLLib.y(index, flow);
+            bonus = (int) GLLib.iapGetItemBonus(index, flow);
         }
         return bonus;
     }
@@ -206,7 +206,7 @@ public class IapPacksScreen extends GuiLayer {
      */
     static boolean buildPackList() {
         IapManager.getIap();
-        int numCoinPacks = GLLib.dT("Cash");
+        int numCoinPacks = GLLib.iapCountItems("Cash");
         MiscUtils.logMessage((new StringBuilder()).append("% 0,").append(numCoinPacks).toString());
         if (IapManager.missingAmount > 0) {
             int cntAvailablePacks = 0;
@@ -264,17 +264,17 @@ public class IapPacksScreen extends GuiLayer {
     }
 
     static String getPackPriceText(int index, String flow) {
-        return !flow.equals("Cash") ? IapManager.getIap().u(index, flow) : IapManager.getIap().u(index, flow);
+        return !flow.equals("Cash") ? IapManager.getIap().iapGetPriceText(index, flow) : IapManager.getIap().iapGetPriceText(index, flow);
     }
 
     static String getPackInfo(int index, String flow) {
         String info;
         if (!flow.equals("Cash")) {
             IapManager.getIap();
-            info = GLLib.z(index, flow);
+            info = GLLib.iapGetOldPriceText(index, flow);
         } else {
             IapManager.getIap();
-            info = GLLib.z(index, flow);
+            info = GLLib.iapGetOldPriceText(index, flow);
         }
         return info;
     }
@@ -292,7 +292,7 @@ public class IapPacksScreen extends GuiLayer {
         layout = (PackGridScreen) LayerManager.getLayer(67);
         layout.init(numItems);
         IapManager.getIap();
-        String specialFlowKey = GLLib.b(0, "Cash", 5);
+        String specialFlowKey = GLLib.iapGetItemField(0, "Cash", 5);
         GLLib.errorLog((new StringBuilder()).append("----------------------- guiIapPacks_InitForBuying() --- Special flow text = ").append(specialFlowKey).toString());
         getTextArea(3).setVisible(true);
         getTextArea(3).setLocalizedText(specialFlowKey);
@@ -369,7 +369,7 @@ public class IapPacksScreen extends GuiLayer {
         setPanelVisible(false);
         IapManager.getIap();
         GLLib.RF();
-        getButton(6).setLocalizedText(GLLib.b(0, "Cash", 0));
+        getButton(6).setLocalizedText(GLLib.iapGetItemField(0, "Cash", 0));
         getTextArea(11).setString(Strings.getString(6183));
         initForBuying(6);
         getButton(6).setVisible(false);
@@ -386,7 +386,7 @@ public class IapPacksScreen extends GuiLayer {
         setPanelVisible(false);
         IapManager.getIap();
         GLLib.RF();
-        getButton(6).setLocalizedText(GLLib.b(0, "Cash", 0));
+        getButton(6).setLocalizedText(GLLib.iapGetItemField(0, "Cash", 0));
         getTextArea(11).setString(Strings.getString(exchangeTitleIds[currencyIndexFrom]));
         getButton(6).setVisible(false);
         initForBuying(6);
@@ -467,7 +467,7 @@ public class IapPacksScreen extends GuiLayer {
 
         IapManager.getIap();
         GLLib.RF();
-        getButton(6).setLocalizedText(GLLib.b(0, "Cash", 0));
+        getButton(6).setLocalizedText(GLLib.iapGetItemField(0, "Cash", 0));
     }
 
     /**

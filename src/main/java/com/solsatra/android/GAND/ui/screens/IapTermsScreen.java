@@ -116,9 +116,9 @@ public class IapTermsScreen extends GuiLayer {
         IapManager.m_bFeedReady = false;
         IapManager.getIap();
         if (GLLib.RF() == 16)
-            getTextArea(2).setLocalizedText(GLLib.b(0, "Cash", 0));
+            getTextArea(2).setLocalizedText(GLLib.iapGetItemField(0, "Cash", 0));
         else
-            getTextArea(2).setLocalizedText(GLLib.b(0, "Cash", 0));
+            getTextArea(2).setLocalizedText(GLLib.iapGetItemField(0, "Cash", 0));
 
         terms = IapManager.getCoinBillingName();
         MiscUtils.logMessage((new StringBuilder()).append("iap: terms:").append(terms).toString());
