@@ -44,13 +44,13 @@ public abstract class GLLib extends GameCanvas {
 	// ---------------------------------------------------------------- host activity
 	/** One object under four names: the host activity. Set through setActivity. */
 	public static Activity activity;
-	public static Activity aKt;
+	public static Activity hostActivity;
 	public static Context mainContext;
 	public static Context context;
 
 	public static void setActivity(Activity a) {
 		activity = a;
-		aKt = a;
+		hostActivity = a;
 		mainContext = a;
 		context = a;
 	}
@@ -183,7 +183,7 @@ public abstract class GLLib extends GameCanvas {
 
 	// ---------------------------------------------------------------- frame delta
 	/** One value under several names: the last frame's length in ms, set by updateFrameTime. */
-	public static int aKx;
+	public static int frameDuration;
 	public static int frameTime;
 	public static int frameDelta;
 	public static int frameDt;
@@ -197,27 +197,27 @@ public abstract class GLLib extends GameCanvas {
 		long now = getCurrentTime();
 		int dt = lastFrameStart == 0 ? 0 : (int) (now - lastFrameStart);
 		lastFrameStart = now;
-		aKx = frameTime = frameDelta = frameDt = frameDeltaTime = frameTimeMs = frameDeltaMs = dt;
+		frameDuration = frameTime = frameDelta = frameDt = frameDeltaTime = frameTimeMs = frameDeltaMs = dt;
 	}
 
 	public static int getFrameTime() {
-		return aKx;
+		return frameDuration;
 	}
 
 	public static int getFrameDeltaMs() {
-		return aKx;
+		return frameDuration;
 	}
 
 	public static int getFrameDelta() {
-		return aKx;
+		return frameDuration;
 	}
 
 	public static int getFrameDeltaTime() {
-		return aKx;
+		return frameDuration;
 	}
 
 	public static int Sa() {
-		return aKx;
+		return frameDuration;
 	}
 
 	// ---------------------------------------------------------------- big-endian byte buffers
@@ -373,7 +373,7 @@ public abstract class GLLib extends GameCanvas {
 	private static float scaleX = 1.0F;
 	private static float scaleY = 1.0F;
 	/** Default sprite scale, in percent. */
-	public static float aKq = 100.0F;
+	public static float defaultSpriteScale = 100.0F;
 	public static float coordinateScale = 1.0F;
 
 	/** Fits the game screen to a device surface of the given size, centred. */

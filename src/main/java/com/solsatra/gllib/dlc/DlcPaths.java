@@ -33,7 +33,7 @@ public class DlcPaths
 		String path = null;
 		if (path == null)
 		{
-			path = GLLib.aKt.getApplicationContext().getExternalFilesDir(null).getPath() + "/dlc/" + getResolutionType();
+			path = GLLib.hostActivity.getApplicationContext().getExternalFilesDir(null).getPath() + "/dlc/" + getResolutionType();
 		}
 		File file = new File(path);
 		if (!file.exists())

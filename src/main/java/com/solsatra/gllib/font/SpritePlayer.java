@@ -399,8 +399,8 @@ public class SpritePlayer
 		paletteIndex = -1;
 		// With animIndex -1 and animOver true, update and drawing stay idle until setAnim.
 		animOver = true;
-		scaleX = GLLib.aKq;
-		scaleY = GLLib.aKq;
+		scaleX = GLLib.defaultSpriteScale;
+		scaleY = GLLib.defaultSpriteScale;
 		rotation = 0;
 		alphaOverride = -1;
 	}

@@ -39,7 +39,7 @@ public abstract class StandInServerTest {
 	public void startServer() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		GLLib.activity = activity;
-		GLLib.aKt = activity;
+		GLLib.hostActivity = activity;
 		GLLib.mainContext = activity;
 		content = folder.newFolder("content");
 		config = folder.newFile("config.json");

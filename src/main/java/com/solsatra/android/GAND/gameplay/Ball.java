@@ -243,7 +243,7 @@ extends Actor {
         if (this.animationEnabled) {
             Vector2 vector2 = BallRenderer.worldToScreen(this.velocity);
             this.animation.setPosition2D((int)vector2.x, (int)vector2.y);
-            this.animation.update(GLLib.aKx);
+            this.animation.update(GLLib.frameDuration);
             this.animation.render2();
         }
     }

@@ -31,7 +31,7 @@ extends Actor {
      * Once the one-shot animation finishes, it falls back to looping animation 0.
      */
     public void updateAnimation() {
-        this.sprite.update(GLLib.aKx);
+        this.sprite.update(GLLib.frameDuration);
         if (this.sprite.isAnimOver2()) {
             this.sprite.playAnim(0, -1);
         }

@@ -785,7 +785,7 @@ public class IapManager {
         {
             // This accumulates on every pass spent in state 9. It is zeroed on entering 9 and
             // reported by exit() when leaving 9 or 12.
-            m_lFeedWaitTime += (long) GLLib.aKx;
+            m_lFeedWaitTime += (long) GLLib.frameDuration;
         }
     }
 

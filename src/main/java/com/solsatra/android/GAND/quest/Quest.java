@@ -218,7 +218,7 @@ public class Quest extends Step {
 	 */
 	void tickTimer() {
 		if (this.timer > 0L) {
-			this.timer -= (long) GLLib.aKx;
+			this.timer -= (long) GLLib.frameDuration;
 			if (this.timer <= 0L) {
 				MiscUtils.logMessage("EndTimer");
 				this.timerRunning = false;

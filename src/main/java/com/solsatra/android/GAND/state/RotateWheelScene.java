@@ -108,7 +108,7 @@ public class RotateWheelScene extends GameState implements Serializable
             this.idleElapsed = 0;
             return;
         }
-        this.idleElapsed += GLLib.aKx;
+        this.idleElapsed += GLLib.frameDuration;
         if (this.idleElapsed > this.idleTimeoutMs) {
             DialogQueue.showDialog(this.actionName, this.actionParam, null);
             this.idleElapsed = 0;
@@ -229,16 +229,16 @@ public class RotateWheelScene extends GameState implements Serializable
 
     private void updateButtons(final boolean b)
     {
-        this.idleMs += GLLib.aKx;
+        this.idleMs += GLLib.frameDuration;
         // After idleLimit without input, and with both buttons visible, the buttons begin fading
-        // out. startRelease puts idleMs at the limit. Once aKx is added, this branch keeps
+        // out. startRelease puts idleMs at the limit. Once frameDuration is added, this branch keeps
         // skipping repositioning while the fade runs.
         if (!this.locked && this.idleMs > this.idleLimit && this.leftButton.isVisible() && this.rightButton.isVisible()) {
             this.startRelease();
         }
         else {
             if (b) {
-                this.holdMs += GLLib.aKx;
+                this.holdMs += GLLib.frameDuration;
             }
             final float rotation = Arena.getInstance().gauge.getRotation();
             final Vector2 screenPos = BallRenderer.worldToScreen(Arena.getTargetPiece().velocity);
@@ -256,7 +256,7 @@ public class RotateWheelScene extends GameState implements Serializable
         // The fade lowers alpha from the default attribute 27 to 0 over 200. The buttons are then
         // hidden.
         if (this.releasing && !this.locked) {
-            this.releaseMs += GLLib.aKx;
+            this.releaseMs += GLLib.frameDuration;
             if (this.releaseMs > 200.0f) {
                 this.releasing = false;
                 this.hideButtons();

@@ -450,10 +450,10 @@ public class DistrictScreen extends LoadingState
             this.cutsceneShown = true;
             SoundManager.playSound(12);
         }
-        // Counts down by GLLib.aKx on each update, fires sound 108 once when it reaches zero or
+        // Counts down by GLLib.frameDuration on each update, fires sound 108 once when it reaches zero or
         // below, and clamps to 0 so it does not fire again.
         if (this.transitionDelay > 0) {
-            this.transitionDelay -= GLLib.aKx;
+            this.transitionDelay -= GLLib.frameDuration;
             if (this.transitionDelay <= 0) {
                 this.transitionDelay = 0;
                 SoundManager.playSoundId(108);

@@ -243,7 +243,7 @@ public class GameStateManager {
      * then update and draw.
      */
     public void update() {
-        this.stateTime += GLLib.aKx;
+        this.stateTime += GLLib.frameDuration;
         // Layer animations advance once a frame, whatever the state; the loading screen's tween
         // is what ends a suspension.
         com.solsatra.android.GAND.online.TweenManager.updateTweens();

@@ -652,7 +652,7 @@ public class Tween
 
     public void update()
     {
-        int delta = GLLib.aKx;
+        int delta = GLLib.frameDuration;
 
         float easeValue = 0;
         boolean callListener = false;

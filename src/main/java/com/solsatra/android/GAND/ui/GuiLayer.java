@@ -509,9 +509,9 @@ public class GuiLayer extends GuiElement {
         for (int i = 0; i < this.getElementCount(); ++i) {
             final GuiElement element = this.getElement(i);
             if (element instanceof SpriteItem && element.isVisible()) {
-                ((SpriteItem) element).advanceAnimation(GLLib.aKx);
+                ((SpriteItem) element).advanceAnimation(GLLib.frameDuration);
             } else if (element instanceof EmitterWidget && element.isVisible()) {
-                ((EmitterWidget) element).updateEmitter(GLLib.aKx);
+                ((EmitterWidget) element).updateEmitter(GLLib.frameDuration);
             }
         }
     }

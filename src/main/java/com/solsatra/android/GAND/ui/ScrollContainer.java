@@ -120,7 +120,7 @@ public class ScrollContainer extends Widget {
 	private float decay(float v) {
 		// Linear slowdown: a fixed step is taken off each call and the result stops at 0, so the
 		// sign never flips. With a step of 2.5, v = 6 goes 3.5, 1, 0.
-		final float stopThresh = (25 * GLLib.aKx) / 1000f;
+		final float stopThresh = (25 * GLLib.frameDuration) / 1000f;
 
 		if (v > 0) {
 			v -= stopThresh;

@@ -333,12 +333,12 @@ public class DialogQueue extends GuiLayer {
     }
 
     /**
-     * Each call subtracts GLLib.aKx from timeLeft. finished ensures the exit animation starts only
+     * Each call subtracts GLLib.frameDuration from timeLeft. finished ensures the exit animation starts only
      * once after the timer reaches zero.
      */
     @Override
     public void onHide() {
-        timeLeft -= GLLib.aKx;
+        timeLeft -= GLLib.frameDuration;
         if (closing) {
             dismissCurrent();
         } else if (timeLeft <= 0 && !finished) {

@@ -550,7 +550,7 @@ public class EmitterEditorLayer extends GuiLayer
 		//calculate preview sprite with correct animation
 		if(spriteIndex > -1 && animIndexMin > -1 && previewEmitter != null)
 		{
-			previewEmitter.update(GLLib.aKx);
+			previewEmitter.update(GLLib.frameDuration);
 		}
 		
 		emitter.update();
@@ -585,7 +585,7 @@ public class EmitterEditorLayer extends GuiLayer
 	
 	/**
 	 * Runs the hold-to-repeat stepping for the button focused in onPress. One step fires per 200
-	 * units of accumulated GLLib.aKx, and stepMultiplier grows by one each step, so numeric fields
+	 * units of accumulated GLLib.frameDuration, and stepMultiplier grows by one each step, so numeric fields
 	 * speed up while held: steps of 1, 2, 3, 4, 5 add 15 in total after five steps. Sprite, anim,
 	 * loop and preset fields always move by exactly one.
 	 */
@@ -596,7 +596,7 @@ public class EmitterEditorLayer extends GuiLayer
 
 		if(focusedItem != -1)
 		{
-			holdTimer += GLLib.aKx;
+			holdTimer += GLLib.frameDuration;
 			if(holdTimer >= 200)
 			{
 				// Subtracting keeps the leftover time instead of zeroing it. At most one step

@@ -152,7 +152,7 @@ public class ItemSelectScreen extends GuiLayer {
 	public void onHide() {
 		// The countdown stops once it is no longer positive, so the random pick happens only once.
 		if (!Arena.getInstance().isHost && autoSelectTimer > 0) {
-			autoSelectTimer -= GLLib.aKx;
+			autoSelectTimer -= GLLib.frameDuration;
 			if (autoSelectTimer <= 0) {
 				selectItem(items.get(MiscUtils.randomIntInRange(0, items.size() - 1)));
 			}

@@ -108,9 +108,9 @@ public class MessageDialog2 extends GuiLayer {
 	int elapsedTime;
 
 	public void onUpdate() {
-		// Text area 6 appears once more than 1000 of GLLib.aKx have accumulated since onInit, and
+		// Text area 6 appears once more than 1000 of GLLib.frameDuration have accumulated since onInit, and
 		// nothing in this class hides it again.
-		elapsedTime += GLLib.aKx;
+		elapsedTime += GLLib.frameDuration;
 
 		if (elapsedTime > 1000) {
 			getTextArea(6).setVisible(true);

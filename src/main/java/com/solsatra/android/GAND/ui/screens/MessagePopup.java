@@ -45,16 +45,16 @@ public class MessagePopup extends GuiLayer {
         switch (getState()) {
             case 0:
                 // Countdown from 3500. The popup hides on the first call that reaches 0 or below.
-                this.timer -= GLLib.aKx;
+                this.timer -= GLLib.frameDuration;
                 if (this.timer <= 0) {
                     applyVisibility(false, true);
                     return;
                 }
                 return;
             case 1:
-                // Integer step 50*aKx/300 is truncated: aKx 30 gives 5, while aKx below 6 gives 0
+                // Integer step 50*frameDuration/300 is truncated: frameDuration 30 gives 5, while frameDuration below 6 gives 0
                 // and the popup does not move.
-                this.position.y -= (float) (((GLLib.aKx * 50) / 300));
+                this.position.y -= (float) (((GLLib.frameDuration * 50) / 300));
                 if (this.position.y <= this.basePosition.y) {
                     this.position.y = this.basePosition.y;
                     setState(0);
@@ -62,7 +62,7 @@ public class MessagePopup extends GuiLayer {
                 }
                 return;
             case 2:
-                this.position.y += (float) (((GLLib.aKx * 50) / 300));
+                this.position.y += (float) (((GLLib.frameDuration * 50) / 300));
                 // The showing flag is cleared on every slide-out call, not only the last.
                 PopupQueue.setShowing(false);
                 if (this.position.y >= this.basePosition.y + 50.0f) {

@@ -87,11 +87,11 @@ public class PromoScreen extends GuiLayer {
     }
 
     /**
-     * refreshTimer accumulates GLLib.aKx; highlights are recomputed only once it passes 2000 or
+     * refreshTimer accumulates GLLib.frameDuration; highlights are recomputed only once it passes 2000 or
      * when forced, then the timer restarts at 0.
      */
     private void updateButtons(final boolean forceRefresh) {
-        PromoScreen.refreshTimer += GLLib.aKx;
+        PromoScreen.refreshTimer += GLLib.frameDuration;
         if (PromoScreen.refreshTimer > 2000 || forceRefresh) {
             PromoScreen.refreshTimer = 0;
             ShopManager.refreshFlags();
@@ -277,9 +277,9 @@ public class PromoScreen extends GuiLayer {
         this.updateButtons(false);
 
         // countdownActive is public and is set elsewhere. Once more than 1250 has accumulated from
-        // GLLib.aKx, the pending IAP state is cleared and the countdown turns itself off.
+        // GLLib.frameDuration, the pending IAP state is cleared and the countdown turns itself off.
         if (PromoScreen.countdownActive) {
-            PromoScreen.countdownElapsed += GLLib.aKx;
+            PromoScreen.countdownElapsed += GLLib.frameDuration;
             if (PromoScreen.countdownElapsed > 1250) {
                 PromoScreen.countdownActive = false;
                 PromoScreen.countdownElapsed = 0;

@@ -447,9 +447,9 @@ public class ResultScreen extends GuiLayer {
       if (this.resultSent && OnlineManager.getInstance().isTcpConnected()) {
          this.submitRematch();
       } else if (this.countingDown) {
-         // Decreases by GLLib.aKx on each call; reaching zero leaves and marks the rematch as
+         // Decreases by GLLib.frameDuration on each call; reaching zero leaves and marks the rematch as
          // declined.
-         this.countdownMs -= (long)GLLib.aKx;
+         this.countdownMs -= (long)GLLib.frameDuration;
          if (this.countdownMs <= 0L) {
             this.onExitPressed();
             this.setResultState(false);

@@ -233,8 +233,8 @@ public class StatsDialog extends GuiLayer
     @Override
     public void onHide()
     {
-        // elapsed is reset in onInit and grows by GLLib.aKx on each onHide call.
-        elapsed += GLLib.aKx;
+        // elapsed is reset in onInit and grows by GLLib.frameDuration on each onHide call.
+        elapsed += GLLib.frameDuration;
 
         if (elapsed > 1000)
         {

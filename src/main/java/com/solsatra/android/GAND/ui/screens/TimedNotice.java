@@ -103,7 +103,7 @@ public class TimedNotice extends GuiLayer
 
         // Counts down once per onHide call. With 1500 and steps of 100, the 15th call deactivates
         // the layer.
-        remaining -= GLLib.aKx;
+        remaining -= GLLib.frameDuration;
 
         if (remaining <= 0)
         {

@@ -26,7 +26,7 @@ import com.solsatra.gllib.GLLib;
 public class TimedResultMenu extends GuiLayer
 {
     /**
-     * Starts at 2000 and is reduced by GLLib.aKx on each onHide call.
+     * Starts at 2000 and is reduced by GLLib.frameDuration on each onHide call.
      */
     private int countdown;
     /**
@@ -101,7 +101,7 @@ public class TimedResultMenu extends GuiLayer
     @Override
     public void onHide()
     {
-        countdown -= GLLib.aKx;
+        countdown -= GLLib.frameDuration;
         // Triggers once, the first time the countdown is at or below zero.
         if (countdown <= 0 && !exiting)
         {

@@ -474,13 +474,13 @@ public class TopBarScreen extends GuiLayer {
 	@Override
 	public void onUpdate() {
 		final int state = getState();
-		slideOffset -= GLLib.aKx;
+		slideOffset -= GLLib.frameDuration;
 		// States: 0 idle, 1 sliding in (set by onShow), 2 sliding out (set by onHide), 12 stick
 		// refresh.
 		switch (state) {
 			case 0:
-				elapsedTime += GLLib.aKx;
-				// Alerts are polled once the accumulated GLLib.aKx passes 2000. The effect is
+				elapsedTime += GLLib.frameDuration;
+				// Alerts are polled once the accumulated GLLib.frameDuration passes 2000. The effect is
 				// switched on when any alert is set and is not switched off here.
 				if (elapsedTime > 2000) {
 					elapsedTime = 0;
@@ -499,9 +499,9 @@ public class TopBarScreen extends GuiLayer {
 				}
 				break;
 			case 1:
-				// The step uses integer division: with GLLib.aKx at 20 the bar moves 50 * 20 / 500
+				// The step uses integer division: with GLLib.frameDuration at 20 the bar moves 50 * 20 / 500
 				// = 2 per update, and values below 10 give 0.
-				final int sSlide = this.ICON_SLIDE_STEP * GLLib.aKx / this.SLIDE_PERIOD;
+				final int sSlide = this.ICON_SLIDE_STEP * GLLib.frameDuration / this.SLIDE_PERIOD;
 				position.y += sSlide;
 				if (position.y >= basePosition.y) {
 					position.y = basePosition.y;
@@ -509,7 +509,7 @@ public class TopBarScreen extends GuiLayer {
 				}
 				break;
 			case 2:
-				final int hSlide = this.SLIDE_STEP * GLLib.aKx / this.SLIDE_PERIOD;
+				final int hSlide = this.SLIDE_STEP * GLLib.frameDuration / this.SLIDE_PERIOD;
 				position.y -= hSlide;
 				// The layer is deactivated once it has moved SLIDE_STEP above its base, and the
 				// state stays 2.

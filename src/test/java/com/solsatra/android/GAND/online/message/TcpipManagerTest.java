@@ -40,7 +40,7 @@ public class TcpipManagerTest {
 	public void connect() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		GLLib.activity = activity;
-		GLLib.aKt = activity;
+		GLLib.hostActivity = activity;
 		GLLib.mainContext = activity;
 		controller = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		connection = new Connection(InetAddress.getLoopbackAddress().getHostAddress(), controller.getLocalPort());
