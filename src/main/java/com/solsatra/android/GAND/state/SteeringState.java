@@ -40,12 +40,12 @@ public class SteeringState extends GameState implements Serializable {
     private boolean rotating = false;
     private boolean settling = false;
     private boolean active = false;
-    private transient AimController car = null;
-    private Vector3 carCenter = new Vector3();
+    private transient AimController contact = null;
+    private Vector3 contactDirection = new Vector3();
     public float zoom = 50;
     private Vector3 pivot = new Vector3();
 
-    public transient static AimController sharedCar;
+    public transient static AimController sharedContact;
 
     private SteeringState() {
     }
@@ -81,7 +81,7 @@ public class SteeringState extends GameState implements Serializable {
      */
     public static void resetSpin() {
         instance.setPositions(
-                instance.carCenter.scale(instance.maxScale),
+                instance.contactDirection.scale(instance.maxScale),
                 Vector3.ZERO,
                 Vector3.ZERO,
                 Vector3.ZERO,
@@ -170,7 +170,7 @@ public class SteeringState extends GameState implements Serializable {
                     .mapRange(timeElapsed, 0, 1500.0F, 0.2f * maxScale,
                             maxScale);
             this.positionCar(reduction);
-            pivot.set(carCenter).scale(reduction);
+            pivot.set(contactDirection).scale(reduction);
             setPositions(pivot, Vector3.ZERO, Vector3.ZERO, Vector3.ZERO, false,
                     Vector3.ZERO, Vector3.ZERO, Vector3.ZERO, Vector3.ZERO,
                     Vector3.ZERO);
@@ -223,7 +223,7 @@ public class SteeringState extends GameState implements Serializable {
         }
     }
 
-    private void prepareCar(AimController inst) {
+    private void prepareContact(AimController inst) {
         // Power A value 4 skips all input shaping; power B value 2 adds an extra rotation and
         // sideways move.
         if (Arena.getInstance().activePowerA != 4) {
@@ -294,20 +294,20 @@ public class SteeringState extends GameState implements Serializable {
             track.slideAuxOut();
             maybeTriggerBonus();
             ContactGenerator.refresh();
-            car = ContactGenerator.pickContact(
+            contact = ContactGenerator.pickContact(
                     ContactGenerator.scaleTable,
                     Arena.getInstance().getTileScores(), true);
-            sharedCar = car;
-            prepareCar(car);
-            carCenter = car.getTransform().normalize();
-            maxScale = car.offset;
+            sharedContact = contact;
+            prepareContact(contact);
+            contactDirection = contact.getTransform().normalize();
+            maxScale = contact.offset;
             // The angle is measured from +Y. On the left side (x ≤ 0) it becomes 2π minus that,
             // covering the full circle; e.g. 1.0 becomes about 5.283.
-            arcAngle = Vector3.angleBetween(carCenter, Vector3.UNIT_Y);
-            boolean onRight = (carCenter.x > 0.0f);
+            arcAngle = Vector3.angleBetween(contactDirection, Vector3.UNIT_Y);
+            boolean onRight = (contactDirection.x > 0.0f);
             if (!onRight)
                 arcAngle = (6.2831855F
-                        - (Vector3.angleBetween(carCenter, Vector3.UNIT_Y)));
+                        - (Vector3.angleBetween(contactDirection, Vector3.UNIT_Y)));
             targetAngle = arcAngle;
             rotating = true;
             // A special ball replaces the generated distance with the physics bottom limit.

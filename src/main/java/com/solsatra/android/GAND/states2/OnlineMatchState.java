@@ -603,8 +603,8 @@ public class OnlineMatchState extends LoadingState
         if (GameSettings.isShadowsEnabled())
             BallRenderer.updateAimLine(Arena.getTargetPiece().position);
         
-        if (SteeringState.sharedCar != null && GameSettings.isMusicEnabled())
-        	SteeringState.sharedCar.drawSegments();
+        if (SteeringState.sharedContact != null && GameSettings.isMusicEnabled())
+        	SteeringState.sharedContact.drawSegments();
         
     }
     
