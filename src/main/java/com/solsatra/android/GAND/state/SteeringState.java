@@ -148,13 +148,13 @@ public class SteeringState extends GameState implements Serializable {
             float finalAngle = (test < 0 ? (test + 6.2831855F) % 6.2831855F
                     : test % 6.2831855F);
             Arena.getInstance().gauge.setRotation(finalAngle);
-            setCarRotation(finalAngle);
+            setGaugeRotation(finalAngle);
 
             // Within 0.005 rad the gauge snaps to the target and settling begins. The local time
             // is zeroed too, so settling starts at 0 in this same frame.
             if (MathUtils.isNear(targetAngle,
                     Arena.getInstance().gauge.getRotation(), 0.005f)) {
-                setCarRotation(targetAngle);
+                setGaugeRotation(targetAngle);
                 rotating = false;
                 settling = true;
                 GameStateManager.getInstance().elapsedTime = 0;
@@ -169,7 +169,7 @@ public class SteeringState extends GameState implements Serializable {
             float reduction = MiscUtils
                     .mapRange(timeElapsed, 0, 1500.0F, 0.2f * maxScale,
                             maxScale);
-            this.positionCar(reduction);
+            this.positionGauge(reduction);
             pivot.set(contactDirection).scale(reduction);
             setPositions(pivot, Vector3.ZERO, Vector3.ZERO, Vector3.ZERO, false,
                     Vector3.ZERO, Vector3.ZERO, Vector3.ZERO, Vector3.ZERO,
@@ -183,23 +183,23 @@ public class SteeringState extends GameState implements Serializable {
         }
     }
 
-    private void updateCar() {
-        AimPointer car = Arena.getInstance().gauge;
+    private void updateGauge() {
+        AimPointer gauge = Arena.getInstance().gauge;
         float timeElapsed = GameStateManager.getInstance().elapsedTime;
         Arena.updateTimer(zoom);
-        if (car != null && OnlineMatchState.getInstance().getGameMode() == 0) {
+        if (gauge != null && OnlineMatchState.getInstance().getGameMode() == 0) {
             // A negative time means no update is pending. Once the packet timestamp is reached the
             // gauge snaps to its target; before that it turns by the fraction of the delta that
             // this frame covers, e.g. 16 ms of a 200 ms window is 8%.
-            if (!(car.getTime() < 0.0f)) {
+            if (!(gauge.getTime() < 0.0f)) {
                 long currentTimeStamp = GLLib.getCurrentTime();
-                long packetDelta = car.getTimeStamp() - currentTimeStamp;
+                long packetDelta = gauge.getTimeStamp() - currentTimeStamp;
                 if (packetDelta <= 0) {
-                    car.setRotation(car.getTargetRotation());
-                    car.resetPosition();
+                    gauge.setRotation(gauge.getTargetRotation());
+                    gauge.resetPosition();
                 } else {
-                    float tStep = (float) GLLib.frameDeltaTime / car.getTime();
-                    car.rotateBy(car.getDeltaRotation() * tStep);
+                    float tStep = (float) GLLib.frameDeltaTime / gauge.getTime();
+                    gauge.rotateBy(gauge.getDeltaRotation() * tStep);
                 }
             }
         }
@@ -212,7 +212,7 @@ public class SteeringState extends GameState implements Serializable {
             if (!(car.getTime() < 0.0f)) {
                 long currentTimeStamp = GLLib.getCurrentTime();
                 long packetDelta = car.getTimeStamp() - currentTimeStamp;
-                // Same interpolation as updateCar, applied to the ball position.
+                // Same interpolation as updateGauge, applied to the ball position.
                 if (packetDelta <= 0) {
                     car.resetPosition();
                 } else {
@@ -240,19 +240,19 @@ public class SteeringState extends GameState implements Serializable {
      * The argument is a distance along the shot and is stored in shotState. The gauge sits at the
      * ball's plane position, offset against the direction in x and along it in y.
      */
-    private void positionCar(float timeElapsed) {
+    private void positionGauge(float timeElapsed) {
         Arena.getInstance().shotState.setOffset(timeElapsed);
         Vector2 shotDirection = Arena.getInstance().gauge.getDirection()
                 .normalize();
         Vector2 ballPosition = BallRenderer
                 .worldToScreen(Arena.getTargetPiece().velocity);
 
-        float carX = (ballPosition.x - shotDirection.x
+        float gaugeX = (ballPosition.x - shotDirection.x
                 * Arena.getInstance().shotState.getOffset());
-        float carY = (ballPosition.y + shotDirection.y
+        float gaugeY = (ballPosition.y + shotDirection.y
                 * Arena.getInstance().shotState.getOffset());
 
-        Arena.getInstance().gauge.setPositionXY(carX, carY);
+        Arena.getInstance().gauge.setPositionXY(gaugeX, gaugeY);
     }
 
     private static synchronized void initInstance() {
@@ -279,7 +279,7 @@ public class SteeringState extends GameState implements Serializable {
         // Start and target both equal the current rotation, so outside mode 2 nothing spins.
         startAngle = Arena.getInstance().gauge.getRotation();
         targetAngle = Arena.getInstance().gauge.getRotation();
-        setCarRotation(targetAngle);
+        setGaugeRotation(targetAngle);
         AnimationTrack track = (AnimationTrack) LayerManager
                 .getLayer(11);
         track.shiftLeft(0x78);
@@ -324,7 +324,7 @@ public class SteeringState extends GameState implements Serializable {
             updateRotation();
         } else if (OnlineMatchState.getInstance().getGameMode() == 0) {
             updateDrive();
-            updateCar();
+            updateGauge();
         }
     }
 
@@ -360,7 +360,7 @@ public class SteeringState extends GameState implements Serializable {
         }
     }
 
-    public void setCarRotation(float value) {
+    public void setGaugeRotation(float value) {
         Arena.getInstance().gauge.setPosition(BallRenderer
                 .worldToScreen(Arena.getTargetPiece().velocity));
         Arena.getInstance().gauge.setRotation(value);
@@ -382,8 +382,8 @@ public class SteeringState extends GameState implements Serializable {
         Arena.getInstance().gauge.rotateTo(control, time);
     }
 
-    public void followCar(float control, long time) {
-        positionCar(control);
+    public void followGauge(float control, long time) {
+        positionGauge(control);
     }
 
     public void onTouchDown(float x, float z) {

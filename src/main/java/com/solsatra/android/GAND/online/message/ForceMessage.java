@@ -26,7 +26,7 @@ public class ForceMessage extends NetMessage {
     @Override
     public void process() {
         super.process();
-        SteeringState.getInstance().followCar( this.force, this.timeStamp );
+        SteeringState.getInstance().followGauge( this.force, this.timeStamp );
     }
 
     @Override

@@ -100,7 +100,7 @@ public class JumpStateMessage extends NetMessage
     public void process() {
         super.process();
         SteeringState.getInstance().onTouchDown(this.inputX, this.inputY);
-        SteeringState.getInstance().setCarRotation(this.rotation);
+        SteeringState.getInstance().setGaugeRotation(this.rotation);
         SteeringState.getInstance().setPositions(this.forceVelocity, this.moveVelocity, this.leftHandPos, this.midHandPos,
               this.jumping, this.jumpFrom, this.jumpDownTarget, this.jumpDownPos, this.jumpUpTarget, this.jumpUpPos);
         SteeringState.getInstance().switchToNextState();
