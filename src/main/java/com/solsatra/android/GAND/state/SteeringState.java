@@ -205,19 +205,19 @@ public class SteeringState extends GameState implements Serializable {
         }
     }
 
-    private void updateDrive() {
-        Ball car = Arena.getTargetPiece();
+    private void updateTargetPiece() {
+        Ball targetPiece = Arena.getTargetPiece();
         float timeElapsed = GameStateManager.getInstance().elapsedTime;
-        if (car != null && OnlineMatchState.getInstance().getGameMode() == 0) {
-            if (!(car.getTime() < 0.0f)) {
+        if (targetPiece != null && OnlineMatchState.getInstance().getGameMode() == 0) {
+            if (!(targetPiece.getTime() < 0.0f)) {
                 long currentTimeStamp = GLLib.getCurrentTime();
-                long packetDelta = car.getTimeStamp() - currentTimeStamp;
+                long packetDelta = targetPiece.getTimeStamp() - currentTimeStamp;
                 // Same interpolation as updateGauge, applied to the ball position.
                 if (packetDelta <= 0) {
-                    car.resetPosition();
+                    targetPiece.resetPosition();
                 } else {
-                    float tStep = (float) GLLib.frameDeltaTime / car.getTime();
-                    car.translate(car.getDeltaX() * tStep, car.getDeltaY() * tStep);
+                    float tStep = (float) GLLib.frameDeltaTime / targetPiece.getTime();
+                    targetPiece.translate(targetPiece.getDeltaX() * tStep, targetPiece.getDeltaY() * tStep);
                 }
             }
         }
@@ -323,7 +323,7 @@ public class SteeringState extends GameState implements Serializable {
         if (OnlineMatchState.getInstance().getGameMode() == 2) {
             updateRotation();
         } else if (OnlineMatchState.getInstance().getGameMode() == 0) {
-            updateDrive();
+            updateTargetPiece();
             updateGauge();
         }
     }
