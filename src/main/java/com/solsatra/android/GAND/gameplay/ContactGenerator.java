@@ -257,54 +257,54 @@ public class ContactGenerator {
         }
     }
 
-    // The target piece strikes a ball of opCBs, which knocks a ball of radCBs toward a sample point.
-    private static void collectBallPairs(ArrayList<MatchBall> samples, ArrayList<Ball> radCBs, ArrayList<Ball> opCBs, ArrayList<AimController> results) {
+    // The target piece strikes a ball of middleBalls, which knocks a ball of objectBalls toward a sample point.
+    private static void collectBallPairs(ArrayList<MatchBall> samples, ArrayList<Ball> objectBalls, ArrayList<Ball> middleBalls, ArrayList<AimController> results) {
         results.clear();
         Ball targetPiece = Arena.getTargetPiece();
         for (int i = 0; i < samples.size(); i++) {
             MatchBall sample = samples.get(i);
             int j = 0;
-            while (j < radCBs.size()) {
-                Ball radCB = radCBs.get(j);
-                tmpK.set(radCB.position).subtract(sample.deltaVec).normalize();
-                if (!(Vector3.dot(sample.positionVector, tmpK) > 0.5f) || !isClearAt(radCB, sample.deltaVec)) {
+            while (j < objectBalls.size()) {
+                Ball objectBall = objectBalls.get(j);
+                tmpK.set(objectBall.position).subtract(sample.deltaVec).normalize();
+                if (!(Vector3.dot(sample.positionVector, tmpK) > 0.5f) || !isClearAt(objectBall, sample.deltaVec)) {
                     j++;
                 } else {
                     int k = 0;
-                    while (k < opCBs.size()) {
-                        Ball opCB = opCBs.get(k);
+                    while (k < middleBalls.size()) {
+                        Ball middleBall = middleBalls.get(k);
                         // A ball can appear in both lists, and it cannot knock itself.
-                        if (radCB == opCB) {
+                        if (objectBall == middleBall) {
                             k++;
                         } else {
-                            // tmpI is where opCB's center must be when it strikes radCB.
-                            tmpI.set(tmpK).scale(radCB.getRadius() + opCB.getRadius()).add(radCB.position);
-                            if (!isPathClear(opCB, radCB, tmpI)) {
+                            // tmpI is where middleBall's center must be when it strikes objectBall.
+                            tmpI.set(tmpK).scale(objectBall.getRadius() + middleBall.getRadius()).add(objectBall.position);
+                            if (!isPathClear(middleBall, objectBall, tmpI)) {
                                 k++;
                             } else {
-                                // tmpL points from that contact position back toward opCB. opCB
+                                // tmpL points from that contact position back toward middleBall. middleBall
                                 // must come from the far side, with a cosine against tmpK of at
                                 // least effectChance.
-                                tmpL.set(opCB.position).subtract(tmpI).normalize();
+                                tmpL.set(middleBall.position).subtract(tmpI).normalize();
                                 if (Vector3.dot(tmpL, tmpK) < effectChance) {
                                     k++;
                                 } else {
-                                    // The target piece's ghost sits behind opCB, and its aim tmpJ
+                                    // The target piece's ghost sits behind middleBall, and its aim tmpJ
                                     // must point roughly opposite tmpL.
-                                    tmpG.set(tmpL).scale(opCB.getRadius() + targetPiece.getRadius()).add(opCB.position);
-                                    if (!isPathClear(targetPiece, opCB, tmpG)) {
+                                    tmpG.set(tmpL).scale(middleBall.getRadius() + targetPiece.getRadius()).add(middleBall.position);
+                                    if (!isPathClear(targetPiece, middleBall, tmpG)) {
                                         k++;
                                     } else {
                                         tmpJ.set(tmpG).subtract(targetPiece.position).normalize();
                                         if (!(Vector3.dot(tmpJ, tmpL) < (-effectChance))) {
                                             k++;
                                         } else {
-                                            AimController contact = new AimController(radCB, tmpJ);
-                                            contact.addSegment(sample.deltaVec, radCB.position);
-                                            contact.addSegment(tmpI, opCB.position);
+                                            AimController contact = new AimController(objectBall, tmpJ);
+                                            contact.addSegment(sample.deltaVec, objectBall.position);
+                                            contact.addSegment(tmpI, middleBall.position);
                                             contact.addSegment(tmpG, targetPiece.position);
-                                            contact.addRawInput(Vector3.distanceSquared(sample.deltaVec, radCB.position));
-                                            contact.addRawInput(Vector3.distanceSquared(tmpI, opCB.position));
+                                            contact.addRawInput(Vector3.distanceSquared(sample.deltaVec, objectBall.position));
+                                            contact.addRawInput(Vector3.distanceSquared(tmpI, middleBall.position));
                                             contact.addRawInput(Vector3.distanceSquared(tmpG, targetPiece.position));
                                             contact.addVelocity(Vector3.unitAngleBetween(tmpJ, tmpL));
                                             contact.addVelocity(Vector3.unitAngleBetween(tmpL, tmpK));
@@ -366,8 +366,8 @@ public class ContactGenerator {
         return true;
     }
 
-    private static boolean isPathClear(Ball radCB, Ball opCB, Vector3 position) {
-        return checkSpringPath(radCB, opCB, position, null);
+    private static boolean isPathClear(Ball ball, Ball obstacle, Vector3 position) {
+        return checkSpringPath(ball, obstacle, position, null);
     }
 
     // Casts three parallel rays (the ball's center and both sides) toward position; when none is blocked they are kept in edges.
@@ -409,15 +409,15 @@ public class ContactGenerator {
     }
 
     // The struck ball rebounds off an actor's rect shape before reaching the sample point.
-    private static void collideActors(ArrayList<MatchBall> samples, ArrayList<Ball> radCBs, ArrayList<AimController> results) {
+    private static void collideActors(ArrayList<MatchBall> samples, ArrayList<Ball> objectBalls, ArrayList<AimController> results) {
         results.clear();
         Ball targetPiece = Arena.getTargetPiece();
         for (int i = 0; i < samples.size(); i++) {
             MatchBall sample = samples.get(i);
             int j = 0;
-            while (j < radCBs.size()) {
-                Ball radCB = radCBs.get(j);
-                tmpK.set(radCB.position).subtract(sample.deltaVec).normalize();
+            while (j < objectBalls.size()) {
+                Ball objectBall = objectBalls.get(j);
+                tmpK.set(objectBall.position).subtract(sample.deltaVec).normalize();
                 if (!(Vector3.dot(sample.positionVector, tmpK) > 0.5f)) {
                     j++;
                 } else {
@@ -426,7 +426,7 @@ public class ContactGenerator {
                         Actor actor = actors.get(k);
                         RectShape shape = (RectShape) actor.listener.getShape();
                         tmpA.set(sample.deltaVec).subtract(actor.position);
-                        tmpB.set(radCB.position).subtract(actor.position);
+                        tmpB.set(objectBall.position).subtract(actor.position);
                         // d1 and d2 are the distances of the sample point and the ball from the
                         // face along shape.getCenter(). Both must be positive, which also keeps d2
                         // from being zero in the division below.
@@ -437,7 +437,7 @@ public class ContactGenerator {
                         } else {
                             // tmpF runs along the face, perpendicular to its normal and to z.
                             Vector3.cross(Vector3.NEG_UNIT_Z, shape.getCenter(), tmpF);
-                            tmpC.set(sample.deltaVec).subtract(radCB.position);
+                            tmpC.set(sample.deltaVec).subtract(objectBall.position);
                             // Mirror rule: the bounce point splits the tangential gap between ball
                             // and sample in the ratio d2 : d1, counted from the ball. With a gap
                             // of 10, d1 = 3 and d2 = 1, it lies 10 / (3 + 1) = 2.5 along the face
@@ -445,34 +445,34 @@ public class ContactGenerator {
                             float cbA = Vector3.dot(tmpC, tmpF) / ((d1 / d2) + 1.0f);
                             // The ball's center bounces one ball radius off the face, which passes
                             // through actor.position along the normal.
-                            float cAt = Vector3.dot(actor.position, shape.getCenter()) + radCB.getRadius();
+                            float cAt = Vector3.dot(actor.position, shape.getCenter()) + objectBall.getRadius();
                             tmpD.set(shape.getCenter()).scale(cAt);
-                            float diff = Vector3.dot(radCB.position, tmpF) + cbA;
+                            float diff = Vector3.dot(objectBall.position, tmpF) + cbA;
                             tmpE.set(tmpF).scale(diff);
                             tmpH.set(tmpD).add(tmpE);
                             // tmpA and tmpC are reused here; their earlier values are no longer
                             // needed.
-                            tmpA.set(radCB.position).subtract(tmpH).normalize();
-                            tmpG.set(tmpA).scale(radCB.getRadius() + targetPiece.getRadius()).add(radCB.position);
+                            tmpA.set(objectBall.position).subtract(tmpH).normalize();
+                            tmpG.set(tmpA).scale(objectBall.getRadius() + targetPiece.getRadius()).add(objectBall.position);
                             // Checks the leg from the bounce point to the sample, the leg from the
                             // ball to the bounce point, and the target piece's approach to its
                             // ghost position.
-                            if (!isClearBetween(radCB, sample.deltaVec, tmpH) || !isClearAt(radCB, tmpH) || !isPathClear(targetPiece, radCB, tmpG)) {
+                            if (!isClearBetween(objectBall, sample.deltaVec, tmpH) || !isClearAt(objectBall, tmpH) || !isPathClear(targetPiece, objectBall, tmpG)) {
                                 k++;
                             } else {
                                 tmpC.set(tmpG).subtract(targetPiece.position).normalize();
                                 if (!(Vector3.dot(tmpA, tmpC) < (-effectChance))) {
                                     k++;
                                 } else {
-                                    AimController contact = new AimController(radCB, tmpC);
+                                    AimController contact = new AimController(objectBall, tmpC);
                                     contact.addSegment(sample.deltaVec, tmpH);
-                                    contact.addSegment(tmpH, radCB.position);
+                                    contact.addSegment(tmpH, objectBall.position);
                                     contact.addSegment(tmpG, targetPiece.position);
                                     tmpD.set(sample.deltaVec).subtract(tmpH).normalize();
                                     contact.addVelocity(Vector3.unitAngleBetween(tmpA, tmpD));
                                     contact.addVelocity(Vector3.unitAngleBetween(tmpA, tmpC));
                                     contact.addRawInput(Vector3.distanceSquared(sample.deltaVec, tmpH));
-                                    contact.addRawInput(Vector3.distanceSquared(tmpH, radCB.position));
+                                    contact.addRawInput(Vector3.distanceSquared(tmpH, objectBall.position));
                                     contact.addRawInput(Vector3.distanceSquared(tmpG, targetPiece.position));
                                     contact.updatePhysics();
                                     contact.addSegments(edges);
@@ -489,18 +489,18 @@ public class ContactGenerator {
         }
     }
 
-    // Combination shot where the ball of opCBs rebounds off an actor's rect shape before hitting the ball of radCBs.
-    private static void collideActorPairs(ArrayList<MatchBall> samples, ArrayList<Ball> radCBs, ArrayList<Ball> opCBs, ArrayList<AimController> results) {
+    // Combination shot where the ball of middleBalls rebounds off an actor's rect shape before hitting the ball of objectBalls.
+    private static void collideActorPairs(ArrayList<MatchBall> samples, ArrayList<Ball> objectBalls, ArrayList<Ball> middleBalls, ArrayList<AimController> results) {
         results.clear();
         Ball targetPiece = Arena.getTargetPiece();
         for (int i = 0; i < samples.size(); i++) {
             MatchBall sample = samples.get(i);
             int j = 0;
-            while (j < radCBs.size()) {
-                Ball radCB = radCBs.get(j);
-                tmpK.set(radCB.position).subtract(sample.deltaVec).normalize();
+            while (j < objectBalls.size()) {
+                Ball objectBall = objectBalls.get(j);
+                tmpK.set(objectBall.position).subtract(sample.deltaVec).normalize();
                 float dot = Vector3.dot(sample.positionVector, tmpK);
-                if (!isClearAt(radCB, sample.deltaVec) || !(dot > 0.5f)) {
+                if (!isClearAt(objectBall, sample.deltaVec) || !(dot > 0.5f)) {
                     j++;
                 } else {
                     int k = 0;
@@ -508,32 +508,32 @@ public class ContactGenerator {
                         Actor actor = actors.get(k);
                         RectShape shape = (RectShape) actor.listener.getShape();
                         int m = 0;
-                        while (m < opCBs.size()) {
-                            Ball opCB = opCBs.get(m);
-                            if (opCB == radCB) {
+                        while (m < middleBalls.size()) {
+                            Ball middleBall = middleBalls.get(m);
+                            if (middleBall == objectBall) {
                                 m++;
                             } else {
-                                tmpI.set(tmpK).scale(radCB.getRadius() + opCB.getRadius()).add(radCB.position);
-                                tmpA.set(opCB.position).subtract(actor.position);
+                                tmpI.set(tmpK).scale(objectBall.getRadius() + middleBall.getRadius()).add(objectBall.position);
+                                tmpA.set(middleBall.position).subtract(actor.position);
                                 tmpB.set(tmpI).subtract(actor.position);
-                                float d1 = Vector3.dot(tmpA, shape.getCenter()) - opCB.getRadius();
-                                float d2 = Vector3.dot(tmpB, shape.getCenter()) - opCB.getRadius();
-                                tmpC.set(opCB.position).subtract(sample.deltaVec);
-                                // opCB must lie nearer the face along its normal than the sample
-                                // point, and both opCB and tmpI must be in front of the face.
+                                float d1 = Vector3.dot(tmpA, shape.getCenter()) - middleBall.getRadius();
+                                float d2 = Vector3.dot(tmpB, shape.getCenter()) - middleBall.getRadius();
+                                tmpC.set(middleBall.position).subtract(sample.deltaVec);
+                                // middleBall must lie nearer the face along its normal than the sample
+                                // point, and both middleBall and tmpI must be in front of the face.
                                 if (!(Vector3.dot(shape.getCenter(), tmpC) < 0.0f && d1 > 0.0f && d2 > 0.0f)) {
                                     m++;
                                 } else {
                                     Vector3.cross(Vector3.NEG_UNIT_Z, shape.getCenter(), tmpF);
-                                    tmpC.set(opCB.position).subtract(tmpI);
-                                    // Here the gap runs from tmpI to opCB, and the offset is
-                                    // measured back from opCB, so the ratio is inverted. With a
+                                    tmpC.set(middleBall.position).subtract(tmpI);
+                                    // Here the gap runs from tmpI to middleBall, and the offset is
+                                    // measured back from middleBall, so the ratio is inverted. With a
                                     // gap of 8, d1 = 1 and d2 = 3, the bounce lies 8 / (3 + 1) = 2
-                                    // from opCB.
+                                    // from middleBall.
                                     float cbA = Vector3.dot(tmpC, tmpF) / ((d2 / d1) + 1.0f);
-                                    float cAt = Vector3.dot(actor.position, shape.getCenter()) + opCB.getRadius();
+                                    float cAt = Vector3.dot(actor.position, shape.getCenter()) + middleBall.getRadius();
                                     tmpD.set(shape.getCenter()).scale(cAt);
-                                    float diff = Vector3.dot(opCB.position, tmpF) - cbA;
+                                    float diff = Vector3.dot(middleBall.position, tmpF) - cbA;
                                     tmpE.set(tmpF).scale(diff);
                                     tmpH.set(tmpD).add(tmpE);
                                     tmpN.set(tmpH).subtract(tmpI).normalize();
@@ -543,19 +543,19 @@ public class ContactGenerator {
                                     if (!projectsOntoRect(actor.position, shape, tmpH) || !(Vector3.dot(tmpK, tmpN) > effectChance)) {
                                         m++;
                                     } else {
-                                        tmpM.set(opCB.position).subtract(tmpH).normalize();
+                                        tmpM.set(middleBall.position).subtract(tmpH).normalize();
                                         tmpJ.set(tmpG).subtract(targetPiece.position).normalize();
-                                        tmpG.set(tmpM).scale(opCB.getRadius() + targetPiece.getRadius()).add(opCB.position);
+                                        tmpG.set(tmpM).scale(middleBall.getRadius() + targetPiece.getRadius()).add(middleBall.position);
                                         tmpJ.set(tmpG).subtract(targetPiece.position).normalize();
-                                        if (Vector3.dot(tmpM, tmpJ) < (-effectChance) && isClearAt(opCB, tmpH) && isClearBetween(radCB, tmpH, tmpI) && isPathClear(targetPiece, opCB, tmpG)) {
-                                            AimController contact = new AimController(radCB, tmpJ);
-                                            contact.addSegment(sample.deltaVec, radCB.position);
+                                        if (Vector3.dot(tmpM, tmpJ) < (-effectChance) && isClearAt(middleBall, tmpH) && isClearBetween(objectBall, tmpH, tmpI) && isPathClear(targetPiece, middleBall, tmpG)) {
+                                            AimController contact = new AimController(objectBall, tmpJ);
+                                            contact.addSegment(sample.deltaVec, objectBall.position);
                                             contact.addSegment(tmpI, tmpH);
-                                            contact.addSegment(tmpH, opCB.position);
+                                            contact.addSegment(tmpH, middleBall.position);
                                             contact.addSegment(tmpG, targetPiece.position);
-                                            contact.addRawInput(Vector3.distanceSquared(sample.deltaVec, radCB.position));
+                                            contact.addRawInput(Vector3.distanceSquared(sample.deltaVec, objectBall.position));
                                             contact.addRawInput(Vector3.distanceSquared(tmpI, tmpH));
-                                            contact.addRawInput(Vector3.distanceSquared(tmpH, opCB.position));
+                                            contact.addRawInput(Vector3.distanceSquared(tmpH, middleBall.position));
                                             contact.addRawInput(Vector3.distanceSquared(tmpG, targetPiece.position));
                                             contact.addVelocity(Vector3.unitAngleBetween(tmpJ, tmpM));
                                             contact.addVelocity(Vector3.unitAngleBetween(tmpM, tmpN));
@@ -579,14 +579,14 @@ public class ContactGenerator {
     }
 
     // The target piece rebounds off an actor's rect shape before striking the ball toward the sample point.
-    private static void collideCushions(ArrayList<MatchBall> samples, ArrayList<Ball> radCBs, ArrayList<AimController> results) {
+    private static void collideCushions(ArrayList<MatchBall> samples, ArrayList<Ball> objectBalls, ArrayList<AimController> results) {
         results.clear();
         Ball targetPiece = Arena.getTargetPiece();
         for (int i = 0; i < samples.size(); i++) {
             MatchBall sample = samples.get(i);
             int j = 0;
-            while (j < radCBs.size()) {
-                Ball ball = radCBs.get(j);
+            while (j < objectBalls.size()) {
+                Ball ball = objectBalls.get(j);
                 tmpK.set(ball.position).subtract(sample.deltaVec).normalize();
                 float speed = Vector3.dot(sample.positionVector, tmpK);
                 if (!isClearAt(ball, sample.deltaVec) || !(speed > 0.5f)) {
