@@ -442,12 +442,12 @@ public class ContactGenerator {
                             // and sample in the ratio d2 : d1, counted from the ball. With a gap
                             // of 10, d1 = 3 and d2 = 1, it lies 10 / (3 + 1) = 2.5 along the face
                             // from the ball.
-                            float cbA = Vector3.dot(tmpC, tmpF) / ((d1 / d2) + 1.0f);
+                            float tangentOffset = Vector3.dot(tmpC, tmpF) / ((d1 / d2) + 1.0f);
                             // The ball's center bounces one ball radius off the face, which passes
                             // through actor.position along the normal.
-                            float cAt = Vector3.dot(actor.position, shape.getCenter()) + objectBall.getRadius();
-                            tmpD.set(shape.getCenter()).scale(cAt);
-                            float diff = Vector3.dot(objectBall.position, tmpF) + cbA;
+                            float normalOffset = Vector3.dot(actor.position, shape.getCenter()) + objectBall.getRadius();
+                            tmpD.set(shape.getCenter()).scale(normalOffset);
+                            float diff = Vector3.dot(objectBall.position, tmpF) + tangentOffset;
                             tmpE.set(tmpF).scale(diff);
                             tmpH.set(tmpD).add(tmpE);
                             // tmpA and tmpC are reused here; their earlier values are no longer
@@ -530,10 +530,10 @@ public class ContactGenerator {
                                     // measured back from middleBall, so the ratio is inverted. With a
                                     // gap of 8, d1 = 1 and d2 = 3, the bounce lies 8 / (3 + 1) = 2
                                     // from middleBall.
-                                    float cbA = Vector3.dot(tmpC, tmpF) / ((d2 / d1) + 1.0f);
-                                    float cAt = Vector3.dot(actor.position, shape.getCenter()) + middleBall.getRadius();
-                                    tmpD.set(shape.getCenter()).scale(cAt);
-                                    float diff = Vector3.dot(middleBall.position, tmpF) - cbA;
+                                    float tangentOffset = Vector3.dot(tmpC, tmpF) / ((d2 / d1) + 1.0f);
+                                    float normalOffset = Vector3.dot(actor.position, shape.getCenter()) + middleBall.getRadius();
+                                    tmpD.set(shape.getCenter()).scale(normalOffset);
+                                    float diff = Vector3.dot(middleBall.position, tmpF) - tangentOffset;
                                     tmpE.set(tmpF).scale(diff);
                                     tmpH.set(tmpD).add(tmpE);
                                     tmpN.set(tmpH).subtract(tmpI).normalize();
@@ -611,11 +611,11 @@ public class ContactGenerator {
                             // Same rule, measured back from the ghost position. With a gap of 8,
                             // d1 = 1 at the ghost and d2 = 3 at the target piece, the bounce lies
                             // 2 along the face from the ghost.
-                            float cbA = Vector3.dot(tmpC, tmpF) / ((d2 / d1) + 1.0f);
+                            float tangentOffset = Vector3.dot(tmpC, tmpF) / ((d2 / d1) + 1.0f);
                             // The target piece's center bounces one target radius off the face.
-                            float cAt = Vector3.dot(actor.position, shape.getCenter()) + targetPiece.getRadius();
-                            tmpD.set(shape.getCenter()).scale(cAt);
-                            float diff = Vector3.dot(tmpG, tmpF) - cbA;
+                            float normalOffset = Vector3.dot(actor.position, shape.getCenter()) + targetPiece.getRadius();
+                            tmpD.set(shape.getCenter()).scale(normalOffset);
+                            float diff = Vector3.dot(tmpG, tmpF) - tangentOffset;
                             tmpE.set(tmpF).scale(diff);
                             tmpH.set(tmpD).add(tmpE);
                             // Checks the leg to the bounce point, then the leg from the bounce to
