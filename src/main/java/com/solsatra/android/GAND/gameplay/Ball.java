@@ -69,7 +69,7 @@ extends Actor {
     /**
      * Removes through the ListIterator so the list can shrink mid-scan without a
      * ConcurrentModificationException. A ball is dropped when its animation reports 18, the value
-     * setAnimationY passes to bS.
+     * setAnimationY passes to playAnim.
      */
     public static void removeForbidden() {
         ListIterator<Ball> iterator = ballRegistry.listIterator();
