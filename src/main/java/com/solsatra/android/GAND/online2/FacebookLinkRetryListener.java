@@ -29,7 +29,7 @@ class FacebookLinkRetryListener
     /*
      * (non-Javadoc)
      *
-     * @see com.solsatra.android.GAND.ui.upgrade.listener.SessionStep#a(com.solsatra.android.GAND.ui.GuiLayer)
+     * @see com.solsatra.android.GAND.ui.upgrade.listener.SessionStep#execute(com.solsatra.android.GAND.ui.GuiLayer)
      */
     @Override
     public void execute(final GuiLayer layer) {
