@@ -1175,13 +1175,13 @@ public class MiscUtils
 
     public static boolean isConnected()
     {
-        boolean dJ;
+        boolean connected;
         // The Wi-Fi command is sent only when the mobile check returns false.
         if(GLLib.sendNativeCommand("isConnectedMobile"))
-            dJ = true;
+            connected = true;
         else
-            dJ = GLLib.sendNativeCommand("isConnectedWifi");
-        return dJ;
+            connected = GLLib.sendNativeCommand("isConnectedWifi");
+        return connected;
     }
 
     public static boolean isLowEndGpu()
