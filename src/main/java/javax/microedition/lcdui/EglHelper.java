@@ -51,14 +51,14 @@ class EglHelper {
         }
         GL gL = this.eglContext.getGL();
         // The eventQueue wrapper goes on first, so the debug wrapper ends up outermost. For
-        // example, surfaceWidth 3 both checks errors and logs.
+        // example, debugFlags 3 both checks errors and logs.
         if (this.owner.eventQueue != null) {
             gL = this.owner.eventQueue.wrap(gL);
         }
         // bit 1: check GL errors, bit 2: log GL calls
-        if ((this.owner.surfaceWidth & 3) != 0) {
-            gL = GLDebugHelper.wrap(gL, (this.owner.surfaceWidth & 1) != 0 ? 1 : 0,
-                    (this.owner.surfaceWidth & 2) != 0 ? new LogWriter() : null);
+        if ((this.owner.debugFlags & 3) != 0) {
+            gL = GLDebugHelper.wrap(gL, (this.owner.debugFlags & 1) != 0 ? 1 : 0,
+                    (this.owner.debugFlags & 2) != 0 ? new LogWriter() : null);
         }
         return gL;
     }

@@ -147,7 +147,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 	boolean keepRunning = true;
 
-	int surfaceWidth;
+	int debugFlags;
 
 	/**
 	 * A single instance shared by all views of this class.
