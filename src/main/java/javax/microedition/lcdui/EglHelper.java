@@ -49,18 +49,18 @@ class EglHelper {
         if (!this.egl.eglMakeCurrent(this.eglDisplay, this.eglSurface, this.eglSurface, this.eglContext)) {
             this.throwEglError("eglMakeCurrent");
         }
-        GL gL = this.eglContext.getGL();
-        // The eventQueue wrapper goes on first, so the debug wrapper ends up outermost. For
+        GL gl = this.eglContext.getGL();
+        // The glWrapper goes on first, so the debug wrapper ends up outermost. For
         // example, debugFlags 3 both checks errors and logs.
-        if (this.owner.eventQueue != null) {
-            gL = this.owner.eventQueue.wrap(gL);
+        if (this.owner.glWrapper != null) {
+            gl = this.owner.glWrapper.wrap(gl);
         }
         // bit 1: check GL errors, bit 2: log GL calls
         if ((this.owner.debugFlags & 3) != 0) {
-            gL = GLDebugHelper.wrap(gL, (this.owner.debugFlags & 1) != 0 ? 1 : 0,
+            gl = GLDebugHelper.wrap(gl, (this.owner.debugFlags & 1) != 0 ? 1 : 0,
                     (this.owner.debugFlags & 2) != 0 ? new LogWriter() : null);
         }
-        return gL;
+        return gl;
     }
 
     /**

@@ -135,7 +135,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	}
 
 	int eglContextVersion;
-	GlWrapper eventQueue;
+	GlWrapper glWrapper;
 	
 	ContextFactory contextFactory;
 
