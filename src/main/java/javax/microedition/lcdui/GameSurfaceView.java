@@ -145,7 +145,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 	RenderThread renderThread;
 
-	boolean keepRunning = true;
+	boolean resizePending = true;
 
 	int debugFlags;
 

@@ -131,14 +131,14 @@ extends Thread {
                                 surfaceChangePending = true;
                             }
                             if (this.eglSurfaceReady) {
-                                // onWindowResize sets keepRunning. Consume it once and capture the
+                                // onWindowResize sets resizePending. Consume it once and capture the
                                 // size for onSurfaceChanged.
-                                if (this.owner.keepRunning) {
+                                if (this.owner.resizePending) {
                                     surfaceChangePending = true;
                                     width = this.viewWidth;
                                     height = this.viewHeight;
                                     sizeChanged = true;
-                                    this.owner.keepRunning = false;
+                                    this.owner.resizePending = false;
                                 } else {
                                     // With no resize pending the request is used up, so only
                                     // renderMode 1 keeps drawing.
@@ -267,7 +267,7 @@ extends Thread {
         synchronized (GameSurfaceView.renderLock) {
             this.viewWidth = width;
             this.viewHeight = height;
-            this.owner.keepRunning = true;
+            this.owner.resizePending = true;
             this.renderRequested = true;
             this.sizeAcknowledged = false;
             GameSurfaceView.renderLock.notifyAll();
