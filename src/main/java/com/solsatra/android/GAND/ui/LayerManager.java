@@ -615,8 +615,8 @@ public class LayerManager {
 		MiscUtils.logMessage("Aurora Levels = 168");
 		for (int j = 0; j < 168; j++) {
 			MiscUtils.logMessage("Processing layer " + j);
-			byte[] bA = PackReader.readResourceBytes(j);
-			if (bA == null) {
+			byte[] layerBytes = PackReader.readResourceBytes(j);
+			if (layerBytes == null) {
 				MiscUtils.logEvent(false, "loadGameLayers() - ERROR - This layer is null! " + j);
 			}
 			// each group is a 10 byte header, whose last short holds n, followed by n + 1 shorts
@@ -624,10 +624,10 @@ public class LayerManager {
 			// First pass only counts the groups. A group takes 10 header bytes plus n + 1 shorts,
 			// where n is the short right after the header. For n = 3 that is 10 + 4 * 2 = 18
 			// bytes.
-			for (int i = 0; i < bA.length;) {
+			for (int i = 0; i < layerBytes.length;) {
 				iGroups++;
 				i += 10;
-				int groupEntries = GLLib.readShort(bA, i) + 1;
+				int groupEntries = GLLib.readShort(layerBytes, i) + 1;
 				i += groupEntries << 1;
 			}
 
@@ -638,12 +638,12 @@ public class LayerManager {
 				// Second pass copies each group as shorts, header included. n + 6 shorts is the 5
 				// header shorts, the count short and n more, so for n = 3 it is 9 shorts, the same
 				// 18 bytes the first pass skipped.
-				int currentGroupLength = GLLib.readShort(bA, scanPos + 10) + 6;
+				int currentGroupLength = GLLib.readShort(layerBytes, scanPos + 10) + 6;
 
 				layerData[j][i] = new short[currentGroupLength];
 
 				for (int k = 0; k < currentGroupLength; k++) {
-					layerData[j][i][k] = GLLib.readShort(bA, scanPos);
+					layerData[j][i][k] = GLLib.readShort(layerBytes, scanPos);
 					scanPos += 2;
 				}
 			}
