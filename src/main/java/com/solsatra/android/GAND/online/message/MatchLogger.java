@@ -24,15 +24,15 @@ public class MatchLogger {
      * the request id again.
      */
     public static void logShotSent(Vector3 initialPos, Vector3 targetPos,
-            Vector3 target, Vector3 force, float power, float fermo, float go,
+            Vector3 target, Vector3 force, float inputX, float inputY, float rotation,
             int request, boolean activeSide, Vector3 wind, Vector3 worldc,
             Vector3 ball, Vector3 center, Vector3 calc) {
         if (enabled) {
             log.append(request).append(';').append("SHOT-SENT").append(';');
             appendVector(initialPos).append(';');
             appendVector(targetPos).append(';');
-            appendVector(target).append(';').append(power).append(';')
-                    .append(fermo).append(';').append(go).append(";")
+            appendVector(target).append(';').append(inputX).append(';')
+                    .append(inputY).append(';').append(rotation).append(";")
                     .append(activeSide).append(';');
             appendVector(wind).append(";");
             appendVector(worldc).append(";");
@@ -46,15 +46,15 @@ public class MatchLogger {
      * Uses the same line layout as logShotSent, tagged SHOT-RECV.
      */
     public static void logShotReceived(Vector3 initialPos, Vector3 targetPos,
-            Vector3 target, Vector3 force, float power, float fermo, float go,
+            Vector3 target, Vector3 force, float inputX, float inputY, float rotation,
             int request, boolean activeSide, Vector3 wind, Vector3 worldc,
             Vector3 ball, Vector3 center, Vector3 calc) {
         if (enabled) {
             log.append(request).append(';').append("SHOT-RECV").append(';');
             appendVector(initialPos).append(';');
             appendVector(targetPos).append(';');
-            appendVector(target).append(';').append(power).append(';')
-                    .append(fermo).append(';').append(go).append(';')
+            appendVector(target).append(';').append(inputX).append(';')
+                    .append(inputY).append(';').append(rotation).append(';')
                     .append(activeSide).append(';');
             appendVector(wind).append(";");
             appendVector(worldc).append(";");
