@@ -300,21 +300,21 @@ public class MessengerManager extends Thread {
      * failures, 3000 ms is added.
      */
     private void fetchMessages(boolean isGift) {
-        long elapsed;
+        long lastFetch;
         boolean failed = isThrottled(isGift);
-        long tti = failed ? 10000 : OnlineManager.awardTtl;
+        long interval = failed ? 10000 : OnlineManager.awardTtl;
         if (isGift) {
-            elapsed = this.lastGiftFetch;
+            lastFetch = this.lastGiftFetch;
         } else {
-            elapsed = this.lastInboxFetch;
+            lastFetch = this.lastInboxFetch;
         }
         // Wait longer after failed requests
         if (!failed && this.failCount > 0) {
-            tti += backoffDelay();
+            interval += backoffDelay();
         }
         // The timestamp is set before the request, so the next 100 ms loop pass does not start a
         // second request while this one is in flight.
-        if (OnlineUtils.hasElapsed(elapsed, tti)) {
+        if (OnlineUtils.hasElapsed(lastFetch, interval)) {
             if (isGift) {
                 this.lastGiftFetch = GLLib.getCurrentTimeMillis();
             } else {
