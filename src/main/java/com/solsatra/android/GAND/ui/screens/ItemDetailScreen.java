@@ -217,11 +217,11 @@ public class ItemDetailScreen extends AbstractWidgetScreen
             // The timer follows the event, then promo, then discount precedence. A non-promoted,
             // non-discounted item leaves it untouched.
             if(item.isEventPromoted() ){
-                String hth = ShopManager.getTimeTextB();
-                remainingTime.setString(hth);
+                String timeText = ShopManager.getTimeTextB();
+                remainingTime.setString(timeText);
             } else if(item.isPromoted()){
-                String hth = ShopManager.getTimeTextA();
-                remainingTime.setString(hth);
+                String timeText = ShopManager.getTimeTextA();
+                remainingTime.setString(timeText);
             }else if(item.isDiscounted()){
                 int promoTime = (int) (ShopManager.getPromoEnd() / 1000L);
                 remainingTime.setString( MiscUtils.formatDurationShort( promoTime ));
