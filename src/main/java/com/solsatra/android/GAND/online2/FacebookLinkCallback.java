@@ -24,16 +24,16 @@ final class FacebookLinkCallback
         MiscUtils.log("ONLINE: ", "Detected problem while authorizing: " + error);
 
         // On 409 the flow goes on instead of failing. With useFacebookLink it logs in again with
-        // the Facebook token, and FacebookLinkRetryCallback connects on success. Otherwise it
+        // the Facebook credential, and FacebookLinkRetryCallback connects on success. Otherwise it
         // connects directly with the stored account values.
         if (error == 409) {
             FacebookManager.showLoadingDialog(4260);
 
             if (useFacebookLink) {
-                FacebookLoginHandler.requestLogin(facebookToken, requestedManually, new FacebookLinkRetryCallback(this));
+                FacebookLoginHandler.requestLogin(facebookCredential, requestedManually, new FacebookLinkRetryCallback(this));
             } else {
                 // Uses the handler's current manual flag, not requestedManually.
-                FacebookLoginHandler.connectFacebook(anonAccountId, accountName, accountToken, facebookToken, sessionKey,
+                FacebookLoginHandler.connectFacebook(anonAccountId, accountName, accountToken, facebookCredential, facebookPassword,
                         FacebookLoginHandler.requestedManually);
             }
         } else {
@@ -63,14 +63,14 @@ final class FacebookLinkCallback
         OnlineManager.facebookDataLoaded = true;
 
         // Call the proper facebook connection
-        FacebookLoginHandler.connectOnUiThread(sessionKey, FacebookLoginHandler.requestedManually);
+        FacebookLoginHandler.connectOnUiThread(facebookPassword, FacebookLoginHandler.requestedManually);
     }
     /**
      * These fields are also read by FacebookLinkRetryCallback after a 409.
      */
     final boolean useFacebookLink;
 
-    final String  facebookToken;
+    final String  facebookCredential;
 
     final boolean requestedManually;
 
@@ -80,7 +80,7 @@ final class FacebookLinkCallback
 
     final String  accountToken;
 
-    final String  sessionKey;
+    final String  facebookPassword;
 
     //--------------------------------------------------------------------------
 
@@ -89,8 +89,8 @@ final class FacebookLinkCallback
      *
      * @param fbLink
      *            the fb link
-     * @param fbToken
-     *            the fb token
+     * @param fbCredential
+     *            the fb credential
      * @param fbManual
      *            the fb manual
      * @param id
@@ -99,17 +99,17 @@ final class FacebookLinkCallback
      *            the name
      * @param token
      *            the token
-     * @param key
-     *            the key
+     * @param fbPassword
+     *            the fb password
      */
-    FacebookLinkCallback(final boolean fbLink, final String fbToken, final boolean fbManual, final String id, final String name,
-            final String token, final String key) {
+    FacebookLinkCallback(final boolean fbLink, final String fbCredential, final boolean fbManual, final String id, final String name,
+            final String token, final String fbPassword) {
         useFacebookLink = fbLink;
-        facebookToken = fbToken;
+        facebookCredential = fbCredential;
         requestedManually = fbManual;
         anonAccountId = id;
         accountName = name;
         accountToken = token;
-        sessionKey = key;
+        facebookPassword = fbPassword;
     }
 }

@@ -46,6 +46,6 @@ final class FacebookLinkRetryCallback
      */
     @Override
     public void onSuccess(final Object result) {
-        FacebookLoginHandler.connectFacebook(linkCallback.anonAccountId, linkCallback.accountName, linkCallback.accountToken, linkCallback.facebookToken, linkCallback.sessionKey, FacebookLoginHandler.requestedManually);
+        FacebookLoginHandler.connectFacebook(linkCallback.anonAccountId, linkCallback.accountName, linkCallback.accountToken, linkCallback.facebookCredential, linkCallback.facebookPassword, FacebookLoginHandler.requestedManually);
     }
 }

@@ -15,9 +15,9 @@ final class MergeAccountCallback
 
     final String accountToken;
 
-    final String facebookToken;
+    final String facebookCredential;
 
-    final String sessionKey;
+    final String facebookPassword;
 
     final String anonAccountId;
 
@@ -32,17 +32,17 @@ final class MergeAccountCallback
      *            the name
      * @param token
      *            the token
-     * @param fbToken
-     *            the fb token
-     * @param key
-     *            the key
+     * @param fbCredential
+     *            the fb credential
+     * @param fbPassword
+     *            the fb password
      */
-    MergeAccountCallback(final String anonId, final String name, final String token, final String fbToken, final String key) {
+    MergeAccountCallback(final String anonId, final String name, final String token, final String fbCredential, final String fbPassword) {
         anonAccountId = anonId;
         accountName = name;
         accountToken = token;
-        facebookToken = fbToken;
-        sessionKey = key;
+        facebookCredential = fbCredential;
+        facebookPassword = fbPassword;
     }
 
     /*
@@ -67,6 +67,6 @@ final class MergeAccountCallback
     @Override
     public void onSuccess(final Object result) {
         // Continues the connection with the same stored values the merge started with.
-        FacebookLoginHandler.connectFacebookOrFallback(anonAccountId, accountName, accountToken, facebookToken, sessionKey, false, true);
+        FacebookLoginHandler.connectFacebookOrFallback(anonAccountId, accountName, accountToken, facebookCredential, facebookPassword, false, true);
     }
 }
