@@ -186,12 +186,12 @@ public class ResultScreen2 extends AbstractWidgetScreen
         SpriteItem icon_4_3 = getGraphItem(25);
         SpriteItem icon_3 = getGraphItem(28);
         SpriteItem icon_buy = getGraphItem(14);
-        // Each catalog entry must really be the cast type (Unit, Spear, Booster), or onInit throws
+        // Each catalog entry must really be the cast type (UnitStats, SpriteSet, ActionItem), or onInit throws
         // ClassCastException.
         UnitStats unit_buy = (UnitStats) ShopManager.getItemByCategory(0, 19);
         txt_quality.setString(Strings.formatNumber(unit_buy.getQuality()));
         icon_5.setFrameId(unit_buy.getIconId());
-        SpriteSet spear = (SpriteSet) ShopManager.getItemByCategory(5, 29);
+        SpriteSet card = (SpriteSet) ShopManager.getItemByCategory(5, 29);
         ActionItem booster1 = (ActionItem) ShopManager.getItemByCategory(2, 5);
         ActionItem booster2 = (ActionItem) ShopManager.getItemByCategory(2, 0);
         ActionItem booster3 = (ActionItem) ShopManager.getItemByCategory(2, 2);
@@ -206,8 +206,8 @@ public class ResultScreen2 extends AbstractWidgetScreen
         icon_1.setSizeIndex(4);
         // 1.5707964F is π/2, a quarter turn, applied only to the unit icon.
         icon_1.setRotation(1.5707964F);
-        icon_6.setSpriteId(spear.getQuality2());
-        icon_6.setFrameId(spear.getStock());
+        icon_6.setSpriteId(card.getQuality2());
+        icon_6.setFrameId(card.getStock());
         icon_6.setSizeIndex(4);
         icon_3.setSpriteId(booster1.getQuality2());
         icon_3.setFrameId(booster1.getStock());
@@ -228,7 +228,7 @@ public class ResultScreen2 extends AbstractWidgetScreen
         icon_4_3.setFrameId(booster6.getStock());
         icon_4_3.setSizeIndex(4);
         txt_title_1.setString(unit_buy.getTitleText());
-        txt_title_2.setString(spear.getTitleText());
+        txt_title_2.setString(card.getTitleText());
         txt_title_3.setString(booster1.getTitleText());
         // The price shown is a fixed 7500 put in place of '#', not read from the catalog.
         txt_sell_price.setString(Strings.replace(sell_scroll_text_fmt, Strings.formatNumber(7500), '#'));
