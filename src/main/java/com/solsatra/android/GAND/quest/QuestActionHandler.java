@@ -458,14 +458,14 @@ public class QuestActionHandler extends Step {
                 RotateWheelScene.getInstance().startRelease();
                 return true;
             case 36: {
-                int category = getValue(5);
-                int charTypeId = getValue(6);
-                int quip = getValue(7);
+                int districtId = getValue(5);
+                int neighbourhoodId = getValue(6);
+                int eventId = getValue(7);
                 // Status 1 is set on the item before saving. The achievement fires only for
-                // category 0 after tutorial step 6. The cloud write happens on every call.
-                ManagerHolder.getProvider().getEvent(category, charTypeId, quip).setStatus(1);
-                if (category == 0 && TutorialState.tutorialStep6Done) {
-                    AchievementManager.dispatchEvent(2, ManagerHolder.getProvider().getDistrict(category), null);
+                // district 0 after tutorial step 6. The cloud write happens on every call.
+                ManagerHolder.getProvider().getEvent(districtId, neighbourhoodId, eventId).setStatus(1);
+                if (districtId == 0 && TutorialState.tutorialStep6Done) {
+                    AchievementManager.dispatchEvent(2, ManagerHolder.getProvider().getDistrict(districtId), null);
                 }
                 CloudSaveManager.getInstance().writeEvents(CloudSaveManager.getInstance().buildInventoryBlob());
                 return true;
