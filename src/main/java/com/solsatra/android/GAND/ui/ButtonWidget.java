@@ -178,7 +178,7 @@ public class ButtonWidget extends Widget {
     }
 
     @Override
-    public boolean onTouch(float offX, float offY) {
+    public boolean draw(float offX, float offY) {
         int x;
         int y;
         if (this.fixedSize) {

@@ -20,7 +20,7 @@ public class CircleWidget extends Widget {
     }
 
     @Override
-    public boolean onTouch(float px, float py) {
+    public boolean draw(float px, float py) {
 
         short[] attr = attributes;
 

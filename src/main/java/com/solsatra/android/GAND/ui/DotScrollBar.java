@@ -65,7 +65,7 @@ public class DotScrollBar extends Widget
     }
 
     @Override
-    public boolean onTouch(float x, float y)
+    public boolean draw(float x, float y)
     {
         if (dots.size() > 0)
         {

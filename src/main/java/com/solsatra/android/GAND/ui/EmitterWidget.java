@@ -99,7 +99,7 @@ public class EmitterWidget extends Widget
 	}
 	
 	@Override
-	public boolean onTouch(float px, float py)
+	public boolean draw(float px, float py)
 	{
 		if ( emitter != null )
 		{

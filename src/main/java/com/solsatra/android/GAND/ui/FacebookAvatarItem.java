@@ -122,7 +122,7 @@ public class FacebookAvatarItem extends Widget {
 
 	/* Sets a custom image (for instance from FB). */
 	public void setImageWithKey(GlTexture i,String key) {
-		// With a key, onTouch fetches the image again on every draw; with a null key the given
+		// With a key, draw fetches the image again on every draw; with a null key the given
 		// texture is kept as is.
 		imageKey = key;
 		setImageIndex(9999);
@@ -130,7 +130,7 @@ public class FacebookAvatarItem extends Widget {
 	}
 
 	@Override
-	public boolean onTouch(float dx, float dy) {
+	public boolean draw(float dx, float dy) {
 		Sprite sprite;
 		int pFrame = attributes[8];
 		int pAnim = attributes[9];

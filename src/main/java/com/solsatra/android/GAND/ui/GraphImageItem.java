@@ -25,7 +25,7 @@ public class GraphImageItem extends Widget {
 	}
 
 	@Override
-	public boolean onTouch(float dx, float dy) {
+	public boolean draw(float dx, float dy) {
 		GlTexture image = SpriteManager.getImage(imageId);
 
 		if (image == null) {

@@ -14,7 +14,7 @@ public abstract class GuiElement
         this.position = new Vector3();
     }
 
-    public abstract boolean onTouch(float x, float y);
+    public abstract boolean draw(float x, float y);
     public abstract void setVisible(boolean b);
 
     public abstract void layoutChildren();

@@ -242,7 +242,7 @@ public class GuiLayer extends GuiElement {
     }
 
     @Override
-    public boolean onTouch(final float n, final float n2) {
+    public boolean draw(final float n, final float n2) {
         // Mode 0 visits children in order. Mode 1 visits indices below splitIndex ascending, then
         // the rest from the last index down to splitIndex.
         switch (this.touchMode) {
@@ -251,7 +251,7 @@ public class GuiLayer extends GuiElement {
                     // The layer position accumulates into the offset passed down, so nested layers
                     // add their own positions.
                     if (this.elements[i].isVisible() && LayerManager.isInsideScreen(this.position.x + n + this.elements[i].position.x, this.position.y + n2 + this.elements[i].position.y)) {
-                        this.elements[i].onTouch(this.position.x + n, this.position.y + n2);
+                        this.elements[i].draw(this.position.x + n, this.position.y + n2);
                     }
                 }
                 break;
@@ -259,12 +259,12 @@ public class GuiLayer extends GuiElement {
             case 1: {
                 for (int i = 0; i < this.splitIndex; ++i) {
                     if (this.elements[i].isVisible() && LayerManager.isInsideScreen(this.position.x + n + this.elements[i].position.x, this.position.y + n2 + this.elements[i].position.y)) {
-                        this.elements[i].onTouch(this.position.x + n, this.position.y + n2);
+                        this.elements[i].draw(this.position.x + n, this.position.y + n2);
                     }
                 }
                 for (int i = this.elements.length - 1; i >= this.splitIndex; --i) {
                     if (this.elements[i].isVisible() && LayerManager.isInsideScreen(this.position.x + n + this.elements[i].position.x, this.position.y + n2 + this.elements[i].position.y)) {
-                        this.elements[i].onTouch(this.position.x + n, this.position.y + n2);
+                        this.elements[i].draw(this.position.x + n, this.position.y + n2);
                     }
                 }
                 break;

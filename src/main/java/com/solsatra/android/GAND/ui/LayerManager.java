@@ -539,7 +539,7 @@ public class LayerManager {
 
 					layer.runCommand(3);
 
-					layer.onTouch(0.0F, 0.0F);
+					layer.draw(0.0F, 0.0F);
 
 					layer.runCommand(4);
 

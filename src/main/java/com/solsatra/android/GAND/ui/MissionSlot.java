@@ -124,7 +124,7 @@ public class MissionSlot extends ButtonWidget {
     private short[] shortF = new short[slotCount];
 
     /**
-     * onTouch positions this when the neighbourhood is at status 4 or 5. It may stay null.
+     * draw positions this when the neighbourhood is at status 4 or 5. It may stay null.
      */
     public SpriteItem nextNode = null;
 
@@ -464,7 +464,7 @@ public class MissionSlot extends ButtonWidget {
      * status. x and y are added to the position as an offset. Always returns false.
      */
     @Override
-    public boolean onTouch(float x, float y) {
+    public boolean draw(float x, float y) {
         // The shadow is the image and frame from attributes 6 and 7, drawn 10 units right and down
         // with blend mode 1 and the shadow tint. The blend mode goes back to 0 before the button
         // itself is drawn.
@@ -483,7 +483,7 @@ public class MissionSlot extends ButtonWidget {
         // neighbourhoods.
         boolean isLast = ManagerHolder.getProvider().getDistrict(groupId2).getNeighbourhoodCount() == levelIndex + 1;
 
-        // Focus flag and colour are set before super.onTouch so that they apply to this draw of
+        // Focus flag and colour are set before super.draw so that they apply to this draw of
         // the button.
         setFocusFlag(false);
         if (isLast && locked) {
@@ -491,7 +491,7 @@ public class MissionSlot extends ButtonWidget {
                 setFocusColor(0, 0, 0, 255);
             }
         }
-        super.onTouch(x, y);
+        super.draw(x, y);
 
         if (!ManagerHolder.getProvider().getNeighbourhood(groupId2, levelIndex).isLocked()) {
             if (ManagerHolder.getProvider().getNeighbourhood(groupId2, levelIndex).getStatus() != 4
@@ -505,8 +505,8 @@ public class MissionSlot extends ButtonWidget {
                     TextArea valueText = LayerManager.getLayer(6).getTextArea(16);
                     valueText.reset();
                     valueText.setString(MiscUtils.formatTwoValues(levelState.getTotalValue(), countItemSlots() * 3));
-                    valueIcon.onTouch(this.position.x + x + 80, this.position.y + y);
-                    valueText.onTouch(this.position.x + x + 80, this.position.y + y);
+                    valueIcon.draw(this.position.x + x + 80, this.position.y + y);
+                    valueText.draw(this.position.x + x + 80, this.position.y + y);
                 } else if (countItemSlots() == 0 && countOtherSlots() > 0) {
                     SpriteItem costIcon = LayerManager.getLayer(6).getGraphItem(15);
                     TextArea costText = LayerManager.getLayer(6).getTextArea(17);
@@ -520,8 +520,8 @@ public class MissionSlot extends ButtonWidget {
                     } else {
                         costIcon.setFrameId(73);
                     }
-                    costIcon.onTouch(this.position.x + x + 0, this.position.y + y);
-                    costText.onTouch(this.position.x + x + 0, this.position.y + y);
+                    costIcon.draw(this.position.x + x + 0, this.position.y + y);
+                    costText.draw(this.position.x + x + 0, this.position.y + y);
                 } else if (countItemSlots() > 0 && countOtherSlots() > 0) {
                     SpriteItem valueIcon = LayerManager.getLayer(6).getGraphItem(14);
                     TextArea valueText = LayerManager.getLayer(6).getTextArea(16);
@@ -531,8 +531,8 @@ public class MissionSlot extends ButtonWidget {
                     valueText.reset();
                     costIcon.reset();
                     valueText.setString(MiscUtils.formatTwoValues(levelState.getTotalValue(), countItemSlots() * 3));
-                    valueIcon.onTouch(this.position.x + x + 55, this.position.y + y);
-                    valueText.onTouch(this.position.x + x + 55, this.position.y + y);
+                    valueIcon.draw(this.position.x + x + 55, this.position.y + y);
+                    valueText.draw(this.position.x + x + 55, this.position.y + y);
                     costText.reset();
                     costText.setString(MiscUtils.formatTwoValues(levelState.getTotalCost(), countOtherSlots()));
                     if (levelState.getTotalCost() >= 1) {
@@ -540,14 +540,14 @@ public class MissionSlot extends ButtonWidget {
                     } else {
                         costIcon.setFrameId(73);
                     }
-                    costIcon.onTouch(this.position.x + x + 55, this.position.y + y);
-                    costText.onTouch(this.position.x + x + 55, this.position.y + y);
+                    costIcon.draw(this.position.x + x + 55, this.position.y + y);
+                    costText.draw(this.position.x + x + 55, this.position.y + y);
                 }
                 if (isLast) {
                     TextArea titleText = LayerManager.getLayer(6).getTextArea(19);
                     titleText.reset();
                     titleText.setString(getTitle(0));
-                    titleText.onTouch(this.position.x + x, this.position.y + y);
+                    titleText.draw(this.position.x + x, this.position.y + y);
                 }
             } else if (nextNode != null) {
                 // At status 4 or 5, nextNode is moved to this agent's position, shifted right by
@@ -561,7 +561,7 @@ public class MissionSlot extends ButtonWidget {
             if (neighbourhood.isLastNeighbourhood() && (neighbourhood.getStatus() == 5 || neighbourhood.getStatus() == 4)) {
                 SpriteItem doneIcon = LayerManager.getLayer(6).getGraphItem(23);
                 doneIcon.reset();
-                doneIcon.onTouch(this.position.x + x, this.position.y + y);
+                doneIcon.draw(this.position.x + x, this.position.y + y);
             }
         } else {
             District district = ManagerHolder.getProvider().getDistrict(groupId2);
@@ -592,18 +592,18 @@ public class MissionSlot extends ButtonWidget {
                 warningTextSecond.setString(Strings.formatNumber(starV));
                 warningText.setString(Strings.getString(215));
 
-                warningIcon.onTouch(this.position.x + x, this.position.y + y);
+                warningIcon.draw(this.position.x + x, this.position.y + y);
 
                 if (levelV > 0) {
-                    warningIconFirst.onTouch(this.position.x + x + 55, this.position.y + y);
-                    warningTextFirst.onTouch(this.position.x + x + 55, this.position.y + y);
+                    warningIconFirst.draw(this.position.x + x + 55, this.position.y + y);
+                    warningTextFirst.draw(this.position.x + x + 55, this.position.y + y);
                 }
                 if (starV > 0) {
-                    warningIconSecond.onTouch(this.position.x + x + 55, this.position.y + y);
-                    warningTextSecond.onTouch(this.position.x + x + 55, this.position.y + y);
+                    warningIconSecond.draw(this.position.x + x + 55, this.position.y + y);
+                    warningTextSecond.draw(this.position.x + x + 55, this.position.y + y);
                 }
 
-                warningText.onTouch(this.position.x + x, this.position.y + y);
+                warningText.draw(this.position.x + x, this.position.y + y);
                 return false;
             }
 
@@ -621,13 +621,13 @@ public class MissionSlot extends ButtonWidget {
                     warningText.reset();
                     warningTextFirst.reset();
                     warningText.setString(Strings.getString(211));
-                    warningIcon.onTouch(this.position.x + x, this.position.y + y);
-                    warningText.onTouch(this.position.x + x, this.position.y + y);
+                    warningIcon.draw(this.position.x + x, this.position.y + y);
+                    warningText.draw(this.position.x + x, this.position.y + y);
                     // The remaining count is clamped at 0, so a player already past the required
                     // level sees 0, not a negative number.
                     warningTextFirst.setString(Strings.formatNumber((int)MathUtils.clamp(neighbourhood.getRequiredLevel() - ManagerHolder.getProfile().getLevel(), 0, Integer.MAX_VALUE)));
-                    warningIconFirst.onTouch(this.position.x + x + offset, this.position.y + y);
-                    warningTextFirst.onTouch(this.position.x + x + offset, this.position.y + y);
+                    warningIconFirst.draw(this.position.x + x + offset, this.position.y + y);
+                    warningTextFirst.draw(this.position.x + x + offset, this.position.y + y);
             /* Second requirement - stars */
             } else if (neighbourhood.getRequiredStars() > 0 && neighbourhood.getRequiredLevel() == 0) {
                     offset = 0;
@@ -637,13 +637,13 @@ public class MissionSlot extends ButtonWidget {
                     TextArea warningTextSecond = LayerManager.getLayer(6).getTextArea(17);
                     warningIconSecond.reset();
                     warningTextSecond.reset();
-                    warningIcon.onTouch(this.position.x + x, this.position.y + y);
+                    warningIcon.draw(this.position.x + x, this.position.y + y);
                     warningText.setString(Strings.getString(211));
-                    warningText.onTouch(this.position.x + x, this.position.y + y);
+                    warningText.draw(this.position.x + x, this.position.y + y);
                     // Clamped at 0 in the same way, using the district's collected count.
                     warningTextSecond.setString(Strings.formatNumber((int)MathUtils.clamp(neighbourhood.getRequiredStars() - district.sumCollectedCount(), 0, Integer.MAX_VALUE)));
-                    warningIconSecond.onTouch(this.position.x + x + offset, this.position.y + y);
-                    warningTextSecond.onTouch(this.position.x + x + offset, this.position.y + y);
+                    warningIconSecond.draw(this.position.x + x + offset, this.position.y + y);
+                    warningTextSecond.draw(this.position.x + x + offset, this.position.y + y);
             /* Third requirement - both */
             } else if (neighbourhood.getRequiredStars() > 0 && neighbourhood.getRequiredLevel() > 0) {
                     // Non-final neighbourhoods shift the icons by 55. A count that has reached 0
@@ -658,26 +658,26 @@ public class MissionSlot extends ButtonWidget {
                     warningIconFirst.reset();
                     warningIconSecond.reset();
                     warningTextFirst.reset();
-                    warningIcon.onTouch(this.position.x + x, this.position.y + y);
+                    warningIcon.draw(this.position.x + x, this.position.y + y);
                     warningText.setString(Strings.getString(211));
-                    warningText.onTouch(this.position.x + x, this.position.y + y);
+                    warningText.draw(this.position.x + x, this.position.y + y);
                     int leverV = (int)MathUtils.clamp(neighbourhood.getRequiredLevel() - ManagerHolder.getProfile().getLevel(), 0, Integer.MAX_VALUE);
                     int starV = (int)MathUtils.clamp(neighbourhood.getRequiredStars() - district.sumCollectedCount(), 0, Integer.MAX_VALUE);
                     warningTextFirst.setString(Strings.formatNumber(leverV));
 
                     if (leverV > 0 && starV > 0) {
-                        warningIconFirst.onTouch(this.position.x + x + offset, this.position.y + y);
-                        warningTextFirst.onTouch(this.position.x + x + offset, this.position.y + y);
+                        warningIconFirst.draw(this.position.x + x + offset, this.position.y + y);
+                        warningTextFirst.draw(this.position.x + x + offset, this.position.y + y);
                     } else if (starV <= 0 && leverV > 0) {
                         // with no stars to show, the level icon moves into the stars' place
-                        warningIconFirst.onTouch(this.position.x + x + offset + 50, this.position.y + y);
-                        warningTextFirst.onTouch(this.position.x + x + offset + 50, this.position.y + y);
+                        warningIconFirst.draw(this.position.x + x + offset + 50, this.position.y + y);
+                        warningTextFirst.draw(this.position.x + x + offset + 50, this.position.y + y);
                     }
 
                     warningTextSecond.setString(Strings.formatNumber(starV));
                     if (starV > 0) {
-                        warningIconSecond.onTouch(this.position.x + x + offset, this.position.y + y);
-                        warningTextSecond.onTouch(this.position.x + x + offset, this.position.y + y);
+                        warningIconSecond.draw(this.position.x + x + offset, this.position.y + y);
+                        warningTextSecond.draw(this.position.x + x + offset, this.position.y + y);
                     }
             }
 
@@ -689,8 +689,8 @@ public class MissionSlot extends ButtonWidget {
                 warningIconFirst.reset();
                 warningTextFirst.reset();
                 warningTextFirst.setString(Strings.formatNumber(district.getValueField12()));
-                warningTextFirst.onTouch(this.position.x + x + offset, this.position.y + y);
-                warningIconFirst.onTouch(this.position.x + x + offset, this.position.y + y);
+                warningTextFirst.draw(this.position.x + x + offset, this.position.y + y);
+                warningIconFirst.draw(this.position.x + x + offset, this.position.y + y);
             }
         }
         return false;
@@ -1180,7 +1180,7 @@ public class MissionSlot extends ButtonWidget {
     }
 
     /**
-     * Kinds 0 and 5 count as item slots. Each adds 3 to the value target used by onTouch and
+     * Kinds 0 and 5 count as item slots. Each adds 3 to the value target used by draw and
      * markRunning.
      */
     public int countItemSlots() {
@@ -1262,7 +1262,7 @@ public class MissionSlot extends ButtonWidget {
 
             // A locked agent is disabled and given default attributes unless it is the district's
             // last one. The last one stays enabled and is drawn with a black focus colour in
-            // onTouch instead.
+            // draw instead.
             if (locked) {
                 if (!isLast) {
                     setEnabled(false);

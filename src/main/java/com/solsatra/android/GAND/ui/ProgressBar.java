@@ -132,7 +132,7 @@ public class ProgressBar extends Widget {
      * after each clipped draw, so the fills never leave the caller's clip.
      */
     @Override
-    public boolean onTouch(float dx, float dy) {
+    public boolean draw(float dx, float dy) {
         short max = this.attributes[15];
         short min = this.attributes[14];
         int progressValue = this.progress.getIntValue();

@@ -36,7 +36,7 @@ public class ProgressIndicator extends Widget {
 
 
 	@Override
-	public boolean onTouch(float x, float y) {
+	public boolean draw(float x, float y) {
 		float x1 = x + position.x;
 		float y1 = y + position.y;
 		short sz2 = (short) sizeIndex;

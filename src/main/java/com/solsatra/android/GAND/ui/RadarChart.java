@@ -32,7 +32,7 @@ public class RadarChart extends Widget {
     }
 
     @Override
-    public boolean onTouch(float dx, float dy) {
+    public boolean draw(float dx, float dy) {
         int size = this.points.size();
         int radius = this.attributes[6];
         if (size > 0) {

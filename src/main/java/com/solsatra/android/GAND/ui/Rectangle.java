@@ -45,7 +45,7 @@ public class Rectangle extends Widget {
     }
 
     @Override
-    public boolean onTouch(float dx, float dy) {
+    public boolean draw(float dx, float dy) {
         int direction;
         short[] attrs = this.attributes;
         int x = (int) (this.position.x + dx);

@@ -352,7 +352,7 @@ public class ScrollContainer extends Widget {
 	}
 
 	@Override
-	public boolean onTouch(float x, float y) {
+	public boolean draw(float x, float y) {
 		/* Draw the content with the clip rect narrowed to this widget */
 		if (content != null && isVisible()) {
 			// Saved so the clip can be put back after the content is drawn.
@@ -366,7 +366,7 @@ public class ScrollContainer extends Widget {
 				GLLib.setClipArea((int) (position.x + x), (int) (position.y + y),
 						getAttribute(7), getAttribute(8));
 
-			content.onTouch(x, y);
+			content.draw(x, y);
 			/* Restore clip */
 			GLLib.setClipArea(clipx, clipy, clipw, cliph);
 		}

@@ -66,7 +66,7 @@ public class Slider extends Widget {
 	}
 
 	@Override
-	public boolean onTouch(float x, float y) {
+	public boolean draw(float x, float y) {
 		final short[] a = attributes;
 		final int[] clip = { GLLib.QM(), GLLib.QN(),
 				GLLib.QO(), GLLib.QP() };

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.ui;
 
 /**
- * Hidden box sized by attributes 6 and 7. It never draws, and onTouch always returns false.
+ * Hidden box sized by attributes 6 and 7. It never draws, and draw always returns false.
  */
 public class Spacer extends Widget {
     public Spacer(int id, short[] data, int index) {
@@ -19,7 +19,7 @@ public class Spacer extends Widget {
     }
 
     @Override
-    public boolean onTouch(float dx, float dy) {
+    public boolean draw(float dx, float dy) {
         return false;
     }
 

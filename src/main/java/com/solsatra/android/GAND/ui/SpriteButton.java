@@ -15,7 +15,7 @@ public class SpriteButton extends Widget
     }
 
     @Override
-    public boolean onTouch(float x, float y)
+    public boolean draw(float x, float y)
     {
         int xOffset = 0;
         int yOffset = 0;

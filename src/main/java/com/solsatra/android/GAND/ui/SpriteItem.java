@@ -44,7 +44,7 @@ public class SpriteItem extends Widget {
 	}
 
 	/**
-	 * The state is stored in attribute 11 and picks the blend branch in onTouch: 0 tinted normal,
+	 * The state is stored in attribute 11 and picks the blend branch in draw: 0 tinted normal,
 	 * 1 blend mode 2 without tint, 2 blend mode 4 tinted. o is both the color's opacity and alpha.
 	 */
 	private void setColorState(int state, int r, int g, int b, int o) {
@@ -59,7 +59,7 @@ public class SpriteItem extends Widget {
 	}
 	
 	@Override
-	public boolean onTouch(float dx, float dy) {
+	public boolean draw(float dx, float dy) {
 
 		int pImage = getAttribute(6);
 		int pFrame = getAttribute(7);

@@ -453,7 +453,7 @@ public class TextArea extends Widget {
     }
 
     @Override
-    public boolean onTouch(float localx, float localy) {
+    public boolean draw(float localx, float localy) {
         boolean handled = false;
         if (this.text == null) {
             return handled;

@@ -193,7 +193,7 @@ public class Widget extends GuiElement
 	}
 	
 	@Override
-	public boolean onTouch(float x, float y)
+	public boolean draw(float x, float y)
 	{
 		return false;
 	}

@@ -43,11 +43,11 @@ public class CareerProgressPanelA extends GuiLayer {
     }
 
     @Override
-    public boolean onTouch(float f, float f1) {
+    public boolean draw(float f, float f1) {
         // Touches reach child widgets only while auto-save is enabled. Otherwise the panel reports
         // the touch as unhandled.
         if (GameSettings.isAutoSaveEnabled()) {
-            return super.onTouch(f, f1);
+            return super.draw(f, f1);
         } else {
             return false;
         }
@@ -210,13 +210,13 @@ public class CareerProgressPanelA extends GuiLayer {
             for (int i1 = 18; i1 <= 20; i1++) {
                 SpriteItem spriteitem = getGraphItem(i1);
                 spriteitem.setVisible(true);
-                spriteitem.onTouch(0.0F, 0.0F);
+                spriteitem.draw(0.0F, 0.0F);
             }
 
             for (int j1 = 51; j1 <= 59; j1++) {
                 SpriteItem spriteitem1 = getGraphItem(j1);
                 spriteitem1.setVisible(true);
-                spriteitem1.onTouch(0.0F, 0.0F);
+                spriteitem1.draw(0.0F, 0.0F);
             }
 
         } else {
@@ -227,13 +227,13 @@ public class CareerProgressPanelA extends GuiLayer {
             for (int k1 = 8; k1 <= 10; k1++) {
                 SpriteItem spriteitem2 = getGraphItem(k1);
                 spriteitem2.setVisible(true);
-                spriteitem2.onTouch(0.0F, 0.0F);
+                spriteitem2.draw(0.0F, 0.0F);
             }
 
             for (int l1 = 33; l1 <= 41; l1++) {
                 SpriteItem spriteitem3 = getGraphItem(l1);
                 spriteitem3.setVisible(true);
-                spriteitem3.onTouch(0.0F, 0.0F);
+                spriteitem3.draw(0.0F, 0.0F);
             }
 
         }

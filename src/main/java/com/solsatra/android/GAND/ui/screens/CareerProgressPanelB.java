@@ -42,11 +42,11 @@ public class CareerProgressPanelB extends GuiLayer {
     }
 
     @Override
-    public boolean onTouch(float f, float f1) {
+    public boolean draw(float f, float f1) {
         // Child widgets get touches only while auto-save is enabled; otherwise the touch is
         // reported unhandled.
         if (GameSettings.isAutoSaveEnabled()) {
-            return super.onTouch(f, f1);
+            return super.draw(f, f1);
         } else {
             return false;
         }
@@ -203,13 +203,13 @@ public class CareerProgressPanelB extends GuiLayer {
             for (int i1 = 16; i1 <= 18; i1++) {
                 SpriteItem spriteitem = getGraphItem(i1);
                 spriteitem.setVisible(true);
-                spriteitem.onTouch(0.0F, 0.0F);
+                spriteitem.draw(0.0F, 0.0F);
             }
 
             for (int j1 = 46; j1 <= 53; j1++) {
                 SpriteItem spriteitem1 = getGraphItem(j1);
                 spriteitem1.setVisible(true);
-                spriteitem1.onTouch(0.0F, 0.0F);
+                spriteitem1.draw(0.0F, 0.0F);
             }
 
         } else {
@@ -226,13 +226,13 @@ public class CareerProgressPanelB extends GuiLayer {
             for (int k1 = 7; k1 <= 9; k1++) {
                 SpriteItem spriteitem2 = getGraphItem(k1);
                 spriteitem2.setVisible(true);
-                spriteitem2.onTouch(0.0F, 0.0F);
+                spriteitem2.draw(0.0F, 0.0F);
             }
 
             for (int l1 = 30; l1 <= 37; l1++) {
                 SpriteItem spriteitem3 = getGraphItem(l1);
                 spriteitem3.setVisible(true);
-                spriteitem3.onTouch(0.0F, 0.0F);
+                spriteitem3.draw(0.0F, 0.0F);
             }
 
         }

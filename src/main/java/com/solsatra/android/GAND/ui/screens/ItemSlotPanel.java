@@ -114,11 +114,11 @@ public class ItemSlotPanel extends GuiLayer {
 	}
 	
 	@Override
-	public boolean onTouch(float x, float y)
+	public boolean draw(float x, float y)
 	{
 		// Touch input is ignored unless auto-save is enabled.
 		if (GameSettings.isAutoSaveEnabled())
-			return super.onTouch(x, y);
+			return super.draw(x, y);
 		else
 			return false;
 	}

@@ -49,9 +49,9 @@ public class PlayerCredentialsScreen extends GuiLayer {
    }
 
    @Override
-   public boolean onTouch(float x, float y) {
+   public boolean draw(float x, float y) {
       // All touches are dropped while auto-save is disabled.
-      return GameSettings.isAutoSaveEnabled() ? super.onTouch(x, y) : false;
+      return GameSettings.isAutoSaveEnabled() ? super.draw(x, y) : false;
    }
 
    @Override
@@ -222,7 +222,7 @@ public class PlayerCredentialsScreen extends GuiLayer {
          for(int i = 28; i <= 34; ++i) {
             SpriteItem slot = this.getGraphItem(i);
             slot.setVisible(true);
-            slot.onTouch(0.0F, 0.0F);
+            slot.draw(0.0F, 0.0F);
          }
       } else {
          this.getFacebookAvatar(2).setEnabled(true);
@@ -233,7 +233,7 @@ public class PlayerCredentialsScreen extends GuiLayer {
          for(int i = 21; i <= 27; ++i) {
             SpriteItem slot = this.getGraphItem(i);
             slot.setVisible(true);
-            slot.onTouch(0.0F, 0.0F);
+            slot.draw(0.0F, 0.0F);
          }
       }
 

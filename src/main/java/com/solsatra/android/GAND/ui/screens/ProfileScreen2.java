@@ -27,7 +27,7 @@ public class ProfileScreen2 extends GuiLayer
     }
 
     @Override
-    public boolean onTouch(float x, float y)
+    public boolean draw(float x, float y)
     {
         // While auto-save is disabled every touch reports unhandled and never reaches the layer's
         // widgets.
@@ -35,7 +35,7 @@ public class ProfileScreen2 extends GuiLayer
         {
             return false;
         }
-        return super.onTouch(x, y);
+        return super.draw(x, y);
     }
 
     @Override

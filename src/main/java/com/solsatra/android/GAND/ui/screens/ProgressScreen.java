@@ -36,9 +36,9 @@ public class ProgressScreen extends GuiLayer {
 	}
 
 	@Override
-	public boolean onTouch(float x, float y) {
+	public boolean draw(float x, float y) {
 		// With auto-save disabled every touch is reported as unhandled.
-		return GameSettings.isAutoSaveEnabled() && super.onTouch(x, y);
+		return GameSettings.isAutoSaveEnabled() && super.draw(x, y);
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class ProgressScreen extends GuiLayer {
 			for (int i = 28; i <= 33; i++) {
 				SpriteItem s = getGraphItem(i);
 				s.setVisible(true);
-				s.onTouch(0, 0);
+				s.draw(0, 0);
 			}
 		} else {
 			getFacebookAvatar(4).setEnabled(true);
@@ -148,7 +148,7 @@ public class ProgressScreen extends GuiLayer {
 			for (int i = 16; i <= 21; i++) {
 				SpriteItem s = getGraphItem(i);
 				s.setVisible(true);
-				s.onTouch(0, 0);
+				s.draw(0, 0);
 			}
 		}
 	}

@@ -49,9 +49,9 @@ public class ProgressScreen2 extends GuiLayer
   }
 
   @Override
-  public boolean onTouch(float x, float y) {
+  public boolean draw(float x, float y) {
     // Touches are dropped entirely unless auto-save is enabled.
-    return GameSettings.isAutoSaveEnabled() ? super.onTouch(x, y) : false;
+    return GameSettings.isAutoSaveEnabled() ? super.draw(x, y) : false;
   }
 
   @Override

@@ -23,10 +23,10 @@ public class StatsScreen2 extends GuiLayer
         super(Id, brick);
     }
 
-    public boolean onTouch(float x, float y)
+    public boolean draw(float x, float y)
     {
         // While auto-save is disabled every touch is ignored and reported as unhandled.
-        return GameSettings.enableAutoSave2 ? super.onTouch(x, y) : false;
+        return GameSettings.enableAutoSave2 ? super.draw(x, y) : false;
     }
 
     public void onHide()
