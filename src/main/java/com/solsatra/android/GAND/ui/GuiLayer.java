@@ -36,7 +36,7 @@ public class GuiLayer extends GuiElement {
     private int flags;
     int resetCount;
     private int state;
-    boolean touched;
+    boolean drawn;
     /**
      * Number of elements created at construction. reset() trims the array back to this size.
      */
@@ -46,7 +46,7 @@ public class GuiLayer extends GuiElement {
      */
     private int capacity;
     
-    protected int touchMode;
+    protected int drawOrder;
     protected int splitIndex;
     protected Vector3 basePosition;
     protected GuiElement[] elements;
@@ -90,7 +90,7 @@ public class GuiLayer extends GuiElement {
         this.flags = 0;
         this.resetCount = 0;
         this.state = 0;
-        this.touched = false;
+        this.drawn = false;
         if (b) {
             super.position.set(guiLayer.basePosition);
             this.basePosition.set(guiLayer.basePosition);
@@ -118,11 +118,11 @@ public class GuiLayer extends GuiElement {
         guiLayer.flags = 0;
         guiLayer.resetCount = 0;
         guiLayer.state = 0;
-        guiLayer.touched = false;
+        guiLayer.drawn = false;
         guiLayer.elementCount = array.length;
         guiLayer.capacity = guiLayer.elementCount;
         guiLayer.elements = new Widget[guiLayer.elementCount];
-        guiLayer.touchMode = 0;
+        guiLayer.drawOrder = 0;
         guiLayer.splitIndex = 0;
         for (int i = 0; i < guiLayer.elements.length; ++i) {
             guiLayer.elements[i] = Widget.create(array[i][0], array[i], guiLayer.layerId);
@@ -245,7 +245,7 @@ public class GuiLayer extends GuiElement {
     public boolean draw(final float n, final float n2) {
         // Mode 0 visits children in order. Mode 1 visits indices below splitIndex ascending, then
         // the rest from the last index down to splitIndex.
-        switch (this.touchMode) {
+        switch (this.drawOrder) {
             case 0: {
                 for (int i = 0; i < this.elements.length; ++i) {
                     // The layer position accumulates into the offset passed down, so nested layers

@@ -533,8 +533,8 @@ public class LayerManager {
 				// A layer is drawn only if it was also active in the previous frame, so a newly
 				// activated layer first appears one frame later. Layers are drawn bottom to top.
 				if (i <= startIndex && layer.pendingStart) {
-					if (!layer.touched) {
-						layer.touched = true;
+					if (!layer.drawn) {
+						layer.drawn = true;
 					}
 
 					layer.runCommand(3);
@@ -548,8 +548,8 @@ public class LayerManager {
 					}
 
 				} else {
-					if (layer.touched) {
-						layer.touched = false;
+					if (layer.drawn) {
+						layer.drawn = false;
 					}
 				}
 			}
