@@ -83,60 +83,60 @@ public class TextArea extends Widget {
     private void drawText(String str, int x, int y, int w, int h, int align, int lastAlign, int font, int applyFont, int textAdjust, int scrollMode, int dt) {
         if (str != null) {
             int anchor;
-            int typex;
-            int typey;
+            int anchorX;
+            int anchorY;
             LayerManager lm = LayerManager.getInstance();
             // Anchor flags and reference point inside the box for the requested alignment.
             switch (align) {
                 case 0:
                     anchor = 20;
-                    typex = x;
-                    typey = y;
+                    anchorX = x;
+                    anchorY = y;
                     break;
                 case 1:
                     anchor = 6;
-                    typex = x;
-                    typey = y + (h >> 1);
+                    anchorX = x;
+                    anchorY = y + (h >> 1);
                     break;
                 case 2:
                     anchor = 36;
-                    typex = x;
-                    typey = y + h;
+                    anchorX = x;
+                    anchorY = y + h;
                     break;
                 case 3:
                     anchor = 17;
-                    typex = x + (w >> 1);
-                    typey = y;
+                    anchorX = x + (w >> 1);
+                    anchorY = y;
                     break;
                 case 4:
                     anchor = 3;
-                    typex = x + (w >> 1);
-                    typey = y + (h >> 1);
+                    anchorX = x + (w >> 1);
+                    anchorY = y + (h >> 1);
                     break;
                 case 5:
                     anchor = 33;
-                    typex = x + (w >> 1);
-                    typey = y + h;
+                    anchorX = x + (w >> 1);
+                    anchorY = y + h;
                     break;
                 case 6:
                     anchor = 24;
-                    typex = x + w;
-                    typey = y;
+                    anchorX = x + w;
+                    anchorY = y;
                     break;
                 case 7:
                     anchor = 10;
-                    typex = x + w;
-                    typey = y + (h >> 1);
+                    anchorX = x + w;
+                    anchorY = y + (h >> 1);
                     break;
                 case 8:
                     anchor = 40;
-                    typex = x + w;
-                    typey = y + h;
+                    anchorX = x + w;
+                    anchorY = y + h;
                     break;
                 default:
                     anchor = 0;
-                    typex = 0;
-                    typey = 0;
+                    anchorX = 0;
+                    anchorY = 0;
                     break;
             }
             lm.text = str;
@@ -146,9 +146,9 @@ public class TextArea extends Widget {
             if (font == -1) {
                 GLLib.setFont(LayerManager.getDefaultFont(font));
                 GLLib.setColor(0, 0, 0);
-                GLLib.drawString(lm.text, typex + 1, typey + 1, anchor);
+                GLLib.drawString(lm.text, anchorX + 1, anchorY + 1, anchor);
                 GLLib.setColor(255, 255, 255);
-                GLLib.drawString(lm.text, typex, typey, anchor);
+                GLLib.drawString(lm.text, anchorX, anchorY, anchor);
             } else {
                 // The return value is ignored. The call comes before any
                 // FontManager.getCurrentFont() use and is paired with restorePreviousFont below.
@@ -174,7 +174,7 @@ public class TextArea extends Widget {
                 // Mode 3 draws the glyphs wrapped by layoutText; expandMarkers receives slotIds.
                 if (textAdjust == 3) {
                     lm.extractIconMarkers(w, h, this.slotIds);
-                    FontManager.getCurrentFont().drawWrapped(lm.text, this.glyphs, typex, typey, 0, -1, anchor);
+                    FontManager.getCurrentFont().drawWrapped(lm.text, this.glyphs, anchorX, anchorY, 0, -1, anchor);
                 } else if (textAdjust == 1) {
                     // Nothing is drawn in this mode.
                 } else {
@@ -193,10 +193,10 @@ public class TextArea extends Widget {
                                     // scrollY.
                                     if (this.scrollY >= ((float) this.naturalHeight) || this.scrollY + ((float) h) < ((float) this.naturalHeight)) {
                                         MiscUtils.logSilently("VERTICAL SCROLL B!");
-                                        FontManager.getCurrentFont().drawWrapped(lm.text, this.glyphs, typex, (int) (((float) typey) - this.scrollY), 0, -1, anchor);
+                                        FontManager.getCurrentFont().drawWrapped(lm.text, this.glyphs, anchorX, (int) (((float) anchorY) - this.scrollY), 0, -1, anchor);
                                     } else {
                                         MiscUtils.logSilently("VERTICAL SCROLL A!");
-                                        FontManager.getCurrentFont().drawWrapped(lm.text, this.glyphs, typex, (int) ((typey + this.naturalHeight) - this.scrollY), 0, -1, anchor);
+                                        FontManager.getCurrentFont().drawWrapped(lm.text, this.glyphs, anchorX, (int) ((anchorY + this.naturalHeight) - this.scrollY), 0, -1, anchor);
                                     }
                                     // The step is frameDt * dt / 1000 pixels, with dt being scroll
                                     // time attribute 15. For example, frameDt 20 with dt 50
@@ -209,7 +209,7 @@ public class TextArea extends Widget {
                                         break;
                                     }
                                 } else {
-                                    FontManager.getCurrentFont().drawWrapped(lm.text, this.glyphs, typex, typey, 0, -1, anchor);
+                                    FontManager.getCurrentFont().drawWrapped(lm.text, this.glyphs, anchorX, anchorY, 0, -1, anchor);
                                     break;
                                 }
                                 break;
@@ -249,7 +249,7 @@ public class TextArea extends Widget {
                                     // textWidth once the text's right edge passes x.
                                     if (Strings.getLanguage() != 17) {
                                         if (((float) this.textWidth) + this.scrollX > ((float) x)) {
-                                            FontManager.getCurrentFont().drawTextAligned(lm.text, (int) this.scrollX, typey, anchor);
+                                            FontManager.getCurrentFont().drawTextAligned(lm.text, (int) this.scrollX, anchorY, anchor);
                                         } else {
                                             // On the frame that resets scrollX nothing is drawn.
                                             this.scrollX = (float) (x + w + this.textWidth);
@@ -258,7 +258,7 @@ public class TextArea extends Widget {
                                         break;
                                     } else {
                                         if (this.scrollX < ((float) (x + w + this.textWidth))) {
-                                            FontManager.getCurrentFont().drawTextAligned(lm.text, (int) this.scrollX, typey, anchor);
+                                            FontManager.getCurrentFont().drawTextAligned(lm.text, (int) this.scrollX, anchorY, anchor);
                                         } else {
                                             this.scrollX = (float) (x - this.textWidth);
                                         }
@@ -266,17 +266,17 @@ public class TextArea extends Widget {
                                         break;
                                     }
                                 } else {
-                                    FontManager.getCurrentFont().drawTextAligned(lm.text, typex, typey, anchor);
+                                    FontManager.getCurrentFont().drawTextAligned(lm.text, anchorX, anchorY, anchor);
                                     break;
                                 }
                         }
                     } else if (textAdjust == 5) {
                         // The scale is passed as an integer percent, so 0.8 becomes 80.
-                        FontManager.getCurrentFont().drawScaled(lm.text, typex, typey, anchor, (int) (this.textScale * 100.0d));
+                        FontManager.getCurrentFont().drawScaled(lm.text, anchorX, anchorY, anchor, (int) (this.textScale * 100.0d));
                     } else if (textAdjust == 6 || textAdjust == 7 || textAdjust == 9) {
-                        FontManager.getCurrentFont().drawWrapped(lm.text, this.glyphs, typex, typey, 0, -1, anchor, (float) ((int) (this.textScale * 100.0d)));
+                        FontManager.getCurrentFont().drawWrapped(lm.text, this.glyphs, anchorX, anchorY, 0, -1, anchor, (float) ((int) (this.textScale * 100.0d)));
                     } else if (textAdjust == 8) {
-                        FontManager.getCurrentFont().drawTextAligned(lm.text, typex, typey, anchor);
+                        FontManager.getCurrentFont().drawTextAligned(lm.text, anchorX, anchorY, anchor);
                     } else {
                         // In mode 4 with font 3, text wider than the box switches to font 1, and
                         // the palette must be re-applied to that font.
@@ -287,7 +287,7 @@ public class TextArea extends Widget {
                             }
                         }
                         lm.extractIconMarkers(w, h, this.slotIds);
-                        FontManager.getCurrentFont().drawTextAligned(lm.text, typex, typey, anchor);
+                        FontManager.getCurrentFont().drawTextAligned(lm.text, anchorX, anchorY, anchor);
                     }
                 }
                 if (mustRestoreClip) {
@@ -459,8 +459,8 @@ public class TextArea extends Widget {
             return handled;
         }
         short[] att = this.attributes;
-        int typex = (int) (this.position.x + localx);
-        int typey = (int) (this.position.y + localy);
+        int textX = (int) (this.position.x + localx);
+        int textY = (int) (this.position.y + localy);
         int w = getBoxWidth();
         int h = getBoxHeight();
         int typeString = att[10];
@@ -472,7 +472,7 @@ public class TextArea extends Widget {
         SpriteBatch.setBlendMode(0);
         SpriteBatch.setTint((int) this.color.red, (int) this.color.green, (int) this.color.blue, this.alpha.getIntValue());
         // The alignment is passed as both align and lastAlign.
-        drawText(this.text, typex, typey, w, h, typeString, typeString, this.fontId, applyFont, textAdjust, scrollMode, scrollTime);
+        drawText(this.text, textX, textY, w, h, typeString, typeString, this.fontId, applyFont, textAdjust, scrollMode, scrollTime);
         return handled;
     }
 
