@@ -58,15 +58,15 @@ public class NumberEntryScreen extends GuiLayer
 			case 50:
 			{
 				SoundManager.playSoundId( 109 );
-				int omap = 41;
+				int firstDigitId = 41;
 				// Element ids 41 to 50 map to digits 0 to 9, e.g. id 47 enters 7.
-				int s = action - omap;
+				int digit = action - firstDigitId;
 
 				// Any digit past the fifth is ignored.
 				if ( count < entries.length )
 				{
 					changed = true;
-					entries[ count ] = s;
+					entries[ count ] = digit;
 					count++;
 				}
 			}
