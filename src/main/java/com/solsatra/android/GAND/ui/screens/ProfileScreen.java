@@ -35,27 +35,27 @@ public class ProfileScreen extends GuiLayer {
 	private SpriteItem infoFramebg;
 	private SpriteItem innerFrame;
 
-	private SpriteItem weaponSlot;
-
-	private SpriteItem weaponFrame;
+	private SpriteItem cardSlot;
 
 	private SpriteItem friendCardSlot;
 
-	private SpriteItem friendCardFrame;
+	private SpriteItem friendStickSlot;
 
-	private TextArea weaponLabel;
+	private SpriteItem friendStickFrame;
 
-	private SpriteItem cardSlot;
+	private TextArea friendStickLabel;
 
-	private SpriteItem cardFrame;
+	private SpriteItem stickSlot;
 
-	private TextArea cardLabel;
+	private SpriteItem stickFrame;
+
+	private TextArea stickLabel;
 
 	/**
 	 * Fills in the friend side; onInit must have run first. cardID is looked up in shop category 5
-	 * and weaponID in category 0. A missing item hides its widgets.
+	 * and stickID in category 0. A missing item hides its widgets.
 	 */
-	public void showProfile(String friendID, String friendName, int level, int cardID, int weaponID) {
+	public void showProfile(String friendID, String friendName, int level, int cardID, int stickID) {
 
 		String localFriendName = OnlineManager.localizeName(friendName);
 
@@ -85,28 +85,28 @@ public class ProfileScreen extends GuiLayer {
 			profileAvatarItem.setImageIndex(FacebookAvatarItem.indexOfAvatar(friendID));
 		} 
 		ShopItem cardItem = ShopManager.getItemByType(5, cardID);
-		// The item found for cardID is drawn in weaponFrame.
-		weaponFrame.setVisible(cardItem != null);
+		// The item found for cardID is drawn in friendCardSlot.
+		friendCardSlot.setVisible(cardItem != null);
 
 		if(cardItem != null) {
-			weaponFrame.setSizeIndex(4);
-			weaponFrame.setSpriteId(cardItem.getQuality2());
-			weaponFrame.setFrameId((short)cardItem.getStock());
+			friendCardSlot.setSizeIndex(4);
+			friendCardSlot.setSpriteId(cardItem.getQuality2());
+			friendCardSlot.setFrameId((short)cardItem.getStock());
 		}
 
-		ShopItem stickItem = ShopManager.getItemByType(0, weaponID);
-		friendCardSlot.setVisible(stickItem != null);
-		friendCardFrame.setVisible(stickItem != null);
-		weaponLabel.setVisible(stickItem != null);
+		ShopItem stickItem = ShopManager.getItemByType(0, stickID);
+		friendStickSlot.setVisible(stickItem != null);
+		friendStickFrame.setVisible(stickItem != null);
+		friendStickLabel.setVisible(stickItem != null);
 
 		if(stickItem != null) {
-			friendCardSlot.setSizeIndex(4);
-			friendCardSlot.setSpriteId(stickItem.getQuality2());
-			friendCardSlot.setFrameId((short)stickItem.getStock());
+			friendStickSlot.setSizeIndex(4);
+			friendStickSlot.setSpriteId(stickItem.getQuality2());
+			friendStickSlot.setFrameId((short)stickItem.getStock());
 			// 3π/2 radians, the opposite turn to the π/2 used for the player's own stick.
-			friendCardSlot.setRotation(4.712389F);
+			friendStickSlot.setRotation(4.712389F);
 			// The item must be a UnitStats, or this cast throws.
-			weaponLabel.setString(Strings.formatNumber(((UnitStats)stickItem).getQuality()));
+			friendStickLabel.setString(Strings.formatNumber(((UnitStats)stickItem).getQuality()));
 		}
 
 		messageLabel.setString(Strings.getString(4180));
@@ -134,14 +134,14 @@ public class ProfileScreen extends GuiLayer {
 		bonusFrame = getGraphItem(9);
 		infoFrame = getGraphItem(14);
 		infoFramebg = getGraphItem(13);
-		weaponSlot = getGraphItem(17);
-		cardSlot = getGraphItem(3);
-		cardFrame = getGraphItem(18);
-		cardLabel = getTextArea(19);
-		weaponFrame = getGraphItem(20);
-		friendCardSlot = getGraphItem(4);
-		friendCardFrame = getGraphItem(21);
-		weaponLabel = getTextArea(22);
+		cardSlot = getGraphItem(17);
+		stickSlot = getGraphItem(3);
+		stickFrame = getGraphItem(18);
+		stickLabel = getTextArea(19);
+		friendCardSlot = getGraphItem(20);
+		friendStickSlot = getGraphItem(4);
+		friendStickFrame = getGraphItem(21);
+		friendStickLabel = getTextArea(22);
 
 		if(Strings.getLanguage() == 17) {
 			friendNameLabel.setString(Strings.formatRtl(OnlineManager.getInstance().getPlayerName()));
@@ -158,33 +158,33 @@ public class ProfileScreen extends GuiLayer {
 		bonusFrame.setVisible(true);
 		infoFrame.setVisible(false);
 		infoFramebg.setVisible(false);
-		weaponFrame.setVisible(false);
 		friendCardSlot.setVisible(false);
-		friendCardFrame.setVisible(false);
-		weaponLabel.setVisible(false);
+		friendStickSlot.setVisible(false);
+		friendStickFrame.setVisible(false);
+		friendStickLabel.setVisible(false);
 		messageLabel.setString(Strings.getString(4179));
 
 		titleLabel.setString(Strings.getString(4123));
 
 		// A null pick hides its slot and skips filling it.
 		ShopItem pickedCard = InventoryManager.getSelectedCard();
-		weaponSlot.setVisible(pickedCard != null);
+		cardSlot.setVisible(pickedCard != null);
 		if(pickedCard != null) {
-			weaponSlot.setSizeIndex(4);
-			weaponSlot.setSpriteId(pickedCard.getQuality2());
-			weaponSlot.setFrameId((short)pickedCard.getStock());
+			cardSlot.setSizeIndex(4);
+			cardSlot.setSpriteId(pickedCard.getQuality2());
+			cardSlot.setFrameId((short)pickedCard.getStock());
 		}
 
 		ShopItem pickedStick = InventoryManager.getSelectedStick();
-		cardSlot.setVisible(pickedStick != null);
-		cardFrame.setVisible(pickedStick != null);
-		cardLabel.setVisible(pickedStick != null);
+		stickSlot.setVisible(pickedStick != null);
+		stickFrame.setVisible(pickedStick != null);
+		stickLabel.setVisible(pickedStick != null);
 		if(pickedStick != null) {
-			cardSlot.setSizeIndex(4);
-			cardSlot.setSpriteId(pickedStick.getQuality2());
-			cardSlot.setFrameId((short)pickedStick.getStock());
-			cardSlot.setRotation(1.5707964F);
-			cardLabel.setString(Strings.formatNumber(((UnitStats)pickedStick).getQuality()));
+			stickSlot.setSizeIndex(4);
+			stickSlot.setSpriteId(pickedStick.getQuality2());
+			stickSlot.setFrameId((short)pickedStick.getStock());
+			stickSlot.setRotation(1.5707964F);
+			stickLabel.setString(Strings.formatNumber(((UnitStats)pickedStick).getQuality()));
 		}
 		// The level badge and its text are hidden during an online match.
 		getGraphItem(23).setVisible(!OnlineMatchState.getInstance().isOnlineMatch());
