@@ -115,15 +115,15 @@ public class InfoPopup extends GuiLayer {
 		// The preview is rebuilt from the current best stick on every init, so it follows
 		// inventory changes.
 		UnitStats bestStick = InventoryManager.getBestStick();
-		SpriteItem weaponSprite = getGraphItem(11);
+		SpriteItem stickSprite = getGraphItem(11);
 		TextArea qualityText = getTextArea(14);
 		TextArea textArea13 = getTextArea(13);
 
-		weaponSprite.setSizeIndex(4);
-		weaponSprite.setSpriteId(bestStick.getSpriteId());
-		weaponSprite.setFrameId(bestStick.getFrameId());
+		stickSprite.setSizeIndex(4);
+		stickSprite.setSpriteId(bestStick.getSpriteId());
+		stickSprite.setFrameId(bestStick.getFrameId());
 		// 1.5707964F is pi/2 as a float.
-		weaponSprite.setRotation(1.5707964F);
+		stickSprite.setRotation(1.5707964F);
 
 		qualityText.setString(Strings.formatNumber(bestStick.getQuality()));
 
