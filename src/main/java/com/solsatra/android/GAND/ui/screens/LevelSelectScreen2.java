@@ -185,7 +185,7 @@ public class LevelSelectScreen2 extends GuiLayer {
 		if(direction != 0){
 							
 			TextArea title = getTextArea(12);
-			TextArea trackName = getTextArea(7);
+			TextArea locationText = getTextArea(7);
 			SpriteItem background = getGraphItem(0);
 			SpriteItem clock = getGraphItem(1);
 			SpriteItem star = getGraphItem(2);
@@ -215,9 +215,9 @@ public class LevelSelectScreen2 extends GuiLayer {
 			Vector3 targetVector3;
 			(targetVector3 = title.position).x += offset;
 			TweenManager.startTween(title.position,tweenTarget, 0, 500,0).setTag(layerId);
-			tweenTarget.set(trackName.position);
-			trackName.position.x += offset;
-			TweenManager.startTween(trackName.position,tweenTarget, 0, 500,0).setTag(layerId);
+			tweenTarget.set(locationText.position);
+			locationText.position.x += offset;
+			TweenManager.startTween(locationText.position,tweenTarget, 0, 500,0).setTag(layerId);
 			tweenTarget.set(background.position);
 			background.position.x += offset;
 			TweenManager.startTween(background.position,tweenTarget, 0, 500,0).setTag(layerId);
