@@ -59,7 +59,7 @@ public class DistrictScreen extends LoadingState
     public int selectedStage;
     public int district;
     public int previousDistrict;
-    public int trackId;
+    public int mapLayerId;
     public int firstItemId;
     public int firstItemViewId;
     public int firstLockIconId;
@@ -95,7 +95,7 @@ public class DistrictScreen extends LoadingState
         this.selectedStage = -1;
         this.district = 0;
         this.previousDistrict = 0;
-        this.trackId = -1;
+        this.mapLayerId = -1;
         this.firstItemId = -1;
         this.firstItemViewId = -1;
         this.firstLockIconId = -1;
@@ -185,7 +185,7 @@ public class DistrictScreen extends LoadingState
         getInstance().selectedStage = -1;
         getInstance().setDistrict(0);
         getInstance().previousDistrict = 0;
-        getInstance().trackId = -1;
+        getInstance().mapLayerId = -1;
         getInstance().firstItemId = -1;
         getInstance().firstItemViewId = -1;
         getInstance().firstLockIconId = -1;
@@ -208,7 +208,7 @@ public class DistrictScreen extends LoadingState
      * getInstance must have run before it.
      */
     public static void hideLockedItems() {
-        final GuiLayer layer = LayerManager.getLayer(DistrictScreen.instance.trackId);
+        final GuiLayer layer = LayerManager.getLayer(DistrictScreen.instance.mapLayerId);
         for (int i = DistrictScreen.instance.firstSlotId; i < DistrictScreen.instance.firstSlotId + 4; ++i) {
             layer.getElement(i).setVisible(true);
         }
@@ -370,33 +370,33 @@ public class DistrictScreen extends LoadingState
         final LevelSelectScreen2 levelSelectScreen2 = (LevelSelectScreen2)LayerManager.getLayer(6);
         levelSelectScreen2.setSlideDirection(1);
         levelSelectScreen2.applyVisibility(true, false);
-        switch (this.trackId) {
+        switch (this.mapLayerId) {
             case 54: {
-                ((OptionsScreen)LayerManager.getLayer(this.trackId)).dirty = true;
+                ((OptionsScreen)LayerManager.getLayer(this.mapLayerId)).dirty = true;
                 break;
             }
             case 55: {
-                ((StatusScreen)LayerManager.getLayer(this.trackId)).pendingRefresh = true;
+                ((StatusScreen)LayerManager.getLayer(this.mapLayerId)).pendingRefresh = true;
                 break;
             }
             case 21: {
-                ((ShopListScreen)LayerManager.getLayer(this.trackId)).reloadPending = true;
+                ((ShopListScreen)LayerManager.getLayer(this.mapLayerId)).reloadPending = true;
                 break;
             }
             case 56: {
-                ((ShopPageScreen)LayerManager.getLayer(this.trackId)).reloadPending = true;
+                ((ShopPageScreen)LayerManager.getLayer(this.mapLayerId)).reloadPending = true;
                 break;
             }
             case 22: {
-                ((MenuPanel)LayerManager.getLayer(this.trackId)).pendingSound = true;
+                ((MenuPanel)LayerManager.getLayer(this.mapLayerId)).pendingSound = true;
                 break;
             }
             case 58: {
-                ((ProgressPopup)LayerManager.getLayer(this.trackId)).needsReload = true;
+                ((ProgressPopup)LayerManager.getLayer(this.mapLayerId)).needsReload = true;
                 break;
             }
             case 57: {
-                ((ActionScreen)LayerManager.getLayer(this.trackId)).needsRefresh = true;
+                ((ActionScreen)LayerManager.getLayer(this.mapLayerId)).needsRefresh = true;
                 break;
             }
         }
@@ -515,7 +515,7 @@ public class DistrictScreen extends LoadingState
     public void updateCurrentConfig() {
         switch (DistrictScreen.instance.district) {
             case 0: {
-                DistrictScreen.instance.trackId = 54;
+                DistrictScreen.instance.mapLayerId = 54;
                 DistrictScreen.instance.firstItemId = 1;
                 DistrictScreen.instance.iconId = 0;
                 DistrictScreen.instance.firstLockIconId = 11;
@@ -524,7 +524,7 @@ public class DistrictScreen extends LoadingState
                 break;
             }
             case 1: {
-                DistrictScreen.instance.trackId = 55;
+                DistrictScreen.instance.mapLayerId = 55;
                 DistrictScreen.instance.firstItemId = 1;
                 DistrictScreen.instance.iconId = 0;
                 DistrictScreen.instance.firstLockIconId = 11;
@@ -533,7 +533,7 @@ public class DistrictScreen extends LoadingState
                 break;
             }
             case 2: {
-                DistrictScreen.instance.trackId = 21;
+                DistrictScreen.instance.mapLayerId = 21;
                 DistrictScreen.instance.firstItemId = 1;
                 DistrictScreen.instance.iconId = 0;
                 DistrictScreen.instance.firstLockIconId = 11;
@@ -542,7 +542,7 @@ public class DistrictScreen extends LoadingState
                 break;
             }
             case 3: {
-                DistrictScreen.instance.trackId = 22;
+                DistrictScreen.instance.mapLayerId = 22;
                 DistrictScreen.instance.firstItemId = 1;
                 DistrictScreen.instance.iconId = 0;
                 DistrictScreen.instance.firstLockIconId = 13;
@@ -551,7 +551,7 @@ public class DistrictScreen extends LoadingState
                 break;
             }
             case 4: {
-                DistrictScreen.instance.trackId = 56;
+                DistrictScreen.instance.mapLayerId = 56;
                 DistrictScreen.instance.firstItemId = 1;
                 DistrictScreen.instance.iconId = 0;
                 DistrictScreen.instance.firstLockIconId = 13;
@@ -560,7 +560,7 @@ public class DistrictScreen extends LoadingState
                 break;
             }
             case 5: {
-                DistrictScreen.instance.trackId = 57;
+                DistrictScreen.instance.mapLayerId = 57;
                 DistrictScreen.instance.firstItemId = 1;
                 DistrictScreen.instance.iconId = 0;
                 DistrictScreen.instance.firstLockIconId = 13;
@@ -569,7 +569,7 @@ public class DistrictScreen extends LoadingState
                 break;
             }
             case 6: {
-                DistrictScreen.instance.trackId = 58;
+                DistrictScreen.instance.mapLayerId = 58;
                 DistrictScreen.instance.firstItemId = 1;
                 DistrictScreen.instance.iconId = 0;
                 DistrictScreen.instance.firstLockIconId = 13;
@@ -583,7 +583,7 @@ public class DistrictScreen extends LoadingState
     /**
      * Despite the "next" prefix, these fields receive the layout of the district being left:
      * callers run this before changing district, so the slide-out code can still find the outgoing
-     * layer after updateCurrentConfig overwrites trackId and the related ids.
+     * layer after updateCurrentConfig overwrites mapLayerId and the related ids.
      */
     public void updateNextConfig() {
         switch (DistrictScreen.instance.district) {
@@ -647,10 +647,10 @@ public class DistrictScreen extends LoadingState
     }
     
     /**
-     * Activates the layer of the current trackId.
+     * Activates the layer of the current mapLayerId.
      */
     public void hideCurrentTrack() {
-        LayerManager.activateLayerByIndex(DistrictScreen.instance.trackId);
+        LayerManager.activateLayerByIndex(DistrictScreen.instance.mapLayerId);
     }
     
     /**
@@ -659,7 +659,7 @@ public class DistrictScreen extends LoadingState
      * == 0, so a district with no neighbourhoods never animates its icon.
      */
     public void animateInFromLeft() {
-        final GuiLayer layer = LayerManager.getLayer(getInstance().trackId);
+        final GuiLayer layer = LayerManager.getLayer(getInstance().mapLayerId);
         final Vector3 vector3 = new Vector3();
         new IntBox(0);
         final SpriteItem graphItem = layer.getGraphItem((byte)getInstance().iconId);
@@ -698,7 +698,7 @@ public class DistrictScreen extends LoadingState
      * Mirror of animateInFromLeft: items start to the right and tween back.
      */
     public void animateInFromRight() {
-        final GuiLayer layer = LayerManager.getLayer(getInstance().trackId);
+        final GuiLayer layer = LayerManager.getLayer(getInstance().mapLayerId);
         final Vector3 vector3 = new Vector3();
         final District district = ManagerHolder.getProvider().getDistrict((byte)getInstance().district);
         final SpriteItem graphItem = layer.getGraphItem((byte)getInstance().iconId);
@@ -740,7 +740,7 @@ public class DistrictScreen extends LoadingState
         if (TutorialState.tutorialStep6Done) {
             getInstance().busy = false;
         }
-        final GuiLayer layer = LayerManager.getLayer(getInstance().trackId);
+        final GuiLayer layer = LayerManager.getLayer(getInstance().mapLayerId);
         layer.bindLayer();
         final Vector2 vector2 = new Vector2();
         final District district = ManagerHolder.getProvider().getDistrict((byte)getInstance().district);
@@ -952,7 +952,7 @@ public class DistrictScreen extends LoadingState
      * but the last one is looked up directly by position.
      */
     public void updateUnlockState() {
-        final GuiLayer layer = LayerManager.getLayer(getInstance().trackId);
+        final GuiLayer layer = LayerManager.getLayer(getInstance().mapLayerId);
         final District district = ManagerHolder.getProvider().getDistrict((byte)getInstance().district);
         int n = 1;
         for (int i = 0; i < district.getNeighbourhoodCount() - 1; ++i) {
@@ -974,7 +974,7 @@ public class DistrictScreen extends LoadingState
             emitter.position.set(vector3);
             final short attribute = trickShotButtonEx.getAttribute(24);
             final short attribute2 = trickShotButtonEx.getAttribute(25);
-            EffectManager.spawnEffect(vector3, SpriteManager.getSprite(39, 1), 0, 1, 800).setTargetId(getInstance().trackId);
+            EffectManager.spawnEffect(vector3, SpriteManager.getSprite(39, 1), 0, 1, 800).setTargetId(getInstance().mapLayerId);
             emitter.setVisible(true);
         }
     }
@@ -986,7 +986,7 @@ public class DistrictScreen extends LoadingState
     public void refreshItems() {
         // A district whose previous district is done opens here (status 3, shown below).
         ManagerHolder.getProvider().checkUnlocks();
-        final GuiLayer layer = LayerManager.getLayer(getInstance().trackId);
+        final GuiLayer layer = LayerManager.getLayer(getInstance().mapLayerId);
         final District district = ManagerHolder.getProvider().getDistrict((byte)getInstance().district);
         final Vector3 vector3 = new Vector3();
         // Status 3 is changed to 1 before the district text is shown, so the message appears only
@@ -1008,7 +1008,7 @@ public class DistrictScreen extends LoadingState
                 emitter.position.set(vector3);
                 final short attribute = trickShotButtonEx.getAttribute(24);
                 final short attribute2 = trickShotButtonEx.getAttribute(25);
-                EffectManager.spawnEffect(vector3, SpriteManager.getSprite(39, 1), 0, 1, 800).setTargetId(getInstance().trackId);
+                EffectManager.spawnEffect(vector3, SpriteManager.getSprite(39, 1), 0, 1, 800).setTargetId(getInstance().mapLayerId);
                 emitter.setVisible(true);
             }
             else if (neighbourhood.getStatus() == 4) {
@@ -1024,7 +1024,7 @@ public class DistrictScreen extends LoadingState
                 this.transitionDelay = 800;
                 final Effect effect = EffectManager.spawnEffect(vector3, SpriteManager.getSprite(28, 1), 0, 1, 800);
                 effect.setTarget(trickShotButtonEx);
-                effect.setTargetId(getInstance().trackId);
+                effect.setTargetId(getInstance().mapLayerId);
                 effect.setCallback(new ItemFlyInListener(this));
             }
             else if (neighbourhood.getStatus() == 5) {
@@ -1278,7 +1278,7 @@ public class DistrictScreen extends LoadingState
         else {
             n2 = (int)MathUtils.max(n, -GLLib.QU() / 6);
         }
-        final GuiLayer layer = LayerManager.getLayer(getInstance().trackId);
+        final GuiLayer layer = LayerManager.getLayer(getInstance().mapLayerId);
         final LevelSelectScreen2 levelSelectScreen2 = (LevelSelectScreen2)LayerManager.getLayer(6);
         final District district = ManagerHolder.getProvider().getDistrict((byte)getInstance().district);
         final ButtonWidget button = levelSelectScreen2.getButton(9);

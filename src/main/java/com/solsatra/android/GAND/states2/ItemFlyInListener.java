@@ -30,7 +30,7 @@ class ItemFlyInListener implements TweenListener {
 		v.set(slot.position);
 		
 		Effect effect = EffectManager.spawnEffect(v, SpriteManager.getSprite(28, 1), 1, 1, 0);
-		effect.setTargetId(DistrictScreen.getInstance().trackId);
+		effect.setTargetId(DistrictScreen.getInstance().mapLayerId);
 		effect.setTarget(item);
 		effect.setCallback(new ShowItemListener(this));
 		
@@ -40,7 +40,7 @@ class ItemFlyInListener implements TweenListener {
 		v.set(item.position);
 		
 		Tween tween = TweenManager.createTween(effect.position, v, 0, 600, 0);
-		tween.setTag(DistrictScreen.getInstance().trackId);
+		tween.setTag(DistrictScreen.getInstance().mapLayerId);
 		tween.start();
 		
 

@@ -10,7 +10,7 @@ import com.solsatra.android.GAND.ui.MissionSlot;
 
 /**
  * Makes a mission slot visible and tweens its scale from 140 down to 100. The tween is tagged with
- * the screen's trackId.
+ * the screen's mapLayerId.
  */
 class SlideInListener implements TweenListener {
 
@@ -35,7 +35,7 @@ class SlideInListener implements TweenListener {
 		slot.scale.y = 140f;
 		
 		Tween scaleTween = TweenManager.createTween(slot.scale, targetScale, 13, slotIndex, 0);
-		scaleTween.setTag(DistrictScreen.getInstance().trackId);
+		scaleTween.setTag(DistrictScreen.getInstance().mapLayerId);
 		scaleTween.start();
 		
 		// mark the screen busy when this slot is the group's last level and tutorial step 6 is done

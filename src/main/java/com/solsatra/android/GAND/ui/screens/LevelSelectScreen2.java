@@ -277,7 +277,7 @@ public void onInit() {
 	DistrictScreen districtScreenInstance = DistrictScreen.getInstance();
 
 	GuiLayer mapScreen = LayerManager
-			.getLayer(districtScreenInstance.trackId);
+			.getLayer(districtScreenInstance.mapLayerId);
 
 	// slideDirection must be set through setSlideDirection before the layer is initialised.
 	slidePanels(slideDirection);
