@@ -5,7 +5,7 @@ package com.solsatra.online;
  */
 public abstract interface RequestCallback
 {
-  public abstract void onSuccess(Object paramObject);
+  public abstract void onSuccess(Object result);
   
-  public abstract void error(int paramInt);
+  public abstract void error(int errorCode);
 }
