@@ -50,33 +50,33 @@ public class Leaderboard
     parseConfig("{\"vn\": \"global_leaderboard_vn\",\"ar\": \"global_leaderboard_ar\",\"cl\": \"global_leaderboard_cl\",\"it\": \"global_leaderboard_it\",\"ec\": \"global_leaderboard_ec\",\"es\": \"global_leaderboard_es\",\"th\": \"global_leaderboard_th\",\"mx\": \"global_leaderboard_mx\",\"br\": \"global_leaderboard_br\",\"co\": \"global_leaderboard_co\",\"fr\": \"global_leaderboard_fr\",\"in\": \"global_leaderboard_in\",\"ke\": \"global_leaderboard_ke\",\"tr\": \"global_leaderboard_tr\",\"gb\": \"global_leaderboard_gb\",\"tn\": \"global_leaderboard_tn\",\"my\": \"global_leaderboard_my\",\"lk\": \"global_leaderboard_lk\",\"eg\": \"global_leaderboard_eg\",\"id\": \"global_leaderboard_id\",\"cn\": \"global_leaderboard_cn\",\"za\": \"global_leaderboard_za\",\"ca\": \"global_leaderboard_ca\",\"us\": \"global_leaderboard_us\",\"de\": \"global_leaderboard_de\",\"pl\": \"global_leaderboard_pl\",\"ve\": \"global_leaderboard_ve\",\"au\": \"global_leaderboard_au\",\"sa\": \"global_leaderboard_sa\",\"jp\": \"global_leaderboard_jp\",\"ru\": \"global_leaderboard_ru\",\"other\": \"global_leaderboard_other\",\"world\" : \"global_leaderboard_world\",\"time\": 0}");
   }
 
-  public Leaderboard(String paramString, boolean paramBoolean)
+  public Leaderboard(String leaderboardId, boolean local)
   {
-    this.leaderboardId = paramString;
-    this.local = paramBoolean;
+    this.leaderboardId = leaderboardId;
+    this.local = local;
     this.createdTime = GLLib.currentTimeMillis();
     this.entries = new ArrayList();
   }
 
-  static void setMyScore(float paramFloat)
+  static void setMyScore(float score)
   {
     scoreLoaded = true;
     // The float's bits are what gets encoded, e.g. 100.0f is stored as the encoding of 0x42C80000.
-    myScoreBits = MiscUtils.encryptInt(Float.floatToIntBits(paramFloat));
+    myScoreBits = MiscUtils.encryptInt(Float.floatToIntBits(score));
   }
 
-  public static int getMaxScore(Leaderboard... paramArrayOfLeaderboard)
+  public static int getMaxScore(Leaderboard... leaderboards)
   {
     // Returns -1 when no leaderboard is given or none has a qualifying entry.
     int i = -1;
-    if (paramArrayOfLeaderboard != null)
+    if (leaderboards != null)
     {
-      for (int j = 0; j < paramArrayOfLeaderboard.length; j++)
+      for (int j = 0; j < leaderboards.length; j++)
       {
-        Leaderboard localLeaderboard = paramArrayOfLeaderboard[j];
-        if (localLeaderboard != null)
+        Leaderboard leaderboard = leaderboards[j];
+        if (leaderboard != null)
         {
-          int k = localLeaderboard.getBestFriendScore();
+          int k = leaderboard.getBestFriendScore();
           if (k > i)
             i = k;
         }
@@ -85,79 +85,79 @@ public class Leaderboard
     return i;
   }
 
-  static void setMyVictories(int paramInt)
+  static void setMyVictories(int victories)
   {
-    myVictoriesBits = MiscUtils.encryptInt(paramInt);
+    myVictoriesBits = MiscUtils.encryptInt(victories);
   }
 
   // Moves the entry at the index up past the first lower score, swapping ranks, and repeats from there.
-  private void reposition(int paramInt, List<RankingEntry> paramList)
+  private void reposition(int index, List<RankingEntry> rankingList)
   {
-    MiscUtils.logTagged("LEADERBOARD-FAKE", "Setting position of index: " + paramInt);
+    MiscUtils.logTagged("LEADERBOARD-FAKE", "Setting position of index: " + index);
     // Example: scores 50, 40, 60 with ranks 1, 2, 3, starting at index 2. First 60 swaps with 40,
     // then with 50, ending as 60, 50, 40 with ranks 1, 2, 3.
-    if (paramInt != 0)
+    if (index != 0)
     {
-      RankingEntry localRankingEntry = paramList.get(paramInt);
-      for (int i = paramInt - 1; i >= 0; i--)
+      RankingEntry entry = rankingList.get(index);
+      for (int i = index - 1; i >= 0; i--)
       {
-        RankingEntry localRankingEntry2 = paramList.get(i);
-        if (localRankingEntry2.getScore() < localRankingEntry.getScore())
+        RankingEntry previous = rankingList.get(i);
+        if (previous.getScore() < entry.getScore())
         {
-          int j = localRankingEntry2.getRank();
-          localRankingEntry2.setRank(localRankingEntry.getRank());
-          MiscUtils.logTagged("LEADERBOARD-FAKE", "Setting position: " + j + " to " + localRankingEntry.getRank());
-          localRankingEntry.setRank(j);
-          paramList.set(paramInt, localRankingEntry2);
-          paramList.set(i, localRankingEntry);
-          MiscUtils.logTagged("LEADERBOARD-FAKE", "Index change: " + paramInt + " goes to " + i);
-          MiscUtils.logTagged("LEADERBOARD-FAKE", "Temporal state: " + paramList);
-          reposition(i, paramList);
+          int j = previous.getRank();
+          previous.setRank(entry.getRank());
+          MiscUtils.logTagged("LEADERBOARD-FAKE", "Setting position: " + j + " to " + entry.getRank());
+          entry.setRank(j);
+          rankingList.set(index, previous);
+          rankingList.set(i, entry);
+          MiscUtils.logTagged("LEADERBOARD-FAKE", "Index change: " + index + " goes to " + i);
+          MiscUtils.logTagged("LEADERBOARD-FAKE", "Temporal state: " + rankingList);
+          reposition(i, rankingList);
           return;
         }
       }
     }
   }
 
-  public static String getLeaderboardId(String paramString)
+  public static String getLeaderboardId(String country)
   {
-    String str1 = countryIds.get(paramString);
+    String str1 = countryIds.get(country);
     // Unknown countries fall back to the "other" id. The result is null if the map has no "other"
     // either.
     if (str1 == null)
       str1 = countryIds.get("other");
     String str2 = str1;
-    MiscUtils.logTagged("ONLINE-LEADERB", "The leaderboard id for the country " + paramString + " is " + str2);
+    MiscUtils.logTagged("ONLINE-LEADERB", "The leaderboard id for the country " + country + " is " + str2);
     return str2;
   }
 
-  public static void parseConfig(String paramString)
+  public static void parseConfig(String json)
   {
     try
     {
-      loadIds(new JSONObject(paramString));
+      loadIds(new JSONObject(json));
       return;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public static void loadConfig(String paramString)
+  public static void loadConfig(String json)
   {
-    parseConfig(paramString);
+    parseConfig(json);
   }
 
-  private static boolean hasCountryId(String paramString)
+  private static boolean hasCountryId(String country)
   {
     // "other" never counts as a country of its own.
-    return (paramString != null) && (!paramString.equals("other")) && (countryIds.get(paramString) != null);
+    return (country != null) && (!country.equals("other")) && (countryIds.get(country) != null);
   }
 
-  private static boolean isKnownCountry(String paramString)
+  private static boolean isKnownCountry(String country)
   {
-    return hasCountryId(paramString);
+    return hasCountryId(country);
   }
 
   static void commit()
@@ -168,40 +168,40 @@ public class Leaderboard
     ReliableOperation.enqueueGlobalScore(getMyScoreBits(), getMyVictoriesBits(), MiscUtils.getCountry(), InventoryManager.getSelectedStick().getId(), ManagerHolder.getProfile().getLevel());
   }
 
-  private void fixOrder(List<RankingEntry> paramList)
+  private void fixOrder(List<RankingEntry> rankingList)
   {
     // Walks the list keeping the last in-order score. Any entry above it is moved up by
     // reposition, and the list is sorted again if anything moved.
-    if ((paramList != null) && (paramList.size() >= 1))
+    if ((rankingList != null) && (rankingList.size() >= 1))
     {
       int i = 0;
-      int j = (int)paramList.get(0).getScore();
-      for (int k = 0; k < paramList.size(); k++)
+      int j = (int)rankingList.get(0).getScore();
+      for (int k = 0; k < rankingList.size(); k++)
       {
-        RankingEntry localRankingEntry = paramList.get(k);
-        if (localRankingEntry.getScore() > j)
+        RankingEntry entry = rankingList.get(k);
+        if (entry.getScore() > j)
         {
-          MiscUtils.logTagged("LEADERBOARD-FAKE", "Inconsistency in index: " + k + ", entry: " + localRankingEntry.getScore() + " is not over " + j);
-          reposition(k, paramList);
+          MiscUtils.logTagged("LEADERBOARD-FAKE", "Inconsistency in index: " + k + ", entry: " + entry.getScore() + " is not over " + j);
+          reposition(k, rankingList);
           i = 1;
         }
         else
         {
-          j = (int)localRankingEntry.getScore();
+          j = (int)entry.getScore();
         }
-        MiscUtils.logTagged("LEADERBOARD-FAKE", "After reorders: " + paramList);
+        MiscUtils.logTagged("LEADERBOARD-FAKE", "After reorders: " + rankingList);
       }
       if (i != 0)
-        Collections.sort(paramList);
+        Collections.sort(rankingList);
     }
   }
 
-  private boolean containsRank(int paramInt)
+  private boolean containsRank(int rank)
   {
     boolean bool = false;
     for (int i = 0; i < this.entries.size(); i++)
     {
-      if (this.entries.get(i).getRank() == paramInt)
+      if ((this.entries.get(i)).getRank() == rank)
       {
         bool = true;
         break;
@@ -213,14 +213,14 @@ public class Leaderboard
   /**
    * Counterparts of the encoding used for myScoreBits and myVictoriesBits.
    */
-  public static float decodeFloat(int paramInt)
+  public static float decodeFloat(int encoded)
   {
-    return Float.intBitsToFloat(MiscUtils.decryptInt(paramInt));
+    return Float.intBitsToFloat(MiscUtils.decryptInt(encoded));
   }
 
-  public static int decodeInt(int paramInt)
+  public static int decodeInt(int encoded)
   {
-    return MiscUtils.decryptInt(paramInt);
+    return MiscUtils.decryptInt(encoded);
   }
 
   public static int getMyVictories()
@@ -228,26 +228,26 @@ public class Leaderboard
     return MiscUtils.decryptInt(myVictoriesBits);
   }
 
-  public static void recordWin(int paramInt)
+  public static void recordWin(int winnings)
   {
     // Profile winnings are recorded at once. The leaderboard score is raised only after the remote
     // score is known or its load has failed.
-    RecordWinCallback localRecordWinCallback = new RecordWinCallback(paramInt);
-    ManagerHolder.getProfile().recordWinnings(paramInt);
+    RecordWinCallback recordCallback = new RecordWinCallback(winnings);
+    ManagerHolder.getProfile().recordWinnings(winnings);
     if (!scoreLoaded)
     {
-      loadWinnings(localRecordWinCallback);
+      loadWinnings(recordCallback);
       return;
     }
-    localRecordWinCallback.onSuccess(null);
+    recordCallback.onSuccess(null);
   }
 
-  public static void loadWinnings(RequestCallback paramRequestCallback)
+  public static void loadWinnings(RequestCallback callback)
   {
     MiscUtils.logTagged("ONLINE-LEADERB", "Loading winnings from leaderb");
-    LoadWinningsCallback localLoadWinningsCallback = new LoadWinningsCallback(paramRequestCallback, paramRequestCallback);
+    LoadWinningsCallback winningsCallback = new LoadWinningsCallback(callback, callback);
     // Each call builds a new callback, so its retry count starts at zero.
-    OnlineManager.getInstance().getLeaderboardAround(getWorldLeaderboardId(), false, 1, localLoadWinningsCallback);
+    OnlineManager.getInstance().getLeaderboardAround(getWorldLeaderboardId(), false, 1, winningsCallback);
   }
 
   public static String getCountryOrDefault()
@@ -312,47 +312,47 @@ public class Leaderboard
     return isKnownCountry(MiscUtils.getCountry());
   }
 
-  public static void loadIds(JSONObject paramJSONObject)
+  public static void loadIds(JSONObject json)
   {
     // The map is cleared first, so a config that omits a country drops that country's id.
     countryIds.clear();
-    Iterator localIterator = paramJSONObject.keys();
-    while (localIterator.hasNext())
+    Iterator keys = json.keys();
+    while (keys.hasNext())
     {
-      String str1 = (String)localIterator.next();
+      String str1 = (String)keys.next();
       // "time" is not an id. It sets lastWeekTime, but only when positive.
       if (!str1.equals("time"))
         try
         {
-          String str2 = paramJSONObject.getString(str1);
+          String str2 = json.getString(str1);
           countryIds.put(str1, str2);
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-          localJSONException.printStackTrace();
+          e.printStackTrace();
         }
     }
-    long time = paramJSONObject.optLong("time", -1L);
+    long time = json.optLong("time", -1L);
     if (time > 0) {
       lastWeekTime = time;
     }
   }
 
-  public void addEntry(RankingEntry paramRankingEntry)
+  public void addEntry(RankingEntry entry)
   {
-    if (paramRankingEntry == null)
+    if (entry == null)
     {
       MiscUtils.logTagged("ONLINE-LEADERB", "Could not load leaderboard entry null");
     }
     else
     {
       // myEntry is set even when the entry is then dropped for a duplicate rank.
-      if (OnlineManager.federationWorker.hasCredential(paramRankingEntry.credential))
-        this.myEntry = paramRankingEntry;
+      if (OnlineManager.federationWorker.hasCredential(entry.credential))
+        this.myEntry = entry;
       // Only the first entry for each rank is kept, and the list is re-sorted after every add.
-      if (!containsRank(paramRankingEntry.getRank()))
+      if (!containsRank(entry.getRank()))
       {
-        this.entries.add(paramRankingEntry);
+        this.entries.add(entry);
         Collections.sort(this.entries);
       }
     }
@@ -363,7 +363,7 @@ public class Leaderboard
     return this.leaderboardId;
   }
 
-  public void updateMyScore(int paramInt)
+  public void updateMyScore(int score)
   {
     // The local user's score is only ever raised here, never lowered.
     if (this.entries != null)
@@ -372,14 +372,14 @@ public class Leaderboard
       int j = 0;
       for (int k = 0; k < this.entries.size(); k++)
       {
-        RankingEntry localRankingEntry = this.entries.get(k);
-        int m = localRankingEntry.getRank();
+        RankingEntry entry = this.entries.get(k);
+        int m = entry.getRank();
         if (i < m)
           i = m;
-        if (OnlineManager.isLocalUser(localRankingEntry.credential))
+        if (OnlineManager.isLocalUser(entry.credential))
         {
-          if (localRankingEntry.getScore() < paramInt)
-            localRankingEntry.setScore(paramInt);
+          if (entry.getScore() < score)
+            entry.setScore(score);
           j = 1;
         }
       }
@@ -387,7 +387,7 @@ public class Leaderboard
       {
         // The new rank is one past the larger of the entry count and the highest rank, e.g. three
         // entries ranked 5, 6, 7 give rank 8.
-        this.entries.add(new RankingEntry(i + 1, paramInt, ManagerHolder.getProfile().getVictories(), OnlineManager.getInstance().getOnlineId(), OnlineManager.getInstance().getDisplayName(), MiscUtils.getCountry(), InventoryManager.getSelectedStick().getId(), ManagerHolder.getProfile().getLevel()));
+        this.entries.add(new RankingEntry(i + 1, score, ManagerHolder.getProfile().getVictories(), OnlineManager.getInstance().getOnlineId(), OnlineManager.getInstance().getDisplayName(), MiscUtils.getCountry(), InventoryManager.getSelectedStick().getId(), ManagerHolder.getProfile().getLevel()));
         MiscUtils.logTagged("LEADERBOARD-FAKE", "Adding my entry " + this.entries);
       }
       // The sort uses RankingEntry's own ordering. fixOrder then moves higher scores up and swaps
@@ -441,10 +441,10 @@ public class Leaderboard
     if (this.entries != null)
       for (int j = 0; j < this.entries.size(); j++)
       {
-        RankingEntry localRankingEntry = this.entries.get(j);
-        if (OnlineManager.isLocalUser(localRankingEntry.credential))
+        RankingEntry entry = this.entries.get(j);
+        if (OnlineManager.isLocalUser(entry.credential))
         {
-          int k = (int)localRankingEntry.getScore();
+          int k = (int)entry.getScore();
           if (k > i)
             i = k;
         }
@@ -452,8 +452,8 @@ public class Leaderboard
     return i;
   }
 
-  public void addEntryFromJson(JSONObject paramJSONObject)
+  public void addEntryFromJson(JSONObject json)
   {
-    addEntry(RankingEntry.parseJson(paramJSONObject));
+    addEntry(RankingEntry.parseJson(json));
   }
 }
