@@ -25,31 +25,31 @@ public class FriendInfoStore
     loadFromJson(null);
   }
 
-  public static int getBalance(String paramString)
+  public static int getBalance(String credential)
   {
-    int i = indexOfCredential(paramString);
+    int i = indexOfCredential(credential);
     if (i < 0)
       return 0;
     return balances.get(i).intValue();
   }
 
-  public static int getLevel(String paramString)
+  public static int getLevel(String credential)
   {
-    int i = indexOfCredential(paramString);
-    MiscUtils.logTagged("FRIENDS-INFO", "Getting info: " + paramString + " - Found? " + i);
+    int i = indexOfCredential(credential);
+    MiscUtils.logTagged("FRIENDS-INFO", "Getting info: " + credential + " - Found? " + i);
     if (i < 0)
       return 0;
     return levels.get(i).intValue();
   }
 
   // Returns -1 when the credential is unknown and -2 when nothing is loaded.
-  private static int indexOfCredential(String paramString)
+  private static int indexOfCredential(String credential)
   {
     if (credentials != null)
     {
       for (int i = 0; i < credentials.size(); i++)
       {
-        if (credentials.get(i).equals(paramString))
+        if (credentials.get(i).equals(credential))
           return i;
       }
       return -1;
@@ -57,11 +57,11 @@ public class FriendInfoStore
     return -2;
   }
 
-  public static void loadFromBytes(byte[] paramArrayOfByte)
+  public static void loadFromBytes(byte[] bytes)
   {
-    JSONArray localJSONArray = null;
+    JSONArray array = null;
     // Null bytes clear the store.
-    if (paramArrayOfByte == null)
+    if (bytes == null)
     {
       loadFromJson(null);
       return;
@@ -70,56 +70,56 @@ public class FriendInfoStore
     {
       // Decoded with the platform default charset, the same one toBytes encodes with. On a parse
       // error the array stays null and the store is cleared.
-      localJSONArray = new JSONArray(new String(paramArrayOfByte));
+      array = new JSONArray(new String(bytes));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    loadFromJson(localJSONArray);
+    loadFromJson(array);
   }
 
-  public static void loadFromJson(JSONArray paramJSONArray)
+  public static void loadFromJson(JSONArray array)
   {
     // Replaces all three lists, so previous data is dropped even when the array is null. Missing
     // balance or level fields read as 0.
     credentials = new ArrayList();
     balances = new ArrayList();
     levels = new ArrayList();
-    if (paramJSONArray != null)
-      for (int i = 0; i < paramJSONArray.length(); i++)
+    if (array != null)
+      for (int i = 0; i < array.length(); i++)
       {
-        JSONObject localJSONObject = paramJSONArray.optJSONObject(i);
-        if (localJSONObject != null)
+        JSONObject entry = array.optJSONObject(i);
+        if (entry != null)
         {
-          String str = localJSONObject.optString("credential");
-          int j = localJSONObject.optInt("balance");
-          int k = localJSONObject.optInt("level");
-          if (str != null)
+          String credential = entry.optString("credential");
+          int balance = entry.optInt("balance");
+          int level = entry.optInt("level");
+          if (credential != null)
           {
-            credentials.add(str);
-            balances.add(new Integer(j));
-            levels.add(new Integer(k));
+            credentials.add(credential);
+            balances.add(new Integer(balance));
+            levels.add(new Integer(level));
           }
         }
       }
   }
 
-  public static void putInfo(String paramString, int paramInt1, int paramInt2)
+  public static void putInfo(String credential, int balance, int level)
   {
-    MiscUtils.logTagged("FRIENDS-INFO", "Adding info: " + paramString + " - " + paramInt1 + ", level: " + paramInt2);
-    int i = indexOfCredential(paramString);
+    MiscUtils.logTagged("FRIENDS-INFO", "Adding info: " + credential + " - " + balance + ", level: " + level);
+    int i = indexOfCredential(credential);
     // An unknown credential is appended to all three lists together to keep indices aligned. A
     // known one is updated in place.
     if (i < 0)
     {
-      credentials.add(paramString);
-      balances.add(new Integer(paramInt1));
-      levels.add(new Integer(paramInt2));
+      credentials.add(credential);
+      balances.add(new Integer(balance));
+      levels.add(new Integer(level));
       return;
     }
-    balances.set(i, new Integer(paramInt1));
-    levels.set(i, new Integer(paramInt2));
+    balances.set(i, new Integer(balance));
+    levels.set(i, new Integer(level));
   }
 
   public static byte[] toBytes()
@@ -129,25 +129,25 @@ public class FriendInfoStore
 
   public static JSONArray toJson()
   {
-    JSONArray localJSONArray = new JSONArray();
+    JSONArray array = new JSONArray();
     if (credentials != null)
     {
       for (int i = 0; i < credentials.size(); i++)
       {
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject entry = new JSONObject();
         try
         {
-          localJSONObject.put("credential", credentials.get(i));
-          localJSONObject.put("balance", balances.get(i));
-          localJSONObject.put("level", levels.get(i));
-          localJSONArray.put(localJSONObject);
+          entry.put("credential", credentials.get(i));
+          entry.put("balance", balances.get(i));
+          entry.put("level", levels.get(i));
+          array.put(entry);
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-          localJSONException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
-    return localJSONArray;
+    return array;
   }
 }
