@@ -16,57 +16,57 @@ public class ImmersiveModeHelper
   private static String lastActivityName = "";
   private static WeakReference<Activity> lastActivity = null;
   
-  public static void handleVolumeKey(Activity paramActivity, int paramInt)
+  public static void handleVolumeKey(Activity activity, int keyCode)
   {
     // 25 and 24 are the volume down and volume up keys
     if ((Build.VERSION.SDK_INT >= 14)
-        && (!ViewConfigurationCompat.hasPermanentMenuKey(ViewConfiguration.get(paramActivity.getApplicationContext())))
-        && ((paramInt == 25) || (paramInt == 24))) {
-      enableImmersiveMode(paramActivity);
+        && (!ViewConfigurationCompat.hasPermanentMenuKey(ViewConfiguration.get(activity.getApplicationContext())))
+        && ((keyCode == 25) || (keyCode == 24))) {
+      enableImmersiveMode(activity);
     }
   }
   
-  static void setImmersiveFlags(Activity paramActivity)
+  static void setImmersiveFlags(Activity activity)
   {
     // These flags need API 19; older versions are left unchanged.
     if (Build.VERSION.SDK_INT >= 19) {
       // immersive sticky, stable fullscreen layout, hidden navigation and status bars
-      paramActivity.getWindow().getDecorView().setSystemUiVisibility(5894);
+      activity.getWindow().getDecorView().setSystemUiVisibility(5894);
     }
   }
   
-  public static void enableImmersiveMode(Activity paramActivity)
+  public static void enableImmersiveMode(Activity activity)
   {
-    if ((Build.VERSION.SDK_INT >= 14) && (!ViewConfigurationCompat.hasPermanentMenuKey(ViewConfiguration.get(paramActivity.getApplicationContext())))) {
+    if ((Build.VERSION.SDK_INT >= 14) && (!ViewConfigurationCompat.hasPermanentMenuKey(ViewConfiguration.get(activity.getApplicationContext())))) {
       // Decor view flags must be changed on the UI thread, so the work is posted there.
-      paramActivity.runOnUiThread(new ImmersiveModeRunnable(paramActivity));
+      activity.runOnUiThread(new ImmersiveModeRunnable(activity));
     }
   }
   
-  static void registerVisibilityListener(Activity paramActivity)
+  static void registerVisibilityListener(Activity activity)
   {
     // Reused while the same activity instance registers again; a new instance gets its own listener.
-    if ((lowProfileListener == null) || (lastActivity == null) || (lastActivity.get() != paramActivity))
+    if ((lowProfileListener == null) || (lastActivity == null) || (lastActivity.get() != activity))
     {
-      lastActivity = new WeakReference<Activity>(paramActivity);
-      lastActivityName = paramActivity.getClass().getSimpleName();
+      lastActivity = new WeakReference<Activity>(activity);
+      lastActivityName = activity.getClass().getSimpleName();
       new StringBuilder().append("Register Low Profile Listener to ").append(lastActivityName).toString();
-      lowProfileListener = new SystemUiVisibilityListener(paramActivity);
+      lowProfileListener = new SystemUiVisibilityListener(activity);
     }
-    paramActivity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(lowProfileListener);
+    activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(lowProfileListener);
   }
   
-  public static void disableImmersiveMode(Activity paramActivity)
+  public static void disableImmersiveMode(Activity activity)
   {
     // Runs only on API 11 and later and, from 14, without a permanent menu key; failures are ignored.
-    if (((Build.VERSION.SDK_INT < 14) || (!ViewConfiguration.get(paramActivity.getApplicationContext()).hasPermanentMenuKey())) && (Build.VERSION.SDK_INT >= 11)) {
+    if (((Build.VERSION.SDK_INT < 14) || (!ViewConfiguration.get(activity.getApplicationContext()).hasPermanentMenuKey())) && (Build.VERSION.SDK_INT >= 11)) {
       try
       {
         // The listener is cleared before the flags reset so the reset does not trigger it.
-        paramActivity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
-        paramActivity.getWindow().getDecorView().setSystemUiVisibility(0);
+        activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
+        activity.getWindow().getDecorView().setSystemUiVisibility(0);
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
   }
 }
