@@ -8,17 +8,17 @@ public abstract class DelegatingCallback
 {
   private RequestCallback delegate;
   
-  public DelegatingCallback(RequestCallback paramRequestCallback)
+  public DelegatingCallback(RequestCallback delegate)
   {
-    this.delegate = paramRequestCallback;
+    this.delegate = delegate;
   }
   
   @Override
-  public abstract void onSuccess(Object paramObject);
+  public abstract void onSuccess(Object result);
   
   @Override
-  public void error(int paramInt)
+  public void error(int errorCode)
   {
-    this.delegate.error(paramInt);
+    this.delegate.error(errorCode);
   }
 }

@@ -16,20 +16,20 @@ class CredentialsCallback
   final FederationWorker worker;
   final RequestCallback callback;
   
-  CredentialsCallback(FederationWorker paramFederationWorker, RequestCallback paramRequestCallback1, RequestCallback paramRequestCallback2)
+  CredentialsCallback(FederationWorker worker, RequestCallback delegate, RequestCallback callback)
   {
-    super(paramRequestCallback1);
-    this.worker = paramFederationWorker;
-    this.callback = paramRequestCallback2;
+    super(delegate);
+    this.worker = worker;
+    this.callback = callback;
   }
   
   @Override
-  public void onSuccess(Object paramObject)
+  public void onSuccess(Object result)
   {
-    GLLib.debugLog("FederationWorker: Looking for all my credentials in " + paramObject);
-    if ((paramObject != null) && ((paramObject instanceof JSONObject)))
+    GLLib.debugLog("FederationWorker: Looking for all my credentials in " + result);
+    if ((result != null) && ((result instanceof JSONObject)))
     {
-      JSONArray localJSONArray = ((JSONObject)paramObject).optJSONArray("credentials");
+      JSONArray localJSONArray = ((JSONObject)result).optJSONArray("credentials");
       // A missing or empty array fails with 1018 before clearing, so the existing credentials are
       // kept.
       if ((localJSONArray == null) || (localJSONArray.length() < 1))
@@ -57,7 +57,7 @@ class CredentialsCallback
         this.worker.registerPushCredentials();
       }
       // Receives the whole JSON object, not just the array.
-      this.callback.onSuccess(paramObject);
+      this.callback.onSuccess(result);
       return;
     }
     // A null or non-JSONObject result also fails with 1018.

@@ -13,15 +13,15 @@ class DataCenterCallback
   final FederationWorker worker;
   final RequestCallback callback;
   
-  DataCenterCallback(FederationWorker paramFederationWorker, RequestCallback paramRequestCallback1, RequestCallback paramRequestCallback2)
+  DataCenterCallback(FederationWorker worker, RequestCallback delegate, RequestCallback callback)
   {
-    super(paramRequestCallback1);
-    this.worker = paramFederationWorker;
-    this.callback = paramRequestCallback2;
+    super(delegate);
+    this.worker = worker;
+    this.callback = callback;
   }
   
   @Override
-  public void onSuccess(Object paramObject)
+  public void onSuccess(Object result)
   {
     // Only anonymous credentials update the worker's account id.
     if ("anonymous".equals(Downloader.getCredentialType())) {

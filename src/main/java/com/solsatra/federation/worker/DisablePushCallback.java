@@ -13,17 +13,17 @@ class DisablePushCallback
   final FederationWorker worker;
   final RequestCallback callback;
   
-  DisablePushCallback(FederationWorker paramFederationWorker, RequestCallback paramRequestCallback1, RequestCallback paramRequestCallback2)
+  DisablePushCallback(FederationWorker worker, RequestCallback delegate, RequestCallback callback)
   {
-    super(paramRequestCallback1);
-    this.worker = paramFederationWorker;
-    this.callback = paramRequestCallback2;
+    super(delegate);
+    this.worker = worker;
+    this.callback = callback;
   }
   
   @Override
-  public void onSuccess(Object paramObject)
+  public void onSuccess(Object result)
   {
     this.worker.initialized = false;
-    this.callback.onSuccess(paramObject);
+    this.callback.onSuccess(result);
   }
 }

@@ -9,21 +9,21 @@ class EnablePushCallback
   final FederationWorker worker;
   final RequestCallback callback;
   
-  EnablePushCallback(FederationWorker paramFederationWorker, RequestCallback paramRequestCallback1, RequestCallback paramRequestCallback2)
+  EnablePushCallback(FederationWorker worker, RequestCallback delegate, RequestCallback callback)
   {
-    super(paramRequestCallback1);
-    this.worker = paramFederationWorker;
-    this.callback = paramRequestCallback2;
+    super(delegate);
+    this.worker = worker;
+    this.callback = callback;
   }
   
   @Override
-  public void onSuccess(Object paramObject)
+  public void onSuccess(Object result)
   {
     // Set before re-registering; unregistering first keeps the push registration in step with the
     // current credentials. Success is reported last.
     this.worker.initialized = true;
     this.worker.unregisterPushCredentials();
     this.worker.registerPushCredentials();
-    this.callback.onSuccess(paramObject);
+    this.callback.onSuccess(result);
   }
 }

@@ -15,16 +15,16 @@ class LinkAccountCallback
   final String credential;
   final RequestCallback callback;
   
-  LinkAccountCallback(FederationWorker paramFederationWorker, RequestCallback paramRequestCallback1, String paramString, RequestCallback paramRequestCallback2)
+  LinkAccountCallback(FederationWorker worker, RequestCallback delegate, String credential, RequestCallback callback)
   {
-    super(paramRequestCallback1);
-    this.worker = paramFederationWorker;
-    this.credential = paramString;
-    this.callback = paramRequestCallback2;
+    super(delegate);
+    this.worker = worker;
+    this.credential = credential;
+    this.callback = callback;
   }
   
   @Override
-  public void onSuccess(Object paramObject)
+  public void onSuccess(Object result)
   {
     GLLib.debugLog("FederationWorker: Success linking account credentials: " + this.credential);
     this.worker.addCredential(this.credential);
@@ -35,6 +35,6 @@ class LinkAccountCallback
       GLLib.debugLog("FederationWorker: Recording credentials to PushNotifications: " + this.credential);
       PushNotificationHandler.recordCredential(this.credential);
     }
-    this.callback.onSuccess(paramObject);
+    this.callback.onSuccess(result);
   }
 }

@@ -12,14 +12,14 @@ class RetryCallback
 {
   final DataCenterCallback parent;
   
-  RetryCallback(DataCenterCallback paramDataCenterCallback, RequestCallback paramRequestCallback)
+  RetryCallback(DataCenterCallback parent, RequestCallback delegate)
   {
-    super(paramRequestCallback);
-    this.parent = paramDataCenterCallback;
+    super(delegate);
+    this.parent = parent;
   }
   
   @Override
-  public void onSuccess(Object paramObject)
+  public void onSuccess(Object result)
   {
     this.parent.worker.loadCloudSaves(this.parent.callback);
   }

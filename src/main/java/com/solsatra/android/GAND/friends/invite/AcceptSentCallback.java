@@ -17,14 +17,14 @@ class AcceptSentCallback implements RequestCallback {
   }
 
   @Override
-  public void error(int paramInt)
+  public void error(int errorCode)
   {
     // A failed send ends the received challenge with code 9, the same as a failed room creation.
     this.parent.invitation.finishReceivedChallenge(9);
   }
 
   @Override
-  public void onSuccess(Object paramObject)
+  public void onSuccess(Object result)
   {
     MiscUtils.logTagged("ONLINE-INVITATION", "Accepted Challenge msg sent to friend. Creating and launching the match");
     Arena.getInstance().setFriendPhotoId(this.parent.invitation.friendName);

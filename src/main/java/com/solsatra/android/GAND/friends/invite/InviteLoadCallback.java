@@ -14,13 +14,13 @@ class InviteLoadCallback implements RequestCallback {
   }
 
   @Override
-  public void error(int paramInt)
+  public void error(int errorCode)
   {
     ChallengeInvitation.cancelSentChallenge();
   }
 
   @Override
-  public void onSuccess(Object paramObject)
+  public void onSuccess(Object result)
   {
     this.invitation.clearChallenge();
   }

@@ -12,7 +12,7 @@ class RoomCreatedCallback implements RequestCallback {
   }
 
   @Override
-  public void error(int paramInt)
+  public void error(int errorCode)
   {
     // Success only logs. A failure ends the received challenge the same way as a failed accept
     // message.
@@ -20,7 +20,7 @@ class RoomCreatedCallback implements RequestCallback {
   }
 
   @Override
-  public void onSuccess(Object paramObject)
+  public void onSuccess(Object result)
   {
     MiscUtils.logTagged("ONLINE-INVITATION", "Room created successfully. Waiting for opponent");
   }

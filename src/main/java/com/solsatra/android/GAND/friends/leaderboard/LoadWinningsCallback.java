@@ -16,17 +16,17 @@ final class LoadWinningsCallback extends DelegatingCallback
    */
   private int retries = 0;
 
-  LoadWinningsCallback(RequestCallback paramRequestCallback1, RequestCallback paramRequestCallback2)
+  LoadWinningsCallback(RequestCallback delegate, RequestCallback callback)
   {
-    super(paramRequestCallback1);
-    this.callback = paramRequestCallback2;
+    super(delegate);
+    this.callback = callback;
   }
 
   // Retries the request up to five times before reporting the error.
   @Override
-  public void error(int paramInt)
+  public void error(int errorCode)
   {
-    MiscUtils.logTagged("ONLINE-LEADERB", "Error: " + paramInt);
+    MiscUtils.logTagged("ONLINE-LEADERB", "Error: " + errorCode);
     // The count is raised before the check. Errors one to four each send the request again and the
     // fifth is passed on, so at most five requests go out.
     retries ++;
@@ -36,18 +36,18 @@ final class LoadWinningsCallback extends DelegatingCallback
     }
     else
     {
-      this.callback.error(paramInt);
+      this.callback.error(errorCode);
     }
   }
 
   @Override
-  public void onSuccess(Object paramObject)
+  public void onSuccess(Object result)
   {
-    MiscUtils.logTagged("ONLINE-LEADERB", "Loaded initial winnings: " + paramObject);
+    MiscUtils.logTagged("ONLINE-LEADERB", "Loaded initial winnings: " + result);
     // A result that is not a JSONObject goes to the callback as error -1 without a retry.
-    if ((paramObject != null) && ((paramObject instanceof JSONObject)))
+    if ((result != null) && ((result instanceof JSONObject)))
     {
-      JSONArray localJSONArray = ((JSONObject)paramObject).optJSONArray("data");
+      JSONArray localJSONArray = ((JSONObject)result).optJSONArray("data");
       if ((localJSONArray != null) && (localJSONArray.length() >= 1))
       {
         for (int i = 0; i < localJSONArray.length(); i++)
@@ -68,7 +68,7 @@ final class LoadWinningsCallback extends DelegatingCallback
                 MiscUtils.logTagged("ONLINE-LEADERB", "Found my score: " + d + " and victories: " + j);
                 Leaderboard.setMyScore((float) d);
                 Leaderboard.setMyVictories(j);
-                this.callback.onSuccess(paramObject);
+                this.callback.onSuccess(result);
                 return;
               }
               MiscUtils.logTagged("ONLINE-LEADERB", "Credentials not mine: " + str);
@@ -87,14 +87,14 @@ final class LoadWinningsCallback extends DelegatingCallback
         // to 0 rather than keeping earlier values.
         Leaderboard.setMyScore(0.0F);
         Leaderboard.setMyVictories(0);
-        this.callback.onSuccess(paramObject);
+        this.callback.onSuccess(result);
       }
       else
       {
         MiscUtils.logTagged("ONLINE-LEADERB", "Could not find data inside the first object");
         Leaderboard.setMyScore(0.0F);
         Leaderboard.setMyVictories(0);
-        this.callback.onSuccess(paramObject);
+        this.callback.onSuccess(result);
       }
     }
     else

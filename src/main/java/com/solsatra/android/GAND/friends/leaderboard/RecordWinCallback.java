@@ -10,13 +10,13 @@ final class RecordWinCallback implements RequestCallback
 {
   final int winnings;
 
-  RecordWinCallback(int paramInt)
+  RecordWinCallback(int winnings)
   {
-    this.winnings = paramInt;
+    this.winnings = winnings;
   }
 
   @Override
-  public void error(int paramInt)
+  public void error(int errorCode)
   {
     MiscUtils.logTagged("ONLINE-LEADERB", "Couldn't load my score before posting new winnings. Staying cool with it, assuming previous = 0");
     // A failed load falls through to onSuccess, so the winnings are added to whatever score is
@@ -25,7 +25,7 @@ final class RecordWinCallback implements RequestCallback
   }
 
   @Override
-  public void onSuccess(Object paramObject)
+  public void onSuccess(Object result)
   {
     MiscUtils.logTagged("ONLINE-LEADERB", "Previous: " + Leaderboard.getMyScore() + " - " + Leaderboard.getMyScoreBits());
     Leaderboard.setMyScore(Leaderboard.getMyScore() + this.winnings);
