@@ -47,31 +47,31 @@ final class LoadWinningsCallback extends DelegatingCallback
     // A result that is not a JSONObject goes to the callback as error -1 without a retry.
     if ((result != null) && ((result instanceof JSONObject)))
     {
-      JSONArray localJSONArray = ((JSONObject)result).optJSONArray("data");
-      if ((localJSONArray != null) && (localJSONArray.length() >= 1))
+      JSONArray rows = ((JSONObject)result).optJSONArray("data");
+      if ((rows != null) && (rows.length() >= 1))
       {
-        for (int i = 0; i < localJSONArray.length(); i++)
+        for (int i = 0; i < rows.length(); i++)
         {
-          JSONObject localJSONObject = localJSONArray.optJSONObject(i);
-          if (localJSONObject != null)
+          JSONObject row = rows.optJSONObject(i);
+          if (row != null)
           {
-            String str = localJSONObject.optString("credential");
-            if (str != null)
+            String credential = row.optString("credential");
+            if (credential != null)
             {
               // Only this player's row is used. The first match sets score and victories and stops
               // the scan.
-              if (OnlineManager.federationWorker.hasCredential(str))
+              if (OnlineManager.federationWorker.hasCredential(credential))
               {
-                double d = localJSONObject.optDouble("score");
+                double score = row.optDouble("score");
                 // Missing victories read as 0.
-                int j = localJSONObject.optInt("_victories", 0);
-                MiscUtils.logTagged("ONLINE-LEADERB", "Found my score: " + d + " and victories: " + j);
-                Leaderboard.setMyScore((float) d);
-                Leaderboard.setMyVictories(j);
+                int victories = row.optInt("_victories", 0);
+                MiscUtils.logTagged("ONLINE-LEADERB", "Found my score: " + score + " and victories: " + victories);
+                Leaderboard.setMyScore((float) score);
+                Leaderboard.setMyVictories(victories);
                 this.callback.onSuccess(result);
                 return;
               }
-              MiscUtils.logTagged("ONLINE-LEADERB", "Credentials not mine: " + str);
+              MiscUtils.logTagged("ONLINE-LEADERB", "Credentials not mine: " + credential);
             }
             else
             {
