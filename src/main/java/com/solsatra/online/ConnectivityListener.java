@@ -5,5 +5,5 @@ package com.solsatra.online;
  */
 public abstract interface ConnectivityListener
 {
-  public abstract void onConnectionChanged(boolean paramBoolean);
+  public abstract void onConnectionChanged(boolean online);
 }

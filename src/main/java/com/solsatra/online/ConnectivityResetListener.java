@@ -6,12 +6,12 @@ class ConnectivityResetListener
   implements ConnectivityListener
 {
   @Override
-  public void onConnectionChanged(boolean paramBoolean)
+  public void onConnectionChanged(boolean online)
   {
-    GLLib.debugLog("Online: Detected change in connectionStatus: Online? " + paramBoolean);
+    GLLib.debugLog("Online: Detected change in connectionStatus: Online? " + online);
     // Going offline fails all federation requests and cancels pending Facebook work; coming online
     // does nothing.
-    if (!paramBoolean)
+    if (!online)
     {
       if (Online.federationWorker != null) {
         Online.federationWorker.failAllRequests();

@@ -134,13 +134,13 @@ public class Online
     }
   }
   
-  public static void onSocialResponse(int paramInt1, int paramInt2, String paramString)
+  public static void onSocialResponse(int callbackType, int state, String desc)
   {
     if ((isOnlineEnabled()) && (facebookWorker != null))
     {
-      GLLib.debugLog("Online: Social Response Received: " + paramString + ", error: " + paramInt2 + ", responseType: " + paramInt1);
+      GLLib.debugLog("Online: Social Response Received: " + desc + ", error: " + state + ", responseType: " + callbackType);
       // Only response types 0 to 2 reach the Facebook worker; others are dropped without a log.
-      switch (paramInt1)
+      switch (callbackType)
       {
       default: 
         return;
@@ -152,25 +152,25 @@ public class Online
           GLLib.debugLog("Online: WARNING: Social Response Received but FacebookWorker is null");
           return;
         }
-        facebookWorker.handleResponse(paramInt1, paramInt2, paramString);
+        facebookWorker.handleResponse(callbackType, state, desc);
         return;
       }
     }
     GLLib.debugLog("Online: WARNING: Social Response Received BUT ONLINE IS DISABLED or facebookWorker is NULL");
   }
   
-  public static void addConnectivityListener(ConnectivityListener paramConnectivityListener)
+  public static void addConnectivityListener(ConnectivityListener listener)
   {
     // Duplicates are not checked, so a listener added twice is notified twice.
-    listeners.addElement(paramConnectivityListener);
+    listeners.addElement(listener);
   }
   
-  public static void onFederationResponse(HttpResult paramHttpResult)
+  public static void onFederationResponse(HttpResult response)
   {
     // Responses arriving while disabled, offline or without a worker are only logged.
     if ((isOnlineEnabled()) && (federationWorker != null))
     {
-      federationWorker.onServiceResponse(paramHttpResult);
+      federationWorker.onServiceResponse(response);
       return;
     }
     GLLib.debugLog("Online: WARNING: FederationResponse Received BUT ONLINE IS DISABLED or federationWorker is NULL");

@@ -3,18 +3,18 @@ package com.solsatra.online;
 public class OnlineException
   extends Exception
 {
-  public OnlineException(int paramInt)
+  public OnlineException(int errorCode)
   {
-    super(buildMessage(paramInt));
+    super(buildMessage(errorCode));
   }
   
   /**
    * Only code 0 has a message; any other code gives an empty message.
    */
-  private static String buildMessage(int paramInt)
+  private static String buildMessage(int errorCode)
   {
     String str = "";
-    switch (paramInt)
+    switch (errorCode)
     {
     case 0:
       str = "ERROR: Online is disabled for this app. Check if any of the conditions is not satisfied: " + Online.onlineConditions;

@@ -13,17 +13,17 @@ implements DialogInterface.OnKeyListener
   final ActivityHolder owner;
   final String message;
   
-  ToastKeyListener(ActivityHolder paramActivityHolder, String paramString)
+  ToastKeyListener(ActivityHolder owner, String message)
   {
-    this.owner = paramActivityHolder;
-    this.message = paramString;
+    this.owner = owner;
+    this.message = message;
   }
   
   @Override
-  public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     // 4 is the back key
-    if (paramInt == 4) {
+    if (keyCode == 4) {
       Toast.makeText(this.owner.activity.getApplicationContext(), this.message, 0).show();
     }
     // Returning true consumes every key, so back never dismisses the dialog.

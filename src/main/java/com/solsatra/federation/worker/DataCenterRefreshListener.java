@@ -16,20 +16,20 @@ class DataCenterRefreshListener
   final FederationWorker worker;
   final RequestCallback callback;
   
-  DataCenterRefreshListener(FederationWorker paramFederationWorker, RequestCallback paramRequestCallback)
+  DataCenterRefreshListener(FederationWorker worker, RequestCallback callback)
   {
-    this.worker = paramFederationWorker;
-    this.callback = paramRequestCallback;
+    this.worker = worker;
+    this.callback = callback;
   }
   
   @Override
-  public void onResponse(HttpResult paramHttpResult)
+  public void onResponse(HttpResult response)
   {
-    if (paramHttpResult != null)
+    if (response != null)
     {
       // Only exactly 200 counts; any other code, other 2xx included, is passed on as the error
       // code.
-      if (paramHttpResult.getCode() == 200)
+      if (response.getCode() == 200)
       {
         // Set before the callback runs so the success message shows the new datacenter.
         Downloader.setDataCenter(ServerRegistry.getPreferredName());
@@ -38,8 +38,8 @@ class DataCenterRefreshListener
       }
       else
       {
-        GLLib.debugLog("FederationWorker: refreshDatacenterInfo => Error in response when refreshing DataCenter info : " + paramHttpResult.getCode());
-        this.callback.error(paramHttpResult.getCode());
+        GLLib.debugLog("FederationWorker: refreshDatacenterInfo => Error in response when refreshing DataCenter info : " + response.getCode());
+        this.callback.error(response.getCode());
       }
     }
     else

@@ -13,12 +13,12 @@ public class FederationRequest
   private RequestCallback callback;
   private long time;
   
-  public FederationRequest(int paramInt, String paramString, RequestCallback paramRequestCallback, long paramLong)
+  public FederationRequest(int requestType, String tag, RequestCallback callback, long time)
   {
-    this.requestType = paramInt;
-    this.tag = paramString;
-    this.callback = paramRequestCallback;
-    this.time = paramLong;
+    this.requestType = requestType;
+    this.tag = tag;
+    this.callback = callback;
+    this.time = time;
   }
   
   public RequestCallback getCallback()
