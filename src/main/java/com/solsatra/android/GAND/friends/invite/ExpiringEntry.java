@@ -9,11 +9,11 @@ public class ExpiringEntry
   public long expiry;
   public String tag;
 
-  public ExpiringEntry(PlayerProfile paramPlayerProfile, long paramLong, String paramString)
+  public ExpiringEntry(PlayerProfile value, long expiry, String tag)
   {
-    this.value = paramPlayerProfile;
-    this.expiry = paramLong;
-    this.tag = paramString;
+    this.value = value;
+    this.expiry = expiry;
+    this.tag = tag;
   }
 
   /**

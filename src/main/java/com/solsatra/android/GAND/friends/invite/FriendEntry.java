@@ -15,9 +15,9 @@ public class FriendEntry extends Friend {
   private int level;
   private int score;
 
-  public FriendEntry(JSONObject paramJSONObject)
+  public FriendEntry(JSONObject json)
   {
-    super(paramJSONObject);
+    super(json);
     MiscUtils.logTagged("Facebook", "Constructing FriendMNPool: " + getCredential());
   }
 
@@ -33,9 +33,9 @@ public class FriendEntry extends Friend {
   /**
    * Persists at once, whereas setScore and setLevel do not.
    */
-  public void addScore(int paramInt)
+  public void addScore(int points)
   {
-    this.score = (paramInt + this.score);
+    this.score = (points + this.score);
     commit();
   }
 
@@ -64,21 +64,21 @@ public class FriendEntry extends Friend {
 
   public boolean isLinked()
   {
-    FriendProfile localFriendProfile = getProfile();
+    FriendProfile profile = getProfile();
     boolean bool = false;
-    if (localFriendProfile != null) {
-      bool = !localFriendProfile.isInstalled();
+    if (profile != null) {
+      bool = !profile.isInstalled();
     }
     return bool;
   }
 
-  public void setLevel(int paramInt)
+  public void setLevel(int level)
   {
-    this.level = paramInt;
+    this.level = level;
   }
 
-  public void setScore(int paramInt)
+  public void setScore(int score)
   {
-    this.score = paramInt;
+    this.score = score;
   }
 }

@@ -17,13 +17,13 @@ public class FriendEntryFactory extends FriendFactory {
   }
 
   @Override
-  public Friend createFriend(JSONObject paramJSONObject)
+  public Friend createFriend(JSONObject json)
   {
-    FriendEntry localFriendEntry = new FriendEntry(paramJSONObject);
+    FriendEntry friend = new FriendEntry(json);
     // An unknown credential yields 0 for both score and level, because the store returns 0
     // whenever no index is found.
-    localFriendEntry.setScore(FriendInfoStore.getBalance(localFriendEntry.getCredential()));
-    localFriendEntry.setLevel(FriendInfoStore.getLevel(localFriendEntry.getCredential()));
-    return localFriendEntry;
+    friend.setScore(FriendInfoStore.getBalance(friend.getCredential()));
+    friend.setLevel(FriendInfoStore.getLevel(friend.getCredential()));
+    return friend;
   }
 }

@@ -23,7 +23,7 @@ final class InviteAcceptAction extends ProfileResetAction {
   }
 
   @Override
-  public void execute(GuiLayer paramGuiLayer)
+  public void execute(GuiLayer parent)
   {
     OnlineMatchState.getInstance().setGameMode(0);
     // The game type is derived from the invitation's room key.
@@ -34,6 +34,6 @@ final class InviteAcceptAction extends ProfileResetAction {
     // createAndLaunchRoom.
     ChallengeInvitation.pendingDialog = (ChoiceDialog) LayerManager.addMessageDefault(7, Strings.getString(4184), Strings.replacePlaceholders(Strings.getString(4193), '%', this.invitation.friendName, OnlineMatchState.codeToModeName(this.invitation.roomKey)));
     new ChallengeAcceptedMessage(this.invitation.friendId, this.invitation.matchId).send(new AcceptSentCallback(this));
-    MiscUtils.postTask(paramGuiLayer);
+    MiscUtils.postTask(parent);
   }
 }

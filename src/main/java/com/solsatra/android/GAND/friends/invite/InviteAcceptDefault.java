@@ -15,8 +15,8 @@ class InviteAcceptDefault extends ProfileResetAction {
   }
 
   @Override
-  public void execute(GuiLayer paramGuiLayer)
+  public void execute(GuiLayer parent)
   {
-    super.execute(paramGuiLayer);
+    super.execute(parent);
   }
 }

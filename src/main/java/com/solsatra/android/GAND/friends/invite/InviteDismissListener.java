@@ -16,12 +16,12 @@ class InviteDismissListener implements SessionStep {
   }
 
   @Override
-  public void execute(GuiLayer paramGuiLayer)
+  public void execute(GuiLayer parent)
   {
     // The state is set before the layer is hidden and the friend is notified with the invitation's
     // friend and match ids.
     this.invitation.setState(7);
-    paramGuiLayer.setVisible(false);
+    parent.setVisible(false);
     ChallengeInvitation.cancelSentChallenge();
     ChallengeInvitation.sendRejectedBySender(this.invitation.friendId, this.invitation.matchId);
   }

@@ -13,12 +13,12 @@ final class InviteRejectAction extends SessionResetAction {
   }
 
   @Override
-  public void execute(GuiLayer paramGuiLayer)
+  public void execute(GuiLayer parent)
   {
     MiscUtils.logTagged("ONLINE-INVITATION", "Invitation rejected by the user");
     // Replies with the invitation's friend and match ids. Unlike the dismiss path, the
     // invitation's state is left unchanged.
     ChallengeInvitation.sendRejectedReply(this.invitation.friendId, this.invitation.matchId);
-    MiscUtils.postTask(paramGuiLayer);
+    MiscUtils.postTask(parent);
   }
 }
