@@ -75,16 +75,16 @@ public class AimController extends GameState implements Serializable {
     } 
   }
   
-  public void sendShot(int paramInt, Vector2 paramVector2, boolean paramBoolean) {
+  public void sendShot(int shotType, Vector2 aim, boolean force) {
     long l = GLLib.getCurrentTime();
     // Unless forced, a shot within connectTimeout of the last sent one is dropped. The timestamp
     // is static, so all callers share the same throttle.
-    if (!OnlineManager.qosAllowed || (!paramBoolean && l <= lastShotTime + OnlineManager.connectTimeout))
+    if (!OnlineManager.qosAllowed || (!force && l <= lastShotTime + OnlineManager.connectTimeout))
       return; 
     // The time is only recorded when a shot actually goes out, so dropped calls don't extend the
     // wait.
     lastShotTime = l;
-    ShotMessage shotMessage = new ShotMessage(paramInt, paramVector2.x, paramVector2.y);
+    ShotMessage shotMessage = new ShotMessage(shotType, aim.x, aim.y);
     MiscUtils.logMessage("SENDING SHOT TYPE!! " + shotMessage.getPacketKey());
     OnlineManager.getInstance().sendMessage(shotMessage);
   }
@@ -100,7 +100,7 @@ public class AimController extends GameState implements Serializable {
   }
   
   // Moves the knob to the touch point, clamped to the inner radius while the touch stays within the outer radius.
-  private void updateAimPoint(Vector2 paramVector2) {
+  private void updateAimPoint(Vector2 aim) {
     float f1 = VirtualPad.prevCursorX;
     float f2 = VirtualPad.prevCursorY;
     ModeSelectLayer modeSelectLayer = (ModeSelectLayer)LayerManager.getLayer(28);
@@ -120,8 +120,8 @@ public class AimController extends GameState implements Serializable {
       spriteItem2.position.y = spriteItem1.position.y + this.aimOffset.y + 0.0F;
     } 
     // The output is always the knob offset from the base centre, whichever branch ran.
-    paramVector2.x = spriteItem2.position.x - spriteItem1.position.x;
-    paramVector2.y = spriteItem2.position.y - spriteItem1.position.y;
+    aim.x = spriteItem2.position.x - spriteItem1.position.x;
+    aim.y = spriteItem2.position.y - spriteItem1.position.y;
   }
   
   @Override

@@ -246,30 +246,30 @@ public class PowerController extends GameState implements Serializable {
     return this.power;
   }
   
-  public void applyPower(float paramFloat) {
-    Arena.getInstance().updateCursorPos(paramFloat, Arena.getInstance().gauge.getDirection());
+  public void applyPower(float power) {
+    Arena.getInstance().updateCursorPos(power, Arena.getInstance().gauge.getDirection());
     Arena.getInstance().updateSideWallA();
     Arena.getInstance().updateSideWallB();
     // Zoom and tilt are set to 0 when inactive, so values from earlier calls don't linger.
     if (Arena.getInstance().isEndless) {
-      Arena.getInstance().applyZoom(paramFloat);
+      Arena.getInstance().applyZoom(power);
     } else {
       Arena.getInstance().applyZoom(0.0F);
     } 
     if (Arena.getInstance().isBonusOff()) {
-      Arena.getInstance().updateTilt(paramFloat);
+      Arena.getInstance().updateTilt(power);
     } else {
       Arena.getInstance().updateTilt(0.0F);
     } 
   }
   
-  public void sendPower(float paramFloat) {
+  public void sendPower(float power) {
     long l1 = GLLib.getCurrentTime();
     long l2 = l1 - lastSendTime;
-    if (paramFloat != lastSentPower && l2 > OnlineManager.connectTimeout) {
-      lastSentPower = paramFloat;
+    if (power != lastSentPower && l2 > OnlineManager.connectTimeout) {
+      lastSentPower = power;
       lastSendTime = l1;
-      ForceBarMessage forceBarMessage = new ForceBarMessage(paramFloat);
+      ForceBarMessage forceBarMessage = new ForceBarMessage(power);
       OnlineManager.getInstance().sendMessage(forceBarMessage);
     } 
   }
