@@ -67,10 +67,10 @@ public class RewardScreen extends GuiLayer {
     private TextArea slotLabel;
     private int currentLevel;
     private SpriteItem ratingIcon;
-    private SpriteItem cardIconA;
-    private SpriteItem cardIconB;
-    private SpriteItem cardFrameB;
-    private TextArea cardLabelB;
+    private SpriteItem cardIcon;
+    private SpriteItem stickIcon;
+    private SpriteItem stickFrame;
+    private TextArea stickLabel;
     private BettingContext stats;
 
     public RewardScreen() {
@@ -277,10 +277,10 @@ public class RewardScreen extends GuiLayer {
         this.ownerPanel = this.getFacebookAvatar(12);
         this.userPanel = this.getFacebookAvatar(5);
         this.modeIcon = this.getGraphItem(13);
-        this.cardIconA = this.getGraphItem(10);
-        this.cardIconB = this.getGraphItem(4);
-        this.cardFrameB = this.getGraphItem(8);
-        this.cardLabelB = this.getTextArea(9);
+        this.cardIcon = this.getGraphItem(10);
+        this.stickIcon = this.getGraphItem(4);
+        this.stickFrame = this.getGraphItem(8);
+        this.stickLabel = this.getTextArea(9);
         this.ratingIcon = this.getGraphItem(18);
         this.slotIcon = this.getGraphItem(11);
         this.slotFrame = this.getGraphItem(16);
@@ -324,23 +324,23 @@ public class RewardScreen extends GuiLayer {
         }
 
         ShopItem shopItem = InventoryManager.getSelectedCard();
-        this.cardIconA.setVisible(shopItem != null);
+        this.cardIcon.setVisible(shopItem != null);
         if (shopItem != null) {
-            this.cardIconA.setSizeIndex(4);
-            this.cardIconA.setSpriteId(shopItem.getQuality2());
-            this.cardIconA.setFrameId((short) shopItem.getStock());
+            this.cardIcon.setSizeIndex(4);
+            this.cardIcon.setSpriteId(shopItem.getQuality2());
+            this.cardIcon.setFrameId((short) shopItem.getStock());
         }
 
         shopItem = InventoryManager.getSelectedStick();
-        this.cardIconB.setVisible(shopItem != null);
-        this.cardFrameB.setVisible(shopItem != null);
-        this.cardLabelB.setVisible(shopItem != null);
+        this.stickIcon.setVisible(shopItem != null);
+        this.stickFrame.setVisible(shopItem != null);
+        this.stickLabel.setVisible(shopItem != null);
         if (shopItem != null) {
-            this.cardIconB.setSizeIndex(4);
-            this.cardIconB.setSpriteId(shopItem.getQuality2());
-            this.cardIconB.setFrameId((short) shopItem.getStock());
-            this.cardIconB.setRotation(1.5707964F);
-            this.cardLabelB.setString(Strings.intToString(((UnitStats) shopItem).getQuality()));
+            this.stickIcon.setSizeIndex(4);
+            this.stickIcon.setSpriteId(shopItem.getQuality2());
+            this.stickIcon.setFrameId((short) shopItem.getStock());
+            this.stickIcon.setRotation(1.5707964F);
+            this.stickLabel.setString(Strings.intToString(((UnitStats) shopItem).getQuality()));
         }
 
         this.refreshRating();
