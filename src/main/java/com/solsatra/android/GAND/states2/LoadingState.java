@@ -274,7 +274,7 @@ public abstract class LoadingState
     }
   }
   
-  abstract void onMessage(int paramInt, Object paramObject);
+  abstract void onMessage(int messageId, Object data);
   
   /**
    * Every handled id advances exactly once, either here or inside the helper it calls. Adding a
