@@ -28,7 +28,7 @@ public class MissionSlot extends ButtonWidget {
 
     private boolean locked;
     private int savedScore;
-    private int groupId2;
+    private int groupId;
     private int levelIndex;
 
     /**
@@ -476,26 +476,26 @@ public class MissionSlot extends ButtonWidget {
         SpriteBatch.setBlendMode(0);
 
         // Lock state and score are refreshed on every draw, not only in reset.
-        locked = ManagerHolder.getProvider().getNeighbourhood(groupId2, levelIndex).isLocked();
-        savedScore = ManagerHolder.getProvider().getNeighbourhood(groupId2, levelIndex).getTotalValue();
+        locked = ManagerHolder.getProvider().getNeighbourhood(groupId, levelIndex).isLocked();
+        savedScore = ManagerHolder.getProvider().getNeighbourhood(groupId, levelIndex).getTotalValue();
 
         // True when levelIndex is the district's final index, for example index 4 of 5
         // neighbourhoods.
-        boolean isLast = ManagerHolder.getProvider().getDistrict(groupId2).getNeighbourhoodCount() == levelIndex + 1;
+        boolean isLast = ManagerHolder.getProvider().getDistrict(groupId).getNeighbourhoodCount() == levelIndex + 1;
 
         // Focus flag and colour are set before super.draw so that they apply to this draw of
         // the button.
         setFocusFlag(false);
         if (isLast && locked) {
-            if (ManagerHolder.getProvider().getNeighbourhood(groupId2, levelIndex).getStatus() != 6) {
+            if (ManagerHolder.getProvider().getNeighbourhood(groupId, levelIndex).getStatus() != 6) {
                 setFocusColor(0, 0, 0, 255);
             }
         }
         super.draw(x, y);
 
-        if (!ManagerHolder.getProvider().getNeighbourhood(groupId2, levelIndex).isLocked()) {
-            if (ManagerHolder.getProvider().getNeighbourhood(groupId2, levelIndex).getStatus() != 4
-                    && ManagerHolder.getProvider().getNeighbourhood(groupId2, levelIndex).getStatus() != 5) {
+        if (!ManagerHolder.getProvider().getNeighbourhood(groupId, levelIndex).isLocked()) {
+            if (ManagerHolder.getProvider().getNeighbourhood(groupId, levelIndex).getStatus() != 4
+                    && ManagerHolder.getProvider().getNeighbourhood(groupId, levelIndex).getStatus() != 5) {
                 // Overlays compare the totals against the value target countItemSlots() * 3 and
                 // the cost target countOtherSlots(). With only item slots they draw at +80, with
                 // only other slots at +0, and with both at +55.
@@ -556,7 +556,7 @@ public class MissionSlot extends ButtonWidget {
                 nextNode.position.x += getAttribute(24);
                 nextNode.position.y += 100;
             }
-            Neighbourhood neighbourhood = ManagerHolder.getProvider().getNeighbourhood(groupId2, levelIndex);
+            Neighbourhood neighbourhood = ManagerHolder.getProvider().getNeighbourhood(groupId, levelIndex);
             // Final neighbourhoods at status 4 or 5 also get the icon from sprite 23.
             if (neighbourhood.isLastNeighbourhood() && (neighbourhood.getStatus() == 5 || neighbourhood.getStatus() == 4)) {
                 SpriteItem doneIcon = LayerManager.getLayer(6).getGraphItem(23);
@@ -564,13 +564,13 @@ public class MissionSlot extends ButtonWidget {
                 doneIcon.draw(this.position.x + x, this.position.y + y);
             }
         } else {
-            District district = ManagerHolder.getProvider().getDistrict(groupId2);
-            Neighbourhood neighbourhood = ManagerHolder.getProvider().getNeighbourhood(groupId2, levelIndex);
+            District district = ManagerHolder.getProvider().getDistrict(groupId);
+            Neighbourhood neighbourhood = ManagerHolder.getProvider().getNeighbourhood(groupId, levelIndex);
 
             // Status 6 shows the two counts still missing, taken as DistrictScreen totals minus
             // the district's sums. Only positive counts are drawn. The early return skips the
             // requirement warnings below.
-            if (ManagerHolder.getProvider().getNeighbourhood(groupId2, levelIndex).getStatus() == 6) {
+            if (ManagerHolder.getProvider().getNeighbourhood(groupId, levelIndex).getStatus() == 6) {
                 SpriteItem warningIcon = LayerManager.getLayer(6).getGraphItem(13);
                 TextArea warningText = LayerManager.getLayer(6).getTextArea(19);
                 SpriteItem warningIconFirst = LayerManager.getLayer(6).getGraphItem(14);
@@ -1204,7 +1204,7 @@ public class MissionSlot extends ButtonWidget {
     }
 
     public int getGroupId() {
-        return groupId2;
+        return groupId;
     }
 
     public int getLevelIndex() {
@@ -1217,7 +1217,7 @@ public class MissionSlot extends ButtonWidget {
      * cost 1. Statuses 5, 6 and 7 are never changed here.
      */
     public void markRunning() {
-        Neighbourhood neighbourhood = ManagerHolder.getProvider().getNeighbourhood(groupId2, levelIndex);
+        Neighbourhood neighbourhood = ManagerHolder.getProvider().getNeighbourhood(groupId, levelIndex);
 
         if (neighbourhood.getStatus() == 6 || neighbourhood.getStatus() == 7)
             return;
@@ -1232,7 +1232,7 @@ public class MissionSlot extends ButtonWidget {
      * Only status 4 advances to 5, so calling this before the status reaches 4 has no effect.
      */
     public void markDone() {
-        Neighbourhood neighbourhood = ManagerHolder.getProvider().getNeighbourhood(groupId2, levelIndex);
+        Neighbourhood neighbourhood = ManagerHolder.getProvider().getNeighbourhood(groupId, levelIndex);
         if (neighbourhood.getStatus() == 4)
             neighbourhood.setStatus(5);
     }
@@ -1249,16 +1249,16 @@ public class MissionSlot extends ButtonWidget {
         setEnabled(true);
 
         if (ManagerHolder.getProvider() != null) {
-            groupId2 = this.getAttribute(36);
+            groupId = this.getAttribute(36);
             // The value is narrowed to byte, so only 0 to 127 survive unchanged; 200 would become
             // -56.
             levelIndex = (byte)this.getAttribute(37);
 
-            levelState = ManagerHolder.getProvider().getNeighbourhood(groupId2, levelIndex);
-            locked = ManagerHolder.getProvider().getNeighbourhood(groupId2, levelIndex).isLocked();
-            savedScore = ManagerHolder.getProvider().getNeighbourhood(groupId2, levelIndex).getTotalValue();
+            levelState = ManagerHolder.getProvider().getNeighbourhood(groupId, levelIndex);
+            locked = ManagerHolder.getProvider().getNeighbourhood(groupId, levelIndex).isLocked();
+            savedScore = ManagerHolder.getProvider().getNeighbourhood(groupId, levelIndex).getTotalValue();
 
-            boolean isLast = ManagerHolder.getProvider().getDistrict(groupId2).getNeighbourhoodCount() == levelIndex + 1;
+            boolean isLast = ManagerHolder.getProvider().getDistrict(groupId).getNeighbourhoodCount() == levelIndex + 1;
 
             // A locked agent is disabled and given default attributes unless it is the district's
             // last one. The last one stays enabled and is drawn with a black focus colour in
