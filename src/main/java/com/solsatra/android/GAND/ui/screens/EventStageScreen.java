@@ -74,7 +74,7 @@ public class EventStageScreen extends GuiLayer
     }
 
     public MissionSlot eventData;
-    public int selectedIndex4;
+    public int selectedEventIndex;
     public Event stage;
 
     /**
@@ -88,7 +88,7 @@ public class EventStageScreen extends GuiLayer
         for (int i = 0; i < this.eventData.countSlots(); ++i) {
             final Event event = ManagerHolder.getProvider().getEvent(this.eventData.getGroupId(), this.eventData.getLevelIndex(), i);
             final ButtonWidget button = this.getButton(i + 9);
-            if (i == this.selectedIndex4) {
+            if (i == this.selectedEventIndex) {
                 button.setEnabled(false);
                 button.setAlpha(new IntBox(255));
             }
@@ -110,11 +110,11 @@ public class EventStageScreen extends GuiLayer
             }
         }
         // Cached for StageLoadListener and for the detail layers opened by button 7.
-        this.stage = ManagerHolder.getProvider().getEvent(this.eventData.getGroupId(), this.eventData.getLevelIndex(), this.selectedIndex4);
+        this.stage = ManagerHolder.getProvider().getEvent(this.eventData.getGroupId(), this.eventData.getLevelIndex(), this.selectedEventIndex);
         MiscUtils.logMessage("Stars of current Event = " + this.stage.getLevel());
-        this.getTextArea(5).setString(this.eventData.getTitle(this.selectedIndex4));
+        this.getTextArea(5).setString(this.eventData.getTitle(this.selectedEventIndex));
         // Kinds 0 and 5 show the star rows. Every other kind shows the collected marker.
-        if (this.eventData.getKind(this.selectedIndex4) == 0 || this.eventData.getKind(this.selectedIndex4) == 5) {
+        if (this.eventData.getKind(this.selectedEventIndex) == 0 || this.eventData.getKind(this.selectedEventIndex) == 5) {
             this.setFirstGroupVisible(false);
             this.setSecondGroupVisible(true);
             this.updateLockedStageInfo();
@@ -135,9 +135,9 @@ public class EventStageScreen extends GuiLayer
         final short attribute2 = this.eventData.getAttribute(7);
         this.getGraphItem(3).setSpriteId(attribute);
         this.getGraphItem(3).setFrameId(attribute2);
-        // selectedIndex4 has to be set before refreshStages, which reads it to style the buttons
+        // selectedEventIndex has to be set before refreshStages, which reads it to style the buttons
         // and pick the stage. Clearing actionPending afterwards re-enables stage selection.
-        this.selectedIndex4 = this.findFirstAvailableStage();
+        this.selectedEventIndex = this.findFirstAvailableStage();
         this.refreshStages(false);
         this.actionPending = false;
     }
@@ -169,7 +169,7 @@ public class EventStageScreen extends GuiLayer
             case 9:
                 if (!this.actionPending) {
                     SoundManager.playSoundId(112);
-                    this.selectedIndex4 = 0;
+                    this.selectedEventIndex = 0;
                     this.refreshStages(true);
                     break;
                 }
@@ -177,7 +177,7 @@ public class EventStageScreen extends GuiLayer
             case 10:
                 if (!this.actionPending) {
                     SoundManager.playSoundId(112);
-                    this.selectedIndex4 = 1;
+                    this.selectedEventIndex = 1;
                     this.refreshStages(true);
                     break;
                 }
@@ -185,7 +185,7 @@ public class EventStageScreen extends GuiLayer
             case 11:
                 if (!this.actionPending) {
                     SoundManager.playSoundId(112);
-                    this.selectedIndex4 = 2;
+                    this.selectedEventIndex = 2;
                     this.refreshStages(true);
                     break;
                 }
@@ -205,24 +205,24 @@ public class EventStageScreen extends GuiLayer
                 SoundManager.playSoundId(112);
                 // Kind 0 opens layer 39, kind 5 opens layer 76, and any other kind opens layer
                 // 150. Each is added and activated before being bound to the selected stage.
-                if (this.eventData.getKind(this.selectedIndex4) == 0) {
+                if (this.eventData.getKind(this.selectedEventIndex) == 0) {
                     final ItemListDialog itemListDialog;
                     LayerManager.addLayer(itemListDialog = (ItemListDialog)LayerManager.getLayer(39));
                     LayerManager.activateLayerByIndex(39);
-                    itemListDialog.bind(this.stage, this.eventData, this.selectedIndex4);
+                    itemListDialog.bind(this.stage, this.eventData, this.selectedEventIndex);
                     break;
                 }
-                if (this.eventData.getKind(this.selectedIndex4) == 5) {
+                if (this.eventData.getKind(this.selectedEventIndex) == 5) {
                     final StatsScreen3 statsScreen3;
                     LayerManager.addLayer(statsScreen3 = (StatsScreen3)LayerManager.getLayer(76));
                     LayerManager.activateLayerByIndex(76);
-                    statsScreen3.setData(this.eventData, this.selectedIndex4);
+                    statsScreen3.setData(this.eventData, this.selectedEventIndex);
                     break;
                 }
                 final TipsScreen tipsScreen;
                 LayerManager.addLayer(tipsScreen = (TipsScreen)LayerManager.getLayer(150));
                 LayerManager.activateLayerByIndex(150);
-                tipsScreen.loadFromSource(this.eventData, this.selectedIndex4);
+                tipsScreen.loadFromSource(this.eventData, this.selectedEventIndex);
                 break;
         }
     }
@@ -240,7 +240,7 @@ public class EventStageScreen extends GuiLayer
         final int dataIdA = eventStageScreen.eventData.getDataIdA(i);
         final int dataIdB = eventStageScreen.eventData.getDataIdB(i);
         final int dataIdC = eventStageScreen.eventData.getDataIdC(i);
-        OnlineMatchState.getInstance().setMatch(groupId, levelIndex, i, this.eventData, this.selectedIndex4);
+        OnlineMatchState.getInstance().setMatch(groupId, levelIndex, i, this.eventData, this.selectedEventIndex);
         OnlineMatchState.getInstance().setOnlineMatch(true);
         if (kind == 0) {
             OnlineMatchState.getInstance().setGameMode(3);
@@ -250,23 +250,23 @@ public class EventStageScreen extends GuiLayer
         }
         else if (kind == 5) {
             OnlineMatchState.getInstance().setGameMode(3);
-            OnlineMatchState.getInstance().setGameType(this.eventData.getIntValueA(this.selectedIndex4));
+            OnlineMatchState.getInstance().setGameType(this.eventData.getIntValueA(this.selectedEventIndex));
             GameStateManager.getInstance().requestSwitch(OnlineMatchState.getInstance());
         }
         else if (kind == 3 || kind == 4) {
             OnlineMatchState.getInstance().setGameMode(2);
-            Arena.getInstance().setFriendPhotoId(this.eventData.getRewardText(this.selectedIndex4));
-            OnlineMatchState.getInstance().setGameType(this.eventData.getIntValueA(this.selectedIndex4));
-            PowerUpConfig.setDifficulty(this.eventData.getIntValueB(this.selectedIndex4));
+            Arena.getInstance().setFriendPhotoId(this.eventData.getRewardText(this.selectedEventIndex));
+            OnlineMatchState.getInstance().setGameType(this.eventData.getIntValueA(this.selectedEventIndex));
+            PowerUpConfig.setDifficulty(this.eventData.getIntValueB(this.selectedEventIndex));
             ManagerHolder.getProvider().getDistrict(groupId);
             // queue a popup for every label the stage defines; only go straight on when there is none
             int j = 0;
             // Label indices run from 1 to 3. The last enqueue argument is true only for label 1.
             i = 1;
             while (i < 4) {
-                final String labelOne = this.eventData.getLabelOne(i, this.selectedIndex4);
+                final String labelOne = this.eventData.getLabelOne(i, this.selectedEventIndex);
                 if (labelOne != null) {
-                    PopupScreen.enqueue(1, ConfirmState.getInstance(), this.eventData.getTitle(this.selectedIndex4), labelOne, this.eventData.getIconValueA(this.selectedIndex4), this.eventData.getIconValueB(this.selectedIndex4), true, i == 1);
+                    PopupScreen.enqueue(1, ConfirmState.getInstance(), this.eventData.getTitle(this.selectedEventIndex), labelOne, this.eventData.getIconValueA(this.selectedEventIndex), this.eventData.getIconValueB(this.selectedEventIndex), true, i == 1);
                     j = 1;
                 }
                 ++i;
