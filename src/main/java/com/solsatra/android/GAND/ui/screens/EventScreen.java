@@ -55,7 +55,7 @@ public class EventScreen extends GuiLayer
 	 * Scroll index that reloadEvents restores. -1 means none, and then the first walked entry is
 	 * used.
 	 */
-	private static int selectedIndex2;
+	private static int selectedIndex;
 	ButtonWidget actionButton;
 	static final Vector3 transform;
 	
@@ -370,10 +370,10 @@ public class EventScreen extends GuiLayer
 		int scrollIndex;
 		// Restores the position saved by onHide. Otherwise start is used, which is the last index
 		// under language 17.
-		if (EventScreen.selectedIndex2 == -1) {
+		if (EventScreen.selectedIndex == -1) {
 			scrollIndex = start;
 		} else {
-			scrollIndex = EventScreen.selectedIndex2;
+			scrollIndex = EventScreen.selectedIndex;
 		}
 		scrollData.scrollToIndex(scrollIndex);
 		scrollData.setSnapEnabled(true);
@@ -437,7 +437,7 @@ public class EventScreen extends GuiLayer
 	 * Causes the selection to reset
 	 */
 	public static final void resetSelection() {
-		selectedIndex2 = -1;
+		selectedIndex = -1;
 	}
 	
 	/**
@@ -484,7 +484,7 @@ public class EventScreen extends GuiLayer
         final ScrollContainer scrollData = getScrollData(4);
         // Saved before getActiveEventKey, which reads the scroll bar's selected index.
         getDotScrollBar(5).setSelectedIndex(scrollData.getCurrentIndex());
-        EventScreen.selectedIndex2 = scrollData.getCurrentIndex();
+        EventScreen.selectedIndex = scrollData.getCurrentIndex();
         this.updateEventItems();
         final String activeEventKey = getActiveEventKey();
         if (activeEventKey == null) {
@@ -509,7 +509,7 @@ public class EventScreen extends GuiLayer
 	static {
 		// Starts null. EventItemScreen checks for that before indexing.
 		EventScreen.events = null;
-		EventScreen.selectedIndex2 = -1;
+		EventScreen.selectedIndex = -1;
 		transform = new Vector3();
 	}
 	
