@@ -7,12 +7,12 @@ import com.solsatra.android.GAND.ui.GuiLayer;
 import com.solsatra.android.GAND.ui.LayerManager;
 
 /**
- * Row selection for the bet list. selectedIndex3 is -1 when nothing is selected; it starts at 0,
+ * Row selection for the bet list. selectedIndex is -1 when nothing is selected; it starts at 0,
  * so the first clearSelection re-enables row 0.
  */
 public class BetPicker extends GuiLayer
 {
-    private int selectedIndex3;
+    private int selectedIndex;
 
     public BetPicker()
     {
@@ -37,9 +37,9 @@ public class BetPicker extends GuiLayer
         ButtonWidget buttonwidget = getButton(index * 6 + 0);
         buttonwidget.setEnabled(!selected);
         if (Strings.getLanguage() == 17)
-            selectedIndex3 = selected ? lastIndex - index : -1;
+            selectedIndex = selected ? lastIndex - index : -1;
         else
-            selectedIndex3 = selected ? index : -1;
+            selectedIndex = selected ? index : -1;
     }
 
     @Override
@@ -55,15 +55,15 @@ public class BetPicker extends GuiLayer
             SoundManager.playSoundId(103);
             clearSelection();
             setSelected(row, true);
-            if (selectedIndex3 != -1)
-                ((BetScreen)LayerManager.getLayer(118)).raiseBet(selectedIndex3);
+            if (selectedIndex != -1)
+                ((BetScreen)LayerManager.getLayer(118)).raiseBet(selectedIndex);
             break;
         }
     }
 
     public void clearSelection()
     {
-        if (selectedIndex3 != -1)
-            setSelected(selectedIndex3, false);
+        if (selectedIndex != -1)
+            setSelected(selectedIndex, false);
     }
 }
