@@ -8,7 +8,7 @@ import com.solsatra.gllib.GLLib;
  */
 public class CircleWidget extends Widget {
 
-    private int color2;
+    private int packedColor;
     private int radius;
 
     public CircleWidget(int typeId, short[] attributes, int stageId)
@@ -36,7 +36,7 @@ public class CircleWidget extends Widget {
         float left = x - radius;
         float top = y - radius;
 
-        GLLib.setPaintColor(this.color2);
+        GLLib.setPaintColor(this.packedColor);
 
         GLLib.drawArc(left, top, radius2, radius2, outlineTip, thickness);
 
@@ -61,7 +61,7 @@ public class CircleWidget extends Widget {
 
         int argb32 = Widget.packArgb( col_R, col_G, col_B, col_A );
 
-        this.color2 = argb32;
+        this.packedColor = argb32;
 
     }
 

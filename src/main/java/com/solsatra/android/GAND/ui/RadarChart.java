@@ -13,7 +13,7 @@ public class RadarChart extends Widget {
      * Field initializers run after the super constructor, so attributes is already filled. Packs
      * attributes 7, 8, 9 as opaque RGB: 255, 128, 0 gives 0xFFFF8000.
      */
-    private int color3 = ((((this.attributes[7] & 255) << 16) | 0xff000000) | ((this.attributes[8] & 255) << 8)) | (this.attributes[9] & 255);
+    private int packedColor = ((((this.attributes[7] & 255) << 16) | 0xff000000) | ((this.attributes[8] & 255) << 8)) | (this.attributes[9] & 255);
     private Vector points = new Vector();
 
     public RadarChart(int id, short[] data, int index) {
@@ -36,7 +36,7 @@ public class RadarChart extends Widget {
         int size = this.points.size();
         int radius = this.attributes[6];
         if (size > 0) {
-            GLLib.setColor(this.color3);
+            GLLib.setColor(this.packedColor);
             // Point 0 sits at angle 0. With radius 80, a value of 50 lies 40 pixels out.
             int length = (((Integer) this.points.elementAt(0)).intValue() * radius) / 100;
             int firstX = ((int) this.position.x) + FixedMath.fromFixed(FixedMath.cosFixed(0) * length);
