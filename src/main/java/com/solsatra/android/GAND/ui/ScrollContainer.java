@@ -684,14 +684,14 @@ public class ScrollContainer extends Widget {
 	/**
 	 * @return the offsetX
 	 */
-	public int getOffsetX2() {
+	public int getScrollX() {
 		return offsetX.getIntValue();
 	}
 
 	/**
 	 * @return the offsetY
 	 */
-	public int getOffsetY2() {
+	public int getScrollY() {
 		return offsetY.getIntValue();
 	}
 

@@ -269,7 +269,7 @@ public class CreditsScreen extends GuiLayer {
                 if (pauseTimer <= 0.0f) {
                     pauseTimer = 0.0f;
                     // reset view at the end automatically
-                    scroller.centerOn(scroller.getOffsetX2(), 0);
+                    scroller.centerOn(scroller.getScrollX(), 0);
                 }
             }
         } else {

@@ -34,7 +34,7 @@ public class InventoryMenu extends AbstractWidgetScreen
      */
     public void populateSlots(final boolean keepScroll) {
         // Read before reset() so it can be restored once the rows are rebuilt.
-        final int savedOffset = keepScroll ? this.itemList.getOffsetX2() : 0;
+        final int savedOffset = keepScroll ? this.itemList.getScrollX() : 0;
         this.itemList.reset();
         final DotScrollBar dots = this.getDotScrollBar(4);
         dots.reset();

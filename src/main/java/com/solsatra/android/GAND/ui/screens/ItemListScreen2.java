@@ -43,7 +43,7 @@ public class ItemListScreen2 extends AbstractWidgetScreen
     public void rebuildRows(boolean preserveScroll)
     {                
         // Read before listView is reset and re-initialised below.
-        int savedOffset = preserveScroll ? listView.getOffsetX2() : 0;
+        int savedOffset = preserveScroll ? listView.getScrollX() : 0;
         
         DotScrollBar dotBar = getDotScrollBar(4);
         dotBar.reset();

@@ -28,7 +28,7 @@ public class PowerupScreen extends AbstractWidgetScreen {
     public void refreshPowerups(boolean keepScroll) {
         // Read before the list is reset so the same position can be restored after rebuilding. It
         // is restored only when keepScroll is true.
-        final int scrollOffset = keepScroll ? this.powerupList.getOffsetY2() : 0;
+        final int scrollOffset = keepScroll ? this.powerupList.getScrollY() : 0;
 
         this.powerupList.reset();
 

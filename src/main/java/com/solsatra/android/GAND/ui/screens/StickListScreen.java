@@ -114,7 +114,7 @@ public class StickListScreen extends AbstractWidgetScreen {
 	 * before reset() and restored after the rows are built.
 	 */
 	public void rebuild(boolean keepValue) {
-		int startY = keepValue ? stickList.getOffsetY2() : 0;
+		int startY = keepValue ? stickList.getScrollY() : 0;
 		stickList.reset();
 		stickList.setIndicator(getScrollbar(3));
 		GuiLayer stickLayer = LayerManager.getLayer(111);
