@@ -100,10 +100,6 @@ public abstract class GLLib extends GameCanvas {
 		log(Log.getStackTraceString(e), "GLLib", Log.ERROR);
 	}
 
-	public static void logThrowable(Throwable e) {
-		logException(e);
-	}
-
 	public static void printException(Throwable e) {
 		logException(e);
 	}
@@ -123,10 +119,6 @@ public abstract class GLLib extends GameCanvas {
 		if (!condition) {
 			errorLog("Assert failed: " + msg);
 		}
-	}
-
-	public static void assertCondition(boolean condition, String msg) {
-		assertTrue(condition, msg);
 	}
 
 	public static void debugAssert(boolean condition, String msg) {

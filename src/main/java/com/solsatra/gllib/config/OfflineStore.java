@@ -109,7 +109,7 @@ public class OfflineStore
 		}
 		catch (JSONException e)
 		{
-			GLLib.logThrowable(e);
+			GLLib.logException(e);
 			return -2147483622;
 		}
 	}
@@ -134,7 +134,7 @@ public class OfflineStore
 		}
 		catch (Exception e)
 		{
-			GLLib.logThrowable(e);
+			GLLib.logException(e);
 		}
 
 		return -2147483622;

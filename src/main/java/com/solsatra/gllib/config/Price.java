@@ -51,7 +51,7 @@ public class Price
 		}
 		catch (JSONException e)
 		{
-			GLLib.logThrowable(e);
+			GLLib.logException(e);
 			return -2147483646;
 		}
 	}

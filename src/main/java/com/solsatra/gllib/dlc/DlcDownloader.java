@@ -235,7 +235,7 @@ public class DlcDownloader
 	private static void fail(Exception e)
 	{
 		status = 6;
-		GLLib.logThrowable(e);
+		GLLib.logException(e);
 	}
 
 	/**

@@ -9,7 +9,7 @@ public class DlcPaths
 	public static String getResolutionType()
 	{
 		String type = GLLib.getMidletProperty("RESOLUTION-TYPE");
-		GLLib.assertCondition(type != null, "DLC::RESOLUTION-TYPE is not set");
+		GLLib.assertTrue(type != null, "DLC::RESOLUTION-TYPE is not set");
 		return type;
 	}
 
@@ -17,8 +17,8 @@ public class DlcPaths
 	{
 		String name = GLLib.getMidletProperty("MIDlet-Name");
 		String version = GLLib.getMidletProperty("MIDlet-Version");
-		GLLib.assertCondition(name != null, "DLC::MIDlet-Name is not set");
-		GLLib.assertCondition(version != null, "DLC::MIDlet-Version is not set");
+		GLLib.assertTrue(name != null, "DLC::MIDlet-Name is not set");
+		GLLib.assertTrue(version != null, "DLC::MIDlet-Version is not set");
 		// Spaces are removed from the name: "My Game" with version "1.2" gives "MyGame_1.2.toc";
 		// null if either value is missing.
 		return name != null && version != null ? name.replaceAll(" ", "") + "_" + version + ".toc" : null;

@@ -53,7 +53,7 @@ class RoomResponseListener implements HttpListener {
                   client.setPassword( password );
             }
          } catch ( JSONException e ) {
-            GLLib.logThrowable( e );
+            GLLib.logException( e );
          }
       }
       // The password is updated before the callback, so handlers already see the new key.

@@ -64,7 +64,7 @@ public class SpritePlayer
 
 	public SpritePlayer(Sprite sprite, int posX, int posY, int posZ)
 	{
-		GLLib.assertCondition((GameSettings.targetFps <= 1000), "GLLibPlayer : Invalid value of GLLibConfig.sprite_animFPS > 1000");
+		GLLib.assertTrue((GameSettings.targetFps <= 1000), "GLLibPlayer : Invalid value of GLLibConfig.sprite_animFPS > 1000");
 		reset();
 		this.posX = posX;
 		this.posY = posY;
@@ -74,7 +74,7 @@ public class SpritePlayer
 
 	private void drawSprite(float posX, float posY)
 	{
-		GLLib.assertCondition(sprite != null, "GLLibPlayer::render()::sprite is not set");
+		GLLib.assertTrue(sprite != null, "GLLibPlayer::render()::sprite is not set");
 		// Nothing is drawn without an animation, or once it is over unless enableGuestLogin is
 		// set.
 		if ((animIndex < 0 || (!GameSettings.enableGuestLogin && animOver)))
@@ -120,7 +120,7 @@ public class SpritePlayer
 
 	private final boolean isFrameMappingEnabled()
 	{
-		GLLib.assertCondition(GameSettings.enableBackground, "GLLibPlayer::IsFrameMappingEnabled: you should enable sprite_useFrameMapping for using this functionality.");
+		GLLib.assertTrue(GameSettings.enableBackground, "GLLibPlayer::IsFrameMappingEnabled: you should enable sprite_useFrameMapping for using this functionality.");
 		return GameSettings.enableBackground && frameMapping != null;
 	}
 
@@ -147,9 +147,9 @@ public class SpritePlayer
 
 	public void setAnim(int anim, int nbLoop, int duration)
 	{
-		GLLib.assertCondition(sprite != null, "GLSpritePlayer.SetAnim().sprite is not set");
-		GLLib.assertCondition(anim < getAnimCount(), "GLSpritePlayer.SetAnim().anim out of range");
-		GLLib.assertCondition(nbLoop != 0, "GLSpritePlayer.SetAnim().nbLoop can not be 0. Use -1 for infinite animation");
+		GLLib.assertTrue(sprite != null, "GLSpritePlayer.SetAnim().sprite is not set");
+		GLLib.assertTrue(anim < getAnimCount(), "GLSpritePlayer.SetAnim().anim out of range");
+		GLLib.assertTrue(nbLoop != 0, "GLSpritePlayer.SetAnim().nbLoop can not be 0. Use -1 for infinite animation");
 
 		// Requesting the animation already playing does nothing, so calling this every frame does
 		// not restart it; new loop counts and durations are ignored too.
@@ -195,7 +195,7 @@ public class SpritePlayer
 
 	public final int getAnimCount()
 	{
-		GLLib.assertCondition(sprite != null, "GLLibPlayer::GetNbanim()::sprite is not set");
+		GLLib.assertTrue(sprite != null, "GLLibPlayer::GetNbanim()::sprite is not set");
 		return sprite.getAnimCount();
 	}
 
@@ -206,14 +206,14 @@ public class SpritePlayer
 
 	public final int getFrameDuration()
 	{
-		GLLib.assertCondition(sprite != null, "GLLibPlayer::GetDuration()::sprite is not set");
+		GLLib.assertTrue(sprite != null, "GLLibPlayer::GetDuration()::sprite is not set");
 		// Per-unit ms times the frame's time units, e.g. 16 × 3 = 48 ms.
 		return animIndex >= 0 ? (animFrameDuration * sprite.getAnimFrameTime(animIndex, frameIndex)) : (0);
 	}
 
 	public boolean isAnimOver2()
 	{
-		GLLib.assertCondition(sprite != null, "GLLibPlayer::isAnimOver()::sprite is not set");
+		GLLib.assertTrue(sprite != null, "GLLibPlayer::isAnimOver()::sprite is not set");
 		// Infinite loops never report over; no animation counts as over.
 		return animIndex >= 0 ? (loopsLeft < 0 ? false : animOver) : true;
 	}
@@ -225,7 +225,7 @@ public class SpritePlayer
 
 	public void update(int dt)
 	{
-		GLLib.assertCondition(dt >= 0, "GLLibPlayer::Update::DT is negative");
+		GLLib.assertTrue(dt >= 0, "GLLibPlayer::Update::DT is negative");
 
 		if (!animOver && animIndex >= 0)
 		{
@@ -339,8 +339,8 @@ public class SpritePlayer
 
 	public int setFrame(int frame)
 	{
-		GLLib.assertCondition(sprite != null, "GLLibPlayer::SetFrame()::sprite is not set");
-		GLLib.assertCondition(frame >= 0, "GLLibPlayer::SetFrame()::frame is negative");
+		GLLib.assertTrue(sprite != null, "GLLibPlayer::SetFrame()::sprite is not set");
+		GLLib.assertTrue(frame >= 0, "GLLibPlayer::SetFrame()::frame is negative");
 
 		if (animIndex < 0)
 		{
@@ -361,7 +361,7 @@ public class SpritePlayer
 
 	public int countFrames(int anim, boolean countInFrames)
 	{
-		GLLib.assertCondition(sprite != null, "GLSpritePlayer.GetNbFrame().sprite is not set");
+		GLLib.assertTrue(sprite != null, "GLSpritePlayer.GetNbFrame().sprite is not set");
 		int frameCount;
 
 		if (anim >= 0)
