@@ -146,14 +146,6 @@ public abstract class GLLib extends GameCanvas {
 		return getCurrentTime();
 	}
 
-	public static long QT() {
-		return getCurrentTime();
-	}
-
-	public static long QS() {
-		return getCurrentTime();
-	}
-
 	public static long getTimeMillis() {
 		return getCurrentTime();
 	}
@@ -205,10 +197,6 @@ public abstract class GLLib extends GameCanvas {
 	}
 
 	public static int getFrameDeltaTime() {
-		return frameDuration;
-	}
-
-	public static int Sa() {
 		return frameDuration;
 	}
 

@@ -6,7 +6,7 @@ import com.solsatra.android.GAND.tween.MiscUtils;
 import com.solsatra.gllib.GLLib;
 
 /**
- * Adds GLLib.Sa() to a run total in milliseconds on each matching call. It completes when the
+ * Adds GLLib.getFrameTime() to a run total in milliseconds on each matching call. It completes when the
  * total reaches the limit in seconds.
  */
 public class TimerAccumulator extends AchievementCondition
@@ -55,7 +55,7 @@ public class TimerAccumulator extends AchievementCondition
             int elapsed = MiscUtils.decryptInt(progress);
             boolean reached = true;
             if (decryptInt > 0) {
-                final int next = elapsed + GLLib.Sa();
+                final int next = elapsed + GLLib.getFrameTime();
                 // The total is clamped to the limit, so it never exceeds seconds * 1000.
                 if (next < decryptInt) {
                     elapsed = next;

@@ -114,13 +114,13 @@ public class OnlineEvent
 
 		Iterator iterator = enumerator.iterator();
 		OnlineEvent obj = null;
-		MiscUtils.logTagged("ENDED-EVENTS", "Time now: " + GLLib.QT());
+		MiscUtils.logTagged("ENDED-EVENTS", "Time now: " + GLLib.getCurrentTime());
 
 		while (iterator.hasNext()) {
 			obj = (OnlineEvent)iterator.next();
 			MiscUtils.logTagged("ENDED-EVENTS", "Event registered? " + obj.isRegistered() + ", end time " + obj.getEndTime());
 
-			if (obj.isRegistered() && (obj.getEndTime() < GLLib.QT()) && !addedIds.contains(obj.getId())) {
+			if (obj.isRegistered() && (obj.getEndTime() < GLLib.getCurrentTime()) && !addedIds.contains(obj.getId())) {
 				out.add(obj);
 				addedIds.add(obj.getId());
 			}
@@ -230,7 +230,7 @@ public class OnlineEvent
 		
 		this.rewardIndex = -1;
 		this.showInList = true;
-		this.fetchTime = GLLib.QT();
+		this.fetchTime = GLLib.getCurrentTime();
 		this.fetchDate = Strings.getDateStamp();
 	}
 	
@@ -284,7 +284,7 @@ public class OnlineEvent
 		while (elements.hasNext()) {
 			OnlineEvent tle = (OnlineEvent)elements.next();
 
-			if (tle.getEndTime() >= GLLib.QT()) {
+			if (tle.getEndTime() >= GLLib.getCurrentTime()) {
 				vect.add(tle);
 			}
 		}
@@ -307,7 +307,7 @@ public class OnlineEvent
 		while (elements.hasNext()) {
 			OnlineEvent tle = (OnlineEvent)elements.next();
 
-			if (tle.getEndTime() >= GLLib.QT())
+			if (tle.getEndTime() >= GLLib.getCurrentTime())
 				vect.add(tle);
 		}
 
@@ -341,13 +341,13 @@ public class OnlineEvent
 
 			Iterator iterator = enumerator.iterator();
 			OnlineEvent obj = null;
-			MiscUtils.logTagged("ENDED-EVENTS", "Time now: " + GLLib.QT());
+			MiscUtils.logTagged("ENDED-EVENTS", "Time now: " + GLLib.getCurrentTime());
 			
 			while (iterator.hasNext()) {
 				obj = (OnlineEvent)iterator.next();
 				MiscUtils.logTagged("ENDED-EVENTS", "Event registered? " + obj.isRegistered() + ", end time " + obj.getEndTime());
 
-				if (obj.isRegistered() && (obj.getEndTime() < GLLib.QT()) && !addedIds.contains(obj.getId())) {
+				if (obj.isRegistered() && (obj.getEndTime() < GLLib.getCurrentTime()) && !addedIds.contains(obj.getId())) {
 					r.add(obj);
 					addedIds.add(obj.getId());
 				}
@@ -380,13 +380,13 @@ public class OnlineEvent
 
 		Iterator iterator = enumerator.iterator();
 		OnlineEvent obj = null;
-		MiscUtils.logTagged("ENDED-EVENTS", "Time now: " + GLLib.QT());
+		MiscUtils.logTagged("ENDED-EVENTS", "Time now: " + GLLib.getCurrentTime());
 		
 		while (iterator.hasNext()) {
 			obj = (OnlineEvent)iterator.next();
 			MiscUtils.logTagged("ENDED-EVENTS", "Event registered? " + obj.isRegistered() + ", end time " + obj.getEndTime());
 
-			if (obj.isRegistered() && (obj.getEndTime() < GLLib.QT()) && !addedIds.contains(obj.getId())) {
+			if (obj.isRegistered() && (obj.getEndTime() < GLLib.getCurrentTime()) && !addedIds.contains(obj.getId())) {
 				r.add(obj);
 				addedIds.add(obj.getId());
 			}
@@ -424,7 +424,7 @@ public class OnlineEvent
 			return false;
 		if (events.size() < 1)
 			return false;
-		long time = GLLib.QT();
+		long time = GLLib.getCurrentTime();
 		for (int i = 0; i < events.size(); i++) {
 			OnlineEvent event = (OnlineEvent)events.get(i);
 			if (time >= event.getStartTime() && time < event.getEndTime())
@@ -632,7 +632,7 @@ public class OnlineEvent
 			obj.updateRegistration(existing.isRegistered(), true);
 			obj.updateScore(existing.getScore(), true);
 			obj.setRank(existing.getRank());
-			MiscUtils.logTagged("ONLINE-EVENTS", "Event already inside: " + obj.getId() + ", ending in: " + (obj.getEndTime() - GLLib.QT()));
+			MiscUtils.logTagged("ONLINE-EVENTS", "Event already inside: " + obj.getId() + ", ending in: " + (obj.getEndTime() - GLLib.getCurrentTime()));
 		} else {
 			AnalyticsTracker.onTleUpdate(obj);
 		}
@@ -652,11 +652,11 @@ public class OnlineEvent
 			if (event != null) {
 				if (event.isRegistered()) {
 					// This shouldn't be created
-					MiscUtils.logTagged("ONLINE-EVENTS", "Unique event inside: " + event.getId() + ", ending in: " + (obj.getEndTime() - GLLib.QT()));
+					MiscUtils.logTagged("ONLINE-EVENTS", "Unique event inside: " + event.getId() + ", ending in: " + (obj.getEndTime() - GLLib.getCurrentTime()));
 					return;
 				} else {
 					// Remove unique event, if is not playing and is not ended
-					if (event.getEndTime() > GLLib.QT())
+					if (event.getEndTime() > GLLib.getCurrentTime())
 						removeEvent(event);
 					else
 						MiscUtils.logTagged("ONLINE-EVENTS", "Not removing event because it is ended: " + uniqueId);
@@ -688,11 +688,11 @@ public class OnlineEvent
 				// Already registered to event
 				if (obj.isStandalone()) {
 					// For standalone events, we select one to participate into the future
-					if (obj.getEndTime() > GLLib.QT()) {
+					if (obj.getEndTime() > GLLib.getCurrentTime()) {
 						OnlineEvent aevt = findEvent(activeEventId);
 						
 						// We auto-unregister from other ongoing events
-						if (activeEventId != null && aevt != null && !activeEventId.equals(obj.getId()) && aevt.getEndTime() > GLLib.QT())
+						if (activeEventId != null && aevt != null && !activeEventId.equals(obj.getId()) && aevt.getEndTime() > GLLib.getCurrentTime())
 							obj.setRegistered(false);
 						else
 							activeEventId = obj.getId(); // First active event registered from eventsByModes
@@ -709,7 +709,7 @@ public class OnlineEvent
 			}
 			
 			MiscUtils.logTagged("ONLINE-EVENTS", "Event added to the list: " + obj.getId());
-			refreshNextEnd(GLLib.QT(), true);
+			refreshNextEnd(GLLib.getCurrentTime(), true);
 		} else {
 			MiscUtils.logTagged("ONLINE-EVENTS", "Ignoring event " + obj.getId() + ", mode: " + obj.getGameMode() + ", type: " + obj.getType());
 		}
@@ -934,7 +934,7 @@ public class OnlineEvent
 					// Registered events are included until two days (172,800,000 ms) after they
 					// end, and running events are included too. For example, {"id":"a", "end":
 					// 5000, "pr": -1}, where pr -1 means no reward has been given.
-					if (anevt.isRegistered() && ((GLLib.QT() - anevt.getEndTime()) < twoDays)) {
+					if (anevt.isRegistered() && ((GLLib.getCurrentTime() - anevt.getEndTime()) < twoDays)) {
 						// A comma goes before every entry except the first, and the opening
 						// bracket is written on the first entry. With no entries the result is
 						// "[]".
@@ -964,8 +964,8 @@ public class OnlineEvent
 	
 	private static OnlineEvent createPlaceholder() {
 		OnlineEvent ph = new OnlineEvent("fake_id", "baseevent", 0.0f,
-				GLLib.QT() - 1000,
-				GLLib.QT() + 2 * 24 * 60 * 60 * 1000L,
+				GLLib.getCurrentTime() - 1000,
+				GLLib.getCurrentTime() + 2 * 24 * 60 * 60 * 1000L,
 				Strings.getString(4323),
 				Strings.getString(4324), "REWARDS_EMPTY_TEXT", "8ball", true, "8ball", null, null, false);
 		// The placeholder is kept out of list views.
@@ -982,7 +982,7 @@ public class OnlineEvent
 			OnlineEvent active = findEvent(activeEventId);
 			if (active == null)
 				activeEventId = null;
-			else if (active.getEndTime() < GLLib.QT())
+			else if (active.getEndTime() < GLLib.getCurrentTime())
 				activeEventId = null;
 		}
 		
@@ -1017,13 +1017,13 @@ public class OnlineEvent
 	
 			Iterator iterator = enumerator.iterator();
 			OnlineEvent obj = null;
-			MiscUtils.logTagged("ENDED-EVENTS", "Time now: " + GLLib.QT());
+			MiscUtils.logTagged("ENDED-EVENTS", "Time now: " + GLLib.getCurrentTime());
 			
 			while (iterator.hasNext()) {
 				obj = (OnlineEvent)iterator.next();
 				MiscUtils.logTagged("ENDED-EVENTS", "Event registered? " + obj.isRegistered() + ", end time " + obj.getEndTime());
 	
-				if (obj.isRegistered() && (obj.getEndTime() < GLLib.QT()) && !addedIds.contains(obj.getId())) {
+				if (obj.isRegistered() && (obj.getEndTime() < GLLib.getCurrentTime()) && !addedIds.contains(obj.getId())) {
 					vect.add(obj);
 					addedIds.add(obj.getId());
 				}
@@ -1126,7 +1126,7 @@ public class OnlineEvent
 	 * ms) have passed since fetch.
 	 */
 	public boolean isExpired() {
-		return !Strings.getDateStamp().equals(fetchDate) || (GLLib.QT() - fetchTime) > (10 * 60 * 1000);
+		return !Strings.getDateStamp().equals(fetchDate) || (GLLib.getCurrentTime() - fetchTime) > (10 * 60 * 1000);
 	}
 	
 	public boolean isRegistered() {
@@ -1327,7 +1327,7 @@ public class OnlineEvent
 	
 	@Override
 	public String toString() {
-		return getId() + "_" + getName() + "_" + (GLLib.QT() - getEndTime());
+		return getId() + "_" + getName() + "_" + (GLLib.getCurrentTime() - getEndTime());
 	}
 	
 	public JSONObject toJson() {
@@ -1391,8 +1391,8 @@ public class OnlineEvent
 	 * The stored endTime is left unchanged, and the reported value moves forward with the clock.
 	 */
 	public long getEndTime() {
-		if (capEndTime && endTime > GLLib.QT()) {
-			return GLLib.QT() - 60 * 1000L;
+		if (capEndTime && endTime > GLLib.getCurrentTime()) {
+			return GLLib.getCurrentTime() - 60 * 1000L;
 		}
 		return endTime;
 	}

@@ -64,7 +64,7 @@ public class PushNotificationHandler {
 	
 	private static void handleFriendInvitation(Hashtable userData) {
 		MiscUtils.logTagged("PUSH-HANDLER", "Push Notification RECEIVED OF TYPE FRIEND INVITATION.");
-		ChallengeInvitation.onInvitationReceived((String) userData.get("credentials"), (String) userData.get("name"),(String) userData.get("gamemode"), (String) userData.get("matchId"), GLLib.QT());
+		ChallengeInvitation.onInvitationReceived((String) userData.get("credentials"), (String) userData.get("name"),(String) userData.get("gamemode"), (String) userData.get("matchId"), GLLib.getCurrentTime());
 	}
 	
 	/**

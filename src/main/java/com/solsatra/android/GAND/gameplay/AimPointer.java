@@ -97,11 +97,11 @@ extends ObjectState {
         this.deltaRotation = f3;
         this.targetRotation = f;
         // As in Ball.setTarget, time left on an unfinished rotation is added to the new duration.
-        long l2 = GLLib.QT();
+        long l2 = GLLib.getCurrentTime();
         if (this.timeStamp > l2) {
             l += this.timeStamp - l2;
         }
-        this.timeStamp = GLLib.QT() + l;
+        this.timeStamp = GLLib.getCurrentTime() + l;
         this.time = l;
     }
 

@@ -383,11 +383,11 @@ extends Actor {
         this.deltaY = f2 - this.velocity.y;
         this.targetX = f;
         this.targetY = f2;
-        long l2 = GLLib.QT();
+        long l2 = GLLib.getCurrentTime();
         if (this.timeStamp > l2) {
             l += this.timeStamp - l2;
         }
-        this.timeStamp = GLLib.QT() + l;
+        this.timeStamp = GLLib.getCurrentTime() + l;
         this.time = l;
     }
 

@@ -49,8 +49,8 @@ public class ChallengeMessage extends OnlineMessage {
 		MiscUtils.logTagged("gre","MessageChallenge: New challenge received for match: " + matchId + " from friend " + sender + " for game mode " + gameMode);
 		MiscUtils.logTagged("ONLINE-INVITATION", "Received New challenge message for match: " + matchId + " from friend " + sender + " for game mode " + gameMode);
 
-        // Uses GLLib.QT() when no date was set.
-        long dateMillis = (date == null) ? GLLib.QT() : date.getTime();
+        // Uses GLLib.getCurrentTime() when no date was set.
+        long dateMillis = (date == null) ? GLLib.getCurrentTime() : date.getTime();
 
         ChallengeInvitation.onInvitationReceived(sender, sender2, gameMode, matchId, dateMillis);
 		

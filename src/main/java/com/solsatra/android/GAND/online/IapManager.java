@@ -1057,7 +1057,7 @@ public class IapManager {
      * Launches the datacenter feed query path.
      */
     public static void launchGetFeed() {
-        m_lIapFeedRequestTime = GLLib.QT();
+        m_lIapFeedRequestTime = GLLib.getCurrentTime();
         noopFeedHook();
         MiscUtils.logMessage("------- IAP_GetDatacenter() from IapMgr_LaunchGetDIAPFeed() = " + GLLib.RO());
         getIap().RC();
@@ -1122,7 +1122,7 @@ public class IapManager {
             MiscUtils.logEvent(false, "GETTING FEED, before IAP_GetFeed() - iapState = " + query);
             getIap().RC();
             getIap().RP();
-            m_lIapFeedRequestStartTime = GLLib.QT();
+            m_lIapFeedRequestStartTime = GLLib.getCurrentTime();
             m_bFeedDownloadInitiated = true;
         }
     }

@@ -218,12 +218,12 @@ public class RotateWheelScene extends GameState implements Serializable
      */
     private void sendRotationEvent(final boolean b) {
         final float rotation = Arena.getInstance().gauge.getRotation();
-        final long elapsed = GLLib.QT() - RotateWheelScene.lastRotateTime;
+        final long elapsed = GLLib.getCurrentTime() - RotateWheelScene.lastRotateTime;
         if ((OnlineManager.connectCheck && b) || (this.lastSentRotation != rotation && elapsed > OnlineManager.connectTimeout)) {
             final RotationMessage sendMessage = new RotationMessage(rotation, elapsed <= 500L ? elapsed : 500L);
             OnlineManager.getInstance().sendMessage(sendMessage);
             this.lastSentRotation = rotation;
-            RotateWheelScene.lastRotateTime = GLLib.QT();
+            RotateWheelScene.lastRotateTime = GLLib.getCurrentTime();
         }
     }
 
@@ -282,7 +282,7 @@ public class RotateWheelScene extends GameState implements Serializable
     {
         // Restarts the send throttle so the first update does not count time spent in other
         // states.
-        lastRotateTime = GLLib.QT();
+        lastRotateTime = GLLib.getCurrentTime();
         Arena.getInstance().gauge.setBaseRotation(Arena.getInstance().gauge.getRotation());
         Arena.getInstance().gauge.setPosition(BallRenderer.worldToScreen(Arena.getTargetPiece().velocity));
         Arena.getInstance().shotState.setOffset(0.0f);

@@ -49,7 +49,7 @@ public class TargetingState extends GameState implements Serializable {
 
     // Sends the target piece position when forced, or when it moved and the send interval has passed
     private void sendPointerUpdate(boolean force) {
-        long now = GLLib.QT();
+        long now = GLLib.getCurrentTime();
         long dt = now - lastSendTime;
 
         // Evaluated as force || (moved && dt > connectTimeout). A forced call sends even with no
@@ -68,8 +68,8 @@ public class TargetingState extends GameState implements Serializable {
             OnlineManager.getInstance().sendMessage(msg);
             lastX = Arena.getTargetPiece().velocity.x;
             lastY = Arena.getTargetPiece().velocity.y;
-            // GLLib.QT() is read again after the send rather than reusing now.
-            lastSendTime = GLLib.QT();
+            // GLLib.getCurrentTime() is read again after the send rather than reusing now.
+            lastSendTime = GLLib.getCurrentTime();
         }
     }
 

@@ -32,7 +32,7 @@ final class ClaimChecker extends DelegatingCallback
     }
     else
     {
-      long timeToEnd = eventFromList.getEndTime() - GLLib.QT();
+      long timeToEnd = eventFromList.getEndTime() - GLLib.getCurrentTime();
       MiscUtils.logTagged("ONLINE-AWARDS", "Can check OnlineEvent because it is ended: " + eventFromList.getId() + ". It ended (ms)" + -timeToEnd);
       // A value of 0 or more means the end time has not passed. For example, end 10000 and now
       // 9000 gives 1000, so there is no claim.

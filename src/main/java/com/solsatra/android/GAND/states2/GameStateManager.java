@@ -144,7 +144,7 @@ public class GameStateManager {
         this.pushed = true;
         this.pushReason = reason;
         this.pushTag = tag;
-        state.setTimeLimit(GLLib.QT() + delay);
+        state.setTimeLimit(GLLib.getCurrentTime() + delay);
         state.reset();
         state.setupSteps();
         if (this.pushReason == 0 && !LayerManager.containsLayerAt(9)) {

@@ -80,7 +80,7 @@ public class HomeState
     OnlineEvent.notifyRegisteredListeners();
     OnlineEventState.flushPendingAwards();
     
-    OnlineEventState.tickCountdown(GLLib.Sa());
+    OnlineEventState.tickCountdown(GLLib.getFrameTime());
     checkPlatformState();
   }
   

@@ -241,7 +241,7 @@ public class MainState extends LoadingState {
 			GameStateManager.getInstance().requestSwitch(ConflictState.getInstance());
 		} else {
 
-			OnlineEventState.tickCountdown(GLLib.Sa());
+			OnlineEventState.tickCountdown(GLLib.getFrameTime());
 			OnlineEvent.notifyRegisteredListeners();
 			OnlineEventState.flushPendingAwards();
 		}

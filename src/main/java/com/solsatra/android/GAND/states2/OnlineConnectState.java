@@ -100,7 +100,7 @@ public class OnlineConnectState extends LoadingState
         connectDialog = null;
         timedOut = false;
         // Start time for the 120000 ms timeout.
-        connectStartTime = GLLib.QT();
+        connectStartTime = GLLib.getCurrentTime();
         OnlineManager.getInstance().flushMessenger();
 
         // In challenge mode there is no wait dialog, so only the timeout or back ends the wait.

@@ -53,7 +53,7 @@ public class OnlineEventState
   {
     // Shows awards only 2000 ms after the last addAward and only while awardsEnabled is set, so a
     // burst of awards is shown together.
-    if ((GLLib.QT() > nextCheckTime) && (awardsEnabled) && (pendingAwards.size() > 0))
+    if ((GLLib.getCurrentTime() > nextCheckTime) && (awardsEnabled) && (pendingAwards.size() > 0))
     {
       // Copy, then clear, so awards added after this point form a new batch.
       ArrayList<Award> tmpArray = new ArrayList(pendingAwards.size());
@@ -89,7 +89,7 @@ public class OnlineEventState
       AnalyticsTracker.trackRewardResult(award);
     }
     // The delay is reset before the duplicate check, so even a duplicate postpones the flush.
-    nextCheckTime = GLLib.QT() + 2000L;
+    nextCheckTime = GLLib.getCurrentTime() + 2000L;
     for (int i = 0; i < pendingAwards.size(); i++) {
       if (pendingAwards.get(i).getKey().equals(award.getKey())) {
         return;
@@ -154,11 +154,11 @@ public class OnlineEventState
   {
     VirtualPad.update();
     LayerManager.update();
-    tickCountdown(GLLib.Sa());
+    tickCountdown(GLLib.getFrameTime());
     
-    // Notify and flush at most once per 250 ms slot; e.g. QT values 1000 to 1249 all fall in slot
+    // Notify and flush at most once per 250 ms slot; e.g. getCurrentTime() values 1000 to 1249 all fall in slot
     // 4.
-    long tick250 = GLLib.QT() / 250L;
+    long tick250 = GLLib.getCurrentTime() / 250L;
     if (tick250 != lastTickSlot)
     {
       lastTickSlot = tick250;

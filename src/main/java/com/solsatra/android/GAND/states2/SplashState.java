@@ -105,7 +105,7 @@ public class SplashState
   void onEnter()
   {
     // Start of the 15000 ms wait checked in onUpdate; re-entering the state restarts it.
-    waitStartTime = GLLib.QT();
+    waitStartTime = GLLib.getCurrentTime();
     LayerManager.clearLayers();
     LayerManager.addLayerByIndex(9);
     com.solsatra.android.GAND.ui.screens.LoadingScreen.startReload();
@@ -126,7 +126,7 @@ public class SplashState
     if (!dataReady)
     {
       // Stay on the splash while the timeout runs and the session is usable, or while layer 166 is showing
-      if (((GLLib.QT() - waitStartTime < 15000L) && ((!syncPending) || (!syncDone) || (dataReady) || (!retryAllowed) || (OnlineManager.getInstance().autoStart)) && (!cancelled) && (OnlineUtils.isOnline())) || (LayerManager.getLayer(166).isActive())) {
+      if (((GLLib.getCurrentTime() - waitStartTime < 15000L) && ((!syncPending) || (!syncDone) || (dataReady) || (!retryAllowed) || (OnlineManager.getInstance().autoStart)) && (!cancelled) && (OnlineUtils.isOnline())) || (LayerManager.getLayer(166).isActive())) {
         // With tracking on, layer 166 is taken down and all flags are reset so a later splash
         // starts clean.
         if ((trackingEnabled) && (LayerManager.getLayer(166).isActive()))

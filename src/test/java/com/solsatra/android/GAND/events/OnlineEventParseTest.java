@@ -66,7 +66,7 @@ public class OnlineEventParseTest {
 	public void aNewEventEndingSoonerBecomesTheNextEnd() throws Exception {
 		OnlineEvent later = OnlineEvent.parse(tournamentEvent("event-later", "2030-01-01T00:00:00Z"), true);
 		OnlineEvent.addEvent(later);
-		long now = GLLib.QT();
+		long now = GLLib.getCurrentTime();
 		assertEquals(later.getEndTime(), OnlineEvent.getNextEndTime(now));
 
 		OnlineEvent sooner = OnlineEvent.parse(tournamentEvent("event-sooner", "2029-01-01T00:00:00Z"), true);

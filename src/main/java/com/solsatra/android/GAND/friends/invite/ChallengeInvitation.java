@@ -633,7 +633,7 @@ public class ChallengeInvitation implements SessionStep, RequestCallback {
 	 */
 	final void setState(int i) {
 		state = i;
-		stateTime = GLLib.QT();
+		stateTime = GLLib.getCurrentTime();
 	}
 
 	/**

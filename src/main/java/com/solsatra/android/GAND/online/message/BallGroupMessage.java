@@ -51,12 +51,12 @@ public class BallGroupMessage extends NetMessage {
         
         Arena.getInstance().clearPanels();
         Arena.getInstance().clearMatched();
-        JumpStateMessage.nextAllowedTime = GLLib.QT() + 100L;
+        JumpStateMessage.nextAllowedTime = GLLib.getCurrentTime() + 100L;
     }
     
     @Override
     public boolean isReady() {
-        boolean ready = BallRenderer.isAllStopped() && JumpStateMessage.nextAllowedTime < GLLib.QT();
+        boolean ready = BallRenderer.isAllStopped() && JumpStateMessage.nextAllowedTime < GLLib.getCurrentTime();
         
         if ( !NetMessage.isExpectedMessage( this.messageId, 16 ) ) {
             ready = false;

@@ -323,9 +323,9 @@ public class BallStateCheck extends NetMessage {
     @Override
     public boolean isReady() {
         // Processing waits until this message's id is the expected one and all local balls have
-        // stopped. It also waits until QT() passes the limit set at the end of processEndOfTurn,
-        // which is 2000 above QT() at that time.
-        return isExpectedMessage(turnId, 7) && BallRenderer.isAllStopped() && JumpStateMessage.nextAllowedTime < GLLib.QT();
+        // stopped. It also waits until getCurrentTime() passes the limit set at the end of processEndOfTurn,
+        // which is 2000 above getCurrentTime() at that time.
+        return isExpectedMessage(turnId, 7) && BallRenderer.isAllStopped() && JumpStateMessage.nextAllowedTime < GLLib.getCurrentTime();
     }
 
     @Override
@@ -498,7 +498,7 @@ public class BallStateCheck extends NetMessage {
         }
 
         // This opens the wait that isReady checks before the next message may be processed.
-        JumpStateMessage.nextAllowedTime = GLLib.QT() + 2000L;
+        JumpStateMessage.nextAllowedTime = GLLib.getCurrentTime() + 2000L;
 
         // Only the message with the next id becomes ready after this. The snapshot is dropped so
         // it is not compared again.

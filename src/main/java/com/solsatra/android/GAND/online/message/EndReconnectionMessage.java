@@ -49,8 +49,8 @@ public class EndReconnectionMessage extends NetMessage {
 
 	public boolean isReady() {
 		// Ready only once all balls have stopped and JumpStateMessage.nextAllowedTime is earlier
-		// than GLLib.QT().
-		return BallRenderer.isAllStopped() && JumpStateMessage.nextAllowedTime < GLLib.QT();
+		// than GLLib.getCurrentTime().
+		return BallRenderer.isAllStopped() && JumpStateMessage.nextAllowedTime < GLLib.getCurrentTime();
 	}
 	/**
 	 * Never needs a connection, so it is not held back during reconnection.

@@ -107,13 +107,13 @@ public class JumpStateMessage extends NetMessage
         MatchLogger.logShotReceived(this.forceVelocity, this.moveVelocity, this.leftHandPos, this.midHandPos,
               this.inputX, this.inputY, this.rotation, this.messageId, this.jumping, this.jumpFrom,
               this.jumpDownTarget, this.jumpDownPos, this.jumpUpTarget, this.jumpUpPos);
-        JumpStateMessage.nextAllowedTime = GLLib.QT() + 100L;
+        JumpStateMessage.nextAllowedTime = GLLib.getCurrentTime() + 100L;
         NetMessage.setExpectedId(this.messageId + 1);
     }
     
     @Override
     public boolean isReady() {
-        return NetMessage.isExpectedMessage(this.messageId, 6) && BallRenderer.isAllStopped() && JumpStateMessage.nextAllowedTime < GLLib.QT();
+        return NetMessage.isExpectedMessage(this.messageId, 6) && BallRenderer.isAllStopped() && JumpStateMessage.nextAllowedTime < GLLib.getCurrentTime();
     }
     
     @Override

@@ -58,7 +58,7 @@ public class PocketMessage extends NetMessage {
         }
 
         // Delays the next jump-state message until 100 ms after now.
-        JumpStateMessage.nextAllowedTime = GLLib.QT() + 100L;
+        JumpStateMessage.nextAllowedTime = GLLib.getCurrentTime() + 100L;
 
         // Lets the pocket message with the next id become ready.
         NetMessage.setExpectedId(this.messageId + 1);
@@ -69,7 +69,7 @@ public class PocketMessage extends NetMessage {
     public boolean isReady() {
         // Waits until every ball has stopped and the jump delay set in process() has passed.
         boolean ready = BallRenderer.isAllStopped()
-                && JumpStateMessage.nextAllowedTime < GLLib.QT();
+                && JumpStateMessage.nextAllowedTime < GLLib.getCurrentTime();
         
         // not processed until all the messages before have been processed
         ready &= NetMessage.isExpectedMessage(this.messageId, 17);

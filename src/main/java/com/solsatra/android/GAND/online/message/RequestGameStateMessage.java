@@ -35,7 +35,7 @@ public class RequestGameStateMessage extends NetMessage {
     
     @Override
     public boolean isReady() {
-        return BallRenderer.isAllStopped() && JumpStateMessage.nextAllowedTime < GLLib.QT();
+        return BallRenderer.isAllStopped() && JumpStateMessage.nextAllowedTime < GLLib.getCurrentTime();
     }
     
     @Override

@@ -201,9 +201,9 @@ public class Profiler
 
 		long lTemp;
 		if(useNanoTime)
-			lTemp = GLLib.QS();
+			lTemp = GLLib.getCurrentTime();
 		else
-			lTemp = GLLib.QT()*1000000L; 
+			lTemp = GLLib.getCurrentTime()*1000000L; 
 		
 		// Step 1: look for the specified block - if it doesn't exist, we return
 		ProfilerBlock block = null;
@@ -213,9 +213,9 @@ public class Profiler
 		{
 			// the time spent in this call is charged to the _PROFILER_ block
 			if(useNanoTime)
-				blockProf.addTime(GLLib.QS()-lTemp);
+				blockProf.addTime(GLLib.getCurrentTime()-lTemp);
 			else
-				blockProf.addTime(GLLib.QT()*1000000L -lTemp);
+				blockProf.addTime(GLLib.getCurrentTime()*1000000L -lTemp);
 			
 			return;
 		}
@@ -226,9 +226,9 @@ public class Profiler
 			MiscUtils.logTagged("PROFILE_ERROR", "Profiler.BeginBlockRecording() ERROR - Block '" + blockName + "' is already recording!");
 			
 			if(useNanoTime)
-				blockProf.addTime(GLLib.QS()-lTemp);
+				blockProf.addTime(GLLib.getCurrentTime()-lTemp);
 			else
-				blockProf.addTime(GLLib.QT()*1000000L -lTemp);
+				blockProf.addTime(GLLib.getCurrentTime()*1000000L -lTemp);
 			
 			return;
 		}
@@ -291,9 +291,9 @@ public class Profiler
 		recordingStack.addElement(block);
 
 		if(useNanoTime)
-			blockProf.addTime(GLLib.QS() -lTemp);
+			blockProf.addTime(GLLib.getCurrentTime() -lTemp);
 		else
-			blockProf.addTime(GLLib.QT()*1000000L -lTemp);			
+			blockProf.addTime(GLLib.getCurrentTime()*1000000L -lTemp);			
 	}
 
 	/**
@@ -304,9 +304,9 @@ public class Profiler
 	{
 		long lTemp;
 		if(useNanoTime)
-			lTemp = GLLib.QS();
+			lTemp = GLLib.getCurrentTime();
 		else
-			lTemp = GLLib.QT()*1000000L; 		
+			lTemp = GLLib.getCurrentTime()*1000000L; 		
 		
 		int backBuffer = currentBuffer; 
 		ProfilerBlock blockProf = Profiler.findBlock(backBuffer, "_PROFILER_");
@@ -318,9 +318,9 @@ public class Profiler
 			MiscUtils.logTagged("PROFILE_ERROR", "Profiler.EndBlockRecording() ERROR - Block with name '" + blockName + "' not found!");
 			
 			if(useNanoTime)
-				blockProf.addTime(GLLib.QS()-lTemp);
+				blockProf.addTime(GLLib.getCurrentTime()-lTemp);
 			else
-				blockProf.addTime(GLLib.QT()*1000000L -lTemp);			
+				blockProf.addTime(GLLib.getCurrentTime()*1000000L -lTemp);			
 			
 			return;
 		}
@@ -330,9 +330,9 @@ public class Profiler
 			MiscUtils.logTagged("PROFILE_ERROR", "Profiler.EndBlockRecording() ERROR - Block '" + blockName + "' is not being recorded via StartBlock!");
 			
 			if(useNanoTime)
-				blockProf.addTime(GLLib.QS()-lTemp);
+				blockProf.addTime(GLLib.getCurrentTime()-lTemp);
 			else
-				blockProf.addTime(GLLib.QT()*1000000L -lTemp);					
+				blockProf.addTime(GLLib.getCurrentTime()*1000000L -lTemp);					
 			
 			return;
 		}
@@ -347,9 +347,9 @@ public class Profiler
 			MiscUtils.logTagged("PROFILE_ERROR", "Profiler.EndBlock() ERROR - Block '" + blockName + "' is not the latest block being recorded (it is '" + currentRecBlock.getName() + "')!");
 			
 			if(useNanoTime)
-				blockProf.addTime(GLLib.QS()-lTemp);
+				blockProf.addTime(GLLib.getCurrentTime()-lTemp);
 			else
-				blockProf.addTime(GLLib.QT()*1000000L -lTemp);			
+				blockProf.addTime(GLLib.getCurrentTime()*1000000L -lTemp);			
 			
 			return;
 		}
@@ -360,9 +360,9 @@ public class Profiler
 		block.stopRecording();
 		
 		if(useNanoTime)
-			blockProf.addTime(GLLib.QS()-lTemp);
+			blockProf.addTime(GLLib.getCurrentTime()-lTemp);
 		else
-			blockProf.addTime(GLLib.QT()*1000000L -lTemp);										
+			blockProf.addTime(GLLib.getCurrentTime()*1000000L -lTemp);										
 	}
 	
 	/**

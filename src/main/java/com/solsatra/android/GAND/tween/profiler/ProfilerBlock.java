@@ -36,7 +36,7 @@ public class ProfilerBlock
 		if(!recording)
 			MiscUtils.logTagged("PROFILE", "ProfilerBlock.StopRecording() ERROR! - Block '"+name+"' is not recording! (no cal to StartRecording() in this block)");
 		
-		totalTime += GLLib.QS() - startTime;
+		totalTime += GLLib.getCurrentTime() - startTime;
 		recording = false;
 	}
 	
@@ -119,7 +119,7 @@ public class ProfilerBlock
 	public void startRecording( int newDepth)
 	{
 		recording = true;
-		startTime = GLLib.QS();
+		startTime = GLLib.getCurrentTime();
 		
 		// depth is the size of the recording stack
 		depth = newDepth;

@@ -102,7 +102,7 @@ public class EventPanel extends GuiLayer {
      * clock. The play button stays hidden in every branch.
      */
     private void updateCountdown(OnlineEvent event) {
-        long now = GLLib.QT();
+        long now = GLLib.getCurrentTime();
 
         long startCountdown = event.getStartTime() - now;
 

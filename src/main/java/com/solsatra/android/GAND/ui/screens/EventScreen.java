@@ -61,7 +61,7 @@ public class EventScreen extends GuiLayer
 	
 	/**
 	 * Returns whether the event counts as registered. A registered standalone event that is not
-	 * OnlineEvent.getActiveId(), and whose end time is still ahead of GLLib.QT(), is unregistered
+	 * OnlineEvent.getActiveId(), and whose end time is still ahead of GLLib.getCurrentTime(), is unregistered
 	 * locally at once. An unparticipate request is sent and false is returned without waiting for
 	 * the reply.
 	 */
@@ -69,7 +69,7 @@ public class EventScreen extends GuiLayer
         boolean registered = onlineEvent.isRegistered();
         if (onlineEvent.isStandalone() && registered) {
             final String activeId = OnlineEvent.getActiveId();
-            if (!onlineEvent.getId().equals(activeId) && onlineEvent.getEndTime() > GLLib.QT()) {
+            if (!onlineEvent.getId().equals(activeId) && onlineEvent.getEndTime() > GLLib.getCurrentTime()) {
                 MiscUtils.logTagged("ONLINE-EVENTS", "Detected I should unparticipate from " + onlineEvent.getId());
                 final String id = onlineEvent.getId();
                 onlineEvent.setRegistered(false);
@@ -81,11 +81,11 @@ public class EventScreen extends GuiLayer
     }
 	
 	/**
-	 * Refreshes each entry's status text (base+3) and action button (base+7) against GLLib.QT().
+	 * Refreshes each entry's status text (base+3) and action button (base+7) against GLLib.getCurrentTime().
 	 * The three cases are not started, running and ended.
 	 */
 	private void updateEventItems() {
-        final long now = GLLib.QT();
+        final long now = GLLib.getCurrentTime();
         final GuiLayer layer = LayerManager.getLayer(79);
         // language 17 lists the events in reverse order
         final boolean rtl = Strings.getLanguage() == 17;
@@ -279,7 +279,7 @@ public class EventScreen extends GuiLayer
 				events = new ArrayList<OnlineEvent>();
 				events.add(OnlineEvent.placeholder);
 				// the placeholder stays open for two days from now
-				OnlineEvent.placeholder.setEndTime(GLLib.QT() + 172800000L);
+				OnlineEvent.placeholder.setEndTime(GLLib.getCurrentTime() + 172800000L);
 			}
 			boolean hasModeEvents;
 			// The non-short-circuit | evaluates both counts. The toggle is shown only if the
@@ -417,11 +417,11 @@ public class EventScreen extends GuiLayer
 				codeToModeName = null;
 			} else {
 				final OnlineEvent onlineEvent = EventScreen.events.get(scrollBar.getSelectedIndex());
-				if (onlineEvent.getEndTime() < GLLib.QT()) {
+				if (onlineEvent.getEndTime() < GLLib.getCurrentTime()) {
 					codeToModeName = null;
 				} else if (!EventScreen.showingOnline) {
 					codeToModeName = "8ball";
-				} else if (onlineEvent.getEndTime() < GLLib.QT()) {
+				} else if (onlineEvent.getEndTime() < GLLib.getCurrentTime()) {
 					codeToModeName = null;
 				} else {
 					codeToModeName = onlineEvent.getGameMode();

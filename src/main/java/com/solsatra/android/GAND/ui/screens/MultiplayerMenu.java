@@ -506,7 +506,7 @@ public class MultiplayerMenu extends GuiLayer {
 
         // The deadline is taken from the current clock, so the countdown in onHide starts fresh
         // each time the screen is initialised.
-        this.deadline = OnlineEvent.refreshNextEnd(GLLib.QT(), true);
+        this.deadline = OnlineEvent.refreshNextEnd(GLLib.getCurrentTime(), true);
         this.busy = false;
 
         // Status icon first, then buttons. refreshButtons ends by applying the multiplayer state.
@@ -560,7 +560,7 @@ public class MultiplayerMenu extends GuiLayer {
             // Example: a deadline of 10000 and a clock of 7500 leave 2500 to format. Once
             // negative, a new end time is fetched. A result of 0 or less keeps the old deadline,
             // so the fetch repeats on the next call.
-            long remaining = this.deadline - GLLib.QT();
+            long remaining = this.deadline - GLLib.getCurrentTime();
 
             if (remaining >= 0L) {
                 timeStr = Strings.formatDuration(remaining);
@@ -568,7 +568,7 @@ public class MultiplayerMenu extends GuiLayer {
                 String fullText = prefix + timeStr;
                 this.getTextArea(14).setString(fullText);
             } else {
-                long newDeadline = OnlineEvent.getNextEndTime(GLLib.QT());
+                long newDeadline = OnlineEvent.getNextEndTime(GLLib.getCurrentTime());
 
                 if (newDeadline > 0L) {
                     this.deadline = newDeadline;

@@ -260,7 +260,7 @@ public class PromoScreen extends GuiLayer {
     public void onUpdate() {
         // Clamped at 0 so the lock check in onEvent ends and the value cannot drift further
         // negative.
-        PromoScreen.inputLockMs -= GLLib.Sa();
+        PromoScreen.inputLockMs -= GLLib.getFrameTime();
         if (PromoScreen.inputLockMs < 0) {
             PromoScreen.inputLockMs = 0;
         }

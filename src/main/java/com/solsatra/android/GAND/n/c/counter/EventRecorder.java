@@ -63,7 +63,7 @@ public abstract class EventRecorder {
 					.logTagged("ONLINE-COUNTERS",
 							"EventType was null, can not count points for the event");
 			return;
-		} else if (event != null && event.getEndTime() < GLLib.QT()) {
+		} else if (event != null && event.getEndTime() < GLLib.getCurrentTime()) {
 			MiscUtils.logTagged("ONLINE-COUNTERS",
 					"I was going to count points for ended event "
 							+ event.getId());
