@@ -375,15 +375,7 @@ public abstract class GLLib extends GameCanvas {
 		return screenWidth;
 	}
 
-	public static int QU() {
-		return screenWidth;
-	}
-
 	public static int getScreenHeight() {
-		return screenHeight;
-	}
-
-	public static int QV() {
 		return screenHeight;
 	}
 
@@ -416,40 +408,20 @@ public abstract class GLLib extends GameCanvas {
 		SpriteBatch.setClip(x, y, w, h);
 	}
 
-	public static void setClipArea(int x, int y, int w, int h) {
-		setClip(x, y, w, h);
-	}
-
 	public static int getClipX() {
 		return SpriteBatch.getClipX();
-	}
-
-	public static int QM() {
-		return getClipX();
 	}
 
 	public static int getClipY() {
 		return SpriteBatch.getClipY();
 	}
 
-	public static int QN() {
-		return getClipY();
-	}
-
 	public static int getClipWidth() {
 		return SpriteBatch.getClipW();
 	}
 
-	public static int QO() {
-		return getClipWidth();
-	}
-
 	public static int getClipHeight() {
 		return SpriteBatch.getClipH();
-	}
-
-	public static int QP() {
-		return getClipHeight();
 	}
 
 	// ---------------------------------------------------------------- colour and drawing
@@ -459,14 +431,6 @@ public abstract class GLLib extends GameCanvas {
 
 	public static void setColor(int r, int g, int b) {
 		SpriteBatch.setColorRGBA(r, g, b, 255);
-	}
-
-	public static void setColorArgb(int argb) {
-		setColor(argb);
-	}
-
-	public static void setPaintColor(int argb) {
-		setColor(argb);
 	}
 
 	public static int makeArgb(int a, int r, int g, int b) {
@@ -483,10 +447,6 @@ public abstract class GLLib extends GameCanvas {
 	}
 
 	public static void fillArea(float x, float y, float w, float h) {
-		fillRect(x, y, w, h);
-	}
-
-	public static void fillRectangle(float x, float y, float w, float h) {
 		fillRect(x, y, w, h);
 	}
 

@@ -191,8 +191,8 @@ extends Actor {
         Vector2 vector2 = BallRenderer.worldToScreen(vector3);
         this.animation = new SpritePlayer(SpriteManager.getSpriteArray(0)[2], (int)vector2.x, (int)vector2.y);
         this.animation.playAnim(4, -1);
-        screenMarginX = GLLib.QU() / 8;
-        screenMarginY = GLLib.QV() / 8;
+        screenMarginX = GLLib.getScreenWidth() / 8;
+        screenMarginY = GLLib.getScreenHeight() / 8;
     }
 
     public boolean isSolid() {
@@ -291,7 +291,7 @@ extends Actor {
         this.positionDelta.set(BallRenderer.worldToScreen(this.velocity));
         // Off-screen means beyond the screen plus margin: with width 800 and margin 100, x above
         // 900 or below -100.
-        boolean bl = this.positionDelta.x > (float)(GLLib.QU() + screenMarginX) || this.positionDelta.x < (float)(- screenMarginX) || this.positionDelta.y > (float)(GLLib.QV() + screenMarginY) || this.positionDelta.y < (float)(- screenMarginY);
+        boolean bl = this.positionDelta.x > (float)(GLLib.getScreenWidth() + screenMarginX) || this.positionDelta.x < (float)(- screenMarginX) || this.positionDelta.y > (float)(GLLib.getScreenHeight() + screenMarginY) || this.positionDelta.y < (float)(- screenMarginY);
         if (this.velocity.z > 0.0f) {
             String string2 = new StringBuilder().append("Z of the ball is: ").append(this.velocity.z).toString();
             this.listener.getMotion().markForceApplied();

@@ -215,14 +215,14 @@ public class QuestActionHandler extends Step {
                     int scrY = (int) LevelManager.getScreenOffsetY();
                     worldY = ((int) (stY * LevelManager.getScale())) + scrY;
                 }
-                // These adjustments are relative to 1280 and 720. If QV() returns 800, type 10
+                // These adjustments are relative to 1280 and 720. If getScreenHeight() returns 800, type 10
                 // moves down by 80, while type 11 moves down by half that, 40.
                 if (type == 10 && getValue(11) == 1) {
-                    worldY += GLLib.QV() - 720;
+                    worldY += GLLib.getScreenHeight() - 720;
                 }
                 if (type == 11 && getValue(12) == 1) {
-                    worldX += GLLib.QU() - 1280;
-                    worldY += (GLLib.QV() - 720) / 2;
+                    worldX += GLLib.getScreenWidth() - 1280;
+                    worldY += (GLLib.getScreenHeight() - 720) / 2;
                 }
                 int spriteGroup = getValue(5);
                 getValue(6);
@@ -235,7 +235,7 @@ public class QuestActionHandler extends Step {
                     posType = 0;
                     if (getValue(10) == 1) {
                         if (!OnlineMatchState.getInstance().isCanInteract()) {
-                            worldX = GLLib.QU() - worldX;
+                            worldX = GLLib.getScreenWidth() - worldX;
                         }
                     }
                 } else {

@@ -76,9 +76,9 @@ public class MainGameState extends GameState implements Serializable {
 
                 if (Arena.getArena().isHost) {
 
-                    // Example: if GLLib.QU() gives 800 and the gauge is 64 wide, screenToPlane
+                    // Example: if GLLib.getScreenWidth() gives 800 and the gauge is 64 wide, screenToPlane
                     // gets x 464. Only the x of its result is used.
-                    float halfWidth = GLLib.QU() * 0.5F;
+                    float halfWidth = GLLib.getScreenWidth() * 0.5F;
                     Arena.getArena().nudge(pathMain,
                             BallRenderer.screenToPlane(halfWidth + Arena.getArena().gauge.getX(), 0.0F).x);
                 }

@@ -654,7 +654,7 @@ public class DistrictScreen extends LoadingState
     }
     
     /**
-     * Pushes the current district's slots left by GLLib.QU() * 5 / 6 and its icon left by 1501,
+     * Pushes the current district's slots left by GLLib.getScreenWidth() * 5 / 6 and its icon left by 1501,
      * then tweens them back over 400 after a 200 delay. The icon is handled inside the loop at i
      * == 0, so a district with no neighbourhoods never animates its icon.
      */
@@ -676,7 +676,7 @@ public class DistrictScreen extends LoadingState
             }
             vector3.set(trickShotButtonEx.position);
             final MissionSlot missionSlot = trickShotButtonEx;
-            missionSlot.position.x -= GLLib.QU() * 5 / 6;
+            missionSlot.position.x -= GLLib.getScreenWidth() * 5 / 6;
             final Tween tweenA = TweenManager.createTween(trickShotButtonEx.position, vector3, 2, 400, 0 * i + 200);
             tweenA.setTag(layer.layerId);
             tweenA.start();
@@ -712,7 +712,7 @@ public class DistrictScreen extends LoadingState
             }
             vector3.set(trickShotButtonEx.position);
             final MissionSlot missionSlot = trickShotButtonEx;
-            missionSlot.position.x += GLLib.QU() * 5 / 6;
+            missionSlot.position.x += GLLib.getScreenWidth() * 5 / 6;
             final Tween tweenA = TweenManager.createTween(trickShotButtonEx.position, vector3, 2, 400.0f, 0 * i + 200);
             tweenA.setTag(layer.layerId);
             tweenA.start();
@@ -880,7 +880,7 @@ public class DistrictScreen extends LoadingState
     
     /**
      * Swipe handling runs only while both busy and inputEnabled are set. A drag wider than
-     * GLLib.QU() / 6 changes district: a positive x offset goes to the previous district, or to
+     * GLLib.getScreenWidth() / 6 changes district: a positive x offset goes to the previous district, or to
      * the next one when the language id is 17.
      */
     public void handleSwipe() {
@@ -894,7 +894,7 @@ public class DistrictScreen extends LoadingState
             if (LayerManager.getLayer(1).isActive()) {
                 this.swipeBoundsAlt[0] = 0;
                 this.swipeBoundsAlt[1] = 0;
-                this.swipeBoundsAlt[2] = GLLib.QU();
+                this.swipeBoundsAlt[2] = GLLib.getScreenWidth();
                 this.swipeBoundsAlt[3] = LayerManager.getLayer(1).getGraphItem(0).getDefaultAttribute(20);
             }
             else {
@@ -918,7 +918,7 @@ public class DistrictScreen extends LoadingState
                 DistrictScreen.instance.dragOffset.set(DistrictScreen.instance.currentTouch).subtract(DistrictScreen.instance.startTouch);
                 // The isZero test stops a drag that had no recorded tap start from switching
                 // districts.
-                if (MathUtils.abs(DistrictScreen.instance.dragOffset.x) > GLLib.QU() / 6 && !DistrictScreen.instance.startTouch.isZero()) {
+                if (MathUtils.abs(DistrictScreen.instance.dragOffset.x) > GLLib.getScreenWidth() / 6 && !DistrictScreen.instance.startTouch.isZero()) {
                     if (DistrictScreen.instance.dragOffset.x > 0.0f) {
                         if (Strings.getLanguage() != 17) {
                             this.goPreviousDistrict();
@@ -1108,7 +1108,7 @@ public class DistrictScreen extends LoadingState
     
     /**
      * Slides the outgoing district right, using the next* layout and previousDistrict. Slots move
-     * GLLib.QU() * 5 / 6 and the icon moves 1501, with no delay. The listener rides on the icon
+     * GLLib.getScreenWidth() * 5 / 6 and the icon moves 1501, with no delay. The listener rides on the icon
      * tween as user data. It must run before updateCurrentConfig, because slideItemsBack reads the
      * firstSlotId that is still current.
      */
@@ -1121,7 +1121,7 @@ public class DistrictScreen extends LoadingState
         for (int i = 0; i < district.getNeighbourhoodCount(); ++i) {
             final MissionSlot trickShotButtonEx = layer.getTrickShotButtonEx(getInstance().nextFirstItemId + i);
             vector3.set(trickShotButtonEx.position);
-            vector3.x += GLLib.QU() * 5 / 6;
+            vector3.x += GLLib.getScreenWidth() * 5 / 6;
             final Tween tweenA = TweenManager.createTween(trickShotButtonEx.position, vector3, 2, 400, 0 * i + 0);
             tweenA.setTag(layer.layerId);
             tweenA.start();
@@ -1150,7 +1150,7 @@ public class DistrictScreen extends LoadingState
         for (int i = 0; i < district.getNeighbourhoodCount(); ++i) {
             final MissionSlot trickShotButtonEx = layer.getTrickShotButtonEx(getInstance().nextFirstItemId + i);
             vector3.set(trickShotButtonEx.position);
-            vector3.x -= GLLib.QU() * 5 / 6;
+            vector3.x -= GLLib.getScreenWidth() * 5 / 6;
             final Tween tweenA = TweenManager.createTween(trickShotButtonEx.position, vector3, 2, 400.0f, 0 * i + 0);
             tweenA.setTag(layer.layerId);
             tweenA.start();
@@ -1266,17 +1266,17 @@ public class DistrictScreen extends LoadingState
     
     /**
      * Lays out every moving part from its default x plus a clamped offset, so scrollBy(0) restores
-     * the resting layout. For example, if GLLib.QU() is 600, the clamp is ±100: a drag of 150
+     * the resting layout. For example, if GLLib.getScreenWidth() is 600, the clamp is ±100: a drag of 150
      * becomes 100, the icon moves 70, buttons 9 and 10 move 80, and the info layers and the slot
      * group move 130.
      */
     public void scrollBy(final int n) {
         int n2 = 0;
         if (n >= 0) {
-            n2 = (int)MathUtils.min(n, GLLib.QU() / 6);
+            n2 = (int)MathUtils.min(n, GLLib.getScreenWidth() / 6);
         }
         else {
-            n2 = (int)MathUtils.max(n, -GLLib.QU() / 6);
+            n2 = (int)MathUtils.max(n, -GLLib.getScreenWidth() / 6);
         }
         final GuiLayer layer = LayerManager.getLayer(getInstance().mapLayerId);
         final LevelSelectScreen2 levelSelectScreen2 = (LevelSelectScreen2)LayerManager.getLayer(6);
@@ -1286,10 +1286,10 @@ public class DistrictScreen extends LoadingState
         final SpriteItem graphItem = layer.getGraphItem(getInstance().iconId);
         graphItem.position.x = graphItem.getDefaultAttribute(2) + n2 * 0.7f;
         button.position.x = button.getDefaultAttribute(2) + n2 * 0.8f;
-        // For a locked district, button 10 is anchored at GLLib.QU() - 50 instead of its default
+        // For a locked district, button 10 is anchored at GLLib.getScreenWidth() - 50 instead of its default
         // x.
         if (district.isLocked()) {
-            button2.position.x = GLLib.QU() - 50 + n2 * 0.8f;
+            button2.position.x = GLLib.getScreenWidth() - 50 + n2 * 0.8f;
         }
         else {
             button2.position.x = button2.getDefaultAttribute(2) + n2 * 0.8f;

@@ -289,14 +289,14 @@ public class GameStateManager {
         // own update and draw.
         if (!this.exitedState && !this.suspended) {
             this.currentState.onUpdate();
-            GLLib.setClipArea(0, 0, GLLib.QU(), GLLib.QV());
+            GLLib.setClip(0, 0, GLLib.getScreenWidth(), GLLib.getScreenHeight());
             this.currentState.onDraw();
             if (GameSettings.isDebugEnabled()) {
                 MiscUtils.updateFps();
                 MiscUtils.drawDebugOverlay();
             }
             if (GameSettings.isOfflineMode()) {
-                Profiler.drawBlockByIndex(GameSettings.getLaunchCount(), 0, 90, GLLib.QU(), 36, GameSettings.isRatingPrompted() ? GameSettings.getCacheSizeBytes() : -1L);
+                Profiler.drawBlockByIndex(GameSettings.getLaunchCount(), 0, 90, GLLib.getScreenWidth(), 36, GameSettings.isRatingPrompted() ? GameSettings.getCacheSizeBytes() : -1L);
                 Profiler.drawSimpleTimes(GameSettings.getLaunchCount(), 175, 25, FontManager.getSmallFont());
                 return;
             }

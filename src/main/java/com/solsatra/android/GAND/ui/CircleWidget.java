@@ -36,7 +36,7 @@ public class CircleWidget extends Widget {
         float left = x - radius;
         float top = y - radius;
 
-        GLLib.setPaintColor(this.packedColor);
+        GLLib.setColor(this.packedColor);
 
         GLLib.drawArc(left, top, radius2, radius2, outlineTip, thickness);
 

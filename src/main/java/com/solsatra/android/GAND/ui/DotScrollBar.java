@@ -90,7 +90,7 @@ public class DotScrollBar extends Widget
             }
 
             // shrink the spacing until the dots fit on screen
-            while (totalWidth + firstWidth > GLLib.QU())
+            while (totalWidth + firstWidth > GLLib.getScreenWidth())
             {
                 // The narrowed spacing is written back to attribute 13, so later draws start from
                 // it until reset() restores the default.

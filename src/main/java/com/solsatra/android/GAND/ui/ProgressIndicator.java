@@ -44,11 +44,11 @@ public class ProgressIndicator extends Widget {
 
 		/* Optional solid track fill */
 		if (getAttribute(11) == 1) {
-			GLLib.setPaintColor((getAttribute(12) << 24)
+			GLLib.setColor((getAttribute(12) << 24)
 					| (getAttribute(13) << 16)
 					| (getAttribute(14) << 8)
 					| (getAttribute(15)));
-			GLLib.fillRectangle((int) x1, (int) y1,
+			GLLib.fillRect((int) x1, (int) y1,
 					getAttribute(6), getAttribute(7));
 		}
 

@@ -356,19 +356,19 @@ public class ScrollContainer extends Widget {
 		/* Draw the content with the clip rect narrowed to this widget */
 		if (content != null && isVisible()) {
 			// Saved so the clip can be put back after the content is drawn.
-			int clipx = GLLib.QM();
-			int clipy = GLLib.QN();
-			int clipw = GLLib.QO();
-			int cliph = GLLib.QP();
+			int clipx = GLLib.getClipX();
+			int clipy = GLLib.getClipY();
+			int clipw = GLLib.getClipWidth();
+			int cliph = GLLib.getClipHeight();
 			
 			/* clip bounds can be specified in attributes */
 			if (isAttributeSet(19))
-				GLLib.setClipArea((int) (position.x + x), (int) (position.y + y),
+				GLLib.setClip((int) (position.x + x), (int) (position.y + y),
 						getAttribute(7), getAttribute(8));
 
 			content.draw(x, y);
 			/* Restore clip */
-			GLLib.setClipArea(clipx, clipy, clipw, cliph);
+			GLLib.setClip(clipx, clipy, clipw, cliph);
 		}
 		return false;
 	}

@@ -68,8 +68,8 @@ public class Slider extends Widget {
 	@Override
 	public boolean draw(float x, float y) {
 		final short[] a = attributes;
-		final int[] clip = { GLLib.QM(), GLLib.QN(),
-				GLLib.QO(), GLLib.QP() };
+		final int[] clip = { GLLib.getClipX(), GLLib.getClipY(),
+				GLLib.getClipWidth(), GLLib.getClipHeight() };
 		final int[] fillRect = { 0, 0, 0, 0 };
 		int bg = a[9];
 		int rect = a[11];
@@ -113,7 +113,7 @@ public class Slider extends Widget {
 				boundsRect[2], boundsRect[3]))
 		{
 			/* Set the foreground clip rect */
-			GLLib.setClipArea(fillRect[0], fillRect[1],
+			GLLib.setClip(fillRect[0], fillRect[1],
 					fillRect[2], fillRect[3]);
 
 			/* Set correct colours */
@@ -129,7 +129,7 @@ public class Slider extends Widget {
 					scale.x, scale.y, 0);
 
 			/* Restore the clip and draw the indicator image */
-			GLLib.setClipArea(clip[0], clip[1], clip[2], clip[3]);
+			GLLib.setClip(clip[0], clip[1], clip[2], clip[3]);
 			/* Set correct colours */
 			if (isEnabled() && (isPressed() || isFinished())) {
 				if (a[15] == -1)

@@ -24,8 +24,8 @@ public class SpriteButton extends Widget
         // matching origin mode 13.
         if(stageId == 107 || stageId == 111)
         {
-            xOffset = (GLLib.QU() - 1280)>>1;
-            yOffset = (GLLib.QV() - 720)>>1;
+            xOffset = (GLLib.getScreenWidth() - 1280)>>1;
+            yOffset = (GLLib.getScreenHeight() - 720)>>1;
         }
 
         // Attribute 8 == 1 turns on clipping against the rect in attributes 9–12. Attributes 6 and
@@ -59,12 +59,12 @@ public class SpriteButton extends Widget
     public void drawAt(float px, float py)
     {
         short[] attr = attributes;
-        GLLib.setClipArea((int) this.position.x + (int) px, (int) this.position.y + (int) py, attr[6], attr[7]);
+        GLLib.setClip((int) this.position.x + (int) px, (int) this.position.y + (int) py, attr[6], attr[7]);
     }
 
     public void drawRect(int x, int y, int width, int height)
     {
-        GLLib.setClipArea(x, y, width, height);
+        GLLib.setClip(x, y, width, height);
     }
 
     @Override

@@ -275,10 +275,10 @@ public class Widget extends GuiElement
 	// horizontal shift for the origin mode: the extra screen width beyond 1280, or half of it
 	public int getOffsetX()
 	{
-		// Example: mode 10 with GLLib.QU() returning 1920 gives (1920 - 1280) >> 1 = 320. A
+		// Example: mode 10 with GLLib.getScreenWidth() returning 1920 gives (1920 - 1280) >> 1 = 320. A
 		// smaller value gives a negative shift, and >> 1 rounds it down: -3 becomes -2.
 		int offsetX = attributes[4];
-		int targetX = GLLib.QU() - 1280;
+		int targetX = GLLib.getScreenWidth() - 1280;
 		switch ( offsetX )
 		{
 			case 5:
@@ -303,7 +303,7 @@ public class Widget extends GuiElement
 		// Modes 7, 8, 12 and 13 shift both axes; mode 13 shifts each by half.
 		int offsetY = attributes[4];
 		
-		int targetY = GLLib.QV() - 720;
+		int targetY = GLLib.getScreenHeight() - 720;
 		switch ( offsetY )
 		{
 			case 4:

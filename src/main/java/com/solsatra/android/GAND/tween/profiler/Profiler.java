@@ -116,10 +116,10 @@ public class Profiler
 				if(parentTime>=0)
 					width = (int)((width * (block.totalTime))/ parentTime);
 
-				GLLib.setColorArgb(block.color);
+				GLLib.setColor(block.color);
                 // Height is one row plus totalRows extra rows of rowHeight+4. For example,
                 // rowHeight 32 and totalRows 2 give 40 + 2*36 = 112.
-                GLLib.fillRectangle(xO, yO, width, (rowHeight+8) + (block.totalRows*(4+rowHeight)) );
+                GLLib.fillRect(xO, yO, width, (rowHeight+8) + (block.totalRows*(4+rowHeight)) );
 				
 				int currentX = xO + 4;
 				// Leaves a 4-pixel margin on each side.
@@ -164,8 +164,8 @@ public class Profiler
 	 */
 	public static void drawBlockTimes( ProfilerBlock block, int rowHeight, TextRenderer font, int depth)
 	{
-		GLLib.setColorArgb(block.color);		
-		GLLib.fillRectangle(0.0F, drawY, rowHeight, rowHeight);
+		GLLib.setColor(block.color);		
+		GLLib.fillRect(0.0F, drawY, rowHeight, rowHeight);
 
 
 		// Integer division, so 16500000 prints as "16 ms".

@@ -151,7 +151,7 @@ public class AchievementPanel extends GuiLayer
                 itemGraphic.setSizeIndex(4);
                 itemGraphic.setSpriteId(itemQuality);
                 itemGraphic.setFrameId(itemIndex);
-                itemGraphic.centerHorizontally(GLLib.QU() / 2);
+                itemGraphic.centerHorizontally(GLLib.getScreenWidth() / 2);
                 break;
             case 3: // Chat pack
                 SpriteItem cueGraphic = getGraphItem(13);
@@ -186,7 +186,7 @@ public class AchievementPanel extends GuiLayer
                 tableGraphic.setSpriteId(tableQuality);
                 tableGraphic.setFrameId(tableIndex);
                 tableDescr.setString(Strings.getString(ach.getCategory()));
-                tableGraphic.centerHorizontally(GLLib.QU() / 2);
+                tableGraphic.centerHorizontally(GLLib.getScreenWidth() / 2);
                 break;
         }
         // This runs for every reward type. It always lays out text 8 against graph 7 using the

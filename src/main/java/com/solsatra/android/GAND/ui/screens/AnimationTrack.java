@@ -151,9 +151,9 @@ public class AnimationTrack extends GuiLayer {
       background.getBounds(bounds);
       int width = bounds[2];
       int height = bounds[3];
-      // Scale is a percentage: (QU() + 4) / width * 100. Example: QU() 796 and a background 400
-      // wide give 200, so the background spans four units more than QU().
-      background.setScale((float)(GLLib.QU() + 4) / width * 100.0F, (float)(GLLib.QV() + 4) / height * 100.0F);
+      // Scale is a percentage: (getScreenWidth() + 4) / width * 100. Example: getScreenWidth() 796 and a background 400
+      // wide give 200, so the background spans four units more than getScreenWidth().
+      background.setScale((float)(GLLib.getScreenWidth() + 4) / width * 100.0F, (float)(GLLib.getScreenHeight() + 4) / height * 100.0F);
       ButtonWidget actionButton = this.getButton(23);
       int gameType = OnlineMatchState.getInstance().getGameType();
       int attributeValue;
@@ -444,21 +444,21 @@ public class AnimationTrack extends GuiLayer {
       Rectangle rect27 = this.getRect(27);
       Rectangle rect28 = this.getRect(28);
       ButtonWidget button31 = this.getButton(31);
-      // Each x is mirrored as QU() minus the saved anchor minus the widget's width, so the gap to
-      // one edge matches the saved gap to the other. Example: QU() 800, anchor x 20 and width 100
+      // Each x is mirrored as getScreenWidth() minus the saved anchor minus the widget's width, so the gap to
+      // one edge matches the saved gap to the other. Example: getScreenWidth() 800, anchor x 20 and width 100
       // give 680. Button 22 and item 24 are mirrored without a width term, and clip 20 gets an
       // extra 15. Y values are kept as saved.
-      targetClip20.set(GLLib.QU() - anchorClip20.x - clip20.getWidth() + 15.0F, anchorClip20.y, 0.0F);
-      targetButton11.set(GLLib.QU() - anchorButton11.x - button11.getContentWidth(), anchorButton11.y, 0.0F);
-      targetRect25.set(GLLib.QU() - anchorRect25.x - rect25.getWidth(), anchorRect25.y, 0.0F);
-      targetRect26.set(GLLib.QU() - anchorRect26.x - rect26.getWidth(), anchorRect26.y, 0.0F);
-      targetButton22.set(GLLib.QU() - anchorButton22.x, anchorButton22.y, 0.0F);
-      targetBar21.set(GLLib.QU() - anchorBar21.x - bar21.getWidth(), anchorBar21.y, 0.0F);
-      targetButton23.set(GLLib.QU() - anchorButton23.x - button23.getContentWidth(), anchorButton23.y, 0.0F);
-      targetItem24.set(GLLib.QU() - anchorItem24.x, anchorItem24.y, 0.0F);
-      targetRect27.set(GLLib.QU() - anchorRect27.x - rect27.getWidth(), anchorRect27.y, 0.0F);
-      targetRect28.set(GLLib.QU() - anchorRect28.x - rect28.getWidth(), anchorRect28.y, 0.0F);
-      targetButton31.set(GLLib.QU() - anchorButton31.x - button31.getContentWidth(), anchorButton31.y, 0.0F);
+      targetClip20.set(GLLib.getScreenWidth() - anchorClip20.x - clip20.getWidth() + 15.0F, anchorClip20.y, 0.0F);
+      targetButton11.set(GLLib.getScreenWidth() - anchorButton11.x - button11.getContentWidth(), anchorButton11.y, 0.0F);
+      targetRect25.set(GLLib.getScreenWidth() - anchorRect25.x - rect25.getWidth(), anchorRect25.y, 0.0F);
+      targetRect26.set(GLLib.getScreenWidth() - anchorRect26.x - rect26.getWidth(), anchorRect26.y, 0.0F);
+      targetButton22.set(GLLib.getScreenWidth() - anchorButton22.x, anchorButton22.y, 0.0F);
+      targetBar21.set(GLLib.getScreenWidth() - anchorBar21.x - bar21.getWidth(), anchorBar21.y, 0.0F);
+      targetButton23.set(GLLib.getScreenWidth() - anchorButton23.x - button23.getContentWidth(), anchorButton23.y, 0.0F);
+      targetItem24.set(GLLib.getScreenWidth() - anchorItem24.x, anchorItem24.y, 0.0F);
+      targetRect27.set(GLLib.getScreenWidth() - anchorRect27.x - rect27.getWidth(), anchorRect27.y, 0.0F);
+      targetRect28.set(GLLib.getScreenWidth() - anchorRect28.x - rect28.getWidth(), anchorRect28.y, 0.0F);
+      targetButton31.set(GLLib.getScreenWidth() - anchorButton31.x - button31.getContentWidth(), anchorButton31.y, 0.0F);
    }
 
    public void applyLeftOffsets() {

@@ -25,8 +25,8 @@ public class CheatMenu extends GuiLayer
 {
   public static boolean cheatsEnabled = false;
   public static boolean cheatsLocked = true;
-  public static int screenWidth = GLLib.QU();
-  public static int screenHeight = GLLib.QV();
+  public static int screenWidth = GLLib.getScreenWidth();
+  public static int screenHeight = GLLib.getScreenHeight();
   public static int selectedRow = 0;
   public static int selectedColumn = 0;
   public static int scrollOffset = 0;

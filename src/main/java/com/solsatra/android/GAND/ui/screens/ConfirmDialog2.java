@@ -47,7 +47,7 @@ public class ConfirmDialog2 extends GuiLayer
   public void onPause()
   {
     // The panel is drawn horizontally centred, 90 below the vertical centre, at 75 by 75.
-    this.panel.drawAt(GLLib.QU() / 2, GLLib.QV() / 2 + 90, 75, 75);
+    this.panel.drawAt(GLLib.getScreenWidth() / 2, GLLib.getScreenHeight() / 2 + 90, 75, 75);
   }
 
   @Override

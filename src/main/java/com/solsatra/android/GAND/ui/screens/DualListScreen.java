@@ -322,14 +322,14 @@ public class DualListScreen extends GuiLayer {
 		((DpadMenu) rightMenu).addElement(new ItemInfoListener2(this));
 		// The hidden panel waits one screen height below, the title one screen height above.
 		this.leftScrollMatrix.set(this.leftScroll.position);
-		this.leftScrollTrans.set(this.leftScrollMatrix).add(0.0F, GLLib.QV(), 0.0F);
+		this.leftScrollTrans.set(this.leftScrollMatrix).add(0.0F, GLLib.getScreenHeight(), 0.0F);
 		this.rightBarMatrix.set(this.leftBar.position);
-		this.rightBarTrans.set(this.rightBarMatrix).add(0.0F, GLLib.QV(), 0.0F);
+		this.rightBarTrans.set(this.rightBarMatrix).add(0.0F, GLLib.getScreenHeight(), 0.0F);
 		// The right panel starts parked at the lower position.
 		this.rightScroll.position.set(this.leftScrollTrans);
 		this.rightBar.position.set(this.rightBarTrans);
 		this.titleMatrix.set(this.titleLabel.position);
-		this.titleTrans.set(this.titleMatrix).add(0.0F, -GLLib.QV(), 0.0F);
+		this.titleTrans.set(this.titleMatrix).add(0.0F, -GLLib.getScreenHeight(), 0.0F);
 	}
 
 	public void swapSides() {

@@ -207,7 +207,7 @@ public class EmitterEditorLayer extends GuiLayer
 		getGraphItem(1).setVisible(false);
 		// A new preview is built on every refresh so it matches the current sprite and
 		// animIndexMin.
-		previewEmitter = new SpritePlayer(SpriteManager.getSprite(spriteIndex, 3), GLLib.QU()*1/2, GLLib.QV()/2);
+		previewEmitter = new SpritePlayer(SpriteManager.getSprite(spriteIndex, 3), GLLib.getScreenWidth()*1/2, GLLib.getScreenHeight()/2);
 		previewEmitter.playAnim(animIndexMin, -1);
 	}
 
@@ -311,9 +311,9 @@ public class EmitterEditorLayer extends GuiLayer
 		
 		Sprite s = SpriteManager.getSprite(spriteIndex, 3);
 			
-		// The emitter rectangle is centred on (QU()/2, QV()/2). Integer halving gives an offset of
+		// The emitter rectangle is centred on (getScreenWidth()/2, getScreenHeight()/2). Integer halving gives an offset of
 		// 0 for width 1 and 2 for width 5.
-		emitter.setEmitterBounds(GLLib.QU()/2 - width/2, GLLib.QV()/2 - height/2, width, height);
+		emitter.setEmitterBounds(GLLib.getScreenWidth()/2 - width/2, GLLib.getScreenHeight()/2 - height/2, width, height);
 		emitter.setFrames(s, animIndexMin, animIndexMax, particleLoops, true);
 		emitter.setDelay(1);
 		emitter.setPositionRange(speedXMin, speedYMin, speedXMax, speedYMax);
@@ -509,16 +509,16 @@ public class EmitterEditorLayer extends GuiLayer
 		// The attract area is drawn only while at least one attract factor is non-zero.
 		if(attractFactorMin != 0 || attractFactorMax != 0)
 		{
-			GLLib.setColorArgb(0x8000FF00);
-			MiscUtils.drawCross(GLLib.QU()/2 + attractAreaX, GLLib.QV()/2 + attractAreaY, 8.0f);
-			MiscUtils.fillRect(GLLib.QU()/2 + attractAreaX - attractAreaWidth/2, GLLib.QV()/2 + attractAreaY - attractAreaHeight/2, attractAreaWidth, attractAreaHeight);
+			GLLib.setColor(0x8000FF00);
+			MiscUtils.drawCross(GLLib.getScreenWidth()/2 + attractAreaX, GLLib.getScreenHeight()/2 + attractAreaY, 8.0f);
+			MiscUtils.fillRect(GLLib.getScreenWidth()/2 + attractAreaX - attractAreaWidth/2, GLLib.getScreenHeight()/2 + attractAreaY - attractAreaHeight/2, attractAreaWidth, attractAreaHeight);
 		}
 		
-		GLLib.setColorArgb(0x80FF00FF);
+		GLLib.setColor(0x80FF00FF);
 		
-		MiscUtils.drawCross(GLLib.QU()/2, GLLib.QV()/2, 15.0f);
+		MiscUtils.drawCross(GLLib.getScreenWidth()/2, GLLib.getScreenHeight()/2, 15.0f);
 		
-		MiscUtils.fillRect((GLLib.QU() - width)/2, (GLLib.QV() - height)/2, width, height);
+		MiscUtils.fillRect((GLLib.getScreenWidth() - width)/2, (GLLib.getScreenHeight() - height)/2, width, height);
 		
 		//render preview sprite with correct animation
 		if(spriteIndex > -1 && animIndexMin > -1 && previewEmitter != null && previewVisible)

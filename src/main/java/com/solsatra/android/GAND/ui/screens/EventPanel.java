@@ -290,7 +290,7 @@ public class EventPanel extends GuiLayer {
      * which keeps spacing.
      */
     private void centerLayout() {
-        int screenWidth = GLLib.QU();
+        int screenWidth = GLLib.getScreenWidth();
         int OFFSET = 0;
 
         //now we need to shift everything horizontally

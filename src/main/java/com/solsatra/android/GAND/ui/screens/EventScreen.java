@@ -223,11 +223,11 @@ public class EventScreen extends GuiLayer
 	
 	/**
 	 * Flips the mode first so the reload triggered by SetupAnimationCallback builds the new list.
-	 * Everything slides down by GLLib.QV(), and the scroll bar by an eighth of it (720 gives 90).
+	 * Everything slides down by GLLib.getScreenHeight(), and the scroll bar by an eighth of it (720 gives 90).
 	 */
 	private void switchMode() {
 		showingOnline = !showingOnline;
-		final int screenHeight = GLLib.QV();
+		final int screenHeight = GLLib.getScreenHeight();
 		final DotScrollBar scrollBar = getDotScrollBar(5);
 		final ButtonWidget button = getButton(3);
 		final ScrollContainer scrollData = getScrollData(4);

@@ -235,17 +235,17 @@ public class ModeSelectLayer extends GuiLayer {
         SpriteItem movingPanel = this.getGraphItem(7);
         SpriteItem anchorPanel = this.getGraphItem(6);
         Spacer muteButtonBg = this.getRectArea(0);
-        // Mirrors the layout horizontally: x becomes QU() minus x minus the item width. With QU()
+        // Mirrors the layout horizontally: x becomes getScreenWidth() minus x minus the item width. With getScreenWidth()
         // 800, x 100 and width 50, the item moves to 650. The two panels are mirrored about their
         // own x, with no width subtracted.
         if (OnlineMatchState.getInstance().isCanInteract()) {
-            button4.position.x = GLLib.QU() - button4.position.x - button4.getContentWidth() + 0.0f;
-            button3.position.x = GLLib.QU() - button3.position.x - button3.getContentWidth() + 0.0f;
-            button2.position.x = GLLib.QU() - button2.position.x - button2.getContentWidth() + 0.0f;
-            modeContainer2.position.x = GLLib.QU() - modeContainer2.position.x - modeContainer2.getWidth();
-            movingPanel.position.x = GLLib.QU() - movingPanel.position.x + 0.0f;
-            anchorPanel.position.x = GLLib.QU() - anchorPanel.position.x + 0.0f;
-            muteButtonBg.position.x = GLLib.QU() - muteButtonBg.position.x - muteButtonBg.getWidth();
+            button4.position.x = GLLib.getScreenWidth() - button4.position.x - button4.getContentWidth() + 0.0f;
+            button3.position.x = GLLib.getScreenWidth() - button3.position.x - button3.getContentWidth() + 0.0f;
+            button2.position.x = GLLib.getScreenWidth() - button2.position.x - button2.getContentWidth() + 0.0f;
+            modeContainer2.position.x = GLLib.getScreenWidth() - modeContainer2.position.x - modeContainer2.getWidth();
+            movingPanel.position.x = GLLib.getScreenWidth() - movingPanel.position.x + 0.0f;
+            anchorPanel.position.x = GLLib.getScreenWidth() - anchorPanel.position.x + 0.0f;
+            muteButtonBg.position.x = GLLib.getScreenWidth() - muteButtonBg.position.x - muteButtonBg.getWidth();
         }
         // Locked buttons get their own attribute value and are disabled. The apply methods also
         // leave them disabled.
@@ -399,7 +399,7 @@ public class ModeSelectLayer extends GuiLayer {
         // moved by the mode offset and the slide distance.
         this.getGraphItem(7).reset();
         if (OnlineMatchState.getInstance().isCanInteract()) {
-            this.getGraphItem(7).position.x = GLLib.QU() - this.getGraphItem(7).position.x;
+            this.getGraphItem(7).position.x = GLLib.getScreenWidth() - this.getGraphItem(7).position.x;
         }
         Vector3 pos7 = this.getGraphItem(7).position;
         pos7.x += offset.x;

@@ -194,7 +194,7 @@ public class PopupScreen extends GuiLayer
       {
         Widget item = (Widget)getElement(i);
         vector3.set(item.position.x, item.position.y, 0.0f);
-        item.position.x -= GLLib.QU();
+        item.position.x -= GLLib.getScreenWidth();
         Tween tween;
         // Element 0 is skipped, and only element 1's tween gets the callback, so the icon
         // animation starts once per popup.

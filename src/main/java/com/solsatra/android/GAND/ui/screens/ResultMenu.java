@@ -490,7 +490,7 @@ public class ResultMenu extends GuiLayer
             }
             GuiElement element = elements[i];
             flightPath.set(element.position);
-            flightPath.x += (float) (GLLib.QU() / 5);
+            flightPath.x += (float) (GLLib.getScreenWidth() / 5);
             Tween tTween = TweenManager.createTween(element.position, flightPath, 0, 400, 0.0F);
             tTween.setTag(layerId);
             tTween.start();

@@ -16,16 +16,16 @@ public class ResultPanel extends com.solsatra.android.GAND.ui.GuiLayer
     }
     
     /**
-     * Slides layer 35 left by GLLib.QU()/2 with tween type 13 over 500. The layer is passed as
+     * Slides layer 35 left by GLLib.getScreenWidth()/2 with tween type 13 over 500. The layer is passed as
      * user data so the listener can reach it. The integer halving happens before the float cast,
-     * so an odd QU() of 801 moves by 400.
+     * so an odd getScreenWidth() of 801 moves by 400.
      */
     public static void playEnterAnimation(com.solsatra.android.GAND.tween.TweenListener listener)
     {
         com.solsatra.android.GAND.ui.GuiLayer layer = com.solsatra.android.GAND.ui.LayerManager.getLayer(35);
         com.solsatra.android.GAND.math.Vector3 end = new com.solsatra.android.GAND.math.Vector3();
         end.set(layer.position);
-        end.x -= (float)(com.solsatra.gllib.GLLib.QU()/2);
+        end.x -= (float)(com.solsatra.gllib.GLLib.getScreenWidth()/2);
         com.solsatra.android.GAND.tween.Tween tween = com.solsatra.android.GAND.online.TweenManager.createTween(layer.position, end, 13, 500.0F, 0.0F);
         tween.setTag(layer.layerId);
         tween.setUserData(layer);
@@ -47,10 +47,10 @@ public class ResultPanel extends com.solsatra.android.GAND.ui.GuiLayer
                 com.solsatra.android.GAND.states2.OnlineMatchState.getInstance().getRulesetLevel());
         panel.applyVisibility(true, false);
         // The target is copied before the shift, so the reversed tween brings the panel back to
-        // where it stood. For example, x 400 with QU() 800 jumps to 0 and tweens back to 400.
+        // where it stood. For example, x 400 with getScreenWidth() 800 jumps to 0 and tweens back to 400.
         com.solsatra.android.GAND.math.Vector3 target = new com.solsatra.android.GAND.math.Vector3();
         target.set(panel.position);
-        panel.position.x -= (float)(com.solsatra.gllib.GLLib.QU()/2);
+        panel.position.x -= (float)(com.solsatra.gllib.GLLib.getScreenWidth()/2);
         com.solsatra.android.GAND.tween.Tween tween2 = com.solsatra.android.GAND.online.TweenManager.startTween(panel.position, target, 14, 500.0F, 0.0F);
         tween2.setTag(panel.layerId);
         tween2.start();

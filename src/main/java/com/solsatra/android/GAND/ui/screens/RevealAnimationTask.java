@@ -19,7 +19,7 @@ class RevealAnimationTask extends GameTimer {
 		// tweens. The pointer tween's callback hides everything afterwards.
 		TweenManager.startTween(owner.panel.color, owner.panel.color.copy().setZero(),
 				14, 1500f, 0f, null);
-		TweenManager.startTween(owner.screen.glowPanel.position, owner.screen.glowPanel.position.copy().add(GLLib.QU(), 0f, 0f), 14, 1500f, 0f);
-		TweenManager.startTween(owner.screen.pointer.position, owner.screen.pointer.position.copy().add(GLLib.QU(), 0f, 0f), 14, 1000f, 0f, new HideRevealedOnFinish(this));	
+		TweenManager.startTween(owner.screen.glowPanel.position, owner.screen.glowPanel.position.copy().add(GLLib.getScreenWidth(), 0f, 0f), 14, 1500f, 0f);
+		TweenManager.startTween(owner.screen.pointer.position, owner.screen.pointer.position.copy().add(GLLib.getScreenWidth(), 0f, 0f), 14, 1000f, 0f, new HideRevealedOnFinish(this));	
 	}
 }

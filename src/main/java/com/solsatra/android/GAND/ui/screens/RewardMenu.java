@@ -268,10 +268,10 @@ public class RewardMenu extends GuiLayer {
    public void onInit() {
       this.setFlag2(true);
       this.pendingAction = -1;
-      // Mirrors area 0 horizontally. With GLLib.QU() at 480, x at 40 and width 100, x becomes 340.
+      // Mirrors area 0 horizontally. With GLLib.getScreenWidth() at 480, x at 40 and width 100, x becomes 340.
       if(OnlineMatchState.getInstance().isCanInteract()) {
          Spacer area = this.getRectArea(0);
-         area.position.x = (float)GLLib.QU() - area.position.x - (float)area.getWidth();
+         area.position.x = (float)GLLib.getScreenWidth() - area.position.x - (float)area.getWidth();
       }
 
    }
@@ -405,8 +405,8 @@ public class RewardMenu extends GuiLayer {
    }
 
    /**
-    * Reflects each base x through GLLib.QU(), keeping y. The panel subtracts its center x, button
-    * 2 its content width, the rows attribute 6, and buttons 3–8 nothing. With GLLib.QU() at 480, a
+    * Reflects each base x through GLLib.getScreenWidth(), keeping y. The panel subtracts its center x, button
+    * 2 its content width, the rows attribute 6, and buttons 3–8 nothing. With GLLib.getScreenWidth() at 480, a
     * row at x 40 with attribute 6 at 120 lands at 320. Panel frame 59 goes with this arrangement.
     */
    public void storeMirroredPositions() {
@@ -423,19 +423,19 @@ public class RewardMenu extends GuiLayer {
       TextArea row11 = this.getTextArea(11);
       TextArea row12 = this.getTextArea(12);
       TextArea row13 = this.getTextArea(13);
-      mirrorPosPanel.set((float)GLLib.QU() - basePosPanel.x - (float)panel.getCenterX(), basePosPanel.y, 0.0F);
-      mirrorPosButton2.set((float)GLLib.QU() - basePosButton2.x - (float)button2.getContentWidth(), basePosButton2.y, 0.0F);
-      mirrorPosButton3.set((float)GLLib.QU() - basePosButton3.x, basePosButton3.y, 0.0F);
-      mirrorPosButton4.set((float)GLLib.QU() - basePosButton4.x, basePosButton4.y, 0.0F);
-      mirrorPosButton5.set((float)GLLib.QU() - basePosButton5.x, basePosButton5.y, 0.0F);
-      mirrorPosButton6.set((float)GLLib.QU() - basePosButton6.x, basePosButton6.y, 0.0F);
-      mirrorPosButton7.set((float)GLLib.QU() - basePosButton7.x, basePosButton7.y, 0.0F);
-      mirrorPosButton8.set((float)GLLib.QU() - basePosButton8.x, basePosButton8.y, 0.0F);
-      mirrorPosRow9.set((float)GLLib.QU() - basePosRow9.x - (float)row9.getAttribute(6), basePosRow9.y, 0.0F);
-      mirrorPosRow10.set((float)GLLib.QU() - basePosRow10.x - (float)row10.getAttribute(6), basePosRow10.y, 0.0F);
-      mirrorPosRow11.set((float)GLLib.QU() - basePosRow11.x - (float)row11.getAttribute(6), basePosRow11.y, 0.0F);
-      mirrorPosRow12.set((float)GLLib.QU() - basePosRow12.x - (float)row12.getAttribute(6), basePosRow12.y, 0.0F);
-      mirrorPosRow13.set((float)GLLib.QU() - basePosRow13.x - (float)row13.getAttribute(6), basePosRow13.y, 0.0F);
+      mirrorPosPanel.set((float)GLLib.getScreenWidth() - basePosPanel.x - (float)panel.getCenterX(), basePosPanel.y, 0.0F);
+      mirrorPosButton2.set((float)GLLib.getScreenWidth() - basePosButton2.x - (float)button2.getContentWidth(), basePosButton2.y, 0.0F);
+      mirrorPosButton3.set((float)GLLib.getScreenWidth() - basePosButton3.x, basePosButton3.y, 0.0F);
+      mirrorPosButton4.set((float)GLLib.getScreenWidth() - basePosButton4.x, basePosButton4.y, 0.0F);
+      mirrorPosButton5.set((float)GLLib.getScreenWidth() - basePosButton5.x, basePosButton5.y, 0.0F);
+      mirrorPosButton6.set((float)GLLib.getScreenWidth() - basePosButton6.x, basePosButton6.y, 0.0F);
+      mirrorPosButton7.set((float)GLLib.getScreenWidth() - basePosButton7.x, basePosButton7.y, 0.0F);
+      mirrorPosButton8.set((float)GLLib.getScreenWidth() - basePosButton8.x, basePosButton8.y, 0.0F);
+      mirrorPosRow9.set((float)GLLib.getScreenWidth() - basePosRow9.x - (float)row9.getAttribute(6), basePosRow9.y, 0.0F);
+      mirrorPosRow10.set((float)GLLib.getScreenWidth() - basePosRow10.x - (float)row10.getAttribute(6), basePosRow10.y, 0.0F);
+      mirrorPosRow11.set((float)GLLib.getScreenWidth() - basePosRow11.x - (float)row11.getAttribute(6), basePosRow11.y, 0.0F);
+      mirrorPosRow12.set((float)GLLib.getScreenWidth() - basePosRow12.x - (float)row12.getAttribute(6), basePosRow12.y, 0.0F);
+      mirrorPosRow13.set((float)GLLib.getScreenWidth() - basePosRow13.x - (float)row13.getAttribute(6), basePosRow13.y, 0.0F);
       panel.setDefaultAttribute(7, 59);
       panel.setFrameId(59);
    }

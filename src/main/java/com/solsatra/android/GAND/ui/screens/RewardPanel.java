@@ -40,7 +40,7 @@ public class RewardPanel extends com.solsatra.android.GAND.ui.GuiLayer
     }
     
     /**
-     * The panel is moved left by QU()/2 and the reversed tween aims back at the copied target. The
+     * The panel is moved left by getScreenWidth()/2 and the reversed tween aims back at the copied target. The
      * close callback runs once and is then cleared.
      */
     public static void openPanel(boolean extra)
@@ -50,7 +50,7 @@ public class RewardPanel extends com.solsatra.android.GAND.ui.GuiLayer
         panel.applyVisibility(true, false);
         com.solsatra.android.GAND.math.Vector3 target = new com.solsatra.android.GAND.math.Vector3();
         target.set(panel.position);
-        panel.position.x -= (float)(com.solsatra.gllib.GLLib.QU()/2);
+        panel.position.x -= (float)(com.solsatra.gllib.GLLib.getScreenWidth()/2);
         com.solsatra.android.GAND.tween.Tween tween = com.solsatra.android.GAND.online.TweenManager.startTween(panel.position, target, 14, 500.0F, 0.0F);
         tween.setTag(panel.layerId);
         if(panel.getCloseCallback() != null)
@@ -74,7 +74,7 @@ public class RewardPanel extends com.solsatra.android.GAND.ui.GuiLayer
         com.solsatra.android.GAND.ui.GuiLayer layer = com.solsatra.android.GAND.ui.LayerManager.getLayer(34);
         com.solsatra.android.GAND.math.Vector3 target = new com.solsatra.android.GAND.math.Vector3();
         target.set(layer.position);
-        target.x -= (float)(com.solsatra.gllib.GLLib.QU()/2);
+        target.x -= (float)(com.solsatra.gllib.GLLib.getScreenWidth()/2);
         PanelCloseListener listener = new PanelCloseListener();
         com.solsatra.android.GAND.tween.Tween tween = 
                 com.solsatra.android.GAND.online.TweenManager.createTween(layer.position, target, 13, 500.0F, 0.0F);

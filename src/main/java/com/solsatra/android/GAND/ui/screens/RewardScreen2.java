@@ -27,14 +27,14 @@ public class RewardScreen2 extends GuiLayer
   }
 
   /**
-   * Slides layer 19 left by half of GLLib.QU() from wherever it currently sits. With QU() at 801,
+   * Slides layer 19 left by half of GLLib.getScreenWidth() from wherever it currently sits. With getScreenWidth() at 801,
    * the target is 400 to the left because of integer division.
    */
   public static void animateIn(TweenListener listener) {
     GuiLayer layer = LayerManager.getLayer(19);
     Vector3 target = new Vector3();
     target.set(layer.position);
-    target.x -= GLLib.QU() / 2;
+    target.x -= GLLib.getScreenWidth() / 2;
     // The tween is tagged with the layer id and carries the layer as user data, so the listener
     // can tell which layer finished.
     Tween tween = TweenManager.createTween(layer.position, target, 13, 500.0F, 0.0F);
@@ -52,10 +52,10 @@ public class RewardScreen2 extends GuiLayer
     screen.setData(ManagerHolder.getProvider().getEvent(OnlineMatchState.getInstance().getMapRow(), OnlineMatchState.getInstance().getMapCol(), OnlineMatchState.getInstance().getMapIndex()), OnlineMatchState.getInstance().getRuleset(), OnlineMatchState.getInstance().getRulesetLevel());
     screen.applyVisibility(true, false);
     Vector3 target = new Vector3();
-    // The target keeps the resting position. The layer itself is then moved half of QU() to the
+    // The target keeps the resting position. The layer itself is then moved half of getScreenWidth() to the
     // left, and the reversed tween runs between those two points.
     target.set(screen.position);
-    screen.position.x -= GLLib.QU() / 2;
+    screen.position.x -= GLLib.getScreenWidth() / 2;
     Tween tween = TweenManager.startTween(screen.position, target, 14, 500.0F, 0.0F);
     tween.setTag(screen.layerId);
     tween.start();

@@ -41,8 +41,8 @@ class SetupAnimationCallback implements TweenListener
 		scrollData.resetLayout(false);
 		this.screen.reloadEvents();
 		// layout is authored for 1280x720, centre it on the actual screen
-		EventScreen.transform.x = this.scrollList.getAttribute(2) + (GLLib.QU() - 1280 >> 1);
-		EventScreen.transform.y = this.scrollList.getAttribute(3) + (GLLib.QV() - 720 >> 1);
+		EventScreen.transform.x = this.scrollList.getAttribute(2) + (GLLib.getScreenWidth() - 1280 >> 1);
+		EventScreen.transform.y = this.scrollList.getAttribute(3) + (GLLib.getScreenHeight() - 720 >> 1);
 		// The scroll bar waits 400 before moving, while the others start at once.
 		TweenManager.startTween(this.scroller.position, this.targetTransform, 14, 400, 400);
 		TweenManager.startTween(this.toggleButton.position, this.toggleButton.position.copy().subtract(0.0f, (float)this.slideOffset, 0.0f), 14, 400, 0.0f);

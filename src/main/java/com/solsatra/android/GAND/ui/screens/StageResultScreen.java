@@ -273,11 +273,11 @@ public class StageResultScreen extends GuiLayer {
             timeTick.setVisible(false);
             actionTime.setVisible(false);
 
-            // Integer shifts. For example, QU() of 480 moves scoreTime and the icon 80 left and
+            // Integer shifts. For example, getScreenWidth() of 480 moves scoreTime and the icon 80 left and
             // masteryTime 60 left.
-            int reference = GLLib.QU() / 6;
+            int reference = GLLib.getScreenWidth() / 6;
             scoreTime.position.x -= reference;
-            masteryTime.position.x -= GLLib.QU() / 8;
+            masteryTime.position.x -= GLLib.getScreenWidth() / 8;
             scoreIcon.position.x -= reference;
         }
         // Reads masteryTime after the shift above, so the icon is centred on its final position.
@@ -426,7 +426,7 @@ public class StageResultScreen extends GuiLayer {
     }
 
     /**
-     * Slides every element except index 0 right by QU()/5 over 400; for example, QU() of 480 gives
+     * Slides every element except index 0 right by getScreenWidth()/5 over 400; for example, getScreenWidth() of 480 gives
      * 96. Then it brings in the reward panel for game type 6, or the result panel for types 7 and
      * 8.
      */
@@ -439,7 +439,7 @@ public class StageResultScreen extends GuiLayer {
             GuiElement item = elements[i];
             point.set(item.position);
 
-            point.x += (GLLib.QU() / 5);
+            point.x += (GLLib.getScreenWidth() / 5);
             Tween itemTrail = TweenManager.createTween(item.position, point,
                     0, 400, 0.0f);
             itemTrail.setTag(layerId);

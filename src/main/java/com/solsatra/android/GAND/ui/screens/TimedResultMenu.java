@@ -122,7 +122,7 @@ public class TimedResultMenu extends GuiLayer
             }
             GuiElement element = elements[i];
             flightPath.set(element.position);
-            flightPath.x += (float) (GLLib.QU() / 5);
+            flightPath.x += (float) (GLLib.getScreenWidth() / 5);
             Tween tween = TweenManager.createTween(element.position, flightPath, 0, 400, 0.0F);
             tween.setTag(layerId);
             tween.start();
@@ -161,9 +161,9 @@ public class TimedResultMenu extends GuiLayer
         {
             getTextArea(12).setVisible(false);
             getTextArea(14).setVisible(false);
-            getTextArea(10).position.x -= (float) (GLLib.QU() / 6);
-            getTextArea(11).position.x -= (float) (GLLib.QU() / 6);
-            getGraphItem(3).position.x -= (float) (GLLib.QU() / 6);
+            getTextArea(10).position.x -= (float) (GLLib.getScreenWidth() / 6);
+            getTextArea(11).position.x -= (float) (GLLib.getScreenWidth() / 6);
+            getGraphItem(3).position.x -= (float) (GLLib.getScreenWidth() / 6);
         }
         if (Arena.getInstance().isBusy())
         {

@@ -153,11 +153,11 @@ public class ToggleListScreen extends GuiLayer {
         this.setFlag2(true);
         this.allEnabled = true;
         this.titleButton = this.getButton(6);
-        // Mirrors the button horizontally against GLLib.QU(). Example: QU 480, x 20, width 100
+        // Mirrors the button horizontally against GLLib.getScreenWidth(). Example: getScreenWidth() 480, x 20, width 100
         // gives x 360.
         if(Strings.getLanguage() == 17) {
             ButtonWidget button = this.titleButton;
-            button.setX(GLLib.QU() - (button.getX() + this.titleButton.getWidth()));
+            button.setX(GLLib.getScreenWidth() - (button.getX() + this.titleButton.getWidth()));
         }
 
         this.list = this.getScrollData(4);
