@@ -553,10 +553,6 @@ public abstract class GLLib extends GameCanvas {
 		return javax.microedition.midlet.MIDlet.a(activity, key);
 	}
 
-	public static String getMidletProperty(String key) {
-		return getAppProperty(key);
-	}
-
 	public static String getProperty(String key) {
 		return getAppProperty(key);
 	}
@@ -641,10 +637,6 @@ public abstract class GLLib extends GameCanvas {
 		return false;
 	}
 
-	public static boolean sendPlatformRequest(String url) {
-		return platformRequest(url);
-	}
-
 	public static boolean openUrl(String url) {
 		return platformRequest(url);
 	}
@@ -672,18 +664,10 @@ public abstract class GLLib extends GameCanvas {
 		}
 	}
 
-	public static void vibrateFor(int ms) {
-		vibrate(ms);
-	}
-
 	/** Set while the game is paused or interrupted. */
 	public static boolean interrupted = false;
 
 	public static boolean isInterrupted() {
-		return interrupted;
-	}
-
-	public static boolean RR() {
 		return interrupted;
 	}
 
@@ -705,10 +689,6 @@ public abstract class GLLib extends GameCanvas {
 	}
 
 	public static void shutdown() {
-		quitApp();
-	}
-
-	public static void notifyDestroyed() {
 		quitApp();
 	}
 
@@ -734,10 +714,6 @@ public abstract class GLLib extends GameCanvas {
 	/** Drops the input state on a state switch. */
 	public static void clearKeys() {
 		currentPointer = 0;
-	}
-
-	public static void QA() {
-		clearKeys();
 	}
 
 	public static void onStateSwitch() {

@@ -8,15 +8,15 @@ public class DlcPaths
 {
 	public static String getResolutionType()
 	{
-		String type = GLLib.getMidletProperty("RESOLUTION-TYPE");
+		String type = GLLib.getAppProperty("RESOLUTION-TYPE");
 		GLLib.assertTrue(type != null, "DLC::RESOLUTION-TYPE is not set");
 		return type;
 	}
 
 	public static String getTocFileName()
 	{
-		String name = GLLib.getMidletProperty("MIDlet-Name");
-		String version = GLLib.getMidletProperty("MIDlet-Version");
+		String name = GLLib.getAppProperty("MIDlet-Name");
+		String version = GLLib.getAppProperty("MIDlet-Version");
 		GLLib.assertTrue(name != null, "DLC::MIDlet-Name is not set");
 		GLLib.assertTrue(version != null, "DLC::MIDlet-Version is not set");
 		// Spaces are removed from the name: "My Game" with version "1.2" gives "MyGame_1.2.toc";

@@ -2707,7 +2707,7 @@ public class Arena {
                 {
                     SoundManager.playSoundId(113);
                     if (OnlineMatchState.getInstance().isCanCancel())
-                        GLLib.vibrateFor(250);
+                        GLLib.vibrate(250);
                     DialogQueue.showDialogWithSize(Strings.getString(2073), Strings.getString(2074), null, 1, 3000);
                 }
                 this.blockedFlag = true;
@@ -2718,7 +2718,7 @@ public class Arena {
                 {
                     SoundManager.playSoundId(113);
                     if (OnlineMatchState.getInstance().isCanCancel())
-                        GLLib.vibrateFor(250);
+                        GLLib.vibrate(250);
                     DialogQueue.showDialogWithSize(Strings.getString(2073), Strings.getString(2128), null, 1, 3000);
                 }
                 this.blockedFlag = true;
@@ -2729,7 +2729,7 @@ public class Arena {
                 {
                     SoundManager.playSoundId(113);
                     if (OnlineMatchState.getInstance().isCanCancel())
-                        GLLib.vibrateFor(250);
+                        GLLib.vibrate(250);
                     DialogQueue.showDialogWithSize(Strings.getString(2073), Strings.getString(2075), null, 1, 3000);
                 }
                 this.blockedFlag = true;
@@ -2740,7 +2740,7 @@ public class Arena {
                 {
                     SoundManager.playSoundId(113);
                     if (OnlineMatchState.getInstance().isCanCancel())
-                        GLLib.vibrateFor(250);
+                        GLLib.vibrate(250);
                     DialogQueue.showDialogWithSize(Strings.getString(2073), Strings.getString(2076), null, 1, 3000);
                 }
                 this.blockedFlag = true;
@@ -2787,7 +2787,7 @@ public class Arena {
                 {
                     SoundManager.playSoundId(113);
                     if (OnlineMatchState.getInstance().isCanCancel())
-                        GLLib.vibrateFor(250);
+                        GLLib.vibrate(250);
                     DialogQueue.showDialogWithSize(Strings.getString(2073), Strings.getString(2074), null, 1, 3000);
                 }
                 this.blockedFlag = true;
@@ -2798,7 +2798,7 @@ public class Arena {
                 {
                     SoundManager.playSoundId(113);
                     if (OnlineMatchState.getInstance().isCanCancel())
-                        GLLib.vibrateFor(250);
+                        GLLib.vibrate(250);
                     DialogQueue.showDialogWithSize(Strings.getString(2073), Strings.getString(2128), null, 1, 3000);
                 }
                 this.blockedFlag = true;
@@ -2812,7 +2812,7 @@ public class Arena {
                 {
                     SoundManager.playSoundId(113);
                     if (OnlineMatchState.getInstance().isCanCancel())
-                        GLLib.vibrateFor(250);
+                        GLLib.vibrate(250);
                     DialogQueue.showDialogWithSize(Strings.getString(2073), Strings.getString(2074), null, 1, 3000);
                 }
                 this.blockedFlag = true;
@@ -2823,7 +2823,7 @@ public class Arena {
                 {
                     SoundManager.playSoundId(113);
                     if (OnlineMatchState.getInstance().isCanCancel())
-                        GLLib.vibrateFor(250);
+                        GLLib.vibrate(250);
                     DialogQueue.showDialogWithSize(Strings.getString(2073), Strings.getString(2128), null, 1, 3000);
                 }
                 this.blockedFlag = true;
@@ -2836,7 +2836,7 @@ public class Arena {
                 {
                     SoundManager.playSoundId(113);
                     if (OnlineMatchState.getInstance().isCanCancel())
-                        GLLib.vibrateFor(250);
+                        GLLib.vibrate(250);
                     DialogQueue.showDialogWithSize(Strings.getString(2073), Strings.getString(2075), null, 1, 3000);
                 }
                 this.blockedFlag = true;
@@ -2847,7 +2847,7 @@ public class Arena {
                 {
                     SoundManager.playSoundId(113);
                     if (OnlineMatchState.getInstance().isCanCancel())
-                        GLLib.vibrateFor(250);
+                        GLLib.vibrate(250);
                     DialogQueue.showDialogWithSize(Strings.getString(2073), Strings.getString(2076), null, 1, 3000);
                 }
                 this.blockedFlag = true;
@@ -2860,7 +2860,7 @@ public class Arena {
                 {
                     SoundManager.playSoundId(113);
                     if (OnlineMatchState.getInstance().isCanCancel())
-                        GLLib.vibrateFor(250);
+                        GLLib.vibrate(250);
                     DialogQueue.showDialogWithSize(Strings.getString(2073), Strings.getString(2077), null, 1, 3000);
                     this.blockedFlag = true;
                 }
@@ -2875,7 +2875,7 @@ public class Arena {
                 {
                     SoundManager.playSoundId(113);
                     if (OnlineMatchState.getInstance().isCanCancel())
-                        GLLib.vibrateFor(250);
+                        GLLib.vibrate(250);
                     DialogQueue.showDialogWithSize(Strings.getString(2073), Strings.getString(2078), null, 1, 3000);
                     this.blockedFlag = true;
                 }
@@ -2904,7 +2904,7 @@ public class Arena {
                     {
                         SoundManager.playSoundId(113);
                         if (OnlineMatchState.getInstance().isCanCancel())
-                            GLLib.vibrateFor(250);
+                            GLLib.vibrate(250);
                         DialogQueue.showDialogWithSize(Strings.getString(2073), Strings.getString(2114), null, 1, 3000);
                         this.blockedFlag = true;
                     }
@@ -2941,7 +2941,7 @@ public class Arena {
             {
                 SoundManager.playSoundId(113);
                 if (OnlineMatchState.getInstance().isCanCancel())
-                    GLLib.vibrateFor(250);
+                    GLLib.vibrate(250);
                 DialogQueue.showDialogWithSize(Strings.getString(2073), Strings.getString(2074), null, 1, 3000);
             }
             this.blockedFlag = true;
@@ -2952,7 +2952,7 @@ public class Arena {
             {
                 SoundManager.playSoundId(113);
                 if (OnlineMatchState.getInstance().isCanCancel())
-                    GLLib.vibrateFor(250);
+                    GLLib.vibrate(250);
                 DialogQueue.showDialogWithSize(Strings.getString(2073), Strings.getString(2128), null, 1, 3000);
             }
             this.blockedFlag = true;
@@ -2974,7 +2974,7 @@ public class Arena {
             {
                 SoundManager.playSoundId(113);
                 if (OnlineMatchState.getInstance().isCanCancel())
-                    GLLib.vibrateFor(250);
+                    GLLib.vibrate(250);
                 DialogQueue.showDialogWithSize(Strings.getString(2073), Strings.getString(2076), null, 1, 3000);
             }
             this.blockedFlag = true;
@@ -3907,7 +3907,7 @@ public class Arena {
                 if (!dialogShown) {
                     SoundManager.playSoundId(113);
                     if (OnlineMatchState.getInstance().isCanCancel()) {
-                        GLLib.vibrateFor(250);
+                        GLLib.vibrate(250);
                     }
 
                     DialogQueue.showDialogWithType(Strings.getString(2073), gridLayout.getFailText(),

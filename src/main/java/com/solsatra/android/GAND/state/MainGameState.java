@@ -197,7 +197,7 @@ public class MainGameState extends GameState implements Serializable {
     void enter() {
         if (OnlineMatchState.getInstance().isCanCancel()
                 && Arena.getArena().hasSpecialBall) {
-            GLLib.vibrateFor(250);
+            GLLib.vibrate(250);
         }
 
         refreshScene();

@@ -72,7 +72,7 @@ public class ResultState extends GameState implements Serializable {
 
             if (OnlineMatchState.getInstance().isCanCancel()) {
 
-                GLLib.vibrateFor(400);
+                GLLib.vibrate(400);
             }
 
             DialogQueue.enqueueUrgent(new ResultCloseListener(this));

@@ -23,7 +23,7 @@ public class ConflictState extends LoadingState {
 
     private void checkIntegrity() {
         if (!SoundManager.isSoundLoaded(11) && !SoundManager.isSoundLoaded(12)) {
-            if (!GLLib.RR()) {
+            if (!GLLib.isInterrupted()) {
                 SoundManager.playSound(12);
             }
         }

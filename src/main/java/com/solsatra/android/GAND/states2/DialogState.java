@@ -15,12 +15,12 @@ public class DialogState extends LoadingState {
 
 	/**
 	 * Runs every frame, but plays sound 12 only while neither sound 11 nor 12 is loaded and
-	 * GLLib.RR() is false.
+	 * GLLib.isInterrupted() is false.
 	 */
 	private void requestPreload() {
 		if (SoundManager.isSoundLoaded(11)
 				|| SoundManager.isSoundLoaded(12)
-				|| GLLib.RR()) {
+				|| GLLib.isInterrupted()) {
 			return;
 		}
 		SoundManager.playSound(12);

@@ -175,7 +175,7 @@ public class GameStateManager {
      */
     public void requestSwitch(LoadingState nextState) {
         MiscUtils.logMessage("ST: Requested switch go state " + nextState);
-        GLLib.QA();
+        GLLib.clearKeys();
         this.nextState = nextState;
         this.switchPending = true;
     }

@@ -19,7 +19,7 @@ public class LeaderboardState2
   
   private void checkPlatformState()
   {
-    if ((!SoundManager.isSoundLoaded(11)) && (!SoundManager.isSoundLoaded(12)) && (!GLLib.RR())) {
+    if ((!SoundManager.isSoundLoaded(11)) && (!SoundManager.isSoundLoaded(12)) && (!GLLib.isInterrupted())) {
       SoundManager.playSound(12);
     }
   }

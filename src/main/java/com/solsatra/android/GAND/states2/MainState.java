@@ -214,9 +214,9 @@ public class MainState extends LoadingState {
 	@Override
 	void onUpdate() {
 
-		// Input is read only while GLLib.RR() is false; otherwise it is cleared so it cannot be
+		// Input is read only while GLLib.isInterrupted() is false; otherwise it is cleared so it cannot be
 		// acted on later.
-		if (!GLLib.RR()) {
+		if (!GLLib.isInterrupted()) {
 			VirtualPad.update();
 		} else {
 			VirtualPad.clearAllInput();
@@ -227,10 +227,10 @@ public class MainState extends LoadingState {
 		// loaded.
 		if (StartupState.isStartupDone()) {
 			tutorialShown = SoundManager.isSoundLoaded(12);
-			if (GLLib.RR()) {
+			if (GLLib.isInterrupted()) {
 				StartupState.clearStartupDone();
 			}
-		} else if (!SoundManager.isSoundLoaded(11) && !SoundManager.isSoundLoaded(12) && !tutorialShown && !GLLib.RR()) {
+		} else if (!SoundManager.isSoundLoaded(11) && !SoundManager.isSoundLoaded(12) && !tutorialShown && !GLLib.isInterrupted()) {
 			tutorialShown = true;
 			SoundManager.playSound(12);
 		}

@@ -44,7 +44,7 @@ public class OnlineEventState
   
   private void checkPlatformState()
   {
-    if ((!SoundManager.isSoundLoaded(11)) && (!SoundManager.isSoundLoaded(12)) && (!GLLib.RR())) {
+    if ((!SoundManager.isSoundLoaded(11)) && (!SoundManager.isSoundLoaded(12)) && (!GLLib.isInterrupted())) {
       SoundManager.playSound(12);
     }
   }

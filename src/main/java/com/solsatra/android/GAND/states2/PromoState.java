@@ -18,7 +18,7 @@ public class PromoState
   
   private void checkPlatformState()
   {
-    if ((!SoundManager.isSoundLoaded(11)) && (!SoundManager.isSoundLoaded(12)) && (!GLLib.RR())) {
+    if ((!SoundManager.isSoundLoaded(11)) && (!SoundManager.isSoundLoaded(12)) && (!GLLib.isInterrupted())) {
       SoundManager.playSound(12);
     }
   }

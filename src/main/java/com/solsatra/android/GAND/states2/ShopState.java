@@ -158,7 +158,7 @@ public class ShopState extends LoadingState
 	{
 		if (!SoundManager.isSoundLoaded(11)
 				&& !SoundManager.isSoundLoaded(12)
-				&& !GLLib.RR())
+				&& !GLLib.isInterrupted())
 		{
 			SoundManager.playSound(12);
 		}

@@ -52,7 +52,7 @@ public class AchievementPanel extends GuiLayer
     @Override
     public void onInit()
     {
-        if (OnlineMatchState.getInstance().isCanCancel()) GLLib.vibrateFor(250);
+        if (OnlineMatchState.getInstance().isCanCancel()) GLLib.vibrate(250);
         setFlag2(true);
         SpriteManager.loadSpriteDefault(47, 1);
         getButton(21).setTextOffset(83);

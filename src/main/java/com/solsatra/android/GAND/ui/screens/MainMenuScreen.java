@@ -56,7 +56,7 @@ public class MainMenuScreen extends GuiLayer
 			case 4:
 			{
 				SoundManager.playSoundId( 109 );
-				GLLib.sendPlatformRequest( "MIDlet://minimize" );
+				GLLib.platformRequest( "MIDlet://minimize" );
 			}
 			break;
 		}

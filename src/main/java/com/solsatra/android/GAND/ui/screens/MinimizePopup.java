@@ -76,7 +76,7 @@ public class MinimizePopup extends GuiLayer
                 {
                     // The listener is not used on this path, so it may be unset while the version
                     // update state is current.
-                    GLLib.sendPlatformRequest("MIDlet://minimize");
+                    GLLib.platformRequest("MIDlet://minimize");
                 }
                 return true;
 
@@ -150,7 +150,7 @@ public class MinimizePopup extends GuiLayer
                 }
                 else
                 {
-                    GLLib.notifyDestroyed();
+                    GLLib.quitApp();
                 }
 
                 break;

@@ -84,7 +84,7 @@ public class TitledScreen extends GuiLayer
                 // the listener is not called.
                 if (headline != null && headline.compareTo(Strings.getString(4133)) == 0)
                 {
-                    GLLib.sendPlatformRequest("MIDlet://minimize");
+                    GLLib.platformRequest("MIDlet://minimize");
                 }
                     else if (subtitle != null && subtitle.compareTo(Strings.getString(12291)) == 0)
                     {
