@@ -1174,10 +1174,6 @@ public abstract class GLLib extends GameCanvas {
 		return FakeIAP.countItemsOfType(type);
 	}
 
-	public static int iapCountItems(String type) {
-		return iapGetItemCount(type);
-	}
-
 	private static int pricePointId(int index, String type) {
 		if (FakeIAP.pricePoints == null) {
 			FakeIAP.initPricePoints();
@@ -1189,20 +1185,12 @@ public abstract class GLLib extends GameCanvas {
 		return pricePointId(index, type);
 	}
 
-	public static int E(int index, String type) {
-		return iapGetItemRank(index, type);
-	}
-
 	public static String iapGetItemName(int index, String type) {
 		return FakeIAP.getAmount(pricePointId(index, type), type) + " " + type;
 	}
 
 	public static float iapGetItemPrice(int index, String type) {
 		return FakeIAP.getPriceValue(pricePointId(index, type), type);
-	}
-
-	public static float A(int index, String type) {
-		return iapGetItemPrice(index, type);
 	}
 
 	public static float iapGetItemDiscount(int index, String type) {
@@ -1213,10 +1201,6 @@ public abstract class GLLib extends GameCanvas {
 		return FakeIAP.getDisplayPrice(pricePointId(index, type), type);
 	}
 
-	public String iapGetPriceText(int index, String type) {
-		return iapGetItemPriceText(index, type);
-	}
-
 	public String getSpriteString(int index, String type) {
 		return iapGetItemPriceText(index, type);
 	}
@@ -1225,16 +1209,8 @@ public abstract class GLLib extends GameCanvas {
 		return FakeIAP.getDiscountedPrice(pricePointId(index, type), type);
 	}
 
-	public static String iapGetOldPriceText(int index, String type) {
-		return iapGetItemOldPriceText(index, type);
-	}
-
 	public static int iapGetItemQuantity(int index, String type) {
 		return (int) FakeIAP.getAmount(pricePointId(index, type), type);
-	}
-
-	public static long iapGetItemAmount(int index, String type) {
-		return iapGetItemQuantity(index, type);
 	}
 
 	public static long iapGetItemBonus(int index, String type) {
@@ -1251,14 +1227,6 @@ public abstract class GLLib extends GameCanvas {
 
 	public String iapGetItemBillingType(int index, String type) {
 		return FakeIAP.getSmsCode(pricePointId(index, type), type);
-	}
-
-	public String iapGetBillingType(int index, String type) {
-		return iapGetItemBillingType(index, type);
-	}
-
-	public String iapGetBillingName(int index, String type) {
-		return iapGetItemBillingType(index, type);
 	}
 
 	public String iapGetItemLegalTerms(int index, String type) {

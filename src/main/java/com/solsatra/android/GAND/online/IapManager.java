@@ -253,7 +253,7 @@ public class IapManager {
                     // When the call returns 0 for "Cash", the feed is marked pending and not
                     // ready. The error box for -7 appears only in the shop after tutorial step 5
                     // with layer 121 closed; anywhere else the flow is reset silently.
-                    if (getIap().iapCountItems("Cash") == 0) {
+                    if (getIap().iapGetItemCount("Cash") == 0) {
                         m_lIapPromoTimeLeft = 0;
                         m_bFeedDownloadPending = true;
                         m_bFeedReady = false;
@@ -669,9 +669,9 @@ public class IapManager {
 
     public static String getBillingType(String pack) {
         getIap();
-        int dataSize = GLLib.iapCountItems(pack);
+        int dataSize = GLLib.iapGetItemCount(pack);
         for (int i = 0; i < dataSize; i++) {
-            String billingtype = getIap().iapGetBillingType(i, pack);
+            String billingtype = getIap().iapGetItemBillingType(i, pack);
             GLLib.errorLog("------------- IapMgr_GetBillingType : " + billingtype + "; currency = " + pack);
             // The first non-empty entry wins. If there is none, or the size is 0, the result is
             // "".
@@ -682,9 +682,9 @@ public class IapManager {
     }
 
     static String getBillingName(String currency) {
-        int dataSize = GLLib.iapCountItems(currency);
+        int dataSize = GLLib.iapGetItemCount(currency);
         for (int i = 0; i < dataSize; i++) {
-            String billingName = getIap().iapGetBillingName(i, currency);
+            String billingName = getIap().iapGetItemBillingType(i, currency);
             if (billingName != null && !"".equals(billingName))
                 return (billingName);
         }
@@ -1154,7 +1154,7 @@ public class IapManager {
         } else if (requestState == 12) {
             return Strings.getString(6149);
         }
-        return getPriceSuffix(getIap().iapGetPriceText(packIndex, currency));
+        return getPriceSuffix(getIap().iapGetItemPriceText(packIndex, currency));
     }
 
     static void finishPurchase() {

@@ -66,7 +66,7 @@ public class IapPacksScreen extends GuiLayer {
         IapManager.getIap();
         // One less than the value from GLLib.E. It serves as both the sprite frame and the offset
         // from title string 6177.
-        int itemIndex = GLLib.E(packIndex, ctx) - 1;
+        int itemIndex = GLLib.iapGetItemRank(packIndex, ctx) - 1;
         String goodName = IapManager.getPriceText(getPackPriceText(packIndex, ctx));
         String strOldPrice = IapManager.getPriceText(getPackInfo(packIndex, ctx));
         String conversionPrice = IapManager.getPriceDisplay(packIndex, ctx);
@@ -167,10 +167,10 @@ public class IapPacksScreen extends GuiLayer {
         int amount;
         if (!flow.equals("Cash")) {
             IapManager.getIap();
-            amount = (int) GLLib.iapGetItemAmount(index, flow);
+            amount = GLLib.iapGetItemQuantity(index, flow);
         } else {
             IapManager.getIap();
-            amount = (int) GLLib.iapGetItemAmount(index, flow);
+            amount = GLLib.iapGetItemQuantity(index, flow);
         }
         return amount;
     }
@@ -191,10 +191,10 @@ public class IapPacksScreen extends GuiLayer {
         float cost;
         if (!flow.equals("Cash")) {
             IapManager.getIap();
-            cost = GLLib.A(index, flow);
+            cost = GLLib.iapGetItemPrice(index, flow);
         } else {
             IapManager.getIap();
-            cost = GLLib.A(index, flow);
+            cost = GLLib.iapGetItemPrice(index, flow);
         }
         return cost;
     }
@@ -206,7 +206,7 @@ public class IapPacksScreen extends GuiLayer {
      */
     static boolean buildPackList() {
         IapManager.getIap();
-        int numCoinPacks = GLLib.iapCountItems("Cash");
+        int numCoinPacks = GLLib.iapGetItemCount("Cash");
         MiscUtils.logMessage((new StringBuilder()).append("% 0,").append(numCoinPacks).toString());
         if (IapManager.missingAmount > 0) {
             int cntAvailablePacks = 0;
@@ -264,17 +264,17 @@ public class IapPacksScreen extends GuiLayer {
     }
 
     static String getPackPriceText(int index, String flow) {
-        return !flow.equals("Cash") ? IapManager.getIap().iapGetPriceText(index, flow) : IapManager.getIap().iapGetPriceText(index, flow);
+        return !flow.equals("Cash") ? IapManager.getIap().iapGetItemPriceText(index, flow) : IapManager.getIap().iapGetItemPriceText(index, flow);
     }
 
     static String getPackInfo(int index, String flow) {
         String info;
         if (!flow.equals("Cash")) {
             IapManager.getIap();
-            info = GLLib.iapGetOldPriceText(index, flow);
+            info = GLLib.iapGetItemOldPriceText(index, flow);
         } else {
             IapManager.getIap();
-            info = GLLib.iapGetOldPriceText(index, flow);
+            info = GLLib.iapGetItemOldPriceText(index, flow);
         }
         return info;
     }
