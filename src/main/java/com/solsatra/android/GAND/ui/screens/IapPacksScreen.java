@@ -64,7 +64,7 @@ public class IapPacksScreen extends GuiLayer {
         int base = index * 16;
         int currencyCode = IapManager.getCurrencyCode(ctx);
         IapManager.getIap();
-        // One less than the value from GLLib.E. It serves as both the sprite frame and the offset
+        // One less than the value from GLLib.iapGetItemRank. It serves as both the sprite frame and the offset
         // from title string 6177.
         int itemIndex = GLLib.iapGetItemRank(packIndex, ctx) - 1;
         String goodName = IapManager.getPriceText(getPackPriceText(packIndex, ctx));
