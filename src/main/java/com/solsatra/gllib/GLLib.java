@@ -1247,10 +1247,6 @@ public abstract class GLLib extends GameCanvas {
 		return FakeIAP.result;
 	}
 
-	public int Rx() {
-		return FakeIAP.pollState();
-	}
-
 	public int RA() {
 		return FakeIAP.getError();
 	}
@@ -1259,20 +1255,12 @@ public abstract class GLLib extends GameCanvas {
 		return true;
 	}
 
-	public void RC() {
-		FakeIAP.requestFeed();
-	}
-
 	public void RP() {
 		FakeIAP.restoreState();
 	}
 
 	public static void RE() {
 		FakeIAP.initPricePoints();
-	}
-
-	public static void RK() {
-		FakeIAP.reset();
 	}
 
 	public void RB() {
@@ -1301,10 +1289,6 @@ public abstract class GLLib extends GameCanvas {
 		return "local";
 	}
 
-	public static String Rz() {
-		return FakeIAP.getItemType();
-	}
-
 	public static String iapGetPurchasedItemType() {
 		return FakeIAP.getItemType();
 	}
@@ -1327,10 +1311,6 @@ public abstract class GLLib extends GameCanvas {
 
 	public static String RJ() {
 		return FakeIAP.getSmsCode(FakeIAP.pricePoint, FakeIAP.getItemType());
-	}
-
-	public static long RG() {
-		return FakeIAP.getCurrentAmount();
 	}
 
 	public static long getCashAmount() {

@@ -200,7 +200,7 @@ public class IapManager {
             if (TutorialState.tutorialStep5Done) {
                 // Past tutorial step 5, the promo screen is loaded. Otherwise the whole flow is
                 // reset.
-                GLLib.RK();
+                GLLib.iapReset();
                 PromoScreen.requestLoad(true);
             } else {
                 reset();
@@ -1060,7 +1060,7 @@ public class IapManager {
         m_lIapFeedRequestTime = GLLib.getCurrentTime();
         noopFeedHook();
         MiscUtils.logMessage("------- IAP_GetDatacenter() from IapMgr_LaunchGetDIAPFeed() = " + GLLib.RO());
-        getIap().RC();
+        getIap().iapRequestFeed();
         getIap().RP();
     }
 
@@ -1084,7 +1084,7 @@ public class IapManager {
                 m_bReRequest = false;
                 query = 7;
             } else if (!m_bRequestInProgress) {
-                query = getIap().Rx();
+                query = getIap().iapGetState();
             }
             if (query != m_iState) {
                 MiscUtils.logMessage("iap: state change " + getStateName(m_iState) + " ->  " + getStateName(query));
@@ -1104,7 +1104,7 @@ public class IapManager {
     }
 
     public static void requestFeed() {
-        int query = getIap().Rx();
+        int query = getIap().iapGetState();
         // States 1, 12, 2 and 7 mean a request is still running, so the download is only marked
         // pending and retried later by updateState(). From 7, a forced re-entry of 7 is queued
         // instead of adopting the state.
@@ -1120,7 +1120,7 @@ public class IapManager {
             GLLib.RE();
             MiscUtils.logMessage("------- IAP_GetDatacenter() = " + GLLib.RO());
             MiscUtils.logEvent(false, "GETTING FEED, before IAP_GetFeed() - iapState = " + query);
-            getIap().RC();
+            getIap().iapRequestFeed();
             getIap().RP();
             m_lIapFeedRequestStartTime = GLLib.getCurrentTime();
             m_bFeedDownloadInitiated = true;
@@ -1251,7 +1251,7 @@ public class IapManager {
         m_bRequestInProgress = true;
         MiscUtils.logMessage("--------------------------- IAP LAST ITEM BOUGHT DATA --------------------------------");
         getIap();
-        MiscUtils.logMessage("iap: item type: " + GLLib.Rz());
+        MiscUtils.logMessage("iap: item type: " + GLLib.iapGetPurchasedItemType());
         getIap();
         MiscUtils.logMessage("iap: last price point -1: " + (GLLib.RI() - 1));
         getIap();
@@ -1261,14 +1261,14 @@ public class IapManager {
         getIap();
         MiscUtils.logMessage("iap: last content id: " + GLLib.RM());
         getIap();
-        String type = GLLib.Rz();
+        String type = GLLib.iapGetPurchasedItemType();
         MiscUtils.logMessage("iap: item purchased type " + type);
 
         // A purchased "Cash" pack credits currency code 1, which adjustCurrency() routes to coins.
         // Any other type is looked up as a shop item.
         if (type.equals("Cash")) {
             getIap();
-            int currencyCount = (int) GLLib.RG();
+            int currencyCount = (int) GLLib.getCashAmount();
             adjustCurrency(getCurrencyCode(type), currencyCount);
             ShopManager.refreshFlags();
         } else {

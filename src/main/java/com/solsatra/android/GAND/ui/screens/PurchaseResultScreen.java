@@ -122,11 +122,11 @@ public class PurchaseResultScreen extends GuiLayer
 		// fields set by showGot.
 		if ( PurchaseResultScreen.buyMode )
 		{
-			type = IapManager.getIap().Rz();
+			type = IapManager.getIap().iapGetPurchasedItemType();
 
 			index = IapManager.getIap().RI() - 1;
 
-			amount = ( int )IapManager.getIap().RG();
+			amount = ( int )IapManager.getIap().getCashAmount();
 		} else
 		{
 			type = itemType;
