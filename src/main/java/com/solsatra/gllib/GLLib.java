@@ -922,7 +922,7 @@ public abstract class GLLib extends GameCanvas {
 	}
 
 	/** Number of strings in the text pack loaded last. */
-	public static int Rf() {
+	public static int getLastTextCount() {
 		return lastTextCount;
 	}
 
@@ -937,7 +937,7 @@ public abstract class GLLib extends GameCanvas {
 	}
 
 	/** Unloads all text. */
-	public static void Rh() {
+	public static void unloadTextPacks() {
 		Arrays.fill(textPacks, null);
 		lastTextCount = 0;
 	}
@@ -946,7 +946,7 @@ public abstract class GLLib extends GameCanvas {
 	public static void setLanguage(int lang, boolean reload) {
 		language = lang;
 		if (reload) {
-			Rh();
+			unloadTextPacks();
 		}
 	}
 

@@ -128,7 +128,7 @@ public class PushTextLocalizer {
     public static void loadTexts(){
         loadLanguages();
         localizedTexts = new String[Strings.getLanguageCount()][];
-        GLLib.Rh();
+        GLLib.unloadTextPacks();
         int i = 0;
         int count = 0;
         while(count < Strings.getLanguageCount()){
@@ -147,13 +147,13 @@ public class PushTextLocalizer {
             }
             MiscUtils.logTagged("PushNotificationTexts", "Loading lang " + count + ", " + nextLanguage);
             GLLib.loadTextPack(nextLanguage, 10);
-            int size = GLLib.Rf();
+            int size = GLLib.getLastTextCount();
             localizedTexts[count] = new String[size];
             for(int j = 0; j < size; j++){
             	localizedTexts[count][j] = GLLib.getText(20480+j);
                 MiscUtils.logTagged("PushNotificationTexts", "Loaded String: " + localizedTexts[count][j]);
             }
-            GLLib.Rh();
+            GLLib.unloadTextPacks();
             count++;
             i++;
         }
