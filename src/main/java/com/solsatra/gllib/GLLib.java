@@ -1217,7 +1217,7 @@ public abstract class GLLib extends GameCanvas {
 		return FakeIAP.getNetAmount(pricePointId(index, type), type);
 	}
 
-	public static float B(int index, String type) {
+	public static float iapGetItemHalfPrice(int index, String type) {
 		return FakeIAP.getHalfPriceValue(pricePointId(index, type), type);
 	}
 
@@ -1239,7 +1239,7 @@ public abstract class GLLib extends GameCanvas {
 	}
 
 	/** 1 when the item is the pending request. */
-	public static int D(int index, String type) {
+	public static int iapGetItemPendingFlag(int index, String type) {
 		return FakeIAP.getCurrentPricePoint() == pricePointId(index, type) && type.equals(FakeIAP.getItemType()) ? 1 : 0;
 	}
 

@@ -1145,7 +1145,7 @@ public class IapManager {
             return Strings.getString(6211);
         } else if (requestState == 6) {
             getIap();
-            if (GLLib.D(packIndex, currency) == 1) {
+            if (GLLib.iapGetItemPendingFlag(packIndex, currency) == 1) {
                 return Strings.getString(6213);
             }
             return Strings.getString(6212);
@@ -1428,7 +1428,7 @@ public class IapManager {
                 message = Strings.getString(6206);
             } else if (irequestCodeState == 6) {
                 getIap();
-                if (GLLib.D(packId, currencyPack) == 1) {
+                if (GLLib.iapGetItemPendingFlag(packId, currencyPack) == 1) {
                     message = Strings.getString(6209);
                 } else {
                     message = Strings.getString(6209);

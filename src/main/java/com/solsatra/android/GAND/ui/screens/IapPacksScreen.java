@@ -255,10 +255,10 @@ public class IapPacksScreen extends GuiLayer {
         float limit;
         if (!flow.equals("Cash")) {
             IapManager.getIap();
-            limit = GLLib.B(index, flow);
+            limit = GLLib.iapGetItemHalfPrice(index, flow);
         } else {
             IapManager.getIap();
-            limit = GLLib.B(index, flow);
+            limit = GLLib.iapGetItemHalfPrice(index, flow);
         }
         return limit;
     }
