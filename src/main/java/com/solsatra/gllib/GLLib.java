@@ -1243,31 +1243,31 @@ public abstract class GLLib extends GameCanvas {
 		return FakeIAP.getCurrentPricePoint() == pricePointId(index, type) && type.equals(FakeIAP.getItemType()) ? 1 : 0;
 	}
 
-	public static int RF() {
+	public static int iapGetResult() {
 		return FakeIAP.result;
 	}
 
-	public int RA() {
+	public int iapGetError() {
 		return FakeIAP.getError();
 	}
 
-	public boolean Rv() {
+	public boolean iapIsEnabled() {
 		return true;
 	}
 
-	public void RP() {
+	public void iapRestoreState() {
 		FakeIAP.restoreState();
 	}
 
-	public static void RE() {
+	public static void iapInitPricePoints() {
 		FakeIAP.initPricePoints();
 	}
 
-	public void RB() {
+	public void iapClearStoredState() {
 		FakeIAP.clearStoredState();
 	}
 
-	public void Rw() {
+	public void iapResetState() {
 		FakeIAP.reset();
 	}
 
@@ -1285,7 +1285,7 @@ public abstract class GLLib extends GameCanvas {
 		userId = id;
 	}
 
-	public static String RO() {
+	public static String iapGetDatacenter() {
 		return "local";
 	}
 

@@ -177,7 +177,7 @@ public class IapManager {
         case 3:
             // IAP_REQUEST_FAILED
             m_bRequestInProgress = true;
-            int errorCode = getIap().RA();
+            int errorCode = getIap().iapGetError();
             
             MiscUtils.logHeader("IAP IAP_REQUEST_FAILED       IAP_Error_Code: " + errorCode);
             MiscUtils.logHeader("IAP IAP_REQUEST_FAILED sTrackingClickedPack: " + m_bClickTracked);
@@ -193,7 +193,7 @@ public class IapManager {
 
             String title = Strings.getString(6242);
             SoundManager.playSoundId(113);
-            LayerManager.addMessageBoxWithButton(3, title, getErrorString(getIap().RA()), m_close4);
+            LayerManager.addMessageBoxWithButton(3, title, getErrorString(getIap().iapGetError()), m_close4);
             break;
         case 4:
             // IAP_REQUEST_NEED_REGION
@@ -310,7 +310,7 @@ public class IapManager {
             MiscUtils.logMessage("iap: IapMgr_showOperationSuccess = " + m_bShowAnything);
             if (m_bShowAnything) {
                 closeCodeEntry();
-                if (getIap().RA() == -14) {
+                if (getIap().iapGetError() == -14) {
                     LayerManager.addMessageDefault(3, Strings.getString(6242), Strings.getString(6148));
                 } else {
                     openOptions();
@@ -354,7 +354,7 @@ public class IapManager {
             String title6242 = Strings.getString(6242);
             if (GameStateManager.getInstance().getCurrentState().equals(ShopState.getInstance()) && TutorialState.tutorialStep5Done && !LayerManager.getLayer(121).isActive() && !m_bPendingPackPurchase) {
                 SoundManager.playSoundId(113);
-                LayerManager.addMessageBoxWithButton(3, title6242, getErrorString(getIap().RA()), m_NoLayerOpenNoAction);
+                LayerManager.addMessageBoxWithButton(3, title6242, getErrorString(getIap().iapGetError()), m_NoLayerOpenNoAction);
                 closePacks();
             } else {
                 reset();
@@ -385,7 +385,7 @@ public class IapManager {
             // The click is reported here only once the flow reaches a ready state. The flag is
             // then cleared so the failure and purchase paths do not report the same click again.
             if (m_bClickTracked && (newState == 6 || newState == 10)) {
-                MiscUtils.logHeader("IAP ErrorCode: " + getIap().RA());
+                MiscUtils.logHeader("IAP ErrorCode: " + getIap().iapGetError());
                 MiscUtils.logHeader("TRACKING CLICK 444");
                 AnalyticsTracker.trackClick(m_iSelectedIndex, m_currencyPack, m_bTestRepeatFlag ? 121027 : 121026, 
                         m_iTestAckTimestamp);
@@ -737,7 +737,7 @@ public class IapManager {
 
     public static void onBuyResult(boolean success) {
         if (success) {
-            MiscUtils.logHeader("IAP ErrorCode: " + getIap().RA());
+            MiscUtils.logHeader("IAP ErrorCode: " + getIap().iapGetError());
             MiscUtils.logHeader("TRACKING CLICK 555");
             
             AnalyticsTracker.trackClick(m_iSelectedIndex, m_currencyPack, 121025, 0);
@@ -747,7 +747,7 @@ public class IapManager {
             doBuy();
         } else {
             m_bFeedReady = true;
-            MiscUtils.logHeader("IAP ErrorCode: " + getIap().RA());
+            MiscUtils.logHeader("IAP ErrorCode: " + getIap().iapGetError());
             MiscUtils.logHeader("TRACKING CLICK 666");
             
             AnalyticsTracker.trackClick(m_iSelectedIndex, m_currencyPack, m_bTestRepeatFlag ? 121027 : 121026, 
@@ -952,7 +952,7 @@ public class IapManager {
             // "IAP-EnableIAP" setting are not re-read.
             m_bInitialized = true;
             MiscUtils.logMessage("iap: java");
-            m_bEnabled = MiscUtils.isSameSetting("IAP-EnableIAP", "1") && getIap().Rv();
+            m_bEnabled = MiscUtils.isSameSetting("IAP-EnableIAP", "1") && getIap().iapIsEnabled();
             MiscUtils.logMessage("iap: enabled = " + m_bEnabled);
         }
         return m_bEnabled;
@@ -1059,9 +1059,9 @@ public class IapManager {
     public static void launchGetFeed() {
         m_lIapFeedRequestTime = GLLib.getCurrentTime();
         noopFeedHook();
-        MiscUtils.logMessage("------- IAP_GetDatacenter() from IapMgr_LaunchGetDIAPFeed() = " + GLLib.RO());
+        MiscUtils.logMessage("------- IAP_GetDatacenter() from IapMgr_LaunchGetDIAPFeed() = " + GLLib.iapGetDatacenter());
         getIap().iapRequestFeed();
-        getIap().RP();
+        getIap().iapRestoreState();
     }
 
     public static void idleUpdate() {
@@ -1117,11 +1117,11 @@ public class IapManager {
             }
         } else {
             getIap();
-            GLLib.RE();
-            MiscUtils.logMessage("------- IAP_GetDatacenter() = " + GLLib.RO());
+            GLLib.iapInitPricePoints();
+            MiscUtils.logMessage("------- IAP_GetDatacenter() = " + GLLib.iapGetDatacenter());
             MiscUtils.logEvent(false, "GETTING FEED, before IAP_GetFeed() - iapState = " + query);
             getIap().iapRequestFeed();
-            getIap().RP();
+            getIap().iapRestoreState();
             m_lIapFeedRequestStartTime = GLLib.getCurrentTime();
             m_bFeedDownloadInitiated = true;
         }
@@ -1138,7 +1138,7 @@ public class IapManager {
      */
     public static String getPriceDisplay(int packIndex, String currency) { 
         getIap();
-        int requestState = GLLib.RF();
+        int requestState = GLLib.iapGetResult();
         // Request states 2, 4, 5, 6, 9, 1 and 12 show a fixed label instead of a price. Any other
         // state shows the suffix of the pack description.
         if (requestState == 2 || requestState == 5 || requestState == 4) {
@@ -1211,7 +1211,7 @@ public class IapManager {
     }
 
     static void redeemPurchase() {
-        getIap().RB();
+        getIap().iapClearStoredState();
         // Layer 64 is closed before finishPurchase(), so its external-IAP check sees that layer
         // inactive.
         closeCodeEntry();
@@ -1232,7 +1232,7 @@ public class IapManager {
 
     public static void requestUnlock() {
         getIap();
-        if (GLLib.RF() == 7) {
+        if (GLLib.iapGetResult() == 7) {
             LayerManager.addMessageBoxWithButton(4, null, Strings.getString(6210), m_close2);
         } else {
             clearUnlock();
@@ -1244,7 +1244,7 @@ public class IapManager {
         // instead of options.
         m_bShowAnything = false;
         m_bRequestInProgress = false;
-        getIap().Rw();
+        getIap().iapResetState();
     }
 
     static void handleLastItemBought() {
@@ -1415,7 +1415,7 @@ public class IapManager {
             m_iSelectedIndex = packId;
             m_currencyPack = currencyPack;
             getIap();
-            int irequestCodeState = GLLib.RF();
+            int irequestCodeState = GLLib.iapGetResult();
             String message = Strings.getString(6221);
             if (irequestCodeState == 2 || irequestCodeState == 5) {
                 message = Strings.getString(6207);

@@ -368,7 +368,7 @@ public class IapPacksScreen extends GuiLayer {
     void initBuyMode() {
         setPanelVisible(false);
         IapManager.getIap();
-        GLLib.RF();
+        GLLib.iapGetResult();
         getButton(6).setLocalizedText(GLLib.iapGetItemField(0, "Cash", 0));
         getTextArea(11).setString(Strings.getString(6183));
         initForBuying(6);
@@ -385,7 +385,7 @@ public class IapPacksScreen extends GuiLayer {
         int to = packCodes[currencyIndexTo];
         setPanelVisible(false);
         IapManager.getIap();
-        GLLib.RF();
+        GLLib.iapGetResult();
         getButton(6).setLocalizedText(GLLib.iapGetItemField(0, "Cash", 0));
         getTextArea(11).setString(Strings.getString(exchangeTitleIds[currencyIndexFrom]));
         getButton(6).setVisible(false);
@@ -466,7 +466,7 @@ public class IapPacksScreen extends GuiLayer {
         }
 
         IapManager.getIap();
-        GLLib.RF();
+        GLLib.iapGetResult();
         getButton(6).setLocalizedText(GLLib.iapGetItemField(0, "Cash", 0));
     }
 

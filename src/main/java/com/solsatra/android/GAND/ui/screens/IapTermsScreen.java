@@ -115,7 +115,7 @@ public class IapTermsScreen extends GuiLayer {
         setModal(true);
         IapManager.m_bFeedReady = false;
         IapManager.getIap();
-        if (GLLib.RF() == 16)
+        if (GLLib.iapGetResult() == 16)
             getTextArea(2).setLocalizedText(GLLib.iapGetItemField(0, "Cash", 0));
         else
             getTextArea(2).setLocalizedText(GLLib.iapGetItemField(0, "Cash", 0));
