@@ -1293,7 +1293,7 @@ public abstract class GLLib extends GameCanvas {
 		return FakeIAP.getItemType();
 	}
 
-	public static int RI() {
+	public static int iapGetLastPricePoint() {
 		return FakeIAP.pricePoint;
 	}
 
@@ -1301,15 +1301,15 @@ public abstract class GLLib extends GameCanvas {
 		return FakeIAP.getCurrentPricePoint();
 	}
 
-	public static String Ry() {
+	public static String iapGetLastPackId() {
 		return String.valueOf(FakeIAP.pricePoint);
 	}
 
-	public static String RM() {
+	public static String iapGetLastContentId() {
 		return FakeIAP.getItemType() + FakeIAP.pricePoint;
 	}
 
-	public static String RJ() {
+	public static String iapGetLastBillingType() {
 		return FakeIAP.getSmsCode(FakeIAP.pricePoint, FakeIAP.getItemType());
 	}
 

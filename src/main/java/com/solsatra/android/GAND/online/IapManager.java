@@ -1253,13 +1253,13 @@ public class IapManager {
         getIap();
         MiscUtils.logMessage("iap: item type: " + GLLib.iapGetPurchasedItemType());
         getIap();
-        MiscUtils.logMessage("iap: last price point -1: " + (GLLib.RI() - 1));
+        MiscUtils.logMessage("iap: last price point -1: " + (GLLib.iapGetLastPricePoint() - 1));
         getIap();
-        MiscUtils.logMessage("iap: pack id: " + GLLib.Ry());
+        MiscUtils.logMessage("iap: pack id: " + GLLib.iapGetLastPackId());
         getIap();
-        MiscUtils.logMessage("iap: last billing type: " + GLLib.RJ());
+        MiscUtils.logMessage("iap: last billing type: " + GLLib.iapGetLastBillingType());
         getIap();
-        MiscUtils.logMessage("iap: last content id: " + GLLib.RM());
+        MiscUtils.logMessage("iap: last content id: " + GLLib.iapGetLastContentId());
         getIap();
         String type = GLLib.iapGetPurchasedItemType();
         MiscUtils.logMessage("iap: item purchased type " + type);

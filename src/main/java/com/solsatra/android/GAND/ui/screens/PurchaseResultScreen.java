@@ -124,7 +124,7 @@ public class PurchaseResultScreen extends GuiLayer
 		{
 			type = IapManager.getIap().iapGetPurchasedItemType();
 
-			index = IapManager.getIap().RI() - 1;
+			index = IapManager.getIap().iapGetLastPricePoint() - 1;
 
 			amount = ( int )IapManager.getIap().getCashAmount();
 		} else
