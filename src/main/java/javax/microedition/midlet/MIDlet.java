@@ -9,9 +9,10 @@ import java.util.Properties;
 import javax.microedition.app.GameActivity;
 
 /**
- * The MIDlet the game extends: startApp, pauseApp and destroyApp call its onStartApp(), onPauseApp() and onDestroyApp(). It also
- * holds the wrapper's static launch flags that Start sets. The app properties (MIDlet-Name,
- * MIDlet-Version, GAME-PRODUCT-ID ...) are read from assets/midlet.properties.
+ * The MIDlet the game extends: startApp, pauseApp and destroyApp call its onStartApp(),
+ * onPauseApp() and onDestroyApp(). It also holds the wrapper's static launch flags that Start sets.
+ * The app properties (MIDlet-Name, MIDlet-Version, GAME-PRODUCT-ID ...) are read from
+ * assets/midlet.properties.
  */
 public abstract class MIDlet
 {
