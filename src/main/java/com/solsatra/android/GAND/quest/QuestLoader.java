@@ -32,7 +32,7 @@ public class QuestLoader {
 			// QuestTemplate.getDataSize bytes. This skip must equal what Step.loadStep consumes.
 			byteReader.setPosition(byteReader.getPosition() + 8
 					+ QuestTemplate.getDataSize(readShort));
-			if (readShort == 200) {
+			if (readShort == QuestTemplate.QUEST) {
 				questCount++;
 				// Keeps maxSubQuests as the largest count among finished quests, and the last
 				// quest is folded in after the loop. Counts of 2, 5 and 3 give 5.
@@ -42,7 +42,7 @@ public class QuestLoader {
 				log("+1Quest");
 				maxSubQuests = subQuestCount;
 				subQuestCount = 0;
-			} else if (readShort == 201) {
+			} else if (readShort == QuestTemplate.SUB_QUEST) {
 				subQuestCount++;
 				log("+1SubQuest");
 			}
@@ -73,7 +73,7 @@ public class QuestLoader {
 			short readShort = byteReader.readShort();
 			byteReader.setPosition(byteReader.getPosition() + 8
 					+ QuestTemplate.getDataSize(readShort));
-			if (readShort == 200) {
+			if (readShort == QuestTemplate.QUEST) {
 				questIndex++;
 				subQuestIndex = -1;
 				subQuestCounts[questIndex] = 0;
@@ -81,7 +81,7 @@ public class QuestLoader {
 				rewardCounts[questIndex] = 0;
 				requirementCounts[questIndex] = 0;
 				log("QUEST LOAD- Quest " + questIndex);
-			} else if (readShort == 201) {
+			} else if (readShort == QuestTemplate.SUB_QUEST) {
 				subQuestIndex++;
 				subQuestCounts[questIndex]++;
 				stepCounts[questIndex][subQuestIndex] = 0;
@@ -112,7 +112,7 @@ public class QuestLoader {
 		byteReader.setPosition(0);
 		while (byteReader.getPosition() < byteReader.getLength()) {
 			short readShort = byteReader.readShort();
-			if (readShort == 200) {
+			if (readShort == QuestTemplate.QUEST) {
 				questIndex++;
 				subQuestIndex = -1;
 				stepIndex = -1;
@@ -130,7 +130,7 @@ public class QuestLoader {
 						(QuestSequence) null);
 				quests[questIndex] = quest;
 				log("QUEST LOAD- Quest " + questIndex + " Id " + quest.getId());
-			} else if (readShort == 201) {
+			} else if (readShort == QuestTemplate.SUB_QUEST) {
 				subQuestIndex++;
 				QuestSequence questSequence = new QuestSequence();
 				Step.loadStep(byteReader, questSequence, readShort, quests[questIndex],
