@@ -884,7 +884,7 @@ public class BallRenderer
         }
         GLES20.glUniform1i(shader.getUniformLocation("u_Texture"), 0);
         // Mode 4 is GL_TRIANGLES, and each triangle uses three unsigned-short indices.
-        GLES20.glDrawElements(4, mesh.getTriangleCount() * 3, GLES20.GL_UNSIGNED_SHORT, 0);
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, mesh.getTriangleCount() * 3, GLES20.GL_UNSIGNED_SHORT, 0);
     }
 
 
@@ -917,7 +917,7 @@ public class BallRenderer
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, edges.indexBufferId[0]);
         // Mode 1 is GL_LINES. The count is two vertices per edge, and the call reads the array
         // buffer directly rather than the bound index buffer.
-        GLES20.glDrawArrays(1, 0, edges.getEdgeCount() * 2);
+        GLES20.glDrawArrays(GLES20.GL_LINES, 0, edges.getEdgeCount() * 2);
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
