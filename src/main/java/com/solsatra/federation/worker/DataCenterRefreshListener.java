@@ -7,6 +7,8 @@ import com.solsatra.gllib.federation.ResponseCallback;
 import com.solsatra.gllib.federation.ServerRegistry;
 import com.solsatra.online.RequestCallback;
 
+import java.net.HttpURLConnection;
+
 /**
  * Reports a datacenter refresh to the callback, as a success message or an error code.
  */
@@ -29,7 +31,7 @@ class DataCenterRefreshListener
     {
       // Only exactly 200 counts; any other code, other 2xx included, is passed on as the error
       // code.
-      if (response.getCode() == 200)
+      if (response.getCode() == HttpURLConnection.HTTP_OK)
       {
         // Set before the callback runs so the success message shows the new datacenter.
         Downloader.setDataCenter(ServerRegistry.getPreferredName());

@@ -23,6 +23,7 @@ import com.solsatra.gllib.federation.HttpTask;
 import com.solsatra.gllib.federation.RequestType;
 import com.solsatra.gllib.federation.ServerRegistry;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
@@ -2230,7 +2231,7 @@ public class FederationWorker
       else
       {
          // If everything was ok and answer was received
-         if (code == 200 || code == 202)
+         if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_ACCEPTED)
          {
             // Only 200 and 202 count as success. A success with a null or empty body reaches
             // onSuccess() with null data.

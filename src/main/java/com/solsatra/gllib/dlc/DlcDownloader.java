@@ -8,6 +8,7 @@ import com.solsatra.gllib.federation.RequestType;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -182,7 +183,7 @@ public class DlcDownloader
 	{
 		if ((tag != null) && (tag.startsWith("dlc")))
 		{
-			if ((errorCode == 200) || (errorCode == 202))
+			if ((errorCode == HttpURLConnection.HTTP_OK) || (errorCode == HttpURLConnection.HTTP_ACCEPTED))
 			{
 				handleResponse(requestType, message);
 			}
@@ -195,7 +196,7 @@ public class DlcDownloader
 
 	private static void handleNotFound(int requestType, int errorCode)
 	{
-		if (errorCode == 404)
+		if (errorCode == HttpURLConnection.HTTP_NOT_FOUND)
 		{
 			if (requestType == RequestType.MANIFEST)
 			{

@@ -10,6 +10,7 @@ import com.solsatra.social.OnlineUtils;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -368,7 +369,7 @@ public class Downloader {
 			}
 			done = true;
 			int code = task.responseCode;
-			if (localPath != null && task.error == null && (code == 200 || code == 202)) {
+			if (localPath != null && task.error == null && (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_ACCEPTED)) {
 				Exception error = null;
 				FileOutputStream out = null;
 				try {
@@ -388,7 +389,7 @@ public class Downloader {
 					}
 				}
 				finish(code, task.responseMessage, localPathMessage, error);
-			} else if (task.error == null && (code == 200 || code == 202)) {
+			} else if (task.error == null && (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_ACCEPTED)) {
 				// the answer was cut off before its body arrived
 				finish(code, task.responseMessage, null, new java.net.SocketTimeoutException("Answer cut off"));
 			} else {
@@ -450,7 +451,7 @@ public class Downloader {
 		send(RequestType.CONNECT, 1, base == null ? null : base + "janus/authorize", defaultTag, null, new ResponseCallback() {
 			@Override
 			public void onResponse(HttpResult result) {
-				if (result.getException() == null && result.getCode() == 200) {
+				if (result.getException() == null && result.getCode() == HttpURLConnection.HTTP_OK) {
 					try {
 						JSONObject json = new JSONObject(result.getBody());
 						accessToken = json.getString("access_token");
