@@ -646,15 +646,14 @@ public class ConfigManager {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
 
-        // The Calendar fields are 1 YEAR, 2 MONTH (zero-based), 5 DAY_OF_MONTH, 11 HOUR_OF_DAY, 12
-        // MINUTE and 13 SECOND.
-        int year = cal.get(1);
-        int month = cal.get(2) + 1;
-        int day = cal.get(5);
+        // MONTH is zero-based.
+        int year = cal.get(Calendar.YEAR);
+        int month = cal.get(Calendar.MONTH) + 1;
+        int day = cal.get(Calendar.DAY_OF_MONTH);
 
-        int hour = cal.get(11);
-        int min = cal.get(12);
-        int sec = cal.get(13);
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
+        int min = cal.get(Calendar.MINUTE);
+        int sec = cal.get(Calendar.SECOND);
 
         StringBuffer res = new StringBuffer();
         res.append(year);
@@ -715,13 +714,13 @@ public class ConfigManager {
         if (index <= 0) return result;
         int sec = Integer.parseInt(string.substring(0, index));
 
-        cal.set(1, year);
-        cal.set(2, month - 1);
-        cal.set(5, day);
+        cal.set(Calendar.YEAR, year);
+        cal.set(Calendar.MONTH, month - 1);
+        cal.set(Calendar.DAY_OF_MONTH, day);
 
-        cal.set(11, hour);
-        cal.set(12, min);
-        cal.set(13, sec);
+        cal.set(Calendar.HOUR_OF_DAY, hour);
+        cal.set(Calendar.MINUTE, min);
+        cal.set(Calendar.SECOND, sec);
 
         TimeZone deftz = TimeZone.getDefault();
         // The Calendar keeps the current milliseconds. The division by 1000 truncates them away.
