@@ -1,6 +1,7 @@
 package com.solsatra.gllib.sound;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import com.solsatra.gllib.FixedMath;
@@ -561,8 +562,7 @@ public class SoundManager implements Runnable {
         // 100000 is the 1.0x rate unit that toRate expects.
         GLLib.fill(rates, 100000);
         soundPoolIds = new int[soundCount];
-        // Stream type 3 is the music stream.
-        soundPool = new SoundPool(maxStreams, 3, 100);
+        soundPool = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 100);
         soundPool.setOnLoadCompleteListener(new SoundLoadListener());
         // Each sound tracks up to 20 SoundPool stream ids. Indexing uses % 20, so this size and
         // that modulus must change together.
