@@ -2,7 +2,9 @@ package com.solsatra.app.facebook;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
@@ -484,7 +486,7 @@ public class FacebookHelper
             }
             FacebookHelper.photoFileLength = (int)getAppFile("facebook/Facebook_photos").length();
             // All downloaded photos are appended to one cache file
-            FacebookHelper.photoCacheStream = new BufferedOutputStream(openFileForWrite("facebook/Facebook_photos", 32768), 16384);
+            FacebookHelper.photoCacheStream = new BufferedOutputStream(openFileForWrite("facebook/Facebook_photos", Context.MODE_APPEND), 16384);
         }
         catch (Exception ex2) {
             final String s = "Facebook: exception create photo folder " + ex2.toString();
@@ -1115,9 +1117,8 @@ public class FacebookHelper
     }
     
     public static void onStart() {
-        // 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE.
         if (WrapperConfig.landscapeMode != 0) {
-            DeviceInfo.getActivity().setRequestedOrientation(0);
+            DeviceInfo.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         // Trackers are restarted here because onDestroy stops them.
         if (FacebookHelper.profileTracker != null) {
@@ -1147,8 +1148,7 @@ public class FacebookHelper
         if (WrapperConfig.useExternalStorage) {
             final File file = new File(DeviceInfo.getContext().getExternalFilesDir((String)null).getAbsolutePath() + "/" + s);
             try {
-                // 32768 is Context.MODE_APPEND
-                openFileOutput = new FileOutputStream(file, n == 32768);
+                openFileOutput = new FileOutputStream(file, n == Context.MODE_APPEND);
             }
             catch (IOException ex) {
                 final String s2 = "Facebook: openFileForWrite error " + ex.toString();
