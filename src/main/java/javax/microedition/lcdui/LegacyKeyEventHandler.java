@@ -20,11 +20,11 @@ class LegacyKeyEventHandler
   {
     boolean handled = true;
     int keyCode = event.getKeyCode();
-    // Keycode 82 is reported as menuKeyCode and keycode 4 as backKeyCode. Both are consumed.
-    if (keyCode == 82)
+    // The menu key is reported as menuKeyCode and the back key as backKeyCode. Both are consumed.
+    if (keyCode == KeyEvent.KEYCODE_MENU)
     {
       int action = event.getAction();
-      if (action == 0)
+      if (action == KeyEvent.ACTION_DOWN)
       {
         // Repeated downs go to onKeyRepeat instead of onKeyDown.
         if (event.getRepeatCount() == 0)
@@ -32,20 +32,20 @@ class LegacyKeyEventHandler
         else
           this.canvas.onKeyRepeat(GameCanvas.menuKeyCode);
       }
-      else if (action == 1)
+      else if (action == KeyEvent.ACTION_UP)
         this.canvas.onKeyUp(GameCanvas.menuKeyCode);
     }
-    else if (keyCode == 4)
+    else if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       int action = event.getAction();
-      if (action == 0)
+      if (action == KeyEvent.ACTION_DOWN)
       {
         if (event.getRepeatCount() == 0)
           this.canvas.onKeyDown(GameCanvas.backKeyCode);
         else
           this.canvas.onKeyRepeat(GameCanvas.backKeyCode);
       }
-      else if (action == 1)
+      else if (action == KeyEvent.ACTION_UP)
         this.canvas.onKeyUp(GameCanvas.backKeyCode);
     }
     else
@@ -53,14 +53,14 @@ class LegacyKeyEventHandler
       if (GameCanvas.passThroughKeys)
       {
         int action = event.getAction();
-        if (action == 0)
+        if (action == KeyEvent.ACTION_DOWN)
         {
           if (event.getRepeatCount() == 0)
             this.canvas.onKeyDown(keyCode);
           else
             this.canvas.onKeyRepeat(keyCode);
         }
-        else if (action == 1)
+        else if (action == KeyEvent.ACTION_UP)
           this.canvas.onKeyUp(keyCode);
       }
       // Other keys stay unconsumed even when forwarded, so the system still receives them.
