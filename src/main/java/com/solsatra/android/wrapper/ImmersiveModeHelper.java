@@ -3,6 +3,7 @@ package com.solsatra.android.wrapper;
 import android.app.Activity;
 import android.os.Build;
 import android.support.v4.view.ViewConfigurationCompat;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import java.lang.ref.WeakReference;
@@ -18,10 +19,9 @@ public class ImmersiveModeHelper
   
   public static void handleVolumeKey(Activity activity, int keyCode)
   {
-    // 25 and 24 are the volume down and volume up keys
     if ((Build.VERSION.SDK_INT >= 14)
         && (!ViewConfigurationCompat.hasPermanentMenuKey(ViewConfiguration.get(activity.getApplicationContext())))
-        && ((keyCode == 25) || (keyCode == 24))) {
+        && ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) || (keyCode == KeyEvent.KEYCODE_VOLUME_UP))) {
       enableImmersiveMode(activity);
     }
   }

@@ -22,9 +22,8 @@ implements DialogInterface.OnKeyListener
   @Override
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
-    // 4 is the back key
-    if (keyCode == 4) {
-      Toast.makeText(this.owner.activity.getApplicationContext(), this.message, 0).show();
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
+      Toast.makeText(this.owner.activity.getApplicationContext(), this.message, Toast.LENGTH_SHORT).show();
     }
     // Returning true consumes every key, so back never dismisses the dialog.
     return true;
