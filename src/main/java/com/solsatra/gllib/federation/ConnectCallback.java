@@ -1,5 +1,7 @@
 package com.solsatra.gllib.federation;
 
+import android.util.Log;
+
 import com.solsatra.gllib.GLLib;
 
 import org.json.JSONException;
@@ -28,7 +30,7 @@ class ConnectCallback implements ResponseCallback {
          // from the catch below. If listen_url is missing, cmdUrl is already overwritten.
          this.callback.onResponse(result);
       } catch (JSONException e) {
-         GLLib.log("Error! Arion response is not json: " + result.getBody(), "Federation error", 6);
+         GLLib.log("Error! Arion response is not json: " + result.getBody(), "Federation error", Log.ERROR);
          GLLib.logException(e);
          this.callback.onResponse(result);
       }

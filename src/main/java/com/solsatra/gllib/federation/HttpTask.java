@@ -1,5 +1,7 @@
 package com.solsatra.gllib.federation;
 
+import android.util.Log;
+
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.config2.GameSettings;
 
@@ -174,7 +176,7 @@ public class HttpTask implements Runnable {
 
 			// The method code indexes this array, so a value outside 0..2 throws here when
 			// cloud-save logging is on.
-			GLLib.log("HTTP:[" + tag + "]: " + meths[method] + ": url [" + url + "] [" + query + "] ", "HTTP", 3);
+			GLLib.log("HTTP:[" + tag + "]: " + meths[method] + ": url [" + url + "] [" + query + "] ", "HTTP", Log.DEBUG);
 		}
 
 		this.waitWhileInProgress();
@@ -242,7 +244,7 @@ public class HttpTask implements Runnable {
 		if (connection != null) {
 
 			if (GameSettings.enableCloudSave) {
-				GLLib.log("HTTP:[" + tag + "]: cancel", "HTTP",3);
+				GLLib.log("HTTP:[" + tag + "]: cancel", "HTTP",Log.DEBUG);
 			}
 
 			if (inputStream != null) {
@@ -332,7 +334,7 @@ public class HttpTask implements Runnable {
 		startTime = GLLib.getTimeMillis();
 		if (url == null) {
 			if (GameSettings.enableCloudSave) {
-				GLLib.log("HTTP:[" + tag + "]: run: URL is null", "HTTP",3);
+				GLLib.log("HTTP:[" + tag + "]: run: URL is null", "HTTP",Log.DEBUG);
 			}
 			failed = true;
 			cancel();
@@ -344,7 +346,7 @@ public class HttpTask implements Runnable {
 		// A POST needs a body, so a missing query fails before connecting.
 		if ((method == 1) && (query == null)) {
 			if (GameSettings.enableCloudSave) {
-				GLLib.log("HTTP:[" + tag + "]: run: Query is null", "HTTP",3);
+				GLLib.log("HTTP:[" + tag + "]: run: Query is null", "HTTP",Log.DEBUG);
 			}
 			failed = true;
 			cancel();
@@ -357,7 +359,7 @@ public class HttpTask implements Runnable {
 			this.hasError = false;
 
 			if (GameSettings.enableCloudSave) {
-				GLLib.log("HTTP:[" + tag + "]: run:connecting to [" + url + "]", "HTTP",3);
+				GLLib.log("HTTP:[" + tag + "]: run:connecting to [" + url + "]", "HTTP",Log.DEBUG);
 			}
 
 	
@@ -412,7 +414,7 @@ public class HttpTask implements Runnable {
 					for(String key: requestHeaders.keySet()){
 						String value = requestHeaders.get(key);
 						connection.setRequestProperty(key, value);
-						GLLib.log("HTTP:[" + tag + "]: Set header field " + key + ":" + value, "HTTP",3);
+						GLLib.log("HTTP:[" + tag + "]: Set header field " + key + ":" + value, "HTTP",Log.DEBUG);
 					}
 					clearRequestHeaders();
 				}
@@ -435,7 +437,7 @@ public class HttpTask implements Runnable {
 				}
 
 				if (GameSettings.enableCloudSave) {
-					GLLib.log("HTTP:[" + tag + "]: run: receive", "HTTP",3);
+					GLLib.log("HTTP:[" + tag + "]: run: receive", "HTTP",Log.DEBUG);
 				}
 
 				responseCode = connection.getResponseCode();
@@ -460,7 +462,7 @@ public class HttpTask implements Runnable {
 						
 						if (value != null) {
 							if (GameSettings.enableCloudSave) {
-								GLLib.log("HTTP:[" + tag + "]: Get header field " + name + ":" + value, "HTTP",3);
+								GLLib.log("HTTP:[" + tag + "]: Get header field " + name + ":" + value, "HTTP",Log.DEBUG);
 							}
 							responseHeaders.put(name, value);
 						}
@@ -472,8 +474,8 @@ public class HttpTask implements Runnable {
 				// Only 200 and 202 count as success. 204 and other codes take the failure path.
 				if ((responseCode != HttpURLConnection.HTTP_OK) && (responseCode != HttpURLConnection.HTTP_ACCEPTED)) {
 					if (GameSettings.enableCloudSave) {
-						GLLib.log("HTTP:[" + tag + "]:  Error: response code: " + responseCode, "HTTP",3);
-						GLLib.log("HTTP:[" + tag + "]:  Error: message: " + responseMessage, "HTTP",3);
+						GLLib.log("HTTP:[" + tag + "]:  Error: response code: " + responseCode, "HTTP",Log.DEBUG);
+						GLLib.log("HTTP:[" + tag + "]:  Error: message: " + responseMessage, "HTTP",Log.DEBUG);
 					}
 					failed = true;
 					cancel();
@@ -546,7 +548,7 @@ public class HttpTask implements Runnable {
 									bytesReceived = totalBytes;
 								}else {
 									if (GameSettings.enableCloudSave) {
-										GLLib.log("HTTP:[" + tag + "]: run: file size [ " + data.length + " ] is smaller than the file received [ " + (totalBytes + bytesRead) + " ]", "HTTP",3);
+										GLLib.log("HTTP:[" + tag + "]: run: file size [ " + data.length + " ] is smaller than the file received [ " + (totalBytes + bytesRead) + " ]", "HTTP",Log.DEBUG);
 									}
 								}
 							}
@@ -557,10 +559,10 @@ public class HttpTask implements Runnable {
 				if (GameSettings.enableCloudSave) {
 
 					if (!binaryMode) {
-						GLLib.log("HTTP:[" + tag + "]: run: received [" + baos.toString() + "]", "HTTP",3);
-						GLLib.log("HTTP:[" + tag + "]: run: total bytes read: [" + baos.size() + "]", "HTTP",3);
+						GLLib.log("HTTP:[" + tag + "]: run: received [" + baos.toString() + "]", "HTTP",Log.DEBUG);
+						GLLib.log("HTTP:[" + tag + "]: run: total bytes read: [" + baos.size() + "]", "HTTP",Log.DEBUG);
 					} else {
-						GLLib.log("HTTP:[" + tag + "]: run: total bytes read: [" + totalBytes + "]", "HTTP",3);
+						GLLib.log("HTTP:[" + tag + "]: run: total bytes read: [" + totalBytes + "]", "HTTP",Log.DEBUG);
 					}
 
 				}
@@ -576,7 +578,7 @@ public class HttpTask implements Runnable {
 			}
 		} catch (Exception ex) {
 			if (GameSettings.enableCloudSave) {
-				GLLib.log("HTTP:[" + tag + "]: run: exception : " + ex.toString(), "HTTP",3);
+				GLLib.log("HTTP:[" + tag + "]: run: exception : " + ex.toString(), "HTTP",Log.DEBUG);
 				GLLib.logException(ex);
 
 			}
@@ -585,7 +587,7 @@ public class HttpTask implements Runnable {
 			setError(ex);
 		} finally {
 			if (GameSettings.enableCloudSave) {
-				GLLib.log("HTTP:[" + tag + "]: run: finally", "HTTP",3);
+				GLLib.log("HTTP:[" + tag + "]: run: finally", "HTTP",Log.DEBUG);
 			}
 			// Every exit except a redirect, including early returns, ends in cancel(), which
 			// releases the connection and clears inProgress.

@@ -1,5 +1,7 @@
 package com.solsatra.gllib.federation;
 
+import android.util.Log;
+
 import com.solsatra.gllib.FixedMath;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.config2.GameSettings;
@@ -159,7 +161,7 @@ class Platform extends Thread
 
 				if (GameSettings.enableVideo)
 				{
-					GLLib.log("TCP: recv exception: " + e.toString(), "TCP", 6);
+					GLLib.log("TCP: recv exception: " + e.toString(), "TCP", Log.ERROR);
 					GLLib.logException(e);
 				}
 			}
@@ -237,7 +239,7 @@ class Platform extends Thread
 		readOffset = 0;
 
 		if (GameSettings.enableVideo)
-			GLLib.log("TCPRecv: Starting receiver", "TCP", 3);
+			GLLib.log("TCPRecv: Starting receiver", "TCP", Log.DEBUG);
 
 		while (running)
 		{
@@ -275,7 +277,7 @@ class Platform extends Thread
 
 			if (GameSettings.enableVideo)
 				GLLib.log("TCPRecv: Received " + length + " bytes packet:" + new String(packet),
-						"TCP", 3);
+						"TCP", Log.DEBUG);
 
 			try
 			{

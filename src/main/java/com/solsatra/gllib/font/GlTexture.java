@@ -3,6 +3,7 @@ package com.solsatra.gllib.font;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
+import android.util.Log;
 
 import com.solsatra.gllib.FixedMath;
 import com.solsatra.gllib.GLLib;
@@ -42,7 +43,7 @@ public class GlTexture {
      * since a palette texture is always created.
      */
     public GlTexture(int textureId, int[] palette, int width, int height) {
-        GLLib.log("-----------------------Create image--------------------------", "OPEN_GL", 3);
+        GLLib.log("-----------------------Create image--------------------------", "OPEN_GL", Log.DEBUG);
         GLES20.glActiveTexture(33984);
         this.textureIds = new int[1];
         this.textureIds[0] = textureId;
@@ -68,7 +69,7 @@ public class GlTexture {
         if (GameSettings.enableSplash && whiteTextureId == -1) {
             whiteTextureId = new GlTexture(new int[]{-1}, 1, 1).getTextureId();
         }
-        GLLib.log("-----------------------Create image--------------------------", "OPEN_GL", 3);
+        GLLib.log("-----------------------Create image--------------------------", "OPEN_GL", Log.DEBUG);
         this.textureIds = new int[1];
         this.width = width;
         this.textureWidth = width;
@@ -94,7 +95,7 @@ public class GlTexture {
     public GlTexture(int[] pixels, int width, int height, int wrapMode) {
         int[] data;
         this.textureIds = new int[1];
-        GLLib.log("-----------------------Create image--------------------------", "OPEN_GL", 3);
+        GLLib.log("-----------------------Create image--------------------------", "OPEN_GL", Log.DEBUG);
         this.width = width;
         this.height = height;
         GLES20.glGenTextures(1, this.textureIds, 0);

@@ -1,6 +1,7 @@
 package com.solsatra.gllib.shader;
 
 import android.opengl.GLES20;
+import android.util.Log;
 
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.batch.GpuProfiler;
@@ -94,7 +95,7 @@ public class ShaderManager {
 		// Initialize programs array
 		programs = new ShaderProgram[6][4];
 		
-		GLLib.log("Load Shaders. Defines: " + defines, "OPEN_GL", 3);
+		GLLib.log("Load Shaders. Defines: " + defines, "OPEN_GL", Log.DEBUG);
 
 		// Setup programs
 		int P0 = 0;
@@ -163,7 +164,7 @@ public class ShaderManager {
     		InputStream in = GLLib.resourceLoader.getResourceAsStream("/shaders");
     		
 			if(in == null) {
-				GLLib.log("GLLib's file \"shaders\" wasn't found in pack", "", 6);
+				GLLib.log("GLLib's file \"shaders\" wasn't found in pack", "", Log.ERROR);
 			}
 			else {
 				DataInputStream stream;

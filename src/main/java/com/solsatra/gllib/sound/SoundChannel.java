@@ -2,6 +2,7 @@ package com.solsatra.gllib.sound;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.util.Log;
 
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.config2.GameSettings;
@@ -81,7 +82,7 @@ class SoundChannel{
 
 	final void log(String message) {
 		if(!GameSettings.enableLeaderboards) return;
-		GLLib.log(message, "GLLib_snd", 3);
+		GLLib.log(message, "GLLib_snd", Log.DEBUG);
 	}
 
 	private float toVolume(int vol) {

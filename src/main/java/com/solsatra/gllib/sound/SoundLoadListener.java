@@ -1,6 +1,7 @@
 package com.solsatra.gllib.sound;
 
 import android.media.SoundPool;
+import android.util.Log;
 
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.config2.GameSettings;
@@ -22,12 +23,12 @@ final class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
         }
         GLLib.assertTrue((status == 0), "Sound " + i_slot + " loading ERROR!!!");
         if (GameSettings.enableLeaderboards) {
-            GLLib.log("onLoadComplete for sound " + i_slot + " with state " + status, "GLLib_snd", 3);
+            GLLib.log("onLoadComplete for sound " + i_slot + " with state " + status, "GLLib_snd", Log.DEBUG);
         }
         // Status 0 is success. A failed load leaves the slot unplayable.
         if (status == 0) {
             if (GameSettings.enableLeaderboards) {
-                GLLib.log("Loading completed for sound " + i_slot, "GLLib_snd", 3);
+                GLLib.log("Loading completed for sound " + i_slot, "GLLib_snd", Log.DEBUG);
             }
             SoundManager.loaded[i_slot] = true;
         }

@@ -3,6 +3,7 @@ package com.solsatra.gllib.sound;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.util.Log;
 
 import com.solsatra.gllib.FixedMath;
 import com.solsatra.gllib.GLLib;
@@ -76,7 +77,7 @@ public class SoundManager implements Runnable {
     private static void controlStreams(int i_slot, int rate, int op) {
         if (!loaded[i_slot]) {
             if (GameSettings.enableLeaderboards) {
-                GLLib.log("[SETSOUNDPOOLPARAMETER]Couldn't set parameter " + op + ". Sound " + i_slot + " is not loaded yet!", "GLLib_snd", 6);
+                GLLib.log("[SETSOUNDPOOLPARAMETER]Couldn't set parameter " + op + ". Sound " + i_slot + " is not loaded yet!", "GLLib_snd", Log.ERROR);
                 return;
             }
             return;
@@ -89,7 +90,7 @@ public class SoundManager implements Runnable {
                 switch (op) {
                     case 0:
                         if (GameSettings.enableLeaderboards) {
-                            GLLib.log("Stopping stream " + streamIds[i_slot][j], "GLLib_snd", 6);
+                            GLLib.log("Stopping stream " + streamIds[i_slot][j], "GLLib_snd", Log.ERROR);
                         }
                         soundPool.stop(streamIds[i_slot][j]);
                         break;
@@ -162,13 +163,13 @@ public class SoundManager implements Runnable {
         // is used up here, so it takes effect once only.
         if (GameSettings.enableAutoSave && (s_ThreadPause || !s_isSomeSoundPlaying)) {
             if (GameSettings.enableLeaderboards) {
-                GLLib.log("s_ThreadPause = " + s_ThreadPause + ", s_isSomeSoundPlaying = " + s_isSomeSoundPlaying, "GLSound", 6);
+                GLLib.log("s_ThreadPause = " + s_ThreadPause + ", s_isSomeSoundPlaying = " + s_isSomeSoundPlaying, "GLSound", Log.ERROR);
             }
             s_ThreadPause = false;
             synchronized (s_Thread_Sound) {
                 try {
                     if (GameSettings.enableLeaderboards) {
-                        GLLib.log("Pause thread", "GLSound", 6);
+                        GLLib.log("Pause thread", "GLSound", Log.ERROR);
                     }
                     if (!s_wakePending) {
                         s_Thread_Sound.wait();
@@ -191,7 +192,7 @@ public class SoundManager implements Runnable {
         }
         synchronized (s_Thread_Sound) {
             if (GameSettings.enableLeaderboards) {
-                GLLib.log("Resume thread", "GLSound", 6);
+                GLLib.log("Resume thread", "GLSound", Log.ERROR);
             }
             s_wakePending = true;
             s_Thread_Sound.notify();
@@ -239,20 +240,20 @@ public class SoundManager implements Runnable {
         // check if we deal with a dummy sound
         if (sound < 0) {
             if (GameSettings.enableLeaderboards) {
-                GLLib.log("dummy sound skipping", "GLLib_snd", 3);
+                GLLib.log("dummy sound skipping", "GLLib_snd", Log.DEBUG);
             }
             return streamID;
         }
         if (!loaded[sound]) {
             if (GameSettings.enableLeaderboards) {
-                GLLib.log("[PLAY] Sound " + sound + " is not loaded yet)!", "GLLib_snd", 6);
+                GLLib.log("[PLAY] Sound " + sound + " is not loaded yet)!", "GLLib_snd", Log.ERROR);
                 return streamID;
             }
             return streamID;
         }
         if (useSoundPool[sound]) {
             if (GameSettings.enableLeaderboards) {
-                GLLib.log("Use SoundPool", "GLLib_snd", 3);
+                GLLib.log("Use SoundPool", "GLLib_snd", Log.DEBUG);
             }
             // A non-zero random flag gives each play a new pitch. The rate is stored per slot, so
             // a later controlStreams op 3 reuses it.
@@ -260,11 +261,11 @@ public class SoundManager implements Runnable {
                 rates[sound] = randomRate();
             }
             if (GameSettings.enableLeaderboards) {
-                GLLib.log("Play SoundPool for sound " + soundPoolIds[sound], "GLLib_snd", 6);
-                GLLib.log("Volume " + toVolume(volume), "GLLib_snd", 6);
-                GLLib.log("Priority " + (15 - priority), "GLLib_snd", 6);
-                GLLib.log("Loop " + (loop == 0 ? -1 : 0), "GLLib_snd", 6);
-                GLLib.log("Rate " + toRate(rates[sound]), "GLLib_snd", 6);
+                GLLib.log("Play SoundPool for sound " + soundPoolIds[sound], "GLLib_snd", Log.ERROR);
+                GLLib.log("Volume " + toVolume(volume), "GLLib_snd", Log.ERROR);
+                GLLib.log("Priority " + (15 - priority), "GLLib_snd", Log.ERROR);
+                GLLib.log("Loop " + (loop == 0 ? -1 : 0), "GLLib_snd", Log.ERROR);
+                GLLib.log("Rate " + toRate(rates[sound]), "GLLib_snd", Log.ERROR);
             }
             SoundManager.pan[sound] = pan;
             volumes[sound] = volume;
@@ -273,7 +274,7 @@ public class SoundManager implements Runnable {
             streamID = soundPool.play(soundPoolIds[sound], leftVolume(volume, pan), rightVolume(volume, pan), 15 - priority,
                     loop != 0 ? 0 : -1, toRate(rates[sound]));
             if (GameSettings.enableLeaderboards) {
-                GLLib.log("StreamID " + streamID, "GLLib_snd", 6);
+                GLLib.log("StreamID " + streamID, "GLLib_snd", Log.ERROR);
             }
             // advance to the next stream slot not held by a looping stream
             int tries = 0;
@@ -292,7 +293,7 @@ public class SoundManager implements Runnable {
             streamInUse[sound][streamIndex[sound] % 20] = loop == 0;
         } else if (GameSettings.enableHaptics) {
             if (GameSettings.enableLeaderboards) {
-                GLLib.log("Use MediaPlayer", "GLLib_snd", 3);
+                GLLib.log("Use MediaPlayer", "GLLib_snd", Log.DEBUG);
             }
             SoundChannel channel = null;
             // Tries a free channel first. Next it tries a channel holding a numerically higher,
@@ -317,7 +318,7 @@ public class SoundManager implements Runnable {
                 fadeIn = 0;
             }
             if (GameSettings.enableLeaderboards) {
-                GLLib.log("Play: Channel[" + channel.getNumber() + "], ID[" + sound + "], Loop[" + loop + "], Volume[" + volume + "] and Priority[" + priority + "]", "GLLib_snd", 3);
+                GLLib.log("Play: Channel[" + channel.getNumber() + "], ID[" + sound + "], Loop[" + loop + "], Volume[" + volume + "] and Priority[" + priority + "]", "GLLib_snd", Log.DEBUG);
             }
             // The channel being reused may still be playing another sound, so that sound is cut
             // off before this one is assigned.
@@ -362,16 +363,16 @@ public class SoundManager implements Runnable {
             return;
         }
         if (soundData == null || soundData.length <= 0) {
-            GLLib.log("LoadSound: soundData is null. Sound " + i_slot + " not available.", "GLLib_snd", 6);
+            GLLib.log("LoadSound: soundData is null. Sound " + i_slot + " not available.", "GLLib_snd", Log.ERROR);
             return;
         }
         if (i_slot >= 0 && isLoaded(i_slot)) {
-            GLLib.log("LoadSound: sound " + i_slot + " is already loaded", "GLLib_snd", 6);
+            GLLib.log("LoadSound: sound " + i_slot + " is already loaded", "GLLib_snd", Log.ERROR);
             return;
         }
         if (i_slot >= 0) {
             if (GameSettings.enableLeaderboards) {
-                GLLib.log("LoadSound for slot : " + i_slot, "GLLib_snd", 3);
+                GLLib.log("LoadSound for slot : " + i_slot, "GLLib_snd", Log.DEBUG);
             }
             // Create file if there is none
             File f = new File(context.getFilesDir(), i_slot + ".snddmp");
@@ -392,8 +393,8 @@ public class SoundManager implements Runnable {
                     return;
                 }
                 if (GameSettings.enableLeaderboards) {
-                    GLLib.log("Create file : " + i_slot + ".snddmp", "GLLib_snd", 3);
-                    GLLib.log("Size : " + soundData.length, "GLLib_snd", 3);
+                    GLLib.log("Create file : " + i_slot + ".snddmp", "GLLib_snd", Log.DEBUG);
+                    GLLib.log("Size : " + soundData.length, "GLLib_snd", Log.DEBUG);
                 }
             }
             if (useSP) {
@@ -404,8 +405,8 @@ public class SoundManager implements Runnable {
                 soundPoolIds[i_slot] = soundPool.load(context.getFilesDir() + "/" + i_slot + ".snddmp", 1);
                 if (GameSettings.enableLeaderboards) {
                     totalSize += soundData.length;
-                    GLLib.log("Total size in SoundPool : " + totalSize, "GLLib_snd", 3);
-                    GLLib.log("Loading sound : " + i_slot + " to SoundPool. Given soundID is " + soundPoolIds[i_slot], "GLLib_snd", 3);
+                    GLLib.log("Total size in SoundPool : " + totalSize, "GLLib_snd", Log.DEBUG);
+                    GLLib.log("Loading sound : " + i_slot + " to SoundPool. Given soundID is " + soundPoolIds[i_slot], "GLLib_snd", Log.DEBUG);
                 }
             } else {
                 // The channel path has no load callback, so the slot is marked ready at once.
@@ -413,7 +414,7 @@ public class SoundManager implements Runnable {
             }
         } else {
             if (GameSettings.enableLeaderboards) {
-                GLLib.log("dummy sound skipping", "GLLib_snd", 3);
+                GLLib.log("dummy sound skipping", "GLLib_snd", Log.DEBUG);
             }
         }
     }
@@ -429,7 +430,7 @@ public class SoundManager implements Runnable {
         GLLib.assertTrue(i_slot < loaded.length, "resourceIndex is larger that slot count. Read the Warning in the doc.");
 
         if (GameSettings.enableLeaderboards) {
-            GLLib.log("LoadSound : " + i_slot, "GLLib_snd", 3);
+            GLLib.log("LoadSound : " + i_slot, "GLLib_snd", Log.DEBUG);
         }
 
         if (i_slot < 0) {
@@ -453,7 +454,7 @@ public class SoundManager implements Runnable {
         // check if we deal with a dummy sound
         if (i_slot < 0) {
             if (GameSettings.enableLeaderboards) {
-                GLLib.log("dummy sound skipping", "GLLib_snd", 3);
+                GLLib.log("dummy sound skipping", "GLLib_snd", Log.DEBUG);
             }
             return;
         }
@@ -508,9 +509,9 @@ public class SoundManager implements Runnable {
             return;
         }
         if (GameSettings.enableLeaderboards) {
-            GLLib.log("EnableSound: Is sound enabled = " + s_soundEnabled, "GLSound", 6);
-            GLLib.log("EnableSound: Enable sound = " + enable, "GLSound", 6);
-            GLLib.log("EnableSound: Thread pause = " + s_ThreadPause, "GLSound", 6);
+            GLLib.log("EnableSound: Is sound enabled = " + s_soundEnabled, "GLSound", Log.ERROR);
+            GLLib.log("EnableSound: Enable sound = " + enable, "GLSound", Log.ERROR);
+            GLLib.log("EnableSound: Thread pause = " + s_ThreadPause, "GLSound", Log.ERROR);
         }
         // The thread is woken before the flag is set, because a waiting thread has nothing to poll
         // until it is woken.
@@ -538,7 +539,7 @@ public class SoundManager implements Runnable {
         }
 
         if (GameSettings.enableLeaderboards) {
-            GLLib.log("Init", "GLLib_snd", 3);
+            GLLib.log("Init", "GLLib_snd", Log.DEBUG);
         }
         PackManager.open(filename);
         // Pack entry 0 holds the sound table, with one row per sound. Its length sets the size of
@@ -586,7 +587,7 @@ public class SoundManager implements Runnable {
 
     private static void logDebug(String res) {
         if (GameSettings.enableLeaderboards)
-            GLLib.log(res, "GLLib_snd", 3);
+            GLLib.log(res, "GLLib_snd", Log.DEBUG);
     }
 
     public static void release() {
@@ -597,7 +598,7 @@ public class SoundManager implements Runnable {
             return;
         }
         if (GameSettings.enableLeaderboards) {
-            GLLib.log("quit", "GLLib_snd", 3);
+            GLLib.log("quit", "GLLib_snd", Log.DEBUG);
         }
         stopAllSounds(0);
 
@@ -649,7 +650,7 @@ public class SoundManager implements Runnable {
             return loaded[id];
         }
 
-        GLLib.log("Sound engine is not initialized!!!", "GLLib_snd", 3);
+        GLLib.log("Sound engine is not initialized!!!", "GLLib_snd", Log.DEBUG);
         return false;
     }
 
