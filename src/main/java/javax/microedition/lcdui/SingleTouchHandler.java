@@ -31,19 +31,19 @@ class SingleTouchHandler
     this.lastAction = event.getAction();
     switch (this.lastAction)
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.canvas.onPointerPressed((int)x, (int)y);
       this.lastX = x;
       this.lastY = y;
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       // Release reports the last pressed or dragged point, or -1,-1 when the canvas lacks focus.
       if (this.canvas.hasFocus)
         this.canvas.onPointerReleased((int)this.lastX, (int)this.lastY);
       else
         this.canvas.onPointerReleased(-1, -1);
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       this.lastX = x;
       this.lastY = y;
       this.canvas.onPointerDragged((int)x, (int)y);
