@@ -10,6 +10,7 @@ import com.solsatra.gllib.federation.RequestType;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
@@ -795,7 +796,7 @@ public class ConfigManager {
             int resultCode = getResultCode();
 
             // 304 means the cached config still matches the sent ETag, so nothing is stored.
-            if (resultCode == 304) {
+            if (resultCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 if (i == 0) cacheReady = true;
                 configDownloaded = true; if (i == 0) needsOfflineRefresh = false;
             } else if (0 == resultCode) {

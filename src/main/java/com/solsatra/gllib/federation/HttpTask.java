@@ -446,7 +446,7 @@ public class HttpTask implements Runnable {
 				// inProgress is cleared before re-opening, because open() would otherwise wait
 				// forever on this thread. The redirected flag stops finally from cancelling the
 				// new request.
-				if (responseCode == 302) {
+				if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
 					inProgress = false;
 					redirected = true;
 					String newLocation = connection.getHeaderField("Location");
