@@ -139,123 +139,123 @@ public abstract class NetMessage {
     public static NetMessage createByType(int type) {
 		NetMessage msg = null;
 		switch (type) {
-		case 1: {
+		case START_GAME: {
 			msg = StartGameMessage.create();
 			break;
 		}
-		case 2: {
+		case MATCH_RESULT: {
 			msg = MatchResultMessage.create();
 			break;
 		}
-		case 3: {
+		case INPUT: {
 			msg = InputMessage.create();
 			break;
 		}
-		case 4: {
+		case ROTATION: {
 			msg = RotationMessage.create();
 			break;
 		}
-		case 5: {
+		case FORCE_BAR_SHOOT: {
 			msg = ForceMessage.create();
 			break;
 		}
-		case 6: {
+		case JUMP_STATE: {
 			msg = JumpStateMessage.create();
 			break;
 		}
-		case 7: {
+		case BALL_STATE_CHECK: {
 			msg = BallStateCheck.create();
 			break;
 		}
-		case 8: {
+		case TIME_ORIGIN_REQUEST: {
 			msg = TimeOriginRequestMessage.create();
 			break;
 		}
-		case 9: {
+		case DROP: {
 			msg = DropMessage.create();
 			break;
 		}
-		case 10: {
+		case TOGGLE_ACTION: {
 			msg = ToggleActionMessage.create();
 			break;
 		}
-		case 11: {
+		case RESET_TABLE: {
 			msg = ResetTableMessage.create();
 			break;
 		}
-		case 12: {
+		case BET_AMOUNT: {
 			msg = BetAmountMessage.create();
 			break;
 		}
-		case 13: {
+		case ACK: {
 			msg = AckMessage.create();
 			break;
 		}
-		case 14: {
+		case TIME_ORIGIN_SET: {
 			msg = TimeOriginSetMessage.create();
 			break;
 		}
-		case 15: {
+		case CHECK_STATE_BALLS: {
 			msg = CheckStateBallsMessage.create();
 			break;
 		}
-		case 16: {
+		case BALL_GROUP_ASSIGN: {
 			msg = BallGroupMessage.create();
 			break;
 		}
-		case 17: {
+		case POCKET: {
 			msg = PocketMessage.create();
 			break;
 		}
-		case 18: {
+		case SHOT: {
 			msg = ShotMessage.create();
 			break;
 		}
-		case 19: {
+		case FORCE_BAR: {
 			msg = ForceBarMessage.create();
 			break;
 		}
-		case 20:{
+		case RESET_GAME:{
 			msg = ResetGameMessage.create();
 			break;
 		}
-        case 21:{
+        case TICK_SYNC:{
             msg = TickSyncMessage.create();
             break;
         }
-        case 22:{
+        case CLIENT_STATS:{
             msg = ClientStatsMessage.create();
             break;
         }
-        case 23:{
+        case SMALL_DIFF:{
             msg = SmallDiffMessage.create();
             break;
         }
-        case 24:{
+        case THREAD_END:{
             msg = ThreadEndMessage.create();
             break;
         }
-		case 100: {
+		case REQUEST_GAME_STATE: {
 			msg = RequestGameStateMessage.create();
 			break;
 		}
-		case 101: {
+		case END_RECONNECTION: {
 			msg = EndReconnectionMessage.create();
 			break;
 		}
-		case 200: {
+		case SERVER_NOTIFY: {
 			msg = ServerNotifyMessage.create();
 			break;
 		}
-		case 201: {
+		case PLACE_BET: {
 			msg = PlaceBetMessage.create();
 			break;
 		}
-		case 202: {
+		case ADJUST_BET: {
 			msg = AdjustBetMessage.create();
 			break;
 		}
-		case 204: {
+		case BETTING_ENDED: {
 			msg = BettingEndedMessage.create();
 			break;
 		}

@@ -130,7 +130,7 @@ public class TcpipManager extends Thread implements SessionStep {
      * when it comes from another sender.
      */
     private boolean shouldProcess(final NetMessage netMessage) {
-        return netMessage.getType() == 1 || netMessage.getType() == 2 || netMessage.getType() == 11 || !netMessage.getSender().equals(this.gameManager.getOnlineId());
+        return netMessage.getType() == NetMessage.START_GAME || netMessage.getType() == NetMessage.MATCH_RESULT || netMessage.getType() == NetMessage.RESET_TABLE || !netMessage.getSender().equals(this.gameManager.getOnlineId());
     }
     /**
      * Stores the text form; dispatchQueued rebuilds the message from it. The lock is shared with
