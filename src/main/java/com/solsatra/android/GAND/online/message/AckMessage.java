@@ -14,12 +14,12 @@ public class AckMessage extends NetMessage
 
   public AckMessage()
   {
-    super(13);
+    super(ACK);
   }
 
   public AckMessage(int msgId)
   {
-    super(13);
+    super(ACK);
     this.msgId = msgId;
   }
 

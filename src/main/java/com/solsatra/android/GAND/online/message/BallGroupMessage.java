@@ -15,12 +15,12 @@ public class BallGroupMessage extends NetMessage {
     private int ballGroup;
     
     public BallGroupMessage() {
-        super( 16 );
+        super( BALL_GROUP_ASSIGN );
     }
     
     public BallGroupMessage( int ballGroup ) {
-        super( 16 );
-        this.messageId = NetMessage.takeSendId( 16 );
+        super( BALL_GROUP_ASSIGN );
+        this.messageId = NetMessage.takeSendId( BALL_GROUP_ASSIGN );
         this.ballGroup = ballGroup;
     }
     
@@ -58,7 +58,7 @@ public class BallGroupMessage extends NetMessage {
     public boolean isReady() {
         boolean ready = BallRenderer.isAllStopped() && JumpStateMessage.nextAllowedTime < GLLib.getCurrentTime();
         
-        if ( !NetMessage.isExpectedMessage( this.messageId, 16 ) ) {
+        if ( !NetMessage.isExpectedMessage( this.messageId, BALL_GROUP_ASSIGN ) ) {
             ready = false;
         }
         

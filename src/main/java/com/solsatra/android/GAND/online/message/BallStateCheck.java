@@ -47,7 +47,7 @@ public class BallStateCheck extends NetMessage {
     }
 
     public BallStateCheck(int pendingAction, boolean passTurn, boolean resetRound, boolean showEndScreen, boolean enablePowerOff, boolean refreshBoard, boolean refillBonus, boolean resetBoard, int shotCount, int score, int sunkCount, int foulStreak) {
-        super(7);
+        super(BALL_STATE_CHECK);
         this.pendingAction = pendingAction;
         this.passTurn = passTurn;
         this.resetRound = resetRound;
@@ -67,12 +67,12 @@ public class BallStateCheck extends NetMessage {
         loadBalls(BallRenderer.getAllBalls());
         // The id is drawn after the snapshot is taken, with the same type 7 given to super.
         // isReady matches on both.
-        this.turnId = NetMessage.takeSendId(7);
+        this.turnId = NetMessage.takeSendId(BALL_STATE_CHECK);
         MatchLogger.logState(turnId, true);
     }
 
     public BallStateCheck() {
-        super(7);
+        super(BALL_STATE_CHECK);
         balls = new BallState[18];
     }
 
@@ -325,7 +325,7 @@ public class BallStateCheck extends NetMessage {
         // Processing waits until this message's id is the expected one and all local balls have
         // stopped. It also waits until getCurrentTime() passes the limit set at the end of processEndOfTurn,
         // which is 2000 above getCurrentTime() at that time.
-        return isExpectedMessage(turnId, 7) && BallRenderer.isAllStopped() && JumpStateMessage.nextAllowedTime < GLLib.getCurrentTime();
+        return isExpectedMessage(turnId, BALL_STATE_CHECK) && BallRenderer.isAllStopped() && JumpStateMessage.nextAllowedTime < GLLib.getCurrentTime();
     }
 
     @Override

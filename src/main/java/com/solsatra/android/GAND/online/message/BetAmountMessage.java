@@ -12,7 +12,7 @@ public class BetAmountMessage extends NetMessage {
     private int currencyType;
     
     public BetAmountMessage() {
-        super( 12 );
+        super( BET_AMOUNT );
     }
     
     public static NetMessage create() {

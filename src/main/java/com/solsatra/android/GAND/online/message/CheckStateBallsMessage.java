@@ -27,7 +27,7 @@ public class CheckStateBallsMessage extends NetMessage
 
   public CheckStateBallsMessage()
   {
-    super(15);
+    super(CHECK_STATE_BALLS);
   }
 
   private void clearBalls()
@@ -97,7 +97,7 @@ public class CheckStateBallsMessage extends NetMessage
   {
     // Handled only when this id is expected, all balls have stopped, and
     // JumpStateMessage.nextAllowedTime has passed.
-    return (NetMessage.isExpectedMessage(this.stateId, 15)) && (BallRenderer.isAllStopped()) && (JumpStateMessage.nextAllowedTime < GLLib.getCurrentTimeMillis());
+    return (NetMessage.isExpectedMessage(this.stateId, CHECK_STATE_BALLS)) && (BallRenderer.isAllStopped()) && (JumpStateMessage.nextAllowedTime < GLLib.getCurrentTimeMillis());
   }
 
   // Looks up the local ball with the same number and brings it in line with the remote state

@@ -26,7 +26,7 @@ public class ClientStatsMessage extends NetMessage
 
   public ClientStatsMessage()
   {
-    super(22);
+    super(CLIENT_STATS);
   }
 
   public ClientStatsMessage(NetStats stats)

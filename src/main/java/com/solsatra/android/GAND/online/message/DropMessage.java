@@ -28,11 +28,11 @@ public class DropMessage extends NetMessage {
 	private boolean sgReason;
 
 	public DropMessage() {
-		super(9);
+		super(DROP);
 	}
 
 	public DropMessage(boolean voluntary) {
-		super(9);
+		super(DROP);
 		this.voluntary = voluntary;
 	}
 

@@ -11,11 +11,11 @@ public class ForceBarMessage extends NetMessage {
     private float forceBarValue;
 
     public ForceBarMessage() {
-        super( 19 );
+        super( FORCE_BAR );
     }
     
     public ForceBarMessage(float value) {
-        super( 19 );        
+        super( FORCE_BAR );        
         this.forceBarValue = value;
     }
     

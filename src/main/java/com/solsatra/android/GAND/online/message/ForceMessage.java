@@ -10,11 +10,11 @@ public class ForceMessage extends NetMessage {
     long timeStamp;
     
     public ForceMessage() {
-        super( 5 );
+        super( FORCE_BAR_SHOOT );
     }
     
     public ForceMessage( float force, long timeStamp ) {
-        super( 5 );
+        super( FORCE_BAR_SHOOT );
         this.force = force;
         this.timeStamp = timeStamp;
     }

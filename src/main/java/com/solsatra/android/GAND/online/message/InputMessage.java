@@ -12,11 +12,11 @@ public class InputMessage extends NetMessage {
     long timeStamp;
     
     public InputMessage() {
-        super( 3 );
+        super( INPUT );
     }
     
     public InputMessage( float inputX, float inputY, long timeStamp ) {
-        super( 3 );
+        super( INPUT );
         this.inputX = inputX;
         this.inputY = inputY;
         this.timeStamp = timeStamp;

@@ -32,7 +32,7 @@ public class JumpStateMessage extends NetMessage
     float rotation;
     
     public JumpStateMessage() {
-        super(6);
+        super(JUMP_STATE);
         this.forceVelocity = new com.solsatra.android.GAND.math.Vector3();
         this.moveVelocity = new com.solsatra.android.GAND.math.Vector3();
         this.leftHandPos = new com.solsatra.android.GAND.math.Vector3();
@@ -50,7 +50,7 @@ public class JumpStateMessage extends NetMessage
      */
     public JumpStateMessage(final com.solsatra.android.GAND.math.Vector3 forceVelocity, final com.solsatra.android.GAND.math.Vector3 moveVelocity, final com.solsatra.android.GAND.math.Vector3 leftHandPos, final com.solsatra.android.GAND.math.Vector3 midHandPos, final float inputX, final float inputY, final float rotation,
             final boolean jumping, final com.solsatra.android.GAND.math.Vector3 jumpFrom, final com.solsatra.android.GAND.math.Vector3 jumpDownTarget, final com.solsatra.android.GAND.math.Vector3 jumpDownPos, final com.solsatra.android.GAND.math.Vector3 jumpUpTarget, final com.solsatra.android.GAND.math.Vector3 jumpUpPos) {
-        super(6);
+        super(JUMP_STATE);
         this.forceVelocity = new com.solsatra.android.GAND.math.Vector3();
         this.moveVelocity = new com.solsatra.android.GAND.math.Vector3();
         this.leftHandPos = new com.solsatra.android.GAND.math.Vector3();
@@ -74,7 +74,7 @@ public class JumpStateMessage extends NetMessage
         this.jumpUpPos.set(jumpUpPos);
         this.inputX = inputX;
         this.inputY = inputY;
-        this.messageId = NetMessage.takeSendId(6);
+        this.messageId = NetMessage.takeSendId(JUMP_STATE);
         MatchLogger.logShotSent(this.forceVelocity, this.moveVelocity, this.leftHandPos, this.midHandPos,
               this.inputX, this.inputY, this.rotation, this.messageId, this.jumping, this.jumpFrom,
               this.jumpDownTarget, this.jumpDownPos, this.jumpUpTarget, this.jumpUpPos);
@@ -113,7 +113,7 @@ public class JumpStateMessage extends NetMessage
     
     @Override
     public boolean isReady() {
-        return NetMessage.isExpectedMessage(this.messageId, 6) && BallRenderer.isAllStopped() && JumpStateMessage.nextAllowedTime < GLLib.getCurrentTime();
+        return NetMessage.isExpectedMessage(this.messageId, JUMP_STATE) && BallRenderer.isAllStopped() && JumpStateMessage.nextAllowedTime < GLLib.getCurrentTime();
     }
     
     @Override

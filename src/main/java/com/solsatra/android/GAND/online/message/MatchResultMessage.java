@@ -18,14 +18,14 @@ public class MatchResultMessage extends NetMessage {
 	private int id;
 
 	public MatchResultMessage() {
-		super(2);
+		super(MATCH_RESULT);
 	}
 
 	public MatchResultMessage(boolean win) {
-		super(2);
+		super(MATCH_RESULT);
 		this.win = win;
 		// Only this constructor takes an id; the receiving side reads it from JSON.
-		this.id = takeSendId(2);
+		this.id = takeSendId(MATCH_RESULT);
 	}
 
 	public static NetMessage create() {
@@ -47,7 +47,7 @@ public class MatchResultMessage extends NetMessage {
 	@Override
 	public boolean isReady() {
 		// Held until it is the expected message and every ball has stopped.
-		if(isExpectedMessage(id, 2)){ 
+		if(isExpectedMessage(id, MATCH_RESULT)){ 
 			return BallRenderer
 					.isAllStopped();
 		}

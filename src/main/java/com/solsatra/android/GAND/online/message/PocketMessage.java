@@ -19,7 +19,7 @@ public class PocketMessage extends NetMessage {
     private int messageId;
 
     public PocketMessage() {
-        super(17);
+        super(POCKET);
     }
 
     /**
@@ -27,8 +27,8 @@ public class PocketMessage extends NetMessage {
      * messages in sequence.
      */
     public PocketMessage(int pocket) {
-        super(17);
-        this.messageId = NetMessage.takeSendId(17);
+        super(POCKET);
+        this.messageId = NetMessage.takeSendId(POCKET);
         this.pocket = pocket;
     }
 
@@ -72,7 +72,7 @@ public class PocketMessage extends NetMessage {
                 && JumpStateMessage.nextAllowedTime < GLLib.getCurrentTime();
         
         // not processed until all the messages before have been processed
-        ready &= NetMessage.isExpectedMessage(this.messageId, 17);
+        ready &= NetMessage.isExpectedMessage(this.messageId, POCKET);
         
         return ready;
     }

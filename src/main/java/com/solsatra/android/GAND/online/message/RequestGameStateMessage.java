@@ -12,12 +12,12 @@ public class RequestGameStateMessage extends NetMessage {
     private int messageId;
     
     public RequestGameStateMessage() {
-        super( 100 );
-        this.messageId = NetMessage.takeSendId( 100 );
+        super( REQUEST_GAME_STATE );
+        this.messageId = NetMessage.takeSendId( REQUEST_GAME_STATE );
     }
     
     public RequestGameStateMessage( String sender ) {
-        super( 100, sender );
+        super( REQUEST_GAME_STATE, sender );
     }
     
     public static NetMessage create() {

@@ -8,7 +8,7 @@ import com.solsatra.android.GAND.shop.ShopManager;
 public class ResetTableMessage extends NetMessage {
     
     public ResetTableMessage() {
-        super( 11 );
+        super( RESET_TABLE );
     }
 
     public static NetMessage create() {

@@ -11,11 +11,11 @@ public class RotationMessage extends NetMessage {
     float rotation;
     
     public RotationMessage() {
-        super( 4 );
+        super( ROTATION );
     }
     
     public RotationMessage( float rotation, long timeStamp ) {
-        super( 4 );
+        super( ROTATION );
         this.timeStamp = timeStamp;
         this.rotation = rotation;
     }

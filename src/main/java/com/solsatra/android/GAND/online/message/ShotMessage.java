@@ -17,11 +17,11 @@ public class ShotMessage extends NetMessage {
     float posY;
 
     public ShotMessage() {
-        super(18);
+        super(SHOT);
     }
 
     public ShotMessage(int shotType, float posX, float posY) {
-        super(18);
+        super(SHOT);
         this.shotType = shotType;
         this.posX = posX;
         this.posY = posY;

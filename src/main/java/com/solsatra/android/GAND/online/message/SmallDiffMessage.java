@@ -18,7 +18,7 @@ public class SmallDiffMessage extends NetMessage {
      * Instances built by create() have no differences array, and toJson() then omits the key.
      */
     private SmallDiffMessage() {
-        super(23);
+        super(SMALL_DIFF);
     }
 
     public SmallDiffMessage(int myTicks, int otherTicks) {

@@ -44,13 +44,13 @@ public class StartGameMessage extends NetMessage {
     private String deviceVersion;
 
     public StartGameMessage() {
-        super(1);
+        super(START_GAME);
     }
 
     public StartGameMessage(final String receiverId, final int senderLevel,
             final int ballId, final long seed, final int seed2,
             final int floorId) {
-        super(1, receiverId);
+        super(START_GAME, receiverId);
         this.senderLevel = senderLevel;
         this.stick = InventoryManager.getSelectedStick().getId();
         this.matchSeed = seed;

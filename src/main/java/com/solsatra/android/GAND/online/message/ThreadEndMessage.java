@@ -12,7 +12,7 @@ public class ThreadEndMessage extends NetMessage{
 	private String reason;
 	
 	public ThreadEndMessage(){
-		super(24);
+		super(THREAD_END);
 	}
 	
 	public ThreadEndMessage(final String reason){

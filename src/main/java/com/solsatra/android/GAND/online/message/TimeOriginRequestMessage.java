@@ -12,12 +12,12 @@ public class TimeOriginRequestMessage extends NetMessage
 
     public TimeOriginRequestMessage()
     {
-        super(8);
+        super(TIME_ORIGIN_REQUEST);
     }
 
     public TimeOriginRequestMessage(String sender, long timeOrigin)
     {
-        super(8, sender);
+        super(TIME_ORIGIN_REQUEST, sender);
         this.timeOrigin = timeOrigin;
     }
 

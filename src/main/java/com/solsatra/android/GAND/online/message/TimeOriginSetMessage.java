@@ -11,7 +11,7 @@ public class TimeOriginSetMessage extends NetMessage
     
     public TimeOriginSetMessage()
     {
-        super(14);
+        super(TIME_ORIGIN_SET);
     }
     
     public static NetMessage create()

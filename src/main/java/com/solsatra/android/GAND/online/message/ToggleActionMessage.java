@@ -18,7 +18,7 @@ public class ToggleActionMessage extends NetMessage {
     }
     
     public ToggleActionMessage( int action ) {
-        super( 10 );
+        super( TOGGLE_ACTION );
         
         this.action = action;
     }
