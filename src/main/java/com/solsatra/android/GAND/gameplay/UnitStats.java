@@ -168,7 +168,7 @@ public class UnitStats extends com.solsatra.android.GAND.shop.ShopItem {
 
     public int getDefense() {
         if (hasUses()) {
-            return this.defense + this.attack * this.attackBoost / 100;
+            return this.defense + this.defense * this.rangeBoost / 100;
         }
         return this.defense;
     }

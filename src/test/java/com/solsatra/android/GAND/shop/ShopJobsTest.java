@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.solsatra.android.GAND.GloftMPMP.GameTestRunner;
+import com.solsatra.android.GAND.gameplay.UnitStats;
 import com.solsatra.android.GAND.inventory.EconomyManager;
 import com.solsatra.android.GAND.inventory.InventoryManager;
 import com.solsatra.android.GAND.online.DatabaseManager;
@@ -59,6 +60,15 @@ public class ShopJobsTest {
 		EconomyManager.getInstance().setSoftCurrency(featured.getDiscountedPrice());
 		assertTrue(EconomyManager.getInstance().canPayWithSoftCurrency(featured.getCurrency(), featured.getDiscountedPrice()));
 		assertFalse(EconomyManager.getInstance().canPayWithSoftCurrency(other.getCurrency(), featured.getDiscountedPrice() + 1));
+	}
+
+	@Test
+	public void aStickWithUsesBoostsItsDefenseByItsDefenseBoost() {
+		// sheet 7 row 4: attack 39, defense 42, each boost 5 %
+		UnitStats stick = (UnitStats) ShopManager.getItemByType(0, 4);
+		stick.setUsedCount(1);
+
+		assertEquals(42 + 42 * 5 / 100, stick.getDefense());
 	}
 
 	@Test
