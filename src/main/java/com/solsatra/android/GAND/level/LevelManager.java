@@ -449,11 +449,11 @@ public class LevelManager {
 	}
 
 	public static BallPlacement getGuideA() {
-		return guideB;
+		return guideA;
 	}
 
 	public static BallPlacement getGuideB() {
-		return guideC;
+		return guideB;
 	}
 	
 	public static ArrayList<CardZones> getWalls(){

@@ -7,6 +7,7 @@ import com.solsatra.android.GAND.GloftMPMP.EngineStart;
 import com.solsatra.android.GAND.GloftMPMP.GameTestRunner;
 import com.solsatra.android.GAND.callbacks.PhysicsTuning;
 import com.solsatra.android.GAND.callbacks.PhysicsWorld;
+import com.solsatra.android.GAND.level.LevelManager;
 import com.solsatra.android.GAND.math.Vector3;
 import com.solsatra.android.GAND.render.Camera;
 
@@ -73,5 +74,22 @@ public class ShotRulesTest {
 
 		assertFalse(rolling.isInPocket());
 		assertTrue(jumping.isInPocket());
+	}
+
+	@Test
+	public void thePlacementGuidesAreTheTablesFirstAndSecondRectangles() throws Exception {
+		// the HUD camera that BallRenderer sets up with the GL scene (the level places its pockets through it)
+		Field hudCamera = BallRenderer.class.getDeclaredField("hudCamera");
+		hudCamera.setAccessible(true);
+		Camera camera = new Camera(1280, 720);
+		camera.update();
+		hudCamera.set(null, camera);
+		PhysicsWorld.init(9);
+		LevelManager.loadLevel(1);
+
+		// pool table rows 1 and 2: the first guide is the narrow one (226 wide), the second spans the table (976)
+		RectPlacement first = (RectPlacement) LevelManager.getGuideA();
+		RectPlacement second = (RectPlacement) LevelManager.getGuideB();
+		assertTrue(first.maxX - first.minX < second.maxX - second.minX);
 	}
 }
