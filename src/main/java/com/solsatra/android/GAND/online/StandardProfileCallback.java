@@ -28,12 +28,14 @@ class StandardProfileCallback extends DelegatingCallback
         // The store result goes to NullCallback, so its outcome is ignored here.
         OnlineManager.getInstance().storeProfile(ProfileManager.getInstance(), NullCallback.getInstance());
         try {
-            // If saveToCloud throws, the trace is printed and next receives nothing from this
-            // call.
+            // If saveToCloud throws, the trace is printed, the upload mark is cleared so local
+            // saves are written again, and next is told of the failure.
             this.owner.saveToCloud(this.saveKey, this.next);
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            CloudSaveManager.savingToCloud = false;
+            this.next.error(-5);
         }
     }
 }
