@@ -31,7 +31,9 @@ final class FriendsFetchCallback implements GraphRequest.Callback {
 					}
 					// An empty "data" array still sets an empty list and both flags. A
 					// JSONException partway through leaves the list and flags unchanged.
-					FacebookHelper.friendList.addFriends(friendList, false);
+					FriendList<FriendInfo> friends = new FriendList<FriendInfo>();
+					friends.addFriends(friendList, false);
+					FacebookHelper.friendList = friends;
 					FacebookHelper.photosReady = true;
 					FacebookHelper.friendsReady = true;
 				} catch (JSONException e) {

@@ -100,4 +100,17 @@ public class FacebookWorkerTest {
         assertTrue(worker.isLoggedIn());
         assertEquals("", worker.getUserName());
     }
+
+    @Test
+    public void aFriendsLoadThatOverlapsAnotherListsEachFriendOnce() {
+        worker.login(callback);
+        settle();
+        FacebookHelper.requestFriendsPermission();
+        settle();
+        // Back from the permission login the pending load starts, and a second load overlaps it.
+        FacebookHelper.onResume();
+        FacebookHelper.requestFriendsPermission();
+        settle();
+        assertEquals(2, FacebookHelper.getFriendCount());
+    }
 }
