@@ -563,8 +563,8 @@ public class CrmManager {
 	}
 
 	/**
-	 * Type 12 goes to the GLOT wrapper. Every other type is passed to crmListener together with
-	 * jData.
+	 * Type 12 goes to the GLOT wrapper. Every other type is passed to crmListener as an object
+	 * holding the action type and jData.
 	 */
 	void dispatchAction(int actionType, boolean isPopup, JSONObject jData) {
 		// Action type 12 is handled by the GLOT wrapper
@@ -578,7 +578,7 @@ public class CrmManager {
 			} catch (JSONException e) {
 				GLLib.logException(e);
 			}
-			GLLib.crmListener.onCrmAction(isPopup, jData);
+			GLLib.crmListener.onCrmAction(isPopup, ja);
 		}
 	}
 

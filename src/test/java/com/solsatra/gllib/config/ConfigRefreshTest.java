@@ -9,6 +9,7 @@ import com.solsatra.android.GAND.GloftMPMP.GameTestRunner;
 import com.solsatra.gllib.GLLib;
 import com.solsatra.gllib.federation.Downloader;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +43,14 @@ public class ConfigRefreshTest {
 		assertEquals(1, op);
 		// the failed first request still ends the refresh: the cache can be asked again
 		assertTrue(config.cacheStatus() != -11);
+	}
+
+	@Test
+	public void aCrmActionReachesTheListenerWithItsType() throws Exception {
+		final JSONObject[] received = new JSONObject[1];
+		GLLib.crmListener = (popup, data) -> received[0] = data;
+		CrmManager.getInstance().dispatchAction(5, false, new JSONObject().put("url", "a"));
+		assertEquals(5, received[0].getInt(CrmKeys.keyActionType));
+		assertEquals("a", received[0].getJSONObject(CrmKeys.keyData).getString("url"));
 	}
 }
