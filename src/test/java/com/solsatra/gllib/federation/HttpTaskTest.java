@@ -7,7 +7,11 @@ import static org.junit.Assert.assertNull;
 import com.solsatra.android.GAND.GloftMPMP.GameTestRunner;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.net.InetSocketAddress;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +41,24 @@ public class HttpTaskTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	/** A server's own self-signed certificate, which no trusted authority signed. */
+	@Test(expected = CertificateException.class)
+	public void aSelfSignedServerCertificateIsRefused() throws Exception {
+		String pem = "-----BEGIN CERTIFICATE-----\n"
+			+ "MIIBgDCCASWgAwIBAgIUBGsSfms3jb4uSzOUYF/Eq78GFB8wCgYIKoZIzj0EAwIw\n"
+			+ "FDESMBAGA1UEAwwJbG9jYWxob3N0MCAXDTI2MTIxNzE5MTEwOFoYDzIxMjYxMTIz\n"
+			+ "MTkxMTA4WjAUMRIwEAYDVQQDDAlsb2NhbGhvc3QwWTATBgcqhkjOPQIBBggqhkjO\n"
+			+ "PQMBBwNCAAS5nQg+J6lRZiW7xa7PwtGYsMrfGueUHSXq6laQd3fvaFkeQls5wB7r\n"
+			+ "j1kp5EBCbekt0SaZceKcLYgdki6XIedXo1MwUTAdBgNVHQ4EFgQUBRJwfeSnxCBv\n"
+			+ "G5Rw6LZz0ciLpwUwHwYDVR0jBBgwFoAUBRJwfeSnxCBvG5Rw6LZz0ciLpwUwDwYD\n"
+			+ "VR0TAQH/BAUwAwEB/zAKBggqhkjOPQQDAgNJADBGAiEAg9nCpsV0or+sDb4rPBP3\n"
+			+ "hAWzQBSHu9Wz6FDIhTUzy7UCIQDCceWwAKnl3pErfe1PSPUAVNC92bNycHVBbeoE\n"
+			+ "D99y2Q==\n"
+			+ "-----END CERTIFICATE-----\n";
+		X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
+				.generateCertificate(new ByteArrayInputStream(pem.getBytes("US-ASCII")));
+		new TrustAllManager().checkServerTrusted(new X509Certificate[] { cert }, "ECDHE_ECDSA");
 	}
 }
