@@ -1189,9 +1189,9 @@ public class MiscUtils
         boolean flag = false;
         try
         {
-            // A failed read (-1) is below the threshold. A null GPU name throws here and is
-            // caught, leaving the result false.
-            if(readMaxCpuFreq() < 1000 && !getGpuName().equals("MALI-400MP"))
+            // The sysfs value is in kHz, so the threshold is 1 GHz. A failed read (-1) is below
+            // the threshold. A null GPU name throws here and is caught, leaving the result false.
+            if(readMaxCpuFreq() < 1000000 && !getGpuName().equals("MALI-400MP"))
                 flag = true;
         }
         catch(Throwable throwable)
