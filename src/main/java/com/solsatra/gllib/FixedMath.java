@@ -189,14 +189,14 @@ public class FixedMath {
 	}
 
 	public static final float clampFloat(float a, float min, float max) {
-		return minFloat(maxFloat(max, min), a);
+		return maxFloat(minFloat(max, min), a);
 	}
 
 	public static final float minFloat(final float valueA, final float valueB) {
-		return (valueA > valueB) ? valueA : valueB;
+		return (valueA < valueB) ? valueA : valueB;
 	}
 
 	public static final float maxFloat(final float valueA, final float valueB) {
-		return (valueA < valueB) ? valueA : valueB;
+		return (valueA > valueB) ? valueA : valueB;
 	}
 }

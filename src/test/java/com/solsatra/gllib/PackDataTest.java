@@ -67,4 +67,13 @@ public class PackDataTest {
 		assertEquals(-FixedMath.fixedOne, FixedMath.cosFixed(FixedMath.halfTurn));
 		assertEquals(FixedMath.fixedOne, FixedMath.sinFixed(FixedMath.quarterTurn));
 	}
+
+	@Test
+	public void floatMinAndMaxPickTheSmallerAndTheLargerAndClampKeepsItsThirdArgumentIn() {
+		assertEquals(2.0F, FixedMath.minFloat(2.0F, 5.0F), 0.0F);
+		assertEquals(5.0F, FixedMath.maxFloat(2.0F, 5.0F), 0.0F);
+		// as SpriteBatch limits its arc step to 6..30
+		assertEquals(30.0F, FixedMath.clampFloat(6.0F, 30.0F, 45.0F), 0.0F);
+		assertEquals(6.0F, FixedMath.clampFloat(6.0F, 30.0F, 2.0F), 0.0F);
+	}
 }
