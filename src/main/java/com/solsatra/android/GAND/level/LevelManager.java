@@ -624,7 +624,7 @@ public class LevelManager {
 	}
 
 	public static BallPlacement getGuideC() {
-		return guideA;
+		return guideC;
 	}
 
 }

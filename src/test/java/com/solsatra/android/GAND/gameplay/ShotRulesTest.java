@@ -77,7 +77,7 @@ public class ShotRulesTest {
 	}
 
 	@Test
-	public void thePlacementGuidesAreTheTablesFirstAndSecondRectangles() throws Exception {
+	public void thePlacementGuidesAreTheTablesTwoRectanglesAndItsCircle() throws Exception {
 		// the HUD camera that BallRenderer sets up with the GL scene (the level places its pockets through it)
 		Field hudCamera = BallRenderer.class.getDeclaredField("hudCamera");
 		hudCamera.setAccessible(true);
@@ -91,5 +91,7 @@ public class ShotRulesTest {
 		RectPlacement first = (RectPlacement) LevelManager.getGuideA();
 		RectPlacement second = (RectPlacement) LevelManager.getGuideB();
 		assertTrue(first.maxX - first.minX < second.maxX - second.minX);
+		// row 3: the half circle the cue ball is placed in after a re-rack
+		assertTrue(((CircularPlacement) LevelManager.getGuideC()).radius > 0);
 	}
 }
