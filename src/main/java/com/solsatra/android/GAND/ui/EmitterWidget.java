@@ -164,6 +164,8 @@ public class EmitterWidget extends Widget
 			s.getAnimFrameRect( graphicSet, graphic, 0, rect, false );
 			rect[0] += ( position.x + x );
 			rect[1] += ( position.y + y );
+			rect[2] += rect[0];
+			rect[3] += rect[1];
 		}
 		else
 		{

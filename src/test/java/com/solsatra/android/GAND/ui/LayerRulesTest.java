@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import com.solsatra.android.GAND.GloftMPMP.GameTestRunner;
 import com.solsatra.android.GAND.online.FontManager;
+import com.solsatra.android.GAND.online.SpriteManager;
 import com.solsatra.android.GAND.online.Strings;
 import com.solsatra.android.GAND.ui.screens.ChoiceDialog;
 import com.solsatra.android.GAND.ui.screens.ConfirmDialog;
@@ -208,6 +209,18 @@ public class LayerRulesTest {
         LayerManager.activateLayer(layer);
         assertEquals("[FR 6215]", layer.getTextArea(0).getString());
         assertEquals("[FR 6215]", layer.getButton(1).getText());
+    }
+
+    @Test
+    public void anEmitterAwayFromTheOriginReportsItsFrameSize() {
+        // sprite 0 of bank 4 is a 64 x 64 box; attribute 7 (frame 1, speed 1) makes the emitter active
+        SpriteManager.create();
+        SpriteManager.loadSpriteInPack(0, 4, 0, 0);
+        Widget emitter = Widget.create(14, row(14, 2, 300, 3, 200, 6, 0, 7, 1, 8, 0), 0);
+        emitter.setSizeIndex(4);
+
+        assertEquals(64, emitter.getWidth());
+        assertEquals(64, emitter.getHeight());
     }
 
     /** A list of view 800 x viewHeight, cells 200 x 60, in two columns (as ItemMenuScreen sets its grid). */
