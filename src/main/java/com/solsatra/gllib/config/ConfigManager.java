@@ -468,6 +468,8 @@ public class ConfigManager {
 
     private void awaitProfile(ProfileManager profile, String profileId)
     {
+        // cleared before the load starts, so only this load's signalReady() ends the wait
+        externalReady = false;
         profile.initProfile(profileId, profileKey);
 
         // wait until signalReady() is called

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.solsatra.android.wrapper.DeviceInfo;
+import com.solsatra.gllib.GLLib;
+import com.solsatra.gllib.cloud.ProfileManager;
 import com.solsatra.gllib.config.ConfigManager;
 import com.solsatra.gllib.config.OfflineStore;
 import com.solsatra.online.Online;
@@ -34,5 +37,23 @@ public class RemoteConfigTest extends StandInServerTest {
 		assertEquals("GET /hestia/config 304", server.log.get(server.log.size() - 1));
 		assertEquals(1, config.cacheStatus());
 		assertTrue(config.readCachedConfig().contains("offline_store"));
+	}
+
+	@Test
+	public void afterAnAccountSwitchTheConfigGoesOnOnlyOnceTheNewProfileIsLoaded() throws Exception {
+		DeviceInfo.setContext(GLLib.activity); // as the game's activity does
+		assertNull(login().error);
+		Answer profile = new Answer();
+		Online.federationWorker.initStandardProfile(null, profile);
+		assertNull(await(profile).error);
+		Answer other = new Answer();
+		Online.federationWorker.connectWithCredentials("anonymous", "other", "secret", other);
+		assertNull(await(other).error);
+
+		// the loaded profile belongs to the first account, so the config run loads the new one
+		Answer run = new Answer();
+		Online.federationWorker.setHestiaData(null, "key", "none.json", "here", run);
+		assertNull(await(run).error);
+		assertTrue(ProfileManager.getInstance().isProfileReady());
 	}
 }
