@@ -2,10 +2,12 @@ package com.solsatra.gllib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
 import com.solsatra.android.GAND.GloftMPMP.GameTestRunner;
+import com.solsatra.gllib.feed.PackManager;
 import com.solsatra.gllib.font.Sprite;
 import com.solsatra.gllib.font.TextRenderer;
 
@@ -75,5 +77,13 @@ public class PackDataTest {
 		// as SpriteBatch limits its arc step to 6..30
 		assertEquals(30.0F, FixedMath.clampFloat(6.0F, 30.0F, 45.0F), 0.0F);
 		assertEquals(6.0F, FixedMath.clampFloat(6.0F, 30.0F, 2.0F), 0.0F);
+	}
+
+	@Test
+	public void resourceOfAMissingPackIsReadAsFailure() {
+		// "/T_DE" is listed but not built, so its resource cannot be positioned at
+		PackManager.open("/T_DE");
+		assertNull(PackManager.readDataBytes(0));
+		PackManager.close();
 	}
 }

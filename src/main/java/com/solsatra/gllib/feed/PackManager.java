@@ -256,6 +256,9 @@ public class PackManager {
 
 		int size = positionAtData(index);
 		GLLib.assertTrue(size >= 0, "Invalid resource size received " + size);
+		if (size < 0) {
+			return null;
+		}
 
 		InputStream st = getStream();
 		int position = 0;
@@ -542,7 +545,9 @@ public class PackManager {
 
 		log("ReadArray(" + index + ")");
 
-		positionAtData(index);
+		if (positionAtData(index) < 0) {
+			return null;
+		}
 
 		GLLib.setReadOffset(0);
 		Object returned;
@@ -560,7 +565,7 @@ public class PackManager {
 	/**
 	 * The first byte at the offset is a compression marker, so the returned size is one less than
 	 * the stored size: a stored size of 1001 returns 1000, positioned just past the marker. Any
-	 * error returns 0.
+	 * error returns -1.
 	 */
 	public static int positionAtData(int index) {
 
@@ -592,6 +597,7 @@ public class PackManager {
 
 			size = itemSize - 1;
 		} catch (Throwable e) {
+			size = -1;
 		}
 		return size;
 	}
